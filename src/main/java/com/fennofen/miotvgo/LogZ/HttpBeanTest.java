@@ -1,0 +1,7 @@
+package com.fennofen.miotvgo.LogZ;
+
+/**
+ * Contains no members or tests.
+ */
+public class HttpBeanTest {
+}

@@ -1,0 +1,132 @@
+package com.fennofen.miotvgo.phone.fragment;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.fennofen.miotvgo.R;
+import com.fennofen.miotvgo.phone.adapter.PlayerStatsAdapter;
+import com.fennofen.miotvgo.tablet.object.FixtureVO;
+import com.fennofen.miotvgo.tablet.object.MatchStatisticsVO;
+import com.fennofen.miotvgo.tablet.utils.CommonUtils;
+import com.fennofen.miotvgo.tablet.utils.Constants;
+import com.fennofen.miotvgo.tablet.utils.HttpUtils;
+import com.fennofen.miotvgo.tablet.utils.JsonParser;
+
+import java.util.List;
+
+/**
+ * Kept because the fixture arrives through the constructor and not a Bundle, so the fragment
+ * cannot be recreated by the system.
+ */
+@SuppressLint("ValidFragment")
+public class MatchStatsFragment extends Fragment{
+
+    private View rootView;
+    private Context context;
+
+    private ListView statsList;
+    private ProgressBar progressBar;
+    private LinearLayout noResultLayout, headerLayout;
+    private TextView homeTeamName, awayTeamName;
+    private ImageView homeFlag, awayFlag;
+
+    private FixtureVO fixture;
+    private List<MatchStatisticsVO> statistics;
+
+    public MatchStatsFragment(FixtureVO fixture) {
+        this.fixture = fixture;
+    }
+
+    private void loadStatistics() {
+
+        AsyncTask<Void, Void, String> getStatsTask = new AsyncTask<Void, Void, String>() {
+            @Override
+            protected String doInBackground(Void... imgs) {
+                // Load match statistics into the fixture
+                JsonParser.parseMatchStatistics(null, null, HttpUtils.fetchMatchStatistics(fixture.getFixtureId()), fixture);
+                // The background thread writes statistics, and onPostExecute reads it only after
+                // the task finishes.
+                statistics = fixture.getStatistics();
+                return null;
+            }
+
+            @Override
+            protected void onPostExecute(String result) {
+                super.onPostExecute(result);
+                if (getActivity() == null) {
+                    return;
+                }
+                progressBar.setVisibility(View.GONE);
+                // The header and list show only when there is at least one stat and the first one
+                // reports itself available. A null, empty or unavailable list shows the no-result
+                // layout.
+                if (statistics != null && statistics.size() > 0 && statistics.get(0).isAvailable()) {
+                    awayTeamName.setText(fixture.getAwayTeam().getName());
+                    homeTeamName.setText(fixture.getHomeTeam().getName());
+
+                    CommonUtils.loadImage(context, awayFlag, Constants.flagUrl + fixture.getAwayTeam().getFlag());
+                    CommonUtils.loadImage(context, homeFlag, Constants.flagUrl + fixture.getHomeTeam().getFlag());
+                    headerLayout.setVisibility(View.VISIBLE);
+                    showStatistics();
+                    statsList.setVisibility(View.VISIBLE);
+                }
+                else {
+                    noResultLayout.setVisibility(View.VISIBLE);
+                }
+            }
+
+            @Override
+            protected void onPreExecute() {
+                super.onPreExecute();
+                // The list and no-result view are hidden while loading, so neither shows stale
+                // content before the result arrives.
+                progressBar.setVisibility(View.VISIBLE);
+                statsList.setVisibility(View.GONE);
+                noResultLayout.setVisibility(View.GONE);
+            }
+        };
+        getStatsTask.execute(null, null, null);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.frag_stats_phone, container, false);
+        context = inflater.getContext();
+
+        // Find views
+        statsList = (ListView) rootView.findViewById(R.id.match_statistics_listview);
+        progressBar = (ProgressBar) rootView.findViewById(R.id.match_statistics_processbar);
+        noResultLayout = (LinearLayout) rootView.findViewById(R.id.match_statistics_noresult);
+        headerLayout = (LinearLayout) rootView.findViewById(R.id.match_statistics_header);
+        awayFlag = (ImageView) rootView.findViewById(R.id.match_statistics_away_national_flag);
+        awayTeamName = (TextView) rootView.findViewById(R.id.match_statistics_away_team_name);
+        homeTeamName = (TextView) rootView.findViewById(R.id.match_statistics_home_team_name);
+        homeFlag = (ImageView) rootView.findViewById(R.id.match_statistics_home_national_flag);
+
+        // Load fixture data
+        if (fixture != null) {
+            CommonUtils.trackPageView("/androidphone/" + Constants.competitionId +
+                    "/fixtures/" + fixture.getHomeTeam().getCode() + "/statistics");
+            loadStatistics();
+        }
+
+        return rootView;
+    }
+    public void showStatistics() {
+        ListAdapter adapter = new PlayerStatsAdapter(getActivity(), statistics);
+        statsList.setAdapter(adapter);
+    }
+}

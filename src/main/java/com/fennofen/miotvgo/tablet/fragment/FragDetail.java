@@ -1,0 +1,17 @@
+package com.fennofen.miotvgo.tablet.fragment;
+
+import android.annotation.SuppressLint;
+
+/**
+ * Has no view or state of its own; only satisfies CustomFragment.
+ */
+@SuppressLint("ValidFragment")
+public class FragDetail extends CustomFragment {
+
+	public FragDetail() {
+	}
+
+	@Override
+	public void releaseResources() {
+	}
+}

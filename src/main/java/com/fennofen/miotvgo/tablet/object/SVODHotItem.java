@@ -1,0 +1,203 @@
+package com.fennofen.miotvgo.tablet.object;
+
+import com.fennofen.miotvgo.tablet.utils.AppConfig;
+import com.fennofen.miotvgo.tablet.utils.MioTVUtils;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Series-level entry that holds its episode list. Its folder code is based on the series key
+ * alone, unlike episodes, whose folder code adds the episode number.
+ */
+public class SVODHotItem extends MediaItem2 implements Serializable{
+
+	private String startTime,endTime,channel,thumbnail,poster,name,description2,rating,category,genre2,duration3,imageUrl,seriesKey,releaseDate;
+	private String selectedEpisodeId;
+	private boolean hot;
+    private DownloadVO download;
+	private String sortOrder;
+	private List<SVODEpisodeVO> episodes = new ArrayList<SVODEpisodeVO>();
+	
+	public String getThumbnail() {
+		return thumbnail;
+	}
+	
+	public String getPoster(){
+		return poster;
+	}
+	
+	public String getChannel() {
+		return channel;
+	}
+
+	public String getEndTime() {
+		return endTime;
+	}
+
+	public String getStartTime() {
+		return startTime;
+	}
+
+	/**
+	 * Returns null when no id has been selected or when no episode matches. The id is parsed on
+	 * every comparison, so a non-numeric id throws NumberFormatException once the list is
+	 * non-empty. An empty list returns null without parsing.
+	 */
+	public SVODEpisodeVO getSelectedEpisode() {
+		if(selectedEpisodeId == null)
+			return null;
+		for(SVODEpisodeVO episodeVO:episodes){
+			// Integer.valueOf returns a boxed value that is unboxed against the int id here, so
+			// values are compared, not references.
+			if(episodeVO.getEpisodeId() == Integer.valueOf(selectedEpisodeId))
+				return episodeVO;
+		}
+		return null;
+	}
+
+    public DownloadVO getDownload() {
+        return download;
+    }
+	public List<SVODEpisodeVO> getEpisodes() {
+		return episodes;
+	}
+	
+	public String getSortOrder() {
+		return sortOrder;
+	}
+
+    public String getDescription2() {
+        return description2;
+    }
+
+    public String getSeriesKey() {
+        return seriesKey;
+    }
+
+    public String getImageUrl() {
+        return imageUrl;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getGenre2() {
+        return genre2;
+    }
+
+    public String getRating() {
+        return rating;
+    }
+
+    public String getXmlUrl() {
+        // Same local URL shape as SVODEpisodeVO, built from the series folder code. For example,
+        // "abc" gives "/video/abc/abc.xml".
+        return "http://"+ AppConfig.localHostAddress+":1314/video/"+getFolderCode()+"/"+getFolderCode()+".xml";
+    }
+
+    public String getReleaseDate() {
+        return releaseDate;
+    }
+
+    public String getDuration2() {
+        return duration3;
+    }
+
+    public String getCategory() {
+        return category;
+    }
+
+    public String getFolderCode() {
+        return MioTVUtils.toFileSafeName(seriesKey);
+    }
+
+	public boolean isHot() {
+		return hot;
+	}
+
+	public void setThumbnail(String thumbnail) {
+		this.thumbnail = thumbnail;
+	}
+
+	public void setPoster(String poster) {
+		this.poster = poster;
+	}
+
+	public void setChannel(String channel) {
+		this.channel = channel;
+	}
+
+	public void setEndTime(String endTime) {
+		this.endTime = endTime;
+	}
+
+	public void setStartTime(String startTime) {
+		this.startTime = startTime;
+	}
+
+	public void setSelectedEpisodeId(String selectedEpisodeId) {
+		this.selectedEpisodeId = selectedEpisodeId;
+	}
+
+    public void setDownload(DownloadVO download) {
+        this.download = download;
+    }
+
+	public void setEpisodes(List<SVODEpisodeVO> episodes) {
+		// The list is stored by reference. A null list makes getSelectedEpisode throw once a
+		// selected id is set.
+		this.episodes = episodes;
+	}
+
+	public void setSortOrder(String sortOrder) {
+		this.sortOrder = sortOrder;
+	}
+
+    /**
+     * Accepts and discards the value.
+     */
+    public void setPlaceholder(String placeholder) {
+
+    }
+
+    public void setDescription(String description) {
+        // setDescription writes description2, and setGenre and setDuration likewise write genre2
+        // and duration3, which are read through getDescription2, getGenre2 and getDuration2.
+        this.description2 = description;
+    }
+
+    public void setSeriesKey(String seriesKey) {
+        this.seriesKey = seriesKey;
+    }
+
+    public void setImageUrl(String imageUrl) {
+        this.imageUrl = imageUrl;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setGenre(String genre) {
+        this.genre2 = genre;
+    }
+
+    public void setRating(String rating) {
+        this.rating = rating;
+    }
+
+    public void setReleaseDate(String releaseDate) {
+        this.releaseDate = releaseDate;
+    }
+
+    public void setDuration(String duration) {
+        this.duration3 = duration;
+    }
+
+    public void setCategory(String category) {
+        this.category = category;
+    }
+}

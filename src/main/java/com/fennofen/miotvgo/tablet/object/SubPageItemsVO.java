@@ -1,0 +1,201 @@
+package com.fennofen.miotvgo.tablet.object;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+/**
+ * Link data is split across two fields. getLink returns linkUrl, which nothing here sets, while
+ * setLink writes link, which is read back through getLink2.
+ */
+public class SubPageItemsVO implements Serializable{
+
+    private String type,title,description,link,subtitle,imageUrl,extra,linkUrl;
+    /**
+     * code, category, duration, note, extra and rank have getters but no setters here, so they
+     * stay null unless filled by reflection.
+     */
+    private String code,category,duration,note,updatedAt,altText,tag,group,itemId,thumbnail,label,badge,iconUrl,color;
+    private String rank;
+    private boolean enabled;
+
+    public SubPageItemsVO(){
+        // The list is created and immediately discarded.
+        new ArrayList<>();
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    public void setAltText(String altText) {
+        this.altText = altText;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public void setGroup(String group) {
+        this.group = group;
+    }
+
+    /**
+     * Accepts and discards the value.
+     */
+    public void setPlaceholderInt(int placeholderInt) {
+
+    }
+
+    public void setItemId(String itemId) {
+        this.itemId = itemId;
+    }
+
+    public void setThumbnail(String thumbnail) {
+        this.thumbnail = thumbnail;
+    }
+
+    public void setSubtitle(String subtitle) {
+        this.subtitle = subtitle;
+    }
+
+    public void setImageUrl(String imageUrl) {
+        this.imageUrl = imageUrl;
+    }
+
+    public void setLink(String link) {
+        this.link = link;
+    }
+
+    public void setTag(String tag) {
+        this.tag = tag;
+    }
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    public void setIconUrl(String iconUrl) {
+        this.iconUrl = iconUrl;
+    }
+
+    public void setLabel(String label) {
+        this.label = label;
+    }
+
+    public void setBadge(String badge) {
+        this.badge = badge;
+    }
+
+    public void setColor(String color) {
+        this.color = color;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getCategory() {
+        return category;
+    }
+
+    public String getRank() {
+        return rank;
+    }
+
+    public String getDuration() {
+        return duration;
+    }
+
+    public String getLink() {
+        return linkUrl;
+    }
+
+
+    public String getUpdatedAt() {
+        return updatedAt;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public String getAltText() {
+        return altText;
+    }
+
+    public String getExtra() {
+        return extra;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public String getGroup() {
+        return group;
+    }
+
+    public String getItemId() {
+        return itemId;
+    }
+
+    public String getThumbnail() {
+        return thumbnail;
+    }
+
+    public String getSubtitle() {
+        return subtitle;
+    }
+
+    public String getNote() {
+        return note;
+    }
+
+    public String getImageUrl() {
+        return imageUrl;
+    }
+
+    public String getLink2() {
+        return link;
+    }
+
+    public String getTag() {
+        return tag;
+    }
+
+    public String getIconUrl() {
+        return iconUrl;
+    }
+
+    public String getLabel() {
+        return label;
+    }
+
+    /**
+     * getColor returns the badge field and getStatus returns the color field, so values set
+     * through setColor are read through getStatus.
+     */
+    public String getColor() {
+        return badge;
+    }
+
+    public String getStatus() {
+        return color;
+    }
+
+    public String getCode() {
+        return code;
+    }
+
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public void setUpdatedAt(String updatedAt) {
+        this.updatedAt = updatedAt;
+    }
+}

@@ -1,0 +1,94 @@
+package com.fennofen.miotvgo.tablet.object;
+
+import java.io.Serializable;
+import java.text.SimpleDateFormat;
+
+/**
+ * All fields are plain strings, and publishDate is kept unparsed.
+ */
+public class VideoVO implements Serializable{
+
+	
+	private String title,description,duration,genre,thumbnailUrl,streamUrl,rating,publishDate;
+	public VideoVO(){
+		// These formatters are built and discarded, so no date formatting happens here and the
+		// constructor only pays their setup cost.
+		new SimpleDateFormat("dd-MM-yyyy");
+		new SimpleDateFormat("dd MMM yyyy");
+		new SimpleDateFormat("EEE, dd MMM yyyy");
+	}
+	
+	public String getThumbnailUrl() {
+		return thumbnailUrl;
+	}
+	public String getStreamUrl() {
+		return streamUrl;
+	}
+	public String getRating() {
+		return rating;
+	}
+	public String getGenre() {
+		return genre;
+	}
+	
+	public String getTitle() {
+		return title;
+	}
+
+	public String getDescription() { 
+		return description;
+	}
+	
+	
+
+	public String getPublishDate() {
+		return publishDate;
+	}
+
+	public String getDuration() {
+		return duration;
+	}
+	
+
+	public void setThumbnailUrl(String thumbnailUrl) {
+		this.thumbnailUrl = thumbnailUrl;
+	}
+
+
+	public void setStreamUrl(String streamUrl) {
+		this.streamUrl = streamUrl;
+	}
+
+
+	public void setRating(String rating) {
+		this.rating = rating;
+	}
+
+
+	public void setGenre(String genre) {
+		this.genre = genre;
+	}
+
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+
+	public void setDescription(String description) {
+		this.description = description;
+	}
+
+
+	public void setPublishDate(String publishDate) {
+		this.publishDate = publishDate;
+	}
+
+
+	public void setDuration(String duration) {
+		this.duration = duration;
+	}
+	
+	
+	
+}

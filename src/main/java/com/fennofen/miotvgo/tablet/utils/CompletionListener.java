@@ -1,0 +1,5 @@
+package com.fennofen.miotvgo.tablet.utils;
+
+public interface CompletionListener {
+    void onComplete();
+}
