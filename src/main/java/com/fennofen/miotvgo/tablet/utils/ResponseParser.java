@@ -15,10 +15,81 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.fennofen.miotvgo.tablet.object.BPLMatchFixtureVO2;
+import com.fennofen.miotvgo.tablet.object.BPLPlayerVO;
+import com.fennofen.miotvgo.tablet.object.BPLTeamVO;
+import com.fennofen.miotvgo.tablet.object.Caption;
+import com.fennofen.miotvgo.tablet.object.CountListener;
+import com.fennofen.miotvgo.tablet.object.GroupList;
+import com.fennofen.miotvgo.tablet.object.PlaybackItem;
+import com.fennofen.miotvgo.tablet.object.PollVO;
+import com.fennofen.miotvgo.tablet.object.ProgramDetail;
+import com.fennofen.miotvgo.tablet.object.ProgramGroup;
+import com.fennofen.miotvgo.tablet.object.ProgramInfo;
+import com.fennofen.miotvgo.tablet.object.Token;
+import com.fennofen.miotvgo.tablet.object.VideoVO;
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import com.google.firebase.messaging.FirebaseMessaging;
+import com.fennofen.miotvgo.bean.FreeCatchUp;
+import com.fennofen.miotvgo.tablet.object.AdInfoVO;
+import com.fennofen.miotvgo.tablet.object.ChannelItem2;
+import com.fennofen.miotvgo.tablet.object.LoginInformationVO;
+import com.fennofen.miotvgo.tablet.object.PlayerGoalsVO;
+import com.fennofen.miotvgo.tablet.object.PlayerSeaVO;
+import com.fennofen.miotvgo.tablet.object.SportsMenu;
+import com.fennofen.miotvgo.tablet.object.Subscriber;
+import com.fennofen.miotvgo.tablet.object.TeamVO;
+import com.fennofen.miotvgo.tablet.object.UserInformation;
+import java.util.Collections;
+import com.fennofen.miotvgo.tablet.data.local.DatabaseHelper;
+import com.fennofen.miotvgo.tablet.db.ChannelDao;
+import com.fennofen.miotvgo.tablet.object.Banner;
+import com.fennofen.miotvgo.tablet.object.CarouselInfoVO;
+import com.fennofen.miotvgo.tablet.object.CarouselOrderInfoVO;
+import com.fennofen.miotvgo.tablet.object.FixtureVO;
+import com.fennofen.miotvgo.tablet.object.MatchDayInfoVO;
+import com.fennofen.miotvgo.tablet.object.PlayerVO;
+import com.fennofen.miotvgo.tablet.object.RecordItem;
+import java.text.ParseException;
+import java.util.Comparator;
+import java.util.Locale;
+import android.content.SharedPreferences;
+import com.alsavio.TVGOPlayerView;
+import com.fennofen.miotvgo.tablet.object.ConfigurationVO;
+import com.fennofen.miotvgo.tablet.object.SVODBPLMatchFixtureVO2;
+import com.fennofen.miotvgo.tablet.object.SVODEpisodeVO;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+import com.google.gson.Gson;
+import com.fennofen.miotvgo.dr_mode.pojo.DRChannel;
+import com.fennofen.miotvgo.dr_mode.pojo.PojoDRmode;
+import com.fennofen.miotvgo.tablet.object.SVODHotItem;
+import com.fennofen.miotvgo.tablet.object.EventsVO;
+import com.fennofen.miotvgo.tablet.object.MatchStatisticsVO;
+import com.fennofen.miotvgo.tablet.object.SVODChannelItem;
+import com.fennofen.miotvgo.tablet.object.SVODSportsChannelItem;
+import com.fennofen.miotvgo.tablet.object.SVODStreamInfo;
+import com.fennofen.miotvgo.phone.activity.inbox.InboxMessageItem;
+import com.fennofen.miotvgo.tablet.object.CategoryItem;
+import com.fennofen.miotvgo.tablet.object.MatchHistoryVO;
+import com.fennofen.miotvgo.tablet.object.NewsInfoVO;
+import com.fennofen.miotvgo.tablet.object.NewsVO;
+import com.fennofen.miotvgo.tablet.object.PlayerStatsVO;
+import com.fennofen.miotvgo.tablet.object.ProgramRecord;
+import com.fennofen.miotvgo.tablet.object.SubPageItemsVO;
+import com.fennofen.miotvgo.tablet.object.SubPageVO;
+import com.fennofen.miotvgo.search.pojo.SearchDetails;
+import com.fennofen.miotvgo.tablet.object.EntryDetail;
+import com.fennofen.miotvgo.tablet.object.Schedule;
+import com.fennofen.miotvgo.tablet.object.ScheduleSection;
+import com.fennofen.miotvgo.tablet.object.SectionGroup;
+import com.fennofen.miotvgo.tablet.object.TableVO;
 
 /**
  * Static helpers that turn JSON response strings into model objects. Several parsers also write
@@ -26,7 +97,6 @@ import org.json.JSONObject;
  * methods matters to whatever reads AppConfig afterwards.
  */
 public class ResponseParser {
-
     /**
      * Returns an empty list, never null, on blank, malformed or partly malformed input. If an
      * exception is thrown partway through, the channels added before the failure are kept and the
@@ -645,4 +715,4857 @@ public class ResponseParser {
         return list;
     }
 
+    /**
+     * Returns null when "item" is empty or parsing fails. Only the first element is used, and all
+     * three keys must be present or the method gives up and returns null.
+     */
+    public static Caption parseExpiryStatus(String response) {
+        Caption caption = null;
+        try {
+            JSONObject jsonResponse = new JSONObject(response);
+            JSONArray jsonArray = jsonResponse.getJSONArray("item");
+
+            JSONObject obj = null;
+            if (jsonArray.length() > 0) {
+                obj = jsonArray.getJSONObject(0);
+            }
+
+            if (obj != null) {
+                caption = new Caption();
+                caption.setCaption(obj.getString("Message"));
+                caption.setSubtitle(obj.getString("Expiry Date"));
+                caption.setText(obj.getString("Status"));
+            }
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        return caption;
+    }
+
+    /**
+     * The returned fixture is never null. Blank input or a parse error leaves it empty or partly
+     * filled, because teams are only attached after each one is fully read.
+     */
+    public static BPLMatchFixtureVO2 parseTeamLineup(String response) {
+        BPLMatchFixtureVO2 obj = new BPLMatchFixtureVO2();
+        if (response == null || response.trim().equals("")) {
+            return obj;
+        }
+
+        try {
+            JSONObject jsonResponse = new JSONObject(response);
+            JSONArray jsonArray = jsonResponse.getJSONObject("getTeamLineupResponse").getJSONArray("getTeamLineup");
+
+            Logger.log("response : " + jsonArray);
+            for (int i = 0; i < jsonArray.length(); i++) {
+                BPLTeamVO team = new BPLTeamVO();
+
+                JSONObject temp = jsonArray.getJSONObject(i);
+                team.setStadium(temp.getString("teamId"));
+                team.setBadgeUrl(temp.getString("groundLayout"));
+                team.setName(temp.getString("teamName"));
+                team.setCity(temp.getString("teamIcon"));
+
+                JSONArray jsonArray2 = temp.getJSONArray("teamLineUp");
+                List<BPLPlayerVO> players = new ArrayList<BPLPlayerVO>();
+                List<BPLPlayerVO> subPlayers = new ArrayList<BPLPlayerVO>();
+
+                for (int j = 0; j < jsonArray2.length(); j++) {
+                    JSONObject temp2 = jsonArray2.getJSONObject(j);
+
+                    BPLPlayerVO player = new BPLPlayerVO();
+                    // The player's index within the lineup array is stored here, so it runs 0, 1,
+                    // 2 in feed order and does not come from the feed.
+                    player.setTotalGoals(j);
+                    player.setRating(temp2.getString("playerId"));
+                    player.setName(temp2.getString("playerName"));
+                    player.setMinutesPlayed(temp2.getString("playerIcon"));
+                    player.setShirtNumber(temp2.getString("playerJerseyNumber"));
+                    player.setPosition(temp2.getString("playerPosition"));
+                    // "positionInField" is required and read as an int; a missing or non-numeric
+                    // value throws and stops parsing of this team and all later teams.
+                    player.setAge(temp2.getInt("positionInField"));
+
+                    // Optional text fields are only set when present and non-null, so the object
+                    // keeps its defaults otherwise. The stat fields below instead fall back to "-"
+                    // so they always have something to show.
+                    if (!temp2.isNull("birthDate"))
+                        player.setBirthDate(temp2.getString("birthDate"));
+
+                    if (!temp2.isNull("birthPlace"))
+                        player.setCountry(temp2.getString("birthPlace"));
+
+                    //appearances | get height
+                    if (!temp2.isNull("height"))
+                        player.setAppearances(temp2.getString("height"));
+
+                    //birthplace  | get weight
+                    if (!temp2.isNull("weight"))
+                        player.setBirthPlace(temp2.getString("weight"));
+
+                    //assist (Games)
+                    if (!temp2.isNull("games"))
+                        player.setAssists(temp2.getString("games"));
+
+                    //status (Saves)
+                    if (!temp2.isNull("saves"))
+                        player.setStatus(temp2.getString("saves"));
+
+                    //shirT-Name  (Clean sheet)
+                    if (!temp2.isNull("clean"))
+                        player.setJerseyName(temp2.getString("clean"));
+
+                    //photo URL (blocks)
+                    if (!temp2.isNull("blks"))
+                        player.setPhotoUrl(temp2.getString("blks"));
+
+                    //captain  (Total Pass)
+                    if (temp2.isNull("total_pass")) {
+                        player.setCaptain("-");
+                    }
+                    else {
+                        player.setCaptain(temp2.getString("total_pass"));
+                    }
+                    //weight (Ball Recovery)
+                    if (temp2.isNull("ball_recovery")) {
+                        player.setWeight("-");
+                    } else {
+                        player.setWeight(temp2.getString("ball_recovery"));
+                    }
+
+                    //nationality (Touches)
+                    if (temp2.isNull("touches")) {
+                        player.setNationality("-");
+                    } else {
+                        player.setNationality(temp2.getString("touches"));
+                    }
+
+                    //height (Accurate Pass)
+                    if (temp2.isNull("accurate_pass")) {
+                        player.setHeight("-");
+                    } else {
+                        player.setHeight(temp2.getString("accurate_pass"));
+                    }
+
+                    //matchCount (Total Clearance)
+                    if (temp2.isNull("total_clearance")) {
+                        player.setMatchCount("-");
+                    } else {
+                        player.setMatchCount(temp2.getString("total_clearance"));
+                    }
+
+                    //red-card (Conceded)
+                    if (temp2.isNull("goals_conceded")) {
+                        player.setRedCards("-");
+                    } else {
+                        player.setRedCards(temp2.getString("goals_conceded"));
+                    }
+
+                    //first_name (Duel Lost)
+                    if (temp2.isNull("duel_lost")) {
+                        player.setFirstName("-");
+                    } else {
+                        player.setFirstName(temp2.getString("duel_lost"));
+                    }
+
+                    //goals (Forward pass)
+                    if (temp2.isNull("fwd_pass")) {
+                        player.setGoals("-");
+                    } else {
+                        player.setGoals(temp2.getString("fwd_pass"));
+                    }
+
+                    //last_name (Diving save)
+                    if (temp2.isNull("diving_save")) {
+                        player.setLastName("-");
+                    } else {
+                        player.setLastName(temp2.getString("diving_save"));
+                    }
+
+                    //yellow_card (Goal Kicks)
+                    if (temp2.isNull("goal_kicks")) {
+                        player.setYellowCards("-");
+                    } else {
+                        player.setYellowCards(temp2.getString("goal_kicks"));
+                    }
+
+                    player.setTeam(team);
+
+                    // A lineup entry whose position reads "substitute" in any letter case goes to
+                    // the substitutes list rather than the starters. getPosition() is not null
+                    // here because the position was required above.
+                    if ("substitute".equals(player.getPosition().toLowerCase()))
+                        subPlayers.add(player);
+                    else
+                        players.add(player);
+                }
+
+                // Extra substitutes from the separate "substitutes" array are appended after those
+                // found in the lineup. This block does not read "positionInField", "diving_save"
+                // or "goal_kicks", and sets no lineup index.
+                if (!temp.isNull("substitutes")) {
+                    JSONArray jsonArray3 = temp.getJSONArray("substitutes");
+
+                    for (int j = 0; j < jsonArray3.length(); j++) {
+                        JSONObject temp2 = jsonArray3.getJSONObject(j);
+
+                        BPLPlayerVO player = new BPLPlayerVO();
+                        player.setRating(temp2.getString("playerId"));
+                        player.setName(temp2.getString("playerName"));
+                        player.setMinutesPlayed(temp2.getString("playerIcon"));
+                        player.setShirtNumber(temp2.getString("playerJerseyNumber"));
+                        player.setPosition(temp2.getString("playerPosition"));
+
+                        if (!temp2.isNull("birthDate"))
+                            player.setBirthDate(temp2.getString("birthDate"));
+
+                        if (!temp2.isNull("birthPlace")) {
+                            player.setCountry(temp2.getString("birthPlace"));
+                        }
+
+                        //appearances | get height
+                        if (!temp2.isNull("height"))
+                            player.setAppearances(temp2.getString("height"));
+
+                        //birthplace  | get weight
+                        if (!temp2.isNull("weight"))
+                            player.setBirthPlace(temp2.getString("weight"));
+
+
+                        //assist (Games)
+                        if (!temp2.isNull("games"))
+                            player.setAssists(temp2.getString("games"));
+
+                        //status (Saves)
+                        if (!temp2.isNull("saves"))
+                            player.setStatus(temp2.getString("saves"));
+
+                        //shirT-Name  (Clean sheet)
+                        if (!temp2.isNull("clean"))
+                            player.setJerseyName(temp2.getString("clean"));
+
+                        //photo URL (blocks)
+                        if (!temp2.isNull("blks"))
+                            player.setPhotoUrl(temp2.getString("blks"));
+
+                        //captain  (Total Pass)
+                        if (temp2.isNull("total_pass")) {
+                            player.setCaptain("-");
+                        }
+                        else {
+                            player.setCaptain(temp2.getString("total_pass"));
+                        }
+                        //weight (Ball Recovery)
+                        if (temp2.isNull("ball_recovery")) {
+                            player.setWeight("-");
+                        } else {
+                            player.setWeight(temp2.getString("ball_recovery"));
+                        }
+
+                        //nationality (Touches)
+                        if (temp2.isNull("touches")) {
+                            player.setNationality("-");
+                        } else {
+                            player.setNationality(temp2.getString("touches"));
+                        }
+
+                        //height (Accurate Pass)
+                        if (temp2.isNull("accurate_pass")) {
+                            player.setHeight("-");
+                        } else {
+                            player.setHeight(temp2.getString("accurate_pass"));
+                        }
+
+                        //matchCount (Total Clearance)
+                        if (temp2.isNull("total_clearance")) {
+                            player.setMatchCount("-");
+                        } else {
+                            player.setMatchCount(temp2.getString("total_clearance"));
+                        }
+
+                        //red-card (Conceded)
+                        if (temp2.isNull("goals_conceded")) {
+                            player.setRedCards("-");
+                        } else {
+                            player.setRedCards(temp2.getString("goals_conceded"));
+                        }
+
+                        //first_name (Duel Lost)
+                        if (temp2.isNull("duel_lost")) {
+                            player.setFirstName("-");
+                        } else {
+                            player.setFirstName(temp2.getString("duel_lost"));
+                        }
+
+                        //goals (Forward pass)
+                        if (temp2.isNull("fwd_pass")) {
+                            player.setGoals("-");
+                        } else {
+                            player.setGoals(temp2.getString("fwd_pass"));
+                        }
+                        player.setTeam(team);
+                        subPlayers.add(player);
+                    }
+                }
+
+                team.setPlayers(players);
+                // Substitutes are stored in the coaches slot, and only they end up there.
+                team.setCoaches(subPlayers);
+
+                // Only the first two teams are kept, as first and second team; any further entries
+                // are parsed and then discarded.
+                if (i == 0)
+                    obj.setFirstTeam(team);
+                else if (i == 1)
+                    obj.setSecondTeam(team);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return obj;
+    }
+
+    /**
+     * Always returns a VideoVO, which is empty for blank or invalid input. "status" and "result"
+     * are copied independently, so either may be missing.
+     */
+    public static VideoVO parseVideoResult(String pResult) {
+        VideoVO videoVO = new VideoVO();
+
+        if (pResult != null && pResult.trim().length() != 0) {
+
+            try {
+
+                JSONObject obj = new JSONObject(pResult);
+
+                if (obj.has("status")) {
+                    videoVO.setGenre(obj.getString("status"));
+                }
+
+                if (obj.has("result")) {
+                    videoVO.setDuration(obj.getString("result"));
+                }
+
+
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        return videoVO;
+    }
+
+    /**
+     * Returns an empty list for blank input. A bad entry stops the loop but keeps the matches
+     * already added, so the list can be partial.
+     */
+    public static List<ProgramInfo> parseMatchScores(String response) {
+        List<ProgramInfo> list = new ArrayList<ProgramInfo>();
+
+        if (response == null || response.trim().equals(""))
+            return list;
+
+        try {
+            JSONObject jsonResponse = new JSONObject(response);
+            JSONArray jsonArray = jsonResponse.getJSONArray("Table");
+
+            for (int i = 0; i < jsonArray.length(); i++) {
+                ProgramInfo obj = new ProgramInfo();
+
+                // The cast requires each "Table" element to be an object; anything else throws
+                // ClassCastException, which the general catch also handles.
+                JSONObject jsonObject = (JSONObject) jsonArray.get(i);
+
+                if (jsonObject.has("MatchID")) {
+                    obj.setTitle(jsonObject.getString("MatchID"));
+                }
+
+                if (jsonObject.has("HomeTeamScore")) {
+                    obj.setSubtitle(jsonObject.getString("HomeTeamScore"));
+                }
+
+                if (jsonObject.has("AwayTeamScore")) {
+                    obj.setGenre(jsonObject.getString("AwayTeamScore"));
+                }
+
+                if (jsonObject.has("MatchStatus")) {
+                    obj.setRating(jsonObject.getString("MatchStatus"));
+                }
+
+                if (jsonObject.has("CurrentPeriod")) {
+                    obj.setDuration(jsonObject.getString("CurrentPeriod"));
+                }
+
+                if (jsonObject.has("PeriodStartFrom")) {
+                    String direactor = jsonObject.getString("PeriodStartFrom");
+
+                    // Timestamps shorter than 20 characters get ".000" added so they have a
+                    // milliseconds part, for example "2015-08-08 14:00:00" (19 characters) becomes
+                    // "2015-08-08 14:00:00.000". Longer or empty values pass through unchanged.
+                    // The same rule applies to "StartLive" and "EndLive".
+                    if (!TextUtils.isEmpty(direactor) && direactor.length() < 20) {
+                        direactor = direactor + ".000";
+                    }
+
+                    obj.setDirector(direactor);
+                }
+
+                if (jsonObject.has("StartLive")) {
+                    String strText = jsonObject.getString("StartLive");
+                    if (!TextUtils.isEmpty(strText) && strText.length() < 20) {
+                        strText = strText + ".000";
+                    }
+                    obj.setCast(strText);
+                }
+
+                if (jsonObject.has("EndLive")) {
+                    String strText = jsonObject.getString("EndLive");
+                    if (!TextUtils.isEmpty(strText) && strText.length() < 20) {
+                        strText = strText + ".000";
+                    }
+                    obj.setCountry(strText);
+                }
+
+                if (jsonObject.has("HomePKScore")) {
+                    obj.setLanguage(jsonObject.getString("HomePKScore"));
+                }
+
+                if (jsonObject.has("AwayPKScore")) {
+                    obj.setSynopsis(jsonObject.getString("AwayPKScore"));
+                }
+
+                if (jsonObject.has("HomeTeamHTScore")) {
+                    obj.setNetwork(jsonObject.getString("HomeTeamHTScore"));
+                }
+
+                if (jsonObject.has("AwayTeamHTScore")) {
+                    obj.setAwayTeamHtScore(jsonObject.getString("AwayTeamHTScore"));
+                }
+
+                if (jsonObject.has("HomeTeamAETScore")) {
+                    obj.setTrailer(jsonObject.getString("HomeTeamAETScore"));
+                }
+
+                if (jsonObject.has("AwayTeamAETScore")) {
+                    obj.setPoster(jsonObject.getString("AwayTeamAETScore"));
+                }
+
+                list.add(obj);
+            }
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return list;
+    }
+
+    /**
+     * This fills the given PollVO in place. With several elements in "Return", later ones
+     * overwrite earlier ones, so the last element that has a given key wins. Blank input leaves
+     * pVO untouched.
+     */
+    public static void parsePollCounts(String pResult, PollVO pVO) {
+        try {
+
+            if (pResult == null || pResult.trim().length() == 0)
+                return;
+
+            JSONObject obj = new JSONObject(pResult);
+            JSONArray jsonArray = obj.getJSONArray("Return");
+
+            Logger.log("parsegetMatchPollData : " + jsonArray);
+
+            for (int i = 0; i < jsonArray.length(); i++) {
+                JSONObject jsonObject = (JSONObject) jsonArray.get(i);
+
+                if (jsonObject.has("PollHome")) {
+                    // The vote counts must be numeric (numeric strings are coerced by
+                    // JSONObject.getInt); any other value throws and leaves the later counts
+                    // unset.
+                    pVO.setTotalVotes(jsonObject.getInt("PollHome"));
+                }
+
+                if (jsonObject.has("PollDraw")) {
+                    pVO.setYesVotes(jsonObject.getInt("PollDraw"));
+                }
+
+                if (jsonObject.has("PollAway")) {
+                    pVO.setNoVotes(jsonObject.getInt("PollAway"));
+                }
+            }
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static GroupList parseProgramLayout(String response) {
+
+        // Blank input gives null here, while a JSON error further down still gives a GroupList,
+        // possibly with no groups, so callers must handle both.
+        if (response == null || response.trim().equals(""))
+            return null;
+
+        // The counts from "checkinCount" and "likeCount" go only into this local listener, which
+        // is never handed to the result, so they have no effect outside this method.
+        CountListener listener = new CountListener();
+
+        GroupList result = new GroupList();
+        // This list is created once and shared: every group that parses its "displayUrl" receives
+        // the same list, so each group ends up showing the playback items of all groups parsed so
+        // far, not only its own.
+        List<PlaybackItem> playbackItems = new ArrayList<PlaybackItem>();
+        List<ProgramGroup> groups = new ArrayList<ProgramGroup>();
+        JSONObject data = new JSONObject();
+        try {
+            JSONObject jsonResponse = new JSONObject(response)
+                    .getJSONObject("getProgramLayoutResponse");
+
+            if (jsonResponse.has("programDetailsVO")) {
+                JSONObject jsonArray1 = jsonResponse.getJSONObject("programDetailsVO");
+                if(jsonArray1.has("checkinCount")){
+                    listener.onIndexSelected(jsonArray1.getInt("checkinCount"));
+                }
+
+                if(jsonArray1.has("likeCount")){
+                    listener.onIndexRemoved(jsonArray1.getInt("likeCount"));
+                }
+
+
+                if (jsonArray1.has("buttonVOList")) {
+                    JSONArray jsonArray = jsonArray1.getJSONArray("buttonVOList");
+
+                    for (int i = 0; i < jsonArray.length(); i++) {
+                        ProgramGroup item = new ProgramGroup();
+                        item.setTitle(jsonArray.getJSONObject(i).getString("displayName"));
+                        item.setDescription(jsonArray.getJSONObject(i).getString("displayType"));
+
+                        // A "displayUrl" that is not an array of objects, or any missing required
+                        // key inside an entry, throws here and lands in the inner catch, so the
+                        // group keeps the raw "displayUrl" text as its subtitle and is still
+                        // added; the outer parse carries on with the next button.
+                        try {
+                            JSONArray jsonArray2 = jsonArray.getJSONObject(i).getJSONArray("displayUrl");
+                            for (int j = 0; j < jsonArray2.length(); j++) {
+                                PlaybackItem p = new PlaybackItem();
+
+                                if(jsonArray2.getJSONObject(j).has("episodeNumber")) {
+                                    p.setTitle(jsonArray2.getJSONObject(j).getString("episodeNumber"));
+                                }
+
+                                if(jsonArray2.getJSONObject(j).has("startDate")) {
+                                    // Start times are passed through DateTimeHelper.formatShifted
+                                    // with a shift of 8 before display; the same shift is used for
+                                    // the detail start time below.
+                                    p.setTime(DateTimeHelper.formatShifted(jsonArray2.getJSONObject(j).getString("startDate"), 8));
+                                }
+
+                                if(jsonArray2.getJSONObject(j).has("text")) {
+                                    p.setUrl(jsonArray2.getJSONObject(j).getString("text"));
+                                }
+
+                                if(jsonArray2.getJSONObject(j).has("duration")) {
+                                    p.setTimestamp(jsonArray2.getJSONObject(j).getLong("duration"));
+                                }
+
+                                if (jsonArray2.getJSONObject(j).has("programDetailsVO")) {
+                                    ProgramDetail pDetail = new ProgramDetail();
+                                    data = jsonArray2.getJSONObject(j).getJSONObject("programDetailsVO");
+                                    pDetail.setDirector(data.getString("language"));
+                                    pDetail.setYear(data.getInt("id"));
+                                    pDetail.setGenre(data.getString("description"));
+                                    pDetail.setPosterUrl(DateTimeHelper.formatShifted(data.getString("startTime"), 8));
+                                    pDetail.setDurationMillis(data.getLong("duration"));
+                                    pDetail.setEpisodeNumber(data.getInt("channelId"));
+                                    pDetail.setCountry(data.getString("title"));
+
+                                    List<Integer> ints = new ArrayList<Integer>();
+                                    // "genreId" may arrive either as an array or as a single
+                                    // number; the array read throws for a plain number, and the
+                                    // catch falls back to reading it as one int. If it is neither,
+                                    // the catch itself throws and the group falls back to raw
+                                    // text.
+                                    try{
+                                        JSONArray array = data.getJSONArray("genreId");
+
+                                        for(int k=0; k<array.length(); k++){
+                                            ints.add(array.getInt(k));
+                                        }
+                                    }catch (Exception e){
+                                        ints.add(data.getInt("genreId"));
+                                    }
+                                    pDetail.setCategories(ints);
+
+                                    if (data.has("highImage1"))
+                                        pDetail.setLanguage(data.getString("highImage1"));
+
+                                    if (data.has("episodicTitle"))
+                                        pDetail.setRating(data.getString("episodicTitle"));
+
+                                    if (data.has("startDate"))
+                                        pDetail.setCast(data.getString("startDate"));
+
+                                    if (data.has("text"))
+                                        pDetail.setBackdropUrl(data.getString("text"));
+
+                                    if (data.has("censorRating"))
+                                        pDetail.setSynopsis(data.getString("censorRating"));
+
+                                    if (data.has("cast"))
+                                        pDetail.setTitle(data.getString("cast"));
+
+                                    if (data.has("categoryId"))
+                                        pDetail.setSeasonNumber(data.getInt("categoryId"));
+
+                                    p.setDetail(pDetail);
+
+                                    // An entry is only collected when it carries
+                                    // "programDetailsVO"; entries without it are built and then
+                                    // dropped.
+                                    playbackItems.add(p);
+
+                                    // The token is read after the item is already in the list, so
+                                    // an entry missing "details.text" throws here, leaves the item
+                                    // in the shared list without a token, and sends the whole
+                                    // group to the raw-text fallback.
+                                    Token t = new Token();
+                                    t.setValue(jsonArray2.getJSONObject(j).getJSONObject("details").getString("text"));
+                                    p.setToken(t);
+                                }
+                            }
+
+                            item.setItems(playbackItems);
+                        } catch (Exception e) {
+                            // displayUrl could not be read as a list of items: keep its raw text instead
+                            item.setSubtitle(jsonArray.getJSONObject(i).getString("displayUrl"));
+                        }
+                        groups.add(item);
+
+                    }
+                }
+            }
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        // Groups are set even after a failure in the outer try, so the caller gets whatever groups
+        // were completed before the error.
+        result.setGroups(groups);
+
+        return result;
+    }
+
+	/**
+	 * Returns an empty list for null or blank input. If a row fails to parse, the rows added
+	 * before it are kept and still sorted, so a malformed response yields a partial menu.
+	 */
+	public static List<SportsMenu> parseSportsMenus(String data) {
+		List<SportsMenu> sportsMenus = new ArrayList<SportsMenu>();
+		try {
+			if (data == null || data.trim().equals("")) {
+				return sportsMenus;
+			}
+
+			JSONArray convToArray = new JSONArray(data);
+			for (int i = 0; i < convToArray.length(); i++) {
+				JSONObject c = (JSONObject) convToArray.get(i);
+				SportsMenu sportsMenu = new SportsMenu();
+				if (c.has("CompetitionCode")) {
+					sportsMenu.setName(c.getString("CompetitionCode"));
+				}
+
+				if (c.has("CompetitionID")) {
+					sportsMenu.setIcon(c.getString("CompetitionID"));
+				}
+
+				if (c.has("Image")) {
+					sportsMenu.setImage(c.getString("Image"));
+				}
+
+				if (c.has("ChannelName")) {
+					sportsMenu.setChannelName(c.getString("ChannelName"));
+				}
+
+				if (c.has("CompetitionType")) {
+					sportsMenu.setUrl(c.getString("CompetitionType"));
+				}
+
+				if (c.has("CallLetter")) {
+					sportsMenu.setType(c.getString("CallLetter"));
+				}
+
+				if (c.has("Type")) {
+					sportsMenu.setLabel(c.getString("Type"));
+				}
+
+				if (c.has("RedirectTo")) {
+					sportsMenu.setColor(c.getString("RedirectTo"));
+				}
+
+				if (c.has("TileImage")) {
+					sportsMenu.setSubtitle(c.getString("TileImage"));
+				}
+				if (c.has("DisplaySeq")) {
+					sportsMenu.setOrder(c.getString("DisplaySeq"));
+				}
+				if (c.has("ChannelID")) {
+					sportsMenu.setChannelId(c.getString("ChannelID"));
+				}
+				if (c.has("LeagueType")) {
+					sportsMenu.setTag(c.getString("LeagueType"));
+				}
+				// getString succeeds on a non-string value by turning it into text, so this only
+				// checks that the field is present and not empty. getJSONArray then throws if the
+				// value is not an array, and that ends parsing of all remaining menus.
+				if (c.has("Version") && !TextUtils.isEmpty(c.getString("Version"))) {
+					JSONArray versionList = c.getJSONArray("Version");
+					List<Subscriber> subscribers = new ArrayList<Subscriber>();
+					for (int j = 0; j < versionList.length(); j++) {
+
+						Subscriber subscriber = new Subscriber();
+						// Each version entry carries the competition id of its menu, copied from
+						// the value already stored by setIcon. That value was read from
+						// "CompetitionID" above, so this line must stay after that step.
+						subscriber.setEmail(sportsMenu.getIcon());
+						JSONObject sMenu = (JSONObject) versionList.get(j);
+
+						if (sMenu.has("VersionCode")) {
+							subscriber.setId(sMenu.getString("VersionCode"));
+						}
+						if (sMenu.has("VersionNumber")) {
+							subscriber.setName(sMenu.getString("VersionNumber"));
+						}
+
+						if (sMenu.has("URL")) {
+							subscriber.setToken(sMenu.getString("URL"));
+						}
+
+						subscribers.add(subscriber);
+					}
+					sportsMenu.setItems(subscribers);
+				}
+
+				sportsMenus.add(sportsMenu);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		// Sorting uses the natural ordering of SportsMenu. It runs even after a parse failure, so
+		// whatever was parsed still comes back in order.
+		Collections.sort(sportsMenus);
+		return sportsMenus;
+	}
+
+	/**
+	 * Team details come from the local database, not the response. The context is used only to
+	 * open that database.
+	 */
+	public static List<PlayerGoalsVO> parsePlayerGoals(Context context,
+			String data) {
+		List<PlayerGoalsVO> playerGoalsVOList = new ArrayList<PlayerGoalsVO>();
+		TeamVO homeTeamVO, awayTeamVO;
+		PlayerGoalsVO playerGoalsVO;
+		try {
+			JSONArray convToArray = new JSONObject(data).getJSONArray("ResultDT");
+			Logger.debug("parseGetStatsByPlayerData : " + convToArray);
+			// These ids are declared outside the loop, so a row without HomeTeamId or AwayTeamId
+			// reuses the id from the previous row. A first row without them looks up a null id.
+			String homeTeamId = null;
+			String awayTeamId = null;
+			
+			SQLiteDatabase db = DatabaseHelper.getDatabase(context);
+			
+			for (int i = 0; i < convToArray.length(); i++) {
+				homeTeamVO = new TeamVO();
+				awayTeamVO = new TeamVO();
+				playerGoalsVO = new PlayerGoalsVO();
+				// Scores are reset for each row. A missing score becomes an empty string, not the
+				// previous row's value.
+				String homeTeamScore = "";
+				String awayTeamScore = "";
+				
+				JSONObject c = (JSONObject) convToArray.get(i);
+				
+				if (c.has("EventID")) {
+					playerGoalsVO.setEventId(c.getString("EventID"));
+				}
+				if (c.has("EventDate")) {
+					playerGoalsVO.setEventDate(c.getString("EventDate"));
+				}
+				if (c.has("HomeTeamId")) {
+					homeTeamId = c.getString("HomeTeamId");
+				}
+				if (c.has("AwayTeamId")) {
+					awayTeamId = c.getString("AwayTeamId");
+				}
+				if (c.has("HomeTeamScore")) {
+					homeTeamScore = c.getString("HomeTeamScore");
+				}
+				if (c.has("AwayTeamScore")) {
+					awayTeamScore = c.getString("AwayTeamScore");
+				}
+				if (c.has("HasClip")) {
+					String hasClip = c.getString("HasClip");
+					// Only "Y" in any letter case marks a clip. Any other value leaves the
+					// default.
+					if( !TextUtils.isEmpty(hasClip) && hasClip.equalsIgnoreCase("Y") ) {
+						playerGoalsVO.setHasClip(true);
+					}
+				}
+				
+				// The team returned from the database replaces the fresh TeamVO made at the top of
+				// the loop. If the lookup gives null, the next call throws, the catch ends the
+				// loop, and only earlier rows are returned.
+				homeTeamVO = DatabaseHelper.getTeam(db, homeTeamId);
+				// The score is stored in the team's position field.
+				homeTeamVO.setPosition(homeTeamScore);
+				playerGoalsVO.setHomeTeam(homeTeamVO);
+				
+				awayTeamVO = DatabaseHelper.getTeam(db, awayTeamId);
+				awayTeamVO.setPosition(awayTeamScore);
+				playerGoalsVO.setAwayTeam(awayTeamVO);
+				
+				playerGoalsVOList.add(playerGoalsVO);
+				
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return playerGoalsVOList;
+	}
+
+	/**
+	 * Fills the given poll in place. With several entries, the last one that has a field wins.
+	 * Null or blank data leaves the poll unchanged.
+	 */
+	public static void parseMatchPoll(String data, PollVO poll) {
+		try {
+			if (data == null || data.trim().length() == 0) {
+				return;
+			}
+
+			JSONArray convToArray = new JSONObject(data).getJSONArray("Return");
+			Logger.debug("parsegetMatchPollData : " + convToArray);
+			for (int i = 0; i < convToArray.length(); i++) {
+				JSONObject jsonObject = (JSONObject) convToArray.get(i);
+				if (jsonObject.has("StatusCode")) {
+					poll.setEndDate(jsonObject.getString("StatusCode"));
+				}
+				if (jsonObject.has("StatusDesc")) {
+					poll.setHint(jsonObject.getString("StatusDesc"));
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+	}
+
+	/**
+	 * Writes into the poll passed in. With several entries, the last VoterAnswer wins.
+	 */
+	public static void parseVoterAnswer(String data, PollVO poll) {
+		try {
+			if (data == null || data.trim().length() == 0) {
+				return;
+			}
+
+			JSONArray convToArray = new JSONObject(data).getJSONArray("Return");
+			Logger.debug("parseGetVoterAnswer : " + convToArray);
+			for (int i = 0; i < convToArray.length(); i++) {
+				JSONObject jsonObject = (JSONObject) convToArray.get(i);
+				if (jsonObject.has("VoterAnswer")) {
+					poll.setDescription(jsonObject.getString("VoterAnswer"));
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * Login Information Service *
+	 **/
+
+	public static LoginInformationVO parseLoginInformation(String data) {
+		// Null input gives an empty object. Note that this object has no items list set, while
+		// every other path sets one.
+		if (data == null) {
+			return new LoginInformationVO();
+		}
+
+
+		List<com.fennofen.miotvgo.tablet.object.Subscriber> subscriberList = new ArrayList<com.fennofen.miotvgo.tablet.object.Subscriber>();
+
+		LoginInformationVO loginInformationVO = new LoginInformationVO();
+
+		JSONArray convToArray;
+		try {
+			JSONObject details = new JSONObject(data);
+
+			if (details.has("LoginInfo")) {
+				convToArray = details.getJSONArray("LoginInfo");
+				JSONObject jsonObject;
+				for (int i = 0; i < convToArray.length(); i++) {
+					jsonObject = (JSONObject) convToArray.get(i);
+					// Only the first entry that has a Result is used.
+					if (jsonObject.has("Result")) {
+						loginInformationVO.setLegacyValue(jsonObject
+								.getString("Result"));
+						break;
+					}
+				}
+				
+			}
+
+			Channel channelItemVO;
+
+			if (details.has("CompetitionType")) {
+				convToArray = details.getJSONArray("CompetitionType");
+				JSONObject jsonObject;
+				for (int i = 0; i < convToArray.length(); i++) {
+					jsonObject = (JSONObject) convToArray.get(i);
+
+					channelItemVO = new Channel();
+
+					// Every channel built from CompetitionType is marked with the Sports genre.
+					channelItemVO.setRefChannelsGenre("Sports");
+
+					if (jsonObject.has("ChannelName")) {
+						channelItemVO
+								.setName(jsonObject.getString("ChannelName"));
+					}
+
+					if (jsonObject.has("CallLetter")) {
+						channelItemVO.setCallLetter(jsonObject
+								.getString("CallLetter"));
+					}
+
+					// ChannelIcon takes priority. Image is used only when ChannelIcon is absent.
+					if(jsonObject.has("ChannelIcon")){
+						channelItemVO.setChannelIcon((jsonObject.getString("ChannelIcon")));
+					} else {
+						if(jsonObject.has("Image")){
+							channelItemVO.setChannelIcon((jsonObject.getString("Image")));
+						}
+					}
+
+					// This getString throws when CompetitionType is missing, which abandons the
+					// rest of the response, including versions, ads and previews. Matching ignores
+					// letter case, and each match replaces a global AppConfig slot.
+					if (jsonObject.getString("CompetitionType").equalsIgnoreCase("Russia 2018")) {
+
+						AppConfig.lastChannel = channelItemVO;
+					} else if (jsonObject.getString("CompetitionType").equalsIgnoreCase("mio Stadium")) {
+						AppConfig.currentChannel = channelItemVO;
+
+					} else if (jsonObject.getString("CompetitionType").equalsIgnoreCase("Euro2016")) {
+
+						AppConfig.previousChannel = channelItemVO;
+					} else if (jsonObject.getString("CompetitionType").equalsIgnoreCase("Champions League")) {
+						AppConfig.nextChannel = channelItemVO;
+					}
+
+				}
+			}
+
+			com.fennofen.miotvgo.tablet.object.Subscriber subscriber;
+
+			// Version details //
+
+			if (details.has("Version")) {
+				convToArray = details.getJSONArray("Version");
+				JSONObject jsonObject;
+				for (int i = 0; i < convToArray.length(); i++) {
+					subscriber = new com.fennofen.miotvgo.tablet.object.Subscriber();
+					jsonObject = (JSONObject) convToArray.get(i);
+
+					if (jsonObject.has("VersionCode")) {
+						subscriber.setId(jsonObject.getString("VersionCode"));
+					}
+
+					if (jsonObject.has("VersionNumber")) {
+						subscriber.setName(jsonObject.getString("VersionNumber"));
+					}
+
+					if (jsonObject.has("URL")) {
+						subscriber.setToken(jsonObject.getString("URL"));
+					}
+
+					if (jsonObject.has("CompetitionID")) {
+						subscriber.setEmail(jsonObject.getString("CompetitionID"));
+					}
+
+					subscriberList.add(subscriber);
+				}
+
+			}
+
+			//Advertisement//
+
+			if (details.has("Advertisement")) {
+				convToArray = details.getJSONArray("Advertisement");
+				JSONObject jsonObject;
+				for (int i = 0; i < convToArray.length(); i++) {
+					jsonObject = (JSONObject) convToArray.get(i);
+
+					AdInfoVO adVO = new AdInfoVO();
+					if (jsonObject.has("LocationCode")) {
+						adVO.setAdUrl(jsonObject
+								.getString("LocationCode"));
+					}
+
+					if (jsonObject.has("ImageUrl")) {
+						String adImage = jsonObject.getString("ImageUrl");
+
+						if (!TextUtils.isEmpty(adImage)) {
+							if (!adImage.toLowerCase().startsWith("http")) {
+								adImage = "http://" + adImage;
+							}
+						}
+
+						adVO.setAdImage(adImage);
+					}
+
+					if (jsonObject.has("OnClick")) {
+						String adLink = jsonObject.getString("OnClick");
+
+						if (!TextUtils.isEmpty(adLink)) {
+							if (!adLink.toLowerCase().startsWith("http")) {
+								adLink = "http://" + adLink;
+							}
+						}
+
+						adVO.setAdLink(adLink);
+					}
+
+					if (jsonObject.has("CounterUrl")) {
+						String toatkenUrl = jsonObject.getString("CounterUrl");
+
+						if (!TextUtils.isEmpty(toatkenUrl)) {
+							if (!toatkenUrl.toLowerCase().startsWith("http")) {
+								toatkenUrl = "http://" + toatkenUrl;
+							}
+						}
+
+						adVO.setAdTitle(toatkenUrl);
+
+					}
+
+					// getAdUrl holds LocationCode. If that field was never set this may be null
+					// and throw, which ends parsing of the sections that follow.
+					if (adVO.getAdUrl().equals("WhatsHotPage")) {
+						AppConfig.currentAdInfo = adVO;
+					}
+				}
+
+			}
+
+			// Preview Channels //
+
+			if (details.has("Preview")) {
+				convToArray = details.getJSONArray("Preview");
+				JSONObject jsonObject;
+				ChannelItem2 channel;
+				for (int i = 0; i < convToArray.length(); i++) {
+					jsonObject = (JSONObject) convToArray.get(i);
+
+					channel = new ChannelItem2();
+
+					if (jsonObject.has("identityType")) {
+						channel.setType(jsonObject.getString("identityType"));
+					}
+					if (jsonObject.has("identityId")) {
+						channel.setName(jsonObject.getString("identityId"));;
+					}
+					if (jsonObject.has("iptvNo")) {
+						channel.setLogo(jsonObject.getString("iptvNo"));;
+					}
+					if (jsonObject.has("callLetter")) {
+						channel.setGenre(jsonObject.getString("callLetter"));;
+					}
+					if (jsonObject.has("channelID")) {
+						channel.setChannelId(jsonObject.getString("channelID"));;
+					}
+					if (jsonObject.has("matchID")) {
+						channel.setUrl(jsonObject.getString("matchID"));;
+					}
+
+					// Keyed by match id when present, otherwise by call letter
+					if (!TextUtils.isEmpty(channel.getUrl())) {
+						// Entries with the same key overwrite each other in the shared map.
+						// Entries are added only and never cleared here.
+						AppConfig.channelInfoMap.put(channel.getUrl(), channel);
+					} else {
+						AppConfig.channelInfoMap.put(channel.getGenre(),
+								channel);
+					}
+				}
+			}
+
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		// The items list is set even after a parse failure, so callers always get a non-null list
+		// in this path.
+		loginInformationVO.setItems(subscriberList);
+
+		return loginInformationVO;
+	}
+
+	/**
+	 * Login Service *
+	 **/
+
+	public static boolean parseLoginResponse(String data, boolean isGuest) {
+		if (data == null || data.trim().equals("")) {
+			return false;
+		}
+		try {
+
+			String doc = data;
+			// Escaped newlines are removed before parsing.
+			doc = doc.replaceAll("\\n", "");
+			Logger.debug(">>>>>> parseLoginResponse: " + doc);
+
+			// Only the first item is read. A missing item, sVods, SubscribedCallLetters or
+			// iptvStatus throws and the method returns false.
+			JSONObject dto = new JSONObject(doc).getJSONArray("item")
+					.getJSONObject(0);
+
+			UserInformation userInfo = new UserInformation();
+
+			if (dto.has("GUID"))
+				userInfo.setUserId(dto.getString("GUID"));
+
+			// Get Entitlements
+
+			JSONArray convToArray = dto.getJSONArray("sVods");
+			String[] entitlements = new String[convToArray.length()];
+			for (int i = 0; i < convToArray.length(); i++) {
+				entitlements[i] = convToArray.getString(i);
+			}
+			userInfo.setEntitlements(entitlements);
+
+			// Get Roles
+
+			JSONArray subscribedCallLetters = dto.getJSONArray("SubscribedCallLetters");
+			Logger.debug("subscribedCallLetters>>>" +subscribedCallLetters);
+			String[] roles = new String[subscribedCallLetters.length()];
+			for (int i = 0; i < subscribedCallLetters.length(); i++) {
+				roles[i] = subscribedCallLetters.getString(i);
+			}
+			userInfo.setRoles(roles);
+			// Get PromoCallLetters
+			
+			if (dto.has("promoCallLetters")) {
+				JSONArray promoCallLetters = dto.getJSONArray("promoCallLetters");
+				String[] packages = new String[promoCallLetters.length()];
+				for (int i = 0; i < promoCallLetters.length(); i++) {
+					packages[i] = promoCallLetters.getString(i);
+				}
+				userInfo.setPackages(packages);
+			}
+
+			// Get OTT Call letters
+			if (dto.has("OTTCallLetters")) {
+				JSONArray ottCallLetters = dto.getJSONArray("OTTCallLetters");
+				String[] channels = new String[ottCallLetters.length()];
+				for (int i = 0; i < ottCallLetters.length(); i++) {
+					channels[i] = ottCallLetters.getString(i);
+				}
+				userInfo.setChannels(channels);
+			}
+
+			// The iptvStatus value is stored as the token.
+			userInfo.setToken(dto.getString("iptvStatus"));
+
+			if (dto.has("HasInHome"))
+				userInfo.setInHomeSubscriber(dto.getString("HasInHome").equals("Y") ? true : false);
+			if (dto.has("OTTAccess"))
+				userInfo.setNormalSubscriber(dto.getString("OTTAccess").equals("Y") ? true : false);
+
+			// User is eligible for extension or not
+			if (dto.has("userEligibleforExtension")) {
+				userInfo.setVerified(dto.getString("userEligibleforExtension").equals("Y") ? true : false);
+			}
+
+			if (dto.has("notifyMessage")) {
+				userInfo.setSessionId(dto.getString("notifyMessage"));
+			}
+
+			if (dto.has("extPassExpMessage")) {
+				userInfo.setEmail(dto.getString("extPassExpMessage"));
+			}
+
+			if (dto.has("signupMessage")) {
+				userInfo.setPhone(dto.getString("signupMessage"));
+			}
+
+			if (dto.has("extensionMessage")) {
+				userInfo.setUsername(dto.getString("extensionMessage"));
+			}
+			
+			if (isGuest) {
+
+				// Guest lists are replaced, not appended to, on each guest login. Lists from
+				// non-guest logins stay as they are.
+				AppConfig.favoriteChannelList = new ArrayList<Channel>();
+
+				if (dto.has("guestPreviewChannels")) {
+					JSONArray convToArray2 = dto.getJSONArray("guestPreviewChannels");
+
+					for (int i = 0; i < convToArray2.length(); i++) {
+
+						JSONObject c = convToArray2.getJSONObject(i);
+						Channel fav = new Channel();
+						fav.setLogoUrl(c.optString("ChannelID"));
+						fav.setName(c.optString("Channel Name"));
+						fav.setChannelIcon(c.optString("ChannelIcon"));
+						AppConfig.favoriteChannelList.add(fav);
+
+					}
+				}
+
+				AppConfig.freeCatchUpList = new ArrayList<FreeCatchUp>();
+
+				if (dto.has("guestCatchupTitles")) {
+					JSONArray convToArray2 = dto.getJSONArray("guestCatchupTitles");
+					for (int i = 0; i < convToArray2.length(); i++) {
+						JSONObject c = convToArray2.getJSONObject(i);
+
+						FreeCatchUp freeCatchUp = new FreeCatchUp();
+						freeCatchUp.setGroupId(c.optString("GroupId"));
+						freeCatchUp.setGroupTitle(c.optString("Group Title"));
+						freeCatchUp.setGroupType(c.optString("GroupType"));
+						freeCatchUp.setImageUrl(c.optString("ImageURL"));
+						freeCatchUp.setCatchupChannel(c
+								.optString("CatchupChannel"));
+						freeCatchUp
+								.setChannelName(c.optString("Channel Name"));
+
+						AppConfig.freeCatchUpList.add(freeCatchUp);
+
+					}
+				}
+
+			}
+
+			if (dto.has("MiotvSvodChannels")) {
+				convToArray = dto.getJSONArray("MiotvSvodChannels");
+
+				int length = convToArray.length();
+				String[] languages = new String[length];
+
+				// An empty array leaves languages unset, so it stays null rather than becoming an
+				// empty array.
+				if (length > 0) {
+					for (int i = 0; i < convToArray.length(); i++) {
+						languages[i] = convToArray.getString(i);
+					}
+					userInfo.setLanguages(languages);
+				}
+
+			}
+
+			if (dto.has("fbChannelTopics")) {
+				convToArray = dto.getJSONArray("fbChannelTopics");
+				int length = convToArray.length();
+				String[] topics = new String[length];
+				if (length > 0) {
+					for (int i = 0; i < convToArray.length(); i++) {
+						// Each topic gets the "and" prefix before it is used for the Firebase
+						// topic subscription below. For example, "news" becomes "andnews".
+						topics[i] = "and" + convToArray.getString(i);
+					}
+
+					userInfo.setRegions(topics);
+				}
+
+			}
+
+			// Subscribe to the push topics only once
+			if (userInfo.getRegions() != null
+					&& userInfo.getRegions().length > 0
+					&& !AppConfig.isNewsLoaded) {
+				// The flag is set before subscribing, so later logins in the same process never
+				// subscribe again, even if the topics change.
+				AppConfig.isNewsLoaded = true;
+				for (int i = 0; i < userInfo.getRegions().length; i++) {
+					FirebaseMessaging.getInstance().subscribeToTopic(
+							userInfo.getRegions()[i]);
+				}
+
+			}
+
+			if(dto.has("packages")) {
+				convToArray = dto.getJSONArray("packages");
+				if(convToArray.length() > 0) {
+					// Only the first package is used. It also becomes the global user agent.
+					userInfo.setPackageName(convToArray.getString(0));
+					Logger.debug("HTTPResponseParser.parseLoginResponse PACK: " + convToArray.getString(0));
+					AppConfig.userAgent = convToArray.getString(0);
+				}
+			}
+			
+			// These global flags and the current user are set only when every required field
+			// parsed. Any failure above returns false and leaves them unchanged.
+			AppConfig.isCastConnected = true;
+
+			AppConfig.currentUser = userInfo;
+			
+			AppConfig.isSwipeEnabled = true;
+
+			return true;
+
+		} catch (JSONException j) {
+			Logger.error(j.toString());
+		}
+		return false;
+	}
+
+	/**
+	 * Returns an empty player object when parsing fails. A null string makes the JSONObject
+	 * constructor throw a NullPointerException, which this catch does not handle.
+	 */
+	public static PlayerSeaVO parsePlayerProfile(String strPlayer) {
+		PlayerSeaVO player = new PlayerSeaVO();
+		try {
+			JSONObject json = new JSONObject(strPlayer);
+
+			if (json.has("Name"))
+				player.setName(json.getString("Name"));
+
+			if (json.has("Discipline"))
+				player.setPosition(json.getString("Discipline"));
+
+			if (json.has("PlayerImageUrl"))
+				player.setShirtNumber(json.getString("PlayerImageUrl"));
+
+			if (json.has("AboutMe"))
+				player.setClub(json.getString("AboutMe"));
+
+			if (json.has("Achievements"))
+				player.setNationality(json.getString("Achievements"));
+
+			if (json.has("Awards"))
+				player.setBirthplace(json.getString("Awards"));
+
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+
+		Logger.info("ddddddd" + player.getHeight() + "#1"
+				+ player.getNationality() + "#2" + player.getName());
+		return player;
+	}
+
+    /**
+     * Builds seven player lists from banners at indexes 0 and 2 to 7 of the outer list, so the
+     * outer list needs at least eight entries. Index 1 is never read. A null inner list gives an
+     * empty result list.
+     */
+    public static List<List<PlayerVO>> buildSortedPlayerLists(List<List<Banner>> banners, Context context, String locale) {
+        List<List<PlayerVO>> itemList = new ArrayList<>();
+        List<PlayerVO> shirtNames = new ArrayList<>();
+        List<PlayerVO> numbers = new ArrayList<>();
+        List<PlayerVO> appearances = new ArrayList<>();
+        List<PlayerVO> goals = new ArrayList<>();
+        List<PlayerVO> assists = new ArrayList<>();
+        List<PlayerVO> biography = new ArrayList<>();
+        List<PlayerVO> yellowCards = new ArrayList<>();
+        List<PlayerVO> redCards = new ArrayList<>();
+        SQLiteDatabase db = DatabaseHelper.openDatabase(context);
+        List<Banner> shirtNameBanners = banners.get(0);
+        List<Banner> numberBanners = banners.get(2);
+        List<Banner> appearanceBanners = banners.get(3);
+        List<Banner> goalBanners = banners.get(4);
+        List<Banner> assistBanners = banners.get(5);
+        List<Banner> biographyBanners = banners.get(6);
+        List<Banner> yellowCardBanners = banners.get(7);
+        // In every category the banner name is the player id and the banner url carries the value.
+        // A banner whose player is not found in the database for the given locale is dropped.
+        if (shirtNameBanners != null) {
+            for (int i = 0; i < shirtNameBanners.size(); i++) {
+                Banner banner = shirtNameBanners.get(i);
+                PlayerVO playerVO = new PlayerVO();
+                playerVO.setPlayerId(banner.getName());
+                playerVO.setJersey(banner.getType());
+                // The lookup runs once per banner, so a player listed in several categories is
+                // looked up once in each.
+                PlayerVO player = DatabaseHelper.findPlayer(db, playerVO.getPlayerId(), locale);
+                if (player != null){
+                    player.setShirtName(banner.getUrl());
+                    shirtNames.add(player);
+                }
+
+            }
+        }
+        if (numberBanners != null) {
+            for (int i = 0; i < numberBanners.size(); i++) {
+                Banner banner = numberBanners.get(i);
+                PlayerVO playerVO = new PlayerVO();
+                playerVO.setPlayerId(banner.getName());
+                playerVO.setJersey(banner.getType());
+                PlayerVO player = DatabaseHelper.findPlayer(db, playerVO.getPlayerId(), locale);
+                if (player != null){
+                    // parseInt throws NumberFormatException when the url is not a plain integer.
+                    // That exception is not caught here and goes to the caller.
+                    player.setNumber(Integer.parseInt(banner.getUrl()));
+                    numbers.add(player);
+                }
+            }
+        }
+        if (appearanceBanners != null) {
+            for (int i = 0; i < appearanceBanners.size(); i++) {
+                Banner banner = appearanceBanners.get(i);
+                PlayerVO playerVO = new PlayerVO();
+                playerVO.setPlayerId(banner.getName());
+                playerVO.setJersey(banner.getType());
+                PlayerVO player = DatabaseHelper.findPlayer(db, playerVO.getPlayerId(), locale);
+                if (player != null){
+                    player.setAppearances(Integer.parseInt(banner.getUrl()));
+                    appearances.add(player);
+                }
+            }
+        }
+        if (goalBanners != null) {
+            for (int i = 0; i < goalBanners.size(); i++) {
+                Banner banner = goalBanners.get(i);
+                PlayerVO playerVO = new PlayerVO();
+                playerVO.setPlayerId(banner.getName());
+                playerVO.setJersey(banner.getType());
+                PlayerVO player = DatabaseHelper.findPlayer(db, playerVO.getPlayerId(), locale);
+                if (player != null){
+                    player.setGoals(Integer.parseInt(banner.getUrl()));
+                    goals.add(player);
+                }
+            }
+        }
+        if (assistBanners != null) {
+            for (int i = 0; i < assistBanners.size(); i++) {
+                Banner banner = assistBanners.get(i);
+                PlayerVO playerVO = new PlayerVO();
+                playerVO.setPlayerId(banner.getName());
+                playerVO.setJersey(banner.getType());
+                PlayerVO player = DatabaseHelper.findPlayer(db, playerVO.getPlayerId(), locale);
+                if (player != null){
+                    player.setAssists(Integer.parseInt(banner.getUrl()));
+                    assists.add(player);
+                }
+            }
+        }
+        if (biographyBanners != null) {
+            for (int i = 0; i < biographyBanners.size(); i++) {
+                Banner banner = biographyBanners.get(i);
+                PlayerVO playerVO = new PlayerVO();
+                playerVO.setPlayerId(banner.getName());
+                playerVO.setJersey(banner.getType());
+                PlayerVO player = DatabaseHelper.findPlayer(db, playerVO.getPlayerId(), locale);
+                if (player != null){
+                    player.setBiography(banner.getUrl());
+                    biography.add(player);
+                }
+            }
+        }
+        if (yellowCardBanners != null) {
+            for (int i = 0; i < yellowCardBanners.size(); i++) {
+                Banner banner = yellowCardBanners.get(i);
+                PlayerVO playerVO = new PlayerVO();
+                playerVO.setPlayerId(banner.getName());
+                playerVO.setJersey(banner.getType());
+                PlayerVO player = DatabaseHelper.findPlayer(db, playerVO.getPlayerId(), locale);
+                if (player != null){
+                    player.setYellowCards(Integer.parseInt(banner.getUrl()));
+                    yellowCards.add(player);
+                }
+            }
+        }
+        // Each category is sorted in ascending order and then reversed, which gives descending
+        // order. For example, 3, 10, 7 becomes 10, 7, 3. Collections.sort is stable, so the
+        // reverse also flips the input order of tied players. Shirt names are compared as
+        // integers, so they must parse as numbers or the sort throws.
+        Collections.sort(shirtNames, new Comparator<PlayerVO>() {
+            @Override
+            public int compare(PlayerVO o1, PlayerVO o2) {
+                return Integer.valueOf(o1.getShirtName()).compareTo(Integer.valueOf(o2.getShirtName()));
+            }
+        });
+        Collections.reverse(shirtNames);
+
+        Collections.sort(numbers, new Comparator<PlayerVO>() {
+            @Override
+            public int compare(PlayerVO o1, PlayerVO o2) {
+                return Integer.valueOf(o1.getNumber()).compareTo(Integer.valueOf(o2.getNumber()));
+            }
+        });
+        Collections.reverse(numbers);
+
+        Collections.sort(appearances, new Comparator<PlayerVO>() {
+            @Override
+            public int compare(PlayerVO o1, PlayerVO o2) {
+                return Integer.valueOf(o1.getAppearances()).compareTo(Integer.valueOf(o2.getAppearances()));
+            }
+        });
+        Collections.reverse(appearances);
+
+        Collections.sort(goals, new Comparator<PlayerVO>() {
+            @Override
+            public int compare(PlayerVO o1, PlayerVO o2) {
+                return Integer.valueOf(o1.getGoals()).compareTo(Integer.valueOf(o2.getGoals()));
+            }
+        });
+        Collections.reverse(goals);
+
+        Collections.sort(assists, new Comparator<PlayerVO>() {
+            @Override
+            public int compare(PlayerVO o1, PlayerVO o2) {
+                return Integer.valueOf(o1.getAssists()).compareTo(Integer.valueOf(o2.getAssists()));
+            }
+        });
+        Collections.reverse(assists);
+
+        // Biography text is compared as integers too, so every biography value must parse as a
+        // number for this sort to finish.
+        Collections.sort(biography, new Comparator<PlayerVO>() {
+            @Override
+            public int compare(PlayerVO o1, PlayerVO o2) {
+                return Integer.valueOf(o1.getBiography()).compareTo(Integer.valueOf(o2.getBiography()));
+            }
+        });
+        Collections.reverse(biography);
+
+        Collections.sort(yellowCards, new Comparator<PlayerVO>() {
+            @Override
+            public int compare(PlayerVO o1, PlayerVO o2) {
+                return Integer.valueOf(o1.getYellowCards()).compareTo(Integer.valueOf(o2.getYellowCards()));
+            }
+        });
+        Collections.reverse(yellowCards);
+        // Callers read the result by position. The order is shirt names, numbers, appearances,
+        // goals, biography, yellow cards, assists. Assists comes last even though its banners come
+        // before biography.
+        itemList.add(shirtNames);
+        itemList.add(numbers);
+        itemList.add(appearances);
+        itemList.add(goals);
+        itemList.add(biography);
+        itemList.add(yellowCards);
+        itemList.add(assists);
+        // The database is closed only after every lookup is done. The sorts that come before this
+        // line do not touch the database.
+        db.close();
+        return itemList;
+    }
+
+    /**
+     * Returns true only when the first element of the "item" array has StatusCode 1. Null, blank
+     * or unparsable input, a missing key or an empty array all give false.
+     */
+    public static boolean parseStatus(String response) {
+        boolean hasSuccess = false;
+        if (response != null && !response.trim().equals("")) {
+            // Newlines are stripped from the response before it is handed to the JSON parser.
+            response = response.replaceAll("\\n","");
+            try {
+                JSONObject jsonObject = new JSONObject(response);
+                JSONArray jsonItem = jsonObject.getJSONArray("item");
+                JSONObject jsonItemObj = jsonItem.getJSONObject(0);
+                int statusCode = jsonItemObj.getInt("StatusCode");
+                // The server message is stored before the status check. It is kept for failed
+                // calls too, so it can describe why the call failed.
+                AppConfig.serverMessage = jsonItemObj.getString("StatusDesc");
+                if(statusCode == 1)
+                    hasSuccess = true;
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        return hasSuccess;
+    }
+
+
+    /**
+     * Each of the three sections is optional, and a missing section leaves its field unset. On a
+     * JSONException, the object is returned with whatever was filled in before the error. Only
+     * JSONException is caught here.
+     */
+    public static CarouselInfoVO parseCarouselInfo(Context context, String response) {
+        CarouselInfoVO carouselInfoVO = new CarouselInfoVO();
+        try {
+            JSONObject jsonObject = new JSONObject(response);
+            List<CarouselOrderInfoVO> orders = new ArrayList<>();
+            List<FixtureVO> fixtures = new ArrayList<>();
+
+            if(jsonObject.has("CarouselInfo")){
+                JSONArray jsonArray = jsonObject.getJSONArray("CarouselInfo");
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    // The cast throws ClassCastException when an array element is not an object,
+                    // and that exception is not caught here.
+                    JSONObject itemObj = (JSONObject) jsonArray.get(i);
+                    CarouselOrderInfoVO carouselOrderInfoVO = new CarouselOrderInfoVO();
+                    if(itemObj.has("LocationID"))
+                        carouselOrderInfoVO.setTitle(itemObj.getString("LocationID"));
+                    if(itemObj.has("MatchID"))
+                        carouselOrderInfoVO.setSubtitle(itemObj.getString("MatchID"));
+                    orders.add(carouselOrderInfoVO);
+                }
+                carouselInfoVO.setOrders(orders);
+            }
+
+            if(jsonObject.has("MatchDayInfo")){
+                JSONArray jsonArray = jsonObject.getJSONArray("MatchDayInfo");
+                // An empty MatchDayInfo array sets the match day to null instead of leaving it
+                // unset.
+                MatchDayInfoVO matchDayInfoVO = null;
+                if(jsonArray.length() > 0){
+                    JSONObject itemObj = (JSONObject) jsonArray.get(0);
+                    matchDayInfoVO = new MatchDayInfoVO();
+                    if(itemObj.has("Previous"))
+                        matchDayInfoVO.setStatus(itemObj.getString("Previous"));
+                    if(itemObj.has("Current"))
+                        matchDayInfoVO.setDate(itemObj.getString("Current"));
+                    if(itemObj.has("Next"))
+                        matchDayInfoVO.setVenue(itemObj.getString("Next"));
+                }
+
+                carouselInfoVO.setMatchDay(matchDayInfoVO);
+            }
+
+            if(jsonObject.has("MatchInfo")){
+                JSONArray jsonArray = jsonObject.getJSONArray("MatchInfo");
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    JSONObject itemObj = (JSONObject) jsonArray.get(i);
+                    FixtureVO fixtureVO = new FixtureVO();
+                    if(itemObj.has("MatchID"))
+                        fixtureVO.setRoundName(itemObj.getString("MatchID"));
+                    if(itemObj.has("MatchDate")){
+                        fixtureVO.setMatchDate(itemObj.getString("MatchDate"));
+                    }
+                    if(itemObj.has("HomeTeamID"))
+                        fixtureVO.getHomeTeam().setId(itemObj.getString("HomeTeamID"));
+                    if(itemObj.has("HomeTeamScore")){
+                        itemObj.getString("HomeTeamScore");
+
+                        fixtureVO.getHomeTeam().setScore(itemObj.getString("HomeTeamScore"));
+                    }
+
+                    if(itemObj.has("AwayTeamID"))
+                        fixtureVO.getAwayTeam().setId(itemObj.getString("AwayTeamID"));
+                    if(itemObj.has("AwayTeamScore")){
+                        itemObj.getString("AwayTeamScore");
+                        fixtureVO.getAwayTeam().setScore(itemObj.getString("AwayTeamScore"));
+                    }
+
+                    if(itemObj.has("MatchStatus"))
+                        fixtureVO.setMatchStatus(itemObj.getString("MatchStatus"));
+
+                    if(itemObj.has("ChannelId"))
+                        fixtureVO.setScheduleId(itemObj.getString("ChannelId"));
+                    if(itemObj.has("CallLetter"))
+                        fixtureVO.setStadium(itemObj.getString("CallLetter"));
+
+                    if(itemObj.has("StartTime"))
+                        fixtureVO.setStartTime(itemObj.getString("StartTime"));
+                    if(itemObj.has("EndTime"))
+                        fixtureVO.setEndTime(itemObj.getString("EndTime"));
+                    if(itemObj.has("Status"))
+                        fixtureVO.setStatus(itemObj.getString("Status"));
+
+                    if(itemObj.has("HomeTeamHTScore"))
+                        fixtureVO.setHomeHalfTimeScore(itemObj.getString("HomeTeamHTScore"));
+                    if(itemObj.has("AwayTeamHTScore"))
+                        fixtureVO.setAwayHalfTimeScore(itemObj.getString("AwayTeamHTScore"));
+
+                    if(itemObj.has("HomeTeamAETScore"))
+                        fixtureVO.setHomeRegularScore(itemObj.getString("HomeTeamAETScore"));
+                    if(itemObj.has("AwayTeamAETScore"))
+                        fixtureVO.setAwayRegularScore(itemObj.getString("AwayTeamAETScore"));
+
+                    if(itemObj.has("HomePKScore"))
+                        fixtureVO.setHomeExtraScore(itemObj.getString("HomePKScore"));
+                    if(itemObj.has("AwayPKScore"))
+                        fixtureVO.setAwayExtraScore(itemObj.getString("AwayPKScore"));
+                    // A channel is looked up only when ChannelId is non-empty and all digits. For
+                    // example, "105" is looked up, while "" or "A1" leaves the channel unset.
+                    if(!TextUtils.isEmpty(fixtureVO.getScheduleId()) && TextUtils.isDigitsOnly(fixtureVO.getScheduleId()))
+                        fixtureVO.setChannel(ChannelDao.getChannelById(context, Integer.parseInt(fixtureVO.getScheduleId()), false));
+
+
+                    fixtures.add(fixtureVO);
+
+                }
+                carouselInfoVO.setFixtures(fixtures);
+            }
+
+
+        } catch (JSONException je) {
+            je.printStackTrace();
+        }
+        return carouselInfoVO;
+    }
+
+    /**
+     * Returns three lists in the order planned, recordings, in progress, each sorted by start time
+     * in ascending order. The result is an empty outer list when the response is null or blank,
+     * when the top-level JSON is invalid, or when any item lacks ProgramId or one of the required
+     * string fields.
+     */
+    public static List<List<RecordItem>> parseRecordingsResponse(Context context, String response) {
+        List<List<RecordItem>> resultList = new ArrayList<>();
+        if (response != null && !response.trim().equals("")) {
+            try {
+                JSONObject jsonObject = new JSONObject(response);
+                JSONArray jsonItem = jsonObject.getJSONArray("item");
+                List<RecordItem> planned = new ArrayList<>();
+                List<RecordItem> recordings = new ArrayList<>();
+                List<RecordItem> inProgresses = new ArrayList<>();
+                Logger.info("parseRemoteRecordingsResponse : " + jsonItem);
+                for (int i = 0; i < jsonItem.length(); i++) {
+                    try {
+                        RecordItem recordItem = new RecordItem();
+                        JSONObject itemObj = jsonItem.getJSONObject(i);
+                        if(itemObj.has("DefinitionId"))
+                            recordItem.setDefinitionId(itemObj.getString("DefinitionId"));
+                        // JSON null or a missing key both give a null time here. A null time then
+                        // fails date parsing below, and the item is skipped.
+                        String startTime = itemObj.isNull("StartTime") ? null: itemObj.getString("StartTime");
+                        String endTime = itemObj.isNull("EndTime") ? null : itemObj.getString("EndTime");
+                        if (startTime != null) {
+                            // Start and end times are shifted by 8 through DateTimeHelper before
+                            // they are compared with the current time. The current time comes from
+                            // the same helper.
+                            startTime = DateTimeHelper.shiftUsDate(startTime, 8);
+                        }
+                        if (endTime != null) {
+                            endTime = DateTimeHelper.shiftUsDate(endTime, 8);
+                        }
+                        // An item without a program id ends parsing with an empty result
+                        if(itemObj.isNull("ProgramId"))
+                            return resultList;
+                        // getString throws JSONException when a key is missing. That exception is
+                        // caught at the end of this loop and ends parsing with an empty result.
+                        recordItem.setProgramId(itemObj.getString("ProgramId"));
+                        recordItem.setEventId(itemObj.getString("EventId"));
+                        recordItem.setType(itemObj.getString("Type"));
+                        recordItem.setState(itemObj.getString("State"));
+                        recordItem.setKind(itemObj.getString("Kind"));
+                        recordItem.setProgramName(itemObj.getString("ProgramName"));
+                        recordItem.setEpisodeName(itemObj.getString("EpisodeName"));
+                        recordItem.setChannelName(itemObj.getString("ChannelName"));
+                        recordItem.setChannelNumber(itemObj.getString("ChannelNumber"));
+                        recordItem.setStartTime(startTime);
+                        recordItem.setLocked(itemObj.getString("Locked"));
+                        recordItem.setLeadTime(itemObj.getString("LeadTime"));
+                        recordItem.setLagTime(itemObj.getString("LagTime"));
+                        recordItem.setTimeSlotId(itemObj.getString("TimeSlotId"));
+                        recordItem.setEndTime(endTime);
+                        // The channel number must parse as an integer. If it does not, the
+                        // NumberFormatException escapes to the caller, because it is thrown
+                        // outside the inner try.
+                        recordItem.setChannelIcon(MioTVUtils.getChannelName2(context, Integer.valueOf(itemObj.getString("ChannelNumber"))));
+                        String dateString = DateTimeHelper.getCurrentUsDateTime();
+                        // Every time must match this en-SG pattern. An unparsable start or end
+                        // time is logged and the item is skipped, while parsing goes on with the
+                        // next item.
+                        SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa", new Locale("en", "SG"));
+                        try {
+                            Date startTimeFormatted = dateFormat.parse(startTime);
+                            Date outputDate = dateFormat.parse(dateString);
+                            Date endTimeFormatted = dateFormat.parse(endTime);
+                            boolean isExist = false;
+                            // Items are classified against the current time with strict
+                            // comparisons. A start after now goes to planned, now strictly between
+                            // start and end goes to in progress, and an end before now goes to
+                            // recordings. An item whose start or end equals now exactly falls into
+                            // none of these and is dropped.
+                            if (startTimeFormatted.after(outputDate)) {
+                                for (RecordItem item : planned) {
+                                    // Items with the same program name, compared
+                                    // case-insensitively, collapse into one entry when the entry
+                                    // already in the list is of type Series or Episode. The merged
+                                    // entry keeps the earlier of the two start times. For example,
+                                    // starts at 9 PM and 8 PM leave one item starting at 8 PM.
+                                    if (item.getProgramName().equalsIgnoreCase(recordItem.getProgramName()) &&
+                                            (item.getType().equalsIgnoreCase("Series") || item.getType().equalsIgnoreCase("Episode"))) {
+                                        isExist = true;
+                                        if (startTimeFormatted.before(dateFormat.parse(item.getStartTime())))
+                                            item.setStartTime(startTime);
+                                        break;
+                                    }
+                                }
+                                if (!isExist)
+                                    planned.add(recordItem);
+                            } else if (outputDate.after(startTimeFormatted) && outputDate.before(endTimeFormatted)) {
+                                for (RecordItem item : inProgresses) {
+                                    if (item.getProgramName().equalsIgnoreCase(recordItem.getProgramName()) &&
+                                            (item.getType().equalsIgnoreCase("Series") || item.getType().equalsIgnoreCase("Episode"))) {
+                                        isExist = true;
+                                        if (startTimeFormatted.before(dateFormat.parse(item.getStartTime())))
+                                            item.setStartTime(startTime);
+                                        break;
+                                    }
+                                }
+                                if (!isExist)
+                                    inProgresses.add(recordItem);
+                            } else if (outputDate.after(endTimeFormatted)) {
+                                for (RecordItem item : recordings) {
+                                    if (item.getProgramName().equalsIgnoreCase(recordItem.getProgramName()) &&
+                                            (item.getType().equalsIgnoreCase("Series") || item.getType().equalsIgnoreCase("Episode"))) {
+                                        isExist = true;
+                                        if (startTimeFormatted.before(dateFormat.parse(item.getStartTime())))
+                                            item.setStartTime(startTime);
+                                        break;
+                                    }
+                                }
+                                if (!isExist)
+                                    recordings.add(recordItem);
+                            }
+                        } catch (ParseException pe) {
+                            pe.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+
+
+                    } catch (JSONException je) {
+                        Logger.error(je.toString());
+                        return resultList;
+                    }
+                }
+
+                // Start times that cannot be parsed compare as equal, so those items keep their
+                // insertion order relative to each other.
+                Collections.sort(planned, new Comparator<RecordItem>() {
+                    @Override
+                    public int compare(RecordItem o1, RecordItem o2) {
+                        final SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa", new Locale("en", "SG"));
+                        int compare = 0;
+                        try {
+                            compare = dateFormat.parse(o1.getStartTime()).compareTo(dateFormat.parse(o2.getStartTime()));
+                        } catch (ParseException e) {
+                            e.printStackTrace();
+                        }
+                        return compare;
+                    }
+                });
+
+                Collections.sort(recordings, new Comparator<RecordItem>() {
+                    @Override
+                    public int compare(RecordItem o1, RecordItem o2) {
+                        final SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa", new Locale("en", "SG"));
+                        int compare = 0;
+                        try {
+                            compare = dateFormat.parse(o1.getStartTime()).compareTo(dateFormat.parse(o2.getStartTime()));
+                        } catch (ParseException e) {
+                            e.printStackTrace();
+                        }
+                        return compare;
+                    }
+                });
+
+                Collections.sort(inProgresses, new Comparator<RecordItem>() {
+                    @Override
+                    public int compare(RecordItem o1, RecordItem o2) {
+                        final SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa", new Locale("en", "SG"));
+                        int compare = 0;
+                        try {
+                            compare = dateFormat.parse(o1.getStartTime()).compareTo(dateFormat.parse(o2.getStartTime()));
+                        } catch (ParseException e) {
+                            e.printStackTrace();
+                        }
+                        return compare;
+                    }
+                });
+
+                // Callers read the result by position, so this order must stay planned,
+                // recordings, in progress.
+                resultList.add(planned);
+                resultList.add(recordings);
+                resultList.add(inProgresses);
+            } catch (JSONException je) {
+                Logger.error(je.toString());
+            }
+        }
+        return resultList;
+    }
+
+    /**
+     * Parses the remote configuration. Most values are written straight into static fields on
+     * AppConfig and TVGOPlayerView as a side effect. Only the device-model list, the deeplink
+     * lists, the on-demand set, the advertisement settings and the football tab map go into the
+     * returned ConfigurationVO. An empty or null response returns an empty ConfigurationVO and
+     * changes no static state.
+     */
+    public static ConfigurationVO parseConfig(String stringResponse, Context mContext) {
+
+        ConfigurationVO mConfigurationVO = new ConfigurationVO();
+
+        if (TextUtils.isEmpty(stringResponse)) {
+            return mConfigurationVO;
+        }
+
+        // One try block covers every section, so the first missing required key or wrong type
+        // stops parsing there. Sections already applied stay applied, later sections keep their
+        // previous static values, and the partly filled ConfigurationVO is still returned.
+        try {
+
+            JSONObject root = new JSONObject(stringResponse);
+
+            if (root.has("BaseURLConfig")) {
+                JSONObject jConfig = root.getJSONObject("BaseURLConfig");
+
+                // Inside BaseURLConfig every key is read with getString, so one missing key throws
+                // and skips every later section. Only the exact lowercase string "true" enables
+                // these flags.
+                AppConfig.configBaseUrlEnabled = jConfig.getString("ConfigBaseUrl").equals("true");
+                AppConfig.configSslCertificateUrlEnabled = jConfig.getString("ConfigSSLCertificateUrl").equals("true");
+
+                AppConfig.configUpdateVersion = jConfig.getString("ConfigUpdateVersion");
+                AppConfig.configSslCertificateUpdateVersion = jConfig.getString("ConfigSSLCertificateUpdateVersion");
+
+                AppConfig.serverNcsSecurity = jConfig.getString("SERVER_NCS_SECURITY");
+                AppConfig.clipCdn = jConfig.getString("CLIP_CDN");
+                AppConfig.miotvgoApi = jConfig.getString("MIOTVGO_API");
+                AppConfig.svodServerCdn = jConfig.getString("SVOD_SERVER_CDN");
+                AppConfig.serverMiotv4CloudfrontSecure = jConfig.getString("SERVER_MIOTV4_CLOUDFRONT_SECURE");
+                AppConfig.sslCertificateUrl = jConfig.getString("SSL_CERTIFICATE_URL");
+
+            }
+
+            if (root.has("CAST_URL")) {
+                AppConfig.castUrl = root.optString("CAST_URL");
+            }
+
+            if (root.has("CAST_URL_NCS")) {
+                AppConfig.castUrlNcs = root.optString("CAST_URL_NCS");
+            }
+
+            if (root.has("Set_Watch_TV_Time")) {
+                // The cast needs the JSON value to be a whole-number literal. A quoted string or a
+                // decimal such as 10.5 throws ClassCastException, which the outer catch swallows,
+                // ending the parse here. The default of 10 applies only when the key is absent,
+                // not when its value is invalid.
+                AppConfig.watchTvTime = (Integer) root.opt("Set_Watch_TV_Time");
+            } else {
+                AppConfig.watchTvTime = 10;
+            }
+
+            if (root.has("Set_Watch_SVOD_Time")) {
+                AppConfig.watchSvodTime = (Integer) root.opt("Set_Watch_SVOD_Time");
+            } else {
+                AppConfig.watchSvodTime = 10;
+            }
+
+            if (root.has("Update_SVOD_Time")) {
+                // Same cast rule as above, with a default of 60 when the key is absent.
+                AppConfig.updateSvodTime = (Integer) root.opt("Update_SVOD_Time");
+            } else {
+                AppConfig.updateSvodTime = 60;
+            }
+
+            if (root.has("End_SVOD_Time")) {
+                AppConfig.endSvodTime = (Integer) root.opt("End_SVOD_Time");
+            } else {
+                AppConfig.endSvodTime = 60;
+            }
+
+            if (root.has("FREE_CHANNEL")) {
+                AppConfig.freeChannel = root.optString("FREE_CHANNEL");
+            }
+
+            if (root.has("OS_VERSION_NOTIFICATION_DIALOG")) {
+                AppConfig.osVersionNotificationDialog = root.optString("OS_VERSION_NOTIFICATION_DIALOG");
+            }
+
+            if (root.has("DEFAULT_BUFFER_FOR_PLAYBACK_MS")) {
+                // These player settings are changed only when the key is present, so otherwise
+                // TVGOPlayerView keeps whatever value it already held. They also use the Integer
+                // cast, so a non-integer value aborts the rest of the parse.
+                TVGOPlayerView.bufferForPlaybackMs = (Integer) root.opt("DEFAULT_BUFFER_FOR_PLAYBACK_MS");
+            }
+
+            if (root.has("DEFAULT_LIVE_PRESENTATION_DELAY_FIXED_MS")) {
+                TVGOPlayerView.livePresentationDelayFixedMs = (Integer) root.opt("DEFAULT_LIVE_PRESENTATION_DELAY_FIXED_MS");
+            }
+
+            List<String> lsL3DeviceModel = new ArrayList<>();
+
+            if (root.has("SET_L3_DEVICE_MODEL")) {
+
+                JSONArray jData = root.getJSONArray("SET_L3_DEVICE_MODEL");
+
+                for (int i = 0; i < jData.length(); i++) {
+
+                    // Each array element must be an object, or the cast throws. Entries without
+                    // DEVICE_MODEL are skipped, and values are trimmed. The list is stored only
+                    // when the key exists, so an empty array stores an empty list.
+                    JSONObject oData = (JSONObject) jData.get(i);
+
+                    if (oData.has("DEVICE_MODEL"))
+                        lsL3DeviceModel.add(oData.optString("DEVICE_MODEL").trim());
+                }
+
+                mConfigurationVO.setKeys(lsL3DeviceModel);
+
+            }
+
+            List<List<String>> lsL4DeviceModel = new ArrayList<>();
+
+            if (root.has("Judge_Deeplink_Orientation")) {
+
+                JSONArray jData = root.getJSONArray("Judge_Deeplink_Orientation");
+
+                for (int i = 0; i < jData.length(); i++) {
+
+                    JSONObject oData = (JSONObject) jData.get(i);
+
+                    // The inner list is positional but has no fixed length. A missing field
+                    // shrinks the list and shifts later values down by one. For example, an entry
+                    // without DeepLinking gives [VendorCode, ImageOrientation], not a three-slot
+                    // list with a gap.
+                    List<String> ds = new ArrayList<>();
+                    if (oData.has("VendorCode"))
+                        ds.add(oData.optString("VendorCode").trim());
+                    if (oData.has("DeepLinking"))
+                        ds.add(oData.optString("DeepLinking").trim());
+
+                    if (oData.has("ImageOrientation"))
+                        ds.add(oData.optString("ImageOrientation").trim());
+
+                    lsL4DeviceModel.add(ds);
+                }
+
+                mConfigurationVO.setLists(lsL4DeviceModel);
+
+            }
+
+            if (root.has("OnDemand")) {
+                JSONArray jOnDemand = root.getJSONArray("OnDemand");
+
+                // A HashSet drops duplicate backgrounds after trimming and does not keep their
+                // order. Empty values are skipped.
+                Set<String> lsOnDemand = new HashSet<>();
+                for (int i = 0; i < jOnDemand.length(); i++) {
+                    JSONObject jOnDemandItem = (JSONObject) jOnDemand.get(i);
+
+                    if (jOnDemandItem.has("CustomizeChannelBG")) {
+                        String itemValue = jOnDemandItem.getString("CustomizeChannelBG");
+                        if (!TextUtils.isEmpty(itemValue)) {
+                            lsOnDemand.add(itemValue.trim());
+                        }
+                    }
+
+                }
+
+                mConfigurationVO.getObjectCache().put("CustomizeChannelBG", lsOnDemand);
+            }
+
+            if (root.has("Advertisement")) {
+                JSONArray jOnDemand = root.getJSONArray("Advertisement");
+
+                // Settings are overwritten on each element, so when several entries carry the same
+                // field, the last non-empty value wins.
+                for (int i = 0; i < jOnDemand.length(); i++) {
+                    JSONObject jOnDemandItem = (JSONObject) jOnDemand.get(i);
+
+                    if (jOnDemandItem.has("ShowLeaderBoard")) {
+                        String itemValue = jOnDemandItem.getString("ShowLeaderBoard");
+                        if (!TextUtils.isEmpty(itemValue)) {
+                            mConfigurationVO.getSettings().put("ShowLeaderBoard", itemValue);
+                        }
+                    }
+
+                    if (jOnDemandItem.has("Seconds")) {
+                        String itemValue = jOnDemandItem.getString("Seconds");
+                        if (!TextUtils.isEmpty(itemValue)) {
+                            mConfigurationVO.getSettings().put("Seconds", itemValue);
+                        }
+                    }
+                }
+
+            }
+
+            if (root.has("NexPlayerSetting")) {
+
+                JSONArray jNexPlayerSetting = root.getJSONArray("NexPlayerSetting");
+
+                // Only the first array element is read. An empty array throws and ends the parse.
+                // The same applies to the DxPlayerSetting, LoadingSetting, Football,
+                // V5WhatsHotSetting and InHomeConfigurable sections.
+                JSONObject jNexPlayerSettingItem = (JSONObject) jNexPlayerSetting.get(0);
+
+                if (jNexPlayerSettingItem.has("NonSWRendererMaxBit")) {
+                    int isMaxSize = jNexPlayerSettingItem.getInt("NonSWRendererMaxBit");
+                    // Zero or negative values are ignored, and the previous AppConfig value is
+                    // kept.
+                    if (isMaxSize > 0) {
+                        AppConfig.nonSwRendererMaxBit = isMaxSize;
+                    }
+                }
+            }
+
+            if (root.has("DxPlayerSetting")) {
+
+                JSONArray jDxPlayerSetting = root.getJSONArray("DxPlayerSetting");
+
+                JSONObject jDxPlayerSettingItem = (JSONObject) jDxPlayerSetting.get(0);
+
+                if (jDxPlayerSettingItem.has("Hardware_Accelerate")) {
+                    AppConfig.hardwareAccelerate = jDxPlayerSettingItem.getString("Hardware_Accelerate");
+                }
+            }
+
+            if (root.has("LoadingSetting")) {
+                JSONArray jLoadingSetting = root.getJSONArray("LoadingSetting");
+
+                JSONObject jLoadingSettingItem = (JSONObject) jLoadingSetting.get(0);
+
+                if (jLoadingSettingItem.has("MaxLoadingTime")) {
+                    int MaxLoadingTime = jLoadingSettingItem.getInt("MaxLoadingTime");
+                    if (MaxLoadingTime > 0) {
+
+                        // MaxLoadingTime is saved to preferences rather than AppConfig, so it
+                        // survives restarts. commit() writes synchronously on the calling thread.
+                        // Non-positive values leave the stored value unchanged.
+                        SharedPreferences cache = mContext.getSharedPreferences("MioTVGOPref",
+                                Context.MODE_PRIVATE);
+                        SharedPreferences.Editor editor = cache.edit();
+                        editor.putInt("MaxLoadingTime", MaxLoadingTime);
+                        editor.commit();
+
+                    }
+                }
+
+                if (jLoadingSettingItem.has("CarouselRotationTime")) {
+                    AppConfig.carouselRotationTime = jLoadingSettingItem.getInt("CarouselRotationTime");
+                }
+
+                if (jLoadingSettingItem.has("ShowAdvertisementInBPLClip")) {
+                    AppConfig.showAdvertisementInBplClip = jLoadingSettingItem.getString("ShowAdvertisementInBPLClip").equals("Y");
+                }
+
+                if (jLoadingSettingItem.has("ShowAdvertisementInUCLClip")) {
+                    AppConfig.showAdvertisementInUclClip = jLoadingSettingItem.getString("ShowAdvertisementInUCLClip").equals("Y");
+                }
+
+            }
+
+            // Unlike most fields, loginToPlayHighlights is always reset on a parse that gets this
+            // far. It falls back to "N" when Football or its key is absent, so a stale value never
+            // carries over.
+            String initVal = "N";
+
+            if (root.has("Football")) {
+
+                JSONArray jFootball = root.getJSONArray("Football");
+
+                JSONObject jFootballItem = (JSONObject) jFootball.get(0);
+
+                if (jFootballItem.has("LoginToPlayHighlights")) {
+                    initVal = jFootballItem.getString("LoginToPlayHighlights");
+                }
+
+                if (jFootballItem.has("FacebookCommentEnable")) {
+
+                    String messageStr = jFootballItem.getString("FacebookCommentEnable");
+                    // Any value other than exactly "N", including an empty string, enables
+                    // comments.
+                    if (messageStr.equals("N")) {
+                        AppConfig.facebookCommentEnabled = false;
+                    } else {
+                        AppConfig.facebookCommentEnabled = true;
+                    }
+
+                }
+
+                if (jFootballItem.has("MAX_FOOTBALL_DURATION")) {
+                    AppConfig.maxFootballDuration = jFootballItem.getInt("MAX_FOOTBALL_DURATION");
+                }
+
+                if (jFootballItem.has("START_EARIER_TIME")) {
+                    AppConfig.startEarlierTime = jFootballItem.getInt("START_EARIER_TIME");
+                }
+            }
+
+            AppConfig.loginToPlayHighlights = initVal;
+
+            if (root.has("FootballTabs")) {
+
+                JSONArray jFootballTabs = root.getJSONArray("FootballTabs");
+                // A single map is shared by every tab entry, and the key carries over from earlier
+                // entries. All CIDs therefore end up pointing to the same map, holding the last
+                // non-empty value of each field. For example, tabs A{Fixtures:x} and B{Table:y}
+                // both map to {Fixtures:x, Table:y}. Entries before the first non-empty CID are
+                // still merged into that shared map.
+                Map<String, String> map = new HashMap<>();
+                String key = null;
+                for (int i = 0; i < jFootballTabs.length(); i++) {
+                    JSONObject item = (JSONObject) jFootballTabs.get(i);
+
+                    if (item.has("CID")) {
+                        String itemValue = item.getString("CID");
+                        if (!TextUtils.isEmpty(itemValue)) {
+                            key = itemValue;
+                        }
+                    }
+
+                    if (item.has("Fixtures")) {
+                        String itemValue = item.getString("Fixtures");
+                        if (!TextUtils.isEmpty(itemValue)) {
+                            map.put("Fixtures", itemValue);
+                        }
+                    }
+
+                    if (item.has("Table")) {
+                        String itemValue = item.getString("Table");
+                        if (!TextUtils.isEmpty(itemValue)) {
+                            map.put("Table", itemValue);
+                        }
+                    }
+
+                    if (item.has("Videos")) {
+                        String itemValue = item.getString("Videos");
+                        if (!TextUtils.isEmpty(itemValue)) {
+                            map.put("Videos", itemValue);
+                        }
+                    }
+
+                    if (item.has("News")) {
+                        String itemValue = item.getString("News");
+                        if (!TextUtils.isEmpty(itemValue)) {
+                            map.put("News", itemValue);
+                        }
+                    }
+
+                    if (item.has("PlayerRankings")) {
+                        String itemValue = item.getString("PlayerRankings");
+                        if (!TextUtils.isEmpty(itemValue)) {
+                            map.put("PlayerRankings", itemValue);
+                        }
+                    }
+
+                    if (key != null) {
+                        mConfigurationVO.getNestedSettings().put(key, map);
+                    }
+                }
+            }
+
+            if (root.has("SquadDetailsText")) {
+                AppConfig.squadDetailsText = root.getJSONArray("SquadDetailsText");
+            }
+
+            if (root.has("V5WhatsHotSetting")) {
+                JSONArray jV5WhatsHotSetting = root.getJSONArray("V5WhatsHotSetting");
+
+                JSONObject jV5WhatsHotSettingitem = (JSONObject) jV5WhatsHotSetting.get(0);
+
+                if (jV5WhatsHotSettingitem.has("ShowChannels")) {
+
+                    String ShowChannels = jV5WhatsHotSettingitem.getString("ShowChannels");
+                    // The result of this check is not used
+                    ShowChannels.equalsIgnoreCase("N");
+
+                }
+            }
+
+            if (root.has("InHomeConfigurable")) {
+                JSONArray jIHConfig = root.getJSONArray("InHomeConfigurable");
+
+                JSONObject oIHConfig = (JSONObject) jIHConfig.get(0);
+
+                if (oIHConfig.has("InHomeError1")) {
+                    AppConfig.inHomeError1 = oIHConfig.getString("InHomeError1");
+                }
+
+                if (oIHConfig.has("InHomeError2")) {
+                    AppConfig.inHomeError2 = oIHConfig.getString("InHomeError2");
+                }
+
+                if (oIHConfig.has("InHomeError3")) {
+                    AppConfig.inHomeError3 = oIHConfig.getString("InHomeError3");
+                }
+
+                if (oIHConfig.has("HomeViewHelpMessage")) {
+                    AppConfig.homeViewHelpMessage = oIHConfig.getString("HomeViewHelpMessage");
+                }
+
+                if (oIHConfig.has("LiveStreamMessageDurationInSeconds")) {
+                    // The value is a string holding whole seconds and is stored in milliseconds:
+                    // "5" becomes 5000. A non-numeric string throws NumberFormatException, which
+                    // ends the parse. Values above about 2,147,483 seconds overflow int.
+                    AppConfig.liveStreamMessageDurationMs = Integer.parseInt(oIHConfig.getString("LiveStreamMessageDurationInSeconds")) * 1000;
+                }
+
+                if (oIHConfig.has("LiveStreamMessageShowEverytime")) {
+                    AppConfig.liveStreamMessageShowEverytime = oIHConfig.getString("LiveStreamMessageShowEverytime").equals("Y");
+                }
+
+                if (oIHConfig.has("InHomeLiveStreamInterruptedDurationInSeconds")) {
+                    // Same seconds-to-milliseconds conversion as above: "3" becomes 3000.
+                    AppConfig.inHomeLiveStreamInterruptedDurationMs = Integer.parseInt(oIHConfig.getString("InHomeLiveStreamInterruptedDurationInSeconds")) * 1000;
+                }
+
+                if (oIHConfig.has("InHomeLiveStreamInterruptedMessage")) {
+                    AppConfig.inHomeLiveStreamInterruptedMessage = oIHConfig.getString("InHomeLiveStreamInterruptedMessage");
+                }
+
+                if (oIHConfig.has("InvalidChannel")) {
+                    AppConfig.invalidChannelMessage = oIHConfig.getString("InvalidChannel");
+                }
+
+                if (oIHConfig.has("ShowInHomeBitrateIndicator")) {
+                    AppConfig.showInHomeBitrateIndicator = oIHConfig.getString("ShowInHomeBitrateIndicator").equals("Y");
+                }
+
+                if (oIHConfig.has("InHomeBitrateIndicatorYellow")) {
+                    AppConfig.inHomeBitrateIndicatorYellow = oIHConfig.getInt("InHomeBitrateIndicatorYellow");
+                }
+
+                if (oIHConfig.has("InHomeBitrateIndicatorGreen")) {
+                    AppConfig.inHomeBitrateIndicatorGreen = oIHConfig.getInt("InHomeBitrateIndicatorGreen");
+                }
+
+            }
+
+            if (root.has("Btn_Continue_Text")) {
+                AppConfig.continueButtonText = root.getString("Btn_Continue_Text");
+            }
+
+            if (root.has("Btn_Extend_Free_Text")) {
+                AppConfig.extendFreeButtonText = root.getString("Btn_Extend_Free_Text");
+            }
+
+            if (root.has("Btn_Subscribtion_Text")) {
+                AppConfig.subscriptionButtonText = root.getString("Btn_Subscribtion_Text");
+            }
+
+            if (root.has("TextView_Extend_Free")) {
+                AppConfig.extendFreeText = root.getString("TextView_Extend_Free");
+            }
+
+            if (root.has("TextView_Title_Extend_Free")) {
+                AppConfig.extendFreeTitleText = root.getString("TextView_Title_Extend_Free");
+            }
+
+            if (root.has("URL_Subscribtion")) {
+                AppConfig.subscriptionUrl = root.getString("URL_Subscribtion");
+            }
+
+            if (root.has("URL_Download")) {
+                AppConfig.downloadUrl = root.getString("URL_Download");
+            }
+
+            if (root.has("IS_Show_Download_Url")) {
+                AppConfig.showDownloadUrl = root.getString("IS_Show_Download_Url");
+            }
+
+            if (root.has("Chrome_Cast_Video_URL")) {
+                AppConfig.chromeCastVideoUrl = root.getString("Chrome_Cast_Video_URL");
+            }
+
+            if (root.has("Chrome_Cast_Video_Text")) {
+                AppConfig.chromeCastVideoText = root.getString("Chrome_Cast_Video_Text");
+            }
+
+            if (root.has("Msg_Livestream_Interrupted")) {
+                AppConfig.livestreamInterruptedMessage = root.getString("Msg_Livestream_Interrupted");
+            }
+
+            if (root.has("Msg_Livestream_Error")) {
+                AppConfig.livestreamErrorMessage = root.getString("Msg_Livestream_Error");
+            }
+
+            if (root.has("Livestream_Retry_Times")) {
+                AppConfig.livestreamRetryTimes = root.getInt("Livestream_Retry_Times");
+            }
+
+            if (root.has("SwitchOnPDPA")) {
+                AppConfig.switchOnPdpa = root.getString("SwitchOnPDPA");
+            }
+
+            if (root.has("SwitchOnOnDemandFree")) {
+                AppConfig.switchOnOnDemandFree = root.getString("SwitchOnOnDemandFree");
+            }
+
+            if (root.has("CanSkipMobileNumberLink")) {
+                // The "Y" flags are case-sensitive. "y" or "yes" read as false.
+                AppConfig.canSkipMobileNumberLink = root.getString("CanSkipMobileNumberLink").equals("Y");
+            }
+
+            if (root.has("DisasterRecoveryInfo")) {
+                JSONObject jDRInfo = root.getJSONObject("DisasterRecoveryInfo");
+
+                // As with BaseURLConfig, all six keys are required, and only "true" enables the DR
+                // flags.
+                AppConfig.drModeEnabled = jDRInfo.getString("enableDRMode").equals("true");
+                AppConfig.drBrowserModeEnabled = jDRInfo.getString("enableDRBrowserMode").equals("true");
+                AppConfig.drChannelApi = jDRInfo.getString("channelAPI");
+                AppConfig.drMessage = jDRInfo.getString("drMessage");
+                AppConfig.drButtonText = jDRInfo.getString("drButtonText");
+                AppConfig.drModeWebsiteLink = jDRInfo.getString("drModeWebsiteLink");
+
+            }
+
+            if (root.has("ShowMobileNumberLinkScreen")) {
+                AppConfig.showMobileNumberLinkScreen = root.getString("ShowMobileNumberLinkScreen").equals("Y");
+            }
+
+            if (root.has("PromptThirdPartyKeyboardAlert")) {
+                AppConfig.promptThirdPartyKeyboardAlert = root.getString("PromptThirdPartyKeyboardAlert").equals("Y");
+            }
+
+            if (root.has("URLPDPATerms")) {
+                AppConfig.pdpaTermsUrl = root.getString("URLPDPATerms");
+            }
+
+            if (root.has("URLPDPAPolicy")) {
+                AppConfig.pdpaPolicyUrl = root.getString("URLPDPAPolicy");
+            }
+
+            if (root.has("URLFAQLink")) {
+                AppConfig.faqUrl = root.getString("URLFAQLink");
+            }
+
+            if (root.has("Local_Proxy_For_Football_Clipping")) {
+                AppConfig.localProxyForFootballClipping = root.getString("Local_Proxy_For_Football_Clipping");
+            }
+
+            if (root.has("Local_Proxy_For_Football_Highlight")) {
+                AppConfig.localProxyForFootballHighlight = root.getString("Local_Proxy_For_Football_Highlight");
+            }
+
+            if (root.has("Local_Proxy_For_LiveStream")) {
+                AppConfig.localProxyForLiveStream = root.getString("Local_Proxy_For_LiveStream");
+            }
+
+            if (root.has("Local_Proxy_For_CatchUPStream")) {
+                AppConfig.localProxyForCatchUpStream = root.getString("Local_Proxy_For_CatchUPStream");
+            }
+
+            if (root.has("Wifi_DownLoad_Thread")) {
+                AppConfig.wifiDownloadThreads = root.getInt("Wifi_DownLoad_Thread");
+            }
+
+            if (root.has("Cellular_Download_Thread")) {
+                AppConfig.cellularDownloadThreads = root.getInt("Cellular_Download_Thread");
+            }
+
+            if (root.has("Msg_Device_Not_Compatible_Error")) {
+                AppConfig.deviceNotCompatibleErrorMessage = root.getString("Msg_Device_Not_Compatible_Error");
+            }
+
+            if (root.has("WIFI_MAX_VIDEO_HIGH")) {
+                // optInt returns 0 for a value that cannot be read as a number, so a bad value
+                // sets the limit to 0 instead of aborting the parse.
+                TVGOPlayerView.wifiMaxVideoHeight = root.optInt("WIFI_MAX_VIDEO_HIGH");
+            }
+
+            if (root.has("WIFI_MAX_VIDEO_WIDTH")) {
+                TVGOPlayerView.wifiMaxVideoWidth = root.optInt("WIFI_MAX_VIDEO_WIDTH");
+            }
+
+            if (root.has("WIFI_MAX_VIDEO_BITRATE")) {
+                TVGOPlayerView.wifiMaxVideoBitrate = root.optInt("WIFI_MAX_VIDEO_BITRATE");
+            }
+
+            if (root.has("CELLULAR_MAX_VIDEO_HIGH")) {
+                TVGOPlayerView.cellularMaxVideoHeight = root.optInt("CELLULAR_MAX_VIDEO_HIGH");
+            }
+
+            if (root.has("CELLULAR_MAX_VIDEO_WIDTH")) {
+                TVGOPlayerView.cellularMaxVideoWidth = root.optInt("CELLULAR_MAX_VIDEO_WIDTH");
+            }
+
+            if (root.has("CELLULAR_MAX_VIDEO_BITRATE")) {
+                TVGOPlayerView.cellularMaxVideoBitrate = root.optInt("CELLULAR_MAX_VIDEO_BITRATE");
+            }
+
+        } catch (Exception e) {
+            // Every exception, not just JSONException, is logged and swallowed here. The caller
+            // cannot tell a full parse from a partial one.
+            e.printStackTrace();
+        }
+
+        return mConfigurationVO;
+
+    }
+
+    /**
+     * Fills the given fixture in place from the first ItemInfo and first GroupInfo entries, and
+     * returns it. A blank or whitespace-only response returns the fixture untouched. On a JSON
+     * error the caller gets null, even though the passed object may already be partly filled, so
+     * callers must check the return value, not the argument.
+     */
+    public static SVODBPLMatchFixtureVO2 fillFixtureFromJson(SVODBPLMatchFixtureVO2 mFixtureVO2, String response, Context context) {
+
+        if (response == null || response.trim().equals("")) {
+            return mFixtureVO2;
+        }
+
+        try {
+            JSONObject json = new JSONObject(response);
+
+            JSONArray jsonItems = json.getJSONArray("ItemInfo");
+            JSONArray jsonGroups = json.getJSONArray("GroupInfo");
+
+            SVODEpisodeVO mEpisodeVO1 = new SVODEpisodeVO();
+
+            // A missing ItemInfo or GroupInfo, an empty array, or a missing required key throws
+            // JSONException, so null is returned. A non-JSONException is not caught here and
+            // reaches the caller.
+            JSONObject jsonItem = jsonItems.getJSONObject(0);
+
+            if (jsonItem.has("RequiredCallLetter")) {
+                mFixtureVO2.setDescription(jsonItem.getString("RequiredCallLetter"));
+            }
+
+            // The fixture's duration and the episode id below are both taken from ItemID, and the
+            // season from LicenseEnd. The field pairings follow the response keys as they stand.
+            mFixtureVO2.setDuration(jsonItem.getInt("ItemID"));
+            mFixtureVO2.setSeason(jsonItem.getString("LicenseEnd"));
+            mFixtureVO2.setPremierStartTime(jsonItem.getString("PremierStartTime"));
+            mFixtureVO2.setPremierEndTime(jsonItem.getString("PremierEndTime"));
+
+            JSONObject jsonGroup = jsonGroups.getJSONObject(0);
+
+            mFixtureVO2.setTitle(jsonItem.getString("Stream"));
+            mFixtureVO2.setThumbnail(jsonItem.getString("Download"));
+
+            // Channel, GroupTitle and PlayerType are required here through getString. That makes
+            // the has() guards below always true for Channel and GroupTitle.
+            mFixtureVO2.setCode(jsonGroup.getString("Channel"));
+            mFixtureVO2.setEncodedId(jsonGroup.getString("GroupTitle"));
+            mFixtureVO2.setSubtitle(jsonGroup.getString("PlayerType"));
+
+            if (jsonGroup.has("Channel")) {
+                mEpisodeVO1.setCode(jsonGroup.optString("Channel"));
+            }
+
+            if (jsonGroup.has("GroupType")) {
+                mEpisodeVO1.setGenre(jsonGroup.optString("GroupType"));
+            }
+
+            if (jsonGroup.has("GroupTitle")) {
+                mEpisodeVO1.setCast(jsonGroup.optString("GroupTitle"));
+            }
+
+            if (jsonGroup.has("ChannelGenre")) {
+                mEpisodeVO1.setReleaseDate(jsonGroup.optString("ChannelGenre"));
+            }
+
+            mEpisodeVO1.setEpisodeId(jsonItem.getInt("ItemID"));
+            mEpisodeVO1.setEpisodeNumber(jsonItem.getInt("EpisodeNo"));
+            // optString gives an empty string when the key is missing, so these two fields are
+            // never null.
+            mEpisodeVO1.setDescription(jsonItem.optString("EpisodeTitle"));
+            mEpisodeVO1.setVideoUrl(jsonGroup.optString("Download"));
+
+            mFixtureVO2.setEpisode(mEpisodeVO1);
+
+        } catch (JSONException e1) {
+            e1.printStackTrace();
+            mFixtureVO2 = null;
+        }
+
+        return mFixtureVO2;
+
+    }
+
+	/**
+	 * Builds one Channel per "Channel" entry. Any parse failure outside the per-time try blocks
+	 * stops parsing, and the channels already added are still returned, so callers may get a
+	 * partial list.
+	 */
+	public static List<Channel> parseChannelList2(String content) {
+		List<Channel> channelList = new ArrayList<Channel>();
+		Channel channel = null;
+		
+		try {
+			// A JSON document without a "Channel" key yields an empty list, not null.
+			JSONObject obj = new JSONObject(content);
+				if(obj.has("Channel")){
+					JSONArray channelArray = obj.getJSONArray("Channel");
+					for (int i = 0; i < channelArray.length(); i++) {
+						channel = new Channel();
+						// The cast assumes every array element is an object. A bare string or
+						// number throws ClassCastException, which the outer catch absorbs, ending
+						// the loop early.
+						JSONObject channelJsonObject = (JSONObject) channelArray.get(i);
+						if(channelJsonObject.has("ChannelID")){
+							// The channel ID is stored through setLogoUrl, and each schedule entry
+							// later copies it from there via getLogoUrl.
+							channel.setLogoUrl(channelJsonObject.getString("ChannelID"));
+						}
+						if(channelJsonObject.has("ChannelName")){
+							channel.setName(channelJsonObject.getString("ChannelName"));
+						}
+						if(channelJsonObject.has("Schedule")){
+							JSONArray squadArray = channelJsonObject.getJSONArray("Schedule");
+							TeamStats stats = null;
+							List<TeamStats> listStats = new ArrayList<TeamStats>();
+							// Each schedule entry is mapped into a TeamStats, with program name,
+							// ID, start and end carried in name, code, logo and score.
+							for (int j = 0; j < squadArray.length(); j++) {
+								JSONObject squadJsonObject = (JSONObject) squadArray.get(j);
+								stats = new TeamStats();
+								stats.setName(squadJsonObject.optString("ProgramName"));
+								stats.setCode(squadJsonObject.optString("ProgramID"));
+								try {
+									// optString returns "" for a missing key, so an absent
+									// StartTime skips parsing instead of throwing.
+									if(!TextUtils.isEmpty(squadJsonObject.optString("StartTime"))){
+										// The UTC time is parsed, shifted by addTimeOffset, then
+										// reformatted. Each time has its own try, so a bad start
+										// time still lets the end time be set.
+										stats.setLogo(AppState.millisDateFormat.format(MioTVUtils.addTimeOffset(AppState.utcMillisFormat.parse(squadJsonObject.optString("StartTime")))));
+									}
+								} catch (Exception e) {
+									// a start time that cannot be parsed is left unset
+								}
+								try {
+									if(!TextUtils.isEmpty(squadJsonObject.optString("EndTime"))){
+										stats.setScore(AppState.millisDateFormat.format(MioTVUtils.addTimeOffset(AppState.utcMillisFormat.parse(squadJsonObject.optString("EndTime")))));
+									}
+									
+								} catch (Exception e) {
+									// an end time that cannot be parsed is left unset
+								}									
+								// This must run after setLogoUrl above. A channel without
+								// "ChannelID" passes on whatever getLogoUrl returns for an unset
+								// value.
+								stats.setDetail(channel.getLogoUrl());
+								listStats.add(stats);
+							}
+							channel.setCategories(listStats);
+						}
+						channelList.add(channel);
+					}
+					
+				}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return channelList;
+
+	}
+	/**
+	 * Returns distinct, non-empty getDescription2 values in first-seen order. A null or empty
+	 * input gives an empty list. contains() makes this quadratic in the number of items.
+	 */
+	public static ArrayList<String> collectUniqueValues(List<SVODHotItem> items)  {
+		ArrayList<String> uniqueValues = new ArrayList<>();
+		if(items!=null && items.size()!=0){
+				for (int i=0;i<items.size();i++){
+					// Null and empty descriptions both collapse to "", which the check below
+					// discards.
+					String value = "";
+					if(items.get(i).getDescription2()!=null&&!items.get(i).getDescription2().isEmpty()){
+						 value=items.get(i).getDescription2();
+					}
+					if(!uniqueValues.contains(value)&&!value.equals("")){
+						uniqueValues.add(value);
+					}
+				}
+		}
+		return uniqueValues;
+	}
+
+	public static ArrayList<DRChannel> parseDrChannels(Context context, String response){
+		ArrayList<DRChannel> drModeChannels = new ArrayList<DRChannel>();
+		// Null or empty input returns an empty list without touching AppState.
+		if(TextUtils.isEmpty(response)){
+			return drModeChannels;
+		}
+
+
+		Gson gson = new Gson();
+		// Gson exceptions on malformed JSON are not caught here and reach the caller.
+		PojoDRmode model = gson.fromJson(response, PojoDRmode.class);
+		// This overwrites the global lastPlayedUrl with the response's "updated" value before the
+		// channels are copied.
+		AppState.lastPlayedUrl = model.getUpdated();
+		drModeChannels.addAll(model.getChannels());
+
+		return drModeChannels;
+	}
+
+	/**
+	 * Returns null for blank input or when ItemInfo is empty. Otherwise it returns an item that
+	 * may be only partly filled if a JSONException occurs midway, because the catch falls through
+	 * to return item.
+	 */
+	public static SVODHotItem parseSvodItem(final String responseText) {
+		SVODHotItem item = null;
+
+		if (responseText != null && !responseText.trim().equals("")) {
+			item = new SVODHotItem();
+
+			try {
+				// The response holds three arrays: GroupInfo, ItemInfo and DetailInfo.
+				JSONObject holItemJson = new JSONObject(responseText);
+
+				// All three arrays are required. A missing one throws JSONException and the
+				// still-empty item is returned.
+				JSONArray groupInfoArray = holItemJson.getJSONArray("GroupInfo");
+				JSONArray itemInfoArray = holItemJson.getJSONArray("ItemInfo");
+				JSONArray detailInfoArray = holItemJson.getJSONArray("DetailInfo");
+
+				if (itemInfoArray.length() == 0) {
+					return null;
+				}
+
+				JSONObject jsObject;
+
+				if (groupInfoArray.length() > 0) {
+					// Only the first GroupInfo entry is read. Each getString throws if its key is
+					// absent, leaving the remaining fields unset.
+					jsObject = groupInfoArray.getJSONObject(0);
+
+					item.setSortOrder(jsObject.getString("GroupID"));
+					item.setChannel(jsObject.getString("ChannelGenre"));
+					item.setStartTime(jsObject.getString("Channel"));
+
+					item.setName(jsObject.getString("GroupType"));
+					item.setSeriesKey(jsObject.getString("GroupTitle"));
+					item.setImageUrl(jsObject.getString("GroupTitle2"));
+					item.setDescription(jsObject.getString("GroupInfo"));
+
+					item.setGenre(jsObject.getString("ImageURL"));
+					item.setPlaceholder(jsObject.getString("SeasonEpisodeInfo"));
+					item.setThumbnail(jsObject.getString("Download"));
+					item.setEndTime(jsObject.getString("ChannelIcon"));
+					item.setPoster(jsObject.getString("Stream"));
+				}
+
+				if (detailInfoArray.length() > 0) {
+					jsObject = detailInfoArray.getJSONObject(0);
+					item.setSynopsis(jsObject.getString("Synopsis"));
+					item.setDirector(jsObject.getString("Director"));
+					item.setCast(jsObject.getString("Cast"));
+					item.setReleaseYear(jsObject.optInt("ReleaseYear"));
+					item.setLanguage(jsObject.getString("Language"));
+					item.setCensorRating(jsObject.getString("CensorRating"));
+					// Integer.parseInt throws NumberFormatException, which is not a JSONException,
+					// so a non-numeric Duration propagates out of this method.
+					item.setDurationMinutes(Integer.parseInt(jsObject.getString("Duration")));
+					// This replaces the description set from GroupInfo above.
+					item.setDescription(jsObject.getString("Genre1"));
+					item.setReleaseDate(jsObject.getString("PlayMode"));
+					if(jsObject.has("PlayerType")){
+						item.setDuration(jsObject.getString("PlayerType"));
+					}
+				}
+
+				List<SVODEpisodeVO> episodeList;
+
+				// getName holds GroupType. If GroupInfo was empty, the name was never set, and
+				// this call needs getName to be non-null.
+				if (item.getName().equalsIgnoreCase("SERIES")) {
+					// Takes the series path only when the first item has a non-empty SeasonNo. A
+					// negative season returns the item with no type and no episodes.
+					if (!itemInfoArray.getJSONObject(0).getString("SeasonNo").equals("")) {
+						if (itemInfoArray.getJSONObject(0).getInt("SeasonNo") < 0) {
+							return item;
+						}
+						item.setType("CH");
+						if (itemInfoArray.getJSONObject(0).has("RequiredCallLetter")) {
+							item.setCategory(itemInfoArray.getJSONObject(0).getString("RequiredCallLetter"));
+						}
+						episodeList = new ArrayList<SVODEpisodeVO>();
+
+						// Every ItemInfo entry becomes an episode. Series-level values such as
+						// key, channel and name are copied into each one from the item.
+						for (int i = 0; i < itemInfoArray.length(); i++) {
+							JSONObject episodeJsonObj = itemInfoArray.getJSONObject(i);
+							SVODEpisodeVO episodeVo = new SVODEpisodeVO();
+							episodeVo.setDescription(episodeJsonObj.getString("EpisodeTitle"));
+							episodeVo.setEpisodeNumber(episodeJsonObj.getInt("EpisodeNo"));
+							episodeVo.setSeriesKey(item.getSeriesKey());
+							episodeVo.setDuration(item.getStartTime());
+							episodeVo.setEpisodeId(episodeJsonObj.getInt("ItemID"));
+							episodeVo.setTitle(episodeJsonObj.getString("LicenseEnd"));
+							episodeVo.setPosterUrl(episodeJsonObj.getString("PlayerType"));
+							episodeVo.setThumbnailUrl(episodeJsonObj.getString("PlayMode"));
+							episodeVo.setVideoUrl(episodeJsonObj.getString("Download"));
+							episodeVo.setCoverUrl(episodeJsonObj.getString("Stream"));
+							episodeVo.setLanguage((episodeJsonObj.getString("CensorRating")));
+							episodeVo.setSynopsis(item.getStartTime());
+							episodeVo.setCast(item.getSeriesKey());
+							episodeVo.setGenre(item.getName());
+							episodeVo.setReleaseDate(item.getChannel());
+
+							episodeList.add(episodeVo);
+						}
+
+					} else if (item.getDuration2().equalsIgnoreCase("Native")) {
+						if (itemInfoArray.getJSONObject(0).has("RequiredCallLetter")) {
+							item.setCategory(itemInfoArray.getJSONObject(0).getString("RequiredCallLetter"));
+						}
+
+						episodeList = new ArrayList<SVODEpisodeVO>();
+
+						for (int i = 0; i < itemInfoArray.length(); i++) {
+							JSONObject episodeJsonObj = itemInfoArray.getJSONObject(i);
+							SVODEpisodeVO episodeVo = new SVODEpisodeVO();
+							episodeVo.setDescription(episodeJsonObj.getString("EpisodeTitle"));
+							episodeVo.setEpisodeNumber(episodeJsonObj.getInt("EpisodeNo"));
+							episodeVo.setSeriesKey(item.getSeriesKey());
+							episodeVo.setDuration(item.getStartTime());
+							episodeVo.setEpisodeId(episodeJsonObj.getInt("ItemID"));
+							episodeVo.setTitle(episodeJsonObj.getString("LicenseEnd"));
+							episodeVo.setPosterUrl(episodeJsonObj.getString("PlayerType"));
+							episodeVo.setThumbnailUrl(episodeJsonObj.getString("PlayMode"));
+							episodeVo.setVideoUrl(episodeJsonObj.getString("Download"));
+							episodeVo.setCoverUrl(episodeJsonObj.getString("Stream"));
+							episodeVo.setLanguage((episodeJsonObj.getString("CensorRating")));
+							episodeVo.setSynopsis(item.getStartTime());
+							episodeVo.setCast(item.getSeriesKey());
+							episodeVo.setGenre(item.getName());
+							episodeVo.setReleaseDate(item.getChannel());
+
+							episodeList.add(episodeVo);
+						}
+
+					} else {
+						// Any other player kind returns the series item without episodes.
+						return item;
+					}
+					item.setEpisodes(episodeList);
+				} else {
+					// Anything that is not a series is treated as a movie, built from the first
+					// ItemInfo entry only.
+					item.setType("MOV");
+
+					jsObject = itemInfoArray.getJSONObject(0);
+
+					if (jsObject.has("RequiredCallLetter")) {
+						item.setCategory(jsObject.getString("RequiredCallLetter"));
+					}
+
+					episodeList = new ArrayList<SVODEpisodeVO>();
+					SVODEpisodeVO episode = new SVODEpisodeVO();
+					episode.setDescription(jsObject.getString("EpisodeTitle"));
+					episode.setEpisodeNumber(jsObject.getInt("EpisodeNo"));
+					episode.setEpisodeId(jsObject.getInt("ItemID"));
+					episode.setVideoUrl(jsObject.getString("Download"));
+					episode.setCoverUrl(jsObject.getString("Stream"));
+					episode.setSynopsis(item.getStartTime());
+					episode.setCast(item.getSeriesKey());
+					episode.setGenre(item.getName());
+					episode.setReleaseDate(item.getChannel());
+
+					episodeList.add(episode);
+					item.setEpisodes(episodeList);
+
+					// These overwrite the thumbnail, poster, duration and release date already set
+					// from GroupInfo and DetailInfo with values from the first ItemInfo entry.
+					item.setThumbnail(jsObject.getString("Download"));
+					item.setPoster(jsObject.getString("Stream"));
+					item.setDuration(jsObject.getString("PlayerType"));
+					item.setReleaseDate(jsObject.getString("PlayMode"));
+					item.setItemId(jsObject.getInt("ItemID"));
+					item.setRating(jsObject.getString("LicenseEnd"));
+
+				}
+
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		} else {
+			return null;
+		}
+
+		return item;
+	}
+	
+	/**
+	 * Reads channels and their programs from getEPGGuideResponse.guideListVO[0].channelListVO.
+	 * Missing levels give an empty list, and a JSONException returns the channels parsed so far.
+	 */
+	public static List<Channel> parseEpgGuide2(final String responseText) {
+		List<Channel> listChannels = new ArrayList<Channel>();
+		Channel channel;
+		
+		if (!TextUtils.isEmpty(responseText)) {
+			try {
+				JSONObject object = new JSONObject(responseText);
+				
+				if(object.has("getEPGGuideResponse")){
+					JSONObject epgGuideResponseObject = object.getJSONObject("getEPGGuideResponse");
+					if(epgGuideResponseObject.has("guideListVO")){
+						JSONArray guideListArray = epgGuideResponseObject.getJSONArray("guideListVO");
+						// Only the first guide entry is used. An empty guideListVO array makes
+						// get(0) throw, which yields an empty list.
+						JSONObject guideListObject = (JSONObject) guideListArray.get(0);
+						if(guideListObject.has("channelListVO")){
+							JSONArray channelListArray = guideListObject.getJSONArray("channelListVO");
+							JSONObject channelInfoObject;
+							Program program ;
+							for (int i = 0; i < channelListArray.length(); i++) {
+								channelInfoObject = (JSONObject) channelListArray.get(i);
+								channel = new Channel();
+								if(channelInfoObject.has("id")){
+									channel.setId(channelInfoObject.getInt("id"));
+								}
+								if(channelInfoObject.has("name")){
+									channel.setName(channelInfoObject.getString("name"));
+								}
+								if(channelInfoObject.has("shortName")){
+									channel.setShortName(channelInfoObject.getString("shortName"));
+								}
+								if(channelInfoObject.has("modifiedDate")){
+									channel.setModifiedDate(channelInfoObject.getString("modifiedDate"));
+								}
+								// The key is spelled "chanelNumber" here, so a key spelled
+								// "channelNumber" would not be read.
+								if(channelInfoObject.has("chanelNumber")){
+									channel.setChannelNumber(channelInfoObject.getInt("chanelNumber"));
+								}
+								if(channelInfoObject.has("isLive")){
+									// Channel "isLive" is compared case-insensitively, but the
+									// program-level "isLive" and "isSeries" checks below are
+									// case-sensitive.
+									channel.setLive("Y".equalsIgnoreCase(channelInfoObject.getString("isLive")));
+								}
+								if(channelInfoObject.has("channelIcon")){
+									channel.setChannelIcon(channelInfoObject.getString("channelIcon"));
+								}
+								if(channelInfoObject.has("programList")){
+									List<Program> programList = new ArrayList<Program>();
+									JSONArray programListArray = channelInfoObject.getJSONArray("programList");
+									JSONObject programObject;
+									for (int j = 0; j < programListArray.length(); j++) {
+										program = new Program();
+										programObject = programListArray.getJSONObject(j);
+										if(programObject.has("id")){
+											program.setId(programObject.getInt("id"));
+										}
+										if(programObject.has("language")){
+											program.setLanguage(programObject.getString("language"));
+										}
+										try {
+											if(programObject.has("startTime")){
+												// The UTC time is reformatted with the offset added.
+												// On a parse failure the catch keeps the raw server
+												// string instead, so startTime can come in either
+												// format.
+												program.setStartTime(AppState.isoDateTimeFormat.format(MioTVUtils.addTimeOffset(AppState.utcDateTimeFormat.parse(programObject.getString("startTime")))));
+											}
+										} catch (Exception e) {
+											// keep the raw value when it cannot be parsed
+											if(programObject.has("startTime")){
+												program.setStartTime(programObject.getString("startTime"));
+											}
+										}	
+										if(programObject.has("description")){
+											program.setDescription(programObject.getString("description"));
+										}
+										if(programObject.has("duration")){
+											program.setDuration(programObject.getInt("duration"));
+										}
+										if(programObject.has("channelId")){
+											// channelId is read as a string and parsed, so a
+											// non-numeric value throws NumberFormatException,
+											// which escapes the JSONException catch.
+											program.setChannelId(Integer.parseInt(programObject.getString("channelId")));
+										}
+										if(programObject.has("title")){
+											program.setTitle(programObject.getString("title"));
+										}
+										if(programObject.has("genreId")){
+											program.setSummary(programObject.getString("genreId"));  //genreId
+										}
+										if(programObject.has("highImage1")){
+											program.setCategory(programObject.getString("highImage1")); //highImage1
+										}
+										if(programObject.has("episodicTitle")){
+											program.setImageUrl(programObject.getString("episodicTitle")); //episodicTitle
+										}
+										if(programObject.has("isLive")){
+											program.setFlag("Y".equals(programObject.getString("isLive"))); //isLive
+										}
+										if(programObject.has("programScheduleId")){
+											program.setProgramScheduleId(programObject.getString("programScheduleId")); //programScheduleId
+										}
+										if(programObject.has("isSeries")){
+											program.setFavorite("Y".equals(programObject.getString("isSeries"))); //isSeries
+										}
+										if(programObject.has("trailer")){
+											program.setDateLabel(programObject.getString("trailer")); //trailer
+										}
+										programList.add(program);
+									}
+									channel.setPrograms(programList);
+								}
+								listChannels.add(channel);
+							}
+						}	
+					}
+				}
+				
+			} catch (JSONException  e) {
+				e.printStackTrace();
+			}
+		} 
+		
+		return listChannels;
+	}
+	
+	/**
+	 * Returns null for blank input or when no entry qualifies, never an empty array.
+	 */
+	public static String[] parseCallLetters(final String responseText) {
+		String[] callLetters = null;
+		
+		
+		if (responseText != null && !responseText.trim().equals("")){
+			
+			List<String> letters = new ArrayList<String>();
+			try {
+				JSONObject obj = new JSONObject(responseText);
+				JSONArray jsArray = obj.getJSONArray("ChannelInfo");
+				String callLetter;
+				
+				int length = jsArray.length();
+				if(length > 0){
+					for(int i=0; i<length; ++i){
+						JSONObject jsObj  = jsArray.getJSONObject(i);
+						callLetter = jsObj.getString("RequiredCallLetter");
+						// Keeps only entries with a non-blank call letter, OnGo equal to "N" and
+						// IsInhome equal to "Y". A missing OnGo or IsInhome key throws and stops
+						// the scan.
+						if(callLetter == null || callLetter.isEmpty() || callLetter.trim().equalsIgnoreCase("") || !jsObj.getString("OnGo").equalsIgnoreCase("N") || !jsObj.getString("IsInhome").equalsIgnoreCase("Y")){
+							 continue;
+						}
+						letters.add(callLetter);
+					}
+				} 
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+			if(letters.size() > 0){
+				callLetters = letters.toArray(new String[letters.size()]);
+			}
+			
+			// This is set for any non-blank response, even when parsing failed or no letters were
+			// found.
+			AppState.isSignupRequired=true;
+			
+		}
+		return callLetters;
+		
+	}
+
+    /**
+     * Fills the given fixture in place and returns that same object. If all three responses are
+     * null or blank it is returned untouched. Each non-blank response replaces only its own part
+     * of the fixture: line-up, goal events or statistics.
+     */
+    public static FixtureVO fillFixtureDetails(String lineUpResponse, String goalResponse, String matchStatisticResponse, FixtureVO currentFixture) {
+
+        if ((lineUpResponse == null || lineUpResponse.trim().equals("")) &&
+                (goalResponse == null || goalResponse.trim().equals("")) &&
+                (matchStatisticResponse == null || matchStatisticResponse.trim().equals("")))
+            return currentFixture;
+
+        // This is the same object, not a copy, so every change below is visible through
+        // currentFixture even if parsing stops partway.
+        FixtureVO returnFixture = currentFixture;
+
+        // Any exception, including a malformed number in EventXY, ends parsing at that point. The
+        // fixture keeps whatever was already cleared and refilled, and is still returned.
+        try {
+
+            if (lineUpResponse != null && !lineUpResponse.trim().equals("")) {
+
+                JSONArray lineUpInfo = new JSONObject(lineUpResponse).getJSONArray("LineUpInfo");
+                Logger.log("getFixtureDetailResponse lineUpInfo: " + lineUpInfo);
+
+                // Both line-ups are emptied before refilling, so a repeated call replaces players
+                // instead of adding duplicates. A team whose player list is null is not cleared,
+                // and adding to it below would throw.
+                if (returnFixture.getHomeTeam().getPlayers() != null)
+                    returnFixture.getHomeTeam().getPlayers().clear();
+                if (returnFixture.getAwayTeam().getPlayers() != null)
+                    returnFixture.getAwayTeam().getPlayers().clear();
+
+                for (int i = 0; i < lineUpInfo.length(); i++) {
+                    PlayerVO playerVO = new PlayerVO();
+                    JSONObject playerInfo = lineUpInfo.getJSONObject(i);
+                    if (playerInfo.has("PlayerID"))
+                        playerVO.setPlayerId(playerInfo.getString("PlayerID"));
+                    if (playerInfo.has("Name"))
+                        playerVO.setName(playerInfo.getString("Name"));
+                    if (playerInfo.has("Jersey"))
+                        playerVO.setJersey(playerInfo.getString("Jersey"));
+                    if (playerInfo.has("Pos"))
+                        playerVO.setPosition(playerInfo.getString("Pos"));
+                    if (playerInfo.has("Country"))
+                        playerVO.setCountry(playerInfo.getString("Country"));
+                    if (playerInfo.has("Height"))
+                        playerVO.setHeight(playerInfo.getString("Height"));
+                    if (playerInfo.has("Weight"))
+                        playerVO.setWeight(playerInfo.getString("Weight"));
+                    if (playerInfo.has("DOB"))
+                        playerVO.setDob(playerInfo.getString("DOB"));
+                    if (playerInfo.has("Age"))
+                        playerVO.setAge(playerInfo.getString("Age"));
+                    if (playerInfo.has("WonTackle"))
+                        playerVO.setWonTackle(playerInfo.getString("WonTackle"));
+                    if (playerInfo.has("GoalAssist"))
+                        playerVO.setGoalAssist(playerInfo.getInt("GoalAssist"));
+                    if (playerInfo.has("TotalPass"))
+                        playerVO.setTotalPass(playerInfo.getString("TotalPass"));
+                    if (playerInfo.has("GoalScored"))
+                        playerVO.setGoalScored(playerInfo.getString("GoalScored"));
+                    if (playerInfo.has("Formation"))
+                        playerVO.setFormation(playerInfo.getInt("Formation"));
+                    if (playerInfo.has("Status"))
+                        playerVO.setStatus(playerInfo.getString("Status"));
+                    // A player without TeamID is parsed but never added to either team. Any TeamID
+                    // that is not the home team's id counts as away, so an unknown id lands in the
+                    // away line-up.
+                    if (playerInfo.has("TeamID")) {
+                        playerVO.setTeamId(playerInfo.getString("TeamID"));
+
+                        // Players of the home team go to its line-up, all others to the away team's
+                        if (returnFixture.getHomeTeam().getTeamId().equals(playerInfo.getString("TeamID"))) {
+                            returnFixture.getHomeTeam().getPlayers().add(playerVO);
+                        } else {
+                            returnFixture.getAwayTeam().getPlayers().add(playerVO);
+                        }
+                    }
+
+                }
+            }
+
+            if (goalResponse != null && !goalResponse.trim().equals("")) {
+                JSONArray goalInfo = new JSONObject(goalResponse).getJSONArray("GoalInfo");
+                Logger.log("getFixtureDetailResponse goalInfo: " + goalInfo);
+
+                // Events are rebuilt from scratch on every non-blank goal response.
+                if (returnFixture.getEvents() != null)
+                    returnFixture.getEvents().clear();
+
+                for (int i = 0; i < goalInfo.length(); i++) {
+                    EventsVO goalVO = new EventsVO();
+                    boolean hasEventID = false;
+                    JSONObject playerInfo = goalInfo.getJSONObject(i);
+                    if (playerInfo.has("EventID")) {
+                        goalVO.setEventId(playerInfo.getString("EventID"));
+                        hasEventID = true;
+                    }
+                    if (playerInfo.has("TeamID"))
+                        goalVO.setTeamId(playerInfo.getString("TeamID"));
+                    if (playerInfo.has("EventType"))
+                        goalVO.setEventType(playerInfo.getString("EventType"));
+                    if (playerInfo.has("PlayerID"))
+                        goalVO.setPlayerId(playerInfo.getString("PlayerID"));
+                    if (playerInfo.has("Name"))
+                        goalVO.setName(playerInfo.getString("Name"));
+                    if (playerInfo.has("PlayerIcon"))
+                        goalVO.setPlayerIcon(playerInfo.getString("PlayerIcon"));
+                    if (playerInfo.has("EventTime"))
+                        goalVO.setEventTime(playerInfo.getString("EventTime"));
+                    if (playerInfo.has("X"))
+                        goalVO.setX(playerInfo.getDouble("X"));
+                    if (playerInfo.has("Y"))
+                        goalVO.setY(playerInfo.getDouble("Y"));
+                    if (playerInfo.has("EventXY")) {
+                        // "x,y" overrides the separate X and Y values
+                        String xy = playerInfo.getString("EventXY");
+                        // Only the first comma splits the value, so "12.5,40" gives x = 12.5 and y
+                        // = 40. Without a comma the X and Y values read above stay as they are.
+                        int commaPos = xy.indexOf(",");
+                        if (commaPos > -1) {
+                            // A part that is not a number throws NumberFormatException, which the
+                            // outer catch swallows. This stops all remaining parsing, including
+                            // the statistics and formations.
+                            double x = Double.parseDouble(xy.substring(0, commaPos));
+                            double y = Double.parseDouble(xy.substring(commaPos + 1));
+                            goalVO.setX(x);
+                            goalVO.setY(y);
+                        }
+                    }
+                    if (playerInfo.has("TimeStamp"))
+                        goalVO.setTimeStamp(playerInfo.getString("TimeStamp"));
+                    if (playerInfo.has("Period"))
+                        goalVO.setPeriod(playerInfo.getInt("Period"));
+                    // Only events that carry an EventID are kept
+                    if (hasEventID)
+                        returnFixture.getEvents().add(goalVO);
+
+                }
+
+            }
+
+            if (matchStatisticResponse != null && !matchStatisticResponse.trim().equals("")) {
+
+                JSONArray matchStatisticInfo = new JSONObject(matchStatisticResponse).getJSONArray("MatchStatisticsInfo");
+                Logger.log("getFixtureDetailResponse MatchStatisticsInfo: " + matchStatisticInfo);
+
+                // Statistics are rebuilt on every non-blank statistics response.
+                if (returnFixture.getMatchStatistics() != null)
+                    returnFixture.getMatchStatistics().clear();
+
+                for (int i = 0; i < matchStatisticInfo.length(); i++) {
+                    // Each entry always yields exactly two statistics objects, added home first
+                    // and then away. Readers of getMatchStatistics() depend on this even/odd
+                    // pairing.
+                    MatchStatisticsVO homeStatisticsVO = new MatchStatisticsVO();
+                    MatchStatisticsVO awayStatisticsVO = new MatchStatisticsVO();
+                    JSONObject playerInfo = (JSONObject) matchStatisticInfo.get(i);
+
+                    // Team id and name come from the fixture, not from the response. The
+                    // HomeTeamID key only controls whether they are copied.
+                    if (playerInfo.has("HomeTeamID")) {
+                        playerInfo.getString("HomeTeamID");
+                        homeStatisticsVO.setTeamId(returnFixture.getHomeTeam().getTeamId());
+                        homeStatisticsVO.setTeamName(returnFixture.getHomeTeam().getTeamName());
+                    }
+
+                    if (playerInfo.has("AwayTeamID")) {
+                        playerInfo.getString("AwayTeamID");
+                        awayStatisticsVO.setTeamId(returnFixture.getAwayTeam().getTeamId());
+                        awayStatisticsVO.setTeamName(returnFixture.getAwayTeam().getTeamName());
+                    }
+
+                    if (playerInfo.has("HomePossession")) {
+                        homeStatisticsVO.setPossession(playerInfo.getInt("HomePossession"));
+                        homeStatisticsVO.setHasData(true);
+                    }
+
+                    if (playerInfo.has("HomeShotOn")) {
+                        homeStatisticsVO.setShotOn(playerInfo.getInt("HomeShotOn"));
+                        homeStatisticsVO.setHasData(true);
+                    }
+
+                    if (playerInfo.has("HomeShotOff")) {
+                        homeStatisticsVO.setShotOff(playerInfo.getInt("HomeShotOff"));
+                        homeStatisticsVO.setHasData(true);
+                    }
+
+                    if (playerInfo.has("HomeCorner")) {
+                        homeStatisticsVO.setCorner(playerInfo.getInt("HomeCorner"));
+                        homeStatisticsVO.setHasData(true);
+                    }
+
+                    if (playerInfo.has("HomeSave")) {
+                        homeStatisticsVO.setSave(playerInfo.getInt("HomeSave"));
+                        homeStatisticsVO.setHasData(true);
+                    }
+
+                    if (playerInfo.has("HomeGoal")) {
+                        homeStatisticsVO.setGoal(playerInfo.getInt("HomeGoal"));
+                        homeStatisticsVO.setHasData(true);
+                    }
+
+                    if (playerInfo.has("HomeYC")) {
+                        homeStatisticsVO.setYellowCard(playerInfo.getInt("HomeYC"));
+                        homeStatisticsVO.setHasData(true);
+                    }
+
+                    if (playerInfo.has("HomeRC")) {
+                        homeStatisticsVO.setRedCard(playerInfo.getInt("HomeRC"));
+                        homeStatisticsVO.setHasData(true);
+                    }
+
+                    if (playerInfo.has("HomeOffside")) {
+                        homeStatisticsVO.setOffside(playerInfo.getInt("HomeOffside"));
+                        homeStatisticsVO.setHasData(true);
+                    }
+
+                    // In this block and those below, the flag is set on the home object, while the
+                    // value goes to the away object. The away object's hasData therefore depends
+                    // only on the shown code of this method.
+                    if (playerInfo.has("AwayPossession")) {
+                        awayStatisticsVO.setPossession(playerInfo.getInt("AwayPossession"));
+                        homeStatisticsVO.setHasData(true);
+                    }
+
+                    if (playerInfo.has("AwayShotOn")) {
+                        awayStatisticsVO.setShotOn(playerInfo.getInt("AwayShotOn"));
+                        homeStatisticsVO.setHasData(true);
+                    }
+
+                    if (playerInfo.has("AwayShotOff")) {
+                        awayStatisticsVO.setShotOff(playerInfo.getInt("AwayShotOff"));
+                        homeStatisticsVO.setHasData(true);
+                    }
+
+                    if (playerInfo.has("AwayCorner")) {
+                        awayStatisticsVO.setCorner(playerInfo.getInt("AwayCorner"));
+                        homeStatisticsVO.setHasData(true);
+                    }
+
+                    if (playerInfo.has("AwaySave")) {
+                        awayStatisticsVO.setSave(playerInfo.getInt("AwaySave"));
+                        homeStatisticsVO.setHasData(true);
+                    }
+
+                    if (playerInfo.has("AwayGoal")) {
+                        awayStatisticsVO.setGoal(playerInfo.getInt("AwayGoal"));
+                        homeStatisticsVO.setHasData(true);
+                    }
+
+                    if (playerInfo.has("AwayYC")) {
+                        awayStatisticsVO.setYellowCard(playerInfo.getInt("AwayYC"));
+                        homeStatisticsVO.setHasData(true);
+                    }
+
+                    if (playerInfo.has("AwayRC")) {
+                        awayStatisticsVO.setRedCard(playerInfo.getInt("AwayRC"));
+                        homeStatisticsVO.setHasData(true);
+                    }
+
+                    if (playerInfo.has("AwayOffside")) {
+                        awayStatisticsVO.setOffside(playerInfo.getInt("AwayOffside"));
+                        homeStatisticsVO.setHasData(true);
+                    }
+
+                    // Formation here is written onto the team, not onto the statistics object. The
+                    // TeamFormation block further down runs later and overwrites it when the
+                    // line-up response is non-blank.
+                    if (playerInfo.has("HomeFormation")) {
+                        returnFixture.getHomeTeam().setFormation(playerInfo.getString("HomeFormation"));
+                        homeStatisticsVO.setHasData(true);
+                    }
+                    if (playerInfo.has("AwayFormation")) {
+                        returnFixture.getAwayTeam().setFormation(playerInfo.getString("AwayFormation"));
+                        homeStatisticsVO.setHasData(true);
+                    }
+
+                    returnFixture.getMatchStatistics().add(homeStatisticsVO);
+                    returnFixture.getMatchStatistics().add(awayStatisticsVO);
+
+                }
+
+            }
+
+            // Runs after the statistics on purpose of order: formations from the line-up response
+            // win over those from the statistics response. If the array holds several entries, the
+            // last one with a key wins.
+            if (lineUpResponse != null && !lineUpResponse.trim().equals("")) {
+                // getJSONArray throws if TeamFormation is missing. Since this is the last step,
+                // only the formations are lost; the earlier results stay in place.
+                JSONArray teamFormation = new JSONObject(lineUpResponse).getJSONArray("TeamFormation");
+                Logger.log("getFixtureDetailResponse TeamFormation: " + teamFormation);
+
+                for (int i = 0; i < teamFormation.length(); i++) {
+                    JSONObject formationInfo = (JSONObject) teamFormation.get(i);
+                    if (formationInfo.has("HomeFormation"))
+                        returnFixture.getHomeTeam().setFormation(formationInfo.getString("HomeFormation"));
+                    if (formationInfo.has("AwayFormation"))
+                        returnFixture.getAwayTeam().setFormation(formationInfo.getString("AwayFormation"));
+                }
+            }
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return returnFixture;
+
+    }
+
+    /**
+     * Returns a raw list mixing SVODChannelItem and SVODSportsChannelItem, in the same order as
+     * ChannelInfo. It is empty for a null or blank response.
+     */
+    public static List parseChannels(String res) {
+        List list = new ArrayList();
+
+        if (res == null || res.trim().equals("")) {
+            return list;
+        }
+        // getString throws on any missing key, so a single incomplete channel or group ends
+        // parsing. Channels already added stay in the list, and the partial list is returned.
+        try {
+            JSONObject object = new JSONObject(res);
+            JSONArray channelJSON = object.getJSONArray("ChannelInfo");
+            // Both arrays must be present. If GroupInfo is missing, nothing is parsed and an empty
+            // list is returned.
+            JSONArray groupJSON = object.getJSONArray("GroupInfo");
+            for (int i = 0; i < channelJSON.length(); i++) {
+                JSONObject _ChannelJSON = (JSONObject) channelJSON.getJSONObject(i);
+
+                // Genre is compared exactly and is case-sensitive. Only the value "Sports" takes
+                // the fixture branch.
+                if (!_ChannelJSON.getString("ChannelGenre").equals("Sports")) {
+
+                    SVODChannelItem channelItem = new SVODChannelItem();
+                    channelItem.setImageUrl(_ChannelJSON.getString("ImageURL"));
+
+                    channelItem.setChannel(_ChannelJSON.getString("Channel"));
+                    channelItem.setChannelGenre(_ChannelJSON.getString("ChannelGenre"));
+                    channelItem.setRequiredCallLetter(_ChannelJSON.getString("RequiredCallLetter"));
+
+                    channelItem.setOnGo(_ChannelJSON.getString("OnGo"));
+                    channelItem.setIsInhome(_ChannelJSON.getString("IsInhome"));
+                    channelItem.setHotItems(new ArrayList());
+                    // The channel is added before its groups are attached. If a group key is
+                    // missing, the channel stays in the list with only part of its hot items.
+                    list.add(channelItem);
+                    // Every group is matched against every channel by name, so the cost is
+                    // channels times groups. Groups whose channel matches no entry are dropped.
+                    for (int j = 0; j < groupJSON.length(); j++) {
+                        JSONObject _GroupJSON = (JSONObject) groupJSON.getJSONObject(j);
+                        if (channelItem.getChannel().equals(_GroupJSON.getString("Channel"))) {
+
+                            SVODHotItem item = new SVODHotItem();
+                            item.setGroupId(_GroupJSON.getString("GroupID"));
+
+                            item.setChannel(_GroupJSON.getString("Channel"));
+                            item.setGroupType(_GroupJSON.getString("GroupType"));
+                            item.setGroupTitle(_GroupJSON.getString("GroupTitle"));
+                            item.setGroupTitle2(_GroupJSON.getString("GroupTitle2"));
+                            item.setGroupInfo(_GroupJSON.getString("GroupInfo"));
+
+                            item.setImageUrl(_GroupJSON.getString("ImageURL"));
+                            item.setSeasonEpisodeInfo(_GroupJSON.getString("SeasonEpisodeInfo"));
+
+                            // Groups take the call letter of their parent channel rather than
+                            // reading one of their own.
+                            item.setRequiredCallLetter(channelItem.getRequiredCallLetter());
+                            channelItem.getHotItems().add(item);
+                        }
+                    }
+                } else {
+
+                    SVODSportsChannelItem channelItem = new SVODSportsChannelItem();
+                    channelItem.setImageUrl(_ChannelJSON.getString("ImageURL"));
+
+                    channelItem.setChannel(_ChannelJSON.getString("Channel"));
+                    channelItem.setChannelGenre(_ChannelJSON.getString("ChannelGenre"));
+                    channelItem.setRequiredCallLetter(_ChannelJSON.getString("RequiredCallLetter"));
+
+                    channelItem.setOnGo(_ChannelJSON.getString("OnGo"));
+                    channelItem.setIsInhome(_ChannelJSON.getString("IsInhome"));
+                    // Each group is stored twice as separate objects, so changing a fixture item
+                    // does not change the matching hot item. Unlike the non-sports branch,
+                    // SeasonEpisodeInfo is not read here.
+                    ArrayList<SVODBPLMatchFixtureVO2> _recallFixtures = new ArrayList<>();
+                    ArrayList<SVODHotItem> _featureFixtures = new ArrayList<>();
+                    channelItem.setFixtures(_recallFixtures);
+                    channelItem.setHotItems(_featureFixtures);
+                    list.add(channelItem);
+                    for (int j = 0; j < groupJSON.length(); j++) {
+                        JSONObject _GroupJSON = (JSONObject) groupJSON.getJSONObject(j);
+                        if (channelItem.getChannel().equals(_GroupJSON.getString("Channel"))) {
+
+                            // Sports groups are kept both as fixtures and as hot items
+                            SVODBPLMatchFixtureVO2 fixtureItem = new SVODBPLMatchFixtureVO2();
+                            SVODHotItem item = new SVODHotItem();
+                            fixtureItem.setGroupId(_GroupJSON.getString("GroupID"));
+                            item.setGroupId(_GroupJSON.getString("GroupID"));
+
+                            fixtureItem.setChannel(_GroupJSON.getString("Channel"));
+                            item.setChannel(_GroupJSON.getString("Channel"));
+
+                            fixtureItem.setGroupType(_GroupJSON.getString("GroupType"));
+                            item.setGroupType(_GroupJSON.getString("GroupType"));
+
+                            fixtureItem.setGroupTitle(_GroupJSON.getString("GroupTitle"));
+                            item.setGroupTitle(_GroupJSON.getString("GroupTitle"));
+
+
+                            fixtureItem.setGroupTitle2(_GroupJSON.getString("GroupTitle2"));
+                            item.setGroupTitle2(_GroupJSON.getString("GroupTitle2"));
+
+                            fixtureItem.setGroupInfo(_GroupJSON.getString("GroupInfo"));
+                            item.setGroupInfo(_GroupJSON.getString("GroupInfo"));
+
+                            fixtureItem.setImageUrl(_GroupJSON.getString("ImageURL"));
+                            item.setImageUrl(_GroupJSON.getString("ImageURL"));
+
+                            fixtureItem.setRequiredCallLetter(channelItem.getRequiredCallLetter());
+                            item.setRequiredCallLetter(channelItem.getRequiredCallLetter());
+
+
+                            channelItem.getFixtures().add(fixtureItem);
+                            channelItem.getHotItems().add(item);
+                        }
+                    }
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return list;
+    }
+
+
+    /**
+     * Returns fixtures in response order. A JSON error ends the loop, and the fixtures parsed
+     * before it are still returned. Other exceptions are not caught and reach the caller.
+     */
+    public static List<FixtureVO> parseFixtureList(Context context, String res) {
+        List<FixtureVO> fixtures = new ArrayList<>();
+        try {
+            JSONObject obj = new JSONObject(res);
+
+            // Stores CID as the last sync time in shared static config as a side effect of
+            // parsing, even if later fixtures fail.
+            if (obj.has("CID"))
+                AppConfig.lastSyncTime = obj.getLong("CID");
+
+            if (obj.has("fixtures")) {
+                JSONArray fixtureArray = obj.getJSONArray("fixtures");
+                for (int i = 0; i < fixtureArray.length(); i++) {
+                    FixtureVO fixture = new FixtureVO();
+                    JSONObject json = (JSONObject) fixtureArray.get(i);
+                    // Every field is optional, so a fixture may be added with only some fields
+                    // set.
+                    if (json.has("MatchID"))
+                        fixture.setMatchId(json.getString("MatchID"));
+
+                    if (json.has("MatchDate"))
+                        fixture.setMatchDate(json.getString("MatchDate"));
+
+                    if (json.has("MatchEnd"))
+                        fixture.setMatchEnd(json.getString("MatchEnd"));
+
+                    if (json.has("ChannelName"))
+                        fixture.setChannelName(json.getString("ChannelName"));
+
+                    if (json.has("ChannelId"))
+                        fixture.setChannelId(json.getString("ChannelId"));
+
+                    if (json.has("HomeTeamID"))
+                        fixture.getHomeTeam().setTeamId(json.getString("HomeTeamID"));
+
+                    if (json.has("HomeTeamScore"))
+                        fixture.getHomeTeam().setScore(json.getString("HomeTeamScore"));
+
+                    if (json.has("AwayTeamID"))
+                        fixture.getAwayTeam().setTeamId(json.getString("AwayTeamID"));
+
+                    if (json.has("AwayTeamScore"))
+                        fixture.getAwayTeam().setScore(json.getString("AwayTeamScore"));
+
+                    if (json.has("Stadium"))
+                        fixture.setStadium(json.getString("Stadium"));
+
+                    if (json.has("GroupName"))
+                        fixture.setGroupName(json.getString("GroupName"));
+
+                    if (json.has("RoundType"))
+                        fixture.setRoundType(json.getString("RoundType"));
+
+                    if (json.has("RoundNumber"))
+                        fixture.setRoundNumber(json.getInt("RoundNumber"));
+
+                    if (json.has("PollHome"))
+                        fixture.setPollHome(json.getString("PollHome"));
+
+                    if (json.has("PollDraw"))
+                        fixture.setPollDraw(json.getString("PollDraw"));
+
+                    if (json.has("PollAway"))
+                        fixture.setPollAway(json.getString("PollAway"));
+
+                    if (json.has("HomeTeamHTScore"))
+                        fixture.setHomeTeamHTScore(json.getString("HomeTeamHTScore"));
+
+                    if (json.has("AwayTeamHTScore"))
+                        fixture.setAwayTeamHTScore(json.getString("AwayTeamHTScore"));
+
+                    if (json.has("HomeTeamAETScore"))
+                        fixture.setHomeTeamAETScore(json.getString("HomeTeamAETScore"));
+
+                    if (json.has("AwayTeamAETScore"))
+                        fixture.setAwayTeamAETScore(json.getString("AwayTeamAETScore"));
+
+                    if (json.has("HomePKScore"))
+                        fixture.setHomePKScore(json.getString("HomePKScore"));
+
+                    if (json.has("AwayPKScore"))
+                        fixture.setAwayPKScore(json.getString("AwayPKScore"));
+
+                    if (json.has("MatchStatus"))
+                        fixture.setMatchStatus(json.getString("MatchStatus"));
+
+                    // Resolve the channel locally when the channel id is numeric
+                    if (!TextUtils.isEmpty(fixture.getChannelId()) && TextUtils.isDigitsOnly(fixture.getChannelId())) {
+                        // Channel ids made only of digits are looked up in the local channel
+                        // table. A string of digits too long for an int throws
+                        // NumberFormatException, which is not caught here.
+                        fixture.setChannel(ChannelDao.getChannel(context, Integer.parseInt(fixture.getChannelId()), false));
+                    }
+
+                    fixtures.add(fixture);
+
+                }
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        return fixtures;
+
+    }
+
+    /**
+     * Returns null when the response is null, invalid JSON, or has an empty VideoInfo array.
+     * Otherwise it returns info built from the first entry only, with any missing keys left unset.
+     */
+    public static SVODStreamInfo parseStreamInfo(String res) {
+        if (res == null)
+            return null;
+        SVODStreamInfo info = new SVODStreamInfo();
+        try {
+            JSONArray a = new JSONObject(res).getJSONArray("VideoInfo");
+            // A missing VideoInfo key throws instead and ends up in the catch, which also returns
+            // null.
+            if (a.length() <= 0)
+                return null;
+            JSONObject obj = a.getJSONObject(0);
+            if (obj.has("Message"))
+                info.setMessage(obj.getString("Message"));
+            if (obj.has("VideoURL"))
+                info.setVideoUrl(obj.getString("VideoURL"));
+            if (obj.has("VideoKey"))
+                info.setVideoKey(obj.getString("VideoKey"));
+            if (obj.has("KeyId"))
+                info.setKeyId(obj.getString("KeyId"));
+            if (obj.has("LicenseUrl"))
+                info.setLicenseUrl(obj.getString("LicenseUrl"));
+            if (obj.has("UserToken"))
+                info.setUserToken(obj.getString("UserToken"));
+            return info;
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        return null;
+    }
+
+    /**
+     * Replaces the guest channel and catch-up lists held in AppConfig. It uses only the first
+     * entry of "item" and returns nothing.
+     */
+    public static void parseGuestPreview(String response) {
+        try {
+            JSONObject object = new JSONObject(response);
+            JSONArray array = object.getJSONArray("item");
+
+            // An empty or missing "item" array throws before either list is reset, so the previous
+            // AppConfig lists stay in place.
+            JSONObject obj = array.getJSONObject(0);
+
+            // The list is reset even when guestPreviewChannels is absent, leaving it empty rather
+            // than stale.
+            AppConfig.favoriteChannelList = new ArrayList<>();
+
+            if (obj.has("guestPreviewChannels")) {
+                JSONArray channels = obj.getJSONArray("guestPreviewChannels");
+                for (int i = 0; i < channels.length(); i++) {
+                    JSONObject channelObj = channels.getJSONObject(i);
+                    Channel channel = new Channel();
+                    // optString gives an empty string for missing keys, so entries are never
+                    // skipped. Some keys here contain a space, as in "Channel Name", and must
+                    // match exactly.
+                    channel.setChannelId(channelObj.optString("ChannelID"));
+                    channel.setChannelName(channelObj.optString("Channel Name"));
+                    channel.setChannelIcon(channelObj.optString("ChannelIcon"));
+
+                    AppConfig.favoriteChannelList.add(channel);
+                }
+            }
+
+            // Reset only after the channel list is fully parsed. A JSON error there leaves the old
+            // catch-up list unchanged.
+            AppConfig.freeCatchUpList = new ArrayList<>();
+
+            if (obj.has("guestCatchupTitles")) {
+                JSONArray catchUpTitles = obj.getJSONArray("guestCatchupTitles");
+                for (int i = 0; i < catchUpTitles.length(); i++) {
+                    JSONObject catchUpObj = catchUpTitles.getJSONObject(i);
+
+                    FreeCatchUp catchUp = new FreeCatchUp();
+
+                    catchUp.setGroupId(catchUpObj.optString("GroupId"));
+                    catchUp.setGroupTitle(catchUpObj.optString("Group Title"));
+                    catchUp.setGroupType(catchUpObj.optString("GroupType"));
+                    catchUp.setImageUrl(catchUpObj.optString("ImageURL"));
+                    catchUp.setCatchupChannel(catchUpObj.optString("CatchupChannel"));
+                    catchUp.setChannelName(catchUpObj.optString("Channel Name"));
+
+                    AppConfig.freeCatchUpList.add(catchUp);
+                }
+            }
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Each stats entry must have all four keys, because getString throws when a key is missing. On
+     * any failure, the entries collected before it are returned.
+     */
+    public static List<PlayerStatsVO> parseStats(String jsonString) {
+        List<PlayerStatsVO> statsList = new ArrayList<PlayerStatsVO>();
+        try {
+            JSONObject root = new JSONObject(jsonString);
+            JSONArray aryStats = root.getJSONArray("stats");
+            for (int i = 0; i < aryStats.length(); i++) {
+                PlayerStatsVO stats = new PlayerStatsVO();
+                JSONObject jObjStats = (JSONObject) aryStats.get(i);
+                stats.setStatsType(jObjStats.getString("StatsType"));
+                stats.setPlayerId(jObjStats.getString("PlayerID"));
+                stats.setTeamId(jObjStats.getString("TeamID"));
+                stats.setStatsValue(jObjStats.getString("StatsValue"));
+                statsList.add(stats);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return statsList;
+    }
+
+    /**
+     * Returns an empty list for null or empty input, or when the "SubPage" key is absent. On a
+     * JSON error, the sub-pages collected so far are returned.
+     */
+    public static List<SubPageVO> parseSubPages(String jsonString) {
+        List<SubPageVO> subPageVOList = new ArrayList<>();
+        List<SubPageItemsVO> subPageItemsList = new ArrayList<>();
+        if (TextUtils.isEmpty(jsonString)) {
+            return subPageVOList;
+        }
+        try {
+            JSONObject root = new JSONObject(jsonString);
+            if (root.has("SubPage")) {
+                JSONArray aryInfo = root.getJSONArray("SubPage");
+                for (int i = 0; i < aryInfo.length(); i++) {
+                    JSONObject jObjInfo = (JSONObject) aryInfo.get(i);
+                    SubPageVO subPageVO = new SubPageVO();
+                    if (jObjInfo.has("SubPageID"))
+                        subPageVO.setSubPageId(jObjInfo.getString("SubPageID"));
+                    if (jObjInfo.has("SubPageType"))
+                        subPageVO.setSubPageType(jObjInfo.getString("SubPageType"));
+                    if (jObjInfo.has("SubPageName"))
+                        subPageVO.setSubPageName(jObjInfo.getString("SubPageName"));
+                    if (jObjInfo.has("SubpageTitle"))
+                        subPageVO.setSubPageTitle(jObjInfo.getString("SubpageTitle"));
+                    if (jObjInfo.has("SubPageDisplaySeq"))
+                        subPageVO.setDisplaySeq(jObjInfo.getInt("SubPageDisplaySeq"));
+                    if (jObjInfo.has("IsFree")) {
+                        subPageVO.setIsFree(jObjInfo.getString("IsFree"));
+                    }
+                    if (jObjInfo.has("Items")) {
+                        JSONArray aryItems = jObjInfo.getJSONArray("Items");
+                        // A fresh list is made for each sub-page, so sub-pages never share item
+                        // lists. A sub-page with no "Items" key is left without items.
+                        subPageItemsList = new ArrayList<>();
+                        for (int k = 0; k < aryItems.length(); k++) {
+                            JSONObject itemsObjInfo = (JSONObject) aryItems.get(k);
+                            SubPageItemsVO subPageItems = new SubPageItemsVO();
+                            if (itemsObjInfo.has("ItemID"))
+                                subPageItems.setItemId(itemsObjInfo.getString("ItemID"));
+                            // When a filter text is pending, the ItemIDs of items under the
+                            // sub-page whose trimmed name equals it, ignoring case, are added to
+                            // AppState.pendingTagList. This call reads "ItemID" without a has()
+                            // check, so an item lacking it throws and ends the whole parse.
+                            if (!TextUtils.isEmpty(AppState.pendingFilterText)) {
+                                if (subPageVO.getSubPageName().trim().equalsIgnoreCase(AppState.pendingFilterText)) {
+                                    AppState.pendingTagList.add(itemsObjInfo.getString("ItemID"));
+                                }
+                            }
+                            if (itemsObjInfo.has("ItemType"))
+                                subPageItems.setItemType(itemsObjInfo.getString("ItemType"));
+                            if (itemsObjInfo.has("ItemName"))
+                                subPageItems.setItemName(itemsObjInfo.getString("ItemName"));
+                            if (itemsObjInfo.has("ItemIcon"))
+                                subPageItems.setItemIcon(itemsObjInfo.getString("ItemIcon"));
+                            if (itemsObjInfo.has("ItemUrl"))
+                                subPageItems.setItemUrl(itemsObjInfo.getString("ItemUrl"));
+                            if (itemsObjInfo.has("ItemDisplaySeq"))
+                                subPageItems.setItemDisplaySeq(itemsObjInfo.getInt("ItemDisplaySeq"));
+                            if (itemsObjInfo.has("Channel"))
+                                subPageItems.setChannel(itemsObjInfo.getString("Channel"));
+                            if (itemsObjInfo.has("GroupTitle2"))
+                                subPageItems.setGroupTitle2(itemsObjInfo.getString("GroupTitle2"));
+                            if (itemsObjInfo.has("ChannelIcon"))
+                                subPageItems.setChannelIcon(itemsObjInfo.getString("ChannelIcon"));
+                            if (itemsObjInfo.has("Action"))
+                                subPageItems.setAction(itemsObjInfo.getString("Action"));
+                            if (itemsObjInfo.has("DisplayTitle"))
+                                subPageItems.setDisplayTitle(itemsObjInfo.getString("DisplayTitle"));
+                            if (itemsObjInfo.has("GroupType"))
+                                subPageItems.setGroupType(itemsObjInfo.getString("GroupType"));
+                            if (itemsObjInfo.has("EpisodeNo"))
+                                subPageItems.setEpisodeNo(itemsObjInfo.getString("EpisodeNo"));
+                            if (itemsObjInfo.has("ItemPageId"))
+                                subPageItems.setEpisodeNo(itemsObjInfo.getString("ItemPageId"));
+                            if (itemsObjInfo.has("CallLetter"))
+                                subPageItems.setCallLetter(itemsObjInfo.getString("CallLetter"));
+                            subPageItemsList.add(subPageItems);
+                        }
+                        subPageVO.setItems(subPageItemsList);
+                    }
+                    // Every sub-page is kept except the one named "MOST POPULAR CHANNELS", which
+                    // is dropped only while AppState.isHdEnabled is false. The name match is exact
+                    // and case-sensitive.
+                    if (!((subPageVO.getSubPageName().equals("MOST POPULAR CHANNELS")) && !AppState.isHdEnabled)) {
+                        subPageVOList.add(subPageVO);
+                    }
+                }
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        return subPageVOList;
+    }
+
+    /**
+     * Rebuilds AppState.recentSearches and AppState.playerSeatMap from scratch. They are reset
+     * before any checks, so empty input or a parse error leaves both empty but not null. Returns
+     * true only when both the "Discipline" and "Players" arrays were read in full. If an error
+     * occurs partway, the entries added so far stay in AppState and the method returns false.
+     */
+    public static boolean parseDisciplinesAndPlayers(String jsonString) {
+        AppState.recentSearches = new ArrayList<>();
+        AppState.playerSeatMap = new HashMap<>();
+        if (jsonString == null || jsonString.trim().equals("")) {
+            return false;
+        }
+        try {
+            JSONObject jsonObject = new JSONObject(jsonString);
+
+            JSONArray jsonArray = jsonObject.getJSONArray("Discipline");
+
+            for (int i = 0; i < jsonArray.length(); i++) {
+                JSONObject obj = jsonArray.getJSONObject(i);
+
+                String disciplineName = obj.getString("Discipline");
+
+                if (!TextUtils.isEmpty(disciplineName)) {
+                    AppState.recentSearches.add(disciplineName);
+                }
+            }
+
+            JSONArray playerArray = jsonObject.getJSONArray("Players");
+
+            for (int i = 0; i < playerArray.length(); i++) {
+                JSONObject obj = playerArray.getJSONObject(i);
+                PlayerSeaVO playerSeaVO = new PlayerSeaVO();
+                // getString throws when a key is absent, so each player entry must carry all four
+                // keys. An empty value is simply left unset.
+                if (!TextUtils.isEmpty(obj.getString("Discipline"))) {
+                    playerSeaVO.setDiscipline(obj.getString("Discipline"));
+                }
+                if (!TextUtils.isEmpty(obj.getString("Name"))) {
+                    playerSeaVO.setName(obj.getString("Name"));
+                }
+                if (!TextUtils.isEmpty(obj.getString("PlayerImageUrl"))) {
+                    playerSeaVO.setPlayerImageUrl(obj.getString("PlayerImageUrl"));
+                }
+                if (!TextUtils.isEmpty(obj.getString("PlayerDetailUrl"))) {
+                    playerSeaVO.setPlayerDetailUrl(obj.getString("PlayerDetailUrl"));
+                }
+
+                // Players are grouped by discipline
+                if (!TextUtils.isEmpty(playerSeaVO.getDiscipline())) {
+                    // A player with an empty discipline goes into no group. Otherwise the player
+                    // is appended to the list for that discipline, keeping the order of the
+                    // response.
+                    List<PlayerSeaVO> list = null;
+                    if (AppState.playerSeatMap.get(playerSeaVO.getDiscipline()) == null) {
+                        list = new ArrayList<>();
+                        list.add(playerSeaVO);
+                        AppState.playerSeatMap.put(playerSeaVO.getDiscipline(), list);
+                    } else {
+                        list = AppState.playerSeatMap.get(playerSeaVO.getDiscipline());
+                        list.add(playerSeaVO);
+                        AppState.playerSeatMap.put(playerSeaVO.getDiscipline(), list);
+                    }
+                }
+            }
+
+            return true;
+
+        } catch (JSONException e) {
+            Logger.d(e.toString());
+            return false;
+        }
+
+    }
+
+    /**
+     * Returns 0 when there is no "item" array or the input does not parse. With several items, the
+     * count is set from each item that has "UnreadCount" in turn, so the last such item's value is
+     * returned.
+     */
+    public static int parseUnreadCount(String jsonString) {
+        int unReadCount = 0;
+        try {
+
+            JSONObject root = new JSONObject(jsonString);
+
+            if (root.has("item")) {
+                JSONArray itemArray = root.getJSONArray("item");
+                for (int i = 0; i < itemArray.length(); i++) {
+                    JSONObject obj = (JSONObject) itemArray.get(i);
+                    if (obj.has("MessageCount")) {
+                        obj.getInt("MessageCount");
+                    }
+                    if (obj.has("UnreadCount")) {
+                        unReadCount = obj.getInt("UnreadCount");
+                    }
+
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return unReadCount;
+    }
+
+
+    /**
+     * Returns null when the input does not parse or has no "item" key, and an empty list when
+     * "item" is an empty array. If an error occurs partway, the items built so far are returned.
+     */
+    public static ArrayList<InboxMessageItem> parseInboxMessages(String jsonString) {
+        InboxMessageItem messageItem = null;
+        ArrayList<InboxMessageItem> inboxMessageItems = null;
+        try {
+
+            JSONObject root = new JSONObject(jsonString);
+
+
+            // These values are declared once, before the loop, and are only reassigned when a key
+            // is present.
+            String msgId = "", messageTitle = "", accountNo = "",
+                    messageDescription = "", assetType = "", action = "", actionPath = "",
+                    createDate = "", imgUrl = "", tabImgUrl = "", inboxDescription = "",
+                    readStatus = "";
+
+            if (root.has("item")) {
+                inboxMessageItems = new ArrayList<InboxMessageItem>();
+                JSONArray itemArray = root.getJSONArray("item");
+                for (int i = 0; i < itemArray.length(); i++) {
+                    JSONObject obj = (JSONObject) itemArray.get(i);
+
+
+                    if (obj.has("MsgId")) {
+                        msgId = obj.getString("MsgId");
+                    }
+                    if (obj.has("AccountNo")) {
+                        accountNo = obj.getString("AccountNo");
+                    }
+
+                    if (obj.has("MessageTitle")) {
+                        messageTitle = obj.getString("MessageTitle");
+                    }
+                    if (obj.has("MessageDescription")) {
+                        messageDescription = obj.getString("MessageDescription");
+                    }
+                    if (obj.has("AssetType")) {
+                        assetType = obj.getString("AssetType");
+                    }
+                    if (obj.has("Action")) {
+                        action = obj.getString("Action");
+                    }
+                    if (obj.has("ActionPath")) {
+                        actionPath = obj.getString("ActionPath");
+                    }
+                    if (obj.has("CreatedDate")) {
+                        createDate = obj.getString("CreatedDate");
+
+                    }
+                    if (obj.has("ImageUrl")) {
+                        imgUrl = obj.getString("ImageUrl");
+                    }
+                    if (obj.has("TabImageUrl")) {
+                        tabImgUrl = obj.getString("TabImageUrl");
+                    }
+                    if (obj.has("InboxDescription")) {
+                        inboxDescription = obj.getString("InboxDescription");
+                    }
+
+                    if (obj.has("ReadStatus")) {
+                        readStatus = obj.getString("ReadStatus");
+                    }
+
+
+                    messageItem = new InboxMessageItem(msgId, accountNo, messageTitle, messageDescription, imgUrl, tabImgUrl, assetType, action, actionPath, createDate, inboxDescription, readStatus);
+                    inboxMessageItems.add(messageItem);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return inboxMessageItems;
+    }
+
+
+    /**
+     * Returns null when there is no "Medal" array or the root does not parse. Any failure inside
+     * the loop returns the medals collected so far.
+     */
+    public static List<CategoryItem> parseMedals(String jsonString) {
+
+        List<CategoryItem> medals = null;
+        try {
+            JSONObject root = new JSONObject(jsonString);
+            if (root.has("Medal")) {
+                JSONArray aryInfo = root.getJSONArray("Medal");
+                medals = new ArrayList<>();
+                for (int i = 0; i < aryInfo.length(); i++) {
+                    JSONObject jObjInfo = (JSONObject) aryInfo.get(i);
+                    CategoryItem medal = new CategoryItem();
+                    if (jObjInfo.has("Sport")) {
+                        medal.setSport(jObjInfo.getString("Sport"));
+                    }
+                    if (jObjInfo.has("PlayerName")) {
+                        medal.setPlayerName(jObjInfo.getString("PlayerName"));
+                    }
+                    if (jObjInfo.has("PlayerCountry")) {
+                        medal.setPlayerCountry(jObjInfo.getString("PlayerCountry"));
+                    }
+                    if (jObjInfo.has("EventName")) {
+                        medal.setEventName(jObjInfo.getString("EventName"));
+                    }
+                    if (jObjInfo.has("MedalUpdateTime")) {
+                        // A missing or unparsable update time leaves that field unset, and the
+                        // medal is still added. The UTC millisecond time has an offset applied and
+                        // is then reformatted for display.
+                        try {
+                            if (!TextUtils.isEmpty(jObjInfo.getString("MedalUpdateTime")))
+                                medal.setMedalUpdateTime(AppState.millisDateFormat.format(MioTVUtils.addTimeOffset(
+                                        AppState.utcMillisFormat.parse(jObjInfo.getString("MedalUpdateTime")))));
+                        } catch (Exception ex) {
+                        }
+                    }
+
+                    medals.add(medal);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return medals;
+    }
+
+
+    /**
+     * Returns null only when "Successful" is present and is not "true", ignoring case. Otherwise
+     * the result is the Data.Url value, or "" when there is no Data object or parsing fails.
+     */
+    public static String parseStreamUrl(String jsonString) {
+        String url = "";
+        try {
+            JSONObject root = new JSONObject(jsonString);
+            // When "Successful" is absent, the response is treated as successful.
+            if (root.has("Successful")) {
+                if (!"true".equalsIgnoreCase(root.getString("Successful"))) {
+                    return null;
+                }
+            }
+            if (root.has("Data")) {
+                JSONObject jsonObjectData = root.getJSONObject("Data");
+                url = jsonObjectData.getString("Url");
+
+            }
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return url;
+    }
+
+    public static List<MatchHistoryVO> parseMatchHistory(Context context, String jsonString) {
+        List<MatchHistoryVO> matchHistoryList = new ArrayList<>();
+
+        try {
+            JSONObject root = new JSONObject(jsonString);
+            TeamVO hTeam = null;
+            TeamVO aTeam = null;
+            int seq = 1;
+
+            // One database handle serves every team lookup in the loop.
+            SQLiteDatabase database = DatabaseHelper.openDatabase(context);
+
+            // Matches are stored under keys numbered from 1; stop at the first missing result
+            while (true) {
+                MatchHistoryVO matchHistoryVO = new MatchHistoryVO();
+                if (root.has("MatchID"+ ""))
+                    matchHistoryVO.setMatchId(root.getString("MatchID"+ ""));
+                if (root.has("MatchDate"+ seq))
+                    matchHistoryVO.setMatchDate(root.getString("MatchDate"+ seq));
+                if (root.has("HomeTeamID"+ seq)) {
+                    hTeam = DatabaseHelper.findTeamById(database, root.getString("HomeTeamID" + seq));
+                    matchHistoryVO.setHomeTeam(hTeam);
+                }
+                if (root.has("AwayTeamID"+ seq)) {
+                    aTeam = DatabaseHelper.findTeamById(database, root.getString("AwayTeamID" + seq));
+                    matchHistoryVO.setAwayTeam(aTeam);
+                }
+                if (root.has("Result"+ seq))
+                    matchHistoryVO.setResult(root.getString("Result"+ seq));
+                else
+                    break;
+
+                // A match is added only when both team lookups found a team. hTeam and aTeam are
+                // declared outside the loop, so a number without its own team key reuses the team
+                // found for an earlier number.
+                if(hTeam != null && aTeam != null)
+                    matchHistoryList.add(matchHistoryVO);
+                seq += 1;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return matchHistoryList;
+    }
+
+    /**
+     * Returns null when the "Table" key is absent or parsing fails early. All fields are kept as
+     * strings, exactly as received.
+     */
+    public static List<ProgramRecord> parseMedalTally(String jsonString) {
+        List<ProgramRecord> programRecords = null;
+        try {
+            JSONObject root = new JSONObject(jsonString);
+            if (root.has("Table")) {
+                JSONArray aryInfo = root.getJSONArray("Table");
+                programRecords = new ArrayList<>();
+                for (int i = 0; i < aryInfo.length(); i++) {
+                    JSONObject jObjInfo = (JSONObject) aryInfo.get(i);
+                    ProgramRecord programRecord = new ProgramRecord();
+                    if (jObjInfo.has("Rank")) {
+                        programRecord.setRank(jObjInfo.getString("Rank"));
+                    }
+                    if (jObjInfo.has("Country")) {
+                        programRecord.setCountry(jObjInfo.getString("Country"));
+                    }
+                    if (jObjInfo.has("Gold")) {
+                        programRecord.setGold(jObjInfo.getString("Gold"));
+                    }
+                    if (jObjInfo.has("Silver")) {
+                        programRecord.setSilver(jObjInfo.getString("Silver"));
+                    }
+                    if (jObjInfo.has("Bronze")) {
+                        programRecord.setBronze(jObjInfo.getString("Bronze"));
+                    }
+                    if (jObjInfo.has("Total")) {
+                        programRecord.setTotal(jObjInfo.getString("Total"));
+                    }
+                    programRecords.add(programRecord);
+                }
+            }
+        } catch (Exception e) {
+            Logger.f("cck5---->");
+            e.printStackTrace();
+        }
+        return programRecords;
+    }
+
+
+    /**
+     * Top-level fields use optString, so a missing field becomes "" rather than failing. The news
+     * list is set only when a "News" array exists.
+     */
+    public static NewsInfoVO parseNewsInfo(String jsonString) {
+        NewsInfoVO newsInfoVO = null;
+        try {
+            JSONObject root = new JSONObject(jsonString);
+            newsInfoVO = new NewsInfoVO();
+            newsInfoVO.setCompetitionId(root.optString("CompetitionId"));
+            newsInfoVO.setPage(root.optString("Page"));
+            newsInfoVO.setPrev(root.optString("Prev"));
+            newsInfoVO.setNext(root.optString("Next"));
+            newsInfoVO.setTotalRecords(root.optString("TotalRecords"));
+            newsInfoVO.setGeneratedDate(root.optString("GeneratedDate"));
+
+            if (root.has("News")) {
+                JSONArray itemArray = root.getJSONArray("News");
+                List<NewsVO> newsVOList = new ArrayList<>();
+
+                for (int i = 0; i < itemArray.length(); i++) {
+                    NewsVO newsVO = new NewsVO();
+                    JSONObject obj = (JSONObject) itemArray.get(i);
+                    if (obj.has("NewsId")) {
+                        newsVO.setNewsId(obj.getString("NewsId"));
+                    }
+                    if (obj.has("Headline")) {
+                        newsVO.setHeadline(obj.getString("Headline"));
+                    }
+                    if (obj.has("HeaderImage")) {
+                        newsVO.setHeaderImage(obj.getString("HeaderImage"));
+                    }
+                    if (obj.has("MobileImage")) {
+                        newsVO.setMobileImage(obj.getString("MobileImage"));
+                    }
+                    if (obj.has("Body")) {
+                        newsVO.setBody(obj.getString("Body"));
+                    }
+                    if (obj.has("PublishedTime")) {
+                        newsVO.setPublishedTime(obj.getString("PublishedTime"));
+                    }
+                    if (obj.has("LastUpdateTime")) {
+                        newsVO.setLastUpdateTime(obj.getString("LastUpdateTime"));
+                    }
+                    if (obj.has("TeamIds")) {
+                        JSONArray teamArray = obj.getJSONArray("TeamIds");
+                        List<TeamVO> teamVOList = new ArrayList<>();
+                        for (int j = 0; j < teamArray.length(); j++) {
+                            String teamId = teamArray.getString(j);
+                            TeamVO team = new TeamVO();
+                            team.setTeamId(teamId);
+                            teamVOList.add(team);
+                        }
+
+                        newsVO.setTeams(teamVOList);
+                    }
+                    if (obj.has("ShowHeaderImage")) {
+                        newsVO.setShowHeaderImage(obj.getString("ShowHeaderImage"));
+                    }
+                    newsVOList.add(newsVO);
+                }
+
+                newsInfoVO.setNewsList(newsVOList);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return newsInfoVO;
+    }
+
+    /**
+     * Returns an empty NewsInfoVO, not null, when the input does not parse or lacks "item".
+     * Because the object is created before parsing, callers always get a non-null result.
+     */
+    public static NewsInfoVO parseNewsPage(String jsonString) {
+
+        NewsInfoVO newsInfoVO = null;
+        try {
+            newsInfoVO = new NewsInfoVO();
+            JSONObject root = new JSONObject(jsonString);
+            if (root.has("item")) {
+                JSONArray itemArray = root.getJSONArray("item");
+                List<NewsVO> newsVOList = new ArrayList<>();
+
+                for (int i = 0; i < itemArray.length(); i++) {
+                    NewsVO newsVO = new NewsVO();
+                    JSONObject obj = (JSONObject) itemArray.get(i);
+
+                    // Entries carrying a status code are not news items
+                    if (obj.has("StatusCode")) {
+                        continue;
+                    }
+
+                    if (obj.has("NewsId")) {
+                        newsVO.setNewsId(obj.getString("NewsId"));
+                    }
+
+                    if (obj.has("Headline")) {
+                        newsVO.setHeadline(obj.getString("Headline"));
+                    }
+
+                    if (obj.has("HeaderImage")) {
+                        newsVO.setHeaderImage(obj.getString("HeaderImage"));
+                    }
+
+                    if (obj.has("MobileImage")) {
+                        newsVO.setMobileImage(obj.getString("MobileImage"));
+                    }
+
+                    if (obj.has("Body")) {
+                        newsVO.setBody(obj.getString("Body"));
+                    }
+
+                    if (obj.has("PublishedTime")) {
+                        newsVO.setPublishedTime(obj.getString("PublishedTime"));
+                    }
+
+                    if (obj.has("LastUpdateTime")) {
+                        newsVO.setLastUpdateTime(obj.getString("LastUpdateTime"));
+                    }
+
+                    if (obj.has("TeamIds")) {
+                        JSONArray teamArray = obj.getJSONArray("TeamIds");
+                        List<TeamVO> teamVOList = new ArrayList<>();
+                        for (int j = 0; j < teamArray.length(); j++) {
+                            String teamId = teamArray.getString(j);
+                            TeamVO team = new TeamVO();
+                            team.setTeamId(teamId);
+                            teamVOList.add(team);
+                        }
+
+                        newsVO.setTeams(teamVOList);
+                    }
+
+                    newsVOList.add(newsVO);
+
+                }
+
+                newsInfoVO.setNewsList(newsVOList);
+            }
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return newsInfoVO;
+    }
+
+    /**
+     * The input must be a top-level JSON array. A non-array input yields a NewsInfoVO with no list
+     * set.
+     */
+    public static NewsInfoVO parseNewsArray(String jsonString) {
+        NewsInfoVO newsInfoVO = null;
+
+        try {
+            newsInfoVO = new NewsInfoVO();
+            JSONArray itemArray = new JSONArray(jsonString);
+            List<NewsVO> newsVOList = new ArrayList<>();
+
+            for (int i = 0; i < itemArray.length(); i++) {
+                NewsVO newsVO = new NewsVO();
+                JSONObject obj = (JSONObject) itemArray.get(i);
+                if (obj.has("NewsId")) {
+                    newsVO.setNewsId(obj.getString("NewsId"));
+                }
+
+                if (obj.has("Headline")) {
+                    newsVO.setHeadline(obj.getString("Headline"));
+                }
+
+                if (obj.has("HeaderImage")) {
+                    newsVO.setHeaderImage(obj.getString("HeaderImage"));
+                }
+
+                if (obj.has("MobileImage")) {
+                    newsVO.setMobileImage(obj.getString("MobileImage"));
+                }
+
+                if (obj.has("Body")) {
+                    newsVO.setBody(obj.getString("Body"));
+                }
+
+                if (obj.has("PublishedTime")) {
+                    newsVO.setPublishedTime(obj.getString("PublishedTime"));
+                }
+
+                if (obj.has("LastUpdateTime")) {
+                    newsVO.setLastUpdateTime(obj.getString("LastUpdateTime"));
+                }
+
+                if (obj.has("TeamIds")) {
+                    JSONArray teamArray = obj.getJSONArray("TeamIds");
+                    List<TeamVO> teamVOList = new ArrayList<>();
+                    for (int j = 0; j < teamArray.length(); j++) {
+                        String teamId = teamArray.getString(j);
+                        TeamVO team = new TeamVO();
+                        team.setTeamId(teamId);
+                        teamVOList.add(team);
+                    }
+
+                    newsVO.setTeams(teamVOList);
+                }
+                newsVOList.add(newsVO);
+            }
+
+            newsInfoVO.setNewsList(newsVOList);
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return newsInfoVO;
+    }
+
+    /**
+     * Returns the pin only when "code" equals "200", ignoring case. Otherwise it returns "",
+     * including when parsing fails. A "200" response without a "pin" key also gives "".
+     */
+    public static String parsePin(String jsonString) {
+        String pin = "";
+        try {
+            JSONObject root = new JSONObject(jsonString);
+            if (root.has("code")) {
+                String code = root.getString("code");
+                if (code.equalsIgnoreCase("200")) {
+                    pin = root.getString("pin");
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return pin;
+    }
+
+	/**
+	 * Builds one Schedule per element of "Schedule", filling items from "DateSchedule" and extras
+	 * from "SportSchedule". Never returns null: bad JSON, or a missing "Schedule" key, gives an
+	 * empty list, and a failure midway returns the schedules already added.
+	 */
+	public static List<Schedule> parseSchedule(String response, boolean isShowDate) {
+		List<Schedule> schedules = new ArrayList<Schedule>();
+		Schedule tempSchedule = null;
+		ScheduleSection scSc = null;
+		EntryDetail dateDetail = null;
+		try {
+			JSONObject jo = new JSONObject(response);
+			if (jo.has("Schedule")) {
+				JSONArray ja = jo.getJSONArray("Schedule");
+				Logger.log("xxx----" + ja.length());
+				for (int i = 0; i < ja.length(); i++) {
+					tempSchedule = new Schedule();
+					JSONObject joo = (JSONObject) ja.get(i);
+
+					Logger.log("xx0------>"+joo.has("SportSchedule")+"aa"+joo.has("DateSchedule"));
+					if (joo.has("DateSchedule")) {
+						JSONArray ds = joo.getJSONArray("DateSchedule");
+						List<ScheduleSection> ses = new ArrayList<ScheduleSection>();
+						for (int j = 0; j < ds.length(); j++) {
+							scSc = new ScheduleSection();
+							Object oDate = ds.get(j);
+							JSONObject joDate = (JSONObject) oDate;
+							if (joDate.has("Date"))
+								scSc.setTitle(joDate.getString("Date"));
+							if (joDate.has("MatchList")) {
+								JSONArray ma = joDate.getJSONArray("MatchList");
+
+								List<EntryDetail> ens = new ArrayList<EntryDetail>();
+								for(int k = 0; k < ma.length(); k++) {
+									// With isShowDate, a header entry carrying the section's date
+									// goes in before the first match, so a section with an empty
+									// MatchList gets no header.
+									if (isShowDate && k == 0) {
+										dateDetail = new EntryDetail();
+										dateDetail.setId("ScheduleMatchItem_Date");
+										dateDetail.setTime(scSc.getTitle());
+										ens.add(dateDetail);
+									}
+									JSONObject mjo = (JSONObject) ma.get(k);
+									EntryDetail ed = new EntryDetail();
+									// Entries reuse generic fields: Sport goes to channel, Venue
+									// to type and ScheduleStartTime to url.
+									String typeId = "ScheduleMatchItem_Match";
+									ed.setId(typeId);
+
+									if (mjo.has("Sport")) {
+										ed.setChannel(mjo.getString("Sport"));
+									}
+									if (mjo.has("EventDesc")) {
+										ed.setName(mjo.getString("EventDesc"));
+									}
+									if (mjo.has("EventUnitDesc")) {
+										ed.setDescription(mjo.getString("EventUnitDesc"));
+									}
+									if (mjo.has("Venue")) {
+										ed.setType(mjo.getString("Venue"));
+									}
+									// This inner catch lets the match entry still be added when
+									// the start time can't be read, and an empty start time leaves
+									// the url unset.
+									try {
+										if (mjo.has("ScheduleStartTime")) {
+											if (!TextUtils.isEmpty(mjo.getString("ScheduleStartTime")))
+												ed.setUrl(mjo.getString("ScheduleStartTime"));
+										}
+									} catch (Exception e) {
+									}
+									ens.add(ed);
+								}
+								scSc.setEntries(ens);
+							}
+							ses.add(scSc);
+						}
+						tempSchedule.setItems(ses);
+					}
+					if (joo.has("SportSchedule")) {
+						JSONArray sa = joo.getJSONArray("SportSchedule");
+						List<SectionGroup> schedules1 = new ArrayList<SectionGroup>();
+						Logger.log("cc----ja"+sa.length());
+						SectionGroup s = null;
+						for (int j = 0; j < sa.length(); j++) {
+							s = new SectionGroup();
+							JSONObject jo1 = (JSONObject) sa.get(j);
+							if (jo1.has("Sport"))
+								s.setTitle(jo1.getString("Sport"));
+
+							if (jo1.has("Date")) {
+								JSONArray ds = jo1.getJSONArray("Date");
+								List<ScheduleSection> ses = new ArrayList<ScheduleSection>();
+								Logger.log("cc----dateja"+ds.length());
+								for (int k = 0; k < ds.length(); k++) {
+									scSc = new ScheduleSection();
+									Object oDate = ds.get(k);
+									JSONObject joDate = (JSONObject) oDate;
+									if (joDate.has("Date"))
+										scSc.setTitle(joDate.getString("Date"));
+									if (joDate.has("MatchList")) {
+										JSONArray ma = joDate.getJSONArray("MatchList");
+
+										List<EntryDetail> ens = new ArrayList<EntryDetail>();
+										for(int l = 0; l < ma.length(); l++) {
+											if (isShowDate && l == 0) {
+												dateDetail = new EntryDetail();
+												dateDetail.setId("ScheduleMatchItem_Date");
+												dateDetail.setTime(scSc.getTitle());
+												ens.add(dateDetail);
+											}
+											JSONObject mjo = (JSONObject) ma.get(l);
+
+											EntryDetail ed = new EntryDetail();
+											String typeId = "ScheduleMatchItem_Match";
+											ed.setId(typeId);
+											// Sport-grouped matches take their channel from the
+											// group's "Sport" title, not from the match object.
+											ed.setChannel(s.getTitle());
+											if (mjo.has("EventDesc")) {
+												ed.setName(mjo.getString("EventDesc"));
+											}
+											if (mjo.has("EventUnitDesc")) {
+												ed.setDescription(mjo.getString("EventUnitDesc"));
+											}
+											if (mjo.has("Venue")) {
+												ed.setType(mjo.getString("Venue"));
+											}
+
+											// This branch has no inner catch, so an unreadable
+											// start time here ends the whole parse and returns
+											// only the schedules finished so far.
+											if (mjo.has("ScheduleStartTime")) {
+												ed.setUrl(mjo.getString("ScheduleStartTime"));
+											}
+											ens.add(ed);
+										}
+										scSc.setEntries(ens);
+									}
+									ses.add(scSc);
+								}
+								s.setSections(ses);
+							}
+							schedules1.add(s);
+						}
+						tempSchedule.setExtras(schedules1);
+					}
+					schedules.add(tempSchedule);
+				}
+			}
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+		return schedules;
+	}
+
+	/**
+	 * Returns null when the JSON can't be parsed or has no "item" key. Otherwise returns a list,
+	 * empty when "item" is an empty array, cut short at the first item that fails.
+	 */
+	public static ArrayList<SearchDetails> parseSearchResults(String result) {
+		ArrayList<SearchDetails> searchResult = null;
+		SearchDetails searchDetails = null;
+		try {
+			JSONObject jOSearchData = new JSONObject(result);
+			if (jOSearchData.has("item")) {
+				searchResult = new ArrayList<SearchDetails>();
+				JSONArray jAItems = jOSearchData.getJSONArray("item");
+				JSONObject obj;
+				// These locals are declared outside the loop, so a key missing from one item keeps
+				// the value from the previous item. Only the first item starts from empty strings.
+				String title = "";
+				String channel = "";
+				String id = "";
+				String programID = "";
+				String licenseStart = "";
+				String licenseEnd = "";
+				String imageUrl = "";
+				String assetType = "";
+				for (int i = 0; i < jAItems.length(); i++) {
+					obj = (JSONObject) jAItems.get(i);
+
+					if (obj.has("Title")) {
+						title = (obj.getString("Title"));
+					}
+					if (obj.has("Channel")) {
+						channel = (obj.getString("Channel"));
+					}
+					if (obj.has("ID")) {
+						id = (obj.getString("ID"));
+					}
+					if (obj.has("ProgramID")) {
+						programID = (obj.getString("ProgramID"));
+					}
+					if (obj.has("LicenseStart")) {
+						licenseStart = (obj.getString("LicenseStart"));
+					}
+					if (obj.has("LicenseEnd")) {
+						licenseEnd = (obj.getString("LicenseEnd"));
+					}
+					if (obj.has("ImageUrl")) {
+						imageUrl = (obj.getString("ImageUrl"));
+					}
+					if (obj.has("AssetType")) {
+						assetType = (obj.getString("AssetType"));
+					}
+					searchDetails = new SearchDetails(title, channel, id, programID, licenseStart, licenseEnd, imageUrl, assetType);
+					searchResult.add(searchDetails);
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return searchResult;
+	}
+
+	/**
+	 * Returns null when there is no "table" key or the text isn't JSON. Only JSONException is
+	 * caught, so a non-object element makes the ClassCastException reach the caller.
+	 */
+	public static List<TableVO> parseTable(String result) {
+		List<TableVO> listTb = null;
+		try {
+			JSONObject jo = new JSONObject(result);
+			if (jo.has("table")) {
+				listTb = new ArrayList<TableVO>();
+				JSONArray ma = jo.getJSONArray("table");
+				for(int i = 0; i < ma.length(); i++) {
+					TableVO tb = new TableVO();
+					JSONObject mjo = (JSONObject) ma.get(i);
+					if(mjo.has("Position"))
+						tb.setPosition(mjo.getInt("Position"));
+					if(mjo.has("TeamID"))
+						tb.setTeamId(mjo.getString("TeamID"));
+
+					if(mjo.has("Group"))
+						tb.setGroup(mjo.getString("Group"));
+					if(mjo.has("P"))
+						tb.setPlayed(mjo.getString("P"));
+					if(mjo.has("W"))
+						tb.setWon(mjo.getString("W"));
+					if(mjo.has("D"))
+						tb.setDrawn(mjo.getString("D"));
+					if(mjo.has("L"))
+						tb.setLost(mjo.getString("L"));
+					if(mjo.has("GD"))
+						tb.setGoalDifference(mjo.getString("GD"));
+					if(mjo.has("GS"))
+						tb.setGoalsScored(mjo.getString("GS"));
+					if(mjo.has("GA"))
+						tb.setGoalsAgainst(mjo.getString("GA"));
+					if(mjo.has("Pts"))
+						tb.setPoints(mjo.getString("Pts"));
+					listTb.add(tb);
+				}
+			}
+		} catch (JSONException ex) {
+			ex.printStackTrace();
+		}
+		return listTb;
+	}
+
+	/**
+	 * Results go into the shared AppConfig lists instead of being returned. The ctx argument isn't
+	 * used.
+	 */
+	public static void parseTeamsAndPlayers(Context ctx,String result) {
+		try {
+			JSONObject jo = new JSONObject(result);
+			// Both lists are replaced only after the text parses as JSON, so bad JSON leaves the
+			// earlier lists as they were. A failure later leaves them partly filled.
+			AppConfig.playerList = new ArrayList<PlayerVO>();
+			AppConfig.teamList = new ArrayList<TeamVO>();
+			if (jo.has("team")) {
+				JSONArray ma = jo.getJSONArray("team");
+				for(int i = 0; i < ma.length(); i++) {
+					TeamVO team = new TeamVO();
+					JSONObject mjo = (JSONObject) ma.get(i);
+					if(mjo.has("TeamId"))
+						team.setTeamId(mjo.getString("TeamId"));
+					if(mjo.has("FullName"))
+						team.setFullName(mjo.getString("FullName"));
+					if(mjo.has("ShortName"))
+						team.setShortName(mjo.getString("ShortName"));
+					if(mjo.has("ISO"))
+						team.setIso(mjo.getString("ISO"));
+					if(mjo.has("Stadium"))
+						team.setStadium(mjo.getString("Stadium"));
+					if(mjo.has("Capacity"))
+						team.setCapacity(mjo.getString("Capacity"));
+					if(mjo.has("ManagerName"))
+						team.setManagerName(mjo.getString("ManagerName"));
+					if(mjo.has("TeamIcon"))
+						team.setTeamIcon(mjo.getString("TeamIcon"));
+					if(mjo.has("Captain"))
+						team.setCaptain(mjo.getString("Captain"));
+					if(mjo.has("HomeColor"))
+						team.setHomeColor(mjo.getString("HomeColor"));
+					if(mjo.has("AwayColor"))
+						team.setAwayColor(mjo.getString("AwayColor"));
+
+					if(mjo.has("TopFlightTitles"))
+						team.setTopFlightTitles(mjo.getString("TopFlightTitles"));
+					if(mjo.has("FACupTitles"))
+						team.setFaCupTitles(mjo.getString("FACupTitles"));
+					if(mjo.has("LeagueCupTitles"))
+						team.setLeagueCupTitles(mjo.getString("LeagueCupTitles"));
+					if(mjo.has("CommShieldTitles"))
+						team.setCommShieldTitles(mjo.getString("CommShieldTitles"));
+					if(mjo.has("YearFounded"))
+						team.setYearFounded(mjo.getString("YearFounded"));
+					AppConfig.teamList.add(team);
+				}
+			}
+
+			// Players are read even when "team" is absent, and the reverse also holds.
+			if (jo.has("player")) {
+				JSONArray ma = jo.getJSONArray("player");
+				for(int i = 0; i < ma.length(); i++) {
+					PlayerVO player = new PlayerVO();
+					JSONObject mjo = (JSONObject) ma.get(i);
+					if(mjo.has("PlayerId"))
+						player.setPlayerId(mjo.getString("PlayerId"));
+					if(mjo.has("DisplayName"))
+						player.setDisplayName(mjo.getString("DisplayName"));
+					if(mjo.has("TeamId"))
+						player.setTeamId(mjo.getString("TeamId"));
+					if(mjo.has("DOB"))
+						player.setDob(mjo.getString("DOB"));
+					if(mjo.has("Weight"))
+						player.setWeight(mjo.getString("Weight"));
+					if(mjo.has("Height"))
+						player.setHeight(mjo.getString("Height"));
+					if(mjo.has("JerseyNum"))
+						player.setJerseyNum(mjo.getString("JerseyNum"));
+					if(mjo.has("Position"))
+						player.setPosition(mjo.getString("Position"));
+					if(mjo.has("Country"))
+						player.setCountry(mjo.getString("Country"));
+					if(mjo.has("PlayerIcon"))
+						player.setPlayerIcon(mjo.getString("PlayerIcon"));
+					AppConfig.playerList.add(player);
+				}
+			}
+		} catch (JSONException ex) {
+			ex.printStackTrace();
+		}
+	}
+
+	/**
+	 * Returns null unless both "getVideoHighlightsResponse" and its "getVideoHighlights" array are
+	 * present.
+	 */
+	public static List<VideoVO> parseVideoHighlights(String result) {
+		List<VideoVO> listTb = null;
+		try {
+			JSONObject jo = new JSONObject(result);
+			if (jo.has("getVideoHighlightsResponse")) {
+				JSONObject jojo = jo.getJSONObject("getVideoHighlightsResponse");
+				if (jojo.has("getVideoHighlights"))
+				{
+					listTb = new ArrayList<VideoVO>();
+					JSONArray ma = jojo.getJSONArray("getVideoHighlights");
+					for (int i = 0; i < ma.length(); i++) {
+						VideoVO vvo = new VideoVO();
+						JSONObject mjo = (JSONObject) ma.get(i);
+						if (mjo.has("thumbnailImage"))
+							vvo.setThumbnailImage(mjo.getString("thumbnailImage"));
+						if (mjo.has("title"))
+							vvo.setTitle(mjo.getString("title"));
+						if (mjo.has("videoid"))
+							vvo.setVideoId(mjo.getString("videoid"));
+						if (mjo.has("hometeamid"))
+							vvo.setHomeTeamId(mjo.getString("hometeamid"));
+						if (mjo.has("awayteamid"))
+							vvo.setAwayTeamId(mjo.getString("awayteamid"));
+						listTb.add(vvo);
+					}
+				}
+			}
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+		return listTb;
+	}
+
+	/**
+	 * Returns null without an "item" key. The list can be shorter than the array because items are
+	 * filtered below.
+	 */
+	public static List<VideoVO> parseVideoItems(String result) {
+		List<VideoVO> listTb = null;
+		try {
+			JSONObject jo = new JSONObject(result);
+			if (jo.has("item")) {
+				listTb = new ArrayList<VideoVO>();
+				JSONArray ja = jo.getJSONArray("item");
+				for (int i = 0; i < ja.length(); i++) {
+					VideoVO vvo = new VideoVO();
+					JSONObject mjo = (JSONObject) ja.get(i);
+					// Elements that carry a "StatusCode" key are left out of the result.
+					if (!mjo.has("StatusCode")) {
+						if (mjo.has("thumbnailImage"))
+							vvo.setThumbnailImage(mjo.getString("thumbnailImage"));
+						if (mjo.has("title"))
+							vvo.setTitle(mjo.getString("title"));
+						if (mjo.has("videoid"))
+							vvo.setVideoId(mjo.getString("videoid"));
+						if (mjo.has("hometeamid"))
+							vvo.setHomeTeamId(mjo.getString("hometeamid"));
+						if (mjo.has("awayteamid"))
+							vvo.setAwayTeamId(mjo.getString("awayteamid"));
+						listTb.add(vvo);
+					}
+				}
+			}
+		}
+		catch (Exception ex) {
+			ex.printStackTrace();
+		}
+		return listTb;
+	}
+
+	/**
+	 * Returns null when "Successful" is present but not "true", ignoring case, so "TRUE" passes
+	 * and "false" gives null. With no "Successful" key the data is still read.
+	 */
+	public static List<VideoVO> parseVideoData(String result) {
+		List<VideoVO> listTb = null;
+		try {
+			JSONObject jo = new JSONObject(result);
+			if (jo.has("Successful")) {
+				if (!"true".equalsIgnoreCase(jo.getString("Successful")))
+					return null;
+			}
+
+			// Without a "Data" key the result is null even when "Successful" is true.
+			if (jo.has("Data")) {
+				listTb = new ArrayList<VideoVO>();
+				JSONArray ja = jo.getJSONArray("Data");
+				for (int i = 0; i < ja.length(); i++) {
+					VideoVO vvo = new VideoVO();
+					JSONObject mjo = (JSONObject) ja.get(i);
+					// The medium thumbnail fills the same field that "thumbnailImage" fills in the
+					// other video parsers, so callers read one field for all three.
+					if (mjo.has("ThumbsMedium"))
+						vvo.setThumbnailImage(mjo.getString("ThumbsMedium"));
+					if (mjo.has("Title"))
+						vvo.setTitle(mjo.getString("Title"));
+					if (mjo.has("Clip"))
+						vvo.setClip(mjo.getString("Clip"));
+
+					listTb.add(vvo);
+				}
+			}
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+		return listTb;
+	}
 }
