@@ -53,7 +53,7 @@ import com.fennofen.miotvgo.bean.DrmAndAesObject;
 import com.fennofen.miotvgo.floating.view.FloatBaseApplication;
 import com.fennofen.miotvgo.phone.utils.Logger;
 import com.fennofen.miotvgo.tablet.object.SVODStreamInfo;
-import com.fennofen.miotvgo.tablet.utils.AppState;
+import com.fennofen.miotvgo.tablet.utils.AppConfig;
 import com.fennofen.miotvgo.tablet.utils.MioTVUtils;
 
 import java.util.Map;
@@ -144,8 +144,8 @@ public class TVGOPlayerView extends FrameLayout implements Player.EventListener,
         try {
             mediaDrm = FrameworkMediaDrm.newInstance(drmUuid);
             // Force Widevine L3 on the listed device models
-            if (AppState.deviceConfig.getL3DeviceModels() != null && AppState.deviceConfig.getL3DeviceModels().size() > 0) {
-                for (String model : AppState.deviceConfig.getL3DeviceModels()) {
+            if (AppConfig.deviceConfig.getL3DeviceModels() != null && AppConfig.deviceConfig.getL3DeviceModels().size() > 0) {
+                for (String model : AppConfig.deviceConfig.getL3DeviceModels()) {
                     if (model.equalsIgnoreCase(Build.MODEL)) {
                         mediaDrm.setPropertyString("securityLevel", "L3");
                     }
@@ -167,7 +167,7 @@ public class TVGOPlayerView extends FrameLayout implements Player.EventListener,
         if (svodStreamInfo != null && svodStreamInfo.getHeight() == 0) {
             DrmKeyLoader drmKeyLoader = new DrmKeyLoader(context, svodStreamInfo);
             drmSessionManager.setMode(DefaultDrmSessionManager.MODE_PLAYBACK,
-                    drmKeyLoader.getOfflineLicenseKeySetId(svodStreamInfo.getStreamUrl()));
+                    drmKeyLoader.loadCachedLicense(svodStreamInfo.getStreamUrl()));
         }
 
         return drmSessionManager;
@@ -233,7 +233,7 @@ public class TVGOPlayerView extends FrameLayout implements Player.EventListener,
     }
 
     public HttpDataSource.Factory createUserAgentHttpFactory(DefaultBandwidthMeter bandwidthMeter) {
-        return new DefaultHttpDataSourceFactory(Util.getUserAgent(context, FloatBaseApplication.appName),
+        return new DefaultHttpDataSourceFactory(FloatBaseApplication.userAgent,
                 bandwidthMeter);
     }
 
@@ -684,5 +684,5 @@ public class TVGOPlayerView extends FrameLayout implements Player.EventListener,
     public static int sdWidth = 1280;
     public static int sdMaxBitrate = Integer.MAX_VALUE;
 
-    private static final FixedTrackSelection.Factory FIXED_FACTORY = new FixedTrackSelection.Factory();
+    private static final AdaptiveTrackSelection.Factory FIXED_FACTORY = new AdaptiveTrackSelection.Factory();
 }

@@ -60,7 +60,7 @@ import com.fennofen.miotvgo.fragment.OtherEpisodes;
 import com.fennofen.miotvgo.fragment.OtherPrograms;
 import com.fennofen.miotvgo.history.HistoryManager;
 import com.fennofen.miotvgo.phone.Firebase.FirebaseEventBundles;
-import com.fennofen.miotvgo.phone.castasync.callback.ResultCallback;
+import com.fennofen.miotvgo.api2.ResultCallback;
 import com.fennofen.miotvgo.phone.castmodel.WatchSvodHistoryVO;
 import com.fennofen.miotvgo.phone.utils.Logger;
 import com.fennofen.miotvgo.phone.utils.ProgressView;
@@ -81,7 +81,7 @@ import com.fennofen.miotvgo.tablet.utils.PlayerLauncher;
 import com.fennofen.miotvgo.tablet.utils.RemoteApi;
 import com.fennofen.miotvgo.tablet.utils.ResponseParser;
 import com.fennofen.miotvgo.tablet.view.ActionDialog;
-import com.fennofen.miotvgo.tablet.view.CommonDialog;
+import com.fennofen.miotvgo.tablet.view.ActionDialog;
 import com.fennofen.miotvgo.tablet.view.CustomR21PinAdapterDialog;
 import com.fennofen.miotvgo.tablet.view.MyMediaRouteButton;
 import com.fennofen.miotvgo.tablet.view.tvchannels.KickUserDialog;
@@ -218,7 +218,7 @@ public class WatchCatchUpPlayer extends FragmentActivity implements TVGOPlayerVi
     // Brightness gesture level
     float brightnessLevel = 0f;
 
-    private CommonDialog tutorialDialog;
+    private ActionDialog tutorialDialog;
 
     // Updates the cast controls from the poll timer
     private Handler pollHandler = new Handler() {
@@ -750,7 +750,7 @@ public class WatchCatchUpPlayer extends FragmentActivity implements TVGOPlayerVi
     }
 
     @Override
-    public void onBrightnessGestureStart() {
+    public void showBrightnessOverlay() {
         // show icon
         volumeBrightBg.setVisibility(View.VISIBLE);
         volumeBrightIcon.setImageResource(R.drawable.bright_icon);
@@ -783,7 +783,7 @@ public class WatchCatchUpPlayer extends FragmentActivity implements TVGOPlayerVi
         // Start local server
         localServer = new fi.iki.elonen.c(1314);
         try {
-            localServer.o();
+            localServer.start();
         } catch (IOException ioe) {
             AppConfig.deviceModel = "N";
             ioe.printStackTrace();
@@ -806,7 +806,7 @@ public class WatchCatchUpPlayer extends FragmentActivity implements TVGOPlayerVi
         playerController.setControlPlayer(playerView);
         playerController.setControlStatusListener(this);
         playerController.setControllerBackListener(this);
-        titleText = (TextView) findViewById(com.facebook.stetho.R.id.title);
+        titleText = (TextView) findViewById(R.id.title);
         backButton = (ImageView) findViewById(R.id.imge_back);
         expandOthersButton = (ImageView) findViewById(R.id.expand_others);
         mediaRouteButton = (MyMediaRouteButton) findViewById(R.id.media_route_button);
@@ -929,10 +929,10 @@ public class WatchCatchUpPlayer extends FragmentActivity implements TVGOPlayerVi
                 } else {
                     message = getResources().getString(R.string.chrome_cast_tutorial);
                 }
-                tutorialDialog = new CommonDialog(WatchCatchUpPlayer.this, false, message,
-                        getResources().getString(R.string.WATCH_TUTORIAL),
-                        getResources().getString(R.string.CANCEL));
-                tutorialDialog.positiveButton.setOnClickListener(new View.OnClickListener() {
+                tutorialDialog = new ActionDialog(WatchCatchUpPlayer.this, false, message,
+                        getResources().getString(R.string.CANCEL),
+                        getResources().getString(R.string.WATCH_TUTORIAL));
+                tutorialDialog.yesButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         tutorialDialog.dismiss();
@@ -944,7 +944,7 @@ public class WatchCatchUpPlayer extends FragmentActivity implements TVGOPlayerVi
                         startActivity(intent);
                     }
                 });
-                tutorialDialog.negativeButton.setOnClickListener(new View.OnClickListener() {
+                tutorialDialog.noButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         playerController.startPlayback();
@@ -1037,7 +1037,7 @@ public class WatchCatchUpPlayer extends FragmentActivity implements TVGOPlayerVi
             Intent intent = new Intent(WatchCatchUpPlayer.this, SVODAdPlayer.class);
             // The ad targeting values are lowercased, with everything except a–z and 0–9 removed.
             String channelName = episodeInfo.getSynopsis().toLowerCase().replaceAll("[^a-z0-9]", "");
-            String channelGenre = episodeInfo.getRatingCode().toLowerCase().replaceAll("[^a-z0-9]", "");
+            String channelGenre = episodeInfo.getLanguage().toLowerCase().replaceAll("[^a-z0-9]", "");
             Logger.debug("channelName = " + channelName);
             Logger.debug("channelGenre = " + channelGenre);
             intent.putExtra("channelName", channelName);
@@ -1066,7 +1066,7 @@ public class WatchCatchUpPlayer extends FragmentActivity implements TVGOPlayerVi
     }
 
     @Override
-    public void onSourceError(String reason) {
+    public void onIdle(String reason) {
         catchUpProgress.setVisibility(View.GONE);
         if (MioTVUtils.isNetworkAvailable(appContext)) {
             Logger.debug("REASON: " + reason);
@@ -1142,7 +1142,7 @@ public class WatchCatchUpPlayer extends FragmentActivity implements TVGOPlayerVi
         SVODEpisodeVO episode = new SVODEpisodeVO();
         episode.setEpisodeId(episodeId);
         episode.setOrder(episodeInfo.getOrder());
-        episode.setPlatform("AZURE");
+        episode.setThumbnailUrl("AZURE");
         episode.setGenre(nextEpisodeGenre);
         episode.setDescription(nextEpisodeTitle);
         episode.setCast(nextEpisodeName);
@@ -1159,8 +1159,8 @@ public class WatchCatchUpPlayer extends FragmentActivity implements TVGOPlayerVi
         SVODEpisodeVO episode = new SVODEpisodeVO();
         episode.setEpisodeId(source.getEpisodeId());
         episode.setOrder(source.getOrder());
-        episode.setPlatform("AZURE");
-        episode.setGenre(source.getGenreCode());
+        episode.setThumbnailUrl("AZURE");
+        episode.setGenre(source.getGenre());
         episode.setDescription(source.getDescription());
         episode.setCast(source.getCast());
         episode.setSeriesKey(source.getSeriesKey());
@@ -1171,7 +1171,7 @@ public class WatchCatchUpPlayer extends FragmentActivity implements TVGOPlayerVi
     }
 
     @Override
-    public void onPlayerError(Exception error) {
+    public void onError(Exception error) {
         error.printStackTrace();
     }
 
@@ -1228,7 +1228,7 @@ public class WatchCatchUpPlayer extends FragmentActivity implements TVGOPlayerVi
     }
 
     @Override
-    public void onVolumeGestureStart() {
+    public void showVolumeOverlay() {
         // shown volume icon
         volumeBrightBg.setVisibility(View.VISIBLE);
         volumeBrightIcon.setImageResource(R.drawable.volume_icon);
@@ -1261,7 +1261,7 @@ public class WatchCatchUpPlayer extends FragmentActivity implements TVGOPlayerVi
     }
 
     @Override
-    public void onBrightnessChanged(boolean isUp) {
+    public void adjustBrightness(boolean isUp) {
         WindowManager.LayoutParams windowAttrs = getWindow().getAttributes();
         if (isUp) {
             brightnessLevel = brightnessLevel + 0.1f;
@@ -1281,7 +1281,7 @@ public class WatchCatchUpPlayer extends FragmentActivity implements TVGOPlayerVi
     }
 
     @Override
-    public void onVolumeChanged(boolean isAdd) {
+    public void adjustVolume(boolean isAdd) {
         if (currentVolumeLevel <= maxVolumeLevel) {
             if (isAdd) {
                 if (currentVolumeLevel < maxVolumeLevel) {
@@ -1529,7 +1529,7 @@ public class WatchCatchUpPlayer extends FragmentActivity implements TVGOPlayerVi
         unregisterHeadsetReceiver();
         // Stop local server.
         if (localServer != null) {
-            localServer.p();
+            localServer.stop();
         }
         // The stop-stream call is made only for height 1, non-in-home devices and local playback.
         // It is logged on both success and error.
@@ -1612,8 +1612,8 @@ public class WatchCatchUpPlayer extends FragmentActivity implements TVGOPlayerVi
                 playFromStream = "N";
             }
 
-            SVODHistoryRequestPojo svod = new SVODHistoryRequestPojo(AppConfig.accountInfo.getAccountNo(), AppConfig.accountInfo.getUserId(),
-                    AppConfig.accountInfo.getDeviceId(), episodeInfo.getSynopsis(), episodeInfo.getGenre(), String.valueOf(episodeInfo.getEpisodeId()), episodeInfo.getCast(), String.valueOf(episodeInfo.getEpisodeNumber()), episodeInfo.getDescription(), playFromStream, startOver, String.valueOf(playerView.getCurrentPosition()), String.valueOf(playerView.getDuration()));
+            SVODHistoryRequestPojo svod = new SVODHistoryRequestPojo(AppConfig.accountInfo.getIptvNo(), AppConfig.accountInfo.getIdentityNo(),
+                    AppConfig.languageCode, episodeInfo.getSynopsis(), episodeInfo.getGenre(), String.valueOf(episodeInfo.getEpisodeId()), episodeInfo.getCast(), String.valueOf(episodeInfo.getEpisodeNumber()), episodeInfo.getDescription(), playFromStream, startOver, String.valueOf(playerView.getCurrentPosition()), String.valueOf(playerView.getDuration()));
             String params = ApiClient.getInstance().buildSvodHistoryBody(svod);
             HistoryManager.getInstance().setSvodHistory(historyApi, params, new MessageCallback() {
                 @Override
@@ -1649,7 +1649,7 @@ public class WatchCatchUpPlayer extends FragmentActivity implements TVGOPlayerVi
             volumeBrightBg.setVisibility(View.GONE);
         }
 
-        return gestureHelper.handleTouchEvent(event);
+        return gestureHelper.handleTouch(event);
     }
 
     @Override
@@ -1846,7 +1846,7 @@ public class WatchCatchUpPlayer extends FragmentActivity implements TVGOPlayerVi
 
         @Override
         protected String doInBackground(Void... params) {
-            episodeInfo.setPlatform("AZURE");
+            episodeInfo.setThumbnailUrl("AZURE");
             String result = RemoteApi.getEpisodeStreamUrl(appContext, episodeInfo, "N", false);
             return result;
         }
@@ -2014,7 +2014,7 @@ public class WatchCatchUpPlayer extends FragmentActivity implements TVGOPlayerVi
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         // The PIN dialog is not cancellable. On phones, portrait is forced while it is showing,
-        // and onFlagChanged restores landscape.
+        // and setEnabled restores landscape.
         r21Dialog = CustomR21PinAdapterDialog.newInstance(AppConfig.lastAlertMessage, isCastStarting);
         r21Dialog.setCancelable(false);
         r21Dialog.show(getFragmentManager(), "R21Dialog");
@@ -2023,7 +2023,7 @@ public class WatchCatchUpPlayer extends FragmentActivity implements TVGOPlayerVi
     CustomR21PinAdapterDialog r21Dialog;
 
     @Override
-    public void onFlagChanged(boolean state) {
+    public void setEnabled(boolean state) {
         if (state) {
             // When the flag is set, the pending episode is played once and then cleared.
             if (AppConfig.currentSvodEpisode != null) {

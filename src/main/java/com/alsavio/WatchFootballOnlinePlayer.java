@@ -61,7 +61,7 @@ import com.fennofen.miotvgo.floating.view.FloatBaseApplication;
 import com.fennofen.miotvgo.phone.FootballClipPlayer;
 import com.fennofen.miotvgo.phone.adapter.PlayerLineupAdapter;
 import com.fennofen.miotvgo.phone.adapter.PlayerStatsAdapter;
-import com.fennofen.miotvgo.phone.castasync.callback.ResultCallback;
+import com.fennofen.miotvgo.api2.ResultCallback;
 import com.fennofen.miotvgo.phone.utils.Logger;
 import com.fennofen.miotvgo.phone.utils.TouchGestureHandler;
 import com.fennofen.miotvgo.quickaction.HighlightsPopup;
@@ -76,7 +76,7 @@ import com.fennofen.miotvgo.tablet.object.FixtureVO;
 import com.fennofen.miotvgo.tablet.object.PlayerVO;
 import com.fennofen.miotvgo.tablet.object.Program;
 import com.fennofen.miotvgo.tablet.object.ProgramInfo;
-import com.fennofen.miotvgo.tablet.storage.database.DatabaseHelper;
+import com.fennofen.miotvgo.tablet.data.local.DatabaseHelper;
 import com.fennofen.miotvgo.tablet.utils.AnalyticsUtils;
 import com.fennofen.miotvgo.tablet.utils.AppConfig;
 import com.fennofen.miotvgo.tablet.utils.DateTimeHelper;
@@ -104,7 +104,7 @@ import org.json.JSONObject;
 
 @SuppressWarnings("deprecation")
 public class WatchFootballOnlinePlayer extends FragmentActivity implements
-		TVGOPlayerView.OnPlayerEventListener, View.OnTouchListener,
+		TVGOPlayerView.PlayerEventListener, View.OnTouchListener,
 		TouchGestureHandler.GestureCallback {
 
 	private static boolean autoStartEnabled = true;
@@ -316,7 +316,7 @@ public class WatchFootballOnlinePlayer extends FragmentActivity implements
 			// substring(1) drops the leading separator before reporting. The counters are then
 			// reset, so the next cycle starts from tick 0 with an empty log.
 			if (tickCount == 30) {
-				PlayerLauncher.reportBitrates(WatchFootballOnlinePlayer.this,
+				PlayerLauncher.logBitrates(WatchFootballOnlinePlayer.this,
 						streamToken, channelId, bitrateLog.substring(1));
 				resetPlaybackCounters();
 			}
@@ -781,7 +781,7 @@ public class WatchFootballOnlinePlayer extends FragmentActivity implements
 		if (fixture == null) {
 			return;
 		}
-		String currentMinute = fixture.getCurrentMinute();
+		String currentMinute = fixture.getMatchMinute();
 		// The bar spans 120 minutes, covering extra time, except in league competitions, where it
 		// spans 90.
 		matchMinutes = 120.0F;
@@ -807,22 +807,22 @@ public class WatchFootballOnlinePlayer extends FragmentActivity implements
 			}
 			timeEventLayout.removeAllViews();
 			EventsVO start = new EventsVO();
-			start.setType("START");
+			start.setEventType("START");
 			start.setMinute("0");
 			goalsList.add(start);
 			EventsVO halfTime = new EventsVO();
-			halfTime.setType("HT");
+			halfTime.setEventType("HT");
 			halfTime.setMinute("45");
 			goalsList.add(halfTime);
 			EventsVO fullTime = new EventsVO();
-			fullTime.setType("FT");
+			fullTime.setEventType("FT");
 			fullTime.setMinute("90");
 			goalsList.add(fullTime);
 			// The 120-minute end marker is added only for the multi-camera venue.
 			if (AppConfig.defaultVenueName
 					.equalsIgnoreCase(AppConfig.multiCamVenue)) {
 				EventsVO extraTimeEnd = new EventsVO();
-				extraTimeEnd.setType("AETEND");
+				extraTimeEnd.setEventType("AETEND");
 				extraTimeEnd.setMinute("120");
 				goalsList.add(extraTimeEnd);
 			}
@@ -867,7 +867,7 @@ public class WatchFootballOnlinePlayer extends FragmentActivity implements
 
 			// channelId is compared as a string, so the current channel is the one whose id
 			// matches when printed as text.
-			if (channelId.equals("" + channel.getChannelId())) {
+			if (channelId.equals("" + channel.getLogoUrl())) {
 				iconView.setBackgroundResource(R.drawable.bg_thumb_glow);
 				rankView.setVisibility(View.VISIBLE);
 			} else {
@@ -876,14 +876,14 @@ public class WatchFootballOnlinePlayer extends FragmentActivity implements
 				rankView.setVisibility(View.INVISIBLE);
 			}
 
-			com.bumptech.glide.c builder = Glide
+			com.bumptech.glide.DrawableRequestBuilder<String> builder = Glide
 					.with(appContext).load(channel.getLogoUrl());
-			builder.B();
-			builder.p(iconView);
+			builder.centerCrop();
+			builder.into(iconView);
 
 			final boolean subscribed = MioTVUtils.isSubscribed(
-					channel.getCallLetter(), channel.getChannelId());
-			channelView.setText(channel.getCallLetter());
+					channel.getChannelCode(), Integer.parseInt(channel.getLogoUrl()));
+			channelView.setText(channel.getChannelCode());
 			List<Program> programs = channel.getPrograms();
 			try {
 				// Programs must be in start-time order. The one airing now fills "now", and the
@@ -919,15 +919,15 @@ public class WatchFootballOnlinePlayer extends FragmentActivity implements
 				@Override
 				public void onClick(View arg0) {
 					MioTVUtils.trackChannelSelect(context, "1",
-							channel.getCallLetter(), channel.getChannelId());
+							channel.getChannelCode(), channel.getLogoUrl());
 					// Unsubscribed channels show a notice instead of switching. The selection is
 					// tracked in both cases.
 					if (!subscribed) {
 						MioTVUtils.showToast(context, R.string.non_subscreibed_msg);
 					} else {
 						PlayerLauncher.watchTvChannel(context, "1",
-								channel.getCallLetter(),
-								"" + channel.getChannelId());
+								channel.getChannelCode(),
+								"" + channel.getLogoUrl());
 					}
 				}
 
@@ -952,7 +952,7 @@ public class WatchFootballOnlinePlayer extends FragmentActivity implements
 	}
 
 	@Override
-	public void onError2(Exception e) {
+	public void onError(Exception e) {
 	}
 
 	/**
@@ -1310,16 +1310,16 @@ public class WatchFootballOnlinePlayer extends FragmentActivity implements
 		for (int j = 0; (fixture.getEvents() != null && j < fixture
 				.getEvents().size()); j++) {
 			final EventsVO eventVO = fixture.getEvents().get(j);
-			if (eventVO.getType() != null
-					&& ("GOAL".equals(eventVO.getType().toUpperCase())
-							|| "RED".equals(eventVO.getType().toUpperCase())
-							|| "YELLOW".equals(eventVO.getType().toUpperCase())
+			if (eventVO.getEventType() != null
+					&& ("GOAL".equals(eventVO.getEventType().toUpperCase())
+							|| "RED".equals(eventVO.getEventType().toUpperCase())
+							|| "YELLOW".equals(eventVO.getEventType().toUpperCase())
 							|| "OWN GOAL"
-									.equals(eventVO.getType().toUpperCase()) || "PENALTY"
-						.equals(eventVO.getType().toUpperCase()))) {
+									.equals(eventVO.getEventType().toUpperCase()) || "PENALTY"
+						.equals(eventVO.getEventType().toUpperCase()))) {
 				// Events within 2 minutes are grouped. A tap at minute 30 lists events from minute
 				// 28 to 32, including the tapped event itself.
-				int a = Math.abs(eventVO.getMinute() - event.getMinute());
+				int a = Math.abs(eventVO.getMinuteNumber() - event.getMinuteNumber());
 				if (a <= 2) {
 					LinearLayout layout = null;
 					grouIndex++;
@@ -1356,7 +1356,7 @@ public class WatchFootballOnlinePlayer extends FragmentActivity implements
 						layout.setVisibility(View.VISIBLE);
 						TextView evTime = (TextView) layout
 								.findViewById(R.id.watch_eventTime);
-						evTime.setText(eventVO.getDisplayMinute() + "'");
+						evTime.setText(eventVO.getMinute() + "'");
 						TextView name = (TextView) layout
 								.findViewById(R.id.watch_playerName);
 						name.setText(eventVO.getPlayerName());
@@ -1420,8 +1420,8 @@ public class WatchFootballOnlinePlayer extends FragmentActivity implements
 													.parseVideoResult(
 															RemoteApi
 																	.getClip(eventVO
-																			.getClipId()))
-													.getUrl();
+																			.getEventId()))
+													.getDuration();
 										}
 
 										@Override
@@ -1487,7 +1487,7 @@ public class WatchFootballOnlinePlayer extends FragmentActivity implements
 									List<String>[] streams = PlayerLauncher
 											.getNonNullClipTokens(
 													appContext,
-													event.getClipId());
+													event.getEventId());
 									if (handler != null) {
 										Message msg = handler
 												.obtainMessage();
@@ -1639,30 +1639,30 @@ public class WatchFootballOnlinePlayer extends FragmentActivity implements
 		LinearLayout.LayoutParams timeLP = (LinearLayout.LayoutParams) timeView
 				.getLayoutParams();
 		boolean willShow = true;
-		if ("GOAL".equalsIgnoreCase(goal.getType())) {
+		if ("GOAL".equalsIgnoreCase(goal.getEventType())) {
 			willShow = true;
 			eventView
 					.setImageDrawable(getResources().getDrawable(
 							R.drawable.timeline_goal));
-		} else if ("OWN GOAL".equalsIgnoreCase(goal.getType())) {
+		} else if ("OWN GOAL".equalsIgnoreCase(goal.getEventType())) {
 			willShow = true;
 			eventView
 					.setImageDrawable(getResources().getDrawable(
 							R.drawable.timeline_goal));
-		} else if ("YELLOW".equalsIgnoreCase(goal.getType())) {
+		} else if ("YELLOW".equalsIgnoreCase(goal.getEventType())) {
 			eventView.setImageDrawable(getResources().getDrawable(
 					R.drawable.timeline_yellowcard));
 			willShow = true;
-		} else if ("2ND YELLOW".equalsIgnoreCase(goal.getType())) {
+		} else if ("2ND YELLOW".equalsIgnoreCase(goal.getEventType())) {
 			eventView.setImageDrawable(getResources().getDrawable(
 					R.drawable.icon_2cards));
 			willShow = true;
-		} else if ("RED".equalsIgnoreCase(goal.getType())) {
+		} else if ("RED".equalsIgnoreCase(goal.getEventType())) {
 			willShow = true;
 			eventView
 					.setImageDrawable(getResources().getDrawable(
 							R.drawable.timeline_redcard));
-		} else if ("PENALTY".equalsIgnoreCase(goal.getType())) {
+		} else if ("PENALTY".equalsIgnoreCase(goal.getEventType())) {
 			eventView
 					.setImageDrawable(getResources().getDrawable(
 							R.drawable.timeline_goal));
@@ -1675,17 +1675,17 @@ public class WatchFootballOnlinePlayer extends FragmentActivity implements
 		}
 		eventView.setLayoutParams(iconParams);
 		timeLP.width = DisplayUtils.dpToPx(appContext, 40);
-		if ("HT".equalsIgnoreCase(goal.getType())) {
+		if ("HT".equalsIgnoreCase(goal.getEventType())) {
 			timeView.setText("HT");
 			willShow = true;
-		} else if ("FT".equalsIgnoreCase(goal.getType())) {
+		} else if ("FT".equalsIgnoreCase(goal.getEventType())) {
 			timeView.setText("FT");
 			willShow = true;
-		} else if ("START".equalsIgnoreCase(goal.getType())) {
+		} else if ("START".equalsIgnoreCase(goal.getEventType())) {
 			timeView.setText("0'");
 			timeLP.width = DisplayUtils.dpToPx(appContext, 15);
 			willShow = true;
-		} else if ("AETEND".equalsIgnoreCase(goal.getType())) {
+		} else if ("AETEND".equalsIgnoreCase(goal.getEventType())) {
 			timeView.setText("120'");
 			timeLP.width = DisplayUtils.dpToPx(appContext, 50);
 			willShow = true;
@@ -1708,12 +1708,12 @@ public class WatchFootballOnlinePlayer extends FragmentActivity implements
 		wrapView.setLayoutParams(layoutParams);
 		// Only markers that have a clip id and are of a clip-bearing type become clickable. The
 		// click opens the event popup.
-		if (!TextUtils.isEmpty(goal.getClipId())
-				&& ("GOAL".equalsIgnoreCase(goal.getType())
-						|| "OWN GOAL".equalsIgnoreCase(goal.getType())
-						|| "PENALTY".equalsIgnoreCase(goal.getType())
-						|| "YELLOW".equalsIgnoreCase(goal.getType()) || "RED"
-							.equalsIgnoreCase(goal.getType()))) {
+		if (!TextUtils.isEmpty(goal.getEventId())
+				&& ("GOAL".equalsIgnoreCase(goal.getEventType())
+						|| "OWN GOAL".equalsIgnoreCase(goal.getEventType())
+						|| "PENALTY".equalsIgnoreCase(goal.getEventType())
+						|| "YELLOW".equalsIgnoreCase(goal.getEventType()) || "RED"
+							.equalsIgnoreCase(goal.getEventType()))) {
 			wrapView.setOnClickListener(new TimelineClickListener(goal));
 		}
 		return wrapView;
@@ -1742,7 +1742,7 @@ public class WatchFootballOnlinePlayer extends FragmentActivity implements
 		// The fixture falls back to the locally stored one. The competition lookup below needs a
 		// non-null fixture.
 		if (fixture == null) {
-			fixture = DatabaseHelper.getFixture(
+			fixture = DatabaseHelper.getFixtureById(
 					DatabaseHelper.getDatabase(appContext),
 					watchDetail.getYear());
 		}
@@ -1754,21 +1754,21 @@ public class WatchFootballOnlinePlayer extends FragmentActivity implements
 		if (programScore != null) {
 			for (int i = 0; i < programScore.size(); i++) {
 				ProgramInfo program = programScore.get(i);
-				if (program.getMatchId().equals(fixture.getMatchId())) {
+				if (program.getTitle().equals(fixture.getMatchId())) {
 
-					fixture.getHomeTeam().setScore(program.getHomeScore());
-					fixture.getAwayTeam().setScore(program.getAwayScore());
-					fixture.setMatchStatus(program.getMatchStatus());
-					fixture.setPeriod(program.getPeriod());
-					fixture.setPeriodStartFrom(program.getPeriodStartFrom());
-					fixture.setActualStartTime(program.getActualStartTime());
-					fixture.setActualEndTime(program.getActualEndTime());
-					fixture.setHomeExtraScore(program.getHomeExtraScore());
-					fixture.setAwayExtraScore(program.getAwayExtraScore());
-					fixture.setHomeHalfTimeScore(program.getHomeHalfTimeScore());
-					fixture.setAwayHalfTimeScore(program.getAwayHalfTimeScore());
-					fixture.setHomeRegularScore(program.getHomeRegularScore());
-					fixture.setAwayRegularScore(program.getAwayRegularScore());
+					fixture.getHomeTeam().setPosition(program.getSubtitle());
+					fixture.getAwayTeam().setPosition(program.getGenre());
+					fixture.setMatchStatus(program.getRating());
+					fixture.setPeriod(program.getDuration());
+					fixture.setPeriodStartFrom(program.getDirector());
+					fixture.setActualStartTime(program.getCast());
+					fixture.setActualEndTime(program.getCountry());
+					fixture.setHomeExtraScore(program.getTrailer());
+					fixture.setAwayExtraScore(program.getPoster());
+					fixture.setHomeHalfTimeScore(program.getNetwork());
+					fixture.setAwayHalfTimeScore(program.getYear());
+					fixture.setHomeRegularScore(program.getLanguage());
+					fixture.setAwayRegularScore(program.getSynopsis());
 					String TAG = "VS_DB";
 					// The lock is on the string literal, which is shared by every use of the same
 					// constant, so database updates elsewhere that lock the same literal are
@@ -1783,8 +1783,8 @@ public class WatchFootballOnlinePlayer extends FragmentActivity implements
 					}
 
 					boolean postponed = false;
-					if ("POSTPONED".equalsIgnoreCase(program.getMatchStatus())
-							|| "ABANDONED".equalsIgnoreCase(program.getMatchStatus())) {
+					if ("POSTPONED".equalsIgnoreCase(program.getRating())
+							|| "ABANDONED".equalsIgnoreCase(program.getRating())) {
 						postponed = true;
 					}
 					// The flag is set to true only for postponed or abandoned matches.
@@ -1923,7 +1923,7 @@ public class WatchFootballOnlinePlayer extends FragmentActivity implements
 				chatWebView.setLayoutParams(chatParams);
 			}
 			if (quickActionPanel != null) {
-				quickActionPanel.dismiss();
+				quickActionPanel.dismissAll();
 			}
 		}
 		// After the first orientation change, orientation is handed back to the sensor two seconds
@@ -2042,7 +2042,7 @@ public class WatchFootballOnlinePlayer extends FragmentActivity implements
 		currentVolume = audioManager
 				.getStreamVolume(AudioManager.STREAM_MUSIC);
 		gestureHelper = new TouchGestureHandler(this);
-		gestureHelper.setCallback(this);
+		gestureHelper.setGestureCallback(this);
 
 		// The world cup source uses its own bitrate bar, camera tabs and overlays. The other
 		// sources use only the plain bitrate bar.
@@ -2633,27 +2633,27 @@ public class WatchFootballOnlinePlayer extends FragmentActivity implements
 				slideScrollBar(false);
 				// With no stats available, the bar is still shown and showingStats is set, but no
 				// panel opens.
-				if (fixture == null || fixture.getPlayerStats() == null
-						|| fixture.getPlayerStats().size() <= 0) {
+				if (fixture == null || fixture.getStatistics() == null
+						|| fixture.getStatistics().size() <= 0) {
 					return;
 				}
 				worldcupMainLayout.setVisibility(View.INVISIBLE);
 				try {
 					if (isPhone) {
-						com.bumptech.glide.c bi0 = Glide
+						com.bumptech.glide.DrawableRequestBuilder<String> bi0 = Glide
 								.with(appContext).load(AppConfig.teamIconsUrl
 										+ fixture
 												.getHomeTeam()
 												.getLogoName());
-						bi0.B();
-						bi0.p(homeTeamIcon);
-						com.bumptech.glide.c bi = Glide
+						bi0.centerCrop();
+						bi0.into(homeTeamIcon);
+						com.bumptech.glide.DrawableRequestBuilder<String> bi = Glide
 								.with(appContext).load(AppConfig.teamIconsUrl
 										+ fixture
 												.getAwayTeam()
 												.getLogoName());
-						bi.B();
-						bi.p(awayTeamIcon);
+						bi.centerCrop();
+						bi.into(awayTeamIcon);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -2664,7 +2664,7 @@ public class WatchFootballOnlinePlayer extends FragmentActivity implements
 				statsList.setVisibility(View.VISIBLE);
 				lineupList.setVisibility(View.GONE);
 				statsList.setAdapter(new PlayerStatsAdapter(
-						WatchFootballOnlinePlayer.this, fixture.getPlayerStats(), true));
+						WatchFootballOnlinePlayer.this, fixture.getStatistics(), true));
 
 				// Tablets keep the main layout visible and show stats in a 500 dp side panel with
 				// the second title row.
@@ -2680,20 +2680,20 @@ public class WatchFootballOnlinePlayer extends FragmentActivity implements
 					awayLineupList2.setVisibility(View.GONE);
 
 					try {
-						com.bumptech.glide.c b = Glide
+						com.bumptech.glide.DrawableRequestBuilder<String> b = Glide
 								.with(appContext).load(AppConfig.teamIconsUrl
 										+ fixture
 												.getHomeTeam()
 												.getLogoName());
-						b.B();
-						b.p(homeTeamIcon2);
-						com.bumptech.glide.c b2 = Glide
+						b.centerCrop();
+						b.into(homeTeamIcon2);
+						com.bumptech.glide.DrawableRequestBuilder<String> b2 = Glide
 								.with(appContext).load(AppConfig.teamIconsUrl
 										+ fixture
 												.getAwayTeam()
 												.getLogoName());
-						b2.B();
-						b2.p(awayTeamIcon2);
+						b2.centerCrop();
+						b2.into(awayTeamIcon2);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -2713,21 +2713,21 @@ public class WatchFootballOnlinePlayer extends FragmentActivity implements
 				}
 				worldcupMainLayout.setVisibility(View.INVISIBLE);
 				try {
-					com.bumptech.glide.c bi0 = Glide
+					com.bumptech.glide.DrawableRequestBuilder<String> bi0 = Glide
 							.with(appContext)
 							.load(AppConfig.teamIconsUrl
 									+ fixture
 											.getHomeTeam()
 											.getLogoName());
-					bi0.B();
-					bi0.p(homeTeamIcon);
-					com.bumptech.glide.c bi = Glide
+					bi0.centerCrop();
+					bi0.into(homeTeamIcon);
+					com.bumptech.glide.DrawableRequestBuilder<String> bi = Glide
 							.with(appContext).load(AppConfig.teamIconsUrl
 									+ fixture
 											.getAwayTeam()
 											.getLogoName());
-					bi.B();
-					bi.p(awayTeamIcon);
+					bi.centerCrop();
+					bi.into(awayTeamIcon);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -2956,7 +2956,7 @@ public class WatchFootballOnlinePlayer extends FragmentActivity implements
 				String yearMonth = DateTimeHelper.getCurrentDate();
 				int inx = 4;
 				if (nextMatch >= 1 && nextMatch <= 4) {
-					channels = ChannelDao.getChannels(WatchFootballOnlinePlayer.this,
+					channels = ChannelDao.getChannelsByCategory(WatchFootballOnlinePlayer.this,
 							nextMatch, yearMonth);
 				}
 
@@ -2987,8 +2987,8 @@ public class WatchFootballOnlinePlayer extends FragmentActivity implements
 				if (channels != null && channels.size() > 0) {
 					// the current channel goes first
 					for (Channel tempChannel : channels) {
-						if (tempChannel.isVisible()) {
-							if (channelId.equals("" + tempChannel.getChannelId())) {
+						if (tempChannel.isLive()) {
+							if (channelId.equals("" + tempChannel.getLogoUrl())) {
 								ChannelItemView itemView = new ChannelItemView(
 										WatchFootballOnlinePlayer.this, tempChannel);
 								channelContainer.addView(itemView, 0);
@@ -3018,16 +3018,16 @@ public class WatchFootballOnlinePlayer extends FragmentActivity implements
 	 */
 	private void showTeamLineups() {
 		((TextView) this.findViewById(R.id.HomeTeamName))
-				.setText(matchFixture.getFirstTeam().getTeamName());
+				.setText(matchFixture.getFirstTeam().getDisplayName());
 		((TextView) this.findViewById(R.id.AwayTeamName))
-				.setText(matchFixture.getSecondTeam().getTeamName());
+				.setText(matchFixture.getSecondTeam().getDisplayName());
 		LinearLayout homeTeamLayout = (LinearLayout) this
 				.findViewById(R.id.homeTeamLinearLayout);
 		LinearLayout awayTeamLayout = (LinearLayout) this
 				.findViewById(R.id.awayTeamLinearLayout);
 		homeTeamLayout.removeAllViews();
 		awayTeamLayout.removeAllViews();
-		for (BPLPlayerVO player : matchFixture.getFirstTeam().getPlayerList()) {
+		for (BPLPlayerVO player : matchFixture.getFirstTeam().getPlayers()) {
 			View lineupView;
 			lineupView = (RelativeLayout) inflater.inflate(
 					R.layout.bpl_goal_watch_team_member, null);
@@ -3037,12 +3037,12 @@ public class WatchFootballOnlinePlayer extends FragmentActivity implements
 			((TextView) lineupView.findViewById(R.id.PlayerName)).setText(player
 					.getName());
 			((TextView) lineupView.findViewById(R.id.PlayerNo)).setText(player
-					.getNumber());
+					.getShirtNumber());
 			((TextView) lineupView.findViewById(R.id.PlayerPosition))
 					.setText(player.getPosition());
 			homeTeamLayout.addView(lineupView);
 		}
-		for (BPLPlayerVO player : matchFixture.getSecondTeam().getPlayerList()) {
+		for (BPLPlayerVO player : matchFixture.getSecondTeam().getPlayers()) {
 			View lineupView;
 			lineupView = (RelativeLayout) inflater.inflate(
 					R.layout.bpl_goal_watch_team_member_away, null);
@@ -3052,7 +3052,7 @@ public class WatchFootballOnlinePlayer extends FragmentActivity implements
 			((TextView) lineupView.findViewById(R.id.PlayerName_Away))
 					.setText(player.getName());
 			((TextView) lineupView.findViewById(R.id.PlayerNo_Away))
-					.setText(player.getNumber());
+					.setText(player.getShirtNumber());
 			((TextView) lineupView.findViewById(R.id.PlayerPosition_Away))
 					.setText(player.getPosition());
 			awayTeamLayout.addView(lineupView);

@@ -71,7 +71,7 @@ import com.fennofen.miotvgo.bean.DrmAndAesObject;
 import com.fennofen.miotvgo.floating.view.FloatBaseApplication;
 import com.fennofen.miotvgo.history.HistoryManager;
 import com.fennofen.miotvgo.phone.Firebase.FirebaseEventBundles;
-import com.fennofen.miotvgo.phone.castasync.callback.ResultCallback;
+import com.fennofen.miotvgo.api2.ResultCallback;
 import com.fennofen.miotvgo.phone.utils.Logger;
 import com.fennofen.miotvgo.phone.utils.TouchGestureHandler;
 import com.fennofen.miotvgo.quickaction.QuickActionPopup2;
@@ -90,7 +90,7 @@ import com.fennofen.miotvgo.tablet.utils.MioTVUtils;
 import com.fennofen.miotvgo.tablet.utils.PlayerLauncher;
 import com.fennofen.miotvgo.tablet.utils.RemoteApi;
 import com.fennofen.miotvgo.tablet.utils.ResponseParser;
-import com.fennofen.miotvgo.tablet.view.CommonDialog;
+import com.fennofen.miotvgo.tablet.view.ActionDialog;
 import com.fennofen.miotvgo.tablet.view.MyMediaRouteButton;
 import com.fennofen.miotvgo.tablet.view.TypefaceTextView;
 import com.fennofen.miotvgo.tablet.view.tvchannels.KickUserDialog;
@@ -146,7 +146,7 @@ public class WatchTVPlayer extends FragmentActivity implements TVGOPlayerView.Pl
     private Date streamStartTime;
     private DrmAndAesObject drmObject;
     private boolean tutorialShown = false;
-    private CommonDialog tutorialDialog;
+    private ActionDialog tutorialDialog;
     private boolean isDrm;
     private String callLetter;
     private HistoryApi castLogger;
@@ -284,7 +284,7 @@ public class WatchTVPlayer extends FragmentActivity implements TVGOPlayerView.Pl
                     // The popup is placed 40 dp left of the label and just below it.
                     mChannelQuickActionPopup = new SelectorPopup(context, v, changeP - DisplayUtils.dpToPx(context, 40), yStart + changeProfileText.getHeight(), audioList, playerView,playerView.getTrackResolutionMap(),changeProfileText);
 
-                    mChannelQuickActionPopup.showPopup();
+                    mChannelQuickActionPopup.show();
                 }
 
 
@@ -331,10 +331,10 @@ public class WatchTVPlayer extends FragmentActivity implements TVGOPlayerView.Pl
                 if (prompt == null || prompt.equalsIgnoreCase("")) {
                     prompt = getResources().getString(R.string.chrome_cast_tutorial);
                 }
-                tutorialDialog = new CommonDialog(activity, false, prompt,
-                        activity.getResources().getString(R.string.WATCH_TUTORIAL),
-                        getResources().getString(R.string.CANCEL));
-                tutorialDialog.positiveButton.setOnClickListener(new OnClickListener() {
+                tutorialDialog = new ActionDialog(activity, false, prompt,
+                        getResources().getString(R.string.CANCEL),
+                        activity.getResources().getString(R.string.WATCH_TUTORIAL));
+                tutorialDialog.yesButton.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         tutorialDialog.dismiss();
@@ -346,7 +346,7 @@ public class WatchTVPlayer extends FragmentActivity implements TVGOPlayerView.Pl
                         context.startActivity(intent);
                     }
                 });
-                tutorialDialog.negativeButton.setOnClickListener(new OnClickListener() {
+                tutorialDialog.noButton.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         startStream();
@@ -490,12 +490,12 @@ public class WatchTVPlayer extends FragmentActivity implements TVGOPlayerView.Pl
                     view = vi.inflate(R.layout.schedule_remind_layout_phone, null);
 
                     remindMenu.table = (TableLayout) view.findViewById(R.id.remind_me_table);
-                    remindMenu.popup.setContent(view);
+                    remindMenu.popup.addContentView(view);
 
                 }
                 buildGenreList(genreNames.size(),remindMenu.table);
-                remindMenu.popup.setDismissOnTouchOutside(true);
-                remindMenu.popup.show(v);
+                // GridPopupBase already dismisses the popup on a touch outside it.
+                remindMenu.popup.showAtAnchor(v);
 
             }
         });
@@ -597,7 +597,7 @@ public class WatchTVPlayer extends FragmentActivity implements TVGOPlayerView.Pl
 
         paused = true;
         if(remindMenu.popup != null){
-            remindMenu.popup.dismissPopup();
+            remindMenu.popup.dismissAll();
         }
         super.onPause();
     }
@@ -638,7 +638,7 @@ public class WatchTVPlayer extends FragmentActivity implements TVGOPlayerView.Pl
             });
         }
         super.onStop();
-        FloatBaseApplication.getAppComponent(this).inject(this);
+        FloatBaseApplication.getAppComponent(this).release(this);
 
     }
 
@@ -706,7 +706,7 @@ public class WatchTVPlayer extends FragmentActivity implements TVGOPlayerView.Pl
                             tvChannelsDialog.getView().findViewById(R.id.button).setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
-                                    tvChannelsDialog.dismissDialog();
+                                    tvChannelsDialog.hide();
                                     finish();
                                 }
                             });
@@ -727,7 +727,7 @@ public class WatchTVPlayer extends FragmentActivity implements TVGOPlayerView.Pl
     }
 
     @Override
-    public void onBrightnessGestureStart() {
+    public void showBrightnessOverlay() {
         volumeBrightnessBg.setVisibility(View.VISIBLE);
         volumeBrightnessPic.setImageResource(R.drawable.bright_icon);
         try {
@@ -753,7 +753,7 @@ public class WatchTVPlayer extends FragmentActivity implements TVGOPlayerView.Pl
     }
 
     @Override
-    public void onVolumeGestureStart() {
+    public void showVolumeOverlay() {
         volumeBrightnessBg.setVisibility(View.VISIBLE);
         volumeBrightnessPic.setImageResource(R.drawable.volume_icon);
         // Maps the system music volume onto the 0–10 scale, with integer division. For example, 7
@@ -913,7 +913,7 @@ public class WatchTVPlayer extends FragmentActivity implements TVGOPlayerView.Pl
                         }
                     }
                     channelAdapter.notifyDataSetChanged();
-                    remindMenu.popup.dismissPopup();
+                    remindMenu.popup.dismissAll();
                     for (int k = 0; k < filteredChannels.size(); k++) {
                         if(Integer.parseInt(channelId) == filteredChannels.get(k).getId()){
                             currentIndex = k;
@@ -971,7 +971,7 @@ public class WatchTVPlayer extends FragmentActivity implements TVGOPlayerView.Pl
                             boolean inFavorite=false;
                             String channelTxt=channel.getShortName().trim().replaceAll("-", "").replaceAll("_","").replaceAll("\\(","").replaceAll("\\)","");
                             for(int j=0;j<AppConfig.favoriteChannelList.size();j++){
-                                String itemRegion=AppConfig.favoriteChannelList.get(j).getRegions().trim().replaceAll("-", "").replaceAll("_","").replaceAll("\\(","").replaceAll("\\)","");
+                                String itemRegion=AppConfig.favoriteChannelList.get(j).getName().trim().replaceAll("-", "").replaceAll("_","").replaceAll("\\(","").replaceAll("\\)","");
 
                                 if(itemRegion.equalsIgnoreCase(channelTxt)){
                                     inFavorite=true;
@@ -1170,9 +1170,9 @@ public class WatchTVPlayer extends FragmentActivity implements TVGOPlayerView.Pl
             // Elapsed time in whole seconds, truncated. For example, 95,800 ms gives 95. History
             // is sent only when this exceeds AppConfig.pageIndex.
             int duration = (int) ((end.getTime() - start.getTime()) / 1000);
-            Logger.c("jdtype"+AppConfig.accountInfo.getFlag());
-            Logger.c("NO"+AppConfig.accountInfo.getUserId());
-            Logger.c("ipt"+AppConfig.accountInfo.getUserType());
+            Logger.c("jdtype"+AppConfig.accountInfo.getIdentityType());
+            Logger.c("NO"+AppConfig.accountInfo.getIdentityNo());
+            Logger.c("ipt"+AppConfig.accountInfo.getIptvNo());
             Logger.c("chaneID="+channelId);
             Logger.c("c = "+channel.toString());
             if (duration > AppConfig.pageIndex && AppConfig.accountInfo != null) {
@@ -1203,7 +1203,7 @@ public class WatchTVPlayer extends FragmentActivity implements TVGOPlayerView.Pl
     }
 
     @Override
-    public void onPlayerError(Exception error) {
+    public void onError(Exception error) {
         error.printStackTrace();
     }
 
@@ -1263,7 +1263,7 @@ public class WatchTVPlayer extends FragmentActivity implements TVGOPlayerView.Pl
         if (castManager.isConnected() || castManager.isConnecting()) {
             if (playerView.isPlaying()) {
                 Logger.c("yes still playing");
-                playerView.stopPlayback();
+                playerView.pause();
             }
             // block header toggling while the casting detail is shown
             overlay.setOnTouchListener(new OnTouchListener() {
@@ -1307,8 +1307,8 @@ public class WatchTVPlayer extends FragmentActivity implements TVGOPlayerView.Pl
                             } catch (ParseException e) {
                                 e.printStackTrace();
                             }
-                            Logger.c("program " + program.getPosterUrl() + "...." + program.getTitle());
-                            MioTVUtils.loadImage(context, programPoster, program.getPosterUrl());
+                            Logger.c("program " + program.getCategory() + "...." + program.getTitle());
+                            MioTVUtils.loadImage(context, programPoster, program.getCategory());
                             if (!TextUtils.isEmpty(program.getTitle())) {
                                 programTitle.setText(program.getTitle());
                             }
@@ -1322,8 +1322,8 @@ public class WatchTVPlayer extends FragmentActivity implements TVGOPlayerView.Pl
                             } catch (ParseException e) {
                                 e.printStackTrace();
                             }
-                            if (!TextUtils.isEmpty(program.getSynopsis())) {
-                                synopsisDetail.setText(program.getSynopsis());
+                            if (!TextUtils.isEmpty(program.getDescription())) {
+                                synopsisDetail.setText(program.getDescription());
                             }
                             // Language codes ending in "US" or "ZH" are shown as English or
                             // Mandarin. Other codes are shown as they are.
@@ -1334,10 +1334,10 @@ public class WatchTVPlayer extends FragmentActivity implements TVGOPlayerView.Pl
                             }
                             // Duration in seconds is shown as whole minutes. For example, 5400
                             // gives "90min".
-                            String languageText = program.getDuration() / 60 + "min - " + program.getRating() + " - " + program.getLanguage();
+                            String languageText = program.getDuration() / 60 + "min - " + program.getSummary() + " - " + program.getLanguage();
                             programLanguage.setText(languageText);
-                            TextUtils.isEmpty(program.getDirector());
-                            TextUtils.isEmpty(program.getActors());
+                            TextUtils.isEmpty(program.getSubtitle());
+                            TextUtils.isEmpty(program.getSourceId());
                         }
                     }
                 }
@@ -1680,7 +1680,7 @@ public class WatchTVPlayer extends FragmentActivity implements TVGOPlayerView.Pl
                         tvChannelsDialog.getView().findViewById(R.id.button).setOnClickListener(new OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                tvChannelsDialog.dismissDialog();
+                                tvChannelsDialog.hide();
                                 finish();
                             }
                         });

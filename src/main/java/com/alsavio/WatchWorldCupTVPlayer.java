@@ -47,7 +47,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.fennofen.miotvgo.R;
 import com.fennofen.miotvgo.api2.ApiClient;
 import com.fennofen.miotvgo.api2.MessageCallback;
@@ -58,7 +58,7 @@ import com.fennofen.miotvgo.floating.view.FloatBaseApplication;
 import com.fennofen.miotvgo.phone.FootballClipPlayer;
 import com.fennofen.miotvgo.phone.adapter.PlayerLineupAdapter;
 import com.fennofen.miotvgo.phone.adapter.PlayerStatsAdapter;
-import com.fennofen.miotvgo.phone.castasync.callback.ResultCallback;
+import com.fennofen.miotvgo.api2.ResultCallback;
 import com.fennofen.miotvgo.phone.utils.Logger;
 import com.fennofen.miotvgo.phone.utils.TouchGestureHandler;
 import com.fennofen.miotvgo.quickaction.HighlightsPopup;
@@ -597,23 +597,23 @@ public class WatchWorldCupTVPlayer extends FragmentActivity implements TVGOPlaye
                         orientationChangeLayout.setVisibility(View.INVISIBLE);
                         try {
                             if (isPhone) {
-                                com.bumptech.glide.c homeRequest = g_2.v(context)
-                                        .s(AppConfig.teamIconsUrl + fixture.getHomeTeam().getLogo());
-                                homeRequest.B();
-                                homeRequest.p(homeTeamIcon);
-                                com.bumptech.glide.c awayRequest = g_2.v(context)
-                                        .s(AppConfig.teamIconsUrl + fixture.getAwayTeam().getLogo());
-                                awayRequest.B();
-                                awayRequest.p(awayTeamIcon);
+                                com.bumptech.glide.DrawableRequestBuilder<String> homeRequest = Glide.with(context)
+                                        .load(AppConfig.teamIconsUrl + fixture.getHomeTeam().getLogoImage());
+                                homeRequest.centerCrop();
+                                homeRequest.into(homeTeamIcon);
+                                com.bumptech.glide.DrawableRequestBuilder<String> awayRequest = Glide.with(context)
+                                        .load(AppConfig.teamIconsUrl + fixture.getAwayTeam().getLogoImage());
+                                awayRequest.centerCrop();
+                                awayRequest.into(awayTeamIcon);
                             } else {
-                                com.bumptech.glide.c homeRequest = g_2.v(context)
-                                        .s(AppConfig.teamIconsUrl + fixture.getHomeTeam().getLogo());
-                                homeRequest.B();
-                                homeRequest.p(homeTeamIcon);
-                                com.bumptech.glide.c awayRequest = g_2.v(context)
-                                        .s(AppConfig.teamIconsUrl + fixture.getAwayTeam().getLogo());
-                                awayRequest.B();
-                                awayRequest.p(awayTeamIcon);
+                                com.bumptech.glide.DrawableRequestBuilder<String> homeRequest = Glide.with(context)
+                                        .load(AppConfig.teamIconsUrl + fixture.getHomeTeam().getLogoImage());
+                                homeRequest.centerCrop();
+                                homeRequest.into(homeTeamIcon);
+                                com.bumptech.glide.DrawableRequestBuilder<String> awayRequest = Glide.with(context)
+                                        .load(AppConfig.teamIconsUrl + fixture.getAwayTeam().getLogoImage());
+                                awayRequest.centerCrop();
+                                awayRequest.into(awayTeamIcon);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -637,14 +637,14 @@ public class WatchWorldCupTVPlayer extends FragmentActivity implements TVGOPlaye
                             homeLineupList1.setVisibility(View.GONE);
                             awayLineupList2.setVisibility(View.GONE);
                             try {
-                                com.bumptech.glide.c homeRequest = g_2.v(context)
-                                        .s(AppConfig.teamIconsUrl + fixture.getHomeTeam().getLogo());
-                                homeRequest.B();
-                                homeRequest.p(homeTeamIcon2);
-                                com.bumptech.glide.c awayRequest = g_2.v(context)
-                                        .s(AppConfig.teamIconsUrl + fixture.getAwayTeam().getLogo());
-                                awayRequest.B();
-                                awayRequest.p(awayTeamIcon2);
+                                com.bumptech.glide.DrawableRequestBuilder<String> homeRequest = Glide.with(context)
+                                        .load(AppConfig.teamIconsUrl + fixture.getHomeTeam().getLogoImage());
+                                homeRequest.centerCrop();
+                                homeRequest.into(homeTeamIcon2);
+                                com.bumptech.glide.DrawableRequestBuilder<String> awayRequest = Glide.with(context)
+                                        .load(AppConfig.teamIconsUrl + fixture.getAwayTeam().getLogoImage());
+                                awayRequest.centerCrop();
+                                awayRequest.into(awayTeamIcon2);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -671,14 +671,14 @@ public class WatchWorldCupTVPlayer extends FragmentActivity implements TVGOPlaye
                         worldCupMainLayout.setVisibility(View.INVISIBLE);
                         orientationChangeLayout.setVisibility(View.INVISIBLE);
                         try {
-                            com.bumptech.glide.c homeRequest = g_2.v(context)
-                                    .s(AppConfig.teamIconsUrl + fixture.getHomeTeam().getLogo());
-                            homeRequest.B();
-                            homeRequest.p(homeTeamIcon);
-                            com.bumptech.glide.c awayRequest = g_2.v(context)
-                                    .s(AppConfig.teamIconsUrl + fixture.getAwayTeam().getLogo());
-                            awayRequest.B();
-                            awayRequest.p(awayTeamIcon);
+                            com.bumptech.glide.DrawableRequestBuilder<String> homeRequest = Glide.with(context)
+                                    .load(AppConfig.teamIconsUrl + fixture.getHomeTeam().getLogoImage());
+                            homeRequest.centerCrop();
+                            homeRequest.into(homeTeamIcon);
+                            com.bumptech.glide.DrawableRequestBuilder<String> awayRequest = Glide.with(context)
+                                    .load(AppConfig.teamIconsUrl + fixture.getAwayTeam().getLogoImage());
+                            awayRequest.centerCrop();
+                            awayRequest.into(awayTeamIcon);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -757,8 +757,8 @@ public class WatchWorldCupTVPlayer extends FragmentActivity implements TVGOPlaye
      * row is preceded by a divider.
      */
     private void showTeamLineups() {
-        ((TextView) findViewById(R.id.HomeTeamName)).setText(matchFixture.getFirstTeam().getTeamName());
-        ((TextView) findViewById(R.id.AwayTeamName)).setText(matchFixture.getSecondTeam().getTeamName());
+        ((TextView) findViewById(R.id.HomeTeamName)).setText(matchFixture.getFirstTeam().getDisplayName());
+        ((TextView) findViewById(R.id.AwayTeamName)).setText(matchFixture.getSecondTeam().getDisplayName());
 
         LinearLayout homeTeamLayout = (LinearLayout) findViewById(R.id.homeTeamLinearLayout);
         LinearLayout awayTeamLayout = (LinearLayout) findViewById(R.id.awayTeamLinearLayout);
@@ -774,7 +774,7 @@ public class WatchWorldCupTVPlayer extends FragmentActivity implements TVGOPlaye
             imageView.setImageResource(R.drawable.horizontal_divider);
             homeTeamLayout.addView(imageView);
             ((TextView) itemView1.findViewById(R.id.PlayerName)).setText(player.getName());
-            ((TextView) itemView1.findViewById(R.id.PlayerNo)).setText(player.getNumber());
+            ((TextView) itemView1.findViewById(R.id.PlayerNo)).setText(player.getShirtNumber());
             ((TextView) itemView1.findViewById(R.id.PlayerPosition)).setText(player.getPosition());
             homeTeamLayout.addView(itemView1);
         }
@@ -786,7 +786,7 @@ public class WatchWorldCupTVPlayer extends FragmentActivity implements TVGOPlaye
             awayTeamLayout.addView(imageView);
 
             ((TextView) itemView1.findViewById(R.id.PlayerName_Away)).setText(player.getName());
-            ((TextView) itemView1.findViewById(R.id.PlayerNo_Away)).setText(player.getNumber());
+            ((TextView) itemView1.findViewById(R.id.PlayerNo_Away)).setText(player.getShirtNumber());
             ((TextView) itemView1.findViewById(R.id.PlayerPosition_Away)).setText(player.getPosition());
             awayTeamLayout.addView(itemView1);
         }
@@ -868,7 +868,7 @@ public class WatchWorldCupTVPlayer extends FragmentActivity implements TVGOPlaye
                                     @Override
                                     protected String doInBackground(Void... arg0) {
                                         new JSONObject();
-                                        return ResponseParser.parseVideoResult(RemoteApi.getClip(evt.getScore())).getUrl();
+                                        return ResponseParser.parseVideoResult(RemoteApi.getClip(evt.getScore())).getDuration();
                                     }
 
                                     @Override
@@ -1007,7 +1007,7 @@ public class WatchWorldCupTVPlayer extends FragmentActivity implements TVGOPlaye
         new AsyncTask<Void, Void, String>() {
             @Override
             protected String doInBackground(Void... arg0) {
-                return ResponseParser.parseVideoResult(RemoteApi.getClip(clipId)).getUrl();
+                return ResponseParser.parseVideoResult(RemoteApi.getClip(clipId)).getDuration();
             }
 
             @Override
@@ -1145,7 +1145,7 @@ public class WatchWorldCupTVPlayer extends FragmentActivity implements TVGOPlaye
         // The fixture comes from the local database on first use and is then updated in place. The
         // database must hold a fixture for this id, because the next line dereferences it.
         if (fixture == null) {
-            fixture = DatabaseHelper.getFixture(DatabaseHelper.getDatabase(context), watchDetail.getYear());
+            fixture = DatabaseHelper.getFixtureById(DatabaseHelper.getDatabase(context), watchDetail.getYear());
         }
         String competitionTable = RemoteApi.getCompetitionTable(context, fixture.getVenueName());
         List<ProgramInfo> programs = ResponseParser.parseMatchScores(competitionTable);
@@ -1155,8 +1155,8 @@ public class WatchWorldCupTVPlayer extends FragmentActivity implements TVGOPlaye
             // round name supplies the scores, status, period and times through the fields mapped
             // below.
             if (program.getTitle().equals(fixture.getRoundName())) {
-                fixture.getHomeTeam().setScore(program.getSubtitle());
-                fixture.getAwayTeam().setScore(program.getGenre());
+                fixture.getHomeTeam().setPosition(program.getSubtitle());
+                fixture.getAwayTeam().setPosition(program.getGenre());
                 fixture.setMatchStatus(program.getRating());
                 fixture.setPeriod(program.getDuration());
                 fixture.setPeriodStartFrom(program.getDirector());
@@ -1196,7 +1196,7 @@ public class WatchWorldCupTVPlayer extends FragmentActivity implements TVGOPlaye
             homePlayers = new ArrayList<>();
             awayPlayers = new ArrayList<>();
 
-            for (PlayerVO player : fixture.getHomeTeam().getPlayerList()) {
+            for (PlayerVO player : fixture.getHomeTeam().getPlayers()) {
                 homePlayers.add(player);
             }
 
@@ -1207,7 +1207,7 @@ public class WatchWorldCupTVPlayer extends FragmentActivity implements TVGOPlaye
                 }
             });
 
-            for (PlayerVO player : fixture.getAwayTeam().getPlayerList()) {
+            for (PlayerVO player : fixture.getAwayTeam().getPlayers()) {
                 awayPlayers.add(player);
             }
             Collections.sort(awayPlayers, new Comparator<PlayerVO>() {
@@ -1827,7 +1827,7 @@ public class WatchWorldCupTVPlayer extends FragmentActivity implements TVGOPlaye
                 // The local channel cache is only queried for day numbers 1..4. Otherwise, or if
                 // it returns nothing, the remote guide is used.
                 if (1 <= dayNumber && dayNumber <= 4) {
-                    channels = ChannelDao.getChannels(WatchWorldCupTVPlayer.this, dayNumber, date);
+                    channels = ChannelDao.getChannelsByCategory(WatchWorldCupTVPlayer.this, dayNumber, date);
                 }
                 if (channels == null || channels.size() <= 0) {
                     int index = 0;
@@ -2009,7 +2009,7 @@ public class WatchWorldCupTVPlayer extends FragmentActivity implements TVGOPlaye
         int port = 7788;
         localServer = new d_2(port);
         try {
-            localServer.o();
+            localServer.start();
         } catch (IOException e) {
             AppConfig.regionName = "N";
             e.printStackTrace();
@@ -2069,7 +2069,7 @@ public class WatchWorldCupTVPlayer extends FragmentActivity implements TVGOPlaye
         maxVolume = 10;
         currentVolume = audioManager.getStreamVolume(android.media.AudioManager.STREAM_MUSIC);
         gestureHandler = new TouchGestureHandler(this);
-        gestureHandler.setCallback(this);
+        gestureHandler.setGestureCallback(this);
 
         chatIcon = (ImageView) findViewById(R.id.bitrate_icon_chat_worldcup);
         chatWebView = (WebView) findViewById(R.id.fbChatWebView);
@@ -2320,9 +2320,9 @@ public class WatchWorldCupTVPlayer extends FragmentActivity implements TVGOPlaye
         am.restartPackage(getPackageName());
         unregisterReceiver(noisyReceiver);
         if (localServer != null)
-            localServer.p();
+            localServer.stop();
         super.onDestroy();
-        FloatBaseApplication.getAppComponent(this).unregister(this);
+        FloatBaseApplication.getAppComponent(this).release(this);
     }
 
     @Override
@@ -2460,7 +2460,7 @@ public class WatchWorldCupTVPlayer extends FragmentActivity implements TVGOPlaye
     }
 
     @Override
-    public void onError2(Exception e) {
+    public void onError(Exception e) {
     }
 
     @Override
@@ -2563,9 +2563,9 @@ public class WatchWorldCupTVPlayer extends FragmentActivity implements TVGOPlaye
                 goldBg.setVisibility(View.INVISIBLE);
             }
 
-            com.bumptech.glide.c iconRequest = g_2.v(WatchWorldCupTVPlayer.this.context).s(this.channel.getChannelIcon());
-            iconRequest.B();
-            iconRequest.p(channelIcon);
+            com.bumptech.glide.DrawableRequestBuilder<String> iconRequest = Glide.with(WatchWorldCupTVPlayer.this.context).load(this.channel.getChannelIcon());
+            iconRequest.centerCrop();
+            iconRequest.into(channelIcon);
             // Subscription is checked once at bind time. The click handler uses that snapshot.
             isSubscribed = MioTVUtils.isChannelSubscribed(this.channel.getShortName(), this.channel.getId());
 
@@ -2645,8 +2645,8 @@ public class WatchWorldCupTVPlayer extends FragmentActivity implements TVGOPlaye
                         final KickUserDialog kickDialog = new KickUserDialog(context);
 
                         Logger.debug("checkResult  isIn_home_pass= " + AppConfig.currentUser.isInHomePass()
-                                + ",authorize_device = " + AppConfig.currentUser.isAuthorizedDevice());
-                        if (AppConfig.currentUser.isInHomePass() && AppConfig.currentUser.isAuthorizedDevice()) {
+                                + ",authorize_device = " + AppConfig.currentUser.isAuthorizeDevice());
+                        if (AppConfig.currentUser.isInHomePass() && AppConfig.currentUser.isAuthorizeDevice()) {
                             kickDialog.showDialog(KickUserDialog.TYPE_HOME, 0);
                             AppConfig.currentUser.setInHomePass(false);
                             MioTVUtils.clearLoginState();
@@ -2655,7 +2655,7 @@ public class WatchWorldCupTVPlayer extends FragmentActivity implements TVGOPlaye
                         }
                         kickDialog.getView().findViewById(R.id.button).setOnClickListener(new View.OnClickListener() {
                             public void onClick(View v) {
-                                kickDialog.dismissDialog();
+                                kickDialog.hide();
                                 finish();
                             }
                         });

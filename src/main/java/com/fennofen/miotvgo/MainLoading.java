@@ -74,10 +74,10 @@ public class MainLoading extends Activity {
 
     private void loadConfig() {
         // Each row holds a name and a "true"/"false" flag; the enabled names are collected
-        AppConfig.featureToggles = ResponseParser.parse(RemoteApi.getFeatureConfig(), this);
-        if (AppConfig.featureToggles.getRows().size() > 0) {
-            for (int i = 0; i < AppConfig.featureToggles.getRows().size(); i++) {
-                List<String> row = (List<String>) AppConfig.featureToggles.getRows().get(i);
+        AppConfig.featureToggles = ResponseParser.parseConfig(RemoteApi.getFeatureConfig(), this);
+        if (AppConfig.featureToggles.getLists().size() > 0) {
+            for (int i = 0; i < AppConfig.featureToggles.getLists().size(); i++) {
+                List<String> row = (List<String>) AppConfig.featureToggles.getLists().get(i);
                 if (row.get(1).equalsIgnoreCase("true")) {
                     AppConfig.enabledFeatures.add(row.get(0));
                 }
@@ -177,6 +177,7 @@ public class MainLoading extends Activity {
         }
 
         this.prefs = getSharedPreferences("MioTVGOPref", Context.MODE_PRIVATE);
+        RemoteApi.hostOverride = this.prefs.getString("PREF_HOST_OVERRIDE", null);
 
         Intent gotIntent = getIntent();
         String campaignId = gotIntent.getStringExtra("campaignId");

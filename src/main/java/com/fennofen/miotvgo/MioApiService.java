@@ -148,7 +148,7 @@ public class MioApiService {
                     object.put("appId", "AND");
                     object.put("appKey", "YOUR_APP_KEY");
                     object.put("identityType", AppConfig.accountInfo.getIdentityType());
-                    object.put("identityId", AppConfig.accountInfo.getIdentityId());
+                    object.put("identityId", AppConfig.accountInfo.getIdentityNo());
                     object.put("iptvNo", AppConfig.accountInfo.getIptvNo());
                     object.put("searchKey", searchKey);
                     object.put("target", "ALL");
@@ -171,9 +171,9 @@ public class MioApiService {
         return Observable.fromCallable(new Callable<String>() {
             @Override
             public String call() throws IOException {
-                HttpUrl.Builder url = HttpUrl.r(AppConfig.logzListenerUrl).newBuilder();
-                url.b("token", AppConfig.encodedKeyString);
-                url.b("type", token);
+                HttpUrl.Builder url = HttpUrl.get(AppConfig.logzListenerUrl).newBuilder();
+                url.addQueryParameter("token", AppConfig.encodedKeyString);
+                url.addQueryParameter("type", token);
                 return MioTVUtils.fetchJsonResponse(url.toString(), payload, false, true);
             }
         });

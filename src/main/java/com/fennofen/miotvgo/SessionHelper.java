@@ -21,7 +21,7 @@ import com.fennofen.miotvgo.phone.fragment.FragChannelDetialPhone;
 import com.fennofen.miotvgo.phone.fragment.FragSVODDetailPhone;
 import com.fennofen.miotvgo.search.ui.SearchResultFragment;
 import com.fennofen.miotvgo.tablet.MioTVGO;
-import com.fennofen.miotvgo.tablet.data.db.DatabaseHelper;
+import com.fennofen.miotvgo.tablet.data.local.DatabaseHelper;
 import com.fennofen.miotvgo.tablet.fragment.FragOnDemandDetail;
 import com.fennofen.miotvgo.tablet.object.Channel;
 import com.fennofen.miotvgo.tablet.object.Program;
@@ -58,9 +58,9 @@ public class SessionHelper {
 
     private void showProgramDetail(Context context, Channel channel, String programId, SearchResultFragment.SearchFragmentListener searchListener) {
         new MioApiService().fetchProgramDetail(programId)
-                .i(AndroidSchedulers.mainThread())
-                .q(Schedulers.a())
-                .b(new Observer<String>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Observer<String>() {
 
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -177,8 +177,8 @@ public class SessionHelper {
                     if(AppConfig.isLoggedIn) {
                         if(isDisabledItem) {
                             searchListener.close();
-                            FragOnDemandDetail.sourcePage = AnalyticsUtils.whatsHotPage;
-                            FragOnDemandDetail.sourceEventName = FirebaseEventBundles.EventNameParts.appNotification;
+                            FragOnDemandDetail.analyticsPage = AnalyticsUtils.whatsHotPage;
+                            FragOnDemandDetail.trackerPrefix = FirebaseEventBundles.EventNameParts.appNotification;
                             MioTVGO.actionBar.setSelectedTab(0);
                             MioTVGO.navigateTo(25, selectedSvodHotItem);
                             return;

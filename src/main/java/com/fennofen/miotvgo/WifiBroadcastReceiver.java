@@ -22,7 +22,7 @@ public class WifiBroadcastReceiver extends BroadcastReceiver {
 			if (activeNetInfo != null && activeNetInfo.getState() == NetworkInfo.State.CONNECTED) {
 				if (activeNetInfo.getType() != ConnectivityManager.TYPE_WIFI) {
 
-					AppConfig.currentUser.setActive(false);
+					AppConfig.currentUser.setInHomePass(false);
 					MioTVUtils.refreshMainScreen();
 					AppConfig.isCastingActive = true;
 					AppConfig.currentShowId = "";
@@ -56,7 +56,7 @@ public class WifiBroadcastReceiver extends BroadcastReceiver {
 					}
 				}
 			} else { // to cover no Internet
-				AppConfig.currentUser.setActive(false);
+				AppConfig.currentUser.setInHomePass(false);
 				MioTVUtils.refreshMainScreen();
 			}
 		}

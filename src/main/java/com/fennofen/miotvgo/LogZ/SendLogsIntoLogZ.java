@@ -9,7 +9,7 @@ import com.fennofen.miotvgo.tablet.utils.DateTimeHelper;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.j.b.a;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -106,9 +106,9 @@ public class SendLogsIntoLogZ {
 
 
         // Posting is asynchronous; failures are only printed and never retried.
-        new MioApiService().requestWithToken(origJson,logPostName).q(io.reactivex.n.a.a())
-                .i(a.a())
-                .b(new Observer<String>() {
+        new MioApiService().requestWithToken(origJson,logPostName).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<String>() {
                     @Override
                     public void onSubscribe(Disposable d) {
 
@@ -187,9 +187,9 @@ public class SendLogsIntoLogZ {
 
 Logger.verbose("LOGZN - " +origJson );
 
-        new MioApiService().requestWithToken(origJson,logPostName).q(io.reactivex.n.a.a())
-                .i(a.a())
-                .b(new Observer<String>() {
+        new MioApiService().requestWithToken(origJson,logPostName).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<String>() {
                     @Override
                     public void onSubscribe(Disposable d) {
 

@@ -5,6 +5,8 @@ import android.view.ViewGroup;
 import com.google.ads.interactivemedia.v3.api.player.ContentProgressProvider;
 import com.google.ads.interactivemedia.v3.api.player.VideoAdPlayer;
 import com.google.ads.interactivemedia.v3.api.player.VideoProgressUpdate;
+import com.google.ads.interactivemedia.v3.api.player.AdMediaInfo;
+import com.google.ads.interactivemedia.v3.api.AdPodInfo;
 import com.fennofen.miotvgo.phone.utils.Logger;
 
 import java.util.ArrayList;
@@ -25,6 +27,7 @@ public class AdPlaybackController {
     private boolean contentComplete;
     private String contentUrl;
     private int savedPosition;
+    private AdMediaInfo adMediaInfo;
     /**
      * Callbacks registered by the IMA SDK through addCallback; player events are forwarded to
      * every entry only while adPlaying is true.
@@ -87,20 +90,21 @@ public class AdPlaybackController {
             }
 
             @Override
-            public void loadAd(String uri) {
+            public void loadAd(AdMediaInfo info, AdPodInfo podInfo) {
                 // The flag is set before the path is loaded so events raised during loading are
                 // routed to the ad callbacks.
                 adPlaying = true;
-                videoView.setVideoPath(uri);
+                adMediaInfo = info;
+                videoView.setVideoPath(info.getUrl());
             }
 
             @Override
-            public void pauseAd() {
+            public void pauseAd(AdMediaInfo info) {
                 videoView.pause();
             }
 
             @Override
-            public void playAd() {
+            public void playAd(AdMediaInfo info) {
                 adPlaying = true;
                 videoView.play();
             }
@@ -111,12 +115,12 @@ public class AdPlaybackController {
             }
 
             @Override
-            public void resumeAd() {
-                playAd();
+            public void release() {
+                // The player is shared with the content, which may be playing again by now: nothing to free.
             }
 
             @Override
-            public void stopAd() {
+            public void stopAd(AdMediaInfo info) {
                 videoView.stopPlayback();
             }
         };
@@ -140,7 +144,7 @@ public class AdPlaybackController {
             public void onPlay() {
                 if (adPlaying) {
                     for (VideoAdPlayer.VideoAdPlayerCallback callback : callbacks) {
-                        callback.onPlay();
+                        callback.onPlay(adMediaInfo);
                     }
                 }
             }
@@ -149,7 +153,7 @@ public class AdPlaybackController {
             public void onError() {
                 if (adPlaying) {
                     for (VideoAdPlayer.VideoAdPlayerCallback callback : callbacks) {
-                        callback.onError();
+                        callback.onError(adMediaInfo);
                     }
                 }
             }
@@ -158,7 +162,7 @@ public class AdPlaybackController {
             public void onPause() {
                 if (adPlaying) {
                     for (VideoAdPlayer.VideoAdPlayerCallback callback : callbacks) {
-                        callback.onPause();
+                        callback.onPause(adMediaInfo);
                     }
                 }
             }
@@ -168,7 +172,7 @@ public class AdPlaybackController {
                 Logger.debug("resumeContentAfterAdPlayback mIsContentComplete onResume: " + adPlaying);
                 if (adPlaying) {
                     for (VideoAdPlayer.VideoAdPlayerCallback callback : callbacks) {
-                        callback.onResume();
+                        callback.onResume(adMediaInfo);
                     }
                 }
             }
@@ -179,7 +183,7 @@ public class AdPlaybackController {
             public void onReady() {
                 if (adPlaying) {
                     for (VideoAdPlayer.VideoAdPlayerCallback callback : callbacks) {
-                        callback.onEnded();
+                        callback.onEnded(adMediaInfo);
                     }
                 } else {
                     // Content completed at here

@@ -59,7 +59,7 @@ public class AdsController implements AdErrorEvent.AdErrorListener, AdsLoader.Ad
 
     // Create an AdsLoader.
     sdkFactory = ImaSdkFactory.getInstance();
-    adsLoader = sdkFactory.createAdsLoader(ctx);
+    adsLoader = sdkFactory.createAdsLoader(ctx, sdkFactory.createImaSdkSettings(), adDisplayContainer = sdkFactory.createAdDisplayContainer());
     // Add listeners for when ads are loaded and for errors.
     adsLoader.addAdErrorListener(this);
     adsLoader.addAdsLoadedListener(this);
@@ -70,8 +70,7 @@ public class AdsController implements AdErrorEvent.AdErrorListener, AdsLoader.Ad
   }
 
   private void requestAds(String adTagUrl) {
-    // Create the ad display container.
-    adDisplayContainer = sdkFactory.createAdDisplayContainer();
+    // The ad display container was created with the loader.
     // Provide the player and the view container to the SDK.
     adDisplayContainer.setPlayer(playbackHelper.getAdPlayer());
     adDisplayContainer.setAdContainer(playbackHelper.getAdContainer());
@@ -88,7 +87,6 @@ public class AdsController implements AdErrorEvent.AdErrorListener, AdsLoader.Ad
     } catch (IllegalStateException e) {
       e.printStackTrace();
     }
-    request.setAdDisplayContainer(adDisplayContainer);
     // set the IMA SDK's content progress provider to the (implemented) AdPlaybackController
     request.setContentProgressProvider(playbackHelper.getContentProgressProvider());
     // Request the ad. After the ad is loaded, onAdsManagerLoaded() will be called.

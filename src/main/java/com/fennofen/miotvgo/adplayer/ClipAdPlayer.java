@@ -89,7 +89,7 @@ public class ClipAdPlayer extends Activity  implements
 		// the content URL; the two must be kept in step.
 		localServer = new fi.iki.elonen.c(1314);
 		try {
-			localServer.o();
+			localServer.start();
 		} catch (IOException ioe) {
 			// A failed server start is recorded by setting buildNumber to "N" and playback setup
 			// continues.
@@ -122,7 +122,7 @@ public class ClipAdPlayer extends Activity  implements
 		volumeBrightLayout.setVisibility(View.GONE);
 		audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
 		// Volume is shown on a 0..10 scale independent of the device's stream maximum;
-		// changeVolume and showVolume convert between the two.
+		// adjustVolume and showVolumeOverlay convert between the two.
 		maxVolume = 10;
 		currentVolume = audioManager
 				.getStreamVolume(AudioManager.STREAM_MUSIC);
@@ -313,7 +313,7 @@ public class ClipAdPlayer extends Activity  implements
 	protected void onDestroy() {
 		// Stopping the local server frees port 1314 for the next launch.
 		if(null != localServer)
-			localServer.p();
+			localServer.stop();
 		
 		if (null != progressRunnable) {
 			progressHandler.removeCallbacks(progressRunnable);
@@ -375,7 +375,7 @@ public class ClipAdPlayer extends Activity  implements
 	}
 
 	@Override
-	public void changeVolume(boolean increase) {
+	public void adjustVolume(boolean increase) {
 		// A value above maxVolume is left as it is and only relabelled and reapplied.
 		if (!(currentVolume > maxVolume)) {
 			if (increase) {
@@ -408,7 +408,7 @@ public class ClipAdPlayer extends Activity  implements
 	}
 
 	@Override
-	public void changeBrightness(boolean increase) {
+	public void adjustBrightness(boolean increase) {
 		WindowManager.LayoutParams p = getWindow().getAttributes();
 		// Steps by 0.1 and clamps to 0.1..1.0 so the screen never goes fully dark.
 		brightness = increase ? brightness + 0.1f : brightness - 0.1f;
@@ -422,7 +422,7 @@ public class ClipAdPlayer extends Activity  implements
 	}
 
 	@Override
-	public void showBrightness() {
+	public void showBrightnessOverlay() {
 		volumeBrightLayout.setVisibility(View.VISIBLE);
 		volumeBrightIcon.setImageResource(R.drawable.bright_icon);
 		try {
@@ -444,7 +444,7 @@ public class ClipAdPlayer extends Activity  implements
 	}
 
 	@Override
-	public void showVolume() {
+	public void showVolumeOverlay() {
 		volumeBrightLayout.setVisibility(View.VISIBLE);
 		volumeBrightIcon.setImageResource(R.drawable.volume_icon);
 		// scale the system volume to the 0..maxVolume range

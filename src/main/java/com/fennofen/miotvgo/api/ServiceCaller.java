@@ -44,8 +44,8 @@ public class ServiceCaller {
         serviceApi.homeCheckIn(
                 JSONText,
                 AppConfig.pendingGenreTitle)
-                .i(AndroidSchedulers.mainThread())
-                .q(Schedulers.a())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
                 .toFlowable(BackpressureStrategy.BUFFER)
                 .subscribe(new Subscriber<JsonElement>() {
 
@@ -119,8 +119,8 @@ public class ServiceCaller {
 
         serviceApi.homeDevice(JSONText,
                 AppConfig.pendingGenreTitle)
-                .i(AndroidSchedulers.mainThread())
-                .q(Schedulers.a())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
                 .toFlowable(BackpressureStrategy.BUFFER)
                 .subscribe(new Subscriber<JsonElement>() {
 
@@ -186,8 +186,8 @@ public class ServiceCaller {
 
         serviceApi.manualLogIn(
                 JSONText)
-                .i(AndroidSchedulers.mainThread())
-                .q(Schedulers.a())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
                 .toFlowable(BackpressureStrategy.BUFFER)
                 .subscribe(new Subscriber<JsonElement>() {
 
@@ -259,8 +259,8 @@ public class ServiceCaller {
                 JSONText,
                 AppConfig.pendingGenreTitle,
                 mobileNumber)
-                .i(AndroidSchedulers.mainThread())
-                .q(Schedulers.a())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
                 .toFlowable(BackpressureStrategy.BUFFER)
                 .subscribe(new Subscriber<JsonElement>() {
 
@@ -334,8 +334,8 @@ public class ServiceCaller {
                         JSONText,
                         mobileNumber,
                         otp)
-                        .i(AndroidSchedulers.mainThread())
-                        .q(Schedulers.a())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribeOn(Schedulers.io())
                         .toFlowable(BackpressureStrategy.BUFFER)
                         .subscribe(new Subscriber<JsonElement>() {
 
@@ -402,8 +402,8 @@ public class ServiceCaller {
                         AppConfig.pendingGenreTitle,
                         mobileNumber,
                         otp)
-                        .i(AndroidSchedulers.mainThread())
-                        .q(Schedulers.a())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribeOn(Schedulers.io())
                         .toFlowable(BackpressureStrategy.BUFFER)
                         .subscribe(new Subscriber<JsonElement>() {
 
@@ -473,8 +473,8 @@ public class ServiceCaller {
         serviceApi.refreshToken(
                 JSONText,
                 AppConfig.pendingGenreTitle)
-                .i(AndroidSchedulers.mainThread())
-                .q(Schedulers.a())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
                 .toFlowable(BackpressureStrategy.BUFFER)
                 .subscribe(new Subscriber<JsonElement>() {
 
@@ -541,8 +541,8 @@ public class ServiceCaller {
         serviceApi.verifyMobileLogIn(
                 JSONText,
                 mobileNumber)
-                .i(AndroidSchedulers.mainThread())
-                .q(Schedulers.a())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
                 .toFlowable(BackpressureStrategy.BUFFER)
                 .subscribe(new Subscriber<JsonElement>() {
 
@@ -608,8 +608,8 @@ public class ServiceCaller {
         serviceApi.homeAutofill(
                 JSONText,
                 AppConfig.pendingGenreTitle)
-                .i(AndroidSchedulers.mainThread())
-                .q(Schedulers.a())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
                 .toFlowable(BackpressureStrategy.BUFFER)
                 .subscribe(new Subscriber<JsonElement>() {
 
@@ -684,8 +684,8 @@ public class ServiceCaller {
                 JSONText,
                 AppConfig.pendingGenreTitle,
                 AppConfig.pendingChannelTitle)
-                .i(AndroidSchedulers.mainThread())
-                .q(Schedulers.a())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
                 .toFlowable(BackpressureStrategy.BUFFER)
                 .subscribe(new Subscriber<JsonElement>() {
 

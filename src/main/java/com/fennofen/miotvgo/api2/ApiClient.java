@@ -159,8 +159,8 @@ public class ApiClient {
     private Retrofit buildRetrofit(final Context context, String baseUrl) {
 
         httpBuilder = new OkHttpClient.Builder();
-        httpBuilder.e(60L, TimeUnit.SECONDS);
-        httpBuilder.c(60L, TimeUnit.SECONDS);
+        httpBuilder.readTimeout(60L, TimeUnit.SECONDS);
+        httpBuilder.connectTimeout(60L, TimeUnit.SECONDS);
 
         String logMessage = "getClient: " + "url: " + baseUrl;
 
@@ -168,9 +168,9 @@ public class ApiClient {
 
             Retrofit.Builder builder = new Retrofit.Builder();
             builder.baseUrl(baseUrl);
-            builder.addConverterFactory(retrofit2.w.a.a.f());
-            builder.addCallAdapterFactory(RxJava2CallAdapterFactory.d());
-            builder.g(httpBuilder.build());
+            builder.addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create());
+            builder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
+            builder.client(httpBuilder.build());
             retrofit = builder.build();
         }
 
@@ -180,8 +180,8 @@ public class ApiClient {
     private Retrofit buildSecureRetrofit(final Context context, String baseUrl) {
 
         httpBuilder = new OkHttpClient.Builder();
-        httpBuilder.e(60L, TimeUnit.SECONDS);
-        httpBuilder.c(60L, TimeUnit.SECONDS);
+        httpBuilder.readTimeout(60L, TimeUnit.SECONDS);
+        httpBuilder.connectTimeout(60L, TimeUnit.SECONDS);
 
         configureSsl(context, baseUrl);
 
@@ -189,9 +189,9 @@ public class ApiClient {
 
             Retrofit.Builder builder = new Retrofit.Builder();
             builder.baseUrl(this.baseUrl);
-            builder.addConverterFactory(retrofit2.w.a.a.f());
-            builder.addCallAdapterFactory(RxJava2CallAdapterFactory.d());
-            builder.g(httpBuilder.build());
+            builder.addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create());
+            builder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
+            builder.client(httpBuilder.build());
             retrofit = builder.build();
         }
 

@@ -18,7 +18,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import retrofit2.q;
+import retrofit2.Response;
 
 /**
  * Every request below sends AppConfig.pendingGenreTitle as its second argument, read at call time.
@@ -45,24 +45,24 @@ public class RemoteServiceClient {
       MessageCallback callback) {
 
     apiService.stopSvodStream(drmDeviceId, AppConfig.pendingGenreTitle)
-        .i(io.reactivex.j.b.a.a())
-        .q(io.reactivex.n.a.a())
-        .r(BackpressureStrategy.BUFFER)
-        .h(new h.a.a<q<Void>>() {
-      @Override public void a(h.a.b subscription) {
-        subscription.b(Long.MAX_VALUE);
+        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+        .toFlowable(BackpressureStrategy.BUFFER)
+        .subscribe(new org.reactivestreams.Subscriber<Response<Void>>() {
+      @Override public void onSubscribe(org.reactivestreams.Subscription subscription) {
+        subscription.request(Long.MAX_VALUE);
       }
 
-      @Override public void onNext(q<Void> response) {
+      @Override public void onNext(Response<Void> response) {
         // A non-200 response is dropped without notice. Do not rely on the callback firing for
         // every request.
-        if (response.b() == 200) {
-          Object body = response.a();
+        if (response.code() == 200) {
+          Object body = response.body();
           response.toString();
           // An empty body is reported as "", so the caller cannot tell "no body" from an empty
           // string body.
           if (body == null) callback.onMessage("");
-          else callback.onMessage(response.a().toString());
+          else callback.onMessage(response.body().toString());
         }
       }
 
@@ -82,12 +82,12 @@ public class RemoteServiceClient {
   public void authenticateRdvrAccount(MiotvApiService apiService, String drmDeviceId,
       ResultCallback<Boolean, Throwable> callback) {
     apiService.authenticateRdvrAccount(drmDeviceId, AppConfig.pendingGenreTitle)
-        .i(io.reactivex.j.b.a.a())
-        .q(io.reactivex.n.a.a())
-        .r(BackpressureStrategy.BUFFER)
-        .h(new h.a.a<JsonElement>() {
-      @Override public void a(h.a.b subscription) {
-        subscription.b(Long.MAX_VALUE);
+        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+        .toFlowable(BackpressureStrategy.BUFFER)
+        .subscribe(new org.reactivestreams.Subscriber<JsonElement>() {
+      @Override public void onSubscribe(org.reactivestreams.Subscription subscription) {
+        subscription.request(Long.MAX_VALUE);
       }
 
       @Override public void onNext(JsonElement json) {
@@ -133,12 +133,12 @@ public class RemoteServiceClient {
   public void createNewR21Pin(MiotvApiService apiService, String drmDeviceId,
       MessageCallback callback) {
     apiService.setR21Pin(drmDeviceId, AppConfig.pendingGenreTitle)
-        .i(io.reactivex.j.b.a.a())
-        .q(io.reactivex.n.a.a())
-        .r(BackpressureStrategy.BUFFER)
-        .h(new h.a.a<JsonElement>() {
-      @Override public void a(h.a.b subscription) {
-        subscription.b(Long.MAX_VALUE);
+        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+        .toFlowable(BackpressureStrategy.BUFFER)
+        .subscribe(new org.reactivestreams.Subscriber<JsonElement>() {
+      @Override public void onSubscribe(org.reactivestreams.Subscription subscription) {
+        subscription.request(Long.MAX_VALUE);
       }
 
       @Override public void onNext(JsonElement jsonObject) {
@@ -172,12 +172,12 @@ public class RemoteServiceClient {
   public void getR21Pin(MiotvApiService apiService, String drmDeviceId,
       MessageCallback callback) {
     apiService.getR21Pin(drmDeviceId, AppConfig.pendingGenreTitle)
-        .i(io.reactivex.j.b.a.a())
-        .q(io.reactivex.n.a.a())
-        .r(BackpressureStrategy.BUFFER)
-        .h(new h.a.a<JsonElement>() {
-      @Override public void a(h.a.b subscription) {
-        subscription.b(Long.MAX_VALUE);
+        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+        .toFlowable(BackpressureStrategy.BUFFER)
+        .subscribe(new org.reactivestreams.Subscriber<JsonElement>() {
+      @Override public void onSubscribe(org.reactivestreams.Subscription subscription) {
+        subscription.request(Long.MAX_VALUE);
       }
 
       @Override public void onNext(JsonElement jsonObject) {
@@ -221,13 +221,13 @@ public class RemoteServiceClient {
    */
   public void homeExtendPass(MiotvApiService apiService, String drmDeviceId,
       ResultCallback<Caption, String> callback) {
-    apiService.homeExtendedPass(drmDeviceId, AppConfig.pendingGenreTitle)
-        .i(io.reactivex.j.b.a.a())
-        .q(io.reactivex.n.a.a())
-        .r(BackpressureStrategy.BUFFER)
-        .h(new h.a.a<JsonElement>() {
-      @Override public void a(h.a.b subscription) {
-        subscription.b(Long.MAX_VALUE);
+    apiService.extendHomePass(drmDeviceId, AppConfig.pendingGenreTitle)
+        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+        .toFlowable(BackpressureStrategy.BUFFER)
+        .subscribe(new org.reactivestreams.Subscriber<JsonElement>() {
+      @Override public void onSubscribe(org.reactivestreams.Subscription subscription) {
+        subscription.request(Long.MAX_VALUE);
       }
 
       @Override public void onNext(JsonElement json) {
@@ -262,13 +262,13 @@ public class RemoteServiceClient {
 
   public void homeReportIssue(MiotvApiService apiService, String drmDeviceId,
       MessageCallback callback) {
-    apiService.homeReportIssue(drmDeviceId, AppConfig.pendingGenreTitle)
-        .i(io.reactivex.j.b.a.a())
-        .q(io.reactivex.n.a.a())
-        .r(BackpressureStrategy.BUFFER)
-        .h(new h.a.a<JsonElement>() {
-      @Override public void a(h.a.b subscription) {
-        subscription.b(Long.MAX_VALUE);
+    apiService.reportHomeIssue(drmDeviceId, AppConfig.pendingGenreTitle)
+        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+        .toFlowable(BackpressureStrategy.BUFFER)
+        .subscribe(new org.reactivestreams.Subscriber<JsonElement>() {
+      @Override public void onSubscribe(org.reactivestreams.Subscription subscription) {
+        subscription.request(Long.MAX_VALUE);
       }
 
       @Override public void onNext(JsonElement jsonObject) {
@@ -303,20 +303,20 @@ public class RemoteServiceClient {
    */
   public void stopLogStream(MiotvApiService apiService, String deviceId, MessageCallback callback) {
     apiService.logStopStream(deviceId, AppConfig.pendingGenreTitle)
-        .i(io.reactivex.j.b.a.a())
-        .q(io.reactivex.n.a.a())
-        .r(BackpressureStrategy.BUFFER)
-        .h(new h.a.a<q<Void>>() {
-      @Override public void a(h.a.b subscription) {
-        subscription.b(Long.MAX_VALUE);
+        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+        .toFlowable(BackpressureStrategy.BUFFER)
+        .subscribe(new org.reactivestreams.Subscriber<Response<Void>>() {
+      @Override public void onSubscribe(org.reactivestreams.Subscription subscription) {
+        subscription.request(Long.MAX_VALUE);
       }
 
       // Any other value leaves the callback uncalled.
-      @Override public void onNext(q<Void> response) {
-        if (response.b() == 200) {
-          if (response.a() == null) callback.onMessage("");
+      @Override public void onNext(Response<Void> response) {
+        if (response.code() == 200) {
+          if (response.body() == null) callback.onMessage("");
           else {
-            callback.onMessage(response.a().toString());
+            callback.onMessage(response.body().toString());
           }
         }
       }
@@ -337,13 +337,13 @@ public class RemoteServiceClient {
    */
   public void setRecordingProgram(MiotvApiService apiService, String drmDeviceId,
       MessageCallback callback) {
-    apiService.setRecordingProgram(drmDeviceId, AppConfig.pendingGenreTitle)
-        .i(io.reactivex.j.b.a.a())
-        .q(io.reactivex.n.a.a())
-        .r(BackpressureStrategy.BUFFER)
-        .h(new h.a.a<JsonElement>() {
-      @Override public void a(h.a.b subscription) {
-        subscription.b(Long.MAX_VALUE);
+    apiService.getRecordingPrograms(drmDeviceId, AppConfig.pendingGenreTitle)
+        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+        .toFlowable(BackpressureStrategy.BUFFER)
+        .subscribe(new org.reactivestreams.Subscriber<JsonElement>() {
+      @Override public void onSubscribe(org.reactivestreams.Subscription subscription) {
+        subscription.request(Long.MAX_VALUE);
       }
 
       @Override public void onNext(JsonElement jsonObject) {
@@ -382,13 +382,13 @@ public class RemoteServiceClient {
    */
   public void setRecordingSeries(MiotvApiService apiService, String drmDeviceId,
       MessageCallback callback) {
-    apiService.setRecordingSeries(drmDeviceId, AppConfig.pendingGenreTitle)
-        .i(io.reactivex.j.b.a.a())
-        .q(io.reactivex.n.a.a())
-        .r(BackpressureStrategy.BUFFER)
-        .h(new h.a.a<JsonElement>() {
-      @Override public void a(h.a.b subscription) {
-        subscription.b(Long.MAX_VALUE);
+    apiService.getRecordingSeries(drmDeviceId, AppConfig.pendingGenreTitle)
+        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+        .toFlowable(BackpressureStrategy.BUFFER)
+        .subscribe(new org.reactivestreams.Subscriber<JsonElement>() {
+      @Override public void onSubscribe(org.reactivestreams.Subscription subscription) {
+        subscription.request(Long.MAX_VALUE);
       }
 
       @Override
@@ -428,12 +428,12 @@ public class RemoteServiceClient {
   public void getRecordings(final Context context, MiotvApiService apiService, String drmDeviceId,
       ResultCallback<List<List<RecordItem>>, Throwable> callback) {
     apiService.getScheduledPrograms(drmDeviceId, AppConfig.pendingGenreTitle)
-        .i(io.reactivex.j.b.a.a())
-        .q(io.reactivex.n.a.a())
-        .r(BackpressureStrategy.BUFFER)
-        .h(new h.a.a<JsonElement>() {
-      @Override public void a(h.a.b subscription) {
-        subscription.b(Long.MAX_VALUE);
+        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+        .toFlowable(BackpressureStrategy.BUFFER)
+        .subscribe(new org.reactivestreams.Subscriber<JsonElement>() {
+      @Override public void onSubscribe(org.reactivestreams.Subscription subscription) {
+        subscription.request(Long.MAX_VALUE);
       }
 
       @Override public void onNext(JsonElement jsonObject) {
@@ -476,12 +476,12 @@ public class RemoteServiceClient {
    */
   public void validateR21Pin(MiotvApiService apiService, String deviceId, MessageCallback callback) {
     apiService.validateR21Pin(deviceId, AppConfig.pendingGenreTitle)
-        .i(io.reactivex.j.b.a.a())
-        .q(io.reactivex.n.a.a())
-        .r(BackpressureStrategy.BUFFER)
-        .h(new h.a.a<JsonElement>() {
-      @Override public void a(h.a.b subscription) {
-        subscription.b(Long.MAX_VALUE);
+        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+        .toFlowable(BackpressureStrategy.BUFFER)
+        .subscribe(new org.reactivestreams.Subscriber<JsonElement>() {
+      @Override public void onSubscribe(org.reactivestreams.Subscription subscription) {
+        subscription.request(Long.MAX_VALUE);
       }
 
       @Override public void onNext(JsonElement jsonElement) {

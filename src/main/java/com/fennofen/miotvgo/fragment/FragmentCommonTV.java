@@ -32,7 +32,7 @@ import com.fennofen.miotvgo.phone.fragment.FragChannelDetialPhone;
 import com.fennofen.miotvgo.phone.utils.Logger;
 import com.fennofen.miotvgo.phone.view.ChannelItemView;
 import com.fennofen.miotvgo.phone.view.CustomHorizontalScrollViewPhone;
-import com.fennofen.miotvgo.phone.view.TimeStageCallbacks;
+import com.fennofen.miotvgo.phone.view.r.BoundsListener;
 import com.fennofen.miotvgo.phone.view.TimeStageViewPhone;
 import com.fennofen.miotvgo.phone.view.s.ChannelTimelineView;
 import com.fennofen.miotvgo.quickaction.QuickActionForLive;
@@ -61,7 +61,7 @@ import java.util.List;
  * Hosts the TV guide grid. Tab, time stage and scroll position are shared with the background
  * ChannelLoader, which writes channels, channelMappings and timeStage from its own thread.
  */
-public class FragmentCommonTV extends CustomFragment implements TimeStageCallbacks.BoundsListener, ScrollListener, ChannelActionListener, VisibilityListener {
+public class FragmentCommonTV extends CustomFragment implements BoundsListener, ScrollListener, ChannelActionListener, VisibilityListener {
 
 
     // current tab selection
@@ -181,7 +181,7 @@ public class FragmentCommonTV extends CustomFragment implements TimeStageCallbac
 
         // This label feeds the live-tab screen name in updateTabSelection, so it must be set
         // before updateTabSelection runs.
-        if (AppConfig.currentUser.isHomeViewAvailable() && AppConfig.currentUser.isHomeViewActive()) {
+        if (AppConfig.currentUser.isInHomeSubscriber() && AppConfig.currentUser.isInHomePass()) {
             liveTVButton.setText("HOME VIEW");
         } else {
             liveTVButton.setText("ON THE GO");
@@ -543,7 +543,7 @@ public class FragmentCommonTV extends CustomFragment implements TimeStageCallbac
                 // With user info, the list is filtered by the user's channel names. Without it,
                 // the channel's own live flag decides.
                 if (MioTVUtils.loadUserInfo(context)){
-                    if (AppConfig.currentUser.isHomeViewAvailable() && AppConfig.currentUser.isHomeViewActive()) {
+                    if (AppConfig.currentUser.isInHomeSubscriber() && AppConfig.currentUser.isInHomePass()) {
                         for (Channel ch : channelList) {
                             // Names are compared after trimming, removing '-', '_', '(' and ')',
                             // and ignoring case. Example: "CH-5 (HD)" becomes "CH5 HD".
@@ -565,11 +565,11 @@ public class FragmentCommonTV extends CustomFragment implements TimeStageCallbac
                     } else {
                         // If there are no on-the-go channel names, the list stays empty apart from
                         // the ad-hoc channels added below.
-                        if (!(AppConfig.currentUser.getOnTheGoChannels() == null) && AppConfig.currentUser.getOnTheGoChannels().length > 0) {
+                        if (!(AppConfig.currentUser.getChannels() == null) && AppConfig.currentUser.getChannels().length > 0) {
                             for (Channel ch : channelList) {
                                 String chName = ch.getShortName().trim().replaceAll("-", "").replaceAll("_", "")
                                         .replaceAll("\\(", "").replaceAll("\\)", "");
-                                String[] result = AppConfig.currentUser.getOnTheGoChannels();
+                                String[] result = AppConfig.currentUser.getChannels();
                                 for (String channelId : result) {
                                     channelId = channelId.trim().replaceAll("-", "").replaceAll("_", "")
                                             .replaceAll("\\(", "").replaceAll("\\)", "");
@@ -816,7 +816,7 @@ public class FragmentCommonTV extends CustomFragment implements TimeStageCallbac
                     if (channel != null) {
                         if (MioTVUtils.isAllowedChannel(channel.getShortName(), channel.getId())) {
                             caseValue = "CASE_1A";
-                        } else if (channel.isLive() || (AppConfig.currentUser.isHomeViewAvailable() && AppConfig.currentUser.isHomeViewActive() && channel.isPremium())) {
+                        } else if (channel.isLive() || (AppConfig.currentUser.isInHomeSubscriber() && AppConfig.currentUser.isInHomePass() && channel.isPremium())) {
                             if (AppConfig.isLiveStreamActive) {
                                 caseValue = "CASE_1B";
                             } else {
@@ -830,9 +830,9 @@ public class FragmentCommonTV extends CustomFragment implements TimeStageCallbac
                     if ("CASE_1A".equals(caseValue) || "CASE_1B".equals(caseValue) || "CASE_1C".equals(caseValue)) {
                         if (channel != null) {
                             QuickActionForLive quickAction = new QuickActionForLive(FragmentCommonTV.this.context, channel, false, AnalyticsUtils.tvGuide);
-                            quickAction.setLayoutResource(AppConfig.isLoggedIn ? R.layout.qa_live_tv_or_tablet_v5
+                            quickAction.addButton(AppConfig.isLoggedIn ? R.layout.qa_live_tv_or_tablet_v5
                                     : R.layout.qa_live_tv_or_tablet_v5_for_phone);
-                            quickAction.setEntrySource("EPG");
+                            quickAction.setPageName("EPG");
                             quickAction.show(v);
 
 
@@ -1001,7 +1001,7 @@ public class FragmentCommonTV extends CustomFragment implements TimeStageCallbac
     public void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
-        ((AppCompatActivity) getActivity()).getSupportActionBar().u(false);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         context = getActivity();
     }
 

@@ -24,7 +24,7 @@ import com.fennofen.miotvgo.quickaction.QuickActionPopup4;
 import com.fennofen.miotvgo.tablet.fragment.FragOnDemandDetail;
 import com.fennofen.miotvgo.tablet.object.SVODEpisodeVO;
 import com.fennofen.miotvgo.tablet.object.SVODHotItem;
-import com.fennofen.miotvgo.tablet.utils.AppState;
+import com.fennofen.miotvgo.tablet.utils.AppConfig;
 import com.fennofen.miotvgo.tablet.utils.DisplayUtils;
 import com.fennofen.miotvgo.tablet.utils.DividerItemDecoration;
 import com.fennofen.miotvgo.tablet.view.TypefaceTextView;
@@ -100,8 +100,8 @@ public class OtherEpisodes extends Fragment{
 
                 // Example with cacheDurationDays 10 and startGroup 2: row 1 shows "EP 21 - 30",
                 // row 2 "EP 31 - 40".
-                int from=(startGroup+(position-1))*AppState.cacheDurationDays+1;
-                int to=(startGroup+(position))*AppState.cacheDurationDays;
+                int from=(startGroup+(position-1))*AppConfig.cacheDurationDays+1;
+                int to=(startGroup+(position))*AppConfig.cacheDurationDays;
                 text="EP "+from+" - "+to;
             }
 
@@ -155,7 +155,7 @@ public class OtherEpisodes extends Fragment{
         ((LinearLayoutManager) layoutManager).setOrientation(LinearLayoutManager.VERTICAL);
 
         recyclerView.setLayoutManager(layoutManager);
-        adapter=new EpisodeAdapter(getActivity(),hotItem,FragOnDemandDetail.R,episodesEnabled,itemId);
+        adapter=new EpisodeAdapter(getActivity(),hotItem,FragOnDemandDetail.analyticsPage,episodesEnabled,itemId);
         recyclerView.setAdapter(adapter);
 
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(
@@ -172,12 +172,12 @@ public class OtherEpisodes extends Fragment{
         List<SVODEpisodeVO> episodeVOList=hotItem.getEpisodes();
         // Group index is episode number divided by the group size; cacheDurationDays must not be
         // zero here.
-        startGroup=episodeVOList.get(0).getEpisodeNumber()/AppState.cacheDurationDays;
-        endGroup=episodeVOList.get(episodeVOList.size()-1).getEpisodeNumber()/AppState.cacheDurationDays;
+        startGroup=episodeVOList.get(0).getEpisodeNumber()/AppConfig.cacheDurationDays;
+        endGroup=episodeVOList.get(episodeVOList.size()-1).getEpisodeNumber()/AppConfig.cacheDurationDays;
 
         // A last episode ending exactly on a boundary, e.g. 20 with size 10, belongs to the
         // previous group, so endGroup is lowered.
-        if(episodeVOList.get(episodeVOList.size()-1).getEpisodeNumber()%AppState.cacheDurationDays==0)endGroup--;
+        if(episodeVOList.get(episodeVOList.size()-1).getEpisodeNumber()%AppConfig.cacheDurationDays==0)endGroup--;
 
         // With a single group there is nothing to filter, so the filter control is hidden.
         if(startGroup==endGroup||endGroup==-1)filterLayout.setVisibility(View.GONE);

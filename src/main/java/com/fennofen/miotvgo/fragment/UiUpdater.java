@@ -34,7 +34,7 @@ class UiUpdater implements Runnable {
 
         // The label is refreshed every time, because user home-view state may have changed while
         // loading.
-        if (AppConfig.currentUser.isHomeViewAvailable() && AppConfig.currentUser.isHomeViewActive()) {
+        if (AppConfig.currentUser.isInHomeSubscriber() && AppConfig.currentUser.isInHomePass()) {
             loader.fragment.liveTVButton.setText("HOME VIEW");
         } else {
             loader.fragment.liveTVButton.setText("ON THE GO");

@@ -34,16 +34,16 @@ public class HistoryManager {
         // The request sends AppConfig.pendingGenreTitle as its second argument, so its value at
         // call time is what gets sent.
         api.getWatchLiveHistory(authToken, AppConfig.pendingGenreTitle)
-                .i(io.reactivex.j.b.a.a())
-                .q(io.reactivex.n.a.a())
-                .r(BackpressureStrategy.BUFFER)
-                .h(new h.a.a<JsonElement>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .toFlowable(BackpressureStrategy.BUFFER)
+                .subscribe(new org.reactivestreams.Subscriber<JsonElement>() {
                     // request every item up front
                     @Override
-                    public void a(h.a.b s) {
+                    public void onSubscribe(org.reactivestreams.Subscription s) {
                         // Requesting Long.MAX_VALUE disables backpressure, so the BUFFER strategy
                         // above only matters if this request changes.
-                        s.b(Long.MAX_VALUE);
+                        s.request(Long.MAX_VALUE);
                     }
 
                     @Override
@@ -81,10 +81,10 @@ public class HistoryManager {
     public void getSvodHistory(HistoryApi api, final String authToken, final ResultCallback<SubPageVO, String> callback) {
 
         api.getWatchSvodHistory(authToken, AppConfig.pendingGenreTitle)
-                .i(io.reactivex.j.b.a.a())
-                .q(io.reactivex.n.a.a())
-                .r(BackpressureStrategy.BUFFER)
-                .b(new io.reactivex.k.d_2<JsonElement, Object>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .toFlowable(BackpressureStrategy.BUFFER)
+                .map(new io.reactivex.functions.Function<JsonElement, Object>() {
                     // builds the "List" sub page from the SVOD watch history
                     @Override
                     public Object apply(JsonElement response) {
@@ -133,12 +133,12 @@ public class HistoryManager {
                         return null;
                     }
 
-                }).h(new h.a.a<Object>() {
+                }).subscribe(new org.reactivestreams.Subscriber<Object>() {
             // request every item up front
             @Override
-            public void a(h.a.b s) {
+            public void onSubscribe(org.reactivestreams.Subscription s) {
                 // Requesting Long.MAX_VALUE disables backpressure for the mapped stream as well.
-                s.b(Long.MAX_VALUE);
+                s.request(Long.MAX_VALUE);
             }
 
             @Override
@@ -169,14 +169,14 @@ public class HistoryManager {
         // The set calls send the same pendingGenreTitle argument as the get calls, and the
         // callback receives the raw JSON text.
         api.setWatchLiveHistory(authToken, AppConfig.pendingGenreTitle)
-                .i(io.reactivex.j.b.a.a())
-                .q(io.reactivex.n.a.a())
-                .r(BackpressureStrategy.BUFFER)
-                .h(new h.a.a<JsonElement>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .toFlowable(BackpressureStrategy.BUFFER)
+                .subscribe(new org.reactivestreams.Subscriber<JsonElement>() {
                     // request every item up front
                     @Override
-                    public void a(h.a.b s) {
-                        s.b(Long.MAX_VALUE);
+                    public void onSubscribe(org.reactivestreams.Subscription s) {
+                        s.request(Long.MAX_VALUE);
                     }
 
                     @Override
@@ -206,14 +206,14 @@ public class HistoryManager {
 
     public void setSvodHistory(HistoryApi api, final String authToken, final MessageCallback callback) {
         api.setWatchSvodHistory(authToken, AppConfig.pendingGenreTitle)
-                .i(io.reactivex.j.b.a.a())
-                .q(io.reactivex.n.a.a())
-                .r(BackpressureStrategy.BUFFER)
-                .h(new h.a.a<JsonElement>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .toFlowable(BackpressureStrategy.BUFFER)
+                .subscribe(new org.reactivestreams.Subscriber<JsonElement>() {
                     // request every item up front
                     @Override
-                    public void a(h.a.b s) {
-                        s.b(Long.MAX_VALUE);
+                    public void onSubscribe(org.reactivestreams.Subscription s) {
+                        s.request(Long.MAX_VALUE);
                     }
 
                     @Override

@@ -342,8 +342,8 @@ public class FloatCastControlActivity extends AppCompatActivity implements
 		movieMetadata.putString(MediaMetadata.KEY_TITLE, episode.getSynopsis());
 		movieMetadata.putString(MediaMetadata.KEY_SUBTITLE, "" + episode.getDescription());
 		movieMetadata.putString(MediaMetadata.KEY_STUDIO, "");
-		if (item != null && !TextUtils.isEmpty(item.getPosterUrl())) {
-			movieMetadata.addImage(new WebImage(Uri.parse(item.getPosterUrl())));
+		if (item != null && !TextUtils.isEmpty(item.getGenre2())) {
+			movieMetadata.addImage(new WebImage(Uri.parse(item.getGenre2())));
 		}
 
 
@@ -361,7 +361,7 @@ public class FloatCastControlActivity extends AppCompatActivity implements
 		customData.setLicenseUrl(streamInfo.getUrlWithKeyId());
 		// Mode is "InHome" only when the user both has the in-home service and is on the home
 		// network; in every other case it is "OTT".
-		customData.setMode(AppConfig.currentUser.hasInHomeService() && AppConfig.currentUser.isOnHomeNetwork() ? "InHome" : "OTT");
+		customData.setMode(AppConfig.currentUser.isInHomeSubscriber() && AppConfig.currentUser.isInHomePass() ? "InHome" : "OTT");
 
 		Logger.log("setStreamDuration = " + dlnaDuration);
 
@@ -467,12 +467,12 @@ public class FloatCastControlActivity extends AppCompatActivity implements
 			ivRating.setImageResource(ratingResId(item.getRating()));
 		}
 
-		if (!TextUtils.isEmpty(item.getPosterUrl())) {
-			MioTVUtils.loadSvodImage(context, epIcon, item.getPosterUrl());
+		if (!TextUtils.isEmpty(item.getGenre2())) {
+			MioTVUtils.loadSvodImage(context, epIcon, item.getGenre2());
 		}
 
-		if (!TextUtils.isEmpty(item.getChannelLogoUrl())) {
-			MioTVUtils.loadSvodImage(context, imageIcon, item.getChannelLogoUrl());
+		if (!TextUtils.isEmpty(item.getChannelIcon())) {
+			MioTVUtils.loadSvodImage(context, imageIcon, item.getChannelIcon());
 		}
 	}
 

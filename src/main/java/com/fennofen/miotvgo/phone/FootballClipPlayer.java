@@ -28,7 +28,7 @@ import com.fennofen.miotvgo.R;
 import com.fennofen.miotvgo.floating.view.FloatBaseApplication;
 import com.fennofen.miotvgo.phone.utils.Logger;
 import com.fennofen.miotvgo.phone.utils.TouchGestureHandler;
-import com.fennofen.miotvgo.tablet.utils.AppState;
+import com.fennofen.miotvgo.tablet.utils.AppConfig;
 import com.fennofen.miotvgo.tablet.utils.MioTVUtils;
 
 import fi.iki.elonen.a;
@@ -314,7 +314,7 @@ public class FootballClipPlayer extends Activity implements TVGOPlayerView.Playe
 
                 // The gesture handler decides whether the touch is consumed; its callbacks come
                 // back to adjustVolume and adjustBrightness.
-                return touchHandler.onTouchEvent(event);
+                return touchHandler.handleTouch(event);
             }
         });
 
@@ -366,7 +366,7 @@ public class FootballClipPlayer extends Activity implements TVGOPlayerView.Playe
                 }
             });
         }
-        player.setGestureEnabled(true);
+        player.setEnabled(true);
     }
 
     /**
@@ -384,7 +384,7 @@ public class FootballClipPlayer extends Activity implements TVGOPlayerView.Playe
                     // Routes playback through the local server started on port 3333 in onCreate.
                     // The real delivery URL is URL-encoded so it survives as a single query
                     // parameter. If encoding fails, url keeps its original value.
-                    url = "http://"+AppState.localHostAddress+":3333/video.m3u8?deliveryURL=" + URLEncoder.encode(url, "UTF-8");
+                    url = "http://"+AppConfig.localHostAddress+":3333/video.m3u8?deliveryURL=" + URLEncoder.encode(url, "UTF-8");
                 }
                 catch(UnsupportedEncodingException ex){
                     ex.printStackTrace();
@@ -666,11 +666,11 @@ public class FootballClipPlayer extends Activity implements TVGOPlayerView.Playe
         }
         catch( IOException e )
         {
-            AppState.buildNumber = "N";
+            AppConfig.buildNumber = "N";
             Logger.error("Couldn't start server:\n" + e);
         }
 
-        Logger.info("started server: localIP: "+AppState.localHostAddress +" Port: 3333");
+        Logger.info("started server: localIP: "+AppConfig.localHostAddress +" Port: 3333");
 
         // Marks the window secure, so the system blocks screenshots and screen recording of the
         // video.
@@ -723,7 +723,7 @@ public class FootballClipPlayer extends Activity implements TVGOPlayerView.Playe
         currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 
         this.touchHandler = new TouchGestureHandler(this);
-        touchHandler.setCallback(this);
+        touchHandler.setGestureCallback(this);
 
         volumeBar.setMax(audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
         volumeBar.setProgress(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
@@ -776,7 +776,7 @@ public class FootballClipPlayer extends Activity implements TVGOPlayerView.Playe
         }
         super.onDestroy();
 
-        FloatBaseApplication.getAppComponent(this).removeListener(this);
+        FloatBaseApplication.getAppComponent(this).release(this);
 
     }
 
@@ -820,7 +820,7 @@ public class FootballClipPlayer extends Activity implements TVGOPlayerView.Playe
     //======== END OF ACTIVITY LIFECYCLE ==========
 
     @Override
-    public void onError2(Exception e) {
+    public void onError(Exception e) {
         // An error ends buffering, so a loading dialog that is still showing is dismissed.
         if ((this.loadingDialog != null) && (this.loadingDialog.isShowing()))
             this.loadingDialog.dismiss();

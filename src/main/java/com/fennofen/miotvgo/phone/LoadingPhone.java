@@ -34,13 +34,13 @@ import com.fennofen.miotvgo.bean.TokenResponse;
 import com.fennofen.miotvgo.dr_mode.view.DRModePhoneActivity;
 import com.fennofen.miotvgo.phone.utils.Logger;
 import com.fennofen.miotvgo.phone.view.QuizDialogActivity;
-import com.fennofen.miotvgo.phone.view.WelcomeGuideView;
+import com.fennofen.miotvgo.phone.view.PromptDialog;
 import com.fennofen.miotvgo.tablet.callback.ActionListener;
 import com.fennofen.miotvgo.tablet.object.AccountVO;
 import com.fennofen.miotvgo.tablet.object.SportsMenu;
 import com.fennofen.miotvgo.tablet.object.Subscriber;
 import com.fennofen.miotvgo.tablet.object.UserInformation;
-import com.fennofen.miotvgo.tablet.storage.db.DatabaseHelper;
+import com.fennofen.miotvgo.tablet.data.local.DatabaseHelper;
 import com.fennofen.miotvgo.tablet.utils.AppConfig;
 import com.fennofen.miotvgo.tablet.utils.ChannelCallback;
 import com.fennofen.miotvgo.tablet.utils.MioTVUtils;
@@ -101,7 +101,7 @@ public class LoadingPhone extends AppCompatActivity {
             Logger.debug(" Loading : Request session Id");
             ChannelCallback callback = new ChannelCallback(appContext);
             String rawResponse = RemoteApi.fetchUrl("https://cdn.example/app/JsonData/Common/common.json.gz");
-            if (ResponseParser.parseCommonConfig(rawResponse, callback)) {
+            if (ResponseParser.parseAuthorizationResponse(rawResponse, callback)) {
                 sessionRequested = true;
             }
         }
@@ -109,9 +109,9 @@ public class LoadingPhone extends AppCompatActivity {
 
     private void checkDrMode() {
         new MioApiService().fetchAppConfig()
-                .i(io.reactivex.j.b.a.a())
-                .q(io.reactivex.n.a.a())
-                .b(new Observer<String>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(new Observer<String>() {
                     @Override
                     public void onSubscribe(Disposable d) {
 
@@ -299,9 +299,9 @@ public class LoadingPhone extends AppCompatActivity {
 
     private void loadRemoteSettings() {
         new MioApiService().fetchServerConfig()
-                .i(io.reactivex.j.b.a.a())
-                .q(io.reactivex.n.a.a())
-                .b(new Observer<String>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(new Observer<String>() {
                     @Override
                     public void onSubscribe(Disposable d) {
 
@@ -445,7 +445,7 @@ public class LoadingPhone extends AppCompatActivity {
         // All database access in this class is guarded by the same constant string object, so
         // opens and closes here do not interleave with the other blocks that take DB_LOCK.
         synchronized (DB_LOCK) {
-            SQLiteDatabase dbInstance = DatabaseHelper.openDatabase(appContext);
+            SQLiteDatabase dbInstance = DatabaseHelper.getDatabase(appContext);
             Cursor castCursor = DatabaseHelper.queryCastDevices(dbInstance);
             // One or more stored cast-device rows turn the flag on. An empty result leaves it at
             // its current value rather than clearing it.
@@ -548,8 +548,8 @@ public class LoadingPhone extends AppCompatActivity {
             // If the account query fails, loading stops here without a dialog, timer or
             // navigation, and the screen stays as it is.
             try {
-                database = DatabaseHelper.openDatabase(appContext);
-                account = DatabaseHelper.queryAccount(database);
+                database = DatabaseHelper.getDatabase(appContext);
+                account = DatabaseHelper.getAccount(database);
             } catch (Exception e) {
                 return;
             } finally {
@@ -691,7 +691,7 @@ public class LoadingPhone extends AppCompatActivity {
             // The database opened here is passed on without being closed in this method.
             synchronized (DB_LOCK) {
                 try {
-                    DatabaseHelper.saveUserInformation(DatabaseHelper.openDatabase(appContext), AppConfig.currentUser);
+                    DatabaseHelper.saveUserInformation(DatabaseHelper.getDatabase(appContext), AppConfig.currentUser);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -744,7 +744,7 @@ public class LoadingPhone extends AppCompatActivity {
                 // On first launch the welcome guide opens the main screen through
                 // navigationCallback. Otherwise the main screen opens directly.
                 if (firstTimeLaunch) {
-                    new WelcomeGuideView(LoadingPhone.this, navigationCallback, true).show();
+                    new PromptDialog(LoadingPhone.this, navigationCallback, true).show();
                     SharedPreferences.Editor editor = appPrefs.edit();
                     editor.putBoolean("isFirstTimeLaunchV5", false);
                     editor.apply();

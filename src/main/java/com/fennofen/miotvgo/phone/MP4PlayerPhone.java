@@ -683,7 +683,7 @@ public class MP4PlayerPhone extends Activity implements OnErrorListener,
         super.onStop();
         // suspendPlayback is only called while playing.
         if (this.videoView != null && this.videoView.isPlaying()) {
-            this.videoView.suspendPlayback();
+            this.videoView.suspend();
         }
     }
 

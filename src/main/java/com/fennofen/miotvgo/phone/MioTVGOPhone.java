@@ -96,7 +96,6 @@ import com.fennofen.miotvgo.floating.view.FloatBaseApplication;
 import com.fennofen.miotvgo.listener.VolumeListener;
 import com.fennofen.miotvgo.phone.Firebase.FirebaseEventBundles;
 import com.fennofen.miotvgo.phone.Firebase.FirebaseTracker;
-import com.fennofen.miotvgo.phone.Firebase.ScreenTrackListener;
 import com.fennofen.miotvgo.phone.WorldCupUpdatesNew.Fragment.WorldCupDetailsFragment;
 import com.fennofen.miotvgo.phone.activity.MePhoneActivity;
 import com.fennofen.miotvgo.phone.activity.SettingTipsActivity;
@@ -115,7 +114,6 @@ import com.fennofen.miotvgo.phone.fragment.FragTVPhone;
 import com.fennofen.miotvgo.phone.fragment.FragViewMorePhone;
 import com.fennofen.miotvgo.phone.fragment.HighlightsFragment;
 import com.fennofen.miotvgo.phone.common.callback.DrmCallback;
-import com.alsavio.PlayerEventListener;
 import com.fennofen.miotvgo.phone.update.UpdateDialogFragment;
 import com.fennofen.miotvgo.phone.utils.AppInitializer;
 import com.fennofen.miotvgo.phone.utils.Logger;
@@ -126,14 +124,14 @@ import com.fennofen.miotvgo.phone.view.DialogAccountSettingPhone;
 import com.fennofen.miotvgo.phone.view.FaqDialogView;
 import com.fennofen.miotvgo.phone.view.MioActionBarPhone;
 import com.fennofen.miotvgo.phone.view.QuizDialogActivity;
-import com.fennofen.miotvgo.phone.view.WelcomeGuideView;
+import com.fennofen.miotvgo.phone.view.PromptDialog;
 import com.fennofen.miotvgo.phone.view.r.QuickActionHolder;
 import com.fennofen.miotvgo.quickaction.QuickActionPopup;
 import com.fennofen.miotvgo.search.SearchActivity;
 import com.fennofen.miotvgo.tablet.activity.ActivityChromecastTutorialVideo;
 import com.fennofen.miotvgo.tablet.callback.ActiveListener;
 import com.fennofen.miotvgo.tablet.callback.VisibilityListener;
-import com.fennofen.miotvgo.tablet.data.db.DatabaseHelper;
+import com.fennofen.miotvgo.tablet.data.local.DatabaseHelper;
 import com.fennofen.miotvgo.tablet.fragment.CustomFragment;
 import com.fennofen.miotvgo.tablet.fragment.FragmentCommonRemote;
 import com.fennofen.miotvgo.tablet.object.Channel;
@@ -149,11 +147,10 @@ import com.fennofen.miotvgo.tablet.utils.DateTimeHelper;
 import com.fennofen.miotvgo.tablet.utils.DisplayUtils;
 import com.fennofen.miotvgo.tablet.utils.DownloadQueueManager;
 import com.fennofen.miotvgo.tablet.utils.MioTVUtils;
-import com.fennofen.miotvgo.tablet.utils.NotificationActionHandler;
+import com.fennofen.miotvgo.tablet.utils.NotiActionRouter;
 import com.fennofen.miotvgo.tablet.utils.ResponseParser;
 import com.fennofen.miotvgo.tablet.utils.UpdateFixtureService;
 import com.fennofen.miotvgo.tablet.view.ActionDialog;
-import com.fennofen.miotvgo.tablet.view.CommonDialog;
 import com.fennofen.miotvgo.tablet.view.CustomR21PinDialog;
 import com.fennofen.miotvgo.tablet.view.LinkMobileDialog;
 import com.fennofen.miotvgo.tablet.view.MyMediaRouteButton;
@@ -169,7 +166,7 @@ import java.util.TimeZone;
 import java.util.Timer;
 import java.util.TimerTask;
 
-public class MioTVGOPhone extends AppCompatActivity implements PlayerEventListener, VisibilityListener, ScreenTrackListener {
+public class MioTVGOPhone extends AppCompatActivity implements com.fennofen.miotvgo.phone.common.callback.ResultCallback, VisibilityListener, com.fennofen.miotvgo.phone.Firebase.ResultCallback {
 
     public static Context appContext;
     public LinearLayout actionBarLayout;
@@ -243,7 +240,7 @@ public class MioTVGOPhone extends AppCompatActivity implements PlayerEventListen
 
     private CustomData castData;
 
-    private CommonDialog tutorialDialog;
+    private ActionDialog tutorialDialog;
 
     private List<RelativeLayout> menuItemLayouts = new ArrayList<>();
 
@@ -482,7 +479,7 @@ public class MioTVGOPhone extends AppCompatActivity implements PlayerEventListen
             switch (screen) {
                 case 0:
                     AppConfig.isRatingShown = false;
-                    instance.getSupportActionBar().z("WHAT'S HOT");
+                    instance.getSupportActionBar().setTitle("WHAT'S HOT");
                     frag = new FragHomePhone();
                     instance.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                     FloatBaseApplication.firebaseAnalytics.logEvent("menu_whatshot",
@@ -498,7 +495,7 @@ public class MioTVGOPhone extends AppCompatActivity implements PlayerEventListen
                         tempPayload.add("");
                         tempPayload.add("8");
                     }
-                    instance.getSupportActionBar().z("FOOTBALL");
+                    instance.getSupportActionBar().setTitle("FOOTBALL");
                     AppConfig.isTableLoaded = false;
 
                     frag = new FragSportsHomePhone(payload);
@@ -507,28 +504,28 @@ public class MioTVGOPhone extends AppCompatActivity implements PlayerEventListen
                             FirebaseEventBundles.getInstance().buildKeyedBundle(1, "menu_sports"));
                     break;
                 case 2:
-                    instance.getSupportActionBar().z("TV CHANNELS");
+                    instance.getSupportActionBar().setTitle("TV CHANNELS");
                     frag = new FragTVPhone();
                     instance.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                     FloatBaseApplication.firebaseAnalytics.logEvent("menu_tvguide",
                             FirebaseEventBundles.getInstance().buildKeyedBundle(1, "menu_tvguide"));
                     break;
                 case 3:
-                    instance.getSupportActionBar().z("On Demand");
+                    instance.getSupportActionBar().setTitle("On Demand");
                     frag = new FragSVODPhoneV5();
                     instance.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                     FloatBaseApplication.firebaseAnalytics.logEvent("menu_catchup",
                             FirebaseEventBundles.getInstance().buildKeyedBundle(1, "menu_catchup"));
                     break;
                 case 19:
-                    instance.getSupportActionBar().z("FOOTBALL");
+                    instance.getSupportActionBar().setTitle("FOOTBALL");
                     SubPageVO subPageVO = (SubPageVO) payload;
                     frag = new FragViewMorePhone(subPageVO);
                     instance.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                     instance.pendingPayload = payload;
                     break;
                 case 11:
-                    instance.getSupportActionBar().z("FOOTBALL");
+                    instance.getSupportActionBar().setTitle("FOOTBALL");
                     if (payload != null) {
                         // The first payload entry is the id. "sports" (any case) and empty ids
                         // both open the default football page with no pending payload.
@@ -553,7 +550,7 @@ public class MioTVGOPhone extends AppCompatActivity implements PlayerEventListen
                 // Screen 20 refreshes the current home content through homeController. It switches
                 // in a new plain Fragment, because no other fragment is assigned here.
                 case 20:
-                    instance.getSupportActionBar().z("WHAT'S HOT");
+                    instance.getSupportActionBar().setTitle("WHAT'S HOT");
                     homeController.adjustVolume(true);
                     instance.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                     break;
@@ -644,7 +641,7 @@ public class MioTVGOPhone extends AppCompatActivity implements PlayerEventListen
         synchronized ("VS_DB") {
             SQLiteDatabase db = DatabaseHelper.getDatabase(appContext);
             try {
-                List<Reminder5VO> reminderVOs = DatabaseHelper.getReminder5s(db);
+                List<Reminder5VO> reminderVOs = DatabaseHelper.getReminder5List(db);
                 if (reminderVOs != null && reminderVOs.size() > 0) {
                     for (Reminder5VO vo : reminderVOs) {
                         // Reminders already in the map are left untouched, so repeated reloads
@@ -669,7 +666,7 @@ public class MioTVGOPhone extends AppCompatActivity implements PlayerEventListen
             SQLiteDatabase db = DatabaseHelper.getDatabase(appContext);
             try {
                 List<WCReminderVO> wcReminderVOs = DatabaseHelper.getWcReminders(db);
-                List<Reminder5VO> reminderVOs = DatabaseHelper.getReminder5s(db);
+                List<Reminder5VO> reminderVOs = DatabaseHelper.getReminder5List(db);
                 if (wcReminderVOs != null && wcReminderVOs.size() > 0) {
                     for (WCReminderVO wcVO : wcReminderVOs) {
                         // The offset is in minutes (milliseconds divided by 60000). A positive
@@ -1105,7 +1102,7 @@ public class MioTVGOPhone extends AppCompatActivity implements PlayerEventListen
         centerLayout.setOnClickListener(menuClickListener);
         sportsMenuLayout.setOnClickListener(menuClickListener);
 
-        getSupportActionBar().v(ActionBar.DISPLAY_SHOW_CUSTOM);
+        getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         getSupportActionBar().setCustomView(toolbarView, new androidx.appcompat.app.ActionBar.LayoutParams(
                 ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT, Gravity.CENTER_VERTICAL));
 
@@ -1135,8 +1132,8 @@ public class MioTVGOPhone extends AppCompatActivity implements PlayerEventListen
                 if (AppConfig.accessToken != null && !AppConfig.accessToken.equalsIgnoreCase("")) {
                     content = AppConfig.accessToken;
                 }
-                tutorialDialog = new CommonDialog(MioTVGOPhone.this, false, content, getResources().getString(R.string.WATCH_TUTORIAL), getResources().getString(R.string.CANCEL));
-                tutorialDialog.positiveButton.setOnClickListener(new View.OnClickListener() {
+                tutorialDialog = new ActionDialog(MioTVGOPhone.this, false, content, getResources().getString(R.string.CANCEL), getResources().getString(R.string.WATCH_TUTORIAL));
+                tutorialDialog.yesButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         tutorialDialog.dismiss();
@@ -1147,7 +1144,7 @@ public class MioTVGOPhone extends AppCompatActivity implements PlayerEventListen
 
                     }
                 });
-                tutorialDialog.negativeButton.setOnClickListener(new View.OnClickListener() {
+                tutorialDialog.noButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         tutorialDialog.dismiss();
@@ -1262,9 +1259,9 @@ public class MioTVGOPhone extends AppCompatActivity implements PlayerEventListen
     }
 
     private static void showSettingsPopup(View view) {
-        settingsPopup.reset();
-        settingsPopup.setContent(settingsPageView);
-        settingsPopup.show(view);
+        settingsPopup.clearTracks();
+        settingsPopup.addContentView(settingsPageView);
+        settingsPopup.showAtAnchor(view);
     }
 
     private View.OnClickListener settingsClickListener = new View.OnClickListener() {
@@ -1278,7 +1275,7 @@ public class MioTVGOPhone extends AppCompatActivity implements PlayerEventListen
                     // push another home page.
                     int count = fragmentManager.getBackStackEntryCount();
                     FragmentManager.BackStackEntry entry = fragmentManager.getBackStackEntryAt(count - 1);
-                    getSupportActionBar().z("WHAT'S HOT");
+                    getSupportActionBar().setTitle("WHAT'S HOT");
                     if (!entry.getName().equals(FragHomePhone.class.getSimpleName())) {
                         tabSelectionEnabled = false;
                         tabBar.setSelection(0);
@@ -1316,7 +1313,7 @@ public class MioTVGOPhone extends AppCompatActivity implements PlayerEventListen
                     return;
             }
             // The home case and unknown ids return before this line and leave the popup open.
-            settingsPopup.dismiss();
+            settingsPopup.dismissAll();
         }
     };
 
@@ -1559,12 +1556,12 @@ public class MioTVGOPhone extends AppCompatActivity implements PlayerEventListen
     }
 
     @Override
-    public void onTrackScreen(String screenName) {
+    public void onResult(String screenName) {
         FirebaseTracker.getInstance().trackScreen(this, screenName, MioTVGOPhone.class.getSimpleName());
     }
 
     @Override
-    public void onActiveChanged(boolean active) {
+    public void setProgressVisible(boolean active) {
         audioController.setActive(active);
     }
 
@@ -1573,7 +1570,7 @@ public class MioTVGOPhone extends AppCompatActivity implements PlayerEventListen
      * the centre header with controls. Any other title shows both.
      */
     @Override
-    public void onTitleChanged(String title) {
+    public void onError3(String title) {
         centerLayout.setVisibility(View.GONE);
         if (title.contains("Near Me")) {
             setWorldCupBar(true, false, title);
@@ -1591,8 +1588,8 @@ public class MioTVGOPhone extends AppCompatActivity implements PlayerEventListen
         int networkType = MioTVUtils.getNetworkType(appContext);
         // Network type 1 is reported as wifi, 0 as cellular, and anything else as an empty string.
         String networkName = networkType == 1 ? "wifi" : networkType == 0 ? "cellular" : "";
-        String bodyStr = ApiClient.getInstance().buildLogoutBody("2", networkName);
-        ServiceCaller.getInstance().logout(logoutService, bodyStr, new MessageCallback() {
+        String bodyStr = ApiClient.getInstance().buildModeBody("2", networkName);
+        ServiceCaller.getInstance().logoff(logoutService, bodyStr, new MessageCallback() {
             @Override
             public void onMessage(String message) {
             }
@@ -1639,7 +1636,7 @@ public class MioTVGOPhone extends AppCompatActivity implements PlayerEventListen
     }
 
     public void playContent(String contentId, String contentUrl, DrmAndAesObject drmObject) {
-        drmController.play(contentId, contentUrl, drmObject);
+        drmController.onDrmReady(contentId, contentUrl, drmObject);
     }
 
     public void setSportsMenuTitle(SportsMenu menu) {
@@ -1825,7 +1822,7 @@ public class MioTVGOPhone extends AppCompatActivity implements PlayerEventListen
             // bar option off.
             if (upNavigation && entry.getName().equals(FragHomePhone.class.getSimpleName())) {
                 if (backStackCount2 == 1 || backStackCount2 == 2) {
-                    getSupportActionBar().u(false);
+                    getSupportActionBar().setDisplayHomeAsUpEnabled(false);
                 }
             }
 
@@ -1907,18 +1904,18 @@ public class MioTVGOPhone extends AppCompatActivity implements PlayerEventListen
             isLandscape = true;
             tabBar.setVisibility(View.GONE);
             actionBarLayout.setVisibility(View.GONE);
-            getSupportActionBar().l();
+            getSupportActionBar().hide();
             if (QuickActionHolder.quickAction == null)
                 return;
-            QuickActionHolder.quickAction.dismiss();
+            QuickActionHolder.quickAction.dismissAll();
         } else {
             isLandscape = false;
             tabBar.setVisibility(View.VISIBLE);
             actionBarLayout.setVisibility(View.VISIBLE);
-            getSupportActionBar().B();
+            getSupportActionBar().show();
             if (QuickActionHolder.quickAction == null)
                 return;
-            QuickActionHolder.quickAction.dismiss();
+            QuickActionHolder.quickAction.dismissAll();
         }
     }
 
@@ -2029,7 +2026,7 @@ public class MioTVGOPhone extends AppCompatActivity implements PlayerEventListen
             }
         });
 
-        AppConfig.dateTimeFormat = false;
+        AppConfig.isLoggedIn = false;
         // instance and appContext must be set before the early exit and before anything that uses
         // them statically, such as openScreen or the database helpers.
         instance = this;
@@ -2078,8 +2075,8 @@ public class MioTVGOPhone extends AppCompatActivity implements PlayerEventListen
             if (MioTVUtils.isNetworkAvailable(this)) {
                 tabBar.setSelection(0);// home page
             }
-            getSupportActionBar().z("WHAT'S HOT");
-            getSupportActionBar().w(true);
+            getSupportActionBar().setTitle("WHAT'S HOT");
+            getSupportActionBar().setDisplayShowCustomEnabled(true);
 
             AppConfig.isLiveStreamActive = MioTVUtils.loadAccount(appContext);
 
@@ -2198,9 +2195,9 @@ public class MioTVGOPhone extends AppCompatActivity implements PlayerEventListen
     public void onPause() {
         super.onPause();
         if (overlayPopup != null)
-            overlayPopup.dismiss();
+            overlayPopup.dismissAll();
         if (settingsPopup != null)
-            settingsPopup.dismiss();
+            settingsPopup.dismissAll();
         if (dialog != null)
             dialog.dismiss();
         dismissDialogFragment("dialog");
@@ -2383,7 +2380,7 @@ public class MioTVGOPhone extends AppCompatActivity implements PlayerEventListen
         DialogAccountSettingPhone availableDialog = null;
         // ratios scale the FAQ and setup dialog sizes. For example, 520 px with a ratio of 1.5
         // becomes 780.
-        final double[] ratios = AppInitializer.getScreenRatios(this);
+        final double[] ratios = AppInitializer.getScreenScale(this);
         switch (type) {
             case 1:
                 availableDialog = new DialogAccountSettingPhone(this);
@@ -2405,7 +2402,7 @@ public class MioTVGOPhone extends AppCompatActivity implements PlayerEventListen
                 });
                 break;
             case 3:
-                new WelcomeGuideView(this, null, false).show();
+                new PromptDialog(this, null, false).show();
                 break;
             case 4:
                 new Handler().post(new Runnable() {
@@ -2653,8 +2650,8 @@ public class MioTVGOPhone extends AppCompatActivity implements PlayerEventListen
         NotiInfo notiInfo = (NotiInfo) appLaunchIntent.getSerializableExtra("NOTIINFO");
 
         if (notiInfo != null) {
-            new NotificationActionHandler(notiInfo, this).
-                    handleAction();
+            new NotiActionRouter(notiInfo, null, this).
+                    handleActionPath();
             if (notiInfo.messageId != null) {
                 Logger.log("NOTI - " + notiInfo.messageId);
             }

@@ -148,7 +148,7 @@ public class HighlightsPopup extends GridPopupBase implements PopupWindow.OnDism
         @Override
         protected String doInBackground(Void... props) {
           // Runs off the UI thread because it makes a remote call for the event's score clip.
-          return ResponseParser.parseVideoResult(RemoteApi.getClip(event.getScore())).getVideoUrl();
+          return ResponseParser.parseVideoResult(RemoteApi.getClip(event.getScore())).getDuration();
         }
 
         @Override

@@ -18,7 +18,7 @@ import android.widget.Toast;
 import com.fennofen.miotvgo.R;
 import com.fennofen.miotvgo.phone.MioTVGOPhone;
 import com.fennofen.miotvgo.phone.activity.MePhoneActivity;
-import com.fennofen.miotvgo.phone.utils.LogUtils;
+import com.fennofen.miotvgo.phone.utils.Logger;
 import com.fennofen.miotvgo.tablet.MioTVGO;
 import com.fennofen.miotvgo.tablet.activity.MeActivity;
 import com.fennofen.miotvgo.tablet.object.AccountVO;
@@ -31,7 +31,7 @@ import com.fennofen.miotvgo.tablet.object.UserInformation;
 import com.fennofen.miotvgo.tablet.utils.AnalyticsUtils;
 import com.fennofen.miotvgo.tablet.utils.AppConfig;
 import com.fennofen.miotvgo.tablet.utils.DownloadQueueManager;
-import com.fennofen.miotvgo.tablet.utils.RxEventBus;
+import com.fennofen.miotvgo.tablet.utils.EventBus;
 import com.fennofen.miotvgo.tablet.utils.MioTVUtils;
 import com.fennofen.miotvgo.tablet.utils.PlaybackUtils;
 import com.fennofen.miotvgo.tablet.utils.RemoteApi;
@@ -52,7 +52,7 @@ public class QuickActionFootball extends QuickActionPopup {
 	ImageView streamButton;
 	DownloadDao downloadDao;
 	Handler progressHandler;
-	io.reactivex.disposables.a disposables;
+	io.reactivex.disposables.CompositeDisposable disposables;
 	Context context;
 	public QuickActionFootball(Context context, int width, Boolean isNeedAnimation, final SVODBPLMatchFixtureVO2 fixture, Channel channel) {
 		super(context, width, isNeedAnimation);
@@ -67,7 +67,7 @@ public class QuickActionFootball extends QuickActionPopup {
 		available = MioTVUtils.containsDisabledItem(fixture.getDescription());
     	account = MioTVUtils.findAccountByChannel(fixture.getDescription());
 		skipSubscriptionCheck = MioTVUtils.isSkippedCallLetter(fixture.getDescription());
-		LogUtils.log("isSkipGOSubscribtionCheckPoint "+skipSubscriptionCheck);
+		Logger.log("isSkipGOSubscribtionCheckPoint "+skipSubscriptionCheck);
     	if(account != null){
     		hasLinkedAccount = true;
     	}else {
@@ -129,7 +129,7 @@ public class QuickActionFootball extends QuickActionPopup {
 					intent = new Intent(QuickActionFootball.this.context, MePhoneActivity.class);
 				}
 				QuickActionFootball.this.context.startActivity(intent);
-				dismissPopup();
+				dismissAll();
 			}
 		});
 
@@ -149,13 +149,13 @@ public class QuickActionFootball extends QuickActionPopup {
                 updateDownloadState();
             }
         };
-        disposables = new io.reactivex.disposables.a();
-        disposables.b(RxEventBus.getInstance()
+        disposables = new io.reactivex.disposables.CompositeDisposable();
+        disposables.add(EventBus.getInstance()
                 .toObservable(DownloadVO.class)
-                .n(new io.reactivex.k.c<DownloadVO>() {
+                .subscribe(new io.reactivex.functions.Consumer<DownloadVO>() {
                     @Override
                     public void accept(DownloadVO downloadVO) {
-                    	LogUtils.log("Event Received");
+                    	Logger.log("Event Received");
                         // Only events whose content id matches this fixture's encoded id change
                         // the popup; events for other downloads are dropped.
                         if (downloadVO.getContentId().equalsIgnoreCase(fixture.getEncodedId())){
@@ -175,7 +175,7 @@ public class QuickActionFootball extends QuickActionPopup {
                 }));
 
 		// The content is set only after every view is bound and the listeners are attached.
-		this.setContent(item);
+		this.addContentView(item);
 	}
 
 	private void updateDownloadState(){
@@ -198,11 +198,11 @@ public class QuickActionFootball extends QuickActionPopup {
 								|| DownloadQueueManager.getInstance().isQueued(downloadVO.getName())) ){
 							actionButton.setText("RESUME");
 							downloadProgress.setProgress(downloadVO.getProgressPercent());
-							downloadProgress.setProgressDrawable(popupContext.getResources().getDrawable(R.drawable.download_pause_progress));
+							downloadProgress.setProgressDrawable(context.getResources().getDrawable(R.drawable.download_pause_progress));
 						}else {
 							actionButton.setText("PAUSE");
 							downloadProgress.setProgress(downloadVO.getProgressPercent());
-							downloadProgress.setProgressDrawable(popupContext.getResources().getDrawable(R.drawable.downloading_progress));
+							downloadProgress.setProgressDrawable(context.getResources().getDrawable(R.drawable.downloading_progress));
 						}
 						manageButton.setVisibility(View.VISIBLE);
 					}
@@ -211,7 +211,7 @@ public class QuickActionFootball extends QuickActionPopup {
 					actionButton.setText("RESUME");
 					downloadProgress.setVisibility(View.VISIBLE);
 					downloadProgress.setProgress(downloadVO.getProgressPercent());
-					downloadProgress.setProgressDrawable(popupContext.getResources().getDrawable(R.drawable.download_pause_progress));
+					downloadProgress.setProgressDrawable(context.getResources().getDrawable(R.drawable.download_pause_progress));
 					manageButton.setVisibility(View.VISIBLE);
 					break;
 			}
@@ -230,15 +230,15 @@ public class QuickActionFootball extends QuickActionPopup {
 		}
 		// Only the AZURE play mode is handled; any other mode makes the button do nothing.
 		if (fixture.getSubtitle().equalsIgnoreCase("AZURE")) {
-			LogUtils.log("episod playmode is AZURE");
+			Logger.log("episod playmode is AZURE");
 			// The action is chosen by the button's current label, so these strings must match the
 			// labels set in updateDownloadState() exactly, including case.
 			if (actionButton.getText().equals("DOWNLOAD")) {
-				LogUtils.log("DOWNLOAD_AZURE Start Request URL");
+				Logger.log("DOWNLOAD_AZURE Start Request URL");
 				AsyncTask<Void, Void, String> task = new AsyncTask<Void, Void, String>() {
 					@Override
 					protected String doInBackground(Void... params) {
-						return RemoteApi.getMatchStreamUrl(popupContext, fixture, "Y", false);
+						return RemoteApi.getMatchStreamUrl(context, fixture, "Y", false);
 					}
 
 					@Override
@@ -252,28 +252,28 @@ public class QuickActionFootball extends QuickActionPopup {
 						// message.
 						if (streamInfo != null) {
 							if (!TextUtils.isEmpty(streamInfo.getLanguage())) {
-								LogUtils.log("DOWNLOAD_AZURE Request URL SUCCESS URL is " + streamInfo.getLanguage());
-								LogUtils.log("DOWNLOAD_AZURE Start Get Lisecnes");
+								Logger.log("DOWNLOAD_AZURE Request URL SUCCESS URL is " + streamInfo.getLanguage());
+								Logger.log("DOWNLOAD_AZURE Start Get Lisecnes");
 								// The license is fetched before the playlist is queued for this
 								// decoded id.
-								PlaybackUtils.fetchLicense(popupContext, streamInfo, fixture.getDecodedId());
-								LogUtils.log("DOWNLOAD_AZURE Start Download Playlist");
+								PlaybackUtils.fetchLicense(context, streamInfo, fixture.getDecodedId());
+								Logger.log("DOWNLOAD_AZURE Start Download Playlist");
 								String Url = streamInfo.getLanguage();
 								DownloadVO downloadVO = DownloadVO.fromFixture(fixture, streamInfo);
-								DownloadQueueManager.getInstance().queueDownloadWithPrompt(popupContext, Url, downloadVO);
+								DownloadQueueManager.getInstance().queueDownloadWithPrompt(context, Url, downloadVO);
 							} else {
-								LogUtils.log("DOWNLOAD_AZURE Request URL SUCCESS URL is  Empty");
+								Logger.log("DOWNLOAD_AZURE Request URL SUCCESS URL is  Empty");
 							}
 						}
 					}
 				};
 				task.execute(new Void[]{null, null, null});
 			} else if (actionButton.getText().equals("RESUME")) {
-				DownloadQueueManager.getInstance().queueDownload(popupContext, fixture.getDecodedId(), fixture.getDownload());
+				DownloadQueueManager.getInstance().queueDownload(context, fixture.getDecodedId(), fixture.getDownload());
 			} else if (actionButton.getText().equals("PAUSE")) {
-				DownloadQueueManager.getInstance().cancelDownload(popupContext, fixture.getDecodedId());
+				DownloadQueueManager.getInstance().cancelDownload(context, fixture.getDecodedId());
 			} else if (actionButton.getText().equals("PLAY")) {
-				PlaybackUtils.playDownloadedVideo(popupContext, fixture.getDecodedId());
+				PlaybackUtils.playDownloadedVideo(context, fixture.getDecodedId());
 			}
 		}
 	}
@@ -312,7 +312,7 @@ public class QuickActionFootball extends QuickActionPopup {
 								proceed = true;
 							}
 						});
-						dialog.show4();
+						dialog.show();
 					}
 				}else if(skipSubscriptionCheck){
 					proceed = true;
@@ -322,7 +322,7 @@ public class QuickActionFootball extends QuickActionPopup {
 					}else{
 						dialog = new SubscriptionDialog(context, SubscriptionDialog.STATE_EXTEND);
 					}
-					dialog.show4();
+					dialog.show();
 				}
 			}else{
 				proceed = true;
@@ -384,11 +384,11 @@ public class QuickActionFootball extends QuickActionPopup {
 	}
 
 	@Override
-	public void dismissPopup(){
+	public void dismissAll(){
 		// Pending refresh messages are removed so no view update runs after the popup is gone.
 		progressHandler.removeMessages(0);
-        disposables.d();
-		super.dismissPopup();
+        disposables.dispose();
+		super.dismissAll();
 	}
 
 	@Override
@@ -396,7 +396,7 @@ public class QuickActionFootball extends QuickActionPopup {
 		// The same cleanup runs here, because the popup can close without going through
 		// dismissPopup().
 		progressHandler.removeMessages(0);
-		disposables.d();
+		disposables.dispose();
 		super.onDismiss();
 	}
 }

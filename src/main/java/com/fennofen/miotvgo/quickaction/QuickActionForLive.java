@@ -27,7 +27,7 @@ import com.fennofen.miotvgo.floating.view.FloatBaseApplication;
 import com.fennofen.miotvgo.phone.Firebase.FirebaseEventBundles;
 import com.fennofen.miotvgo.phone.MioTVGOPhone;
 import com.fennofen.miotvgo.phone.activity.MePhoneActivity;
-import com.fennofen.miotvgo.phone.view.PhonePromptDialogView;
+import com.fennofen.miotvgo.phone.view.PromptDialogView;
 import com.fennofen.miotvgo.tablet.MioTVGO;
 import com.fennofen.miotvgo.tablet.activity.MeActivity;
 import com.fennofen.miotvgo.tablet.object.BPLWatchDetailVO;
@@ -39,7 +39,7 @@ import com.fennofen.miotvgo.tablet.utils.AppConfig;
 import com.fennofen.miotvgo.tablet.utils.DisplayUtils;
 import com.fennofen.miotvgo.tablet.utils.MioTVUtils;
 import com.fennofen.miotvgo.tablet.utils.PlayerLauncher;
-import com.fennofen.miotvgo.tablet.view.PromptDialogView;
+import com.fennofen.miotvgo.tablet.view.PromptDialog;
 import com.fennofen.miotvgo.tablet.view.SubscriptionDialog;
 
 import java.util.Map;
@@ -397,12 +397,12 @@ public class QuickActionForLive extends PopupWindow {
             if (AppConfig.currentUser.isPremium() && !AppConfig.currentUser.isGuest()) {
                 if (!AppConfig.isLoggedIn) {
                     //show dialog
-                    PhonePromptDialogView dialog = null;
-                    dialog = new PhonePromptDialogView(context, 26);
-                    dialog.show2();
-                } else {
                     PromptDialogView dialog = null;
                     dialog = new PromptDialogView(context, 26);
+                    dialog.show2();
+                } else {
+                    PromptDialog dialog = null;
+                    dialog = new PromptDialog(context, 26);
                     dialog.show3();
                 }
             } else if (AppConfig.currentUser.isPremium()) {
@@ -410,12 +410,12 @@ public class QuickActionForLive extends PopupWindow {
             } else {
                 if (!AppConfig.isLoggedIn) {
                     //show dialog
-                    PhonePromptDialogView dialog = null;
-                    dialog = new PhonePromptDialogView(context, 23);
-                    dialog.show2();
-                } else {
                     PromptDialogView dialog = null;
                     dialog = new PromptDialogView(context, 23);
+                    dialog.show2();
+                } else {
+                    PromptDialog dialog = null;
+                    dialog = new PromptDialog(context, 23);
                     dialog.show3();
                 }
             }
@@ -467,7 +467,7 @@ public class QuickActionForLive extends PopupWindow {
                                 showAccessDialog();
                             }
                         });
-                        dialog.show4();
+                        dialog.show();
                     } else {
                         showAccessDialog();
                     }
@@ -479,11 +479,11 @@ public class QuickActionForLive extends PopupWindow {
             if (AppConfig.currentUser.isVerified()) {
                 // show buy SUBSCRIPTION
                 final SubscriptionDialog dialog = new SubscriptionDialog(context, SubscriptionDialog.STATE_SUBSCRIBE);
-                dialog.show4();
+                dialog.show();
             } else {
                 // show buy SUBSCRIPTION
                 final SubscriptionDialog dialog = new SubscriptionDialog(context, SubscriptionDialog.STATE_EXTEND);
-                dialog.show4();
+                dialog.show();
             }
 
             // The analytics label is the thumbnail when one is present, and the short name
@@ -695,11 +695,11 @@ public class QuickActionForLive extends PopupWindow {
                             isFound = true;
                         }
                     }
-                    FloatBaseApplication.firebaseAnalytics.logEvent(FirebaseEventBundles.EventNames.liveWatch,
+                    FloatBaseApplication.firebaseAnalytics.logEvent(FirebaseEventBundles.EventNames.liveTvWatchTv,
                             FirebaseEventBundles.getInstance()
-                                    .buildPlayBundle(context, channel.getShortName(),
+                                    .buildEntryBundle(context, channel.getShortName(),
                                             AppConfig.isCasting ? "ChromeCast" : "Mob",
-                                            FirebaseEventBundles.ContentTypes.live));
+                                            FirebaseEventBundles.EventNameParts.watchTv));
                     checkAccess(isFound);
                 }
             }

@@ -205,8 +205,8 @@ public class QuickActionForProgramRecording extends PopupWindow {
     private void scheduleRecording(boolean b) {
         if (AppConfig.isLiveStreamActive && AppConfig.isVodPlaying) {
             responseType = ApiClient.createSecureService(appContext, AppConfig.apiPathUrl, MiotvApiService.class);
-            sessionId = AppConfig.accountInfo.getSessionId();
-            profileId = AppConfig.accountInfo.getProfileId();
+            sessionId = AppConfig.currentUser.getToken();
+            profileId = AppConfig.accountInfo.getIptvNo();
             Channel channel = ChannelDao.getChannelById(appContext, program.getChannelId(), false);
             Date date = null;
             try {

@@ -103,11 +103,11 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
     toggleEmptyState ( false );
     // The results fragment replaces whatever is in the content frame, and the transaction is
     // committed right away.
-    fragmentTransaction = getSupportFragmentManager ( ).a ( );
-    fragmentTransaction.p (
+    fragmentTransaction = getSupportFragmentManager ( ).beginTransaction ( );
+    fragmentTransaction.replace (
         contentFrame.getId ( ),
         SearchResultDetailsImpl.newInstance ( details, query ) );
-    fragmentTransaction.h ( );
+    fragmentTransaction.commit ( );
   }
 
   private void requestSuggestions ( String query ) {

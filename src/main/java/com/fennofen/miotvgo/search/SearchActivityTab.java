@@ -119,9 +119,9 @@ public class SearchActivityTab extends AppCompatActivity implements View.OnClick
     toggleEmptyState ( false );
     // The results fragment replaces whatever is in the content frame, and the transaction is
     // committed right away.
-    FragmentTransaction fragmentTransaction = getSupportFragmentManager ( ).a ( );
-    fragmentTransaction.p ( contentFrame.getId ( ), SearchResultDetailsImpl.newInstance ( details, query ) );
-    fragmentTransaction.h ( );
+    FragmentTransaction fragmentTransaction = getSupportFragmentManager ( ).beginTransaction ( );
+    fragmentTransaction.replace ( contentFrame.getId ( ), SearchResultDetailsImpl.newInstance ( details, query ) );
+    fragmentTransaction.commit ( );
   }
 
   /**

@@ -37,8 +37,8 @@ public class SearchFetcher {
         MioApiService service = new MioApiService();
         Observable<String> observable = service.searchAutoComplete(key);
 
-        observable.i(io.reactivex.j.b.a.a()).q(io.reactivex.n.a.a())
-                .b(new Observer<String>() {
+        observable.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(new Observer<String>() {
 
                     @Override
                     public void onComplete() {
@@ -95,8 +95,8 @@ public class SearchFetcher {
         MioApiService service = new MioApiService();
         Observable<String> observable = service.searchDetails(key);
 
-        observable.i(io.reactivex.j.b.a.a()).q(io.reactivex.n.a.a())
-                .b(new Observer<String>() {
+        observable.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(new Observer<String>() {
 
                     @Override
                     public void onComplete() {

@@ -131,7 +131,7 @@ public class SearchResultDetailsImpl extends Fragment {
     }
 
     private void registerPageListener() {
-        viewPager.c(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 // The title is taken from tabTitles by page position, so it only holds entries

@@ -248,7 +248,7 @@ public class Loading extends Activity {
         // Every database access in this class locks on the same "VS_DB" literal; interned string
         // literals make this one shared lock across the class.
         synchronized ("VS_DB") {
-            SQLiteDatabase db = DatabaseHelper.openDatabase(this);
+            SQLiteDatabase db = DatabaseHelper.getDatabase(this);
             Cursor c = DatabaseHelper.queryCastDevices(db);
             if (c != null) {
 
@@ -346,7 +346,7 @@ public class Loading extends Activity {
         SQLiteDatabase db = null;
         synchronized ("VS_DB") {
             try {
-                db = DatabaseHelper.openDatabase(context);
+                db = DatabaseHelper.getDatabase(context);
                 account = DatabaseHelper.getAccount(db);
             } catch (Exception e) {
                 // If the account cannot be read, startup stops here with the poll timer already
@@ -511,7 +511,7 @@ public class Loading extends Activity {
             SQLiteDatabase db = null;
             synchronized ("VS_DB") {
                 try {
-                    db = DatabaseHelper.openDatabase(context);
+                    db = DatabaseHelper.getDatabase(context);
                     DatabaseHelper.saveUserInformation(db, AppConfig.currentUser);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -569,7 +569,7 @@ public class Loading extends Activity {
                         // the welcome guide is showing.
                         activeInstance = Loading.this;
                         new WelcomeGuideDialog(Loading.this, dialogCallback,
-                                true).showGuide();
+                                true).show();
                         SharedPreferences.Editor editor = launchPrefs.edit();
                         editor.putBoolean("isFirstTimeLaunchV5", false);
                         editor.commit();
@@ -751,9 +751,9 @@ public class Loading extends Activity {
 
     private void fetchConfig() {
         new MioApiService().fetchServerConfig()
-                .i(io.reactivex.j.b.a.a())
-                .q(io.reactivex.n.a.a())
-                .b(new Observer<String>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(new Observer<String>() {
                     @Override
                     public void onComplete() {
 
@@ -785,11 +785,11 @@ public class Loading extends Activity {
      */
     private void loadDownloadSettings() {
         String responseData = RemoteApi.fetchAppConfiguration();
-        AppConfig.appConfiguration = ResponseParser.parseAppConfiguration(responseData,
+        AppConfig.appConfiguration = ResponseParser.parseConfig(responseData,
                 context);
-        if (AppConfig.appConfiguration.getSettings().size() > 0) {
-            for (int i = 0; i < AppConfig.appConfiguration.getSettings().size(); i++) {
-                List<String> kv = AppConfig.appConfiguration.getSettings().get(i);
+        if (AppConfig.appConfiguration.getLists().size() > 0) {
+            for (int i = 0; i < AppConfig.appConfiguration.getLists().size(); i++) {
+                List<String> kv = AppConfig.appConfiguration.getLists().get(i);
                 if (kv.get(1).equalsIgnoreCase("true")) {
                     AppConfig.validatedEmailList.add(kv.get(0));
                 }
@@ -807,7 +807,7 @@ public class Loading extends Activity {
                 // The channel list is loaded only in auto-play mode; offline mode sets
                 // isAutoPlayEnabled to false and skips it.
                 if (context != null && AppConfig.isAutoPlayEnabled) {
-                    AppConfig.channelList = DatabaseHelper.getChannelList(DatabaseHelper.openDatabase(context));
+                    AppConfig.channelList = DatabaseHelper.queryChannels(DatabaseHelper.getDatabase(context), false);
                 }
                 return null;
             }
@@ -895,9 +895,9 @@ public class Loading extends Activity {
 
     private void checkDrMode() {
         new MioApiService().fetchAppConfig()
-                .i(io.reactivex.j.b.a.a())
-                .q(io.reactivex.n.a.a())
-                .b(new Observer<String>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(new Observer<String>() {
 
                     @Override
                     public void onComplete() {

@@ -88,7 +88,6 @@ import com.fennofen.miotvgo.bean.NotiInfo;
 import com.fennofen.miotvgo.floating.view.FloatBaseApplication;
 import com.fennofen.miotvgo.listener.VolumeListener;
 import com.fennofen.miotvgo.phone.Firebase.FirebaseEventBundles;
-import com.fennofen.miotvgo.phone.Firebase.FirebaseResultCallback;
 import com.fennofen.miotvgo.phone.Firebase.FirebaseTracker;
 import com.fennofen.miotvgo.phone.FloatCastControlActivity;
 import com.fennofen.miotvgo.phone.activity.inbox.InboxRepository;
@@ -145,14 +144,13 @@ import com.fennofen.miotvgo.tablet.utils.DateTimeHelper;
 import com.fennofen.miotvgo.tablet.utils.DisplayUtils;
 import com.fennofen.miotvgo.tablet.utils.DownloadQueueManager;
 import com.fennofen.miotvgo.tablet.utils.MioTVUtils;
-import com.fennofen.miotvgo.tablet.utils.NotificationActionHandler;
+import com.fennofen.miotvgo.tablet.utils.NotiActionRouter;
 import com.fennofen.miotvgo.tablet.utils.PermissionUtils;
 import com.fennofen.miotvgo.tablet.utils.ResponseParser;
 import com.fennofen.miotvgo.tablet.utils.UpdateFixtureService;
 import com.fennofen.miotvgo.tablet.view.AboutDialogView;
 import com.fennofen.miotvgo.tablet.view.AccountSetupView;
 import com.fennofen.miotvgo.tablet.view.ActionDialog;
-import com.fennofen.miotvgo.tablet.view.CommonDialog;
 import com.fennofen.miotvgo.tablet.view.CustomR21PinDialog;
 import com.fennofen.miotvgo.tablet.view.DialogAccountSetting;
 import com.fennofen.miotvgo.tablet.view.LinkMobileDialog;
@@ -174,7 +172,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 public class MioTVGO extends AppCompatActivity implements NewsLoadListener,
-		RefreshListener, VisibilityListener, FirebaseResultCallback {
+		RefreshListener, VisibilityListener, com.fennofen.miotvgo.phone.Firebase.ResultCallback {
 
 	public static ImageView hotGlowIcon;
 	public static ImageView footballGlowIcon;
@@ -196,6 +194,8 @@ public class MioTVGO extends AppCompatActivity implements NewsLoadListener,
 
 	public static Context appContext;
 	public static MioTVGO instance;
+	/** The home screen currently attached (FragHomePhone registers itself here on the tablet). */
+	public static FragHomePhone appConfig;
 
 	public static Typeface boldTypeface;
 	public static Typeface mediumTypeface;
@@ -249,7 +249,7 @@ public class MioTVGO extends AppCompatActivity implements NewsLoadListener,
 
 	public ContentListener mainPresenter;
 	public ActiveListener settingsPresenter;
-	NotificationActionHandler notificationHandler;
+	NotiActionRouter notificationHandler;
 
 	/**
 	 * This replaces the body fragment and records paramInt on navigationStack. paramInt must not
@@ -451,7 +451,7 @@ public class MioTVGO extends AppCompatActivity implements NewsLoadListener,
 		// opens the database must use the same string, or calls can interleave.
 		synchronized ("VS_DB") {
 			SQLiteDatabase localSQLiteDatabase = DatabaseHelper
-					.openDatabase(appContext);
+					.getDatabase(appContext);
 			try {
 				List<Reminder5VO> localList = DatabaseHelper.getReminder5List(localSQLiteDatabase);
 				if ((localList != null) && (localList.size() > 0)) {
@@ -512,10 +512,10 @@ public class MioTVGO extends AppCompatActivity implements NewsLoadListener,
 	public static void loadWorldCupReminders() {
 		synchronized ("VS_DB") {
 			SQLiteDatabase localSQLiteDatabase = DatabaseHelper
-					.openDatabase(appContext);
+					.getDatabase(appContext);
 			try {
 				List<WCReminderVO> localList = DatabaseHelper
-						.getWcReminderList(localSQLiteDatabase);
+						.getWcReminders(localSQLiteDatabase);
 				if ((localList != null) && (localList.size() > 0)) {
 					for (WCReminderVO localWCReminderVO : localList) {
 						if (AppConfig.wcReminderMap != null
@@ -543,9 +543,9 @@ public class MioTVGO extends AppCompatActivity implements NewsLoadListener,
 
 		synchronized ("VS_DB") {
 			SQLiteDatabase localSQLiteDatabase = DatabaseHelper
-					.openDatabase(appContext);
+					.getDatabase(appContext);
 			try {
-				boolean result = DatabaseHelper.deleteReminderRow(
+				boolean result = DatabaseHelper.deleteReminder5(
 						localSQLiteDatabase, paramInt);
 				return result;
 			} finally {
@@ -561,9 +561,9 @@ public class MioTVGO extends AppCompatActivity implements NewsLoadListener,
 	public static boolean deleteWorldCupReminder(int paramInt) {
 		synchronized ("VS_DB") {
 			SQLiteDatabase localSQLiteDatabase = DatabaseHelper
-					.openDatabase(appContext);
+					.getDatabase(appContext);
 			try {
-				boolean result = DatabaseHelper.deleteWcReminderRow(
+				boolean result = DatabaseHelper.deleteWcReminder(
 						localSQLiteDatabase,
 						paramInt);
 				return result;
@@ -596,7 +596,7 @@ public class MioTVGO extends AppCompatActivity implements NewsLoadListener,
 				R.layout.settings, null);
 		settingsPopup.setContentView(localView);
 		settingsPopup
-				.setOnDismissListener(new QuickActionPopup.OnDismissListener() {
+				.setOnDismissListener(new QuickActionPopup.DismissListener() {
 
 					@Override
 					public void onDismiss() {
@@ -1175,7 +1175,7 @@ public class MioTVGO extends AppCompatActivity implements NewsLoadListener,
 			}
 			// The mobile-streaming row keeps the popup open; every other row closes it.
 			if (v.getId() != R.id.mobile_data_streaming) {
-				settingsPopup.dismiss();
+				settingsPopup.dismissAll();
 			}
 		}
 	};
@@ -1217,7 +1217,7 @@ public class MioTVGO extends AppCompatActivity implements NewsLoadListener,
 	private VideoCastConsumer castConsumer;
 	private MyMediaRouteButton mediaRouteButton;
 	private ImageButton mediaRouteUnavailable;
-	private CommonDialog tutorialDialog;
+	private ActionDialog tutorialDialog;
 	private boolean showAccountSetup = false;
 	private boolean initialised = false;
 
@@ -1254,8 +1254,8 @@ public class MioTVGO extends AppCompatActivity implements NewsLoadListener,
 		final NotiInfo notiInfo = (NotiInfo) getIntent().getSerializableExtra(
 				"NOTIINFO");
 		if (notiInfo != null) {
-			notificationHandler = new NotificationActionHandler(notiInfo, this);
-			notificationHandler.handleAction();
+			notificationHandler = new NotiActionRouter(notiInfo, null, this);
+			notificationHandler.handleActionPath();
 
 			Bundle notification_open_bundle = FirebaseEventBundles.getInstance().buildKeyedBundle(
 					5, notiInfo.getMessageId());
@@ -1365,13 +1365,27 @@ public class MioTVGO extends AppCompatActivity implements NewsLoadListener,
 	};
 
 
+	/**
+	 * Remote recordings from the account dialog: with remote recording (RDVR) set up (mode 2) the
+	 * Me page of recordings opens; otherwise (mode 1) account setup, where it is set up.
+	 */
+	public void openRemoteRecording(int mode) {
+		if (mode == 2) {
+			Intent intent = new Intent(this, MeActivity.class);
+			intent.putExtra("page", 302);
+			startActivity(intent);
+		} else {
+			openSettingsItem(6);
+		}
+	}
+
 	public void openSearch() {
 		if (AppConfig.isLiveStreamActive) {
 			Intent intent = new Intent(MioTVGO.this, SearchActivityTab.class);
 			startActivity(intent);
 		} else {
 			DialogAccountSetting dialog = new DialogAccountSetting(MioTVGO.this);
-			dialog.open();
+			dialog.showAccountDialog();
 		}
 	}
 
@@ -1443,8 +1457,8 @@ public class MioTVGO extends AppCompatActivity implements NewsLoadListener,
 		// nothing is scheduled.
 		synchronized ("VS_DB") {
 			try{
-				db = DatabaseHelper.openDatabase(appContext);
-				wcReminders = DatabaseHelper.getWcReminderList(db);
+				db = DatabaseHelper.getDatabase(appContext);
+				wcReminders = DatabaseHelper.getWcReminders(db);
 				reminders = DatabaseHelper.getReminder5List(db);
 			}finally {
 				if (db != null) {
@@ -1572,7 +1586,7 @@ public class MioTVGO extends AppCompatActivity implements NewsLoadListener,
 			case 1:// Account Setup
 				DialogAccountSetting dialog = new DialogAccountSetting(
 						instance);
-				dialog.open();
+				dialog.showAccountDialog();
 				break;
 			case 2:// About
 				int widthPixels = DisplayUtils.dpToPx(appContext, 800f);
@@ -1590,7 +1604,7 @@ public class MioTVGO extends AppCompatActivity implements NewsLoadListener,
 			case 3:// Tour Guide
 
 				WelcomeGuideDialog welcome = new WelcomeGuideDialog(this, null, false);
-				welcome.open();
+				welcome.show();
 				break;
 			case 4:// FAQ
 				TermsDialog term = new TermsDialog(
@@ -1720,7 +1734,7 @@ public class MioTVGO extends AppCompatActivity implements NewsLoadListener,
 			case 11:
 				DialogAccountSetting addEmail = new DialogAccountSetting(
 						this, 8);
-				addEmail.open();
+				addEmail.showAccountDialog();
 				break;
 			default:
 				break;
@@ -1802,7 +1816,7 @@ public class MioTVGO extends AppCompatActivity implements NewsLoadListener,
 				.build();
 		remoteConfig.setConfigSettingsAsync(firebaseRemoteConfigSettings);
 
-		FloatBaseApplication.firebaseAnalytics.setUserProperty(FirebaseEventBundles.UserProperties.userType, FirebaseEventBundles.getInstance().getUserType());
+		FloatBaseApplication.firebaseAnalytics.setUserProperty(FirebaseEventBundles.ParamKeys.userType, FirebaseEventBundles.getInstance().getUserType());
 		if(!AppConfig.isLiveStreamActive){
 			FloatBaseApplication.firebaseAnalytics.setUserId(AppConfig.accountInfo != null ? AppConfig.accountInfo.getIptvNo(): "0");
 		}
@@ -2008,12 +2022,12 @@ public class MioTVGO extends AppCompatActivity implements NewsLoadListener,
 								.equalsIgnoreCase("")) ? AppConfig.accessToken
 						: getResources().getString(
 						R.string.chrome_cast_tutorial);
-				tutorialDialog = new CommonDialog(
+				tutorialDialog = new ActionDialog(
 						MioTVGO.this, false,
 						castTutorialUrl, getResources().getString(
-						R.string.WATCH_TUTORIAL), getResources().getString(
-						R.string.CANCEL));
-				tutorialDialog.positiveButton.setOnClickListener(new View.OnClickListener() {
+						R.string.CANCEL), getResources().getString(
+						R.string.WATCH_TUTORIAL));
+				tutorialDialog.yesButton.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
 						tutorialDialog.dismiss();
@@ -2024,7 +2038,7 @@ public class MioTVGO extends AppCompatActivity implements NewsLoadListener,
 						appContext.startActivity(intent);
 					}
 				});
-				tutorialDialog.negativeButton.setOnClickListener(new View.OnClickListener() {
+				tutorialDialog.noButton.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
 						tutorialDialog.dismiss();
@@ -2038,7 +2052,7 @@ public class MioTVGO extends AppCompatActivity implements NewsLoadListener,
 
 		// getSupportActionBar() is called without a null check, so this line depends on the
 		// activity theme supplying an action bar. The single-letter method is used as it stands.
-		getSupportActionBar().l();
+		getSupportActionBar().hide();
 
 		initActionBar();
 		BaseCastManager.checkGooglePlayServices(MioTVGO.this);
@@ -2166,8 +2180,8 @@ public class MioTVGO extends AppCompatActivity implements NewsLoadListener,
 			if (notiInfo.getActionName() != null
 					&& notiInfo.getActionPath() != null) {
 				notiInfo.setActionId("");
-				new NotificationActionHandler(
-						notiInfo, MioTVGO.this).handleAction();
+				new NotiActionRouter(
+						notiInfo, null, MioTVGO.this).handleActionPath();
 			}
 		}
 
@@ -2521,7 +2535,7 @@ public class MioTVGO extends AppCompatActivity implements NewsLoadListener,
 			this.initSettingsMenu();
 		}
 
-		settingsPopup.show(view2);
+		settingsPopup.showAtAnchor(view2);
 		settingsMenuLayout.setBackgroundResource(R.drawable.b32a_redbtn_3);
 	}
 	public String getAppPackage( Context context)

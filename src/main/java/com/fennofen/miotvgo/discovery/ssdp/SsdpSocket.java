@@ -9,13 +9,17 @@ public class SsdpSocket {
 
     MulticastSocket socket;
 
+    // Where the search is sent (and the group joined); runs and tests point them at a local box.
+    public static String groupHost = "239.255.255.250";
+    public static int groupPort = 1900;
+
     public SsdpSocket(String source) throws IOException {
 
         // Only resolved and printed; the socket is not bound or joined on this interface.
         InetAddress localAddress = InetAddress.getByName(source);
         System.out.println("Local address: " + localAddress.getHostAddress());
 
-        InetAddress groupAddress = InetAddress.getByName("239.255.255.250");
+        InetAddress groupAddress = InetAddress.getByName(groupHost);
 
         // Binding to 1900 fails if another process holds the port without address reuse.
         socket = new MulticastSocket(1900); // constructor binds socket to any address on 1900
@@ -24,7 +28,8 @@ public class SsdpSocket {
 
         // joins group
         // Joins a multicast group. Its behavior may be affected by setInterface or setNetworkInterface.
-        socket.joinGroup(groupAddress);
+        if (groupAddress.isMulticastAddress())
+            socket.joinGroup(groupAddress);
 
     } // constructor
 
@@ -33,8 +38,9 @@ public class SsdpSocket {
         if (socket != null) {
 
             try {
-                InetAddress groupAddress = InetAddress.getByName("239.255.255.250");
-                socket.leaveGroup(groupAddress);
+                InetAddress groupAddress = InetAddress.getByName(groupHost);
+                if (groupAddress.isMulticastAddress())
+                    socket.leaveGroup(groupAddress);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -60,7 +66,7 @@ public class SsdpSocket {
 
         // msg.length() counts chars, not encoded bytes, so non-ASCII text would be cut short.
         DatagramPacket sendPacket = new DatagramPacket(msg.getBytes(), msg.length(),
-                InetAddress.getByName("239.255.255.250"), 1900);
+                InetAddress.getByName(groupHost), groupPort);
         socket.send(sendPacket);
 
     } // send

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.c;
+import com.bumptech.glide.DrawableRequestBuilder;
 import com.fennofen.miotvgo.R;
 import com.fennofen.miotvgo.dr_mode.pojo.DRChannel;
 import com.fennofen.miotvgo.tablet.view.TypefaceTextView;
@@ -63,9 +63,9 @@ public class DRChannelAdapter extends RecyclerView.Adapter<DRChannelAdapter.Chan
             nameText.setText(channel.getChannelName());
             numberText.setText(channel.getChannelNo());
             // Loads the logo asynchronously with two fallback drawables applied before into().
-            c request = Glide.with(context).load(channel.getLogoUrl());
-            request.I(R.drawable.ch_miotv_icon);
-            request.E(R.drawable.default_image_logo);
+            DrawableRequestBuilder<String> request = Glide.with(context).load(channel.getLogoUrl());
+            request.error(R.drawable.ch_miotv_icon);
+            request.placeholder(R.drawable.default_image_logo);
             request.into(logoImage);
         }
 

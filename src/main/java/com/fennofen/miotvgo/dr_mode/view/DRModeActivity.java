@@ -19,7 +19,7 @@ import com.fennofen.miotvgo.R;
 import com.fennofen.miotvgo.bean.DrmAndAesObject;
 import com.fennofen.miotvgo.dr_mode.adapter.DRChannelAdapter;
 import com.fennofen.miotvgo.dr_mode.pojo.DRChannel;
-import com.fennofen.miotvgo.tablet.utils.AppState;
+import com.fennofen.miotvgo.tablet.utils.AppConfig;
 import com.fennofen.miotvgo.tablet.view.TypefaceTextView;
 
 import java.util.ArrayList;
@@ -55,18 +55,18 @@ public class DRModeActivity extends AppCompatActivity implements DRChannelAdapte
 
         // When the global flag is set, only the web launch group is shown and the channel list
         // never gets an adapter.
-        if (AppState.isVisibleOnScreen){
-            if (!TextUtils.isEmpty(AppState.pendingCategoryCode))
-                infoText.setText(AppState.pendingCategoryCode);
-            if (!TextUtils.isEmpty(AppState.pendingRegionCode))
-                launchWeb.setText(AppState.pendingRegionCode);
+        if (AppConfig.isVisibleOnScreen){
+            if (!TextUtils.isEmpty(AppConfig.pendingCategoryCode))
+                infoText.setText(AppConfig.pendingCategoryCode);
+            if (!TextUtils.isEmpty(AppConfig.pendingRegionCode))
+                launchWeb.setText(AppConfig.pendingRegionCode);
             launchWebGroup.setVisibility(View.VISIBLE);
             launchWeb.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // Uses the provider value as the URL when present, else a fixed portal
                     // address.
-                    String url = TextUtils.isEmpty(AppState.pendingProviderCode) ? "https://www.streaming-portal.example" : AppState.pendingProviderCode;
+                    String url = TextUtils.isEmpty(AppConfig.pendingProviderCode) ? "https://www.streaming-portal.example" : AppConfig.pendingProviderCode;
                     Intent intent =new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     Intent chooseChannel = Intent.createChooser(intent, "Select a browser");
                     // The check runs on the inner intent, not on the chooser, so the chooser opens

@@ -19,7 +19,7 @@ import com.fennofen.miotvgo.R;
 import com.fennofen.miotvgo.bean.DrmAndAesObject;
 import com.fennofen.miotvgo.dr_mode.adapter.DRChannelAdapter;
 import com.fennofen.miotvgo.dr_mode.pojo.DRChannel;
-import com.fennofen.miotvgo.tablet.utils.AppState;
+import com.fennofen.miotvgo.tablet.utils.AppConfig;
 import com.fennofen.miotvgo.tablet.view.TypefaceTextView;
 
 import java.util.ArrayList;
@@ -66,11 +66,11 @@ public class DRModePhoneActivity extends AppCompatActivity implements DRChannelA
         launchWebButton = (Button) findViewById(R.id.btn_launch_web);
         // When the global flag is set, only the web launch option is shown and the channel list
         // gets no adapter.
-        if (AppState.isVisibleOnScreen){
-            if (!TextUtils.isEmpty(AppState.pendingCategoryCode))
-                infoText.setText(AppState.pendingCategoryCode);
-            if (!TextUtils.isEmpty(AppState.pendingRegionCode))
-                launchWebButton.setText(AppState.pendingRegionCode);
+        if (AppConfig.isVisibleOnScreen){
+            if (!TextUtils.isEmpty(AppConfig.pendingCategoryCode))
+                infoText.setText(AppConfig.pendingCategoryCode);
+            if (!TextUtils.isEmpty(AppConfig.pendingRegionCode))
+                launchWebButton.setText(AppConfig.pendingRegionCode);
 
             webGroup.setVisibility(View.VISIBLE);
             launchWebButton.setOnClickListener(new View.OnClickListener() {
@@ -79,7 +79,7 @@ public class DRModePhoneActivity extends AppCompatActivity implements DRChannelA
 
                     // Uses the provider value as the URL when present, else a fixed portal
                     // address.
-                    String url = TextUtils.isEmpty(AppState.pendingProviderCode) ? "https://www.streaming-portal.example" : AppState.pendingProviderCode;
+                    String url = TextUtils.isEmpty(AppConfig.pendingProviderCode) ? "https://www.streaming-portal.example" : AppConfig.pendingProviderCode;
                     Intent intent =new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     Intent chooseChannel = Intent.createChooser(intent, "Select a browser");
                     // The check runs on the plain view intent, so the chooser is started only if a

@@ -199,7 +199,7 @@ public class DRModePlayerActivity extends AppCompatActivity implements TVGOPlaye
     }
 
     @Override
-    public void showBrightnessIndicator() {
+    public void showBrightnessOverlay() {
         this.volumeBrightBg.setVisibility(View.VISIBLE);
         this.volumeBrightPic.setImageResource(R.drawable.bright_icon);
 
@@ -241,7 +241,7 @@ public class DRModePlayerActivity extends AppCompatActivity implements TVGOPlaye
     }
 
     @Override
-    public void showVolumeIndicator() {
+    public void showVolumeOverlay() {
         this.volumeBrightBg.setVisibility(View.VISIBLE);
         this.volumeBrightPic.setImageResource(R.drawable.volume_icon);
         // Rescales the real stream volume to the 0..10 step scale using integer math; stream 7 of
@@ -337,7 +337,7 @@ public class DRModePlayerActivity extends AppCompatActivity implements TVGOPlaye
     }
 
     @Override
-    public void onError2(Exception e) {
+    public void onError(Exception e) {
         e.printStackTrace();
     }
 

@@ -14,7 +14,7 @@ import com.google.android.libraries.cast.companionlibrary.cast.VideoCastManager;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.fennofen.miotvgo.tablet.utils.AnalyticsUtils;
-import com.fennofen.miotvgo.tablet.utils.AppState;
+import com.fennofen.miotvgo.tablet.utils.AppConfig;
 
 import f.b.a.a;
 
@@ -70,7 +70,7 @@ public class FloatBaseApplication extends Application {
 
     private void setupCrashlytics() {
         FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(true);
-        FirebaseCrashlytics.getInstance().setCustomKey("user_logged_in", AppState.isLiveStreamActive);
+        FirebaseCrashlytics.getInstance().setCustomKey("user_logged_in", AppConfig.isLiveStreamActive);
     }
 
     @Override

@@ -91,6 +91,7 @@ public class FirebaseEventBundles {
         public static String tvGuideWatchTv = "tv_guide_watch_tv";
         public static String watchTv = "watch_tv";
         public static String searchMovies = "search_movies";
+        public static String selectDate = "select_date";
     }
 
     public static class EventNames {
@@ -144,7 +145,7 @@ public class FirebaseEventBundles {
      */
     public String getUserType() {
         if (AppConfig.isLiveStreamActive) {
-            if (AppConfig.currentUser.isTvGoUser()) {
+            if (AppConfig.currentUser.isNormalSubscriber()) {
                 if (AppConfig.isEpisodeLocked) {
                     return "7dayspass_user";
                 } else {
@@ -186,7 +187,7 @@ public class FirebaseEventBundles {
         } else if(networkStatus == 0) {
             bundle.putInt(ParamKeys.isWifiConnected, 0);
         }
-        bundle.putInt(ParamKeys.isHomeView, AppConfig.currentUser.isHomeView() ? 1 : 0);
+        bundle.putInt(ParamKeys.isHomeView, AppConfig.currentUser.isInHomePass() ? 1 : 0);
         // Logged-in flag is taken from the cast-connected state.
         bundle.putInt(ParamKeys.isLoggedIn, AppConfig.isCastConnected ? 1 : 0);
         bundle.putString(ParamKeys.serviceProvider, getOperatorName(context));

@@ -176,14 +176,14 @@ public class NewFirebaseMessagingService extends FirebaseMessagingService {
                 PendingIntent.FLAG_ONE_SHOT);
 
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, channelId)
-                .A(R.drawable.noti_temp_smallicon)
-                .q(title)
-                .p(message)
-                .j(true)
-                .x(Notification.PRIORITY_MAX)
+                .setSmallIcon(R.drawable.noti_temp_smallicon)
+                .setContentTitle(title)
+                .setContentText(message)
+                .setAutoCancel(true)
+                .setPriority(Notification.PRIORITY_MAX)
                 .setSound(android.provider.Settings.System.DEFAULT_NOTIFICATION_URI)
-                .m(Color.RED)
-                .o(pendingIntent);
+                .setColor(Color.RED)
+                .setContentIntent(pendingIntent);
 
         // Channels exist only from Android O; the channel must be registered before notify or the
         // notification is not shown there.
@@ -197,16 +197,16 @@ public class NewFirebaseMessagingService extends FirebaseMessagingService {
             // time.
             Bitmap bitmap = downloadBitmap(imageUrl);
             NotificationCompat.BigPictureStyle bigPicStyle = new NotificationCompat.BigPictureStyle();
-            bigPicStyle.m(message);
-            bigPicStyle.l(bitmap);
+            bigPicStyle.setSummaryText(message);
+            bigPicStyle.bigPicture(bitmap);
             notificationBuilder.setStyle(bigPicStyle);
         } else {
             NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
-            bigTextStyle.l(message);
+            bigTextStyle.bigText(message);
             notificationBuilder.setStyle(bigTextStyle);
         }
 
-        notificationManager.notify(notifyId, notificationBuilder.c());
+        notificationManager.notify(notifyId, notificationBuilder.build());
 
     }
 

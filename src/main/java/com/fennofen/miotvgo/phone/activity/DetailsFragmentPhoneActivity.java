@@ -23,7 +23,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.j;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.fennofen.miotvgo.R;
@@ -40,7 +40,7 @@ import com.fennofen.miotvgo.phone.fragment.SquadFragment;
 import com.fennofen.miotvgo.phone.fragment.MatchStatsFragment;
 import com.fennofen.miotvgo.phone.utils.AppInitializer;
 import com.fennofen.miotvgo.phone.view.MyPagerTabStrip;
-import com.fennofen.miotvgo.tablet.data.db.DatabaseHelper;
+import com.fennofen.miotvgo.tablet.data.local.DatabaseHelper;
 import com.fennofen.miotvgo.tablet.object.FixtureVO;
 import com.fennofen.miotvgo.tablet.object.PlayerVO;
 import com.fennofen.miotvgo.tablet.object.TeamVO;
@@ -121,7 +121,7 @@ public class DetailsFragmentPhoneActivity extends AppCompatActivity {
             }
         });
 
-        getSupportActionBar().v(ActionBar.DISPLAY_SHOW_CUSTOM);
+        getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         getSupportActionBar().setCustomView(headerView, new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT, Gravity.CENTER_VERTICAL));
     }
 
@@ -241,7 +241,7 @@ public class DetailsFragmentPhoneActivity extends AppCompatActivity {
         MioTVUtils.trackScreen("/androidphone/football/player rankings/" + context.getString(rankings[choice % rankings.length]));
         trackScreen(getString(rankings[(choice % rankings.length)]));
 
-        pager.setOnPageChangeListener(new ViewPager.i() {
+        pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -274,7 +274,7 @@ public class DetailsFragmentPhoneActivity extends AppCompatActivity {
                 // The database read locks on the interned literal "VS_DB". Any other code that
                 // synchronizes on the same literal shares this lock.
                 synchronized ("VS_DB") {
-                    matchStoreList = DatabaseHelper.loadMatchStores(DatabaseHelper.getDatabase(context), AppConfig.defaultVenueName);
+                    matchStoreList = DatabaseHelper.getPlayerRankings(DatabaseHelper.getDatabase(context), AppConfig.defaultVenueName);
                 }
                 // The field is written on the background thread. AsyncTask makes it visible to
                 // onPostExecute, which then refreshes the adapter.
@@ -417,7 +417,7 @@ public class DetailsFragmentPhoneActivity extends AppCompatActivity {
         }
     }
 
-    class PlayerRankingPagerAdapter extends j {
+    class PlayerRankingPagerAdapter extends FragmentPagerAdapter {
         public PlayerRankingPagerAdapter(FragmentManager fm) {
             super(fm);
         }
@@ -427,10 +427,10 @@ public class DetailsFragmentPhoneActivity extends AppCompatActivity {
          * not called.
          */
         @Override
-        public void b(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             androidx.fragment.app.FragmentTransaction trans = fragmentManager.beginTransaction();
-            trans.o((Fragment) object);
-            trans.h();
+            trans.remove((Fragment) object);
+            trans.commit();
         }
 
         @Override
@@ -456,16 +456,16 @@ public class DetailsFragmentPhoneActivity extends AppCompatActivity {
         }
     }
 
-    class SquadPagerAdapter extends j {
+    class SquadPagerAdapter extends FragmentPagerAdapter {
         public SquadPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public void b(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             androidx.fragment.app.FragmentTransaction trans = fragmentManager.beginTransaction();
-            trans.o((Fragment) object);
-            trans.h();
+            trans.remove((Fragment) object);
+            trans.commit();
         }
 
         @Override
@@ -504,16 +504,16 @@ public class DetailsFragmentPhoneActivity extends AppCompatActivity {
         }
     }
 
-    class FixtureDetailsPagerAdapter extends j {
+    class FixtureDetailsPagerAdapter extends FragmentPagerAdapter {
         public FixtureDetailsPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public void b(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             androidx.fragment.app.FragmentTransaction trans = fragmentManager.beginTransaction();
-            trans.o((Fragment) object);
-            trans.h();
+            trans.remove((Fragment) object);
+            trans.commit();
         }
 
         @Override

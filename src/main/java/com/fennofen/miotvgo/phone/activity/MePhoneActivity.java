@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.fennofen.miotvgo.R;
 import com.fennofen.miotvgo.api.ServiceApi;
@@ -145,14 +145,14 @@ public class MePhoneActivity extends FragmentActivity implements View.OnClickLis
         }
     }
 
-    class MePagerAdapter extends k {
+    class MePagerAdapter extends FragmentStatePagerAdapter {
         public MePagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public void b(ViewGroup container, int position, Object object) {
-            super.b(container, position, object);
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            super.destroyItem(container, position, object);
 
         }
 

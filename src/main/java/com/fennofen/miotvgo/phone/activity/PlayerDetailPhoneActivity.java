@@ -31,7 +31,7 @@ import com.fennofen.miotvgo.phone.Firebase.FirebaseTracker;
 import com.fennofen.miotvgo.phone.MP4PlayerPhone;
 import com.fennofen.miotvgo.phone.utils.AppInitializer;
 import com.fennofen.miotvgo.phone.view.AccountSetupView;
-import com.fennofen.miotvgo.tablet.data.db.DatabaseHelper;
+import com.fennofen.miotvgo.tablet.data.local.DatabaseHelper;
 import com.fennofen.miotvgo.tablet.object.EventsVO;
 import com.fennofen.miotvgo.tablet.object.PlayerGoalsVO;
 import com.fennofen.miotvgo.tablet.object.PlayerVO;
@@ -163,7 +163,7 @@ public class PlayerDetailPhoneActivity extends Activity {
             // The photo loads asynchronously into a target that rounds the bitmap. The view is
             // made visible straight away, so it may appear empty until the load finishes.
             Glide.with(instance)
-                    .load(AppConfig.playersImageUrl + player.getPhoto())
+                    .load(AppConfig.playersImageUrl + player.getPhotoPath())
                     .asBitmap()
                     .into(new SimpleTarget<Bitmap>() {
                         @Override
@@ -177,11 +177,11 @@ public class PlayerDetailPhoneActivity extends Activity {
                     });
             photoView.setVisibility(View.VISIBLE);
             if (player.getTeam() != null) {
-                MioTVUtils.loadImage(instance, nationalFlagView, AppConfig.teamIconsUrl + player.getTeam().getIcon());
-                com.fennofen.miotvgo.phone.utils.Logger.debug("player team icon url = " + player.getTeam().getIcon());
+                MioTVUtils.loadImage(instance, nationalFlagView, AppConfig.teamIconsUrl + player.getTeam().getLogoImage());
+                com.fennofen.miotvgo.phone.utils.Logger.debug("player team icon url = " + player.getTeam().getLogoImage());
             }
             ageText.setText(player.getAge());
-            dobText.setText(player.getDateOfBirth());
+            dobText.setText(player.getBirthDate());
             heightText.setText(player.getHeight() + " cm");
             weightText.setText(player.getWeight() + " kg");
         }
@@ -322,11 +322,11 @@ public class PlayerDetailPhoneActivity extends Activity {
             // The score is shown only when both team scores are non-blank, for example "2 : 1".
             // Otherwise the text is empty.
             String scoreString =
-                    (holder.goal.getTeam().getScore() != null
-                            && holder.goal.getTeam().getScore().trim().length() > 0)
-                    && (holder.goal.getOpponent().getScore() != null
-                    && holder.goal.getOpponent().getScore().trim().length() > 0)
-                    ? holder.goal.getTeam().getScore() + " : " + holder.goal.getOpponent().getScore() : "";
+                    (holder.goal.getTeam().getPosition() != null
+                            && holder.goal.getTeam().getPosition().trim().length() > 0)
+                    && (holder.goal.getOpponent().getPosition() != null
+                    && holder.goal.getOpponent().getPosition().trim().length() > 0)
+                    ? holder.goal.getTeam().getPosition() + " : " + holder.goal.getOpponent().getPosition() : "";
             holder.scoreText.setText(scoreString);
 
             LayoutParams flagParamsHome = (LayoutParams) holder.homeFlagView.getLayoutParams();
@@ -337,8 +337,8 @@ public class PlayerDetailPhoneActivity extends Activity {
             flagParamsAway.gravity = Gravity.CENTER_VERTICAL;
             holder.awayFlagView.setLayoutParams(flagParamsAway);
 
-            MioTVUtils.loadImage(instance, holder.homeFlagView, AppConfig.teamIconsUrl + holder.goal.getTeam().getIcon());
-            MioTVUtils.loadImage(instance, holder.awayFlagView, AppConfig.teamIconsUrl + holder.goal.getOpponent().getIcon());
+            MioTVUtils.loadImage(instance, holder.homeFlagView, AppConfig.teamIconsUrl + holder.goal.getTeam().getLogoImage());
+            MioTVUtils.loadImage(instance, holder.awayFlagView, AppConfig.teamIconsUrl + holder.goal.getOpponent().getLogoImage());
 
             // Trim long team names
             String homeName = holder.goal.getTeam().getName();
@@ -439,7 +439,7 @@ public class PlayerDetailPhoneActivity extends Activity {
                 SQLiteDatabase db = DatabaseHelper.getDatabase(getApplicationContext());
 
                 if (player != null) {
-                    player.setTeam(DatabaseHelper.queryTeam(db, player.getJersey()));
+                    player.setTeam(DatabaseHelper.getTeam(db, player.getJersey()));
                 }
 
                 String profileJson = RemoteApi.getPlayerProfile(
@@ -504,7 +504,7 @@ public class PlayerDetailPhoneActivity extends Activity {
 
     public void showPlayerDetailDialog(int dialog_type) {
 
-        AppInitializer.init(this);
+        AppInitializer.initialize(this);
         if(dialog_type == 1) {
             DisplayMetrics dm = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(dm);

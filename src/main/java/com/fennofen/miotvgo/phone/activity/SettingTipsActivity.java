@@ -16,7 +16,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.fennofen.miotvgo.R;
 import com.fennofen.miotvgo.phone.utils.Logger;
-import com.fennofen.miotvgo.tablet.utils.UserSession;
+import com.fennofen.miotvgo.tablet.utils.KeyValue;
 
 import java.util.ArrayList;
 
@@ -46,7 +46,7 @@ public class SettingTipsActivity extends Activity {
 		Logger.log("-----------------------------"+layoutId);
 		// Inflated without a parent so the pager can add it as its child later.
 		pageView = inflater.inflate(layoutId,null);
-		UserSession cSession = UserSession.getInstance();
+		KeyValue cSession = KeyValue.getInstance();
 		// Hide the settings hint views on the What's hot / TV Series page
 		if("What's hot".equalsIgnoreCase(cSession.getKey())&&"TV Series".equalsIgnoreCase(cSession.getValue())){
 			ImageView right_settings_iv = (ImageView)pageView.findViewById(R.id.right_settings_iv);

@@ -83,7 +83,7 @@ public class BannerPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void s(View container) {
+    public void startUpdate(View container) {
 
     }
 
@@ -100,8 +100,8 @@ public class BannerPagerAdapter extends PagerAdapter {
         if (!TextUtils.isEmpty(items.get(position % items.size()).getTitle()))
             tvBannerTitle.setText(items.get(position % items.size()).getTitle());
         if (!TextUtils.isEmpty(items.get(position % items.size()).getImageUrl())) {
-            com.bumptech.glide.c itemRequest = Glide.v(view.getContext()).load(items.get(position % items.size()).getImageUrl());
-            itemRequest.B();
+            com.bumptech.glide.DrawableRequestBuilder<String> itemRequest = Glide.with(view.getContext()).load(items.get(position % items.size()).getImageUrl());
+            itemRequest.centerCrop();
             itemRequest.into(imageView);
         } else {
             imageView.setImageResource(R.drawable.fmp_asset_detail_page_phone);
@@ -115,7 +115,7 @@ public class BannerPagerAdapter extends PagerAdapter {
             // The looked-up channel is kept in a field shared by all pages, so the final copy
             // below is what each page's click handler must use.
             currentChannel = ChannelDao.getChannelByCode(context, vo.getChannelCode());
-            if (currentChannel != null && currentChannel.isPlayable()) {
+            if (currentChannel != null && currentChannel.isLive()) {
                 hasChannel = true;
             }
         }
@@ -128,7 +128,7 @@ public class BannerPagerAdapter extends PagerAdapter {
         if (vo.getType().equalsIgnoreCase("Carousel Banner") || hasChannel) {
             // Extra data holds "start;end" with the end optional, and an empty value leaves the
             // button hidden.
-            String timestr = vo.getExtraData();
+            String timestr = vo.getExtra();
             if (!TextUtils.isEmpty(timestr)) {
                 String[] timeStrings = timestr.split(";");
                 if (timeStrings.length != 0) {
@@ -210,14 +210,14 @@ public class BannerPagerAdapter extends PagerAdapter {
                         } else {
                             // Non-sports carousel banners open their extra data in a web dialog,
                             // not the link; an empty extra data does nothing.
-                            if (!TextUtils.isEmpty(vo.getExtraData())) {
-                                WebViewDialog webViewDialog = new WebViewDialog(context, vo.getExtraData());
+                            if (!TextUtils.isEmpty(vo.getExtra())) {
+                                WebViewDialog webViewDialog = new WebViewDialog(context, vo.getExtra());
                                 webViewDialog.show();
                             }
                         }
                     }
                 } else if (vo.getType().equalsIgnoreCase("Educational Video")) {
-                    String url = vo.getExtraData();
+                    String url = vo.getExtra();
                     Intent intent = new Intent(context, MP4PlayerPhone.class);
                     intent.putExtra("url", url);
                     intent.putExtra("isLandScape", "Y");
@@ -225,10 +225,10 @@ public class BannerPagerAdapter extends PagerAdapter {
                 } else if (vo.getType().equalsIgnoreCase("On Demand")) {
                     // Fetches detail off the main thread and opens the detail fragment on the main
                     // thread; errors are ignored and a reply without a content id shows a toast.
-                    new MioApiService().getOnDemandDetail(vo.getLink())
-                            .q(Schedulers.a())
-                            .i(AndroidSchedulers.mainThread())
-                            .b(new Observer<String>() {
+                    new MioApiService().fetchSvodGroup(vo.getLink())
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new Observer<String>() {
                                 @Override
                                 public void onSubscribe(Disposable d) {
 
@@ -236,12 +236,12 @@ public class BannerPagerAdapter extends PagerAdapter {
 
                                 @Override
                                 public void onNext(String response) {
-                                    SVODHotItem item = ResponseParser.parseSvodHotItem(response);
-                                    if (item != null && item.getContentId() != null) {
+                                    SVODHotItem item = ResponseParser.parseSvodItem(response);
+                                    if (item != null && item.getSortOrder() != null) {
                                         // The fetched item carries no source of its own, so it
                                         // takes the banner's.
                                         item.setSource(vo.getSource());
-                                        ((MioTVGOPhone) context).showFragment(new FragSVODDetailPhone(item, AnalyticsUtils.homeBanner, FirebaseEventBundles.EventNames.whatshotBanner), FragSVODDetailPhone.class.getSimpleName());
+                                        ((MioTVGOPhone) context).switchFragment(new FragSVODDetailPhone(item, AnalyticsUtils.homeBanner, FirebaseEventBundles.EventNames.whatshotBanner), FragSVODDetailPhone.class.getSimpleName());
                                     } else {
                                         Toast.makeText(context, context.getString(R.string.msg_svod_error), Toast.LENGTH_LONG).show();
                                     }
@@ -261,13 +261,13 @@ public class BannerPagerAdapter extends PagerAdapter {
                     // The link must be a numeric channel id; anything else throws on click.
                     Channel channel = ChannelDao.getChannelById(context, Integer.parseInt(vo.getLink().trim()), false);
                     QuickActionForLive live = new QuickActionForLive(context, channel, false, AnalyticsUtils.homeBanner);
-                    live.show(false);
+                    live.playChannel(false);
                 } else if (vo.getType().equalsIgnoreCase("Program")) {
                     // A visible watch-now button means the program is in its viewing window, so it
                     // plays live; otherwise the program detail is fetched and shown.
                     if (btnWatchNow.getVisibility() == View.VISIBLE) {
                         QuickActionForLive live = new QuickActionForLive(context, bannerChannel, false, AnalyticsUtils.homeBanner);
-                        live.show(false);
+                        live.playChannel(false);
                     } else {
                         AsyncTask<Void, Void, String> task = new AsyncTask<Void, Void, String>() {
                             @Override
@@ -287,7 +287,7 @@ public class BannerPagerAdapter extends PagerAdapter {
                                     List<Program> prgList = channel.getPrograms();
                                     if (prgList != null && prgList.size() > 0) {
                                         Program prg = prgList.get(0);
-                                        MioTVGOPhone.instance.showFragment(new FragChannelDetialPhone(context, channel, prg), FragChannelDetialPhone.class.getSimpleName());
+                                        MioTVGOPhone.instance.switchFragment(new FragChannelDetialPhone(context, channel, prg), FragChannelDetialPhone.class.getSimpleName());
                                     }
                                 }
                             }
@@ -316,7 +316,7 @@ public class BannerPagerAdapter extends PagerAdapter {
      * Removes the page view that instantiateItem returned and added.
      */
     @Override
-    public void a(View container, int position, Object object) {
+    public void destroyItem(View container, int position, Object object) {
         ((ViewPager) container).removeView((View) object);
     }
 
@@ -327,7 +327,7 @@ public class BannerPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void c(View container) {
+    public void finishUpdate(View container) {
 
     }
 

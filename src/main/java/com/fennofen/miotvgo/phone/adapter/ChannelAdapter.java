@@ -61,21 +61,21 @@ public class ChannelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // Without an image URL the poster keeps whatever the recycled row last showed; the same
         // holds for name and subtitle.
         if (!TextUtils.isEmpty(item.getImageUrl())) {
-            com.bumptech.glide.c itemRequest = Glide.v(context).load(item.getImageUrl());
-            itemRequest.E(R.drawable.black_landscape);
-            itemRequest.B();
+            com.bumptech.glide.DrawableRequestBuilder<String> itemRequest = Glide.with(context).load(item.getImageUrl());
+            itemRequest.placeholder(R.drawable.black_landscape);
+            itemRequest.centerCrop();
             itemRequest.into(h.poster);
         }
 
-        if (!TextUtils.isEmpty(item.getName()))
-            h.seriesName.setText(item.getName());
+        if (!TextUtils.isEmpty(item.getTitle()))
+            h.seriesName.setText(item.getTitle());
 
         if (item.isLocked()) {
             h.banner.setVisibility(View.VISIBLE);
         } else {
             h.banner.setVisibility(View.GONE);
         }
-        if (!TextUtils.isEmpty(page.getSectionName()) && page.getSectionName().equalsIgnoreCase(AppConfig.continueWatchingSection)) {
+        if (!TextUtils.isEmpty(page.getSlug()) && page.getSlug().equalsIgnoreCase(AppConfig.continueWatchingSection)) {
             h.playButton.setVisibility(View.VISIBLE);
         }
 
@@ -92,31 +92,31 @@ public class ChannelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         channel, false, AnalyticsUtils.whatsHotMostPopularChannel);
 
                 if (AppConfig.isTablet) {
-                    live.show(true);
+                    live.playChannel(true);
 
                     // This check is case-sensitive while the play-button check above ignores case,
                     // so the two can disagree on a section name that differs only in case.
-                    if (!page.getSectionName().equals(AppConfig.continueWatchingSection)) {
-                        MioTVUtils.trackPageView("/androidtablet/whats_hot_popular_channel/" + item.getName() + "/" + item.getSubtitle());
+                    if (!page.getSlug().equals(AppConfig.continueWatchingSection)) {
+                        MioTVUtils.trackPageView("/androidtablet/whats_hot_popular_channel/" + item.getTitle() + "/" + item.getSubtitle());
                     } else {
-                        MioTVUtils.trackPageView("/androidtablet/whats_hot_continue_watching_live_TV/" + item.getChannelCode() + "/" + item.getName());
+                        MioTVUtils.trackPageView("/androidtablet/whats_hot_continue_watching_live_TV/" + item.getChannelCode() + "/" + item.getTitle());
                     }
                 } else {
-                    live.show(false);
+                    live.playChannel(false);
 
-                    if (!page.getSectionName().equals(AppConfig.continueWatchingSection)) {
-                        MioTVUtils.trackPageView("/androidphone/whats_hot_popular_channel/" + item.getName() + "/" + item.getSubtitle());
+                    if (!page.getSlug().equals(AppConfig.continueWatchingSection)) {
+                        MioTVUtils.trackPageView("/androidphone/whats_hot_popular_channel/" + item.getTitle() + "/" + item.getSubtitle());
                     } else {
-                        MioTVUtils.trackPageView("/androidphone/whats_hot_continue_watching_live_TV/" + item.getChannelCode() + "/" + item.getName());
+                        MioTVUtils.trackPageView("/androidphone/whats_hot_continue_watching_live_TV/" + item.getChannelCode() + "/" + item.getTitle());
                     }
                 }
 
                 // The prefix is applied once here and again in the swimlane bundle below, so that
                 // bundle's name carries it twice.
-                String eventName = FirebaseEventBundles.EventNameParts.whatshotPrefix + MioTVUtils.toEventName(page.getSectionName());
+                String eventName = FirebaseEventBundles.EventNameParts.whatshotPrefix + MioTVUtils.toEventName(page.getSlug());
                 FloatBaseApplication.firebaseAnalytics.logEvent(FirebaseEventBundles.EventNames.whatshotSwimlanes,
                         FirebaseEventBundles.getInstance().buildSwimlaneItemBundle(FirebaseEventBundles.EventNameParts.whatshotPrefix + eventName,
-                                item.getName() != null ? item.getName() : ""));
+                                item.getTitle() != null ? item.getTitle() : ""));
                 // The entry source is "ChromeCast" while casting, otherwise "Tab" or "Mob".
                 FloatBaseApplication.firebaseAnalytics.logEvent(FirebaseEventBundles.EventNames.liveTvWatchTv,
                         FirebaseEventBundles.getInstance().buildEntryBundle(context, channel.getName(), (AppConfig.isCasting ? "ChromeCast" : AppConfig.isTablet ? "Tab" : "Mob"),

@@ -67,10 +67,10 @@ public class DeviceAdapter extends BaseAdapter {
 
         viewHolder.deviceDate.setText(dateString);
 
-        Logger.log("2Constants.user.isIn_home_authorize_device()" + AppConfig.currentUser.isInHomeAuthorizeDevice());
+        Logger.log("2Constants.user.isIn_home_authorize_device()" + AppConfig.currentUser.isAuthorizeDevice());
         // The remove action is offered only when the current user may remove devices; otherwise
         // its listener is cleared so a recycled row cannot trigger removal.
-        if (AppConfig.currentUser.canRemoveDevice()) {
+        if (AppConfig.currentUser.isAuthorizeDevice()) {
             viewHolder.removeText.setVisibility(View.VISIBLE);
             // The device travels on the view's tag so the shared click handler acts on the row's
             // current device, not the one bound first.
@@ -84,11 +84,11 @@ public class DeviceAdapter extends BaseAdapter {
                         if (AppConfig.isLoggedIn) {
                             // Prompt type 6 is used in both branches; the removal listener is
                             // attached only in the phone dialog.
-                            new com.fennofen.miotvgo.tablet.view.PromptDialogView(context, 6, (CastDevice) tagObject).show();
+                            new com.fennofen.miotvgo.tablet.view.PromptDialog(context, 6, (CastDevice) tagObject).show3();
                         } else {
                             PromptDialogView dialogView = new PromptDialogView(context, 6, (CastDevice) tagObject, null);
                             dialogView.setOnDeviceRemovedListener(removeListener);
-                            dialogView.show();
+                            dialogView.show2();
                         }
                     }
                 }

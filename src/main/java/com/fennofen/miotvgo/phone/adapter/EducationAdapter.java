@@ -58,10 +58,10 @@ public class EducationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         if (!TextUtils.isEmpty(item.getThumbnail())) {
             // Glide's request builder is used through its short method names as they stand; the
             // poster only loads when a thumbnail URL is present.
-            com.bumptech.glide.c glide = com.bumptech.glide.Glide.with(
+            com.bumptech.glide.DrawableRequestBuilder<String> glide = com.bumptech.glide.Glide.with(
                     context).load(item.getThumbnail());
-            glide.E(R.drawable.black_landscape);
-            glide.B();
+            glide.placeholder(R.drawable.black_landscape);
+            glide.centerCrop();
             glide.into(educationViewHolder.poster);
         }
         // An empty subtitle leaves the recycled title text unchanged, so a reused row can keep an

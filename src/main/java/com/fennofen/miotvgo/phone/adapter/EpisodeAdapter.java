@@ -428,11 +428,11 @@ public class EpisodeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             if (!AppConfig.isLoggedIn) {
                                 final PromptDialogView promptDialogView =
                                         new PromptDialogView(activity, 26);
-                                promptDialogView.show();
+                                promptDialogView.show2();
                             } else {
-                                final com.fennofen.miotvgo.tablet.view.PromptDialogView promptDialogView =
-                                        new com.fennofen.miotvgo.tablet.view.PromptDialogView(activity, 26);
-                                promptDialogView.show();
+                                final com.fennofen.miotvgo.tablet.view.PromptDialog promptDialogView =
+                                        new com.fennofen.miotvgo.tablet.view.PromptDialog(activity, 26);
+                                promptDialogView.show3();
                             }
                             return;
                         } else if (!AppConfig.currentUser.isPremium()) {
@@ -440,11 +440,11 @@ public class EpisodeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             if (!AppConfig.isLoggedIn) {
                                 final PromptDialogView promptDialogView =
                                         new PromptDialogView(activity, 23);
-                                promptDialogView.show();
+                                promptDialogView.show2();
                             } else {
-                                final com.fennofen.miotvgo.tablet.view.PromptDialogView promptDialogView =
-                                        new com.fennofen.miotvgo.tablet.view.PromptDialogView(activity, 23);
-                                promptDialogView.show();
+                                final com.fennofen.miotvgo.tablet.view.PromptDialog promptDialogView =
+                                        new com.fennofen.miotvgo.tablet.view.PromptDialog(activity, 23);
+                                promptDialogView.show3();
                             }
                             return;
                         } else {
@@ -465,17 +465,17 @@ public class EpisodeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                     startEpisode(view, episode, isDownloadEpisode);
                                 }
                             });
-                            promptDialogView.show();
+                            promptDialogView.show2();
                         } else {
-                            final com.fennofen.miotvgo.tablet.view.PromptDialogView promptDialogView =
-                                    new com.fennofen.miotvgo.tablet.view.PromptDialogView(activity, 27);
+                            final com.fennofen.miotvgo.tablet.view.PromptDialog promptDialogView =
+                                    new com.fennofen.miotvgo.tablet.view.PromptDialog(activity, 27);
                             promptDialogView.setOnSkipAuthDeviceListener(new PromptDialogView.OnSkipAuthDeviceListener() {
                                 @Override
                                 public void onSkip() {
                                     startEpisode(view, episode, isDownloadEpisode);
                                 }
                             });
-                            promptDialogView.show();
+                            promptDialogView.show3();
                         }
                         return;
                     } else {

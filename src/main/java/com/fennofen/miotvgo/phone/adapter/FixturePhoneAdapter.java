@@ -21,12 +21,11 @@ import android.widget.TextView;
 import com.fennofen.miotvgo.R;
 import com.fennofen.miotvgo.floating.view.FloatBaseApplication;
 import com.fennofen.miotvgo.phone.Firebase.FirebaseEventBundles;
-import com.fennofen.miotvgo.phone.castasync.callback.AsyncResultListener;
-import com.fennofen.miotvgo.phone.ui.callback.ResultCallback;
+import com.fennofen.miotvgo.phone.common.callback.ResultCallback;
 import com.fennofen.miotvgo.phone.utils.Logger;
-import com.fennofen.miotvgo.tablet.data.database.DatabaseHelper;
+import com.fennofen.miotvgo.tablet.data.local.DatabaseHelper;
 import com.fennofen.miotvgo.tablet.object.Channel;
-import com.fennofen.miotvgo.tablet.object.ChannelItem;
+import com.fennofen.miotvgo.tablet.object.ChannelItem2;
 import com.fennofen.miotvgo.tablet.object.FixtureVO;
 import com.fennofen.miotvgo.tablet.utils.AppConfig;
 import com.fennofen.miotvgo.tablet.utils.ChannelPlayGuard;
@@ -168,7 +167,7 @@ public class FixturePhoneAdapter extends BaseAdapter {
      */
     @SuppressWarnings("unchecked")
     private void openChannel(final Channel channel) {
-        AppConfig.castListener.loadChannels(new AsyncResultListener() {
+        AppConfig.castListener.loadChannels(new com.fennofen.miotvgo.api2.ResultCallback() {
             @Override
             public void onSuccess(Object result) {
                 List<Channel> channelList = (List<Channel>) result;
@@ -278,8 +277,8 @@ public class FixturePhoneAdapter extends BaseAdapter {
                     // Opens stats only when both team ids are numeric and non-negative. A
                     // non-numeric, non-empty id throws here. 115 is the result code passed to the
                     // callback.
-                    if (!TextUtils.isEmpty(fixture.getHomeTeam().getTeamId()) && Integer.parseInt(fixture.getHomeTeam().getTeamId()) >= 0
-                            && !TextUtils.isEmpty(fixture.getAwayTeam().getTeamId()) && Integer.parseInt(fixture.getAwayTeam().getTeamId()) >= 0) {
+                    if (!TextUtils.isEmpty(fixture.getHomeTeam().getExternalId()) && Integer.parseInt(fixture.getHomeTeam().getExternalId()) >= 0
+                            && !TextUtils.isEmpty(fixture.getAwayTeam().getExternalId()) && Integer.parseInt(fixture.getAwayTeam().getExternalId()) >= 0) {
                         AppConfig.isStatsLoaded = true;
                         if (!showChannelInfo) {
                             callback.onResult(fixture, 115);
@@ -288,10 +287,10 @@ public class FixturePhoneAdapter extends BaseAdapter {
                     }
                 }
             });
-            viewHolder.homeName.setText(fixture.getHomeTeam().getTeamName());
-            MioTVUtils.loadImage(activity, viewHolder.homeIcon, AppConfig.teamIconsUrl + fixture.getHomeTeam().getLogo());
-            viewHolder.awayName.setText(fixture.getAwayTeam().getTeamName());
-            MioTVUtils.loadImage(activity, viewHolder.awayIcon, AppConfig.teamIconsUrl + fixture.getAwayTeam().getLogo());
+            viewHolder.homeName.setText(fixture.getHomeTeam().getName());
+            MioTVUtils.loadImage(activity, viewHolder.homeIcon, AppConfig.teamIconsUrl + fixture.getHomeTeam().getLogoImage());
+            viewHolder.awayName.setText(fixture.getAwayTeam().getName());
+            MioTVUtils.loadImage(activity, viewHolder.awayIcon, AppConfig.teamIconsUrl + fixture.getAwayTeam().getLogoImage());
             // Every optional part is hidden first because recycled rows keep the state of the
             // match they showed before. The branches below switch back on only what applies.
             viewHolder.postText.setVisibility(View.GONE);
@@ -373,11 +372,11 @@ public class FixturePhoneAdapter extends BaseAdapter {
                 if (!TextUtils.isEmpty(fixture.getHomeExtraScore()) && TextUtils.isDigitsOnly(fixture.getHomeExtraScore())) {
                     homeExtraScore = Integer.parseInt(fixture.getHomeExtraScore());
                 }
-                if (!TextUtils.isEmpty(fixture.getHomeTeam().getScore()) && TextUtils.isDigitsOnly(fixture.getHomeTeam().getScore())) {
-                    int homeTeamPenalty = Integer.parseInt(fixture.getHomeTeam().getScore());
+                if (!TextUtils.isEmpty(fixture.getHomeTeam().getPosition()) && TextUtils.isDigitsOnly(fixture.getHomeTeam().getPosition())) {
+                    int homeTeamPenalty = Integer.parseInt(fixture.getHomeTeam().getPosition());
                     viewHolder.homeScore.setText("" + (homeTeamPenalty + homeRegularScore + homeExtraScore));
                 } else {
-                    viewHolder.homeScore.setText(fixture.getHomeTeam().getScore());
+                    viewHolder.homeScore.setText(fixture.getHomeTeam().getPosition());
                 }
                 int awayRegularScore = 0, awayExtraScore = 0;
                 if (!TextUtils.isEmpty(fixture.getAwayRegularScore()) && TextUtils.isDigitsOnly(fixture.getAwayRegularScore())) {
@@ -386,11 +385,11 @@ public class FixturePhoneAdapter extends BaseAdapter {
                 if (!TextUtils.isEmpty(fixture.getAwayExtraScore()) && TextUtils.isDigitsOnly(fixture.getAwayExtraScore())) {
                     awayExtraScore = Integer.parseInt(fixture.getAwayExtraScore());
                 }
-                if (!TextUtils.isEmpty(fixture.getAwayTeam().getScore()) && TextUtils.isDigitsOnly(fixture.getAwayTeam().getScore())) {
-                    int awayTeamPenalty = Integer.parseInt(fixture.getAwayTeam().getScore());
+                if (!TextUtils.isEmpty(fixture.getAwayTeam().getPosition()) && TextUtils.isDigitsOnly(fixture.getAwayTeam().getPosition())) {
+                    int awayTeamPenalty = Integer.parseInt(fixture.getAwayTeam().getPosition());
                     viewHolder.awayScore.setText("" + (awayTeamPenalty + awayRegularScore + awayExtraScore));
                 } else {
-                    viewHolder.awayScore.setText(fixture.getAwayTeam().getScore());
+                    viewHolder.awayScore.setText(fixture.getAwayTeam().getPosition());
                 }
                 if (fixture.isFinished()) {
                     viewHolder.postText.setText(activity.getString(R.string.match_abandoned));
@@ -414,7 +413,7 @@ public class FixturePhoneAdapter extends BaseAdapter {
                             if (isBlackOut) {
                                 viewHolder.watchLiveText.setText("Watch Free");
                                 watchChannel = new Channel();
-                                ChannelItem info = AppConfig.channelInfoMap.get(fixture.getRoundName());
+                                ChannelItem2 info = AppConfig.channelInfoMap.get(fixture.getRoundName());
                                 watchChannel.setId(Integer.parseInt(info.getType()));
                                 watchChannel.setShortName(info.getGenre());
                             }
@@ -506,8 +505,8 @@ public class FixturePhoneAdapter extends BaseAdapter {
                                                 quickActionPopup.dismiss();
                                                 notifyDataSetChanged();
                                                 String id = fixture.getChannel() != null ? fixture.getChannel().getShortName() : "";
-                                                String title = fixtureVO.getHomeTeam().getFullName() + " vs " + fixtureVO.getAwayTeam().getFullName();
-                                                FloatBaseApplication.firebaseAnalytics.logEvent(FirebaseEventBundles.FirebaseEventNames.featuresReminderSet,
+                                                String title = fixtureVO.getHomeTeam().getName() + " vs " + fixtureVO.getAwayTeam().getName();
+                                                FloatBaseApplication.firebaseAnalytics.logEvent(FirebaseEventBundles.EventNames.featuresReminderSet,
                                                         FirebaseEventBundles.getInstance().buildContentBundle(id, title, FirebaseEventBundles.ParamKeys.sportsValue, ""));
                                             }
                                         }
@@ -527,8 +526,8 @@ public class FixturePhoneAdapter extends BaseAdapter {
                     // The displayed reminder lead time is the minute gap between the stored start
                     // and end times. Round names must parse as ints here.
                     if (AppConfig.wcReminderMap.containsKey(Integer.parseInt(fixture.getRoundName()))) {
-                        String startTime = AppConfig.wcReminderMap.get(Integer.parseInt(fixture.getRoundName())).getStartTime();
-                        String endTime = AppConfig.wcReminderMap.get(Integer.parseInt(fixture.getRoundName())).getEndTime();
+                        String startTime = AppConfig.wcReminderMap.get(Integer.parseInt(fixture.getRoundName())).getReminderTime();
+                        String endTime = AppConfig.wcReminderMap.get(Integer.parseInt(fixture.getRoundName())).getMatchTime();
                         String remindTime = String.valueOf(dateFormatter.minutesBetween(startTime, endTime));
                         viewHolder.remindTime.setText(remindTime + "\n" + " mins");
                         viewHolder.remindNoLayout.setVisibility(View.GONE);
@@ -571,7 +570,7 @@ public class FixturePhoneAdapter extends BaseAdapter {
                             if (isBlackOut) {
                                 viewHolder.watchLiveText.setText("Watch Free");
                                 watchChannel = new Channel();
-                                ChannelItem info = AppConfig.channelInfoMap.get(fixture.getRoundName());
+                                ChannelItem2 info = AppConfig.channelInfoMap.get(fixture.getRoundName());
                                 watchChannel.setId(Integer.parseInt(info.getType()));
                                 watchChannel.setShortName(info.getGenre());
                             }
@@ -622,7 +621,7 @@ public class FixturePhoneAdapter extends BaseAdapter {
             if (!TextUtils.isEmpty(fixture.getMatchMinute())) {
                 updateFromServer = (new java.util.Date().getTime() - Long.parseLong(fixture.getMatchMinute())) > (15 * 60 * 1000);
             }
-            if (updateFromServer && (fixture.getPoll().getResult() == null || fixture.getPoll().getResult().trim().length() < 1)) {
+            if (updateFromServer && (fixture.getPoll().getStatus() == null || fixture.getPoll().getStatus().trim().length() < 1)) {
                 // Each qualifying render starts its own thread, so repeated scrolling can start
                 // several fetches for one match.
                 new PollUpdateThread(position, fixture).start();
@@ -658,21 +657,21 @@ public class FixturePhoneAdapter extends BaseAdapter {
             score = Integer.parseInt(fixture.getHomeRegularScore());
         if (!TextUtils.isEmpty(fixture.getHomeExtraScore()) && TextUtils.isDigitsOnly(fixture.getHomeExtraScore()))
             extra = Integer.parseInt(fixture.getHomeExtraScore());
-        if (!TextUtils.isEmpty(fixture.getHomeTeam().getScore()) && TextUtils.isDigitsOnly(fixture.getHomeTeam().getScore())) {
-            int penalty = Integer.parseInt(fixture.getHomeTeam().getScore());
+        if (!TextUtils.isEmpty(fixture.getHomeTeam().getPosition()) && TextUtils.isDigitsOnly(fixture.getHomeTeam().getPosition())) {
+            int penalty = Integer.parseInt(fixture.getHomeTeam().getPosition());
             holder.homeScore.setText((penalty + score + extra) + "");
         } else
-            holder.homeScore.setText(fixture.getHomeTeam().getScore());
+            holder.homeScore.setText(fixture.getHomeTeam().getPosition());
         score = extra = 0;
         if (!TextUtils.isEmpty(fixture.getAwayRegularScore()) && TextUtils.isDigitsOnly(fixture.getAwayRegularScore()))
             score = Integer.parseInt(fixture.getAwayRegularScore());
         if (!TextUtils.isEmpty(fixture.getAwayExtraScore()) && TextUtils.isDigitsOnly(fixture.getAwayExtraScore()))
             extra = Integer.parseInt(fixture.getAwayExtraScore());
-        if (!TextUtils.isEmpty(fixture.getAwayTeam().getScore()) && TextUtils.isDigitsOnly(fixture.getAwayTeam().getScore())) {
-            int penalty = Integer.parseInt(fixture.getAwayTeam().getScore());
+        if (!TextUtils.isEmpty(fixture.getAwayTeam().getPosition()) && TextUtils.isDigitsOnly(fixture.getAwayTeam().getPosition())) {
+            int penalty = Integer.parseInt(fixture.getAwayTeam().getPosition());
             holder.awayScore.setText((penalty + score + extra) + "");
         } else
-            holder.awayScore.setText(fixture.getAwayTeam().getScore());
+            holder.awayScore.setText(fixture.getAwayTeam().getPosition());
     }
 
     class ViewHolder {
@@ -738,9 +737,9 @@ public class FixturePhoneAdapter extends BaseAdapter {
             int f, e, d, total;
             // Home votes go to extraScore, draw votes to awayTotalScore and away votes to
             // homeTotalScore. This matches the display order in getView.
-            d = fixture.getPoll().getHomeVotes();
-            e = fixture.getPoll().getDrawVotes();
-            f = fixture.getPoll().getAwayVotes();
+            d = fixture.getPoll().getTotalVotes();
+            e = fixture.getPoll().getYesVotes();
+            f = fixture.getPoll().getNoVotes();
             String ed, as, hs;
             ed = as = hs = "0";
             total = f + e + d;
@@ -775,7 +774,7 @@ public class FixturePhoneAdapter extends BaseAdapter {
                 // A string literal is interned, so every lock on "VS_DB" in the app shares one
                 // monitor and serializes the database writes that use it.
                 synchronized ("VS_DB") {
-                    DatabaseHelper.updateFixturePoll(DatabaseHelper.getInstance(activity), fixture);
+                    DatabaseHelper.updateFixture(DatabaseHelper.getDatabase(activity), fixture);
                 }
             } catch (Exception exce) {
                 Logger.d("FixturePhoneAdapter " + exce.getMessage());

@@ -45,7 +45,7 @@ public class HeadToHeadAdapter extends BaseAdapter {
 		TeamVO homeTeam = pCurrentMatch.getHomeTeam();
 		TeamVO awayTeam = pCurrentMatch.getAwayTeam();
 
-		pViewHolder.dateText.setText(pCurrentMatch.getDate());
+		pViewHolder.dateText.setText(pCurrentMatch.getFormattedDate());
 		pViewHolder.matchTypeText.setText("");
 
 		String homeTeamName = homeTeam.getDisplayName();
@@ -69,7 +69,7 @@ public class HeadToHeadAdapter extends BaseAdapter {
 		pViewHolder.awayFlag.setImageBitmap(MioTVUtils.loadAssetBitmap(activity, awayTeam.getLogoImage()));
 		MioTVUtils.loadImage(activity, pViewHolder.awayFlag, AppConfig.teamIconsUrl + awayTeam.getLogoImage());
 
-		String score = pCurrentMatch.getScore();
+		String score = pCurrentMatch.getVenue();
 		try {
 			// Score must be "home-away". For example, "2 - 1" shows "2 : 1" and bolds the home
 			// name. A draw bolds neither, and any other form leaves the score text unchanged.

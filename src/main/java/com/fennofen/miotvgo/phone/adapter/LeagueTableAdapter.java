@@ -91,17 +91,17 @@ public class LeagueTableAdapter extends BaseAdapter {
             view = convertView;
         }
         TableVO tableData = items.get(position);
-        holder.position.setText(tableData.getPosition() + "");
+        holder.position.setText(tableData.getRank() + "");
         // A missing team or name leaves the previous text in a recycled row.
         if (tableData.getTeam() != null && tableData.getTeam().getDisplayName() != null)
             holder.teamName.setText(tableData.getTeam().getDisplayName() + "");
         holder.played.setText(tableData.getPlayed() + "");
-        holder.won.setText(tableData.getWon() + "");
-        holder.drawn.setText(tableData.getDrawn() + "");
-        holder.lost.setText(tableData.getLost() + "");
+        holder.won.setText(tableData.getWins() + "");
+        holder.drawn.setText(tableData.getDraws() + "");
+        holder.lost.setText(tableData.getLosses() + "");
         holder.goalsFor.setText(tableData.getGoalsFor() + "");
         holder.goalsAgainst.setText(tableData.getGoalsAgainst() + "");
-        holder.goalDiff.setText(tableData.getGoalDifference() + "");
+        holder.goalDiff.setText(tableData.getGoalDiff() + "");
         holder.points.setText(tableData.getPoints() + "");
         // Every row is forced to 65 dp tall.
         AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.fennofen.miotvgo.R;
-import com.fennofen.miotvgo.tablet.object.MedalTallyVO;
+import com.fennofen.miotvgo.tablet.object.ProgramRecord;
 import com.fennofen.miotvgo.tablet.view.TypefaceTextView;
 
 import java.util.List;
@@ -26,12 +26,12 @@ import java.util.List;
 @SuppressLint("SimpleDateFormat")
 public class MedalAdapter extends BaseAdapter {
 
-	private List<MedalTallyVO> medals;
+	private List<ProgramRecord> medals;
 	private Context context;
 	private LayoutInflater inflater;
 	private ViewPager pager;
 	
-	public MedalAdapter(Context context, List<MedalTallyVO> medals, ViewPager pager) {
+	public MedalAdapter(Context context, List<ProgramRecord> medals, ViewPager pager) {
 		
 		this.context = context;
 		this.medals = medals;

@@ -12,13 +12,13 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.DrawableTypeRequest;
 import com.fennofen.miotvgo.R;
 import com.fennofen.miotvgo.bean.WorldCupDetail;
 import com.fennofen.miotvgo.floating.view.FloatBaseApplication;
 import com.fennofen.miotvgo.phone.Firebase.FirebaseEventBundles;
 import com.fennofen.miotvgo.phone.MioTVGOPhone;
-import com.fennofen.miotvgo.phone.utils.LogUtils;
+import com.fennofen.miotvgo.phone.utils.Logger;
 import com.fennofen.miotvgo.tablet.MioTVGO;
 import com.fennofen.miotvgo.tablet.object.SubPageVO;
 import com.fennofen.miotvgo.tablet.utils.AppConfig;
@@ -67,11 +67,11 @@ public class MultiItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 		// An empty poster URL leaves the image view untouched, so a recycled row can still show
 		// the previous match's poster.
 		if(!TextUtils.isEmpty(detail.getPosterUrl())) {
-			RequestBuilder requestBuilder = Glide.with(context).load(detail.getPosterUrl());
-			requestBuilder.E(R.drawable.black_landscape);
-			requestBuilder.B();
+			DrawableTypeRequest requestBuilder = Glide.with(context).load(detail.getPosterUrl());
+			requestBuilder.placeholder(R.drawable.black_landscape);
+			requestBuilder.centerCrop();
 			requestBuilder.into(worldCupHolder.posterImage);
-			LogUtils.debug("World Cup Recycler match poster url = " + detail.getPosterUrl());
+			Logger.debug("World Cup Recycler match poster url = " + detail.getPosterUrl());
 		}
 		// Title and channel text are only set when present; otherwise the recycled row's old text
 		// stays.
@@ -136,10 +136,10 @@ public class MultiItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
 					if(AppConfig.isLoggedIn) {
 						MioTVUtils.trackScreen("/androidtablet/whats_hot_"+ subPage.getSlug() + "/" + detail.getMatchName());
-						LogUtils.info("EVENT TRACK: /androidtablet/whats_hot_"+ subPage.getSlug());
+						Logger.info("EVENT TRACK: /androidtablet/whats_hot_"+ subPage.getSlug());
 					} else {
 						MioTVUtils.trackScreen("/androidphone/whats_hot_"+ subPage.getSlug() + "/" + detail.getMatchName());
-						LogUtils.info("EVENT TRACK: /androidphone/whats_hot_"+ subPage.getSlug());
+						Logger.info("EVENT TRACK: /androidphone/whats_hot_"+ subPage.getSlug());
 					}
 
 					// Spaces are stripped from the lowercased title, so "World Cup" becomes

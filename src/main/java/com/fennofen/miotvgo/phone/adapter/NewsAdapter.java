@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.fennofen.miotvgo.R;
 import com.fennofen.miotvgo.floating.view.FloatBaseApplication;
 import com.fennofen.miotvgo.phone.Firebase.FirebaseEventBundles;
-import com.fennofen.miotvgo.phone.interfaces.callback.ResultCallback;
+import com.fennofen.miotvgo.phone.common.callback.ResultCallback;
 import com.fennofen.miotvgo.phone.utils.AppInitializer;
 import com.fennofen.miotvgo.phone.view.NewsPopupView;
 import com.fennofen.miotvgo.tablet.object.NewsVO;
@@ -135,7 +135,7 @@ public class NewsAdapter extends BaseAdapter {
 	 */
 	public void showNewsDetail(int selPosition, boolean expandable) {
 
-		double[] screenDimension = AppInitializer.getDisplayDimensions(context);
+		double[] screenDimension = AppInitializer.getScreenScale(context);
 		int width = 0;
 		int height = 0;
 		NewsPopupView detail = null;
@@ -200,16 +200,16 @@ public class NewsAdapter extends BaseAdapter {
 		// centre-cropped poster; otherwise the plain date and the layout's own poster size.
 		if (AppConfig.sentinelTeamId.equalsIgnoreCase(AppConfig.defaultVenueName)) {
 
-			holder.dateView.setText(item.getDisplayDate());
+			holder.dateView.setText(item.getPublishTime());
 			ViewGroup.LayoutParams layoutParams = holder.posterView.getLayoutParams();
 			layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
 			layoutParams.height = DisplayUtils.dpToPx(context, 200.0F);
 			holder.posterView.setLayoutParams(layoutParams);
 			holder.posterView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 		} else {
-			holder.dateView.setText(item.getDate());
+			holder.dateView.setText(item.getFullDate());
 		}
-		holder.detailView.setText(item.getDetail());
+		holder.detailView.setText(item.getSummary());
 		MioTVUtils.loadThumbnail(context, holder.posterView, item.getThumbnail());
 		// The position is stored on the container so the click opens the row that was bound last,
 		// even after recycling.

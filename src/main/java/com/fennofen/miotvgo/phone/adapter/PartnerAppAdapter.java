@@ -53,10 +53,10 @@ public class PartnerAppAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         if (!TextUtils.isEmpty(item.getThumbnail())) {
             // Loads the thumbnail with a black landscape placeholder; rows without one keep
             // whatever the recycled view showed.
-            com.bumptech.glide.c request = Glide.with(context)
+            com.bumptech.glide.DrawableRequestBuilder<String> request = Glide.with(context)
                     .load(item.getThumbnail());
-            request.E(R.drawable.black_landscape);
-            request.B();
+            request.placeholder(R.drawable.black_landscape);
+            request.centerCrop();
             request.into(viewHolder.posterView);
         }
 

@@ -50,12 +50,12 @@ public class PartnerAppViewMoreAdapter extends BaseAdapter {
             String section = "", replacedSubPagetitle = sectionName.toLowerCase().replaceAll("\\s", "").replaceAll("-", "");
             // Throws if category is null, since equalsIgnoreCase is called on it.
             if (category.equalsIgnoreCase(AppConfig.partnerAppsTitle)) {
-                section = FirebaseTracker.getTracker().resolveSectionName(category);
-                section = FirebaseTracker.getTracker().svodEventKey + section;
-            } else if (AppConfig.currentUser.isHomeSubscriber() && AppConfig.currentUser.isOnHomeNetwork()) {
-                section = FirebaseTracker.getTracker().svodEventKey + "home_view";
+                section = FirebaseTracker.getInstance().resolveSectionName(category);
+                section = FirebaseTracker.getInstance().svodEventKey + section;
+            } else if (AppConfig.currentUser.isInHomeSubscriber() && AppConfig.currentUser.isInHomePass()) {
+                section = FirebaseTracker.getInstance().svodEventKey + "home_view";
             } else {
-                section = FirebaseTracker.getTracker().svodEventKey + "on_the_go";
+                section = FirebaseTracker.getInstance().svodEventKey + "on_the_go";
             }
             // Result is svodEventKey + section + "_" + cleaned title + viewMoreSuffix, handed to
             // the callback.

@@ -85,7 +85,7 @@ public class PlayerLineupAdapter extends BaseAdapter {
 		// Positions past a side's length clear its cells so recycled rows do not show stale names.
 		if (leftCount > position) {
 			PlayerVO player = leftPlayers.get(position);
-			holder.homeNoView.setText(player.getNumber());
+			holder.homeNoView.setText("" + player.getNumber());
 			holder.homeNameView.setText(player.getName());
 			holder.homePositionView.setText(player.getPosition());
 		} else {
@@ -96,7 +96,7 @@ public class PlayerLineupAdapter extends BaseAdapter {
 
 		if (rightCount > position) {
 			PlayerVO player = rightPlayers.get(position);
-			holder.awayNoView.setText(player.getNumber());
+			holder.awayNoView.setText("" + player.getNumber());
 			holder.awayNameView.setText(player.getName());
 			holder.awayPositionView.setText(player.getPosition());
 

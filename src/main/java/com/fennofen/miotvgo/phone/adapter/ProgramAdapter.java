@@ -60,16 +60,16 @@ public class ProgramAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // The thumbnail is preferred; link2 is the fallback image, and with neither the
             // recycled image stays.
             if (!TextUtils.isEmpty(item.getThumbnail())) {
-                com.bumptech.glide.c request = Glide.with(context)
+                com.bumptech.glide.DrawableRequestBuilder<String> request = Glide.with(context)
                         .load(item.getThumbnail());
-                request.E(R.drawable.black_portrait);
-                request.B();
+                request.placeholder(R.drawable.black_portrait);
+                request.centerCrop();
                 request.into(viewHolder.posterView);
             } else if (!TextUtils.isEmpty(item.getLink2())) {
-                com.bumptech.glide.c request = Glide.with(context)
+                com.bumptech.glide.DrawableRequestBuilder<String> request = Glide.with(context)
                         .load(item.getLink2());
-                request.E(R.drawable.black_portrait);
-                request.B();
+                request.placeholder(R.drawable.black_portrait);
+                request.centerCrop();
                 request.into(viewHolder.posterView);
             }
 
@@ -116,7 +116,7 @@ public class ProgramAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                             params.add(context);
                                             params.add(channel);
                                             params.add(program);
-                                            MioTVGO.openPage(15, params);
+                                            MioTVGO.navigateTo(15, params);
                                         } else {
                                             MioTVGOPhone.instance.switchFragment(new FragChannelDetialPhone(context, channel, program),
                                                     FragChannelDetialPhone.class.getSimpleName());

@@ -91,10 +91,10 @@ public class StandingsTableAdapter extends BaseAdapter {
                 return view;
             holder.teamName.setText(tableData.getTeam().getName());
             MioTVUtils.loadImage(context, holder.teamIcon,
-                    AppConfig.teamLogoBaseUrl + tableData.getTeam().getLogo());
+                    AppConfig.teamLogoBaseUrl + tableData.getTeam().getLogoImage());
             // These values go straight into setText, so each getter must return text, not an int.
             holder.played.setText(tableData.getPlayed());
-            holder.matches.setText(tableData.getGoalDifference());
+            holder.matches.setText(tableData.getGoalDiff());
             holder.points.setText(tableData.getPoints());
         } else {
             // Header rows hide the team layout, and team rows hide the header, since both share

@@ -70,8 +70,8 @@ public class SubPageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             DrawableTypeRequest requestBuilder = Glide
                     .with(context)
                     .load(subItem.getThumbnail());
-            requestBuilder.E(R.drawable.black_portrait);
-            requestBuilder.B();
+            requestBuilder.placeholder(R.drawable.black_portrait);
+            requestBuilder.centerCrop();
             requestBuilder.into(viewHolder.posterImage);
         }
 
@@ -118,21 +118,21 @@ public class SubPageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         super.onPostExecute(response);
                         MioTVUtils.hideProgressDialog();
 
-                        SVODHotItem movie = ResponseParser.parseSvodHotItem(response);
+                        SVODHotItem movie = ResponseParser.parseSvodItem(response);
 
                         // A parsed item with a null sort order is treated like a failed parse and
                         // only shows the error toast.
                         if (movie != null && movie.getSortOrder() != null) {
-                            movie.setIconUrl(subItem.getIconUrl());
+                            movie.setChannelIcon(subItem.getIconUrl());
                             // Logged-in users go through the tablet navigator (screen 25) with
                             // source and tag set as statics; others get a phone fragment, which
                             // needs context to be a MioTVGOPhone.
                             if (AppConfig.isLoggedIn) {
-                                FragOnDemandDetail.source = AnalyticsUtils.whatsHotSource;
-                                FragOnDemandDetail.firebaseTag = FirebaseEventBundles.EventNameParts.whatshotPrefix + subPage.getTitle();
+                                FragOnDemandDetail.analyticsPage = AnalyticsUtils.whatsHotPage;
+                                FragOnDemandDetail.trackerPrefix = FirebaseEventBundles.EventNameParts.whatshotPrefix + subPage.getTitle();
                                 MioTVGO.navigateTo(25, movie);
                             } else {
-                                ((MioTVGOPhone) context).replaceFragment(new FragSVODDetailPhone(movie, AnalyticsUtils.whatsHotSource,
+                                ((MioTVGOPhone) context).switchFragment(new FragSVODDetailPhone(movie, AnalyticsUtils.whatsHotPage,
                                         FirebaseEventBundles.EventNameParts.whatshotPrefix + subPage.getTitle()), FragSVODDetailPhone.class.getSimpleName());
                             }
                         } else {
@@ -160,7 +160,7 @@ public class SubPageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
 
                 FloatBaseApplication.firebaseAnalytics.logEvent(FirebaseEventBundles.EventNames.whatshotSwimlanes,
-                        FirebaseEventBundles.getInstance().buildWhatsHotBundle(FirebaseEventBundles.EventNameParts.whatshotPrefix + hometab, subItem.getSubtitle() != null ? subItem.getSubtitle() : ""));
+                        FirebaseEventBundles.getInstance().buildSwimlaneItemBundle(FirebaseEventBundles.EventNameParts.whatshotPrefix + hometab, subItem.getSubtitle() != null ? subItem.getSubtitle() : ""));
 
             }
         });

@@ -113,7 +113,7 @@ public class SubPageAdapter2 extends BaseAdapter implements ActiveListener {
         // sectionName must not be null here, because equalsIgnoreCase is called on it.
         if (sectionName.equalsIgnoreCase(AppConfig.catchUpWatchHistoryTitle)) {
             MioTVGOPhone mioTVGOPhone = (MioTVGOPhone) ctx;
-            mioTVGOPhone.activeListener = this;
+            mioTVGOPhone.audioController = this;
         }
         screenTracker = resultCallback;
     }
@@ -307,7 +307,7 @@ public class SubPageAdapter2 extends BaseAdapter implements ActiveListener {
                     } else {
                         final SubscriptionDialog subscriptionDialog2 = AppConfig.currentUser.isVerified() ? new SubscriptionDialog(ctx, SubscriptionDialog.STATE_SUBSCRIBE) :
                                 new SubscriptionDialog(ctx, SubscriptionDialog.STATE_EXTEND);
-                        subscriptionDialog2.showDialog();
+                        subscriptionDialog2.show();
                     }
                 } else if (AppConfig.currentUser.getEmail().equalsIgnoreCase("") || !AppConfig.isSwipeEnabled) {
                     canPlay = true;
@@ -324,7 +324,7 @@ public class SubPageAdapter2 extends BaseAdapter implements ActiveListener {
                             canPlay = true;
                         }
                     });
-                    subscriptionDialog3.showDialog();
+                    subscriptionDialog3.show();
                 }
             }
         } else if (!AppConfig.isLiveStreamActive) {
@@ -407,22 +407,22 @@ public class SubPageAdapter2 extends BaseAdapter implements ActiveListener {
                                 // Dialog code 26 uses the phone view when not logged in and the
                                 // tablet view when logged in.
                                 com.fennofen.miotvgo.phone.view.PromptDialogView promptDialogView = new com.fennofen.miotvgo.phone.view.PromptDialogView(context, 26);
-                                promptDialogView.showDialog();
+                                promptDialogView.show2();
                                 return;
                             }
-                            com.fennofen.miotvgo.tablet.view.PromptDialogView promptDialogView2 = new com.fennofen.miotvgo.tablet.view.PromptDialogView(context, 26);
-                            promptDialogView2.showDialog();
+                            com.fennofen.miotvgo.tablet.view.PromptDialog promptDialogView2 = new com.fennofen.miotvgo.tablet.view.PromptDialog(context, 26);
+                            promptDialogView2.show3();
                             return;
                         }
                         if (!AppConfig.currentUser.isPremium()) {
                             Logger.log("INHOME CHANNEL>>>INHOME NOT PASS");
                             if (!AppConfig.isLoggedIn) {
                                 com.fennofen.miotvgo.phone.view.PromptDialogView promptDialogView3 = new com.fennofen.miotvgo.phone.view.PromptDialogView(context, 23);
-                                promptDialogView3.showDialog();
+                                promptDialogView3.show2();
                                 return;
                             }
-                            com.fennofen.miotvgo.tablet.view.PromptDialogView promptDialogView4 = new com.fennofen.miotvgo.tablet.view.PromptDialogView(context, 23);
-                            promptDialogView4.showDialog();
+                            com.fennofen.miotvgo.tablet.view.PromptDialog promptDialogView4 = new com.fennofen.miotvgo.tablet.view.PromptDialog(context, 23);
+                            promptDialogView4.show3();
                             return;
                         }
                         // This point cannot be reached: premium and non-premium are both handled
@@ -441,17 +441,17 @@ public class SubPageAdapter2 extends BaseAdapter implements ActiveListener {
                                     handleWatchClick(item, item2);
                                 }
                             });
-                            promptDialogView5.showDialog();
+                            promptDialogView5.show2();
                             return;
                         }
-                        com.fennofen.miotvgo.tablet.view.PromptDialogView promptDialogView6 = new com.fennofen.miotvgo.tablet.view.PromptDialogView(context, 27);
+                        com.fennofen.miotvgo.tablet.view.PromptDialog promptDialogView6 = new com.fennofen.miotvgo.tablet.view.PromptDialog(context, 27);
                         promptDialogView6.setOnSkipAuthDeviceListener(new com.fennofen.miotvgo.phone.view.PromptDialogView.OnSkipAuthDeviceListener() {
                             @Override
                             public void onSkip() {
                                 handleWatchClick(item, item2);
                             }
                         });
-                        promptDialogView6.showDialog();
+                        promptDialogView6.show3();
                         return;
                     }
                     str3 = "INHOME PASS>>>INHOME DEVICE   OR    INHOME NOT PASS ";
@@ -521,16 +521,16 @@ public class SubPageAdapter2 extends BaseAdapter implements ActiveListener {
             // image host.
             if (!TextUtils.isEmpty(item.getThumbnail())
                     && item.getThumbnail().startsWith("http")) {
-                Glide.v(context)
-                        .s(item.getThumbnail())
-                        .B()
-                        .p(holder.poster);
+                Glide.with(context)
+                        .load(item.getThumbnail())
+                        .centerCrop()
+                        .into(holder.poster);
 
             } else {
-                Glide.v(context)
-                        .s("https://images.example/SVOD_IMG/" + item.getThumbnail())
-                        .B()
-                        .p(holder.poster);
+                Glide.with(context)
+                        .load("https://images.example/SVOD_IMG/" + item.getThumbnail())
+                        .centerCrop()
+                        .into(holder.poster);
             }
 
             Logger.d("groupID = " + item.getGroup() + ",url = " + item.getThumbnail());
@@ -686,11 +686,11 @@ public class SubPageAdapter2 extends BaseAdapter implements ActiveListener {
             }
 
             if (!TextUtils.isEmpty(item.getThumbnail())) {
-                Glide.v(context)
-                        .s(item.getThumbnail())
-                        .E(R.drawable.black_landscape)
-                        .B()
-                        .p(holder.poster);
+                Glide.with(context)
+                        .load(item.getThumbnail())
+                        .placeholder(R.drawable.black_landscape)
+                        .centerCrop()
+                        .into(holder.poster);
             }
 
             if (item.isEnabled()) {
@@ -710,7 +710,7 @@ public class SubPageAdapter2 extends BaseAdapter implements ActiveListener {
                     Channel channel = ChannelDao
                             .getChannelById(context, Integer.parseInt(item.getItemId().trim()), false);
                     final QuickActionForLive quickActionForLive = new QuickActionForLive(context, channel, false, AnalyticsUtils.whatsHotMore);
-                    quickActionForLive.show(false);
+                    quickActionForLive.playChannel(false);
                     if (listType.equals(AppConfig.liveWatchHistoryTitle)) {
                         MioTVUtils.trackScreen("/androidphone/whats_hot_continue_watching_live_TV/"
                                 + item.getLabel() + "/" + item.getSubtitle());
@@ -739,11 +739,11 @@ public class SubPageAdapter2 extends BaseAdapter implements ActiveListener {
 
 
             if (!TextUtils.isEmpty(item.getThumbnail())) {
-                Glide.v(context)
-                        .s(item.getThumbnail())
-                        .E(R.drawable.black_portrait)
-                        .B()
-                        .p(holder.poster);
+                Glide.with(context)
+                        .load(item.getThumbnail())
+                        .placeholder(R.drawable.black_portrait)
+                        .centerCrop()
+                        .into(holder.poster);
             }
 
             if (!TextUtils.isEmpty(item.getSubtitle())) {
@@ -823,17 +823,17 @@ public class SubPageAdapter2 extends BaseAdapter implements ActiveListener {
                 // Same http-or-host rule as the program rows, but this needs more than 4
                 // characters, so the bare "http" goes to the host.
                 if (item.getThumbnail().length() > 4 && item.getThumbnail().substring(0, 4).equals("http"))
-                    Glide.v(context)
-                            .s(item.getThumbnail())
-                            .E(R.drawable.black_portrait)
-                            .B()
-                            .p(holder.poster);
+                    Glide.with(context)
+                            .load(item.getThumbnail())
+                            .placeholder(R.drawable.black_portrait)
+                            .centerCrop()
+                            .into(holder.poster);
                 else
-                    Glide.v(context)
-                            .s("https://images.example/SVOD_IMG/" + item.getThumbnail())
-                            .E(R.drawable.black_portrait)
-                            .B()
-                            .p(holder.poster);
+                    Glide.with(context)
+                            .load("https://images.example/SVOD_IMG/" + item.getThumbnail())
+                            .placeholder(R.drawable.black_portrait)
+                            .centerCrop()
+                            .into(holder.poster);
 
 
             }
@@ -957,18 +957,18 @@ public class SubPageAdapter2 extends BaseAdapter implements ActiveListener {
                                     // Soccer entries take the checkPlayback path; all others go
                                     // through playWithAccess.
                                     if (!data.getCategory().equalsIgnoreCase("soccer")) {
-                                        playWithAccess(true, context, data.getRating(), data, item);
+                                        playWithAccess(true, context, data.getImageUrl(), data, item);
                                     } else {
-                                        checkPlayback(true, context, data.getRating(), data, item);
+                                        checkPlayback(true, context, data.getImageUrl(), data, item);
                                     }
                                 } else {
                                     MioTVUtils.trackScreen("/androidtablet/whats_hot_continue_watching_catchup" +
                                             "/play" + "/" + item.getLabel() + "/" +
                                             item.getSubtitle());
                                     if (!data.getCategory().equalsIgnoreCase("soccer")) {
-                                        playWithAccess(false, context, data.getRating(), data, item);
+                                        playWithAccess(false, context, data.getImageUrl(), data, item);
                                     } else {
-                                        checkPlayback(false, context, data.getRating(), data, item);
+                                        checkPlayback(false, context, data.getImageUrl(), data, item);
                                     }
                                 }
 
@@ -1277,7 +1277,7 @@ public class SubPageAdapter2 extends BaseAdapter implements ActiveListener {
     public void playWithAccess(boolean z, Context ctx, String str, WatchSvodHistoryVO item, SubPageItemsVO item2) {
         boolean z2 = MioTVUtils.findAccountByChannel(str) != null;
         this.isSubscribed = MioTVUtils.containsDisabledItem(str);
-        AnalyticsUtils.trackWatchCatchup(item2.getLabel(), "", item2.getSubtitle(), "null", this.isSubscribed, z ? AnalyticsUtils.download : AnalyticsUtils.stream, this.inHomeChannel ? "in_home_channel" : "on_the_go_channel", FragOnDemandDetail.pageName);
+        AnalyticsUtils.trackWatchCatchup(item2.getLabel(), "", item2.getSubtitle(), "null", this.isSubscribed, z ? AnalyticsUtils.download : AnalyticsUtils.stream, this.inHomeChannel ? "in_home_channel" : "on_the_go_channel", FragOnDemandDetail.analyticsPage);
         if (AppConfig.isLiveStreamActive || z2) {
             if (z2) {
                 handleWatchClick(item, item2);
@@ -1293,7 +1293,7 @@ public class SubPageAdapter2 extends BaseAdapter implements ActiveListener {
                     } else {
                         subscriptionDialog = new SubscriptionDialog(ctx, SubscriptionDialog.STATE_EXTEND);
                     }
-                    subscriptionDialog.showDialog();
+                    subscriptionDialog.show();
                 } else if (AppConfig.currentUser.getEmail().equalsIgnoreCase("") || !AppConfig.isSwipeEnabled) {
                     checkSubscriptionAccess(ctx, str, item, item2);
                 } else {
@@ -1305,7 +1305,7 @@ public class SubPageAdapter2 extends BaseAdapter implements ActiveListener {
                             checkSubscriptionAccess(ctx, str, item, item2);
                         }
                     });
-                    subscriptionDialog.showDialog();
+                    subscriptionDialog.show();
                 }
             }
         } else if (!AppConfig.isLiveStreamActive) {

@@ -115,8 +115,8 @@ public class SubPageAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     if (AppConfig.isLoggedIn) {
                         // These static fields are set before navigateTo, so the detail screen
                         // reads the right source and entry point.
-                        FragOnDemandDetail.sourcePage = AnalyticsUtils.whatsHotPage;
-                        FragOnDemandDetail.entryPoint = FirebaseEventBundles.EventNameParts.whatshotPrefix + sectionName;
+                        FragOnDemandDetail.analyticsPage = AnalyticsUtils.whatsHotPage;
+                        FragOnDemandDetail.trackerPrefix = FirebaseEventBundles.EventNameParts.whatshotPrefix + sectionName;
                         MioTVGO.navigateTo(25, svodItem);
                     }else {
                         ((MioTVGOPhone)context).switchFragment(new FragSVODDetailPhone(svodItem, AnalyticsUtils.whatsHotPage, FirebaseEventBundles.EventNameParts.whatshotPrefix + sectionName), FragSVODDetailPhone.class.getSimpleName());
@@ -193,9 +193,9 @@ public class SubPageAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // Without a thumbnail the poster is left untouched, so a recycled holder may still show an
         // earlier image.
         if(!TextUtils.isEmpty(item.getThumbnail())){
-            com.bumptech.glide.c request = Glide.with(context).load(item.getThumbnail());
-            request.E(R.drawable.black_portrait);
-            request.B();
+            com.bumptech.glide.DrawableRequestBuilder<String> request = Glide.with(context).load(item.getThumbnail());
+            request.placeholder(R.drawable.black_portrait);
+            request.centerCrop();
             request.into(movieHolder.poster);
         }
 

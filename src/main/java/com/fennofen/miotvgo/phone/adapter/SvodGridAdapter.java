@@ -72,7 +72,7 @@ public class SvodGridAdapter extends BaseAdapter {
     public String resolveSource(String source){
         String resolvedSource = MioTVUtils.normalizeTitle(source);
         if (resolvedSource.equalsIgnoreCase("all")){
-            if (AppConfig.currentUser.isHomeSubscriber() && AppConfig.currentUser.isHomeViewEnabled())
+            if (AppConfig.currentUser.isInHomeSubscriber() && AppConfig.currentUser.isInHomeSubscriber())
                 resolvedSource="homeview";
             else
                 resolvedSource="onthego";
@@ -127,7 +127,7 @@ public class SvodGridAdapter extends BaseAdapter {
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ChannelDetailFragment.columnWidth, ChannelDetailFragment.itemHeight);
         holder.poster.setLayoutParams(params);
         if (item != null && item.getGenre2() != null) {
-            com.bumptech.glide.c request;
+            com.bumptech.glide.DrawableRequestBuilder<String> request;
             // Values starting with "http" are loaded as given. Anything else is treated as a path
             // under the fixed image base.
             if (!TextUtils.isEmpty(item.getGenre2()) && item.getGenre2().startsWith("http")) {
@@ -135,7 +135,7 @@ public class SvodGridAdapter extends BaseAdapter {
             } else {
                 request = Glide.with(context).load("https://media.example/SVOD_IMG/" + item.getGenre2());
             }
-            request.B();
+            request.centerCrop();
             request.into(holder.poster);
         }
 
@@ -150,7 +150,7 @@ public class SvodGridAdapter extends BaseAdapter {
             holder.enName.setSingleLine(false);
             holder.enName.setLines(2);
         }
-        holder.enName.setText(item.getEnName());
+        holder.enName.setText(item.getGroupTitle());
         holder.type.setText(item.getDescription2());
 
         // The listener is reset on every bind so it captures this position's item, not the one the
@@ -180,7 +180,7 @@ public class SvodGridAdapter extends BaseAdapter {
                             item.setEndTime(channel.getChannelIcon());
                             ((MioTVGOPhone) context).switchFragment(new FragSVODDetailPhone(item, AnalyticsUtils.catchUpPage, EventNameParts.svodPrefix + resolveSource(sectionName) + "_" + item.getStartTime() + EventNameParts.viewMoreSuffix), FragSVODDetailPhone.class.getSimpleName());
                             Logger.log("Entrypoint - " + EventNameParts.svodPrefix + resolveSource(sectionName) + "_" + item.getStartTime() + EventNameParts.viewMoreSuffix);
-                            MioTVUtils.trackScreen("/androidphone/ondemand/viewall/" + item.getSlug());
+                            MioTVUtils.trackScreen("/androidphone/ondemand/viewall/" + item.getStartTime());
                         } else
                             Toast.makeText(context, context.getString(R.string.msg_svod_error), Toast.LENGTH_LONG).show();
 

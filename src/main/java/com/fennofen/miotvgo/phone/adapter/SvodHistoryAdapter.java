@@ -45,7 +45,7 @@ import com.fennofen.miotvgo.tablet.utils.PlaybackUtils;
 import com.fennofen.miotvgo.tablet.utils.RemoteApi;
 import com.fennofen.miotvgo.tablet.utils.ResponseParser;
 import com.fennofen.miotvgo.tablet.view.SubscriptionDialog;
-import com.fennofen.miotvgo.tablet.view.TabletPromptDialogView;
+import com.fennofen.miotvgo.tablet.view.PromptDialog;
 
 import java.util.Arrays;
 import java.util.List;
@@ -127,7 +127,7 @@ public class SvodHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
             // The load chain is held in this type so that either url branch can feed the same
             // placeholder and into() call below.
-            com.bumptech.glide.c glide;
+            com.bumptech.glide.DrawableRequestBuilder<String> glide;
 
             if (item.getThumbnail().length() > 4 && item.getThumbnail().substring(0, 4).equals("http")) {
                 glide = Glide.with(context).load(item.getThumbnail());
@@ -135,7 +135,7 @@ public class SvodHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 glide = Glide.with(context).load("https://images.example/SVOD_IMG/" + item.getThumbnail());
             }
 
-            glide.E(R.drawable.black_portrait).B().into(svodHistoryViewHolder.poster);
+            glide.placeholder(R.drawable.black_portrait).centerCrop().into(svodHistoryViewHolder.poster);
 
         }
 
@@ -295,9 +295,9 @@ public class SvodHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                 } else {
 
                                     if (!watchSvodHistoryVO.getCategory().equalsIgnoreCase("soccer")) {
-                                        handlePlaybackAccess(true, context, watchSvodHistoryVO.getRating(), watchSvodHistoryVO, item);
+                                        handlePlaybackAccess(true, context, watchSvodHistoryVO.getImageUrl(), watchSvodHistoryVO, item);
                                     } else {
-                                        handleSportPlayback(true, context, watchSvodHistoryVO.getRating(), watchSvodHistoryVO, item);
+                                        handleSportPlayback(true, context, watchSvodHistoryVO.getImageUrl(), watchSvodHistoryVO, item);
                                     }
                                 }
 
@@ -318,9 +318,9 @@ public class SvodHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                                 } else {
                                     if (!watchSvodHistoryVO.getCategory().equalsIgnoreCase("soccer")) {
-                                        handlePlaybackAccess(false, context, watchSvodHistoryVO.getRating(), watchSvodHistoryVO, item);
+                                        handlePlaybackAccess(false, context, watchSvodHistoryVO.getImageUrl(), watchSvodHistoryVO, item);
                                     } else {
-                                        handleSportPlayback(false, context, watchSvodHistoryVO.getRating(), watchSvodHistoryVO, item);
+                                        handleSportPlayback(false, context, watchSvodHistoryVO.getImageUrl(), watchSvodHistoryVO, item);
                                     }
                                 }
                             }
@@ -396,7 +396,7 @@ public class SvodHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                 if (AppConfig.isLoggedIn) {
                     FragOnDemandDetail.analyticsPage = AnalyticsUtils.whatsHotPage;
-                    FragOnDemandDetail.firebaseTag = FirebaseEventBundles.EventNameParts.whatshotPrefix + subPage.getTitle();
+                    FragOnDemandDetail.trackerPrefix = FirebaseEventBundles.EventNameParts.whatshotPrefix + subPage.getTitle();
                     MioTVGO.navigateTo(25, item);
                 } else {
                     ((MioTVGOPhone) context).switchFragment(
@@ -443,7 +443,7 @@ public class SvodHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             PromptDialogView dialogView = new PromptDialogView(context, 26);
                             dialogView.show2();
                         } else {
-                            TabletPromptDialogView dialogView = new TabletPromptDialogView(context, 26);
+                            PromptDialog dialogView = new PromptDialog(context, 26);
                             dialogView.show3();
                         }
                     } else if (AppConfig.currentUser.isPremium()) {
@@ -454,7 +454,7 @@ public class SvodHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             PromptDialogView dialogView = new PromptDialogView(context, 23);
                             dialogView.show2();
                         } else {
-                            TabletPromptDialogView dialogView = new TabletPromptDialogView(context, 23);
+                            PromptDialog dialogView = new PromptDialog(context, 23);
                             dialogView.show3();
                         }
                     }
@@ -472,7 +472,7 @@ public class SvodHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             });
                             dialogView.show2();
                         } else {
-                            TabletPromptDialogView dialogView = new TabletPromptDialogView(context, 27);
+                            PromptDialog dialogView = new PromptDialog(context, 27);
                             dialogView.setOnSkipAuthDeviceListener(new PromptDialogView.OnSkipAuthDeviceListener() {
                                 @Override
                                 public void onSkip() {
@@ -759,7 +759,7 @@ public class SvodHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     } else {
                         dialog = new SubscriptionDialog(context, SubscriptionDialog.STATE_EXTEND);
                     }
-                    dialog.show4();
+                    dialog.show();
                 } else {
                     // An empty email or a disabled swipe flag goes straight to the subscription
                     // check. Otherwise the flag is cleared before the continue dialog is shown, so
@@ -775,7 +775,7 @@ public class SvodHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                 checkSubscribedAccess(context, grade, historyVO, item);
                             }
                         });
-                        dialog.show4();
+                        dialog.show();
                     }
                 }
             }
@@ -824,7 +824,7 @@ public class SvodHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         } else {
                             dialog = new SubscriptionDialog(context, SubscriptionDialog.STATE_EXTEND);
                         }
-                        dialog.show4();
+                        dialog.show();
                     }
                 } else {
 
@@ -841,7 +841,7 @@ public class SvodHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                 canPlay = true;
                             }
                         });
-                        dialog.show4();
+                        dialog.show();
                     } else {
                         canPlay = true;
                     }

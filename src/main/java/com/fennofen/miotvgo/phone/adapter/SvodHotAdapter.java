@@ -46,7 +46,7 @@ public class SvodHotAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     private void openItem(SVODHotItem item) {
-        PlayerLauncher.launch(context, item, this);
+        PlayerLauncher.loadStreamForPhone(context, item, this);
     }
 
     public void refreshSection(boolean shouldLoadHere) {

@@ -117,16 +117,16 @@ public class VideoAdapter extends BaseAdapter {
 
 		@Override
 		public void onClick(View view) {
-			AnalyticsUtils.trackVideoClick(AppConfig.defaultVenueName,matchId, AnalyticsUtils.videoPage);
+			AnalyticsUtils.trackWatchHighlights(AppConfig.defaultVenueName,matchId, AnalyticsUtils.videoPage);
 			// While a pending deep link is "Y" and no live stream is active, a prompt is shown and
 			// the video is not fetched.
 			if("Y".equalsIgnoreCase(AppConfig.pendingDeepLink) && !AppConfig.isLiveStreamActive){
-				MioTVGOPhone.instance.showPrompt(1);
+				MioTVGOPhone.instance.showPage(1);
 			} else {
 				new AsyncTask<Void, Void, VideoVO>() {
 					@Override
 					protected VideoVO doInBackground(Void... params) {
-						return ResponseParser.parseVideo(RemoteApi.getVideo(matchId));
+						return ResponseParser.parseVideoResult(RemoteApi.getVideo(matchId));
 					}
 
 					@Override
@@ -148,7 +148,7 @@ public class VideoAdapter extends BaseAdapter {
 						if(vodFlag != null && vodFlag.equals("1") && videoUrl != null && videoUrl.toLowerCase().startsWith("http")) {
 
 							FloatBaseApplication.firebaseAnalytics.logEvent(FirebaseEventBundles.EventNames.sportsWatchVideos,
-									FirebaseEventBundles.getInstance().buildVideoBundle(activity, AppConfig.defaultVenueName, category,
+									FirebaseEventBundles.getInstance().buildMatchContentBundle(activity, AppConfig.defaultVenueName, category,
 											video.getTitle(), FirebaseEventBundles.EventNameParts.sportsPrefix + AppConfig.defaultVenueName + FirebaseEventBundles.EventNameParts.highlightsTabSuffix, 2));
 
 							Intent intent = null;

@@ -156,20 +156,20 @@ public class WatchNowExpandableAdapter extends BaseExpandableListAdapter {
 			});
 			customRemindTextView.setText(reminderMinutes[i] + " " + context.getResources().getString(R.string.medal_medally_minutes_before));
 			Reminder5VO reminder = new Reminder5VO();
-			reminder.setMinutes(reminderMinutes[i]);
-			reminder.setType("Program");
-			reminder.setId(match.getId());
+			reminder.setReminderTime(reminderMinutes[i]);
+			reminder.setStatus("Program");
+			reminder.setId(Integer.parseInt(match.getCode()));
 			// getLogo holds the programme start time (formatTimeRange treats it the same way). The
 			// reminder stores it as its start time.
 			reminder.setStartTime(match.getLogo());
-			reminder.setName(match.getName());
-			reminder.setDetails(match.getDetails());
+			reminder.setProgramName(match.getName());
+			reminder.setMessage(match.getDetail());
 			customRemindTextView.setTag(reminder);
 			// Highlights the option matching an existing reminder for this programme, if there is
 			// one.
-			if (AppConfig.reminder5Map.get(match.getId()) != null) {
-				Reminder5VO currentReminder = AppConfig.reminder5Map.get(match.getId());
-				if (reminderMinutes[i].equals(currentReminder.getMinutes())) {
+			if (AppConfig.reminder5Map.get(match.getCode()) != null) {
+				Reminder5VO currentReminder = AppConfig.reminder5Map.get(match.getCode());
+				if (reminderMinutes[i].equals(currentReminder.getReminderTime())) {
 					customRemindTextView.setBackgroundResource(com.fennofen.miotvgo.R.drawable.quick_action_item_selected_bg_middle);
 				}
 			}
@@ -216,7 +216,7 @@ public class WatchNowExpandableAdapter extends BaseExpandableListAdapter {
 		// header.
 		final TeamStats child = getChild(pGroupPosition, pChildPosition);
 
-		if (AppConfig.reminder5Map.get(child.getId()) != null) {
+		if (AppConfig.reminder5Map.get(child.getCode()) != null) {
 			childViewHolder.bellImage.setImageResource(R.drawable.icon_reminder_set);
 		} else {
 			childViewHolder.bellImage.setImageResource(R.drawable.icon_reminder);
@@ -276,8 +276,8 @@ public class WatchNowExpandableAdapter extends BaseExpandableListAdapter {
 							// The tag is the programme set on this button at the last bell click.
 							TeamStats selectedMatch = (TeamStats) v2.getTag();
 							Reminder5VO reminder = new Reminder5VO();
-							reminder.setId(selectedMatch.getId());
-							reminder.setType("Program");
+							reminder.setId(Integer.parseInt(selectedMatch.getCode()));
+							reminder.setStatus("Program");
 							MioTVUtils.cancelReminder(reminder);
 							popupViewHolder.logoView.setImageResource(R.drawable.icon_reminder);
 							quickActionPopup.dismiss();
@@ -298,7 +298,7 @@ public class WatchNowExpandableAdapter extends BaseExpandableListAdapter {
 				popupViewHolder.logoView = image;
 				popupViewHolder.rightButton.setTag(child);
 				// The right button deletes an existing reminder or confirms a new one.
-				if (AppConfig.reminder5Map.get(child.getId()) != null) {
+				if (AppConfig.reminder5Map.get(child.getCode()) != null) {
 					popupViewHolder.rightButton.setText(context.getResources().getString(R.string.btn_delete));
 				} else {
 					popupViewHolder.rightButton.setText(context.getResources().getString(R.string.btn_done));

@@ -91,9 +91,9 @@ public class WorldCupAdapter extends BaseAdapter {
 
         if (!TextUtils.isEmpty(worldCup.getPosterUrl())) {
 
-            com.bumptech.glide.c glide = com.bumptech.glide.Glide.with(context).load(worldCup.getPosterUrl());
-            glide.E(R.drawable.black_landscape);
-            glide.B();
+            com.bumptech.glide.DrawableRequestBuilder<String> glide = com.bumptech.glide.Glide.with(context).load(worldCup.getPosterUrl());
+            glide.placeholder(R.drawable.black_landscape);
+            glide.centerCrop();
             glide.into(holder.poster);
             Logger.logDebug("World Cup Recycler match poster url = " + worldCup.getPosterUrl());
         }

@@ -456,7 +456,7 @@ public class ChannelDetailFragment extends Fragment implements PullToRefreshView
 			if (genreName.equalsIgnoreCase("all")) {
 				// Screen names for "all" depend on whether the user is a subscriber on the home
 				// network; this assumes AppConfig.currentUser and channel are set.
-				String channelName = MioTVUtils.normalizeTitle((AppConfig.currentUser.isSubscriber() && AppConfig.currentUser.isOnHomeNetwork() ? "homeview_" : "onthego_") + channel.getName());
+				String channelName = MioTVUtils.normalizeTitle((AppConfig.currentUser.isInHomeSubscriber() && AppConfig.currentUser.isInHomePass() ? "homeview_" : "onthego_") + channel.getName());
 				msg =  "svod_" + channelName;
 				msgBuilder.append(msg);
 			} else {

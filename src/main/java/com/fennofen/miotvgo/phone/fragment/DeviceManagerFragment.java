@@ -32,7 +32,7 @@ public class DeviceManagerFragment extends Fragment{
 		// padded container.
 		DialogAccountSettingPhone mAccountSetting = new DialogAccountSettingPhone(getActivity(), 2);
 		mAccountSetting.setIsBlackTheme(true);
-		View mAccountSettingView = mAccountSetting.getView();
+		View mAccountSettingView = mAccountSetting.createDialogView();
 		
 		v.addView(mAccountSettingView);
 		

@@ -23,10 +23,10 @@ import com.fennofen.miotvgo.phone.Firebase.FirebaseEventBundles;
 import com.fennofen.miotvgo.phone.Firebase.FirebaseTracker;
 import com.fennofen.miotvgo.phone.LoadingPhone;
 import com.fennofen.miotvgo.phone.adapter.FixturePhoneAdapter;
-import com.fennofen.miotvgo.phone.listener.callback.ResultCallback;
+import com.fennofen.miotvgo.phone.common.callback.ResultCallback;
 import com.fennofen.miotvgo.phone.utils.Logger;
 import com.fennofen.miotvgo.tablet.db.ChannelDao;
-import com.fennofen.miotvgo.tablet.database.local.DatabaseHelper;
+import com.fennofen.miotvgo.tablet.data.local.DatabaseHelper;
 import com.fennofen.miotvgo.tablet.object.CarouselInfoVO;
 import com.fennofen.miotvgo.tablet.object.FixtureVO;
 import com.fennofen.miotvgo.tablet.object.ProgramInfo;
@@ -129,8 +129,8 @@ public class FixtureListFragment extends Fragment {
                         //                        主场队
                         synchronized ("VS_DB") {
                             db = DatabaseHelper.getDatabase(activity);
-                            home = DatabaseHelper.getTeamByLogo(db, fixture.getHomeTeam().getLogoName());
-                            away = DatabaseHelper.getTeamByLogo(db, fixture.getAwayTeam().getLogoName());
+                            home = DatabaseHelper.getTeam(db, fixture.getHomeTeam().getLogoName());
+                            away = DatabaseHelper.getTeam(db, fixture.getAwayTeam().getLogoName());
                         }
                         // If no team row matches the logo name, the fixture keeps its own team
                         // object, so home and away are never null past this point.
@@ -620,8 +620,8 @@ public class FixtureListFragment extends Fragment {
                                 TeamVO away;
                                 synchronized ("VS_DB") {
                                     db = DatabaseHelper.getDatabase(activity);
-                                    home = DatabaseHelper.getTeamByLogo(db, fixture.getHomeTeam().getLogoName());
-                                    away = DatabaseHelper.getTeamByLogo(db, fixture.getAwayTeam().getLogoName());
+                                    home = DatabaseHelper.getTeam(db, fixture.getHomeTeam().getLogoName());
+                                    away = DatabaseHelper.getTeam(db, fixture.getAwayTeam().getLogoName());
                                 }
                                 if (home == null) {
                                     home = fixture.getHomeTeam();

@@ -284,8 +284,8 @@ public class FragChannelDetialPhone extends CustomFragment {
                 recordIcon.setOnClickListener(new View.OnClickListener() {
                     @Override public void onClick(final View view) {
                         QuickActionForProgramRecording qaForRecording = new QuickActionForProgramRecording(context, program, false, recordIcon);
-                        qaForRecording.setContentLayout(R.layout.qa_recording_v5);
-                        qaForRecording.show(recordIcon);
+                        qaForRecording.addActionView(R.layout.qa_recording_v5);
+                        qaForRecording.toggle(recordIcon);
                     }
                 });
             }
@@ -382,8 +382,8 @@ public class FragChannelDetialPhone extends CustomFragment {
                 } else if (whichAvailable >= 0) {
                     if (MioTVUtils.isChannelAvailable(channel.getShortName(), context)) {
                         QuickActionForLive qaForLive = new QuickActionForLive(context, channel, false, AnalyticsUtils.tvGuide);
-                        qaForLive.setContentLayout(R.layout.qa_live_tv_or_tablet_v5_for_phone);
-                        qaForLive.setSourceType("Program");
+                        qaForLive.addButton(R.layout.qa_live_tv_or_tablet_v5_for_phone);
+                        qaForLive.setPageName("Program");
                         qaForLive.show(view);
                     } else {
                         // When the channel is not available, device registration is requested,

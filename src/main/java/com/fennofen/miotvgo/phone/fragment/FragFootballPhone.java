@@ -127,7 +127,7 @@ public class FragFootballPhone extends CustomFragment {
 
         setTabTextColors(getResources().getColor(R.color.white), getResources().getColor(R.color.red));
 
-        pager.setOnPageChangeListener(new ViewPager.i() {
+        pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int arg0) {
 
@@ -159,7 +159,7 @@ public class FragFootballPhone extends CustomFragment {
 
     @Override
     public void onDestroy() {
-        Logger.debug("BackStackEntryCount " + fragmentManager.f());
+        Logger.debug("BackStackEntryCount " + fragmentManager.getBackStackEntryCount());
         // Detaching the adapter lets the pager drop its page fragments before the fragment goes
         // away.
         pager.setAdapter(null);
@@ -176,20 +176,20 @@ public class FragFootballPhone extends CustomFragment {
      * Pages are built fresh on each request and chosen by position modulo the active title list,
      * so the huge count wraps around the same few tabs.
      */
-    class FootballPagerAdapter extends androidx.fragment.app.k {
+    class FootballPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
         public FootballPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public androidx.fragment.app.Fragment v(int _position) {
+        public androidx.fragment.app.Fragment getItem(int _position) {
             androidx.fragment.app.Fragment fragment = null;
             Logger.debug("INDEX : " + _position);
 
             if (AppConfig.sentinelTeamId.equals(AppConfig.defaultVenueName)) {
                 // The screen name is the tab title lowercased with spaces removed, e.g. "Watch
                 // Now" gives "watchnow".
-                MioTVUtils.trackScreen("androidphone/sports/seagames/" + g(_position).toString().trim().toLowerCase().replace(" ", ""));
+                MioTVUtils.trackScreen("androidphone/sports/seagames/" + getPageTitle(_position).toString().trim().toLowerCase().replace(" ", ""));
                 switch (_position % seaGamesTabTitles.length) {
                     case 0: //watch now
                         fragment = new WatchNowFragment();
@@ -268,7 +268,7 @@ public class FragFootballPhone extends CustomFragment {
         }
 
         @Override
-        public int e() {
+        public int getCount() {
             // Count rules: 1 for squad mode or a matching EPG menu, otherwise Integer.MAX_VALUE
             // for endless swiping; a menu is matched by its icon equal to defaultVenueName and the
             // search stops at the first match.
@@ -293,7 +293,7 @@ public class FragFootballPhone extends CustomFragment {
         }
 
         @Override
-        public CharSequence g(int position) {
+        public CharSequence getPageTitle(int position) {
             // Title lookup follows the same menu priority as page creation so tab labels match
             // their pages.
             if (AppConfig.sentinelTeamId.equals(AppConfig.defaultVenueName))
@@ -312,21 +312,21 @@ public class FragFootballPhone extends CustomFragment {
         }
 
         @Override
-        public void b(ViewGroup container, int position, Object object) {
-            super.b(container, position, object);
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            super.destroyItem(container, position, object);
         }
 
         @Override
-        public Object j(ViewGroup container, int position) {
+        public Object instantiateItem(ViewGroup container, int position) {
             ((MioTVGOPhone) context).actionBarLayout.setVisibility(View.VISIBLE);
-            ((MioTVGOPhone) context).getSupportActionBar().B();
-            ((MioTVGOPhone) context).getSupportActionBar().i().setVisibility(View.VISIBLE);
+            ((MioTVGOPhone) context).getSupportActionBar().show();
+            ((MioTVGOPhone) context).getSupportActionBar().getCustomView().setVisibility(View.VISIBLE);
 
             final Fragment fragment = MioTVGOPhone.visibleFragment;
             if (fragment instanceof FragFootballPhone && ((FragFootballPhone) fragment).tabStrip != null)
                 ((FragFootballPhone) fragment).tabStrip.setVisibility(View.VISIBLE);
 
-            return super.j(container, position);
+            return super.instantiateItem(container, position);
         }
     }
 }

@@ -25,7 +25,6 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.fennofen.miotvgo.R;
-import com.fennofen.miotvgo.api2.ApiCallback;
 import com.fennofen.miotvgo.api2.ApiClient;
 import com.fennofen.miotvgo.api2.HistoryApi;
 import com.fennofen.miotvgo.history.HistoryManager;
@@ -33,14 +32,14 @@ import com.fennofen.miotvgo.listener.VolumeListener;
 import com.fennofen.miotvgo.phone.Firebase.FirebaseTracker;
 import com.fennofen.miotvgo.phone.MioTVGOPhone;
 import com.fennofen.miotvgo.phone.adapter.BannerPagerAdapter;
-import com.fennofen.miotvgo.phone.castasync.callback.ResultCallback;
+import com.fennofen.miotvgo.api2.ResultCallback;
 import com.fennofen.miotvgo.phone.castmodel.WatchLiveHistoryVO;
 import com.fennofen.miotvgo.phone.utils.Logger;
 import com.fennofen.miotvgo.phone.view.DialogAccountSettingPhone;
-import com.fennofen.miotvgo.phone.view.HomeCategoryViewPhone;
+import com.fennofen.miotvgo.phone.view.CategoryView;
 import com.fennofen.miotvgo.tablet.MioTVGO;
 import com.fennofen.miotvgo.tablet.adapter.CarouselAdapter;
-import com.fennofen.miotvgo.tablet.data.db.DatabaseHelper;
+import com.fennofen.miotvgo.tablet.data.local.DatabaseHelper;
 import com.fennofen.miotvgo.tablet.fragment.CustomFragment;
 import com.fennofen.miotvgo.tablet.object.SubPageItemsVO;
 import com.fennofen.miotvgo.tablet.object.SubPageVO;
@@ -362,7 +361,7 @@ public class FragHomePhone extends CustomFragment implements View.OnClickListene
 		if (pageList.size() <= 0)
 			return;
 
-		AppConfig.databaseEntries = DatabaseHelper.loadEntries(DatabaseHelper.getDatabase(activity));
+		AppConfig.databaseEntries = DatabaseHelper.queryChannels(DatabaseHelper.getDatabase(activity), false);
 
 		AppConfig.castListener.loadFixtures(activity, new ResultCallback() {
 
@@ -414,7 +413,7 @@ public class FragHomePhone extends CustomFragment implements View.OnClickListene
 				String bodyStr = ApiClient.getInstance().buildBaseBodyString();
 
 				HistoryManager.getInstance()
-						.getLiveHistory(apiService, bodyStr, new ApiCallback<List<WatchLiveHistoryVO>, String>() {
+						.getLiveHistory(apiService, bodyStr, new ResultCallback<List<WatchLiveHistoryVO>, String>() {
 
 							@Override
 							public void onFailure(String failure) {
@@ -437,9 +436,9 @@ public class FragHomePhone extends CustomFragment implements View.OnClickListene
 										watchHistoryPage.setTitle(AppConfig.liveWatchHistoryTitle);
 										final int channelSize = AppConfig.watchHistoryChannels.size();
 										for (int jj = 0; jj < channelSize; jj++) {
-											if (AppConfig.watchHistoryChannels.get(jj).getChannelCode().trim().equalsIgnoreCase(liveItemList.get(ii).getChannelCode().trim())) {
+											if (AppConfig.watchHistoryChannels.get(jj).getChannelCode().trim().equalsIgnoreCase(liveItemList.get(ii).getChannelName().trim())) {
 												SubPageItemsVO subPageItem = new SubPageItemsVO();
-												subPageItem.setChannelName(AppConfig.watchHistoryChannels.get(jj).getChannelName());
+												subPageItem.setChannelName(AppConfig.watchHistoryChannels.get(jj).getName());
 												subPageItem.setChannelNumber(String.valueOf(AppConfig.watchHistoryChannels.get(jj).getChannelNumber()));
 												subPageItem.setChannelCode(AppConfig.watchHistoryChannels.get(jj).getChannelCode());
 												subPageItem.setType("Channel");
@@ -462,7 +461,7 @@ public class FragHomePhone extends CustomFragment implements View.OnClickListene
 						});
 
 				HistoryManager.getInstance()
-						.getSvodHistory(apiService, bodyStr, new ApiCallback<SubPageVO, String>() {
+						.getSvodHistory(apiService, bodyStr, new ResultCallback<SubPageVO, String>() {
 
 							@Override
 							public void onFailure(String failure) {
@@ -512,7 +511,7 @@ public class FragHomePhone extends CustomFragment implements View.OnClickListene
 						String bodyStr = ApiClient.getInstance().buildBaseBodyString();
 
 						HistoryManager.getInstance()
-								.getLiveHistory(apiService, bodyStr, new ApiCallback<List<WatchLiveHistoryVO>, String>() {
+								.getLiveHistory(apiService, bodyStr, new ResultCallback<List<WatchLiveHistoryVO>, String>() {
 
 									@Override
 									public void onFailure(String failure) {
@@ -532,9 +531,9 @@ public class FragHomePhone extends CustomFragment implements View.OnClickListene
 												watchHistoryPage.setTitle(AppConfig.liveWatchHistoryTitle);
 												final int channelSize = AppConfig.watchHistoryChannels.size();
 												for (int jj = 0; jj < channelSize; jj++) {
-													if (AppConfig.watchHistoryChannels.get(jj).getChannelCode().trim().equalsIgnoreCase(liveItemList.get(ii).getChannelCode().trim())) {
+													if (AppConfig.watchHistoryChannels.get(jj).getChannelCode().trim().equalsIgnoreCase(liveItemList.get(ii).getChannelName().trim())) {
 														SubPageItemsVO subPageItem = new SubPageItemsVO();
-														subPageItem.setChannelName(AppConfig.watchHistoryChannels.get(jj).getChannelName());
+														subPageItem.setChannelName(AppConfig.watchHistoryChannels.get(jj).getName());
 														subPageItem.setChannelNumber(String.valueOf(AppConfig.watchHistoryChannels.get(jj).getChannelNumber()));
 														subPageItem.setChannelCode(AppConfig.watchHistoryChannels.get(jj).getChannelCode());
 														subPageItem.setType("Channel");
@@ -554,7 +553,7 @@ public class FragHomePhone extends CustomFragment implements View.OnClickListene
 								});
 
 						HistoryManager.getInstance()
-								.getSvodHistory(apiService, bodyStr, new ApiCallback<SubPageVO, String>() {
+								.getSvodHistory(apiService, bodyStr, new ResultCallback<SubPageVO, String>() {
 
 									@Override
 									public void onFailure(String failure) {
@@ -586,13 +585,13 @@ public class FragHomePhone extends CustomFragment implements View.OnClickListene
 		if (pageList.get(0) != null && (pageList.get(0)).getItems().size() > 0) {
 			carouselItems = pageList.get(0).getItems();
 		}
-		if (AppConfig.validatedEmailList.size() < 1 && AppConfig.appConfiguration.getEntries().size() > 1) {
-			for (int i = 0; i < AppConfig.appConfiguration.getEntries().size(); i++) {
+		if (AppConfig.validatedEmailList.size() < 1 && AppConfig.appConfiguration.getLists().size() > 1) {
+			for (int i = 0; i < AppConfig.appConfiguration.getLists().size(); i++) {
 				// An entry is added only when its first element is the empty string and its second
 				// is "true".
-				if (((String) ((List) AppConfig.appConfiguration.getEntries().get(i)).get(0)).equals("")
-						&& ((String) ((List) AppConfig.appConfiguration.getEntries().get(i)).get(1)).equals("true")) {
-					AppConfig.validatedEmailList.add((String) ((List) AppConfig.appConfiguration.getEntries().get(i)).get(0));
+				if (((String) ((List) AppConfig.appConfiguration.getLists().get(i)).get(0)).equals("")
+						&& ((String) ((List) AppConfig.appConfiguration.getLists().get(i)).get(1)).equals("true")) {
+					AppConfig.validatedEmailList.add((String) ((List) AppConfig.appConfiguration.getLists().get(i)).get(0));
 				}
 			}
 		}
@@ -689,17 +688,17 @@ public class FragHomePhone extends CustomFragment implements View.OnClickListene
 							// shown.
 							if (fixturesLoaded && displayPages.get(ii).getTitle().equalsIgnoreCase("PL Fixtures") &&
 									fixturesPage != null && fixturesPage.getMatches() != null && fixturesPage.getMatches().size() > 1) {
-								LinearLayout subLayout = AppConfig.isLoggedIn ? new HomeCategoryView(activity, fixturesPage) : new HomeCategoryViewPhone(activity, fixturesPage);
+								LinearLayout subLayout = AppConfig.isLoggedIn ? new HomeCategoryView(activity, fixturesPage) : new CategoryView(activity, fixturesPage);
 								categoryLayout.addView(subLayout);
 							}
 							if (watchHistoryFound && displayPages.get(ii).getTitle().equalsIgnoreCase(AppConfig.liveWatchHistoryTitle)
 									&& watchHistoryPage != null) {
-								LinearLayout subLayout = AppConfig.isLoggedIn ? new HomeCategoryView(activity, watchHistoryPage) : new HomeCategoryViewPhone(activity, watchHistoryPage);
+								LinearLayout subLayout = AppConfig.isLoggedIn ? new HomeCategoryView(activity, watchHistoryPage) : new CategoryView(activity, watchHistoryPage);
 								categoryLayout.addView(subLayout);
 							}
 							if (secondaryLoaded && displayPages.get(ii).getTitle().equalsIgnoreCase(AppConfig.catchUpWatchHistoryTitle)
 									&& secondaryPage != null) {
-								LinearLayout subLayout = AppConfig.isLoggedIn ? new HomeCategoryView(activity, secondaryPage) : new HomeCategoryViewPhone(activity, secondaryPage);
+								LinearLayout subLayout = AppConfig.isLoggedIn ? new HomeCategoryView(activity, secondaryPage) : new CategoryView(activity, secondaryPage);
 								categoryLayout.addView(subLayout);
 							}
 							// Rows with no items, and titles rejected by isSameAccount, are
@@ -731,7 +730,7 @@ public class FragHomePhone extends CustomFragment implements View.OnClickListene
 									}
 								}
 
-								LinearLayout subLayout = AppConfig.isLoggedIn ? new HomeCategoryView(activity, displayPages.get(ii)) : new HomeCategoryViewPhone(activity, displayPages.get(ii));
+								LinearLayout subLayout = AppConfig.isLoggedIn ? new HomeCategoryView(activity, displayPages.get(ii)) : new CategoryView(activity, displayPages.get(ii));
 								categoryLayout.addView(subLayout);
 							}
 						}

@@ -47,7 +47,7 @@ public class FragRemoteControlPhone4 extends Fragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		((AppCompatActivity)getActivity()).getSupportActionBar().u(false);
+		((AppCompatActivity)getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 	}
 
 	@Override

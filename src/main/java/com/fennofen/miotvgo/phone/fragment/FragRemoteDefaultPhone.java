@@ -65,7 +65,7 @@ public class FragRemoteDefaultPhone extends FragmentCommonRemote implements Text
 		mainLayout = (LinearLayout) view.findViewById(R.id.main);
 
 		adapter = new ContentPagerAdapter(getActivity().getApplicationContext());
-		adapter.setTextListener(FragRemoteDefaultPhone.this);
+		adapter.setListener(FragRemoteDefaultPhone.this);
 		pager = (CustomViewPager) view.findViewById(R.id.pager);
 		pager.setAdapter(adapter);
 

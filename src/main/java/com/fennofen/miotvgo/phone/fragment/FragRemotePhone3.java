@@ -80,7 +80,7 @@ public class FragRemotePhone3 extends Fragment {
         ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
         // Runs on every create, before any view exists. The activity must be an AppCompatActivity
         // with a support action bar, or the cast or the call fails.
-        actionBar.u(false);
+        actionBar.setDisplayHomeAsUpEnabled(false);
     }
 
     @Nullable

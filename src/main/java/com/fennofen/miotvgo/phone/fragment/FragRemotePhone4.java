@@ -62,7 +62,7 @@ public class FragRemotePhone4 extends Fragment {
         ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
         // Runs on every create. The activity must be an AppCompatActivity with a support action
         // bar.
-        actionBar.u(false);
+        actionBar.setDisplayHomeAsUpEnabled(false);
     }
 
     @Nullable

@@ -211,14 +211,14 @@ public class FragSVODAllPhoneV5 extends CustomFragment {
 		}
 	}
 
-	class FragSVODAllTabAdapter extends androidx.fragment.app.k {
+	class FragSVODAllTabAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
 
 		public FragSVODAllTabAdapter(FragmentManager fm) {
 			super(fm);
 		}
 
 		@Override
-		public Fragment v(int index) {
+		public Fragment getItem(int index) {
 			Fragment f = null;
 
 			// A null channel gives a single tab titled partnerAppsTitle, and that tab shows
@@ -249,7 +249,7 @@ public class FragSVODAllPhoneV5 extends CustomFragment {
 		}
 
 		@Override
-		public CharSequence g(int index) {
+		public CharSequence getPageTitle(int index) {
 
 			// Reads tabTitles.get(0) before any null or empty check, so it relies on
 			// doInBackground having added at least one title.
@@ -275,7 +275,7 @@ public class FragSVODAllPhoneV5 extends CustomFragment {
 		 * the endless carousel for SVOD tabs.
 		 */
 		@Override
-		public int e() {
+		public int getCount() {
 			if (channel == null) {
 				return 1;
 			}
@@ -288,8 +288,8 @@ public class FragSVODAllPhoneV5 extends CustomFragment {
 		}
 
 		@Override
-		public void b(ViewGroup container, int position, Object object) {
-			super.b(container, position, object);
+		public void destroyItem(ViewGroup container, int position, Object object) {
+			super.destroyItem(container, position, object);
 		}
 
 		/**
@@ -297,17 +297,17 @@ public class FragSVODAllPhoneV5 extends CustomFragment {
 		 * the tab strip only when this fragment type is the visible one.
 		 */
 		@Override
-		public Object j(ViewGroup container, int position) {
-			((MioTVGOPhone) context).headerView.setVisibility(View.VISIBLE);
-			((MioTVGOPhone) context).getSupportActionBar().B();
-			((MioTVGOPhone) context).getSupportActionBar().i().setVisibility(View.VISIBLE);
+		public Object instantiateItem(ViewGroup container, int position) {
+			((MioTVGOPhone) context).actionBarLayout.setVisibility(View.VISIBLE);
+			((MioTVGOPhone) context).getSupportActionBar().show();
+			((MioTVGOPhone) context).getSupportActionBar().getCustomView().setVisibility(View.VISIBLE);
 			if (MioTVGOPhone.visibleFragment instanceof FragSVODAllPhoneV5
 					&& ((FragSVODAllPhoneV5) MioTVGOPhone.visibleFragment).tabStrip != null) {
 
 				((FragSVODAllPhoneV5) MioTVGOPhone.visibleFragment).tabStrip.setVisibility(View.VISIBLE);
 			}
 
-			return super.j(container, position);
+			return super.instantiateItem(container, position);
 		}
 	}
 

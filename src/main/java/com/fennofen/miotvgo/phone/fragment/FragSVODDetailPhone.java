@@ -135,7 +135,7 @@ public class FragSVODDetailPhone extends CustomFragment
     private String sourceTag;
     private String analyticsTag;
 
-    io.reactivex.disposables.a compositeDisposable;
+    io.reactivex.disposables.CompositeDisposable compositeDisposable;
 
     public FragSVODDetailPhone() {
 
@@ -153,7 +153,7 @@ public class FragSVODDetailPhone extends CustomFragment
     }
 
     @Override
-    public void onRefresh() {
+    public void refresh() {
 
     }
 
@@ -176,9 +176,9 @@ public class FragSVODDetailPhone extends CustomFragment
                     } else if (!AppConfig.currentUser.isPremium()) {
                         Logger.log("INHOME CHANNEL>>>INHOME NOT PASS");
                         if (!AppConfig.isLoggedIn)
-                            new PromptDialogView(getActivity(), 23).showGoPremiumInhome();
+                            new PromptDialogView(getActivity(), 23).show2();
                         else {
-                            new com.fennofen.miotvgo.tablet.view.PromptDialogView(getActivity(), 23).showGoPremiumInhome2();
+                            new com.fennofen.miotvgo.tablet.view.PromptDialog(getActivity(), 23).show3();
                         }
                         return;
 
@@ -186,9 +186,9 @@ public class FragSVODDetailPhone extends CustomFragment
                     }else if(AppConfig.currentUser.isPremium() && !AppConfig.currentUser.isGuest()){
                         Logger.log("INHOME CHANNEL>>>INHOME PASS>>>NOT INHOME DEVICE");
                         if (!AppConfig.isLoggedIn)
-                            new PromptDialogView(getActivity(), 26).showGoPremiumInhome();
+                            new PromptDialogView(getActivity(), 26).show2();
                         else {
-                            new com.fennofen.miotvgo.tablet.view.PromptDialogView(getActivity(), 26).showGoPremiumInhome2();
+                            new com.fennofen.miotvgo.tablet.view.PromptDialog(getActivity(), 26).show3();
                         }
                         return;
                     }
@@ -213,20 +213,20 @@ public class FragSVODDetailPhone extends CustomFragment
                                         startPlayOrDownload(download);
                                     }
                                 });
-                                promptDialogView.showGoPremiumInhome();
+                                promptDialogView.show2();
                                 return;
 
                             }
                         }else {
                             if (item.getDownload() == null) {
-                                com.fennofen.miotvgo.tablet.view.PromptDialogView promptDialogView = new com.fennofen.miotvgo.tablet.view.PromptDialogView(getActivity(), 27);
+                                com.fennofen.miotvgo.tablet.view.PromptDialog promptDialogView = new com.fennofen.miotvgo.tablet.view.PromptDialog(getActivity(), 27);
                                 promptDialogView.setOnSkipAuthDeviceListener(new PromptDialogView.OnSkipAuthDeviceListener() {
                                     @Override
                                     public void onSkip() {
                                         startPlayOrDownload(download);
                                     }
                                 });
-                                promptDialogView.showGoPremiumInhome2();
+                                promptDialogView.show3();
                                 return;
                             }
                         }
@@ -745,20 +745,20 @@ public class FragSVODDetailPhone extends CustomFragment
                         playIfSubscribed(isDownload);
                     } else {
                         AppConfig.isSwipeEnabled = false;
-                        SubscriptionDialog dialog = new SubscriptionDialog(getActivity(), SubscriptionDialog.TYPE_CONTINUE_PROMPT);
+                        SubscriptionDialog dialog = new SubscriptionDialog(getActivity(), SubscriptionDialog.STATE_CONTINUE);
                         dialog.setOnContinueButtonClickListener(new SubscriptionDialog.OnContinueListener() {
                             @Override
                             public void onClick() {
                                 playIfSubscribed(isDownload);
                             }
                         });
-                        dialog.showDialog();
+                        dialog.show();
                     }
                 } else {
                     SubscriptionDialog dialog = AppConfig.currentUser.isVerified() ? new SubscriptionDialog(
-                            getActivity(), SubscriptionDialog.TYPE_SUBSCRIBE_VERIFIED) : new SubscriptionDialog(
-                            getActivity(), SubscriptionDialog.TYPE_SUBSCRIBE_UNVERIFIED);
-                    dialog.showDialog();
+                            getActivity(), SubscriptionDialog.STATE_SUBSCRIBE) : new SubscriptionDialog(
+                            getActivity(), SubscriptionDialog.STATE_EXTEND);
+                    dialog.show();
                 }
             } else {
                 startPlayOrDownload(isDownload);
@@ -962,7 +962,7 @@ public class FragSVODDetailPhone extends CustomFragment
                     AppConfig.isPinVerified = false;
                     MioTVGOPhone.instance.showPage(9);
                 } else {
-                    PlaybackUtils.playStream(getActivity(), rs, item.getFolderCode(), item.getChannelCode(), item);
+                    PlaybackUtils.playStream(getActivity(), rs, item.getFolderCode(), item.getEpisodeId(), item);
                 }
             }
 
@@ -1098,8 +1098,8 @@ public class FragSVODDetailPhone extends CustomFragment
 
         MioTVUtils.trackScreen("/androidphone/svod");
         this.loadingDialog = MioTVUtils.createProgressDialog(getActivity(), null);
-        this.compositeDisposable = new io.reactivex.disposables.a();
-        this.compositeDisposable.b(EventBus.getInstance().toObservable(DownloadVO.class).n(new io.reactivex.k.c<DownloadVO>() {
+        this.compositeDisposable = new io.reactivex.disposables.CompositeDisposable();
+        this.compositeDisposable.add(EventBus.getInstance().toObservable(DownloadVO.class).subscribe(new io.reactivex.functions.Consumer<DownloadVO>() {
             @Override
             public void accept(DownloadVO vo) {
 
@@ -1217,7 +1217,7 @@ public class FragSVODDetailPhone extends CustomFragment
     public void onDestroy() {
         // Releases the event subscription made in onCreate, so later download events do not reach
         // a destroyed page.
-        compositeDisposable.d();
+        compositeDisposable.dispose();
         super.onDestroy();
     }
 
@@ -1259,12 +1259,12 @@ public class FragSVODDetailPhone extends CustomFragment
                 // Poster values that do not start with http are treated as file names under the
                 // media host and prefixed with its base path.
                 if (item.getGenre2().startsWith("http")) {
-                    com.bumptech.glide.c request = Glide.with(context).load(item.getGenre2());
-                    request.B();
+                    com.bumptech.glide.DrawableRequestBuilder<String> request = Glide.with(context).load(item.getGenre2());
+                    request.centerCrop();
                     request.into(viewHolder.posterView);
                 } else {
-                    com.bumptech.glide.c request = Glide.with(context).load("https://media-assets.example/SVOD_IMG/" + item.getGenre2());
-                    request.B();
+                    com.bumptech.glide.DrawableRequestBuilder<String> request = Glide.with(context).load("https://media-assets.example/SVOD_IMG/" + item.getGenre2());
+                    request.centerCrop();
                     request.into(viewHolder.posterView);
                 }
             }

@@ -198,14 +198,14 @@ public class FragSVODPhoneV5 extends CustomFragment {
 		}
 	}
 
-	class FragSVODTabAdapter extends androidx.fragment.app.k {
+	class FragSVODTabAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
 
 		public FragSVODTabAdapter(FragmentManager fm) {
 			super(fm);
 		}
 
 		@Override
-		public Fragment v(int index) {
+		public Fragment getItem(int index) {
 			Fragment f = null;
 			// With no tags the adapter returns a null fragment for every page.
 			if (AppConfig.selectedTags != null && !AppConfig.selectedTags.isEmpty()) {
@@ -224,7 +224,7 @@ public class FragSVODPhoneV5 extends CustomFragment {
 		}
 
 		@Override
-		public CharSequence g(int index) {
+		public CharSequence getPageTitle(int index) {
 			String title = "";
 
 			if (AppConfig.selectedTags == null || AppConfig.selectedTags.isEmpty()) {
@@ -236,7 +236,7 @@ public class FragSVODPhoneV5 extends CustomFragment {
 				// The "ALL" tag is renamed for display by login state: "HOME VIEW" for a logged-in
 				// home-view user, "ON THE GO" otherwise.
 				if (title.equalsIgnoreCase("ALL")) {
-					if (AppConfig.currentUser.isLoggedIn() && AppConfig.currentUser.isHomeView()) {
+					if (AppConfig.currentUser.isLoggedIn() && AppConfig.currentUser.isInHomePass()) {
 						title = "HOME VIEW";
 					} else {
 						title = "ON THE GO";
@@ -248,27 +248,27 @@ public class FragSVODPhoneV5 extends CustomFragment {
 		}
 
 		@Override
-		public int e() {
+		public int getCount() {
 			return Integer.MAX_VALUE;
 		}
 
 		@Override
-		public void b(ViewGroup container, int position, Object object) {
-			super.b(container, position, object);
+		public void destroyItem(ViewGroup container, int position, Object object) {
+			super.destroyItem(container, position, object);
 		}
 
 		@Override
-		public Object j(ViewGroup container, int position) {
-			((MioTVGOPhone) context).headerView.setVisibility(View.VISIBLE);
-			((MioTVGOPhone) context).getSupportActionBar().B();
-			((MioTVGOPhone) context).getSupportActionBar().i().setVisibility(View.VISIBLE);
+		public Object instantiateItem(ViewGroup container, int position) {
+			((MioTVGOPhone) context).actionBarLayout.setVisibility(View.VISIBLE);
+			((MioTVGOPhone) context).getSupportActionBar().show();
+			((MioTVGOPhone) context).getSupportActionBar().getCustomView().setVisibility(View.VISIBLE);
 			if (MioTVGOPhone.visibleFragment instanceof FragSVODPhoneV5
 					&& ((FragSVODPhoneV5) MioTVGOPhone.visibleFragment).tabStrip != null) {
 
 				((FragSVODPhoneV5) MioTVGOPhone.visibleFragment).tabStrip.setVisibility(View.VISIBLE);
 			}
 
-			return super.j(container, position);
+			return super.instantiateItem(container, position);
 		}
 	}
 

@@ -18,9 +18,9 @@ import android.widget.ProgressBar;
 import com.fennofen.miotvgo.R;
 import com.fennofen.miotvgo.phone.LoadingPhone;
 import com.fennofen.miotvgo.phone.MioTVGOPhone;
-import com.fennofen.miotvgo.phone.callback.activity.ResultCallback;
+import com.fennofen.miotvgo.phone.common.callback.ResultCallback;
 import com.fennofen.miotvgo.phone.utils.Logger;
-import com.fennofen.miotvgo.tablet.data.database.DatabaseHelper;
+import com.fennofen.miotvgo.tablet.data.local.DatabaseHelper;
 import com.fennofen.miotvgo.tablet.fragment.CustomFragment;
 import com.fennofen.miotvgo.tablet.object.Banner;
 import com.fennofen.miotvgo.tablet.object.CarouselInfoVO;
@@ -205,7 +205,7 @@ public class FragSportsHomePhone extends CustomFragment {
                             ResponseParser.parseTeamsAndPlayers(context,data);
 
                         // Save to database
-                        SQLiteDatabase db = DatabaseHelper.openDatabase(context);
+                        SQLiteDatabase db = DatabaseHelper.getDatabase(context);
 
                             try {
                                 db.beginTransaction();
@@ -257,7 +257,7 @@ public class FragSportsHomePhone extends CustomFragment {
                             ResponseParser.parseTeamsAndPlayers(context,data);
 
                             // Save to database
-                            SQLiteDatabase db = DatabaseHelper.openDatabase(context);
+                            SQLiteDatabase db = DatabaseHelper.getDatabase(context);
                             DatabaseHelper.deletePlayers(db, competitionId);
                             DatabaseHelper.deleteTeams(db, competitionId);
 
@@ -301,7 +301,7 @@ public class FragSportsHomePhone extends CustomFragment {
 
                         // Save to database
                         if(context != null) {
-                            SQLiteDatabase db = DatabaseHelper.openDatabase(context);
+                            SQLiteDatabase db = DatabaseHelper.getDatabase(context);
 
                             try {
                                 db.beginTransaction();
@@ -335,7 +335,7 @@ public class FragSportsHomePhone extends CustomFragment {
                         Logger.debug("ELSE fixture inserted"+fixtureURL);
                         if(forceReimport && context != null) {
 
-                            SQLiteDatabase db = DatabaseHelper.openDatabase(context);
+                            SQLiteDatabase db = DatabaseHelper.getDatabase(context);
                             try {
 
                                 // The bundled fixtures are parsed and stored under whichever
@@ -380,11 +380,11 @@ public class FragSportsHomePhone extends CustomFragment {
                         List<TableVO> table = ResponseParser.parseTable(data);
 
                         if(context != null) {
-                            SQLiteDatabase db = DatabaseHelper.openDatabase(context);
+                            SQLiteDatabase db = DatabaseHelper.getDatabase(context);
                             try {
                                 db.beginTransaction();
                                 if(table != null && table.size() > 0){
-                                    DatabaseHelper.deleteTable(db, competitionId);
+                                    DatabaseHelper.deleteTables(db, competitionId);
                                     for(TableVO tableVO: table){
                                         tableVO.setGroup(competitionId);
                                         DatabaseHelper.insertTable(db, tableVO);
@@ -416,7 +416,7 @@ public class FragSportsHomePhone extends CustomFragment {
                         List<Banner> banners = ResponseParser.parseStats(data);
 
                         if(context != null) {
-                            SQLiteDatabase db = DatabaseHelper.openDatabase(context);
+                            SQLiteDatabase db = DatabaseHelper.getDatabase(context);
                             try {
                                 db.beginTransaction();
                                 // Stats are cleared whenever any data arrived, even if parsing
@@ -427,7 +427,7 @@ public class FragSportsHomePhone extends CustomFragment {
                                     if(banners != null && banners.size() > 0){
                                         for(Banner banner: banners){
                                             banner.setLabel(competitionId);
-                                            DatabaseHelper.insertStats(db, banner);
+                                            DatabaseHelper.insertStatistic(db, banner);
                                         }
                                     }
                                 }
@@ -462,13 +462,13 @@ public class FragSportsHomePhone extends CustomFragment {
 
                         FixtureListFragment.carousels.put(competitionId, carouselFixtures);
 
-                        SQLiteDatabase db = DatabaseHelper.openDatabase(context);
+                        SQLiteDatabase db = DatabaseHelper.getDatabase(context);
                         List<FixtureVO> carouselFixtureVOs = FixtureListFragment.carousels.get(competitionId).getFixtures();
 
                         try {
                             db.beginTransaction();
                             for (FixtureVO fixture : carouselFixtureVOs) {
-                                DatabaseHelper.saveCarouselFixture(db, fixture);
+                                DatabaseHelper.updateCarouselFixture(db, fixture);
                             }
                             db.setTransactionSuccessful();
 

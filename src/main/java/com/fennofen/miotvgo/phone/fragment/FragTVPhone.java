@@ -23,7 +23,7 @@ public class FragTVPhone extends FragmentCommonTV {
 				progressFrameLayout.setVisibility(View.GONE);
 			}
 		}else{
-			pullRefreshScrollView.x();
+			pullRefreshScrollView.onRefreshComplete();
 		}
 		
 		filterChannels(channels, complete);

@@ -537,7 +537,7 @@ public class HighlightsFragment extends  Fragment {
             if (away + draw + home > 0 && (away + draw + home) != 100) {
                 fixture.setAwayTotalScore(Integer.toString( 100 - draw - home));
             }
-            DatabaseHelper.updateFixturePollPercentages(DatabaseHelper.getDatabase(context), fixture);
+            DatabaseHelper.updateFixture(DatabaseHelper.getDatabase(context), fixture);
 
         }
     }
@@ -794,7 +794,7 @@ public class HighlightsFragment extends  Fragment {
                         }
                     }
                     synchronized (databaseLocker) {
-                        FixtureVO fixtureVO = DatabaseHelper.getFixture(DatabaseHelper.getDatabase(context),
+                        FixtureVO fixtureVO = DatabaseHelper.getFixtureById(DatabaseHelper.getDatabase(context),
                                 Integer.parseInt(fixture.getRoundName()));
                         if (fixtureVO != null) {
                             fixture.setMatchMinute(fixtureVO.getMatchMinute());
@@ -945,7 +945,7 @@ public class HighlightsFragment extends  Fragment {
                         synchronized (databaseLocker) {
                             database = DatabaseHelper.getDatabase(context);
                             try{
-                                DatabaseHelper.updateFixtureMatchInfo(database, fixture);
+                                DatabaseHelper.updateFixture(database, fixture);
                             }catch( Exception error ){
                                 Logger.error(error.getMessage());
                             }
@@ -1026,7 +1026,7 @@ public class HighlightsFragment extends  Fragment {
                         long deltaSeconds = (new Date().getTime()) ;
                         fixture.setMatchMinute(Long.toString(deltaSeconds));
                         synchronized (databaseLocker) {
-                            DatabaseHelper.updateFixturePollTime(DatabaseHelper.getDatabase(context),
+                            DatabaseHelper.updateFixture(DatabaseHelper.getDatabase(context),
                                     fixture);
                         }
 
@@ -1169,8 +1169,8 @@ public class HighlightsFragment extends  Fragment {
             String startDate, endDate;
             if(AppConfig.wcReminderMap.containsKey(matchId)){
                 reminderSet = true;
-                startDate = AppConfig.wcReminderMap.get(matchId).getStartTime();
-                endDate = AppConfig.wcReminderMap.get(matchId).getEndTime();
+                startDate = AppConfig.wcReminderMap.get(matchId).getReminderTime();
+                endDate = AppConfig.wcReminderMap.get(matchId).getMatchTime();
                 // The minutes shown are the stored gap between the reminder's start and end time.
                 String minutesBefore = String.valueOf(dateFormatter.minutesBetween(startDate, endDate));
                 headerViews.reminderText.setText(minutesBefore + "minutes");
@@ -1230,7 +1230,7 @@ public class HighlightsFragment extends  Fragment {
                                 //delete the reminder
                                 MioTVUtils.cancelWorldCupReminder(fixture);
                                 reminderSet = false;
-                                headerViews.remindPopup.dismissPopup();
+                                headerViews.remindPopup.dismiss();
                                 headerViews.reminderText.setText(R.string.remind_me_btn_text);
                                 updateRemindButton();
                             }
@@ -1239,7 +1239,7 @@ public class HighlightsFragment extends  Fragment {
                             @Override
                             public void onClick(View v) {
                                 remindViews.doneButton.setTag(null);
-                                headerViews.remindPopup.dismissPopup();
+                                headerViews.remindPopup.dismiss();
                             }
                         });
                         remindViews.doneButton.setOnClickListener(new OnClickListener() {
@@ -1254,17 +1254,17 @@ public class HighlightsFragment extends  Fragment {
                                 MioTVUtils.addWorldCupReminder(fixture, minutesBefore, context);
                                 remindViews.doneButton.setTag(null);
                                 headerViews.reminderText.setText(minutesBefore + "minutes");
-                                headerViews.remindPopup.dismissPopup();
+                                headerViews.remindPopup.dismiss();
                                 reminderSet = true;
                                 updateRemindButton();
                             }
                         });
-                        headerViews.remindPopup.setPopupView(layout);
+                        headerViews.remindPopup.setContentView(layout);
                     }
                     buildRemindOptions(minute / 15, remindViews.remindTable);
                     // Under 15 minutes there is no option to show, so the popup is not opened.
                     if (minute >= 15) {
-                        headerViews.remindPopup.showPopup(v);
+                        headerViews.remindPopup.show(v);
                     }
                 }
             });
@@ -1353,7 +1353,7 @@ public class HighlightsFragment extends  Fragment {
                         } else {
                             subscriptionDialog = new SubscriptionDialog(context, SubscriptionDialog.STATE_EXTEND);
                         }
-                        subscriptionDialog.show4();
+                        subscriptionDialog.show();
                         return;
                     }
 
@@ -1368,7 +1368,7 @@ public class HighlightsFragment extends  Fragment {
                                 watchLiveChannel(channel, match);
                             }
                         });
-                        stream.show4();
+                        stream.show();
                         return;
                     }
                 }

@@ -17,7 +17,7 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.doubleclick.PublisherAdRequest;
 import com.google.android.gms.ads.doubleclick.PublisherAdView;
 import com.fennofen.miotvgo.R;
-import com.fennofen.miotvgo.phone.adapter.MedalistAdapter;
+import com.fennofen.miotvgo.tablet.adapter.LatestMedalistAdapter;
 import com.fennofen.miotvgo.tablet.object.CategoryItem;
 import com.fennofen.miotvgo.tablet.utils.MioTVUtils;
 import com.fennofen.miotvgo.tablet.utils.RemoteApi;
@@ -31,7 +31,7 @@ import java.util.List;
 @SuppressLint("ValidFragment")
 public class LatestMedalistFragment extends Fragment {
     public PublisherAdView adView;
-    private MedalistAdapter adapter;
+    private LatestMedalistAdapter adapter;
     private Context context;
     private LinearLayout    emptyLayout;
     private ListView        listView;
@@ -67,7 +67,7 @@ public class LatestMedalistFragment extends Fragment {
                 if (medals == null || medals.isEmpty()) {
                     emptyLayout.setVisibility(View.VISIBLE);
                 } else {
-                    adapter = new MedalistAdapter(context, medals);
+                    adapter = new LatestMedalistAdapter(context, medals);
                     listView.setAdapter(adapter);
                     progressBar.setVisibility(View.GONE);
                     listView.setVisibility(View.VISIBLE);

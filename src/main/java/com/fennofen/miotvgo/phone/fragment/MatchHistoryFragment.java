@@ -17,7 +17,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.fennofen.miotvgo.R;
 import com.fennofen.miotvgo.phone.adapter.HeadToHeadAdapter;
 import com.fennofen.miotvgo.phone.Firebase.FirebaseTracker;
-import com.fennofen.miotvgo.tablet.data.database.DatabaseHelper;
+import com.fennofen.miotvgo.tablet.data.local.DatabaseHelper;
 import com.fennofen.miotvgo.tablet.object.MatchHistoryVO;
 import com.fennofen.miotvgo.tablet.object.TeamVO;
 import com.fennofen.miotvgo.tablet.utils.AppConfig;
@@ -53,7 +53,7 @@ public class MatchHistoryFragment extends Fragment {
 			protected String doInBackground(Void... params) {
 				// The database is opened on the background thread and used for the history query
 				// of this team at the default venue.
-				SQLiteDatabase db = DatabaseHelper.openDatabase(activity);
+				SQLiteDatabase db = DatabaseHelper.getDatabase(activity);
 				matches = DatabaseHelper.getMatchHistory(db, team.getLogoName(), AppConfig.defaultVenueName);
 				return null;
 			}

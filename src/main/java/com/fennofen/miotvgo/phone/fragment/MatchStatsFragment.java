@@ -20,10 +20,10 @@ import com.fennofen.miotvgo.R;
 import com.fennofen.miotvgo.phone.adapter.PlayerStatsAdapter;
 import com.fennofen.miotvgo.tablet.object.FixtureVO;
 import com.fennofen.miotvgo.tablet.object.MatchStatisticsVO;
-import com.fennofen.miotvgo.tablet.utils.CommonUtils;
-import com.fennofen.miotvgo.tablet.utils.Constants;
-import com.fennofen.miotvgo.tablet.utils.HttpUtils;
-import com.fennofen.miotvgo.tablet.utils.JsonParser;
+import com.fennofen.miotvgo.tablet.utils.MioTVUtils;
+import com.fennofen.miotvgo.tablet.utils.AppConfig;
+import com.fennofen.miotvgo.tablet.utils.RemoteApi;
+import com.fennofen.miotvgo.tablet.utils.ResponseParser;
 
 import java.util.List;
 
@@ -56,7 +56,7 @@ public class MatchStatsFragment extends Fragment{
             @Override
             protected String doInBackground(Void... imgs) {
                 // Load match statistics into the fixture
-                JsonParser.parseMatchStatistics(null, null, HttpUtils.fetchMatchStatistics(fixture.getFixtureId()), fixture);
+                ResponseParser.fillFixtureDetails(null, null, RemoteApi.getMatchInfo(fixture.getMatchId()), fixture);
                 // The background thread writes statistics, and onPostExecute reads it only after
                 // the task finishes.
                 statistics = fixture.getStatistics();
@@ -73,12 +73,12 @@ public class MatchStatsFragment extends Fragment{
                 // The header and list show only when there is at least one stat and the first one
                 // reports itself available. A null, empty or unavailable list shows the no-result
                 // layout.
-                if (statistics != null && statistics.size() > 0 && statistics.get(0).isAvailable()) {
+                if (statistics != null && statistics.size() > 0 && statistics.get(0).isFinished()) {
                     awayTeamName.setText(fixture.getAwayTeam().getName());
                     homeTeamName.setText(fixture.getHomeTeam().getName());
 
-                    CommonUtils.loadImage(context, awayFlag, Constants.flagUrl + fixture.getAwayTeam().getFlag());
-                    CommonUtils.loadImage(context, homeFlag, Constants.flagUrl + fixture.getHomeTeam().getFlag());
+                    MioTVUtils.loadImage(context, awayFlag, AppConfig.teamIconsUrl + fixture.getAwayTeam().getFlag());
+                    MioTVUtils.loadImage(context, homeFlag, AppConfig.teamIconsUrl + fixture.getHomeTeam().getFlag());
                     headerLayout.setVisibility(View.VISIBLE);
                     showStatistics();
                     statsList.setVisibility(View.VISIBLE);
@@ -118,7 +118,7 @@ public class MatchStatsFragment extends Fragment{
 
         // Load fixture data
         if (fixture != null) {
-            CommonUtils.trackPageView("/androidphone/" + Constants.competitionId +
+            MioTVUtils.trackPageView("/androidphone/" + AppConfig.defaultVenueName +
                     "/fixtures/" + fixture.getHomeTeam().getCode() + "/statistics");
             loadStatistics();
         }

@@ -77,7 +77,7 @@ public class MeFeedbackFragment extends Fragment {
                 PromptDialogView promptDialog = canReport
                         ? new PromptDialogView(getActivity(), 41)
                         : new PromptDialogView(getActivity(), 42);
-                promptDialog.show();
+                promptDialog.show2();
 
 
             }

@@ -15,7 +15,7 @@ import androidx.fragment.app.Fragment;
 import com.fennofen.miotvgo.R;
 import com.fennofen.miotvgo.phone.Firebase.FirebaseTracker;
 import com.fennofen.miotvgo.tablet.adapter.DownloadListAdapter;
-import com.fennofen.miotvgo.tablet.data.database.DatabaseHelper;
+import com.fennofen.miotvgo.tablet.data.local.DatabaseHelper;
 import com.fennofen.miotvgo.tablet.object.DownloadVO;
 import com.fennofen.miotvgo.tablet.utils.EventBus;
 import com.fennofen.miotvgo.tablet.utils.MioTVUtils;
@@ -91,7 +91,7 @@ public class MyDownloadFragment extends Fragment implements DownloadListAdapter.
 
         // Downloads are read once on creation, so onViewCreated can fill the list from this
         // snapshot.
-        SQLiteDatabase db = DatabaseHelper.openDatabase(context);
+        SQLiteDatabase db = DatabaseHelper.getDatabase(context);
         downloads = DatabaseHelper.getDownloads(db);
         db.close();
     }
@@ -116,7 +116,7 @@ public class MyDownloadFragment extends Fragment implements DownloadListAdapter.
 
         // disposables is created only in onViewCreated, so destroying before a view was made would
         // throw here.
-        disposables.d();
+        disposables.dispose();
         super.onDestroy();
     }
 
@@ -133,7 +133,7 @@ public class MyDownloadFragment extends Fragment implements DownloadListAdapter.
         loadDownloads();
         super.onViewCreated(view, savedInstanceState);
         disposables = new io.reactivex.disposables.CompositeDisposable();
-        disposables.b(EventBus.getInstance().toObservable(DownloadVO.class).n(
+        disposables.add(EventBus.getInstance().toObservable(DownloadVO.class).subscribe(
                 new io.reactivex.functions.Consumer<DownloadVO>() {
                     @Override
                     public void accept(DownloadVO vo) {

@@ -21,7 +21,7 @@ import com.fennofen.miotvgo.phone.view.swipe.SwipeMenu;
 import com.fennofen.miotvgo.phone.view.swipe.SwipeMenuCreator;
 import com.fennofen.miotvgo.phone.view.swipe.SwipeMenuItem;
 import com.fennofen.miotvgo.phone.view.swipe.SwipeMenuListView;
-import com.fennofen.miotvgo.tablet.data.database.DatabaseHelper;
+import com.fennofen.miotvgo.tablet.data.local.DatabaseHelper;
 import com.fennofen.miotvgo.tablet.object.FixtureVO;
 import com.fennofen.miotvgo.tablet.object.Reminder5VO;
 import com.fennofen.miotvgo.tablet.object.ReminderItem;
@@ -61,9 +61,9 @@ public class MyRemindersFragment extends Fragment {
         contentView = inflater.inflate(R.layout.frag_me_delete_phone, container, false);
         RelativeLayout noReminderLayout = (RelativeLayout) contentView.findViewById(R.id.no_login);
         reminderItems = new ArrayList<ReminderItem>();
-        SQLiteDatabase db = DatabaseHelper.openDatabase(getActivity());
+        SQLiteDatabase db = DatabaseHelper.getDatabase(getActivity());
         List<Reminder5VO> reminder5List = DatabaseHelper.getReminder5List(db);
-        List<WCReminderVO> wcReminderList = DatabaseHelper.getWcReminderList(db);
+        List<WCReminderVO> wcReminderList = DatabaseHelper.getWcReminders(db);
         // Both lists are read before closing, so the loops below never touch the database handle.
         db.close();
         ReminderItem item;

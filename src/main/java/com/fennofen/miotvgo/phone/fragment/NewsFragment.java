@@ -40,7 +40,7 @@ import java.util.List;
  * it loads one topic feed and never pages.
  */
 @SuppressLint("ValidFragment")
-public class NewsFragment extends Fragment implements XListView.IXListViewListener, Handler.Callback {
+public class NewsFragment extends Fragment implements XListView.XListViewListener, Handler.Callback {
 
     private View rootView;
     private Context context;
@@ -89,7 +89,7 @@ public class NewsFragment extends Fragment implements XListView.IXListViewListen
 
         // Paging state is static on XListViewFooter and shared across instances, so it is reset
         // here before the first load.
-        XListViewFooter.resetCounters();
+        XListViewFooter.reset();
         loadNews();
 
         adView = (PublisherAdView) rootView.findViewById(R.id.adView);

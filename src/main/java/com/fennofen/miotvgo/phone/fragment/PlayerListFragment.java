@@ -99,7 +99,7 @@ public class PlayerListFragment extends Fragment implements View.OnClickListener
 
                 // The parser's result is discarded, so the players shown come from
                 // AppConfig.playerSeatMap, which filterPlayers reads afterwards.
-                ResponseParser.parsePlayers(RemoteApi.fetchPlayers());
+                ResponseParser.parseDisciplinesAndPlayers(RemoteApi.fetchPlayers());
                 return null;
             }
 
@@ -177,7 +177,7 @@ public class PlayerListFragment extends Fragment implements View.OnClickListener
                     // is reachable only then, because the filter bar is shown in that case alone.
                     adapter.setPlayers(players);
                     adapter.notifyDataSetChanged();
-                    filterHolder.popup.dismiss();
+                    filterHolder.popup.dismissAll();
                 }
             });
             if (option == 0)
@@ -224,6 +224,6 @@ public class PlayerListFragment extends Fragment implements View.OnClickListener
             filterHolder.popup.setContentView(view);
         }
         buildFilterMenu(AppConfig.recentSearches.size(), filterHolder.remindTable);
-        filterHolder.popup.show(v);
+        filterHolder.popup.showAtAnchor(v);
     }
 }

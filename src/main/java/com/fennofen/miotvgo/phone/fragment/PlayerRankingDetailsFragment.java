@@ -23,7 +23,7 @@ import com.fennofen.miotvgo.R;
 import com.fennofen.miotvgo.phone.activity.PlayerDetailPhoneActivity;
 import com.fennofen.miotvgo.phone.utils.Logger;
 import com.fennofen.miotvgo.tablet.object.PlayerVO;
-import com.fennofen.miotvgo.tablet.utils.ImageResources;
+import com.fennofen.miotvgo.tablet.utils.AppConfig;
 import com.fennofen.miotvgo.tablet.utils.MioTVUtils;
 
 import java.util.List;
@@ -165,7 +165,7 @@ public class PlayerRankingDetailsFragment extends Fragment {
             PlayerVO vo = players.get(position);
             // Each bind starts a new image load into a fresh target, so a recycled row can receive
             // a bitmap from an earlier load that finishes later than the current one.
-            Glide.with(getActivity()).load(ImageResources.imageBaseUrl + vo.getImagePath()).asBitmap().into(new SimpleTarget<Bitmap>() {
+            Glide.with(getActivity()).load(AppConfig.imageBaseUrl + vo.getPhotoPath()).asBitmap().into(new SimpleTarget<Bitmap>() {
 
                 @Override
                 public void onResourceReady(Bitmap resource,
@@ -175,14 +175,14 @@ public class PlayerRankingDetailsFragment extends Fragment {
                     if (resource != null) {
                         holder.image.setImageBitmap(MioTVUtils.makeRoundBitmap(resource));
                     } else {
-                        holder.image.setImageBitmap(MioTVUtils.makeRoundBitmap(ImageResources.defaultPlayerImage));
+                        holder.image.setImageBitmap(MioTVUtils.makeRoundBitmap(AppConfig.defaultPlayerBitmap));
                     }
                 }
             });
 
-            Logger.log("imageview url = " + vo.getImagePath());
+            Logger.log("imageview url = " + vo.getPhotoPath());
             holder.name.setText(vo.getName());
-            holder.number.setText(vo.getNumber());
+            holder.number.setText("" + vo.getNumber());
             holder.position.setText(vo.getPosition());
 
             // The order of this chain must match the switch in onCreateView, or the count column

@@ -75,7 +75,7 @@ public class SVODPageFragment extends Fragment {
     public String getSectionKey(int index) {
         String sectionKey = MioTVUtils.normalizeTitle(AppConfig.selectedTags.get(index));
         if (sectionKey.equalsIgnoreCase("all")) {
-            if (AppConfig.currentUser.isHomeSubscriber() && AppConfig.currentUser.isOnHomeNetwork()) {
+            if (AppConfig.currentUser.isInHomeSubscriber() && AppConfig.currentUser.isInHomePass()) {
                 sectionKey = "homeview";
             } else {
                 sectionKey = "onthego";
@@ -139,7 +139,7 @@ public class SVODPageFragment extends Fragment {
 
             ///////////////// firebase analytics code start /////////////////////////
             if (sectionKey.equalsIgnoreCase("all")) {
-                if (AppConfig.currentUser.isHomeSubscriber() && AppConfig.currentUser.isOnHomeNetwork()) {
+                if (AppConfig.currentUser.isInHomeSubscriber() && AppConfig.currentUser.isInHomePass()) {
                     sectionKey = "homeview";
                 } else {
                     sectionKey = "onthego";
@@ -172,7 +172,7 @@ public class SVODPageFragment extends Fragment {
             // keep only the entries flagged for the user's current viewing mode
             List _tempList = new ArrayList();
             for (Object _item : items) {
-                boolean isUserP = AppConfig.currentUser.isHomeSubscriber() && AppConfig.currentUser.isOnHomeNetwork();
+                boolean isUserP = AppConfig.currentUser.isInHomeSubscriber() && AppConfig.currentUser.isInHomePass();
                 // The url and status fields carry "Y" flags here. Url marks the entry for home
                 // view and status marks it for on-the-go.
                 boolean isHomePage = ((MatchInfo) _item).getUrl().equalsIgnoreCase("Y");
@@ -275,14 +275,14 @@ public class SVODPageFragment extends Fragment {
                 // The pager height is a static shared with FragSVODPhoneV5 and is rewritten on
                 // each bind: one item height plus 60dp. For example, a 300px item with 60dp at
                 // density 2 (120px) gives 420px, or 450px on a tablet with the extra 30px.
-                FragSVODPhoneV5.pagerHeight = (FragSVODPhoneV5.itemHeight + DisplayUtils.dpToPx(getActivity(), 60.0F)) * 1;
+                FragSVODPhoneV5.pagerHeight = (FragSVODPhoneV5.cellHeight + DisplayUtils.dpToPx(getActivity(), 60.0F)) * 1;
                 if (getResources().getBoolean(R.bool.isTablet)) {
                     FragSVODPhoneV5.pagerHeight += 30;
                 }
 
                 final Channel channel = new Channel();
                 channel.setName(hotItemList.getName());
-                channel.setEpgId(hotItemList.getEpgId());
+                channel.setEpgId(hotItemList.getId());
                 channel.setChannelIcon(hotItemList.getChannelIcon());
                 channel.setThumbnail(hotItemList.getThumbnail());
 
@@ -319,7 +319,7 @@ public class SVODPageFragment extends Fragment {
                         TextView seasonName = (TextView) channelRowHolder.itemViews.get(i).findViewById(R.id.tab_home_series_episode_name);
                         seasonName.setVisibility(View.GONE);
 
-                        com.bumptech.glide.c builder = null;
+                        com.bumptech.glide.DrawableRequestBuilder<String> builder = null;
 
                         // genre2 holds the poster path. A value starting with "http" is used as
                         // is, and anything else is appended to the fixed image base path,
@@ -331,7 +331,7 @@ public class SVODPageFragment extends Fragment {
                             builder = Glide.with(getContext())
                                     .load("https://media.example/SVOD_IMG/" + thisItem.getGenre2());
                         }
-                        builder.B();
+                        builder.centerCrop();
                         builder.into(poster);
 
                         // imageUrl is shown as the secondary name. Without it, the title may use
@@ -384,7 +384,7 @@ public class SVODPageFragment extends Fragment {
                                             FragSVODDetailPhone detail = new FragSVODDetailPhone(temp, AnalyticsUtils.catchUpPage, analyticsScreen);
                                             ((MioTVGOPhone) getActivity()).switchFragment(detail, FragSVODDetailPhone.class.getSimpleName());
                                             Logger.logEvent("INDEX - " + index + "Channel - " + getSectionKey(index) + " Genre - " + temp.getChannel());
-                                            MioTVUtils.trackScreen("/androidphone/ondemand/" + temp.getContentId());
+                                            MioTVUtils.trackScreen("/androidphone/ondemand/" + temp.getSortOrder());
 
 
                                         }
@@ -436,7 +436,7 @@ public class SVODPageFragment extends Fragment {
 
                 final Channel channel = new Channel();
                 channel.setName(pageData.getName());
-                channel.setEpgId(pageData.getEpgId());
+                channel.setEpgId(pageData.getId());
                 channel.setChannelIcon(pageData.getChannelIcon());
                 channel.setThumbnail(pageData.getThumbnail());
 
@@ -525,9 +525,9 @@ public class SVODPageFragment extends Fragment {
 
                         // No load is started for an empty thumbnail.
                         if (!TextUtils.isEmpty(((SubPageItemsVO) data.getItems().get(k)).getThumbnail())) {
-                            com.bumptech.glide.c builder = Glide.with(getContext())
+                            com.bumptech.glide.DrawableRequestBuilder<String> builder = Glide.with(getContext())
                                     .load(((SubPageItemsVO) data.getItems().get(k)).getThumbnail());
-                            builder.B();
+                            builder.centerCrop();
 
                             builder.into(poster);
                         }
@@ -538,7 +538,7 @@ public class SVODPageFragment extends Fragment {
                                 // The tracking path uses "home_view" or "on_the_go" by the same
                                 // home-subscriber-on-home-network test used for filtering.
                                 String channel = "on_the_go";
-                                if (AppConfig.currentUser.isHomeSubscriber() && AppConfig.currentUser.isOnHomeNetwork()) {
+                                if (AppConfig.currentUser.isInHomeSubscriber() && AppConfig.currentUser.isInHomePass()) {
                                     channel = "home_view";
                                 }
                                 MioTVUtils.trackScreen("/androidphone/catchup/" + channel + "/HBOGO/" + itemVo.getSubtitle());
@@ -616,17 +616,17 @@ public class SVODPageFragment extends Fragment {
                         // The subtitle must be non-null, since toString is called on it.
                         eng_name.setText(((SubPageItemsVO) data.getItems().get(i)).getSubtitle().toString());
 
-                        com.bumptech.glide.c builder = (Glide.with(getContext())
+                        com.bumptech.glide.DrawableRequestBuilder<String> builder = (Glide.with(getContext())
                                 .load(((SubPageItemsVO) data.getItems().get(i)).getThumbnail()));
-                        builder.E(R.drawable.black_landscape);
-                        builder.B();
+                        builder.placeholder(R.drawable.black_landscape);
+                        builder.centerCrop();
                         builder.into(poster);
 
                         poster.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 String channel = "on_the_go";
-                                if (AppConfig.currentUser.isHomeSubscriber() && AppConfig.currentUser.isOnHomeNetwork()) {
+                                if (AppConfig.currentUser.isInHomeSubscriber() && AppConfig.currentUser.isInHomePass()) {
                                     channel = "home_view";
                                 }
                                 MioTVUtils.trackScreen("/androidphone/catchup/" + channel + "/HBOGO/" + itemVo.getSubtitle());

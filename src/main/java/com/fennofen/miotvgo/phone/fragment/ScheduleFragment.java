@@ -196,7 +196,7 @@ public class ScheduleFragment extends Fragment implements View.OnClickListener
 						filterText.setText(filterOptions.get(visibleIndex).getTitle());
 					}
 
-					popupHolder.quickAction.dismiss();
+					popupHolder.quickAction.dismissAll();
 
 				}
 			});
@@ -302,7 +302,7 @@ public class ScheduleFragment extends Fragment implements View.OnClickListener
 
 		buildFilterMenu(filterOptions.size(), popupHolder.remindTable);
 
-		popupHolder.quickAction.show(v);
+		popupHolder.quickAction.showAtAnchor(v);
 
 	}
 

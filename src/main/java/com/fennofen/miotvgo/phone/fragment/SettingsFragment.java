@@ -119,7 +119,7 @@ public class SettingsFragment extends Fragment {
                     // Cleared before logout so a rating prompt can appear again for the next
                     // session.
                     AppConfig.isRatingShown = false;
-                    MioTVGOPhone.instance.logoutUser();
+                    MioTVGOPhone.instance.logout();
                     break;
 
             }

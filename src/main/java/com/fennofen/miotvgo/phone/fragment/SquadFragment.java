@@ -22,11 +22,11 @@ import com.fennofen.miotvgo.R;
 import com.fennofen.miotvgo.phone.Firebase.FirebaseTracker;
 import com.fennofen.miotvgo.phone.activity.PlayerDetailPhoneActivity;
 import com.fennofen.miotvgo.phone.adapter.PlayerListAdapter;
-import com.fennofen.miotvgo.tablet.database.dao.DatabaseHelper;
+import com.fennofen.miotvgo.tablet.data.local.DatabaseHelper;
 import com.fennofen.miotvgo.tablet.object.PlayerVO;
 import com.fennofen.miotvgo.tablet.object.TeamVO;
-import com.fennofen.miotvgo.tablet.utils.CommonUtils;
-import com.fennofen.miotvgo.tablet.utils.Constants;
+import com.fennofen.miotvgo.tablet.utils.MioTVUtils;
+import com.fennofen.miotvgo.tablet.utils.AppConfig;
 import com.fennofen.miotvgo.tablet.utils.DisplayUtils;
 
 import java.util.List;
@@ -84,7 +84,7 @@ public class SquadFragment extends Fragment{
 
                     // The players are looked up by the team's logo name and the current
                     // competition id, so a team with no logo name finds no squad.
-                    players = DatabaseHelper.getPlayers(db, team.getLogoName(), Constants.competitionId);
+                    players = DatabaseHelper.getPlayers(db, team.getLogoName(), AppConfig.defaultVenueName);
                 }
                 return null;
             }
@@ -140,10 +140,10 @@ public class SquadFragment extends Fragment{
                 // Only the first entry whose CID equals the current competition adds title rows.
                 // The break stops a later match from adding them twice. An entry that fails to
                 // parse is logged and skipped.
-                for(int i = 0; i < Constants.competitionTitles.length(); i ++) {
+                for(int i = 0; i < AppConfig.squadDetailsText.length(); i ++) {
                     try {
-                        obj = (JSONObject) Constants.competitionTitles.get(i);
-                        if(obj.get("CID").equals(Constants.competitionId)){
+                        obj = (JSONObject) AppConfig.squadDetailsText.get(i);
+                        if(obj.get("CID").equals(AppConfig.defaultVenueName)){
                             detailsLayout.addView(addStatRow((String)obj.get("TopFlightTitles"), team.getKitImage()));
                             detailsLayout.addView(addStatRow((String)obj.get("FACupTitles"), team.getStadium()));
                             detailsLayout.addView(addStatRow((String)obj.get("LeagueCupTitles"), team.getShortName()));
@@ -208,7 +208,7 @@ public class SquadFragment extends Fragment{
         detailsLayout = (LinearLayout) rootView.findViewById(R.id.squad_details);
 
         // The logo URL is the base URL plus the logo name plus ".png".
-        CommonUtils.loadImage(activity, teamImage, Constants.teamLogoUrl + team.getLogoName() + ".png");
+        MioTVUtils.loadImage(activity, teamImage, AppConfig.teamLogoBaseUrl + team.getLogoName() + ".png");
         loadSquadData();
 
         return rootView;

@@ -29,15 +29,16 @@ import com.fennofen.miotvgo.phone.Firebase.FirebaseEventBundles;
 import com.fennofen.miotvgo.phone.activity.DetailsFragmentPhoneActivity;
 import com.fennofen.miotvgo.phone.adapter.LeagueTableAdapter;
 import com.fennofen.miotvgo.phone.adapter.StandingsTableAdapter;
-import com.fennofen.miotvgo.phone.utils.FloatingLogger;
-import com.fennofen.miotvgo.tablet.database.dao.DatabaseHelper;
+import com.fennofen.miotvgo.phone.utils.Logger;
+import com.fennofen.miotvgo.tablet.data.local.DatabaseHelper;
 import com.fennofen.miotvgo.tablet.object.TableVO;
 import com.fennofen.miotvgo.tablet.object.Subscriber;
-import com.fennofen.miotvgo.tablet.utils.CommonUtils;
-import com.fennofen.miotvgo.tablet.utils.Constants;
+import com.fennofen.miotvgo.tablet.utils.MioTVUtils;
+import com.fennofen.miotvgo.tablet.utils.AppConfig;
 import com.fennofen.miotvgo.tablet.utils.DisplayUtils;
-import com.fennofen.miotvgo.tablet.utils.HttpUtils;
+import com.fennofen.miotvgo.tablet.utils.RemoteApi;
 import com.fennofen.miotvgo.tablet.utils.JsonParser;
+import com.fennofen.miotvgo.tablet.utils.ResponseParser;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -69,15 +70,15 @@ public class TableFragment extends Fragment {
             @Override
             protected String doInBackground(Void... imgs) {
                 // Update the database
-                if (Constants.competitionType.equalsIgnoreCase("GroupKnockout")) {
-                    FloatingLogger.debug("Begin to get the latest version of table API.");
+                if (AppConfig.defaultCompetitionType.equalsIgnoreCase("GroupKnockout")) {
+                    Logger.debug("Begin to get the latest version of table API.");
                     String latestTableVersionUrl = null;
                     String currentTableVersion = null;
-                    for (Subscriber infoVO : JsonParser.parseUploadServerList(HttpUtils.fetchUploadServerList(activity)).getSubscribers()) {
+                    for (Subscriber infoVO : JsonParser.parseUploadServerList(RemoteApi.fetchSportsMenuJson()).getItems()) {
                         // The subscriber fields are reused as a key/value store. The email holds
                         // the competition id, the id holds the key, the name holds the version,
                         // and the token holds the data URL. The last matching entry wins.
-                        if (infoVO.getEmail().equalsIgnoreCase(Constants.competitionId)) {
+                        if (infoVO.getEmail().equalsIgnoreCase(AppConfig.defaultVenueName)) {
                             if ("Table_Version".equals(infoVO.getId())) {
                                 currentTableVersion = infoVO.getName();
                                 latestTableVersionUrl = infoVO.getToken();
@@ -89,30 +90,30 @@ public class TableFragment extends Fragment {
                     // The stored version defaults to "0", so the first run always updates unless
                     // the server reports "0". A null current version also counts as needing an
                     // update.
-                    if (prefs.getString(Constants.tableVersionKey + "_" + Constants.competitionId, "0").equals(currentTableVersion)) {
+                    if (prefs.getString(AppConfig.tableVersionKey + "_" + AppConfig.defaultVenueName, "0").equals(currentTableVersion)) {
                         needToUpdate = false;
                     } else {
                         needToUpdate = true;
                     }
                     if ((needToUpdate) && !TextUtils.isEmpty(latestTableVersionUrl)) {
-                        FloatingLogger.debug("Begin to update the data.");
-                        String content = HttpUtils.fetchGzipContent(latestTableVersionUrl);
+                        Logger.debug("Begin to update the data.");
+                        String content = RemoteApi.fetchCompressed(latestTableVersionUrl);
                         if (content == null || content.equalsIgnoreCase("")) {
                             // If the gzip fetch yields null or empty content, the plain .json URL
                             // is tried. replaceAll takes a regex, so each "." matches any
                             // character.
-                            content = HttpUtils.fetchContent(latestTableVersionUrl.replaceAll(".json.gz", ".json"));
+                            content = RemoteApi.fetchUrl(latestTableVersionUrl.replaceAll(".json.gz", ".json"));
                         }
-                        List<TableVO> tableVOs = JsonParser.parseTables(content);
+                        List<TableVO> tableVOs = ResponseParser.parseTable(content);
                         SQLiteDatabase db = DatabaseHelper.getDatabase(activity);
                         try {
                             db.beginTransaction();
                             // The old rows are deleted only when the parse gave at least one
                             // table, so an empty or failed download keeps the cached data.
                             if (tableVOs != null && tableVOs.size() > 0) {
-                                DatabaseHelper.deleteTables(db, Constants.competitionId); // Delete tables of the current competition
+                                DatabaseHelper.deleteTables(db, AppConfig.defaultVenueName); // Delete tables of the current competition
                                 for (TableVO tableVO : tableVOs) {
-                                    tableVO.setCompetitionId(Constants.competitionId);
+                                    tableVO.setGroup(AppConfig.defaultVenueName);
                                     DatabaseHelper.insertTable(db, tableVO);
                                 }
                             }
@@ -120,7 +121,7 @@ public class TableFragment extends Fragment {
                             SharedPreferences.Editor editor = prefs.edit();
                             // The version is saved even when no tables were parsed, so a failed
                             // download is not retried until the server version changes.
-                            editor.putString(Constants.tableVersionKey + "_" + Constants.competitionId, currentTableVersion);
+                            editor.putString(AppConfig.tableVersionKey + "_" + AppConfig.defaultVenueName, currentTableVersion);
                             editor.commit();
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -129,17 +130,17 @@ public class TableFragment extends Fragment {
                             // delete and inserts together.
                             db.endTransaction();
                         }
-                        FloatingLogger.debug("End to update the data.");
+                        Logger.debug("End to update the data.");
                     }
-                    FloatingLogger.debug("End to get the latest version of table API.");
+                    Logger.debug("End to get the latest version of table API.");
                 }
                 // Query database
                 synchronized ("VS_DB") {
                     SQLiteDatabase db = DatabaseHelper.getDatabase(activity);
-                    tables = DatabaseHelper.getTables(db, Constants.competitionId);
+                    tables = DatabaseHelper.getTables(db, AppConfig.defaultVenueName);
                 }
 
-                if(Constants.competitionType.equalsIgnoreCase("GroupKnockout")) {
+                if(AppConfig.defaultCompetitionType.equalsIgnoreCase("GroupKnockout")) {
                     listItems = new ArrayList<>();
 
                     String currentGroupCode = null;
@@ -147,8 +148,8 @@ public class TableFragment extends Fragment {
                     // It relies on getTables returning rows ordered by group; otherwise a group
                     // header repeats. For example, A,A,B gives "A",t1,t2,"B",t3.
                     for (TableVO tableVO : tables) {
-                        if ((currentGroupCode == null) || (!currentGroupCode.equalsIgnoreCase(tableVO.getGroupCode()))) {
-                            currentGroupCode = tableVO.getGroupCode();
+                        if ((currentGroupCode == null) || (!currentGroupCode.equalsIgnoreCase(tableVO.getGroup()))) {
+                            currentGroupCode = tableVO.getGroup();
                             listItems.add(currentGroupCode);
                         }
                         listItems.add(tableVO);
@@ -165,20 +166,20 @@ public class TableFragment extends Fragment {
                     return;
                 }
 
-                if(Constants.competitionType.equalsIgnoreCase("GroupKnockout")) {
-                    CommonUtils.displayImage(activity, knockoutImage, String.format(Constants.knockoutImageUrlFormat, Constants.competitionId));
+                if(AppConfig.defaultCompetitionType.equalsIgnoreCase("GroupKnockout")) {
+                    MioTVUtils.loadImage(activity, knockoutImage, String.format(AppConfig.knockoutImageUrlFormat, AppConfig.defaultVenueName));
                     groupAdapter = new StandingsTableAdapter(activity, listItems);
                     listView.setAdapter(groupAdapter);
                 }
 
-                else if(Constants.competitionType.equalsIgnoreCase(("League"))){
+                else if(AppConfig.defaultCompetitionType.equalsIgnoreCase(("League"))){
 
                     leagueAdapter = new LeagueTableAdapter(activity, tables);
                     listView.setAdapter(leagueAdapter);
                     leagueTitleLayout.setVisibility(View.VISIBLE);
                 }
                 else{
-                    CommonUtils.displayImage(activity, knockoutImage, String.format(Constants.knockoutImageUrlFormat, Constants.competitionId));
+                    MioTVUtils.loadImage(activity, knockoutImage, String.format(AppConfig.knockoutImageUrlFormat, AppConfig.defaultVenueName));
                 }
                 // The 5 is dp between rows, passed to fixListHeight, which needs the adapter
                 // already set. In the other-type branch no adapter is set, so the call returns
@@ -207,7 +208,7 @@ public class TableFragment extends Fragment {
 
         adView = (PublisherAdView) rootView.findViewById(R.id.adView);
         adView.setAdSizes(new AdSize(320, 50));
-        PublisherAdRequest adRequest = CommonUtils.buildAdRequest();
+        PublisherAdRequest adRequest = MioTVUtils.buildAdRequest();
         adView.loadAd(adRequest);
         adView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -219,7 +220,7 @@ public class TableFragment extends Fragment {
         knockoutImage = (ImageView) rootView.findViewById(R.id.knockout_img);
         leagueTitleLayout = (LinearLayout) rootView.findViewById(R.id.bpl_title_layout_1);
 
-        if(Constants.competitionType.equalsIgnoreCase("League")){
+        if(AppConfig.defaultCompetitionType.equalsIgnoreCase("League")){
 
             leagueTitleLayout.setVisibility(View.VISIBLE);
         }
@@ -237,7 +238,7 @@ public class TableFragment extends Fragment {
 
                 Intent intent = null;
                 Bundle bundle;
-                if(Constants.competitionType.equalsIgnoreCase("GroupKnockout")) {
+                if(AppConfig.defaultCompetitionType.equalsIgnoreCase("GroupKnockout")) {
                     // In group mode, positions index listItems, which mixes group-code strings
                     // with TableVO rows. A click on a header is ignored.
                     if(!(listItems.get(position) instanceof TableVO)) {
@@ -262,7 +263,7 @@ public class TableFragment extends Fragment {
             }
         });
 
-        CommonUtils.trackPageView("/androidphone/" + Constants.competitionId + "/tables");
+        MioTVUtils.trackPageView("/androidphone/" + AppConfig.defaultVenueName + "/tables");
         loadTableData();
 
         return rootView;

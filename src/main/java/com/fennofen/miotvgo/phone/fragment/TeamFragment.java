@@ -17,7 +17,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.fennofen.miotvgo.R;
 import com.fennofen.miotvgo.phone.activity.DetailsFragmentPhoneActivity;
 import com.fennofen.miotvgo.phone.adapter.TeamAdapter;
-import com.fennofen.miotvgo.tablet.data.database.DatabaseHelper;
+import com.fennofen.miotvgo.tablet.data.local.DatabaseHelper;
 import com.fennofen.miotvgo.tablet.object.TeamVO;
 import com.fennofen.miotvgo.tablet.utils.AppConfig;
 import com.fennofen.miotvgo.tablet.utils.MioTVUtils;

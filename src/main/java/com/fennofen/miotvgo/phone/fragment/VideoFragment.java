@@ -82,7 +82,7 @@ public class VideoFragment extends Fragment implements Handler.Callback {
         this.emptyLayout = (LinearLayout) this.rootView.findViewById(R.id.video_msg_ll);
         // The footer counters are reset before loading so a new list does not carry over counts
         // from an earlier one.
-        XListViewFooter.resetCounters();
+        XListViewFooter.reset();
         loadVideos();
 
         adView = (PublisherAdView) rootView.findViewById(R.id.adView);

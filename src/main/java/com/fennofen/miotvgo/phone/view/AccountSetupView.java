@@ -47,11 +47,11 @@ import com.fennofen.miotvgo.phone.fragment.FragSVODDetailPhone;
 import com.fennofen.miotvgo.phone.fragment.FragTVPhone;
 import com.fennofen.miotvgo.phone.fragment.FragViewMorePhone;
 import com.fennofen.miotvgo.phone.utils.Logger;
-import com.fennofen.miotvgo.tablet.data.db.DatabaseHelper;
+import com.fennofen.miotvgo.tablet.data.local.DatabaseHelper;
 import com.fennofen.miotvgo.tablet.object.AccountVO;
 import com.fennofen.miotvgo.tablet.object.SubPageVO;
 import com.fennofen.miotvgo.tablet.object.UserInformation;
-import com.fennofen.miotvgo.tablet.utils.AppState;
+import com.fennofen.miotvgo.tablet.utils.AppConfig;
 import com.fennofen.miotvgo.tablet.utils.DateTimeHelper;
 import com.fennofen.miotvgo.tablet.utils.MioTVUtils;
 import com.fennofen.miotvgo.tablet.utils.RemoteApi;
@@ -115,7 +115,7 @@ public class AccountSetupView extends LinearLayout implements View.OnClickListen
     public boolean onKeyDown(int keyCode, KeyEvent event) { 
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
-                if (AppState.secondaryDialogOpen) {
+                if (AppConfig.secondaryDialogOpen) {
                     MioTVGOPhone.instance.dismissCurrentDialog();
                 } else {
                     MioTVGOPhone.instance.closeDialog();
@@ -182,7 +182,7 @@ public class AccountSetupView extends LinearLayout implements View.OnClickListen
         int spinnerPos = idSpinner.getSelectedItemPosition();
         // The spinner adapter is built over AppState.reminderList, so the selected position
         // indexes that same list.
-        final String identityType = AppState.reminderList.get(spinnerPos).getCode();
+        final String identityType = AppConfig.reminderList.get(spinnerPos).getName();
         final String identityNo = idEdit.getText().toString();
         final String iptvNo = iptvEdit.getText().toString();
 
@@ -229,15 +229,15 @@ public class AccountSetupView extends LinearLayout implements View.OnClickListen
                 }
                 MioTVUtils.encryptString(identityNo, "ENCRYPTION_KEY_PLACEHOLDER");
                 String response = RemoteApi.validateAccount(identityType, identityNo, iptvNo, networkType, identityNo);
-                boolean isSuccess = ResponseParser.parseStatus(response, true);
+                boolean isSuccess = ResponseParser.parseLoginResponse(response, true);
                 if (isSuccess) {
                     // Device registration only happens on wifi, and only when the current user
                     // requires it. Its parse result does not change the returned success.
                     if (networkTypeInt == 1) {
-                        if (AppState.currentUser.isWifiRegistrationRequired()) {
+                        if (AppConfig.currentUser.isInHomeSubscriber()) {
                             response = RemoteApi.registerDevice(identityType, identityNo,
                                     iptvNo, networkType);
-                            ResponseParser.parseRegistration(response);
+                            ResponseParser.parseCheckInResponse(response);
                         }
                     }
                 }
@@ -249,8 +249,8 @@ public class AccountSetupView extends LinearLayout implements View.OnClickListen
 				if (success) {
 					// Order matters here. The flags and team ids are set before the async save and
 					// the navigation, which read shared AppState.
-					AppState.accountSaved = true;
-					AppState.sportsTeamIds = AppState.currentUser.getSportsTeamIds();
+					AppConfig.accountSaved = true;
+					AppConfig.sportsTeamIds = AppConfig.currentUser.getRoles();
 
 					saveAccountDetails(identityType, identityNo, iptvNo, null, null);
 
@@ -280,14 +280,14 @@ public class AccountSetupView extends LinearLayout implements View.OnClickListen
      */
     private void clearUserData() {
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putString(AppState.lastChannelRecommendDateKey, "");
-        editor.putString(AppState.lastMovieRecommendDateKey, "");
+        editor.putString(AppConfig.lastChannelRecommendDateKey, "");
+        editor.putString(AppConfig.lastMovieRecommendDateKey, "");
         editor.apply();
-        SQLiteDatabase db = DatabaseHelper.openDatabase(context);
-        DatabaseHelper.clearByType(db, "CH");
+        SQLiteDatabase db = DatabaseHelper.getDatabase(context);
+        DatabaseHelper.clearCache(db, "CH");
         // Reopens the database if the first clear closed it, before clearing the second type.
-        if (!db.isOpen()) db = DatabaseHelper.openDatabase(context);
-        DatabaseHelper.clearByType(db, "MOV");
+        if (!db.isOpen()) db = DatabaseHelper.getDatabase(context);
+        DatabaseHelper.clearCache(db, "MOV");
     }
 
     /**
@@ -318,7 +318,7 @@ public class AccountSetupView extends LinearLayout implements View.OnClickListen
             Fragment vf = MioTVGOPhone.visibleFragment;
             if (vf instanceof FragTVPhone) {
                 int pos = DateTimeHelper.getCurrentSlot();
-                ((FragTVPhone) MioTVGOPhone.visibleFragment).scrollToSlot(pos, false);
+                ((FragTVPhone) MioTVGOPhone.visibleFragment).loadChannels(pos, false);
             } else if (vf instanceof FragHomePhone) {
                 MioTVGOPhone.openScreen(0, null);
             } else if (vf instanceof FragViewMorePhone) {
@@ -380,23 +380,23 @@ public class AccountSetupView extends LinearLayout implements View.OnClickListen
         Logger.log("Account Setup>>>KEY_DEVICE_MODEL" + prefs.getString("DEVICE_MODEL", ""));
         Logger.log("Account Setup>>>KEY_SESSION_ID" + (TextUtils.isEmpty(prefs.getString("SESSION_ID", "")) ? "" : "****"));
         Logger.log("Account Setup>>>KEY_TOKEN" + (TextUtils.isEmpty(prefs.getString("TOKEN", "")) ? "" : "****"));
-        if (AppState.deviceId == null || "".equals(AppState.deviceId)) {
-        	AppState.deviceId = prefs.getString("DEVICE_ID", "");
+        if (AppConfig.deviceId == null || "".equals(AppConfig.deviceId)) {
+        	AppConfig.deviceId = prefs.getString("DEVICE_ID", "");
         }
-        if (AppState.deviceModel == null || "".equals(AppState.deviceModel)) {
-        	AppState.deviceModel = prefs.getString("DEVICE_MODEL", "");
+        if (AppConfig.deviceModel == null || "".equals(AppConfig.deviceModel)) {
+        	AppConfig.deviceModel = prefs.getString("DEVICE_MODEL", "");
         }
-        if (AppState.deviceType == null || "".equals(AppState.deviceType)) {
-        	AppState.deviceType = prefs.getString("DEVICE_TYPE", "");
+        if (AppConfig.deviceType == null || "".equals(AppConfig.deviceType)) {
+        	AppConfig.deviceType = prefs.getString("DEVICE_TYPE", "");
         }
-        if (AppState.deviceModel == null || "".equals(AppState.deviceModel)) {
-        	AppState.deviceModel = prefs.getString("DEVICE_MODEL", "");
+        if (AppConfig.deviceModel == null || "".equals(AppConfig.deviceModel)) {
+        	AppConfig.deviceModel = prefs.getString("DEVICE_MODEL", "");
         }
-        if (AppState.sessionId == null || "".equals(AppState.sessionId)) {
-        	AppState.sessionId = prefs.getString("SESSION_ID", "");
+        if (AppConfig.sessionId == null || "".equals(AppConfig.sessionId)) {
+        	AppConfig.sessionId = prefs.getString("SESSION_ID", "");
         }
-        if (AppState.token == null || "".equals(AppState.token)) {
-        	AppState.token = prefs.getString("TOKEN", "");
+        if (AppConfig.token == null || "".equals(AppConfig.token)) {
+        	AppConfig.token = prefs.getString("TOKEN", "");
         }
     	
 		// Default body size. It is overwritten as soon as the services tab is shown.
@@ -432,7 +432,7 @@ public class AccountSetupView extends LinearLayout implements View.OnClickListen
         doneButton.setOnClickListener(this);
         saveDvrButton.setOnClickListener(this);
         dvrBackButton.setOnClickListener(this);
-        remoteService = ApiClient.createSecureService(context, AppState.apiBaseUrl, MiotvApiService.class);
+        remoteService = ApiClient.createSecureService(context, AppConfig.apiBaseUrl, MiotvApiService.class);
 
         ViewGroup loadingView = (ViewGroup)layoutInflater.inflate(R.layout.gridview_pop_loading_phone, null, true);
         loadingPopup = new PopupWindow(loadingView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, true);
@@ -496,7 +496,7 @@ public class AccountSetupView extends LinearLayout implements View.OnClickListen
 			@Override
 			protected String doInBackground(Void... params) {
 				
-		    	SQLiteDatabase db = DatabaseHelper.openDatabase(context);
+		    	SQLiteDatabase db = DatabaseHelper.getDatabase(context);
 		    	DatabaseHelper.saveUserInformation(db, info);
 		    	db.close();
 				
@@ -521,7 +521,7 @@ public class AccountSetupView extends LinearLayout implements View.OnClickListen
                 synchronized ("VS_DB") {
                     SQLiteDatabase db = null;
                     try {
-                        db = DatabaseHelper.openDatabase(context);
+                        db = DatabaseHelper.getDatabase(context);
                         // A null account from the database would throw on the first setter.
                         account = DatabaseHelper.getAccount(db);
                         if (identityType != null) {
@@ -546,7 +546,7 @@ public class AccountSetupView extends LinearLayout implements View.OnClickListen
                         MioTVUtils.encryptString(savedIdentityNo, "ENCRYPTION_KEY_PLACEHOLDER");
 
                         account.setIdentityNo(savedIdentityNo);
-                        AppState.currentAccount = account;
+                        AppConfig.currentAccount = account;
                     } finally {
                         if (null != db) {
                             db.close();
@@ -564,7 +564,7 @@ public class AccountSetupView extends LinearLayout implements View.OnClickListen
 				super.onPostExecute(result);
 				// Runs on the main thread after the account write. It persists currentUser in a
 				// separate task.
-				saveUserInformation(AppState.currentUser);
+				saveUserInformation(AppConfig.currentUser);
 			}
 		};
 		
@@ -629,7 +629,7 @@ public class AccountSetupView extends LinearLayout implements View.OnClickListen
 				QuizVotePopup.dismissActive();
 				return;
 			}
-			if (source == null && AppState.secondaryDialogOpen) {
+			if (source == null && AppConfig.secondaryDialogOpen) {
 				MioTVGOPhone.instance.dismissCurrentDialog();
 			} else if (source == null) {
 				MioTVGOPhone.instance.closeDialog();
@@ -670,7 +670,7 @@ public class AccountSetupView extends LinearLayout implements View.OnClickListen
 				QuizVotePopup.dismissActive();
 				return;
 			}
-			if (source == null && AppState.secondaryDialogOpen) {
+			if (source == null && AppConfig.secondaryDialogOpen) {
 				MioTVGOPhone.instance.dismissCurrentDialog();
 			} else if (source == null) {
 				MioTVGOPhone.instance.closeDialog();
@@ -811,11 +811,11 @@ public class AccountSetupView extends LinearLayout implements View.OnClickListen
 				}
 			});
             
-            ArrayAdapter adapter = new ArrayAdapter<>(context, R.layout.spinner_id_list_phone, AppState.reminderList);
+            ArrayAdapter adapter = new ArrayAdapter<>(context, R.layout.spinner_id_list_phone, AppConfig.reminderList);
             adapter.setDropDownViewResource(R.layout.spinner_id_item_phone);
             idSpinner.setAdapter(adapter);
 
-            SQLiteDatabase db = DatabaseHelper.openDatabase(context);
+            SQLiteDatabase db = DatabaseHelper.getDatabase(context);
             account = DatabaseHelper.getAccount(db);
             db.close();
 
@@ -841,8 +841,8 @@ public class AccountSetupView extends LinearLayout implements View.OnClickListen
                 	String identityType = account.getIdentityType();
                 	
     				// There is no break, so the last matching code in the list wins.
-    				for (int i = 0; i < AppState.reminderList.size(); i++) {
-						if (AppState.reminderList.get(i).getCode().equals(identityType)) {
+    				for (int i = 0; i < AppConfig.reminderList.size(); i++) {
+						if (AppConfig.reminderList.get(i).getName().equals(identityType)) {
 							idSpinner.setSelection(i);
 						}
                     }	
@@ -902,7 +902,7 @@ public class AccountSetupView extends LinearLayout implements View.OnClickListen
 				public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 					// This also fires for the initial or programmatic selection, and can show Save
 					// before the user has made any change.
-					if (!AppState.reminderList.get(position).getCode().equals(account.getIdentityType())) {
+					if (!AppConfig.reminderList.get(position).getName().equals(account.getIdentityType())) {
 						nextButton.setVisibility(View.GONE);
 						saveButton.setVisibility(View.VISIBLE);
 					} else {
@@ -961,7 +961,7 @@ public class AccountSetupView extends LinearLayout implements View.OnClickListen
             bindClearButton(firstEdit, clearFirstButton);
             bindClearButton(secondEdit, clearSecondButton);
 
-            SQLiteDatabase db = DatabaseHelper.openDatabase(context);
+            SQLiteDatabase db = DatabaseHelper.getDatabase(context);
             account = DatabaseHelper.getAccount(db);
             db.close();
             

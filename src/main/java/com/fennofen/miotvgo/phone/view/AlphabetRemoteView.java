@@ -121,7 +121,7 @@ public class AlphabetRemoteView extends TouchFeedbackLinearLayout {
             @Override
             public void onClick(View v) {
                 // Each letter key sends its lowercase letter as a one-character string.
-                listener.sendKey("a");
+                listener.onResult("a");
             }
         });
         // Registers the touch handling from TouchFeedbackLinearLayout. This is separate from the
@@ -132,7 +132,7 @@ public class AlphabetRemoteView extends TouchFeedbackLinearLayout {
         buttonB.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.sendKey("b");
+                listener.onResult("b");
             }
         });
         setButtonOnTouchListener(buttonB);
@@ -141,7 +141,7 @@ public class AlphabetRemoteView extends TouchFeedbackLinearLayout {
         buttonC.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.sendKey("c");
+                listener.onResult("c");
             }
         });
         setButtonOnTouchListener(buttonC);
@@ -150,7 +150,7 @@ public class AlphabetRemoteView extends TouchFeedbackLinearLayout {
         buttonD.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.sendKey("d");
+                listener.onResult("d");
             }
         });
         setButtonOnTouchListener(buttonD);
@@ -159,7 +159,7 @@ public class AlphabetRemoteView extends TouchFeedbackLinearLayout {
         buttonE.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.sendKey("e");
+                listener.onResult("e");
             }
         });
         setButtonOnTouchListener(buttonE);
@@ -168,7 +168,7 @@ public class AlphabetRemoteView extends TouchFeedbackLinearLayout {
         buttonF.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.sendKey("f");
+                listener.onResult("f");
             }
         });
         setButtonOnTouchListener(buttonF);
@@ -176,7 +176,7 @@ public class AlphabetRemoteView extends TouchFeedbackLinearLayout {
         buttonG.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.sendKey("g");
+                listener.onResult("g");
             }
         });
         setButtonOnTouchListener(buttonG);
@@ -184,7 +184,7 @@ public class AlphabetRemoteView extends TouchFeedbackLinearLayout {
         buttonH.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.sendKey("h");
+                listener.onResult("h");
             }
         });
         setButtonOnTouchListener(buttonH);
@@ -192,7 +192,7 @@ public class AlphabetRemoteView extends TouchFeedbackLinearLayout {
         buttonI.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.sendKey("i");
+                listener.onResult("i");
             }
         });
         setButtonOnTouchListener(buttonI);
@@ -200,7 +200,7 @@ public class AlphabetRemoteView extends TouchFeedbackLinearLayout {
         buttonJ.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.sendKey("j");
+                listener.onResult("j");
             }
         });
         setButtonOnTouchListener(buttonJ);
@@ -208,7 +208,7 @@ public class AlphabetRemoteView extends TouchFeedbackLinearLayout {
         buttonK.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.sendKey("k");
+                listener.onResult("k");
             }
         });
         setButtonOnTouchListener(buttonK);
@@ -216,7 +216,7 @@ public class AlphabetRemoteView extends TouchFeedbackLinearLayout {
         buttonL.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.sendKey("l");
+                listener.onResult("l");
             }
         });
         setButtonOnTouchListener(buttonL);
@@ -224,7 +224,7 @@ public class AlphabetRemoteView extends TouchFeedbackLinearLayout {
         buttonM.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.sendKey("m");
+                listener.onResult("m");
             }
         });
         setButtonOnTouchListener(buttonM);
@@ -232,7 +232,7 @@ public class AlphabetRemoteView extends TouchFeedbackLinearLayout {
         buttonN.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.sendKey("n");
+                listener.onResult("n");
             }
         });
         setButtonOnTouchListener(buttonN);
@@ -240,7 +240,7 @@ public class AlphabetRemoteView extends TouchFeedbackLinearLayout {
         buttonO.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.sendKey("o");
+                listener.onResult("o");
             }
         });
         setButtonOnTouchListener(buttonO);
@@ -248,7 +248,7 @@ public class AlphabetRemoteView extends TouchFeedbackLinearLayout {
         buttonP.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.sendKey("p");
+                listener.onResult("p");
             }
         });
         setButtonOnTouchListener(buttonP);
@@ -256,7 +256,7 @@ public class AlphabetRemoteView extends TouchFeedbackLinearLayout {
         buttonQ.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.sendKey("q");
+                listener.onResult("q");
             }
         });
         setButtonOnTouchListener(buttonQ);
@@ -264,7 +264,7 @@ public class AlphabetRemoteView extends TouchFeedbackLinearLayout {
         buttonR.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.sendKey("r");
+                listener.onResult("r");
             }
         });
         setButtonOnTouchListener(buttonR);
@@ -272,7 +272,7 @@ public class AlphabetRemoteView extends TouchFeedbackLinearLayout {
         buttonS.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.sendKey("s");
+                listener.onResult("s");
             }
         });
         setButtonOnTouchListener(buttonS);
@@ -280,7 +280,7 @@ public class AlphabetRemoteView extends TouchFeedbackLinearLayout {
         buttonT.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.sendKey("t");
+                listener.onResult("t");
             }
         });
         setButtonOnTouchListener(buttonT);
@@ -288,7 +288,7 @@ public class AlphabetRemoteView extends TouchFeedbackLinearLayout {
         buttonU.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.sendKey("u");
+                listener.onResult("u");
             }
         });
         setButtonOnTouchListener(buttonU);
@@ -296,7 +296,7 @@ public class AlphabetRemoteView extends TouchFeedbackLinearLayout {
         buttonV.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.sendKey("v");
+                listener.onResult("v");
             }
         });
         setButtonOnTouchListener(buttonV);
@@ -304,7 +304,7 @@ public class AlphabetRemoteView extends TouchFeedbackLinearLayout {
         buttonW.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.sendKey("w");
+                listener.onResult("w");
             }
         });
         setButtonOnTouchListener(buttonW);
@@ -312,7 +312,7 @@ public class AlphabetRemoteView extends TouchFeedbackLinearLayout {
         buttonX.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.sendKey("x");
+                listener.onResult("x");
             }
         });
         setButtonOnTouchListener(buttonX);
@@ -320,7 +320,7 @@ public class AlphabetRemoteView extends TouchFeedbackLinearLayout {
         buttonY.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.sendKey("y");
+                listener.onResult("y");
             }
         });
         setButtonOnTouchListener(buttonY);
@@ -328,7 +328,7 @@ public class AlphabetRemoteView extends TouchFeedbackLinearLayout {
         buttonZ.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.sendKey("z");
+                listener.onResult("z");
             }
         });
         setButtonOnTouchListener(buttonZ);
@@ -337,7 +337,7 @@ public class AlphabetRemoteView extends TouchFeedbackLinearLayout {
             @Override
             public void onClick(View v) {
                 // Space is sent as a single literal space character rather than a named key.
-                listener.sendKey(" ");
+                listener.onResult(" ");
             }
         });
         setButtonOnTouchListener(buttonSpace);
@@ -347,7 +347,7 @@ public class AlphabetRemoteView extends TouchFeedbackLinearLayout {
             public void onClick(View v) {
                 // Delete is sent as the named key "back" rather than a character. NumberRemoteView
                 // uses the same name for its delete key.
-                listener.sendKey("back");
+                listener.onResult("back");
             }
         });
         setButtonOnTouchListener(buttonDelete);

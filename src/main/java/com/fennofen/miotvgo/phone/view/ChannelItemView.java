@@ -118,9 +118,9 @@ public class ChannelItemView extends LinearLayout {
         // membership in a group channel id decides it. If both flags are set, the alternate ribbon
         // b7 takes precedence over the live ribbon b8.
         if (AppConfig.isLiveStreamActive) {
-            if(AppConfig.currentUser.isSubscribed()) {
+            if(AppConfig.currentUser.isPremium()) {
 
-                if (AppConfig.currentUser.hasPremiumAccess()) {
+                if (AppConfig.currentUser.isPremium()) {
                     if (channel.isPremium()) {
                         if (MioTVUtils.isAllowedChannel(channel.getShortName(), channel.getId())) {
                             isAltChannel = true;
@@ -143,7 +143,7 @@ public class ChannelItemView extends LinearLayout {
                         }
                     }
                 }
-            }else if(AppConfig.currentUser.isPaidUser()){
+            }else if(AppConfig.currentUser.isPremium()){
 
                 if (channel.isLive()) {
 

@@ -67,7 +67,6 @@ import com.fennofen.miotvgo.phone.activity.cast.EmailRegistActivity;
 import com.fennofen.miotvgo.phone.activity.inbox.InboxRepository;
 import com.fennofen.miotvgo.phone.activity.inbox.InboxService;
 import com.fennofen.miotvgo.phone.adapter.DeviceAdapter;
-import com.fennofen.miotvgo.phone.castasync.callback.CastResultCallback;
 import com.fennofen.miotvgo.phone.castmodel.CastCatalogVO;
 import com.fennofen.miotvgo.phone.fragment.FragFootballPhone;
 import com.fennofen.miotvgo.phone.fragment.FragHomePhone;
@@ -465,7 +464,7 @@ public class DialogAccountSettingPhone extends LinearLayout {
 
                 AnalyticsUtils.trackLoginSuccess(shouldPopDialog, AppConfig.isLiveStreamActive);
 
-                FloatBaseApplication.firebaseAnalytics.setUserProperty(FirebaseEventBundles.EventParamKeys.userType, FirebaseEventBundles.getInstance().getUserType());
+                FloatBaseApplication.firebaseAnalytics.setUserProperty(FirebaseEventBundles.ParamKeys.userType, FirebaseEventBundles.getInstance().getUserType());
                 // Uses "0" as the analytics user id when no account record has been loaded yet.
                 FloatBaseApplication.firebaseAnalytics.setUserId(AppConfig.accountInfo != null ? AppConfig.accountInfo.getIptvNo() : "0" );
 
@@ -541,7 +540,7 @@ public class DialogAccountSettingPhone extends LinearLayout {
             @Override
             protected String doInBackground(Void... arg0) {
                 SQLiteDatabase db = DatabaseHelper.getDatabase(context);
-                DatabaseHelper.saveUser(db, userInfo);
+                DatabaseHelper.saveUserInformation(db, userInfo);
                 db.close();
                 return null;
             }
@@ -620,7 +619,7 @@ public class DialogAccountSettingPhone extends LinearLayout {
 
                 // Reads the first reminder entry as the partner app id. An empty list throws here,
                 // before any field is read.
-                String partnerAppId = AppConfig.reminderList.get(0).getId();
+                String partnerAppId = AppConfig.reminderList.get(0).getName();
                 final String identityNumber = mobileNoField.getText().toString();
                 final String tvNumber = tvNoField.getText().toString();
                 MioTVUtils.passThrough(identityNumber, "YOUR_PARTNER_KEY");
@@ -744,10 +743,10 @@ public class DialogAccountSettingPhone extends LinearLayout {
 
         SQLiteDatabase db = null;
         db = DatabaseHelper.getDatabase(context);
-        DatabaseHelper.clearTable(db, "CH");
+        DatabaseHelper.clearCache(db, "CH");
         // Reopens the database in case clearTable closed the handle it was given.
         if (!db.isOpen()) db = DatabaseHelper.getDatabase(context);
-        DatabaseHelper.clearTable(db, "MOV");
+        DatabaseHelper.clearCache(db, "MOV");
     }
 
     /**
@@ -1605,7 +1604,7 @@ public class DialogAccountSettingPhone extends LinearLayout {
             case 5:
                 AppConfig.castStatusMessage = "";
                 if (AppConfig.isLiveStreamActive) {
-                    AppConfig.castApiClient.fetchAccountInfo(context, new CastResultCallback() {
+                    AppConfig.castApiClient.fetchAccountInfo(context, new ResultCallback() {
                         @Override
                         public void onFailure(Object error) {
                             Toast.makeText(context, AppConfig.castErrorMessage, Toast.LENGTH_SHORT).show();
@@ -1627,9 +1626,9 @@ public class DialogAccountSettingPhone extends LinearLayout {
                                                 dialogInterface.dismiss();
                                             }
                                         }).setCancelable(false).show();
-                            } else if (!catalogVO.getEmail().trim().equals("") && !catalogVO.getPassword().toString().trim().equals("")) {
+                            } else if (!catalogVO.getCode().trim().equals("") && !catalogVO.getLanguage().toString().trim().equals("")) {
                                 Intent intent = new Intent(context, ChangeEmailPWActivity.class);
-                                intent.putExtra("email", catalogVO.getEmail().toString());
+                                intent.putExtra("email", catalogVO.getCode().toString());
                                 context.startActivity(intent);
                             } else {
                                 Intent intent = new Intent(context, EmailRegistActivity.class);

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.fennofen.miotvgo.api2.ResultCallback;
-import com.fennofen.miotvgo.tablet.utils.AppState;
+import com.fennofen.miotvgo.tablet.utils.AppConfig;
 
 /**
  * Handles the DVR authentication result by saving the credentials and switching to the done step,
@@ -28,7 +28,7 @@ class DvrAuthCallback implements ResultCallback<Boolean, Throwable> {
     	this.authRunnable.progressDialog.dismiss();
         // A null result would throw when unboxed here.
         if (aBoolean) {
-        	AppState.rdvrAuthenticated = true;
+        	AppConfig.rdvrAuthenticated = true;
         	this.authRunnable.setupView.saveAccountDetails(null, null, null, this.authRunnable.username, this.authRunnable.pin);
     		this.authRunnable.setupView.scrollBody.removeAllViews();
     		this.authRunnable.setupView.scrollBody.addView(this.authRunnable.setupView.new AccountDoneView(this.authRunnable.setupView.context), this.authRunnable.setupView.contentParams);
@@ -44,10 +44,10 @@ class DvrAuthCallback implements ResultCallback<Boolean, Throwable> {
        } else {
     	   // Falls back to a default text when the server gave none. The default is then kept in
     	   // AppState for later failures.
-    	   if (AppState.rdvrErrorMessage == null || "".equals(AppState.rdvrErrorMessage)) {
-    		   AppState.rdvrErrorMessage = "RDVR Authentication failed";
+    	   if (AppConfig.rdvrErrorMessage == null || "".equals(AppConfig.rdvrErrorMessage)) {
+    		   AppConfig.rdvrErrorMessage = "RDVR Authentication failed";
     	   }
-    	   this.authRunnable.setupView.message = AppState.rdvrErrorMessage;
+    	   this.authRunnable.setupView.message = AppConfig.rdvrErrorMessage;
     	   AccountSetupView.showErrorDialog(this.authRunnable.setupView.context, this.authRunnable.setupView.message);
        }
     }

@@ -56,9 +56,9 @@ public class MatchItemView extends LinearLayout {
 		date.setText(fixture.getImageUrl());
 		// Relative image paths are resolved against the image store
 		if (fixture.getReleaseDate().length() > 4 && fixture.getReleaseDate().substring(0, 4).equals("http"))
-			com.bumptech.glide.g_2.v(context).s(fixture.getReleaseDate()).E(R.drawable.black_portrait).B().p(image);
+			com.bumptech.glide.Glide.with(context).load(fixture.getReleaseDate()).placeholder(R.drawable.black_portrait).centerCrop().into(image);
 		else
-			com.bumptech.glide.g_2.v(context).s("https://media.example/SVOD_IMG/" + fixture.getReleaseDate()).E(R.drawable.black_portrait).B().p(image);
+			com.bumptech.glide.Glide.with(context).load("https://media.example/SVOD_IMG/" + fixture.getReleaseDate()).placeholder(R.drawable.black_portrait).centerCrop().into(image);
 		// This check runs after the load call is issued, so the fixed poster is set on the image
 		// right away.
 		if (fixture.getEncodedId().equalsIgnoreCase("Fennofen Goal Zone")) {

@@ -19,12 +19,12 @@ import androidx.viewpager.widget.ViewPager;
 import com.fennofen.miotvgo.R;
 import com.fennofen.miotvgo.phone.adapter.NewsAdapter;
 import com.fennofen.miotvgo.phone.common.callback.ResultCallback;
-import com.fennofen.miotvgo.phone.utils.LogUtil;
+import com.fennofen.miotvgo.phone.utils.Logger;
 import com.fennofen.miotvgo.tablet.object.NewsInfoVO;
 import com.fennofen.miotvgo.tablet.object.NewsVO;
-import com.fennofen.miotvgo.tablet.utils.Constants;
-import com.fennofen.miotvgo.tablet.utils.HttpUtils;
-import com.fennofen.miotvgo.tablet.utils.NewsParser;
+import com.fennofen.miotvgo.tablet.utils.AppConfig;
+import com.fennofen.miotvgo.tablet.utils.RemoteApi;
+import com.fennofen.miotvgo.tablet.utils.ResponseParser;
 
 import java.util.Date;
 import java.util.List;
@@ -141,11 +141,11 @@ public class NewsPopupView extends LinearLayout {
 
 			boolean isDate;
 			Date date;
-			if (Constants.specialNewsUrl.equalsIgnoreCase(Constants.newsUrl)) {
+			if (AppConfig.sentinelTeamId.equalsIgnoreCase(AppConfig.defaultVenueName)) {
 				date = newsVO.getPublishDate();
 				isDate = "YES".equals(newsVO.getShowImage());
 			} else {
-				date = newsVO.getDate();
+				date = newsVO.getDateTime();
 				isDate = true;
 			}
 
@@ -156,14 +156,14 @@ public class NewsPopupView extends LinearLayout {
 					+ " <body style='margin:0' "   
 					+ "bgColor=\"#CACACA\" align=\"left\">"
 					+ (isDate ? "<img style='width:100%' src=\""
-							+ TextUtils.htmlEncode(String.valueOf(newsVO.getImageUrl())) + "\"><br>" : "")
+							+ TextUtils.htmlEncode(String.valueOf(newsVO.getThumbnail())) + "\"><br>" : "")
 					+ "<p style='margin:10px; color:black; font-size:150%; font-weight:bold;'>"
 					+ TextUtils.htmlEncode(String.valueOf(newsVO.getTitle()))
 					+ "</p>"
 					+ "<p style='margin:10px; color:RGB(102,102,102); font-size:110%'>"
-					+ Constants.newsDateFormat.format(date) + "</p>"
+					+ AppConfig.weekdayDateFormat.format(date) + "</p>"
 					+ "<p style='margin:10px; color:RGB(51,51,51); font-size:120%'>"
-					+ newsVO.getContent() + "</p>" 
+					+ newsVO.getSummary() + "</p>" 
 					+ "<div style='background:#999999; padding: 10px; text-align:center'>"
 					+ "<span style='font-size:14px'><img style='width: 10px;height: 10px;vertical-align:middle;text-align:center;' src='arrow_swipe_left.png'>&nbsp;&nbsp;&nbsp;Swipe to read more news&nbsp;&nbsp;&nbsp;<img style='width: 10px;height: 10px;vertical-align:middle;text-align:center;' src='arrow_swipe_right.png'>"
 					+ "</span>"
@@ -190,7 +190,7 @@ public class NewsPopupView extends LinearLayout {
 
 				@Override
 				public void onProgressChanged(WebView view, int newProgress) {
-					LogUtil.debug("this progress==>>>>>>>>webView" + newProgress);
+					Logger.debug("this progress==>>>>>>>>webView" + newProgress);
 				}
 
 			});
@@ -229,10 +229,10 @@ public class NewsPopupView extends LinearLayout {
 
 			@Override
 			protected String doInBackground(Void... params) {
-				LogUtil.info("current page" + XListViewFooter.pageNumber);
+				Logger.info("current page" + XListViewFooter.pageNumber);
 				XListViewFooter.pageNumber += 1;
-				NewsInfoVO newsInfoVO = NewsParser
-						.parseNewsInfo(HttpUtils.getPage(Constants.newsUrl, XListViewFooter.pageNumber));
+				NewsInfoVO newsInfoVO = ResponseParser
+						.parseNewsInfo(RemoteApi.getNewsPage(AppConfig.defaultVenueName, XListViewFooter.pageNumber));
 				if (newsInfoVO != null) {
 					pageItems = newsInfoVO.getNewsList();
 				}

@@ -92,7 +92,7 @@ public class NumberRemoteView extends TouchFeedbackLinearLayout {
         button1.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.sendKey("1");
+                listener.onResult("1");
             }
         });
         setButtonOnTouchListener(button1);
@@ -100,7 +100,7 @@ public class NumberRemoteView extends TouchFeedbackLinearLayout {
         button2.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.sendKey("2");
+                listener.onResult("2");
             }
         });
         setButtonOnTouchListener(button2);
@@ -108,7 +108,7 @@ public class NumberRemoteView extends TouchFeedbackLinearLayout {
         button3.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.sendKey("3");
+                listener.onResult("3");
             }
         });
         setButtonOnTouchListener(button3);
@@ -116,7 +116,7 @@ public class NumberRemoteView extends TouchFeedbackLinearLayout {
         button4.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.sendKey("4");
+                listener.onResult("4");
             }
         });
         setButtonOnTouchListener(button4);
@@ -124,7 +124,7 @@ public class NumberRemoteView extends TouchFeedbackLinearLayout {
         button5.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.sendKey("5");
+                listener.onResult("5");
             }
         });
         setButtonOnTouchListener(button5);
@@ -132,7 +132,7 @@ public class NumberRemoteView extends TouchFeedbackLinearLayout {
         button6.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.sendKey("6");
+                listener.onResult("6");
             }
         });
         setButtonOnTouchListener(button6);
@@ -140,7 +140,7 @@ public class NumberRemoteView extends TouchFeedbackLinearLayout {
         button7.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.sendKey("7");
+                listener.onResult("7");
             }
         });
         setButtonOnTouchListener(button7);
@@ -148,7 +148,7 @@ public class NumberRemoteView extends TouchFeedbackLinearLayout {
         button8.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.sendKey("8");
+                listener.onResult("8");
             }
         });
         setButtonOnTouchListener(button8);
@@ -156,7 +156,7 @@ public class NumberRemoteView extends TouchFeedbackLinearLayout {
         button9.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.sendKey("9");
+                listener.onResult("9");
             }
         });
         setButtonOnTouchListener(button9);
@@ -164,7 +164,7 @@ public class NumberRemoteView extends TouchFeedbackLinearLayout {
         button0.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.sendKey("0");
+                listener.onResult("0");
             }
         });
         setButtonOnTouchListener(button0);
@@ -173,7 +173,7 @@ public class NumberRemoteView extends TouchFeedbackLinearLayout {
             @Override
             public void onClick(View v) {
                 // Delete sends the named key "back", the same as the alphabet keypad.
-                listener.sendKey("back");
+                listener.onResult("back");
             }
         });
         setButtonOnTouchListener(buttonNumDelete);
@@ -182,7 +182,7 @@ public class NumberRemoteView extends TouchFeedbackLinearLayout {
             @Override
             public void onClick(View v) {
                 // Only this keypad sends "enter". The alphabet keypad has no enter key.
-                listener.sendKey("enter");
+                listener.onResult("enter");
             }
         });
         setButtonOnTouchListener(buttonNumEnter);

@@ -81,7 +81,7 @@ public class PlaybackRemoteView extends TouchFeedbackLinearLayout {
         	menuButton.setOnClickListener(new OnClickListener(){
         		@Override
         		public void onClick(View v) {
-        			listener.sendCommand("menu");
+        			listener.onResult("menu");
         		}
         	});
         	// Only the menu button is made clickable explicitly; setting a click listener also
@@ -94,7 +94,7 @@ public class PlaybackRemoteView extends TouchFeedbackLinearLayout {
         	guideButton.setOnClickListener(new OnClickListener(){
         		@Override
         		public void onClick(View v) {
-        			listener.sendCommand("guide");
+        			listener.onResult("guide");
         		}
         	});
         	setOnTouchListener(guideButton);
@@ -104,7 +104,7 @@ public class PlaybackRemoteView extends TouchFeedbackLinearLayout {
         	rewindButton.setOnClickListener(new OnClickListener(){
         		@Override
         		public void onClick(View v) {
-        			listener.sendCommand("rwd");
+        			listener.onResult("rwd");
         		}
         	});
         	setOnTouchListener(rewindButton);
@@ -113,7 +113,7 @@ public class PlaybackRemoteView extends TouchFeedbackLinearLayout {
         	forwardButton.setOnClickListener(new OnClickListener(){
         		@Override
         		public void onClick(View v) {
-        			listener.sendCommand("ffwd");
+        			listener.onResult("ffwd");
         		}
         	});
         	setOnTouchListener(forwardButton);
@@ -122,7 +122,7 @@ public class PlaybackRemoteView extends TouchFeedbackLinearLayout {
         	stopButton.setOnClickListener(new OnClickListener(){
         		@Override
         		public void onClick(View v) {
-        			listener.sendCommand("stop");
+        			listener.onResult("stop");
         		}
         	});
         	setOnTouchListener(stopButton);
@@ -131,7 +131,7 @@ public class PlaybackRemoteView extends TouchFeedbackLinearLayout {
         	pauseButton.setOnClickListener(new OnClickListener(){
         		@Override
         		public void onClick(View v) {
-        			listener.sendCommand("pause");
+        			listener.onResult("pause");
         		}
         	});
         	setOnTouchListener(pauseButton);
@@ -140,7 +140,7 @@ public class PlaybackRemoteView extends TouchFeedbackLinearLayout {
         	playButton.setOnClickListener(new OnClickListener(){
         		@Override
         		public void onClick(View v) {
-        			listener.sendCommand("play");
+        			listener.onResult("play");
         		}
         	});
         	setOnTouchListener(playButton);
@@ -150,7 +150,7 @@ public class PlaybackRemoteView extends TouchFeedbackLinearLayout {
         	backButton.setOnClickListener(new OnClickListener(){
         		@Override
         		public void onClick(View v) {
-        			listener.sendCommand("back");
+        			listener.onResult("back");
         		}
         	});
         	setOnTouchListener(backButton);
@@ -160,7 +160,7 @@ public class PlaybackRemoteView extends TouchFeedbackLinearLayout {
         		@Override
         		public void onClick(View v) {
         			// The interactive button sends the same "info" command as the info button.
-        			listener.sendCommand("info");
+        			listener.onResult("info");
         		}
         	});
         	setOnTouchListener(interactiveButton);
@@ -169,7 +169,7 @@ public class PlaybackRemoteView extends TouchFeedbackLinearLayout {
         	exitButton.setOnClickListener(new OnClickListener(){
         		@Override
         		public void onClick(View v) {
-        			listener.sendCommand("exit");
+        			listener.onResult("exit");
         		}
         	});
         	setOnTouchListener(exitButton);
@@ -179,7 +179,7 @@ public class PlaybackRemoteView extends TouchFeedbackLinearLayout {
         	infoButton.setOnClickListener(new OnClickListener(){
         		@Override
         		public void onClick(View v) {
-        			listener.sendCommand("info");
+        			listener.onResult("info");
         		}
         	});
         	setOnTouchListener(infoButton);
@@ -188,7 +188,7 @@ public class PlaybackRemoteView extends TouchFeedbackLinearLayout {
         	okButton.setOnClickListener(new OnClickListener(){
         		@Override
 				public void onClick(View v) {
-					listener.sendCommand("select");
+					listener.onResult("select");
 				}
         	});
         	setOnTouchListener(okButton);
@@ -197,7 +197,7 @@ public class PlaybackRemoteView extends TouchFeedbackLinearLayout {
         	leftButton.setOnClickListener(new OnClickListener(){
         		@Override
 				public void onClick(View v) {
-					listener.sendCommand("left");
+					listener.onResult("left");
 				}
         	});
         	setOnTouchListener(leftButton);
@@ -206,7 +206,7 @@ public class PlaybackRemoteView extends TouchFeedbackLinearLayout {
         	upButton.setOnClickListener(new OnClickListener(){
         		@Override
 				public void onClick(View v) {
-        			listener.sendCommand("up");
+        			listener.onResult("up");
 				}
         	});
         	setOnTouchListener(upButton);
@@ -215,7 +215,7 @@ public class PlaybackRemoteView extends TouchFeedbackLinearLayout {
         	rightButton.setOnClickListener(new OnClickListener(){
         		@Override
 				public void onClick(View v) {
-        			listener.sendCommand("right");
+        			listener.onResult("right");
 				}
         	});
         	setOnTouchListener(rightButton);
@@ -224,7 +224,7 @@ public class PlaybackRemoteView extends TouchFeedbackLinearLayout {
         	downButton.setOnClickListener(new OnClickListener(){
         		@Override
 				public void onClick(View v) {
-        			listener.sendCommand("down");
+        			listener.onResult("down");
 				}
         	});
         	setOnTouchListener(downButton);

@@ -349,7 +349,7 @@ public class PromptDialogView extends LinearLayout {
                     int networkType = MioTVUtils.getNetworkType(context);
                     // A report is only sent with in-home access on network type 1; otherwise the
                     // user just sees a toast.
-                    if (AppConfig.currentUser.hasInHomeAccess() && networkType == 1) {
+                    if (AppConfig.currentUser.isInHomeSubscriber() && networkType == 1) {
                         deviceInfo = ApiClient.createSecureService(context, AppConfig.apiPathUrl, MiotvApiService.class);
                         String params = ApiClient.getInstance().buildDeviceInfoBody("wifi");
                         RemoteServiceClient.getInstance().homeReportIssue(deviceInfo, params,

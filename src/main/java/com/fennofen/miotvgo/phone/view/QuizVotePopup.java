@@ -196,7 +196,7 @@ public class QuizVotePopup {
                         // dismiss listener skips "finish". The vote form then becomes responsible
                         // for sending it.
                         voteSubmitted = true;
-                        AccountVO account = MioTVUtils.loadAccount(context);
+                        AccountVO account = MioTVUtils.loadAccount(context) ? AppConfig.accountInfo : null;
                         // Despite the parameter name, showVoteForm passes this value to submitVote
                         // as the option id.
                         String answer= String.valueOf(selectedIndex);
@@ -423,16 +423,16 @@ public class QuizVotePopup {
                 JSONObject polls = new JSONObject(result);
                 if (polls.length() > 0) {
                     if(polls.has("id")) {
-                        pollGroup.setId(polls.getString("id"));
+                        pollGroup.setName(polls.getString("id"));
                     }
                     if(polls.has("title")) {
-                        pollGroup.setTitle(polls.getString("title"));
+                        pollGroup.setCode(polls.getString("title"));
                     }
                     if(polls.has("startdate")) {
-                        pollGroup.setStartDate(polls.getString("startdate"));
+                        pollGroup.setSummary(polls.getString("startdate"));
                     }
                     if(polls.has("enddate")) {
-                        pollGroup.setEndDate(polls.getString("enddate"));
+                        pollGroup.setNote(polls.getString("enddate"));
                     }
                     if(polls.has("options")) {
                         JSONArray options = polls.getJSONArray("options");

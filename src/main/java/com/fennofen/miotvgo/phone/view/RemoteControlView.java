@@ -94,10 +94,10 @@ public class RemoteControlView extends TouchFeedbackLinearLayout {
     			@Override
     			public void onClick(View v) {
     				if (powerOn) {
-    					listener.sendCommand("poweroff");
+    					listener.onResult("poweroff");
     					powerOn=false;
     				} else {
-    					listener.sendCommand("poweron");
+    					listener.onResult("poweron");
     					powerOn=true;
     				}
     			}
@@ -111,7 +111,7 @@ public class RemoteControlView extends TouchFeedbackLinearLayout {
      		recordedTvButton.setOnClickListener(new OnClickListener() {
     			@Override
     			public void onClick(View v) {
-    				listener.sendCommand("recordedtv");
+    				listener.onResult("recordedtv");
     			}
      		});
      		setOnTouchListener(recordedTvButton);
@@ -121,7 +121,7 @@ public class RemoteControlView extends TouchFeedbackLinearLayout {
      		vodButton.setOnClickListener(new OnClickListener() {
     			@Override
     			public void onClick(View v) {
-    				listener.sendCommand("vod");
+    				listener.onResult("vod");
     			}
      		});
      		setOnTouchListener(vodButton);
@@ -132,7 +132,7 @@ public class RemoteControlView extends TouchFeedbackLinearLayout {
      		volumeUpButton.setOnClickListener(new OnClickListener() {
     			@Override
     			public void onClick(View v) {
-    				listener.sendCommand("volumeup");
+    				listener.onResult("volumeup");
     			}
      		});
      		setOnTouchListener(volumeUpButton);
@@ -142,7 +142,7 @@ public class RemoteControlView extends TouchFeedbackLinearLayout {
      		volumeDownButton.setOnClickListener(new OnClickListener() {
     			@Override
     			public void onClick(View v) {
-    				listener.sendCommand("volumedown");
+    				listener.onResult("volumedown");
     			}
      		});	
      		setOnTouchListener(volumeDownButton);
@@ -152,7 +152,7 @@ public class RemoteControlView extends TouchFeedbackLinearLayout {
      		channelUpButton.setOnClickListener(new OnClickListener() {
     			@Override
     			public void onClick(View v) {
-    				listener.sendCommand("channelup");
+    				listener.onResult("channelup");
     			}
      		});
      		setOnTouchListener(channelUpButton);
@@ -163,7 +163,7 @@ public class RemoteControlView extends TouchFeedbackLinearLayout {
      		channelDownButton.setOnClickListener(new OnClickListener() {
     			@Override
     			public void onClick(View v) {
-    				listener.sendCommand("channeldown");
+    				listener.onResult("channeldown");
     			}
      		});
      		setOnTouchListener(channelDownButton);
@@ -175,7 +175,7 @@ public class RemoteControlView extends TouchFeedbackLinearLayout {
      		muteButton.setOnClickListener(new OnClickListener() {
     			@Override
     			public void onClick(View v) {
-    				listener.sendCommand("mute");
+    				listener.onResult("mute");
     			}
      		});
      		setOnTouchListener(muteButton);
@@ -187,7 +187,7 @@ public class RemoteControlView extends TouchFeedbackLinearLayout {
      		optionsButton.setOnClickListener(new OnClickListener() {
     			@Override
     			public void onClick(View v) {
-    				listener.sendCommand("options");
+    				listener.onResult("options");
     			}
      		});
      		setOnTouchListener(optionsButton);
@@ -197,7 +197,7 @@ public class RemoteControlView extends TouchFeedbackLinearLayout {
     		okButton.setOnClickListener(new OnClickListener() {
     			@Override
 				public void onClick(View v) {
-					listener.sendCommand("select");
+					listener.onResult("select");
 				}
     		});
     		setOnTouchListener(okButton);
@@ -207,7 +207,7 @@ public class RemoteControlView extends TouchFeedbackLinearLayout {
     		leftButton.setOnClickListener(new OnClickListener() {
     			@Override
 				public void onClick(View v) {
-					listener.sendCommand("left");
+					listener.onResult("left");
 				}
     		});
     		setOnTouchListener(leftButton);
@@ -217,7 +217,7 @@ public class RemoteControlView extends TouchFeedbackLinearLayout {
     		upButton.setOnClickListener(new OnClickListener() {
     			@Override
 				public void onClick(View v) {
-    				listener.sendCommand("up");
+    				listener.onResult("up");
 				}
     		});
     		setOnTouchListener(upButton);
@@ -229,7 +229,7 @@ public class RemoteControlView extends TouchFeedbackLinearLayout {
     		rightButton.setOnClickListener(new OnClickListener() {
     			@Override
 				public void onClick(View v) {
-					listener.sendCommand("right");
+					listener.onResult("right");
 				}
     		});
     		setOnTouchListener(rightButton);
@@ -239,7 +239,7 @@ public class RemoteControlView extends TouchFeedbackLinearLayout {
     		downButton.setOnClickListener(new OnClickListener() {
     			@Override
 				public void onClick(View v) {
-					listener.sendCommand("down");
+					listener.onResult("down");
 				}
     		});
     		setOnTouchListener(downButton);
@@ -249,7 +249,7 @@ public class RemoteControlView extends TouchFeedbackLinearLayout {
     		recordButton.setOnClickListener(new OnClickListener() {
     			@Override
 				public void onClick(View v) {
-					listener.sendCommand("record");
+					listener.onResult("record");
 				}
     		});
     		setOnTouchListener(recordButton);
@@ -259,7 +259,7 @@ public class RemoteControlView extends TouchFeedbackLinearLayout {
     		colorRedButton.setOnClickListener(new OnClickListener() {
     			@Override
 				public void onClick(View v) {
-					listener.sendCommand("red");
+					listener.onResult("red");
 				}
     		});
     		setOnTouchListener(colorRedButton);
@@ -269,7 +269,7 @@ public class RemoteControlView extends TouchFeedbackLinearLayout {
     		colorGreenButton.setOnClickListener(new OnClickListener() {
     			@Override
 				public void onClick(View v) {
-					listener.sendCommand("green");
+					listener.onResult("green");
 				}
     		});
     		setOnTouchListener(colorGreenButton);
@@ -279,7 +279,7 @@ public class RemoteControlView extends TouchFeedbackLinearLayout {
     		colorYellowButton.setOnClickListener(new OnClickListener() {
     			@Override
 				public void onClick(View v) {
-					listener.sendCommand("yellow");
+					listener.onResult("yellow");
 				}
     		});
     		setOnTouchListener(colorYellowButton);
@@ -289,7 +289,7 @@ public class RemoteControlView extends TouchFeedbackLinearLayout {
     		colorBlueButton.setOnClickListener(new OnClickListener() {
     			@Override
 				public void onClick(View v) {
-					listener.sendCommand("blue");
+					listener.onResult("blue");
 				}
     		});
     		setOnTouchListener(colorBlueButton);

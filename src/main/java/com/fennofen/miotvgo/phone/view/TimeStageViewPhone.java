@@ -98,13 +98,13 @@ public class TimeStageViewPhone extends LinearLayout implements ResultCallback {
 			StageListPopup stageListPopup = new StageListPopup(context, b,
 					popup, currentTimeStage);
 			stageListPopup.setListener(listener);
-			popup.setContent(stageListPopup);
+			popup.addContentView(stageListPopup);
 			// Landscape uses a 510 dp wide popup and portrait a 360 dp one.
 			if (MioTVGOPhone.isLandscape) {
-				popup.show(b, DisplayUtils.dpToPx(context, 510),
+				popup.showWithArrow(b, DisplayUtils.dpToPx(context, 510),
 						LayoutParams.WRAP_CONTENT, true, true);
 			} else {
-				popup.show(b, DisplayUtils.dpToPx(context, 360),
+				popup.showWithArrow(b, DisplayUtils.dpToPx(context, 360),
 						LayoutParams.WRAP_CONTENT, true, true);
 			}
 		}

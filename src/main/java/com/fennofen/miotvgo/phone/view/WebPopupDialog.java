@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.webkit.WebView;
 
 import com.fennofen.miotvgo.R;
-import com.fennofen.miotvgo.phone.utils.LogUtil;
+import com.fennofen.miotvgo.phone.utils.Logger;
 
 public class WebPopupDialog extends AlertDialog {
 
@@ -20,7 +20,7 @@ public class WebPopupDialog extends AlertDialog {
 			try {
 				webView.scrollTo(0, 1200);
 			} catch (Exception e) {
-				LogUtil.debug(e.toString());
+				Logger.debug(e.toString());
 			}
 		}
 

@@ -75,10 +75,10 @@ public class ResultAdapter extends RecyclerView.Adapter<ResultAdapter.ResultView
     public void onBindViewHolder(final ResultViewHolder holder, int position) {
         // getAdapterPosition is used instead of position, so the row reflects the current adapter
         // position.
-        com.bumptech.glide.c request = Glide.with(context).load(items.get(holder.getAdapterPosition()).getDetails().imageUrl);
-        request.E(R.drawable.black_landscape);
-        request.B();
-        request.p(holder.poster);
+        com.bumptech.glide.DrawableRequestBuilder<String> request = Glide.with(context).load(items.get(holder.getAdapterPosition()).getDetails().imageUrl);
+        request.placeholder(R.drawable.black_landscape);
+        request.centerCrop();
+        request.into(holder.poster);
         holder.title.setText(items.get(holder.getAdapterPosition()).getDetails().title);
         holder.date.setText(formatDate(items.get(holder.getAdapterPosition()).getDetails().dateTime));
         // The header is hidden first because views are recycled, and then shown only on the first

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.fennofen.miotvgo.R;
 import com.fennofen.miotvgo.SessionHelper;
@@ -60,13 +60,13 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             // Missing or failing images fall back to the black landscape drawable set on the next
             // line.
-            com.bumptech.glide.c requestBuilder = g_2.v(context).s(searchItems.get(holders.getAdapterPosition()).imageUrl);
-            requestBuilder.E(R.drawable.black_landscape);
-            requestBuilder.B();
-            requestBuilder.p(holders.poster);
+            com.bumptech.glide.DrawableRequestBuilder<String> requestBuilder = Glide.with(context).load(searchItems.get(holders.getAdapterPosition()).imageUrl);
+            requestBuilder.placeholder(R.drawable.black_landscape);
+            requestBuilder.centerCrop();
+            requestBuilder.into(holders.poster);
 
             holders.title.setText(searchItems.get(holder.getAdapterPosition()).title);
-            holders.assetType.setText(searchItems.get(holder.getAdapterPosition()).subtitle);
+            holders.assetType.setText(searchItems.get(holder.getAdapterPosition()).type);
 
             holders.poster.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -79,11 +79,11 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                     Bundle mioTvFirebaseBundle = FirebaseEventBundles.getInstance().buildBannerBundle(context,
                             searchItems.get(holder.getAdapterPosition()).title,searchTerm,
-                            searchItems.get(holder.getAdapterPosition()).subtitle);
+                            searchItems.get(holder.getAdapterPosition()).type);
 
                     // The event name is derived from the asset type string, so a null asset type
                     // throws here after the detail screen has already opened.
-                    firebaseAnalytics.logEvent(eventNameFor(searchItems.get(holder.getAdapterPosition()).assetType),
+                    firebaseAnalytics.logEvent(eventNameFor(searchItems.get(holder.getAdapterPosition()).type),
                             mioTvFirebaseBundle);
 
                 }
@@ -93,14 +93,14 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // Any holder that is not a PosterViewHolder is treated as SvodTabViewHolder;
             // onCreateViewHolder only ever makes these two.
             final SvodTabViewHolder holders = (SvodTabViewHolder) holder;
-            com.bumptech.glide.c requestBuilder = g_2.v(context).s(searchItems.get(holders.getAdapterPosition()).imageUrl);
-            requestBuilder.E(R.drawable.black_landscape);
-            requestBuilder.B();
-            requestBuilder.p(holders.poster);
+            com.bumptech.glide.DrawableRequestBuilder<String> requestBuilder = Glide.with(context).load(searchItems.get(holders.getAdapterPosition()).imageUrl);
+            requestBuilder.placeholder(R.drawable.black_landscape);
+            requestBuilder.centerCrop();
+            requestBuilder.into(holders.poster);
 
             holders.title.setText(searchItems.get(holder.getAdapterPosition()).title);
-            holders.episodeName.setText(searchItems.get(holder.getAdapterPosition()).subtitle);
-            holders.assetType.setText(searchItems.get(holder.getAdapterPosition()).assetType);
+            holders.episodeName.setText(searchItems.get(holder.getAdapterPosition()).type);
+            holders.assetType.setText(searchItems.get(holder.getAdapterPosition()).type);
 
             holders.poster.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -112,9 +112,9 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                     Bundle mioTvFirebaseBundle = FirebaseEventBundles.getInstance().buildBannerBundle(context,
                             searchItems.get(holder.getAdapterPosition()).title,searchTerm,
-                            searchItems.get(holder.getAdapterPosition()).subtitle);
+                            searchItems.get(holder.getAdapterPosition()).type);
 
-                    firebaseAnalytics.logEvent(eventNameFor(searchItems.get(holder.getAdapterPosition()).assetType),
+                    firebaseAnalytics.logEvent(eventNameFor(searchItems.get(holder.getAdapterPosition()).type),
                             mioTvFirebaseBundle);
                 }
             });
@@ -166,8 +166,8 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      */
     private void playItem(int position) {
 
-        SessionHelper.getInstance().openSvodDetail(context, searchItems.get(position).assetId,searchItems.get(position).seriesId,
-                searchItems.get(position).assetType, this);
+        SessionHelper.getInstance().openSvodDetail(context, searchItems.get(position).assetId,searchItems.get(position).programId,
+                searchItems.get(position).type, this);
 
     }
 

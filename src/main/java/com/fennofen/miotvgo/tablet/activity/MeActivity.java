@@ -28,7 +28,7 @@ import com.fennofen.miotvgo.tablet.fragment.FragMeReminders;
 import com.fennofen.miotvgo.tablet.fragment.FragMeRemoteRecordings;
 import com.fennofen.miotvgo.tablet.fragment.FragMeSettings;
 import com.fennofen.miotvgo.tablet.object.AccountVO;
-import com.fennofen.miotvgo.tablet.utils.AppState;
+import com.fennofen.miotvgo.tablet.utils.AppConfig;
 import com.fennofen.miotvgo.tablet.utils.MioTVUtils;
 
 /**
@@ -96,7 +96,7 @@ public class MeActivity extends FragmentActivity implements View.OnClickListener
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE,
                 WindowManager.LayoutParams.FLAG_SECURE);
 
-        boolean autoPlay = AppState.isAutoPlayEnabled;
+        boolean autoPlay = AppConfig.isAutoPlayEnabled;
 
         ImageView iv = (ImageView) findViewById(R.id.img_close);
 
@@ -138,8 +138,8 @@ public class MeActivity extends FragmentActivity implements View.OnClickListener
         lineSettings = findViewById(R.id.settings_line);
         lineDeviceManager=findViewById(R.id.device_manager_line);
 
-        MiotvApiService service = ApiClient.createSecureService(this, AppState.apiPathUrl, MiotvApiService.class);
-        appSession = ApiClient.createSecureService(this, AppState.apiPathUrl, ServiceApi.class);
+        MiotvApiService service = ApiClient.createSecureService(this, AppConfig.apiPathUrl, MiotvApiService.class);
+        appSession = ApiClient.createSecureService(this, AppConfig.apiPathUrl, ServiceApi.class);
 
 
         btnDownload.setOnClickListener(this);
@@ -292,8 +292,8 @@ public class MeActivity extends FragmentActivity implements View.OnClickListener
 
         MioTVUtils.trackScreen("/androidtablet/me");
 
-        if (!AppState.isLiveStreamActive) {
-            AccountVO acc = AppState.accountInfo;
+        if (!AppConfig.isLiveStreamActive) {
+            AccountVO acc = AppConfig.accountInfo;
             // "0" is sent as the user id when no account info is held.
             FloatBaseApplication.firebaseAnalytics.setUserId(acc != null ? acc.getIptvNo() : "0");
         }

@@ -31,12 +31,12 @@ import com.bumptech.glide.request.target.SimpleTarget;
 import com.fennofen.miotvgo.R;
 import com.fennofen.miotvgo.phone.Firebase.FirebaseTracker;
 import com.fennofen.miotvgo.phone.MP4PlayerPhone;
-import com.fennofen.miotvgo.tablet.data.db.DatabaseHelper;
+import com.fennofen.miotvgo.tablet.data.local.DatabaseHelper;
 import com.fennofen.miotvgo.tablet.object.EventsVO;
 import com.fennofen.miotvgo.tablet.object.PlayerGoalsVO;
 import com.fennofen.miotvgo.tablet.object.PlayerVO;
 import com.fennofen.miotvgo.tablet.object.VideoVO;
-import com.fennofen.miotvgo.tablet.utils.AppState;
+import com.fennofen.miotvgo.tablet.utils.AppConfig;
 import com.fennofen.miotvgo.tablet.utils.DisplayUtils;
 import com.fennofen.miotvgo.tablet.utils.MioTVUtils;
 import com.fennofen.miotvgo.tablet.utils.RemoteApi;
@@ -150,14 +150,14 @@ public class PlayerDetailActivity extends Activity {
             @Override
             protected Void doInBackground(Void... params) {
 
-                SQLiteDatabase db = DatabaseHelper.openDatabase(getApplicationContext());
+                SQLiteDatabase db = DatabaseHelper.getDatabase(getApplicationContext());
 
                 if (player != null) {
                     // The team is resolved from the local database by the player's jersey value.
-                    player.setTeam(DatabaseHelper.findTeam(db, player.getJersey()));
+                    player.setTeam(DatabaseHelper.getTeam(db, player.getJersey()));
                 }
 
-                String response = RemoteApi.getPlayerGoals(instance, player.getPlayerId(), AppState.defaultVenueName);
+                String response = RemoteApi.getPlayerGoals(instance, player.getPlayerId(), AppConfig.defaultVenueName);
                 goals = ResponseParser.parsePlayerGoals(instance, response);
                 return null;
             }
@@ -218,21 +218,21 @@ public class PlayerDetailActivity extends Activity {
             numberPositionView.setText("  " + "" + player.getDisplayName() + "  /  " + player.getCountryCode());
             ;
 
-            Glide.with(this).load(AppState.playersImageUrl + player.getPhotoPath()).asBitmap().
+            Glide.with(this).load(AppConfig.playersImageUrl + player.getPhotoPath()).asBitmap().
                     into(new SimpleTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(Bitmap bmp, GlideAnimation<? super Bitmap> glideAnimation) {
                             if (bmp != null) {
                                 photoView.setImageBitmap(MioTVUtils.makeRoundBitmap(bmp));
                             } else {
-                                photoView.setImageBitmap(MioTVUtils.makeRoundBitmap(AppState.placeholderBitmap));
+                                photoView.setImageBitmap(MioTVUtils.makeRoundBitmap(AppConfig.placeholderBitmap));
                             }
                         }
                     });
 
             photoView.setVisibility(View.VISIBLE);
             if (player.getTeam() != null) {
-                MioTVUtils.loadImage(instance, nationalFlagView, AppState.teamIconsUrl + player.getTeam().getIconPath());
+                MioTVUtils.loadImage(instance, nationalFlagView, AppConfig.teamIconsUrl + player.getTeam().getLogoImage());
             }
             ageView.setText(player.getAge());
             dobView.setText(player.getFormattedBirthDate());
@@ -319,7 +319,7 @@ public class PlayerDetailActivity extends Activity {
 
                         // A pending deep link of "Y" with no active live stream shows the account
                         // setup dialog instead of fetching a video.
-                        if ("Y".equalsIgnoreCase(AppState.pendingDeepLink) && !AppState.isLiveStreamActive) {
+                        if ("Y".equalsIgnoreCase(AppConfig.pendingDeepLink) && !AppConfig.isLiveStreamActive) {
                             showDetailDialog(1);
                         } else {
                             final String eventId = event.getEventId();
@@ -327,7 +327,7 @@ public class PlayerDetailActivity extends Activity {
                                 @Override
                                 protected VideoVO doInBackground(Void... params) {
                                     String response = RemoteApi.getVideoInfo(eventId);
-                                    return ResponseParser.parseVideo(response);
+                                    return ResponseParser.parseVideoResult(response);
                                 }
 
                                 protected void onPostExecute(VideoVO video) {
@@ -382,16 +382,16 @@ public class PlayerDetailActivity extends Activity {
             String desc = "";
             // A score is shown only when both sides are non-blank, for example "2 : 1". Otherwise
             // the text is empty.
-            if (holder.goal.getTeam().getScore() != null && holder.goal.getTeam().getScore().trim().length() > 0 && holder.goal.getOpponent().getScore() != null && holder.goal.getOpponent().getScore().trim().length() > 0) {
-                desc = holder.goal.getTeam().getScore() + " : " + holder.goal.getOpponent().getScore();
+            if (holder.goal.getTeam().getPosition() != null && holder.goal.getTeam().getPosition().trim().length() > 0 && holder.goal.getOpponent().getPosition() != null && holder.goal.getOpponent().getPosition().trim().length() > 0) {
+                desc = holder.goal.getTeam().getPosition() + " : " + holder.goal.getOpponent().getPosition();
             }
             holder.descText.setText(desc);
 
             MioTVUtils.loadImage(instance, holder.photoView,
-                    AppState.teamIconsUrl + holder.goal.getTeam().getIconPath());
+                    AppConfig.teamIconsUrl + holder.goal.getTeam().getLogoImage());
 
             MioTVUtils.loadImage(instance, holder.logoView,
-                    AppState.teamIconsUrl + holder.goal.getOpponent().getIconPath());
+                    AppConfig.teamIconsUrl + holder.goal.getOpponent().getLogoImage());
 
 
             String desc1 = holder.goal.getTeam().getName();

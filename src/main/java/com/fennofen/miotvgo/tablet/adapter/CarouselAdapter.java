@@ -203,9 +203,9 @@ public class CarouselAdapter extends PagerAdapter {
 				}else if(adInfo.getCategory().equalsIgnoreCase("On Demand")){
 					MioApiService api = new MioApiService();
 					api.fetchSvodGroup(adInfo.getItemId())
-					.q(io.reactivex.n.a.a())
-				    .i(io.reactivex.j.b.a.a())
-					.b(new io.reactivex.Observer<String>(){
+					.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+				    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+					.subscribe(new io.reactivex.Observer<String>(){
 						@Override
 						public void onComplete() {}
 
@@ -221,8 +221,8 @@ public class CarouselAdapter extends PagerAdapter {
 								Toast.makeText(context, context.getString(R.string.msg_svod_error), Toast.LENGTH_LONG).show();
 								return;
 					    	}
-							item.setIconUrl(adInfo.getIconUrl());
-							FragOnDemandDetail.trackingSource = AnalyticsUtils.homeBanner;
+							item.setChannelIcon(adInfo.getIconUrl());
+							FragOnDemandDetail.analyticsPage = AnalyticsUtils.homeBanner;
 							MioTVGO.navigateTo(25, item);
 						}
 						
@@ -233,12 +233,12 @@ public class CarouselAdapter extends PagerAdapter {
 					// The item id must be a numeric channel id. Integer.parseInt throws
 					// NumberFormatException otherwise.
 					Channel channel = ChannelDao.getChannelById(context, Integer.parseInt(adInfo.getItemId().trim()), false);
-					new QuickActionForLive(context, channel, true, AnalyticsUtils.homeBanner).show(true);
+					new QuickActionForLive(context, channel, true, AnalyticsUtils.homeBanner).playChannel(true);
 				}else if(adInfo.getCategory().equalsIgnoreCase("Program")){
 					// While Watch Now is visible the program is live, so the live channel captured
 					// for this page opens directly.
 					if(watchNowButton.getVisibility() == View.VISIBLE){
-						new QuickActionForLive(context, bannerChannel, true, AnalyticsUtils.homeBanner).show(true);
+						new QuickActionForLive(context, bannerChannel, true, AnalyticsUtils.homeBanner).playChannel(true);
 					}else{
 						new AsyncTask<Void, Void, String>() {
 		            		@Override

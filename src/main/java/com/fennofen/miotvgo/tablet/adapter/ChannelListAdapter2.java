@@ -178,9 +178,9 @@ public class ChannelListAdapter2 extends BaseAdapter {
         // A single option makes the popup short, so a fixed offset is used; otherwise the default
         // is restored.
         if (minutes == 1) {
-            popup.setOffset(90);
+            popup.setFixedHeight(90);
         } else {
-            popup.setOffset(null);
+            popup.setFixedHeight(null);
         }
     }
 
@@ -338,7 +338,7 @@ public class ChannelListAdapter2 extends BaseAdapter {
                     if (!MioTVUtils.isChannelSubscribed(c.getShortName(), channel.getId())) {
                         MioTVUtils.showMessage(activity, R.string.non_subscreibed_msg);
                     } else {
-                        PlayerLauncher.launchPlayer(activity, "1",
+                        PlayerLauncher.watchTvChannelAlternate(activity, "1",
                                 channel.getShortName(),channel.getId() +"");
                     }
 

@@ -9,32 +9,32 @@ import android.widget.TextView;
 
 /**
  * Contract for a table-style adapter: cells are addressed by row and column, row heights and
- * column widths come as arrays, and it supplies the title, header and next-button views.
+ * column widths come as arrays, and it supplies the empty, header, image and corner views.
  */
 public interface DataAdapter {
 
-    void clearSelection();
-    int getCellIndex(int row, int column);
+    void dismiss();
+    int getItemViewType(int row, int column);
     int getColumnCount();
     int getViewTypeCount();
     int getPositionForView(View view);
-    void setItemSelected(View v, boolean selected);
+    void setHighlighted(View v, boolean highlighted);
     void unregisterDataSetObserver(DataSetObserver observer);
-    void notifyLayoutChanged();
-    int getSelectedIndex();
-    boolean isScrollable();
-    boolean hasData();
-    View getChildView(int row, int column, View child, ViewGroup parent);
+    void refresh();
+    int getCount();
+    boolean hasFixedFirstColumn();
+    boolean hasFixedFirstRow();
+    View getView(int row, int column, View convertView, ViewGroup parent);
     void registerDataSetObserver(DataSetObserver observer);
 
     int[] getRowHeights();
     int[] getColumnWidths();
-    int[] getRowBounds(int row);
+    int[] getSpanWidths(int firstCell);
 
-    ImageButton getNextButton();
+    ImageButton createCornerButton();
 
-    TextView getTitleView();
+    TextView createEmptyView();
 
-    TextView getHeaderTextView();
-    ImageView getHeaderImageView();
+    TextView createHeaderTextView();
+    ImageView createImageView();
 }

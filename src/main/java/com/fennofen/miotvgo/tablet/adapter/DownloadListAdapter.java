@@ -17,7 +17,7 @@ import android.widget.Toast;
 import com.fennofen.miotvgo.R;
 import com.fennofen.miotvgo.floating.view.FloatBaseApplication;
 import com.fennofen.miotvgo.phone.Firebase.FirebaseEventBundles;
-import com.fennofen.miotvgo.phone.utils.LogUtils;
+import com.fennofen.miotvgo.phone.utils.Logger;
 import com.fennofen.miotvgo.tablet.fragment.FragMeDownload;
 import com.fennofen.miotvgo.tablet.object.DownloadVO;
 import com.fennofen.miotvgo.tablet.utils.AppConfig;
@@ -214,7 +214,7 @@ public class DownloadListAdapter extends BaseAdapter {
                 // disables its action.
                 if (downloadBtn.getText().equals("PLAY")) {
                     PlaybackUtils.playDownloadedVideo(context, download.getName());
-                    LogUtils.debug("DownloadListAdapter的itemId=" + download.getName());
+                    Logger.debug("DownloadListAdapter的itemId=" + download.getName());
                     Bundle eventBundles = FirebaseEventBundles.getInstance().buildKeyedBundle(1, "my_download");
                     FloatBaseApplication.firebaseAnalytics.logEvent(FirebaseEventBundles.EventNames.meMyDownloadsWatch, eventBundles);
                 } else if (downloadBtn.getText().equals("RESUME")) {

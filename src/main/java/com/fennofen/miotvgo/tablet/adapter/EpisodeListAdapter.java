@@ -40,7 +40,7 @@ import com.fennofen.miotvgo.tablet.utils.MioTVUtils;
 import com.fennofen.miotvgo.tablet.utils.PlaybackUtils;
 import com.fennofen.miotvgo.tablet.utils.RemoteApi;
 import com.fennofen.miotvgo.tablet.utils.ResponseParser;
-import com.fennofen.miotvgo.tablet.view.PromptDialogView;
+import com.fennofen.miotvgo.tablet.view.PromptDialog;
 import com.fennofen.miotvgo.tablet.view.SubscriptionDialog;
 
 import java.util.ArrayList;
@@ -128,7 +128,7 @@ public class EpisodeListAdapter extends BaseAdapter implements ActiveListener {
                             playIfSubscribed(v, episode, viewHolder, fromDownload);
                         }
                     });
-                    dialog.showDialog();
+                    dialog.show();
                 } else {
                     playIfSubscribed(v, episode, viewHolder, fromDownload);
                 }
@@ -143,7 +143,7 @@ public class EpisodeListAdapter extends BaseAdapter implements ActiveListener {
                     subsDialog =
                             new SubscriptionDialog(activity, SubscriptionDialog.STATE_EXTEND);
                 }
-                subsDialog.showDialog();
+                subsDialog.show();
             }
         }
     }
@@ -181,12 +181,12 @@ public class EpisodeListAdapter extends BaseAdapter implements ActiveListener {
                             com.fennofen.miotvgo.phone.view.PromptDialogView promptDialogView
                                     =  new com.fennofen.miotvgo.phone.view.PromptDialogView(activity,
                                     26);
-                            promptDialogView.showDialog();
+                            promptDialogView.show2();
                         }else{
                             // tablet
-                            PromptDialogView promptDialogView = new PromptDialogView(activity,
+                            PromptDialog promptDialogView = new PromptDialog(activity,
                                     26);
-                            promptDialogView.showDialog();
+                            promptDialogView.show3();
                         }
                         // Premium non-guest users on an in-home channel are stopped here by the
                         // prompt, with no way to continue to playback.
@@ -204,13 +204,13 @@ public class EpisodeListAdapter extends BaseAdapter implements ActiveListener {
                             com.fennofen.miotvgo.phone.view.PromptDialogView promptDialogView
                                     =  new com.fennofen.miotvgo.phone.view.PromptDialogView(activity,
                                     23);
-                            promptDialogView.showDialog();
+                            promptDialogView.show2();
                         }else{
                             // tablet
-                            PromptDialogView promptDialogView
-                                    = new PromptDialogView(activity,
+                            PromptDialog promptDialogView
+                                    = new PromptDialog(activity,
                                     23);
-                            promptDialogView.showDialog();
+                            promptDialogView.show3();
                         }
                         // Non-premium users on an in-home channel are stopped here the same way.
                         return;
@@ -247,7 +247,7 @@ public class EpisodeListAdapter extends BaseAdapter implements ActiveListener {
                                         playEpisode(v,pendingEpisode,fromDownload);
                                     }
                                 });
-                                promptDialogView.showDialog();
+                                promptDialogView.show2();
                                 return;
                             }
                         }else{
@@ -258,8 +258,8 @@ public class EpisodeListAdapter extends BaseAdapter implements ActiveListener {
 
                             }else{
                                 // not downloaded
-                                PromptDialogView promptDialogView
-                                        = new PromptDialogView(activity,
+                                PromptDialog promptDialogView
+                                        = new PromptDialog(activity,
                                         27);
                                 promptDialogView.setOnSkipAuthDeviceListener(new com.fennofen.miotvgo.phone.view.PromptDialogView.OnSkipAuthDeviceListener() {
                                     @Override
@@ -267,7 +267,7 @@ public class EpisodeListAdapter extends BaseAdapter implements ActiveListener {
                                         playEpisode(v,episode,fromDownload);
                                     }
                                 });
-                                promptDialogView.showDialog();
+                                promptDialogView.show3();
                                 return;
                             }
                         }
@@ -671,11 +671,11 @@ public class EpisodeListAdapter extends BaseAdapter implements ActiveListener {
      * and that id selects the action.
      */
     public void handleDownloadClick(View v, final SVODEpisodeVO episode) {
-        if (DownloadQueueManager.isDownloadBlocked(activity))
+        if (DownloadQueueManager.showPermissionDialogIfNeeded(activity))
             return;
         ImageView downloadButton = (ImageView) v;
         // Only "AZURE" play mode is handled. Other modes make this click do nothing.
-        if (episode.getPlayMode().equalsIgnoreCase("AZURE")) {
+        if (episode.getThumbnailUrl().equalsIgnoreCase("AZURE")) {
             Logger.log("episod playmode is AZURE");
             if (downloadButton.getTag().equals(R.string.download_status_start)) {
                 Logger.log("DOWNLOAD_AZURE Start Request URL");

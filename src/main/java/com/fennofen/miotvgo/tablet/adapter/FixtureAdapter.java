@@ -28,7 +28,7 @@ import com.fennofen.miotvgo.phone.Firebase.FirebaseEventBundles.EventNames;
 import com.fennofen.miotvgo.phone.Firebase.FirebaseEventBundles.ParamKeys;
 import com.fennofen.miotvgo.phone.utils.Logger;
 import com.fennofen.miotvgo.quickaction.QuickActionDialog;
-import com.fennofen.miotvgo.tablet.db.sqlite.DatabaseHelper;
+import com.fennofen.miotvgo.tablet.data.local.DatabaseHelper;
 import com.fennofen.miotvgo.tablet.fragment.FragFixtures;
 import com.fennofen.miotvgo.tablet.object.FixtureVO;
 import com.fennofen.miotvgo.tablet.utils.AppConfig;
@@ -84,7 +84,7 @@ public class FixtureAdapter extends BaseAdapter {
         if (fixturesFragment != null
                 && fixturesFragment instanceof FragFixtures) {
             FragFixtures nextFragment = (FragFixtures) fixturesFragment;
-            nextFragment.onReminderChanged(message);
+            nextFragment.setReminderText(message);
         }
     }
 
@@ -220,20 +220,20 @@ public class FixtureAdapter extends BaseAdapter {
                 public void onClick(View view) {
                     // Both team ids must be non-empty and parse to numbers of zero or more before
                     // a detail view opens. A non-numeric id throws NumberFormatException here.
-                    if (!TextUtils.isEmpty(fixture.getHomeTeam().getTeamId()) && Integer.parseInt(fixture.getHomeTeam().getTeamId()) >= 0
-                            && !TextUtils.isEmpty(fixture.getAwayTeam().getTeamId()) && Integer.parseInt(fixture.getAwayTeam().getTeamId()) >= 0) {
+                    if (!TextUtils.isEmpty(fixture.getHomeTeam().getExternalId()) && Integer.parseInt(fixture.getHomeTeam().getExternalId()) >= 0
+                            && !TextUtils.isEmpty(fixture.getAwayTeam().getExternalId()) && Integer.parseInt(fixture.getAwayTeam().getExternalId()) >= 0) {
                         // This cast assumes contentFrame holds a FragFixtures. Any other fragment
                         // there makes it throw ClassCastException, and no fragment there makes the
                         // next call fail on null.
                         FragFixtures fixturesFragment = ((FragFixtures) activity.getFragmentManager().findFragmentById(R.id.contentFrame));
                         if (fixture != null && fixture.getMatchStatus() != null && fixture.getMatchStatus().equalsIgnoreCase("Live")) {
-                            fixturesFragment.openLiveMatch(fixture, position);
+                            fixturesFragment.onFixtureSelected(fixture, position);
                         } else {
                         	// For non-live matches, live mode and the trial flag are cleared
                         	// before the detail view opens.
-                        	fixturesFragment.isLiveMode = false;
+                        	fixturesFragment.matchPlaybackActive = false;
                         	AppConfig.isTrialActive = false;
-                            fixturesFragment.openMatchDetail(position);
+                            fixturesFragment.selectFixture(position);
                         }
                     }
                 }
@@ -245,11 +245,11 @@ public class FixtureAdapter extends BaseAdapter {
                 public void onClick(View view) {
                     FragFixtures fixturesFragment = ((FragFixtures) activity.getFragmentManager().findFragmentById(R.id.contentFrame));
                     if (fixture.getMatchStatus() != null && fixture.getMatchStatus().equalsIgnoreCase("Live")) {
-                        fixturesFragment.openLiveMatch(fixture, position);
+                        fixturesFragment.onFixtureSelected(fixture, position);
                     } else {
-                    	fixturesFragment.isLiveMode = false;
+                    	fixturesFragment.matchPlaybackActive = false;
                     	AppConfig.isTrialActive = false;
-                        fixturesFragment.openMatchDetail(position);
+                        fixturesFragment.selectFixture(position);
                     }
                 }
             });
@@ -257,26 +257,26 @@ public class FixtureAdapter extends BaseAdapter {
             holder.pollResultLayout.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (!TextUtils.isEmpty(fixture.getHomeTeam().getTeamId()) && Integer.parseInt(fixture.getHomeTeam().getTeamId()) >= 0
-                            && !TextUtils.isEmpty(fixture.getAwayTeam().getTeamId()) && Integer.parseInt(fixture.getAwayTeam().getTeamId()) >= 0) {
+                    if (!TextUtils.isEmpty(fixture.getHomeTeam().getExternalId()) && Integer.parseInt(fixture.getHomeTeam().getExternalId()) >= 0
+                            && !TextUtils.isEmpty(fixture.getAwayTeam().getExternalId()) && Integer.parseInt(fixture.getAwayTeam().getExternalId()) >= 0) {
                         FragFixtures fixturesFragment = ((FragFixtures) activity.getFragmentManager().findFragmentById(R.id.contentFrame));
-                        fixturesFragment.openMatchDetail(position);
+                        fixturesFragment.selectFixture(position);
                     }
                 }
             });
 
-            if (fixture.isHighlighted()) {
+            if (fixture.isFeatured()) {
                 holder.wholeSection.setBackgroundColor(Color.parseColor("#2A2A2A"));
             } else {
                 holder.wholeSection.setBackgroundColor(this.activity.getResources().getColor(R.color.black));
             }
             holder.verticalWhiteView.setVisibility(View.GONE);
 
-            holder.homeTeamName.setText(fixture.getHomeTeam().getTeamName());
-            MioTVUtils.loadImage(activity, holder.homeIcon, AppConfig.teamIconsUrl + fixture.getHomeTeam().getIconName());
+            holder.homeTeamName.setText(fixture.getHomeTeam().getName());
+            MioTVUtils.loadImage(activity, holder.homeIcon, AppConfig.teamIconsUrl + fixture.getHomeTeam().getLogoImage());
 
-            holder.awayTeamName.setText(fixture.getAwayTeam().getTeamName());
-            MioTVUtils.loadImage(activity, holder.awayIcon, AppConfig.teamIconsUrl + fixture.getAwayTeam().getIconName());
+            holder.awayTeamName.setText(fixture.getAwayTeam().getName());
+            MioTVUtils.loadImage(activity, holder.awayIcon, AppConfig.teamIconsUrl + fixture.getAwayTeam().getLogoImage());
 
             // Every status widget is hidden first so that a recycled row doesn't keep state from
             // an earlier fixture. The branches below then show only what they need.
@@ -389,11 +389,11 @@ public class FixtureAdapter extends BaseAdapter {
 
                 // Shown score = team score + regular score + extra score. Non-numeric parts count
                 // as 0. A non-numeric team score is shown as it is, without adding.
-                if (!TextUtils.isEmpty(fixture.getHomeTeam().getScore()) && TextUtils.isDigitsOnly(fixture.getHomeTeam().getScore())) {
-                    int homeScore = Integer.parseInt(fixture.getHomeTeam().getScore());
+                if (!TextUtils.isEmpty(fixture.getHomeTeam().getPosition()) && TextUtils.isDigitsOnly(fixture.getHomeTeam().getPosition())) {
+                    int homeScore = Integer.parseInt(fixture.getHomeTeam().getPosition());
                     holder.homeScore.setText((homeScore + hRegTime + hExTime) + "");
                 } else {
-                    holder.homeScore.setText(fixture.getHomeTeam().getScore());
+                    holder.homeScore.setText(fixture.getHomeTeam().getPosition());
                 }
 
                 int aRegTime = 0;
@@ -406,11 +406,11 @@ public class FixtureAdapter extends BaseAdapter {
                     aExTime = Integer.parseInt(fixture.getAwayExtraScore());
                 }
 
-                if (!TextUtils.isEmpty(fixture.getAwayTeam().getScore()) && TextUtils.isDigitsOnly(fixture.getAwayTeam().getScore())) {
-                    int awayScore = Integer.parseInt(fixture.getAwayTeam().getScore());
+                if (!TextUtils.isEmpty(fixture.getAwayTeam().getPosition()) && TextUtils.isDigitsOnly(fixture.getAwayTeam().getPosition())) {
+                    int awayScore = Integer.parseInt(fixture.getAwayTeam().getPosition());
                     holder.awayScore.setText((awayScore + aRegTime + aExTime) + "");
                 } else {
-                    holder.awayScore.setText(fixture.getAwayTeam().getScore());
+                    holder.awayScore.setText(fixture.getAwayTeam().getPosition());
                 }
 
                 // A started row shows the abandoned text when isFinished, otherwise the postponed
@@ -427,8 +427,8 @@ public class FixtureAdapter extends BaseAdapter {
                     // getRoundName must parse as an int. It is the key used in the reminder map.
                     if (AppConfig.wcReminderMap.containsKey(Integer.parseInt(fixture.getRoundName()))) {
                     
-                    	String remindStartTime = AppConfig.wcReminderMap.get(Integer.parseInt(fixture.getRoundName())).getStartTime();
-                        String remindEndTime = AppConfig.wcReminderMap.get(Integer.parseInt(fixture.getRoundName())).getEndTime();
+                    	String remindStartTime = AppConfig.wcReminderMap.get(Integer.parseInt(fixture.getRoundName())).getReminderTime();
+                        String remindEndTime = AppConfig.wcReminderMap.get(Integer.parseInt(fixture.getRoundName())).getMatchTime();
                         // The label shows the reminder length as the minutes between the stored
                         // start and end times, not the match time.
                         String remindTimeDiff = String.valueOf(dateFormat.minutesBetween(remindStartTime, remindEndTime));
@@ -516,7 +516,7 @@ public class FixtureAdapter extends BaseAdapter {
             boolean requestPoll = !TextUtils.isEmpty(fixture.getMatchMinute()) && ((new Date().getTime() - Long.parseLong(fixture.getMatchMinute())) <= 900000L) ? false : true;
             // Only fixtures with a blank vote status start a fetch. Each getView call that
             // qualifies starts a new thread.
-            if (requestPoll && (fixture.getPoll().getVoteStatus() == null || fixture.getPoll().getVoteStatus().trim().length() < 1)) {
+            if (requestPoll && (fixture.getPoll().getStatus() == null || fixture.getPoll().getStatus().trim().length() < 1)) {
             	new PercentUpdateThread(position, fixture).start();
             }
         } else if (object instanceof String[]) {
@@ -552,11 +552,11 @@ public class FixtureAdapter extends BaseAdapter {
 			hExTime = Integer.parseInt(fixture.getHomeExtraScore());
 		}
 
-		if (!TextUtils.isEmpty(fixture.getHomeTeam().getScore()) && TextUtils.isDigitsOnly(fixture.getHomeTeam().getScore())) {
-			int homeScore = Integer.parseInt(fixture.getHomeTeam().getScore());
+		if (!TextUtils.isEmpty(fixture.getHomeTeam().getPosition()) && TextUtils.isDigitsOnly(fixture.getHomeTeam().getPosition())) {
+			int homeScore = Integer.parseInt(fixture.getHomeTeam().getPosition());
 			holder.homeScore.setText((homeScore + hRegTime + hExTime) + "");
 		} else {
-			holder.homeScore.setText(fixture.getHomeTeam().getScore());
+			holder.homeScore.setText(fixture.getHomeTeam().getPosition());
 		}
 
 		int aRegTime = 0;
@@ -569,11 +569,11 @@ public class FixtureAdapter extends BaseAdapter {
 			aExTime = Integer.parseInt(fixture.getAwayExtraScore());
 		}
 
-		if (!TextUtils.isEmpty(fixture.getAwayTeam().getScore()) && TextUtils.isDigitsOnly(fixture.getAwayTeam().getScore())) {
-			int awayScore = Integer.parseInt(fixture.getAwayTeam().getScore());
+		if (!TextUtils.isEmpty(fixture.getAwayTeam().getPosition()) && TextUtils.isDigitsOnly(fixture.getAwayTeam().getPosition())) {
+			int awayScore = Integer.parseInt(fixture.getAwayTeam().getPosition());
 			holder.awayScore.setText((awayScore + aRegTime + aExTime) + "");
 		} else {
-			holder.awayScore.setText(fixture.getAwayTeam().getScore());
+			holder.awayScore.setText(fixture.getAwayTeam().getPosition());
 		}
 	}
 
@@ -897,7 +897,7 @@ public class FixtureAdapter extends BaseAdapter {
                     owner.adapter.notifyFixtures(selectedTime + " minutes");
                     // Logs only after the reminder is added. A missing channel is sent as an empty
                     // channel name.
-                    FloatBaseApplication.firebaseAnalytics.logEvent(EventNames.featuresReminderSet, FirebaseEventBundles.getInstance().buildContentBundle(owner.fixture.getChannel() != null ? owner.fixture.getChannel().getChannelName() : "", owner.fixture.getHomeTeam().getFullName() + " vs " + owner.fixture.getAwayTeam().getFullName(), ParamKeys.sportsValue, ""));
+                    FloatBaseApplication.firebaseAnalytics.logEvent(EventNames.featuresReminderSet, FirebaseEventBundles.getInstance().buildContentBundle(owner.fixture.getChannel() != null ? owner.fixture.getChannel().getName() : "", owner.fixture.getHomeTeam().getName() + " vs " + owner.fixture.getAwayTeam().getName(), ParamKeys.sportsValue, ""));
                 }
             }
         }
@@ -966,7 +966,7 @@ public class FixtureAdapter extends BaseAdapter {
         @Override
         public void run() {
             ResponseParser.parsePollCounts(RemoteApi.getMatchAnalysis(fixture.getRoundName(), AppConfig.defaultVenueName), fixture.getPoll());
-            fixture.getPoll().setState("C");
+            fixture.getPoll().setStatus("C");
             int extra = 0;
             int away = 0;
             int home = 0;
@@ -975,24 +975,24 @@ public class FixtureAdapter extends BaseAdapter {
             // The three fields are reused for vote percentages: extra holds home votes, away holds
             // draw votes, and home holds away votes. Example: home 3, draw 1, away 1 gives total
             // 5, so extra = 60, away = 20, home = 20.
-            int total = fixture.getPoll().getAwayVotes() + fixture.getPoll().getDrawVotes() + fixture.getPoll().getHomeVotes();
+            int total = fixture.getPoll().getNoVotes() + fixture.getPoll().getYesVotes() + fixture.getPoll().getTotalVotes();
             
             if (total > 0) {
             	double tmp;
-            	if (fixture.getPoll().getHomeVotes() > 0) {
-	            	tmp = (double)fixture.getPoll().getHomeVotes() * 100;
+            	if (fixture.getPoll().getTotalVotes() > 0) {
+	            	tmp = (double)fixture.getPoll().getTotalVotes() * 100;
 	            	tmp = tmp / (double)total;
 	            	extra = (int)Math.round(tmp);
             	}
             	
-            	if (fixture.getPoll().getDrawVotes() > 0) {
-                    tmp = (double)fixture.getPoll().getDrawVotes() * 100;
+            	if (fixture.getPoll().getYesVotes() > 0) {
+                    tmp = (double)fixture.getPoll().getYesVotes() * 100;
                     tmp = tmp / (double)total;
                     away = (int)Math.round(tmp);
             	}
             	
-            	if (fixture.getPoll().getAwayVotes() > 0) {
-                    tmp = (double)fixture.getPoll().getAwayVotes() * 100;
+            	if (fixture.getPoll().getNoVotes() > 0) {
+                    tmp = (double)fixture.getPoll().getNoVotes() * 100;
                     tmp = tmp / (double)total;
                     home = (int)Math.round(tmp);
             	}
@@ -1024,7 +1024,7 @@ public class FixtureAdapter extends BaseAdapter {
                 // literal in the app names the same lock object, and this serializes the fixture
                 // update with any other code that locks the same literal.
                 synchronized ("VS_DB") {
-                    DatabaseHelper.updateFixture(DatabaseHelper.getInstance(activity), fixture);
+                    DatabaseHelper.updateFixture(DatabaseHelper.getDatabase(activity), fixture);
                 }
                 
             } catch (Exception e) {

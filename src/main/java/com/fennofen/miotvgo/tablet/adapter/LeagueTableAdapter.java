@@ -86,7 +86,7 @@ public class LeagueTableAdapter extends BaseAdapter {
 		TableVO ins = rows.get(position);
 		// getTeam() must be non-null. The logo URL is teamIconsUrl followed by the team's logo
 		// path.
-		MioTVUtils.loadImage(context, holder.teamLogo, AppConfig.teamIconsUrl + ins.getTeam().getLogoPath());
+		MioTVUtils.loadImage(context, holder.teamLogo, AppConfig.teamIconsUrl + ins.getTeam().getLogoImage());
 		// Appending "" turns each number into text. setText with a bare int would be read as a
 		// string resource id.
 		holder.positionText.setText(ins.getRank() + "");

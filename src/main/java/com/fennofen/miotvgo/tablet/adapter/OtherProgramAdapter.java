@@ -111,7 +111,7 @@ public class OtherProgramAdapter extends BaseAdapter {
                         // Logged-in users go through the tablet navigator; otherwise the context
                         // must be a MioTVGOPhone or this cast throws.
                         if (AppConfig.isLoggedIn) {
-                            FragOnDemandDetail.entrySource = AnalyticsUtils.otherProgram;
+                            FragOnDemandDetail.analyticsPage = AnalyticsUtils.otherProgram;
                             MioTVGO.instance.navigateTo(24, item);
                             return;
                         }

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.fennofen.miotvgo.R;
 import com.fennofen.miotvgo.tablet.object.PlayerSeaVO;
 import com.fennofen.miotvgo.tablet.utils.AppConfig;
@@ -98,14 +98,14 @@ public class PlayerListAdapter extends BaseAdapter {
 		
 		// The load is asynchronous and is not tied to the view, so a recycled row can receive a
 		// bitmap from an earlier position.
-		g_2
-		.v(context)
-		.s(players.get(position).getShirtNumber())
-		.N()
-		.q(new com.bumptech.glide.request.g.g_2<Bitmap>() {
+		Glide
+		.with(context)
+		.load(players.get(position).getShirtNumber())
+		.asBitmap()
+		.into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
 			
 			@Override
-			public void b(Bitmap resource, com.bumptech.glide.request.f.c<? super Bitmap> transition) {
+			public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> transition) {
 				if(null != resource) {
 					photoHolder.photo.setImageBitmap(MioTVUtils.makeRoundBitmap(resource));
 				} else {

@@ -83,12 +83,12 @@ public class SquadAdapter extends BaseAdapter{
 		
     	// A final copy so the anonymous callback below can reach this row's icon.
     	final PlayerViewHolder boundHolder = holder;
-        Glide.v(context)
-        .s(AppConfig.playersImageUrl + player.getPhotoPath())
-        .N()
-        .q(new com.bumptech.glide.request.g.g_2<Bitmap>(){
+        Glide.with(context)
+        .load(AppConfig.playersImageUrl + player.getPhotoPath())
+        .asBitmap()
+        .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>(){
         	@Override
-            public void b(Bitmap bitmap, com.bumptech.glide.request.f.c<? super Bitmap> transition){
+            public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> transition){
                 // A null bitmap falls back to the shared placeholder, so the icon is always
                 // rounded either way.
                 if(bitmap != null){

@@ -15,8 +15,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.c;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
 import com.fennofen.miotvgo.R;
 import com.fennofen.miotvgo.floating.view.FloatBaseApplication;
 import com.fennofen.miotvgo.phone.Firebase.FirebaseEventBundles;
@@ -142,11 +142,11 @@ public class SubPageAdapter extends BaseAdapter implements ActiveListener {
             // If the thumbnail is empty, no image is loaded, so a recycled poster keeps the
             // previous row's image. The same is true for the texts below.
             if (!TextUtils.isEmpty(item.getThumbnail())) {
-                c thumbnail = g_2.v(context)
-                        .s(item.getThumbnail());
-                thumbnail.E(R.drawable.black_portrait);
-                thumbnail.B();
-                thumbnail.p(holder.poster);
+                DrawableRequestBuilder<String> thumbnail = Glide.with(context)
+                        .load(item.getThumbnail());
+                thumbnail.placeholder(R.drawable.black_portrait);
+                thumbnail.centerCrop();
+                thumbnail.into(holder.poster);
             }
             if (!TextUtils.isEmpty(item.getSubtitle())) {
                 holder.nameText.setText(item.getSubtitle());
@@ -173,11 +173,11 @@ public class SubPageAdapter extends BaseAdapter implements ActiveListener {
             }
 
             if (!TextUtils.isEmpty(item.getThumbnail())) {
-                c thumbnail = g_2.v(context)
-                        .s(item.getThumbnail());
-                thumbnail.E(R.drawable.black_portrait);
-                thumbnail.B();
-                thumbnail.p(holder.poster);
+                DrawableRequestBuilder<String> thumbnail = Glide.with(context)
+                        .load(item.getThumbnail());
+                thumbnail.placeholder(R.drawable.black_portrait);
+                thumbnail.centerCrop();
+                thumbnail.into(holder.poster);
 
             }
             if (!TextUtils.isEmpty(item.getSubtitle())) {
@@ -230,11 +230,11 @@ public class SubPageAdapter extends BaseAdapter implements ActiveListener {
             }
 
             if (!TextUtils.isEmpty(item.getThumbnail())) {
-                c thumbnail = g_2.v(context)
-                        .s(item.getThumbnail());
-                thumbnail.E(R.drawable.black_landscape);
-                thumbnail.B();
-                thumbnail.p(holder.poster);
+                DrawableRequestBuilder<String> thumbnail = Glide.with(context)
+                        .load(item.getThumbnail());
+                thumbnail.placeholder(R.drawable.black_landscape);
+                thumbnail.centerCrop();
+                thumbnail.into(holder.poster);
             }
             if (!TextUtils.isEmpty(item.getSubtitle())) {
                 holder.nameText.setText(item.getSubtitle());
@@ -251,7 +251,7 @@ public class SubPageAdapter extends BaseAdapter implements ActiveListener {
                     // open channel
                     Channel channel = ChannelDao.getChannelById(context, Integer.parseInt(item.getItemId().trim()), false);
                     QuickActionForLive quickActionForLive = new QuickActionForLive(context, channel, true, AnalyticsUtils.whatsHotMore);
-                    quickActionForLive.m(true);
+                    quickActionForLive.playChannel(true);
                     if (pageType.equals(AppConfig.liveWatchHistoryTitle)) {
                         MioTVUtils.trackScreen("/androidtablet/whats_hot_continue_watching_live_TV/" + item.getLabel() + "/" + item.getSubtitle());
                     } else {
@@ -273,11 +273,11 @@ public class SubPageAdapter extends BaseAdapter implements ActiveListener {
             }
 
             if (!TextUtils.isEmpty(item.getThumbnail())) {
-                c thumbnail = g_2.v(context)
-                        .s(item.getThumbnail());
-                thumbnail.E(R.drawable.black_portrait);
-                thumbnail.B();
-                thumbnail.p(holder.poster);
+                DrawableRequestBuilder<String> thumbnail = Glide.with(context)
+                        .load(item.getThumbnail());
+                thumbnail.placeholder(R.drawable.black_portrait);
+                thumbnail.centerCrop();
+                thumbnail.into(holder.poster);
             }
             if (!TextUtils.isEmpty(item.getSubtitle())) {
                 holder.nameText.setText(item.getSubtitle());
@@ -320,11 +320,11 @@ public class SubPageAdapter extends BaseAdapter implements ActiveListener {
             // The guest layout never uses the second name line, so it is always hidden.
             holder.name2Text.setVisibility(View.GONE);
             if (!TextUtils.isEmpty(item.getThumbnail())) {
-                c thumbnail = g_2.v(context)
-                        .s(item.getThumbnail());
-                thumbnail.E(R.drawable.black_portrait);
-                thumbnail.B();
-                thumbnail.p(holder.poster);
+                DrawableRequestBuilder<String> thumbnail = Glide.with(context)
+                        .load(item.getThumbnail());
+                thumbnail.placeholder(R.drawable.black_portrait);
+                thumbnail.centerCrop();
+                thumbnail.into(holder.poster);
             }
             if(!TextUtils.isEmpty(item.getSubtitle())){
                 // For guest rows, getImageUrl is a type marker ("Channel", "On Demand"), not a
@@ -414,19 +414,19 @@ public class SubPageAdapter extends BaseAdapter implements ActiveListener {
                 holder.watchInfoImage.setVisibility(View.VISIBLE);
             }
             if (!TextUtils.isEmpty(item.getThumbnail())) {
-                c thumbnail;
+                DrawableRequestBuilder<String> thumbnail;
                 // Thumbnails that don't start with "http" are taken as relative names and prefixed
                 // with the media host. For example, "abc.jpg" becomes ".../SVOD_IMG/abc.jpg".
                 if (item.getThumbnail().length() > 4 && item.getThumbnail().substring(0, 4).equals("http")) {
-                    thumbnail = g_2.v(context)
-                            .s(item.getThumbnail());
+                    thumbnail = Glide.with(context)
+                            .load(item.getThumbnail());
                 } else {
-                    thumbnail = g_2.v(context)
-                            .s("https://media.example/SVOD_IMG/" + item.getThumbnail());
+                    thumbnail = Glide.with(context)
+                            .load("https://media.example/SVOD_IMG/" + item.getThumbnail());
                 }
-                thumbnail.E(R.drawable.black_portrait);
-                thumbnail.B();
-                thumbnail.p(holder.poster);
+                thumbnail.placeholder(R.drawable.black_portrait);
+                thumbnail.centerCrop();
+                thumbnail.into(holder.poster);
             }
 
 
@@ -521,9 +521,9 @@ public class SubPageAdapter extends BaseAdapter implements ActiveListener {
                                     // on in-home checks. Other entries go through checkAndPlay.
                                     boolean subtitle=watchSvodHistoryVO.getCategory().equalsIgnoreCase("soccer");
                                     if(!subtitle) {
-                                        checkAndPlay(true, context, watchSvodHistoryVO.getRating(), watchSvodHistoryVO, item);
+                                        checkAndPlay(true, context, watchSvodHistoryVO.getImageUrl(), watchSvodHistoryVO, item);
                                     }else {
-                                        checkPlayPermission(true, context, watchSvodHistoryVO.getRating(), watchSvodHistoryVO, item);
+                                        checkPlayPermission(true, context, watchSvodHistoryVO.getImageUrl(), watchSvodHistoryVO, item);
                                     }
                                     logFirebaseEvent(pageSource, item.getSubtitle() != null ? item.getSubtitle() : "");
                                 } else {
@@ -531,9 +531,9 @@ public class SubPageAdapter extends BaseAdapter implements ActiveListener {
 
                                     boolean subtitle=watchSvodHistoryVO.getCategory().equalsIgnoreCase("soccer");
                                     if(!subtitle) {
-                                        checkAndPlay(false, context, watchSvodHistoryVO.getRating(), watchSvodHistoryVO, item);
+                                        checkAndPlay(false, context, watchSvodHistoryVO.getImageUrl(), watchSvodHistoryVO, item);
                                     } else {
-                                        checkPlayPermission(false, context, watchSvodHistoryVO.getRating(), watchSvodHistoryVO, item);
+                                        checkPlayPermission(false, context, watchSvodHistoryVO.getImageUrl(), watchSvodHistoryVO, item);
                                     }
                                     logFirebaseEvent(pageSource, item.getSubtitle()!=null ?item.getSubtitle() : "");
                                 }
@@ -657,7 +657,7 @@ public class SubPageAdapter extends BaseAdapter implements ActiveListener {
             account = false;
         }
         subscribed = MioTVUtils.containsDisabledItem(channelId);
-        AnalyticsUtils.trackWatchCatchup(item.getLabel(),"",item.getSubtitle(),"null",subscribed,isDownload?AnalyticsUtils.download:AnalyticsUtils.stream, inHomeChannel?"in_home_channel":"on_the_go_channel",FragOnDemandDetail.sourcePage);
+        AnalyticsUtils.trackWatchCatchup(item.getLabel(),"",item.getSubtitle(),"null",subscribed,isDownload?AnalyticsUtils.download:AnalyticsUtils.stream, inHomeChannel?"in_home_channel":"on_the_go_channel",FragOnDemandDetail.analyticsPage);
         // The inner isLiveStreamActive check always holds here. Logged-out users get page 1, and
         // logged-in users get settings item 1.
         if(!AppConfig.isLiveStreamActive && account==false) {
@@ -695,7 +695,7 @@ public class SubPageAdapter extends BaseAdapter implements ActiveListener {
                                         checkSubscribedAndPlay(context, channelId, watchSvodHistoryVO, item);
                                     }
                                 });
-                                subDialog.show4();
+                                subDialog.show();
                             } else {
                                 checkSubscribedAndPlay(context, channelId, watchSvodHistoryVO, item);
                             }
@@ -708,7 +708,7 @@ public class SubPageAdapter extends BaseAdapter implements ActiveListener {
                         } else {
                             subDialog = new SubscriptionDialog(context, SubscriptionDialog.STATE_EXTEND);
                         }
-                        subDialog.show4();
+                        subDialog.show();
                     }
                 }
             }
@@ -754,7 +754,7 @@ public class SubPageAdapter extends BaseAdapter implements ActiveListener {
                             playAllowed = true;
                         }
                     });
-                    subDialog.show4();
+                    subDialog.show();
                 }
             } else if (freeContent) {
                 playAllowed = true;
@@ -764,7 +764,7 @@ public class SubPageAdapter extends BaseAdapter implements ActiveListener {
                 } else {
                     subDialog = new SubscriptionDialog(context, SubscriptionDialog.STATE_EXTEND);
                 }
-                subDialog.show4();
+                subDialog.show();
             }
         } else {
             playAllowed = true;
@@ -939,7 +939,7 @@ public class SubPageAdapter extends BaseAdapter implements ActiveListener {
                 @Override
                 protected void onPostExecute(SVODStreamInfo streamInfo) {
                     super.onPostExecute(streamInfo);
-                    PlaybackUtils.playStream(context, streamInfo, fixture.getVideoKey(), fixture.getContentId(), fixture);
+                    PlaybackUtils.playStream(context, streamInfo, fixture.getDecodedId(), fixture.getDuration(), fixture);
                 }
 
             }.execute(null, null, null);
@@ -1007,10 +1007,10 @@ public class SubPageAdapter extends BaseAdapter implements ActiveListener {
                         imageUrl = "https://media.example/SVOD_IMG/" + item.getThumbnail();
                     }
                     svodHotItem.setEndTime(imageUrl);
-                    FragOnDemandDetail.sourcePage= AnalyticsUtils.whatsHotMore;
+                    FragOnDemandDetail.analyticsPage= AnalyticsUtils.whatsHotMore;
                     // These statics are read by the detail screen for analytics. They are set just
                     // before navigating, so the value for the latest tap wins.
-                    FragOnDemandDetail.firebaseTag= FirebaseEventBundles.EventNameParts.whatshotPrefix+pageSource+ FirebaseEventBundles.EventNameParts.viewMoreSuffix;
+                    FragOnDemandDetail.trackerPrefix= FirebaseEventBundles.EventNameParts.whatshotPrefix+pageSource+ FirebaseEventBundles.EventNameParts.viewMoreSuffix;
                     MioTVGO.navigateTo(25,svodHotItem);
                 }
             }
@@ -1047,7 +1047,7 @@ public class SubPageAdapter extends BaseAdapter implements ActiveListener {
                             PromptDialogView promptDialogView = new PromptDialogView(context,26);
                             promptDialogView.show2();
                         } else {
-                            com.fennofen.miotvgo.tablet.view.PromptDialogView promptDialogView = new com.fennofen.miotvgo.tablet.view.PromptDialogView(context, 26);
+                            com.fennofen.miotvgo.tablet.view.PromptDialog promptDialogView = new com.fennofen.miotvgo.tablet.view.PromptDialog(context, 26);
                             promptDialogView.show3();
                         }
                         return;
@@ -1059,7 +1059,7 @@ public class SubPageAdapter extends BaseAdapter implements ActiveListener {
                                 PromptDialogView promptDialogView = new PromptDialogView(context,23);
                                 promptDialogView.show2();
                             } else {
-                                com.fennofen.miotvgo.tablet.view.PromptDialogView promptDialogView = new com.fennofen.miotvgo.tablet.view.PromptDialogView(context, 23);
+                                com.fennofen.miotvgo.tablet.view.PromptDialog promptDialogView = new com.fennofen.miotvgo.tablet.view.PromptDialog(context, 23);
                                 promptDialogView.show3();
                             }
                             return;
@@ -1079,7 +1079,7 @@ public class SubPageAdapter extends BaseAdapter implements ActiveListener {
                             });
                             promptDialogView.show2();
                         } else {
-                            com.fennofen.miotvgo.tablet.view.PromptDialogView promptDialogView = new com.fennofen.miotvgo.tablet.view.PromptDialogView(context, 27);
+                            com.fennofen.miotvgo.tablet.view.PromptDialog promptDialogView = new com.fennofen.miotvgo.tablet.view.PromptDialog(context, 27);
                             promptDialogView.setOnSkipAuthDeviceListener(new PromptDialogView.OnSkipAuthDeviceListener() {
                                 @Override
                                 public void onSkip() {

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.fennofen.miotvgo.R;
-import com.fennofen.miotvgo.phone.Firebase.FirebaseEvents.EventNameParts;
+import com.fennofen.miotvgo.phone.Firebase.FirebaseEventBundles.EventNameParts;
 import com.fennofen.miotvgo.phone.Firebase.ResultCallback;
 import com.fennofen.miotvgo.tablet.object.SubPageItemsVO;
 import com.fennofen.miotvgo.tablet.utils.DisplayUtils;
@@ -93,10 +93,10 @@ public class SubPageAdapter2 extends BaseAdapter {
         // Text and images are only set when values are present. An empty value leaves whatever a
         // recycled view showed last.
         if (!TextUtils.isEmpty(url)) {
-            com.bumptech.glide.c requestBuilder = Glide.with(context).load(url);
-            requestBuilder.E(R.drawable.black_landscape);
-            requestBuilder.B();
-            requestBuilder.p(holder.poster);
+            com.bumptech.glide.DrawableRequestBuilder<String> requestBuilder = Glide.with(context).load(url);
+            requestBuilder.placeholder(R.drawable.black_landscape);
+            requestBuilder.centerCrop();
+            requestBuilder.into(holder.poster);
         }
         if (!TextUtils.isEmpty(item.getSubtitle())) {
             String sub = item.getSubtitle().trim();

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.fennofen.miotvgo.R;
-import com.fennofen.miotvgo.phone.Firebase.events.EventNameParts;
+import com.fennofen.miotvgo.phone.Firebase.FirebaseEventBundles.EventNameParts;
 import com.fennofen.miotvgo.tablet.MioTVGO;
 import com.fennofen.miotvgo.tablet.fragment.FragOnDemandDetail;
 import com.fennofen.miotvgo.tablet.fragment.FragSVODAllVideo;
@@ -200,7 +200,7 @@ public class SvodGridAdapter extends BaseAdapter {
 					});
 					viewHolder.images[i].setImageResource(R.drawable.svod_bpl);
 					viewHolder.titles[i].setText(item.getChannel() + "\n" + item.getEncodedId() + "\n" + item.getImageUrl());
-					if (item.isHot()) {
+					if (item.isAvailable()) {
 						viewHolder.labels[i].setVisibility(View.VISIBLE);
 					}
 					else {
@@ -232,7 +232,7 @@ public class SvodGridAdapter extends BaseAdapter {
 
 					viewHolder.images[i].setImageResource(R.drawable.svod_bpl);
 					viewHolder.titles[i].setText(item.getChannel() + "\n" + item.getEncodedId() + "\n" + item.getImageUrl());
-					if (item.isHot()) {
+					if (item.isAvailable()) {
 						viewHolder.labels[i].setVisibility(View.VISIBLE);
 					}
 					else {
@@ -296,11 +296,11 @@ public class SvodGridAdapter extends BaseAdapter {
 										// The analytics tag is set in a static field before
 										// navigating, so the detail screen opened next can read
 										// it.
-										FragOnDemandDetail.firebaseTag =  EventNameParts.svodPrefix + item.getTagCategory()+"_"+item.getTagName() + EventNameParts.viewMoreSuffix;
+										FragOnDemandDetail.trackerPrefix =  EventNameParts.svodPrefix + item.getChannel()+"_"+item.getStartTime() + EventNameParts.viewMoreSuffix;
 										// Screen 25 receives the parsed group item, not the tapped
 										// grid item.
 										MioTVGO.navigateTo(25, item);
-										MioTVUtils.trackScreen("/androidtablet/ondemand//viewall/" + item.getTrackingName());
+										MioTVUtils.trackScreen("/androidtablet/ondemand//viewall/" + item.getStartTime());
 									}
 								}
 							}.execute(null, null, null);
@@ -374,9 +374,9 @@ public class SvodGridAdapter extends BaseAdapter {
 										Toast.makeText(context, context.getString(R.string.msg_svod_error), Toast.LENGTH_LONG).show();
 									} else {
 										item.setChannelIcon(channel.getChannelIcon());
-										FragOnDemandDetail.firebaseTag =  EventNameParts.svodPrefix + item.getTagCategory()+"_"+item.getTagName() + EventNameParts.viewMoreSuffix;
+										FragOnDemandDetail.trackerPrefix =  EventNameParts.svodPrefix + item.getChannel()+"_"+item.getStartTime() + EventNameParts.viewMoreSuffix;
 										MioTVGO.navigateTo(25, item);
-										MioTVUtils.trackScreen("/androidtablet/ondemand//viewall/" + item.getTrackingName());
+										MioTVUtils.trackScreen("/androidtablet/ondemand//viewall/" + item.getStartTime());
 									}
 								}
 							}.execute(null, null, null);

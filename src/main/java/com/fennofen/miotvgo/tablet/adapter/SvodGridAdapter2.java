@@ -91,8 +91,8 @@ public class SvodGridAdapter2 extends BaseAdapter{
         SVODBPLMatchFixtureVO2 item = items.get(position);
         MioTVUtils.loadSvodImageSmart(context, holder.thumbnail, item.getImageUrl());
         holder.titleText.setText(item.getTitle());
-        holder.teamText.setText(item.getTeam());
-        holder.dateText.setText(item.getDate());
+        holder.teamText.setText(item.getSubtitle());
+        holder.dateText.setText(item.getReleaseDate());
         
         return convertView;
     }  

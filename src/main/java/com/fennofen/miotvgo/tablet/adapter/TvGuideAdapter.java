@@ -446,8 +446,8 @@ public class TvGuideAdapter extends BaseObservableAdapter {
             if (channel != null) {
                 if (holder.hasLiveRibbon) {
                     QuickActionForLive quickAction = new QuickActionForLive(context, channel, true, AnalyticsUtils.tvGuide);
-                    quickAction.setLayoutResource(AppConfig.isLoggedIn ? R.layout.qa_live_tv_or_tablet_v5 : R.layout.qa_live_tv_or_tablet_v5_for_phone);
-                    quickAction.setSource("EPG");
+                    quickAction.addButton(AppConfig.isLoggedIn ? R.layout.qa_live_tv_or_tablet_v5 : R.layout.qa_live_tv_or_tablet_v5_for_phone);
+                    quickAction.setPageName("EPG");
                     quickAction.show(v);
                 } else {
                     selectedChannelNumber = channel.getChannelNumber();

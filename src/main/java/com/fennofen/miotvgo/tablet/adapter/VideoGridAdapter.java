@@ -89,7 +89,7 @@ public class VideoGridAdapter extends BaseAdapter {
 			holder.details.setVisibility(View.VISIBLE);
 			holder.thumbnail.setVisibility(View.VISIBLE);
 			holder.title.setText(video.getTitle());
-			MioTVUtils.loadImage(context, holder.thumbnail, video.getImageUrl());
+			MioTVUtils.loadImage(context, holder.thumbnail, video.getThumbnailUrl());
 
 		// A new listener is attached on every bind so a recycled cell opens the video it now
 		// shows, not the one it held before.
@@ -142,8 +142,8 @@ public class VideoGridAdapter extends BaseAdapter {
 							return;
 						}
 						
-						String url = video.getUrl();
-						String genreId = video.getGenreId();
+						String url = video.getDuration();
+						String genreId = video.getGenre();
 						// Only genre "1" with an http or https address is played in the MP4
 						// player; anything else shows the returned url text as a toast.
 						if(genreId != null && genreId.equals("1") && url != null && url.toLowerCase().startsWith("http")){

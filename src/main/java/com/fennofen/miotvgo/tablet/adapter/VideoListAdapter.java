@@ -87,7 +87,7 @@ public class VideoListAdapter extends BaseAdapter {
         holder.details.setVisibility(View.VISIBLE);
         holder.thumbnail.setVisibility(View.VISIBLE);
         holder.detail.setText(video.getTitle());
-        MioTVUtils.loadSvodImage(activity, holder.thumbnail, video.getImageUrl());
+        MioTVUtils.loadSvodImage(activity, holder.thumbnail, video.getThumbnailUrl());
 
         // define the line height
         view.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, (int) ((vg.getWidth() / 3) * thumbnailRatio)));

@@ -66,10 +66,10 @@ public class WelcomeGuidePagerAdapter extends PagerAdapter {
         title.setText(item.getName());
         desc.setText(item.getComment());
 
-        com.bumptech.glide.c requestBuilder = Glide.with(container.getContext())
+        com.bumptech.glide.DrawableRequestBuilder<Integer> requestBuilder = Glide.with(container.getContext())
                 .load(item.getScore());
-        requestBuilder.B();
-        requestBuilder.p(imgframe);
+        requestBuilder.centerCrop();
+        requestBuilder.into(imgframe);
         ((ViewPager) container).addView(itemView);
         return itemView;
     }

@@ -57,10 +57,10 @@ public class WelcomeGuidePhonePagerAdapter extends PagerAdapter {
         // The modulo keeps the index within the list. An empty list would divide by zero.
         Rating item = guides.get(position % guides.size());
 
-        com.bumptech.glide.c requestBuilder = Glide.with(container.getContext())
+        com.bumptech.glide.DrawableRequestBuilder<Integer> requestBuilder = Glide.with(container.getContext())
                 .load(item.getScore());
-        requestBuilder.B();
-        requestBuilder.p(imgframe);
+        requestBuilder.centerCrop();
+        requestBuilder.into(imgframe);
         ((ViewPager) container).addView(itemView);
         return itemView;
     }

@@ -225,4 +225,18 @@ public class ChannelDao {
 			}
 		}
 	}
+
+	/**
+	 * The sports team ids (roles) of the user saved last, read before this launch logs in.
+	 */
+	public static String[] getSportsTeamIds(Context context) {
+		synchronized ("VS_DB") {
+			SQLiteDatabase db = DatabaseHelper.getDatabase(context);
+			try {
+				return DatabaseHelper.querySportsTeamIds(db);
+			} finally {
+				db.close();
+			}
+		}
+	}
 }

@@ -15,7 +15,7 @@ public class ChannelExistenceDao {
     }
     SQLiteDatabase db = DatabaseHelper.getDatabase(context);
     try {
-      return DatabaseHelper.isChannelListed(db, channelId);
+      return DatabaseHelper.channelExists(db, channelId);
     } catch (Exception e) {
       e.printStackTrace();
     } finally {

@@ -120,7 +120,7 @@ public class FragDetialNew extends CustomFragment {
 
             @Override
             protected String doInBackground(Void... arg0) {
-                return RemoteApi.getChannelSchedule(String.valueOf(channel.getChannelId()));
+                return RemoteApi.getChannelSchedule(String.valueOf(channel.getLogoUrl()));
             }
 
             @Override
@@ -148,8 +148,8 @@ public class FragDetialNew extends CustomFragment {
 
                 // Only the first parsed channel's programs are listed; an empty or missing
                 // schedule leaves the list hidden.
-                if (chList != null && !chList.isEmpty() && chList.get(0).getPrograms() != null && chList.get(0).getPrograms().size() != 0) {
-                    programList.setAdapter(new ProgramListAdapter(getActivity(), chList.get(0).getPrograms()));
+                if (chList != null && !chList.isEmpty() && chList.get(0).getCategories() != null && chList.get(0).getCategories().size() != 0) {
+                    programList.setAdapter(new ProgramListAdapter(getActivity(), chList.get(0).getCategories()));
                     programList.setVisibility(View.VISIBLE);
                 }
             }
@@ -181,16 +181,16 @@ public class FragDetialNew extends CustomFragment {
             e1.printStackTrace();
         }
 
-        MioTVUtils.loadImage(context, posterImage, program.getPosterUrl());
+        MioTVUtils.loadImage(context, posterImage, program.getCategory());
 
         if (!TextUtils.isEmpty(program.getTitle())) {
 
             titleText.setText(program.getTitle());
         }
-        if (!TextUtils.isEmpty(channel.getChannelName())) {
-            channelNameText.setText("CH " + channel.getChannelNumber() + " - " + channel.getChannelName());
+        if (!TextUtils.isEmpty(channel.getName())) {
+            channelNameText.setText("CH " + channel.getChannelNumber() + " - " + channel.getName());
             whatsOnText.setText(getResources().getString(R.string.channel_detial_whaton) + " "
-                    + channel.getChannelName() + "");
+                    + channel.getName() + "");
         }
 
         // The end time is derived from start plus duration rather than read from getEndTime. A
@@ -207,21 +207,21 @@ public class FragDetialNew extends CustomFragment {
             e.printStackTrace();
         }
         timeText.setText(dateText);
-        if (!TextUtils.isEmpty(program.getSynopsis())) {
-            synopsisText.setText(program.getSynopsis());
+        if (!TextUtils.isEmpty(program.getDescription())) {
+            synopsisText.setText(program.getDescription());
         }
 
         // A future program offers a reminder, showing the saved lead time when one exists in
         // reminderMap; a past one shows the reminder look with a disabled background but no
         // action.
         if (slotStatus > 0) {
-            if (AppConfig.reminderMap.get(Integer.toString(program.getProgramId())) == null) {
+            if (AppConfig.reminderMap.get(Integer.toString(program.getId())) == null) {
                 watchNowIcon.setImageResource(R.drawable.icon_reminder);
                 watchNowButton.setText(getResources().getString(R.string.remind_me));
             } else {
                 watchNowIcon.setImageResource(R.drawable.icon_reminder_set);
-                Reminder5VO prg = AppConfig.reminderMap.get(Integer.toString(program.getProgramId()));
-                watchNowButton.setText(prg.getMinutes() + " minutes before");
+                Reminder5VO prg = AppConfig.reminderMap.get(Integer.toString(program.getId()));
+                watchNowButton.setText(prg.getReminderTime() + " minutes before");
             }
             watchNowLayout.setBackgroundResource(R.drawable.btn_ok_normal_shape);
         } else if (slotStatus < 0) {
@@ -244,27 +244,27 @@ public class FragDetialNew extends CustomFragment {
         }
 
         // Duration is taken to be in seconds, so 5400 shows as "90min".
-        String time = (program.getDuration() / 60) + "min - " + program.getGenre() +
+        String time = (program.getDuration() / 60) + "min - " + program.getSummary() +
                 " - " + program.getLanguage();
 
         languageText.setText(time);
 
-        if (!TextUtils.isEmpty(program.getDirector())) {
-            directorText.setText(program.getDirector());
+        if (!TextUtils.isEmpty(program.getSubtitle())) {
+            directorText.setText(program.getSubtitle());
         }
-        if (!TextUtils.isEmpty(program.getCast())) {
-            castText.setText(program.getCast());
+        if (!TextUtils.isEmpty(program.getSourceId())) {
+            castText.setText(program.getSourceId());
         }
 
         // Without a trailer URL the button gets no listener and is only dimmed.
-        if (!TextUtils.isEmpty(program.getTrailerUrl())) {
+        if (!TextUtils.isEmpty(program.getDateLabel())) {
             trailerLayout.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
 
                     Intent TrailerPlay = new Intent(context, MP4PlayerPhone.class);
-                    TrailerPlay.putExtra("url", program.getTrailerUrl());
+                    TrailerPlay.putExtra("url", program.getDateLabel());
                     TrailerPlay.putExtra("isLandScape", "Y");
                     context.startActivity(TrailerPlay);
                 }
@@ -295,7 +295,7 @@ public class FragDetialNew extends CustomFragment {
                                     "yyyy-MM-dd HH:mm:ss");
                             String startTime = dateFormat.format(sdf.parse(record
                                     .getStartTime()));
-                            if (program.getTitle().equals(record.getTitle())
+                            if (program.getTitle().equals(record.getProgramName())
                                     && program.getStartTime().compareTo(
                                     startTime) == 0) {
                                 showRecord = true;
@@ -318,8 +318,8 @@ public class FragDetialNew extends CustomFragment {
 
                 QuickActionForProgramRecording mRecordQuickActionForProgram = new QuickActionForProgramRecording(context, program, true, recordIcon);
                 mRecordQuickActionForProgram.setSource("Program");
-                mRecordQuickActionForProgram.setLayout(R.layout.qa_recording_v5);
-                mRecordQuickActionForProgram.show(recordLayout);
+                mRecordQuickActionForProgram.addActionView(R.layout.qa_recording_v5);
+                mRecordQuickActionForProgram.toggle(recordLayout);
             }
         };
 
@@ -390,8 +390,8 @@ public class FragDetialNew extends CustomFragment {
                             @Override
                             public void onClick(View v) {
                                 Reminder5VO reminder = new Reminder5VO();
-                                reminder.setType("Program");
-                                reminder.setProgramId(Integer.toString(program.getProgramId()));
+                                reminder.setStatus("Program");
+                                reminder.setId(program.getId());
                                 MioTVUtils.deleteReminder(reminder);
                                 watchNowIcon.setImageResource(R.drawable.icon_reminder);
                                 watchNowButton.setText(getResources().getString(R.string.remind_me));
@@ -413,7 +413,7 @@ public class FragDetialNew extends CustomFragment {
                     // The same button deletes an existing reminder or closes the popup; its
                     // handler always deletes by program id, so with no reminder set it only
                     // dismisses.
-                    if (AppConfig.reminderMap.get(Integer.toString(program.getProgramId())) != null) {
+                    if (AppConfig.reminderMap.get(Integer.toString(program.getId())) != null) {
                         reminderViews.deleteButton.setText(getResources().getString(R.string.btn_delete));
                     } else {
                         reminderViews.deleteButton.setText(getResources().getString(R.string.btn_done));
@@ -435,8 +435,8 @@ public class FragDetialNew extends CustomFragment {
                     if (MioTVUtils.canPlayChannel(channel.getChannelCode(), context)) {
 
                         QuickActionForLive channelQuickAction = new QuickActionForLive(context, channel, true, AnalyticsUtils.currentSource);
-                        channelQuickAction.setLayout(R.layout.qa_live_tv_or_tablet_v5);
-                        channelQuickAction.setSource("Program");
+                        channelQuickAction.addButton(R.layout.qa_live_tv_or_tablet_v5);
+                        channelQuickAction.setPageName("Program");
                         channelQuickAction.show(watchNowLayout);
 
 
@@ -457,7 +457,7 @@ public class FragDetialNew extends CustomFragment {
         //log event of epg detail
         Logger.log(program.getTitle());
         FirebaseEventBundles firebaseEventBundles = FirebaseEventBundles.getInstance();
-        FloatBaseApplication.firebaseAnalytics.logEvent(FirebaseEventBundles.EventNames.epgDetailPage, firebaseEventBundles.epgDetailParams(sourceTag, channel.getChannelCode(), program.getTitle(), program.getGenre(), program.getCategory() != null ? program.getCategory() : ""));
+        FloatBaseApplication.firebaseAnalytics.logEvent(FirebaseEventBundles.EventNames.epgDetailPage, firebaseEventBundles.buildAssetBundle(sourceTag, channel.getChannelCode(), program.getTitle(), program.getSummary(), program.getCategory() != null ? program.getCategory() : ""));
 
     }
 
@@ -538,10 +538,10 @@ public class FragDetialNew extends CustomFragment {
                     MioTVUtils.saveReminder(reminder, context);
                     watchNowIcon
                             .setImageResource(R.drawable.icon_reminder_set);
-                    watchNowButton.setText(reminder.getMinutes()
+                    watchNowButton.setText(reminder.getReminderTime()
                             + " minutes before");
                     FirebaseEventBundles firebaseEventBundles = FirebaseEventBundles.getInstance();
-                    FloatBaseApplication.firebaseAnalytics.logEvent(FirebaseEventBundles.EventNames.featuresReminderSet, firebaseEventBundles.reminderSetParams(channel.getChannelCode(), program.getTitle(), program.getGenre(), program.getCategory() != null ? program.getCategory() : ""));
+                    FloatBaseApplication.firebaseAnalytics.logEvent(FirebaseEventBundles.EventNames.featuresReminderSet, firebaseEventBundles.buildContentBundle(channel.getChannelCode(), program.getTitle(), program.getSummary(), program.getCategory() != null ? program.getCategory() : ""));
                     quickActionPopup.dismiss();
                 }
             });
@@ -552,21 +552,21 @@ public class FragDetialNew extends CustomFragment {
             // is tapped. If the start time fails to parse, the reminder is saved without a start
             // time.
             Reminder5VO rem = new Reminder5VO();
-            rem.setMinutes(reminders[i]);
-            rem.setType("Program");
-            rem.setProgramId(Integer.toString(program.getProgramId()));
+            rem.setReminderTime(reminders[i]);
+            rem.setStatus("Program");
+            rem.setId(program.getId());
             try {
                 rem.setStartTime(AppConfig.reminderDateFormat.format(AppConfig.serverDateFormat.parse(program.getStartTime())));
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-            rem.setTitle(program.getTitle());
-            rem.setChannelId(Integer.toString(program.getChannelId()));
+            rem.setProgramName(program.getTitle());
+            rem.setChannelName(Integer.toString(program.getChannelId()));
             textView.setTag(rem);
 
-            if (AppConfig.reminderMap.get(Integer.toString(program.getProgramId())) != null) {
-                Reminder5VO prg = AppConfig.reminderMap.get(Integer.toString(program.getProgramId()));
-                if (reminders[i].equals(prg.getMinutes())) {
+            if (AppConfig.reminderMap.get(Integer.toString(program.getId())) != null) {
+                Reminder5VO prg = AppConfig.reminderMap.get(Integer.toString(program.getId()));
+                if (reminders[i].equals(prg.getReminderTime())) {
                     textView.setBackgroundResource(R.drawable.quick_action_item_selected_bg_middle);
                 }
             }
@@ -575,9 +575,9 @@ public class FragDetialNew extends CustomFragment {
 
         // A single option gets a fixed popup position; any other count uses the default.
         if (numItem == 1) {
-            quickActionPopup.setPosition(90);
+            quickActionPopup.setFixedHeight(90);
         } else {
-            quickActionPopup.setPosition(null);
+            quickActionPopup.setFixedHeight(null);
         }
     }
 

@@ -50,7 +50,7 @@ import com.fennofen.miotvgo.phone.Firebase.FirebaseTracker;
 import com.fennofen.miotvgo.phone.MP4PlayerPhone;
 import com.fennofen.miotvgo.phone.MioTVGOPhone;
 import com.fennofen.miotvgo.phone.activity.MePhoneActivity;
-import com.fennofen.miotvgo.phone.castasync.callback.ResultCallback;
+import com.fennofen.miotvgo.api2.ResultCallback;
 import com.fennofen.miotvgo.phone.utils.Logger;
 import com.fennofen.miotvgo.quickaction.QuickActionDialog;
 import com.fennofen.miotvgo.tablet.Loading;
@@ -58,7 +58,7 @@ import com.fennofen.miotvgo.tablet.MioTVGO;
 import com.fennofen.miotvgo.tablet.activity.MeActivity;
 import com.fennofen.miotvgo.tablet.adapter.FixtureAdapter;
 import com.fennofen.miotvgo.tablet.callback.ContentListener;
-import com.fennofen.miotvgo.tablet.database.helper.DatabaseHelper;
+import com.fennofen.miotvgo.tablet.data.local.DatabaseHelper;
 import com.fennofen.miotvgo.tablet.db.ChannelDao;
 import com.fennofen.miotvgo.tablet.object.BPLWatchDetailVO;
 import com.fennofen.miotvgo.tablet.object.CarouselInfoVO;
@@ -81,7 +81,7 @@ import com.fennofen.miotvgo.tablet.utils.PlayerLauncher;
 import com.fennofen.miotvgo.tablet.utils.RemoteApi;
 import com.fennofen.miotvgo.tablet.utils.ResponseParser;
 import com.fennofen.miotvgo.tablet.view.CustomScrollView;
-import com.fennofen.miotvgo.tablet.view.PromptDialogView;
+import com.fennofen.miotvgo.tablet.view.PromptDialog;
 import com.fennofen.miotvgo.tablet.view.SubscriptionDialog;
 import com.fennofen.miotvgo.tablet.view.TypefaceTextView;
 import com.fennofen.miotvgo.tablet.view.tvchannels.KickUserDialog;
@@ -360,7 +360,7 @@ public class FragFixtures extends Fragment implements OnClickListener, ContentLi
 				// synchronizes on that same literal shares this one lock around database access.
 				synchronized ("VS_DB") {
 					SQLiteDatabase database = DatabaseHelper.getDatabase(activity);
-					fixtures = DatabaseHelper.getFixtures(database,
+					fixtures = DatabaseHelper.getFixturesByVenue(database,
 							AppConfig.defaultVenueName);
 					for (FixtureVO fixture : fixtures) {
 						TeamVO homeTeam = null;
@@ -1115,11 +1115,11 @@ public class FragFixtures extends Fragment implements OnClickListener, ContentLi
 					new ChannelPlayGuard(activity, channel, null, null, "FixtureAdapter").play();
 				}
 				FloatBaseApplication.firebaseAnalytics.logEvent(
-						FirebaseEventBundles.EventNames.liveChannelWatch,
-						FirebaseEventBundles.getInstance().buildChannelBundle(activity,
+						FirebaseEventBundles.EventNames.liveTvWatchTv,
+						FirebaseEventBundles.getInstance().buildEntryBundle(activity,
 								channel != null ? channel.getShortName() : "",
 								AppConfig.isCasting ? "ChromeCast" : "Mob",
-								FirebaseEventBundles.EventNames.sportsFixtureSource));
+								FirebaseEventBundles.EventNames.sportsMatchDetails));
 			}
 		});
 	}
@@ -1144,15 +1144,15 @@ public class FragFixtures extends Fragment implements OnClickListener, ContentLi
 					} else if (AppConfig.defaultVenueName.equals(AppConfig.sportsTypeIdD)) {
 						channel = AppConfig.sportsChannelD;
 					}
-					if (channel != null && channel.getName() != null && channel.getUrl() != null) {
+					if (channel != null && channel.getName() != null && channel.getLogoUrl() != null) {
 						if (playerActive) {
 							if (views.playerView.isPlaying()) {
 								views.playerView.release();
 							}
 							AppConfig.isTrialActive = false;
 						}
-						MioTVGO.openPage(121, channel);
-						MioTVGO.tabBar.setSelectedTab(3);
+						MioTVGO.navigateTo(121, channel);
+						MioTVGO.actionBar.setSelectedTab(3);
 					} else {
 						Toast.makeText(activity, "No channel found.", Toast.LENGTH_LONG).show();
 					}
@@ -1170,7 +1170,7 @@ public class FragFixtures extends Fragment implements OnClickListener, ContentLi
 					@Override
 					@TargetApi(17)
 					public void onClick(View v) {
-						((FragFootball) MioTVGO.currentFragment).showNews();
+						((FragFootball) MioTVGO.currentFragment).selectNewsTab();
 					}
 				});
 			}
@@ -1191,7 +1191,7 @@ public class FragFixtures extends Fragment implements OnClickListener, ContentLi
 					Logger.debug(">>>>>>>>>>>>>fixture list reload from database");
 					synchronized ("VS_DB") {
 						SQLiteDatabase database = DatabaseHelper.getDatabase(activity);
-						fixtures = DatabaseHelper.getFixtures(database,
+						fixtures = DatabaseHelper.getFixturesByVenue(database,
 								AppConfig.defaultVenueName);
 						for (FixtureVO fixture : fixtures) {
 							TeamVO homeTeam = null;
@@ -1458,7 +1458,7 @@ public class FragFixtures extends Fragment implements OnClickListener, ContentLi
 		// This runs right away on the calling thread, before the async refresh has finished.
 		if (currentFragment != null) {
 			if (currentFragment instanceof FragHighlight) {
-				((FragHighlight) currentFragment).reload(false);
+				((FragHighlight) currentFragment).loadData(false);
 			}
 		}
 	}
@@ -1987,7 +1987,7 @@ public class FragFixtures extends Fragment implements OnClickListener, ContentLi
 			stopStreamCheck();
 		}
 		if (streamServer != null) {
-			streamServer.p();
+			streamServer.stop();
 		}
 		NanoHTTPD server = localServer;
 		if (server != null) {
@@ -2184,7 +2184,7 @@ public class FragFixtures extends Fragment implements OnClickListener, ContentLi
 	}
 
 	@Override
-	public void onError2(Exception e) {
+	public void onError(Exception e) {
 		
 	}
 	
@@ -2484,19 +2484,19 @@ public class FragFixtures extends Fragment implements OnClickListener, ContentLi
 			TeamVO homeTeam = fixture.getHomeTeam();
 			TeamVO awayTeam = this.selectedFixture.getAwayTeam();
 			reminderSet = false;
-			MioTVUtils.loadImage(activity, views.matchHomeImage, AppConfig.imageBaseUrl + homeTeam.getLogoPath());
-			MioTVUtils.loadImage(activity, views.matchAwayImage, AppConfig.imageBaseUrl + awayTeam.getLogoPath());
+			MioTVUtils.loadImage(activity, views.matchHomeImage, AppConfig.imageBaseUrl + homeTeam.getLogoImage());
+			MioTVUtils.loadImage(activity, views.matchAwayImage, AppConfig.imageBaseUrl + awayTeam.getLogoImage());
 			views.matchHomeInfo.setText(homeTeam.getName());
 			views.matchAwayInfo.setText(awayTeam.getName());
 			boolean watchAllowed = true;
-			Integer homeColor = homeTeam.getColor(true);
+			Integer homeColor = homeTeam.getShirtColor(true);
 			Integer awayColor;
 			// The away team switches to its alternate colour when its kit clashes with the home team's
-			if (!TextUtils.isEmpty(homeTeam.getHomeKitColor()) && !TextUtils.isEmpty(awayTeam.getAwayKitColor())
-					&& awayTeam.getAwayKitColor().equals(homeTeam.getHomeKitColor())) {
-				awayColor = awayTeam.getColor(true);
+			if (!TextUtils.isEmpty(homeTeam.getPrimaryColorRgb()) && !TextUtils.isEmpty(awayTeam.getSecondaryColorRgb())
+					&& awayTeam.getSecondaryColorRgb().equals(homeTeam.getPrimaryColorRgb())) {
+				awayColor = awayTeam.getShirtColor(true);
 			} else {
-				awayColor = awayTeam.getColor(false);
+				awayColor = awayTeam.getShirtColor(false);
 			}
 			// The fixed colours are used when a team has no colour.
 			views.homeLayout.setBackgroundColor(homeColor != null ? homeColor.intValue() : Color.parseColor("#FF717790"));
@@ -2505,9 +2505,9 @@ public class FragFixtures extends Fragment implements OnClickListener, ContentLi
 			} else {
 				views.awayLayout.setBackgroundColor(Color.parseColor("#FF760612"));
 			}
-			String stadiumImage = this.selectedFixture.getStadiumId() + ".png";
+			String stadiumImage = this.selectedFixture.getStadium() + ".png";
 			String stadiumBaseUrl;
-			if (this.selectedFixture.isPreGame()) {
+			if (this.selectedFixture.isPreMatch()) {
 				stadiumBaseUrl = "https://media.example/Football/Stadiums/Blur/";
 			} else {
 				stadiumBaseUrl = "https://media.example/Football/Stadiums/Sharp/";
@@ -2538,7 +2538,7 @@ public class FragFixtures extends Fragment implements OnClickListener, ContentLi
 				RelativeLayout.LayoutParams layoutParams;
 				Activity context;
 				float buttonWidth;
-				if (this.selectedFixture.getChannel() != null && this.selectedFixture.getChannel().isAvailable()) {
+				if (this.selectedFixture.getChannel() != null && this.selectedFixture.getChannel().isLive()) {
 					currentLiveChannel = this.selectedFixture.getChannel();
 					// A match listed in channelInfoMap may be watched free unless the subscribed
 					// path starts watching directly. Its watch channel then comes from that map
@@ -2558,8 +2558,8 @@ public class FragFixtures extends Fragment implements OnClickListener, ContentLi
 							views.watchLiveText.setText("Watch Free");
 							currentLiveChannel = new Channel();
 							ChannelItem2 channelItem = AppConfig.channelInfoMap.get(this.selectedFixture.getRoundName());
-							currentLiveChannel.setId(Integer.parseInt(channelItem.getChannelId()));
-							currentLiveChannel.setShortName(channelItem.getChannelName());
+							currentLiveChannel.setId(Integer.parseInt(channelItem.getId()));
+							currentLiveChannel.setShortName(channelItem.getGenre());
 						}
 					} else {
 						if (canWatchLive() && (networkType == 1 || AppConfig.isLoginRequired)) {
@@ -2608,18 +2608,18 @@ public class FragFixtures extends Fragment implements OnClickListener, ContentLi
 				// The button is 210 dp wide with its label and 80 dp without.
 				layoutParams.width = DisplayUtils.dpToPx(context, buttonWidth);
 				views.watchLiveButton.setLayoutParams(layoutParams);
-			} else if (this.selectedFixture.isPreGame()) {
+			} else if (this.selectedFixture.isPreMatch()) {
 				Logger.debug("isPreGame");
 				views.preMatchBanner.setVisibility(View.VISIBLE);
 				views.inMatchBanner.setVisibility(View.GONE);
 				views.pastMatchBanner.setVisibility(View.GONE);
-				views.preMatchDate.setText(this.selectedFixture.getKickoffText());
+				views.preMatchDate.setText(this.selectedFixture.formatDateTimeHeader());
 				// The round name must be numeric; it is the key into reminderMap.
 				int matchId = Integer.parseInt(this.selectedFixture.getRoundName());
 				if (AppConfig.reminderMap.containsKey(matchId)) {
 					reminderSet = true;
 					String reminderTime = AppConfig.reminderMap.get(matchId).getReminderTime();
-					String matchTime = AppConfig.reminderMap.get(matchId).getMatchTime();
+					String matchTime = AppConfig.reminderMap.get(matchId).getStartTime();
 					String minutes = String.valueOf(dateHelper.getMinutesBetween(reminderTime, matchTime));
 					views.reminderTextPad.setText(minutes + " minutes");
 				} else {
@@ -2665,7 +2665,7 @@ public class FragFixtures extends Fragment implements OnClickListener, ContentLi
 								public void onClick(View view) {
 									MioTVUtils.deleteReminder(selectedFixture);
 									reminderSet = false;
-									views.reminderDialog.close();
+									views.reminderDialog.dismiss();
 									views.reminderTextPad.setText("Set Reminder");
 									updateReminderButton();
 								}
@@ -2675,7 +2675,7 @@ public class FragFixtures extends Fragment implements OnClickListener, ContentLi
 								@Override
 								public void onClick(View view) {
 									reminderViews.doneButton.setTag(null);
-									views.reminderDialog.close();
+									views.reminderDialog.dismiss();
 								}
 							});
 							reminderViews.doneButton.setOnClickListener(new OnClickListener() {
@@ -2687,16 +2687,16 @@ public class FragFixtures extends Fragment implements OnClickListener, ContentLi
 										MioTVUtils.setReminder(selectedFixture, minutes, activity);
 										reminderViews.doneButton.setTag(null);
 										views.reminderTextPad.setText(minutes + " minutes");
-										views.reminderDialog.close();
+										views.reminderDialog.dismiss();
 										reminderSet = true;
 										updateReminderButton();
 									}
 								}
 							});
-							views.reminderDialog.setContent(content);
+							views.reminderDialog.setContentView(content);
 						}
 						buildReminderOptions(minutesLeft / 15, reminderViews.table);
-						views.reminderDialog.showAt(v);
+						views.reminderDialog.show(v);
 					}
 				});
 			} else {
@@ -2889,7 +2889,7 @@ public class FragFixtures extends Fragment implements OnClickListener, ContentLi
 		if (MioTVUtils.checkWatchAccessWithListener(activity, "0",
 				channel.getShortName(), channel.getId()
 						+ "", watchDetailVO,
-				AnalyticsUtils.matchDetailBanner, new PromptDialogView.OnDialogActionListener() {
+				AnalyticsUtils.matchDetailBanner, new PromptDialog.OnDialogActionListener() {
 
 					@Override
 					public void onConfirm() {
@@ -2958,7 +2958,7 @@ public class FragFixtures extends Fragment implements OnClickListener, ContentLi
 						} else {
 							subsDialg = new SubscriptionDialog(activity, SubscriptionDialog.STATE_EXTEND);
 						}
-						subsDialg.show4();
+						subsDialg.show();
 						return;
 					}
 					if (!AppConfig.currentUser.getEmail().equalsIgnoreCase("") && AppConfig.isSwipeEnabled) {
@@ -2973,7 +2973,7 @@ public class FragFixtures extends Fragment implements OnClickListener, ContentLi
 								watchChannel(channel, watchDetailVO);
 							}
 						});
-						subsDialg.show4();
+						subsDialg.show();
 						return;
 					} else {
 						stopStreamCheck();

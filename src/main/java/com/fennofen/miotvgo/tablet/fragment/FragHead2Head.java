@@ -128,7 +128,7 @@ public class FragHead2Head extends Fragment {
 					// For a live match the summary comes from FragFixtures; otherwise it starts
 					// empty and is filled below.
 					if (fixture.isMatchInProgress()) {
-						summary = fragFixtures.getProgramInfo(true, null);
+						summary = fragFixtures.updateScoreFromList(true, null);
 					}
 					// Awards is rebuilt from positions for ended matches or when no live value
 					// exists.
@@ -192,7 +192,7 @@ public class FragHead2Head extends Fragment {
 
 				Fragment fragment = getActivity().getFragmentManager().findFragmentById(R.id.contentFrame);
 				if (fragment!= null && fragment instanceof FragFixtures) {
-					((FragFixtures) fragment).updateMatchSummary(fixture, summary.getAwards(), summary.getRuntime(), false);
+					((FragFixtures) fragment).bindMatch(fixture, summary.getAwards(), summary.getRuntime(), false);
 				}
 				progressBar.setVisibility(View.GONE);
 
@@ -225,7 +225,7 @@ public class FragHead2Head extends Fragment {
 				com.fennofen.miotvgo.tablet.utils.MioTVUtils
 						.trackScreen("/androidtablet/"
 								+ com.fennofen.miotvgo.tablet.utils.AppConfig.defaultVenueName
-								+ "/fixtures/" + fixture.getHomeTeam().getTeamCode()
+								+ "/fixtures/" + fixture.getHomeTeam().getCode()
 								+ "/head2head");
 			}
 
@@ -284,7 +284,7 @@ public class FragHead2Head extends Fragment {
 								+ awayTeam.getLogoImage());
 
 		// score is stored as "home-away"
-		String awards = match.getMatchDate();
+		String awards = match.getVenue();
 		try {
 			// Expects exactly two parts split on "-", e.g. "3 - 1" shows "3 : 1"; any other shape
 			// leaves the score blank, and non-numbers are caught below.
@@ -330,9 +330,9 @@ public class FragHead2Head extends Fragment {
 
 		FragFixtures fragFixtures = (FragFixtures) activity.getFragmentManager()
 				.findFragmentById(R.id.contentFrame);
-		scrollView.setOnTouchListener(fragFixtures.scrollTouchListener);
+		scrollView.setOnTouchListener(fragFixtures.playerTouchListener);
 		// Registers this scroll view with the host so its touch listeners act on this tab.
-		fragFixtures.activeScrollView = scrollView;
+		fragFixtures.scrollView = scrollView;
 				
 		matchesLayout = (LinearLayout) rootView.findViewById(R.id.head2head_ll);
 		
@@ -340,7 +340,7 @@ public class FragHead2Head extends Fragment {
 		
 		messageText = (TextView) rootView.findViewById(R.id.tvMsgNoHead2head);
 		
-		rootView.setOnTouchListener(fragFixtures.rootTouchListener);
+		rootView.setOnTouchListener(fragFixtures.containerTouchListener);
 		
 		if(!hasEpgMenu())
 			loadHead2Head();

@@ -34,7 +34,7 @@ import com.fennofen.miotvgo.phone.Firebase.FirebaseEventBundles;
 import com.fennofen.miotvgo.phone.Firebase.FirebaseTracker;
 import com.fennofen.miotvgo.tablet.Loading;
 import com.fennofen.miotvgo.tablet.MioTVGO;
-import com.fennofen.miotvgo.tablet.data.db.DatabaseHelper;
+import com.fennofen.miotvgo.tablet.data.local.DatabaseHelper;
 import com.fennofen.miotvgo.tablet.object.EventsVO;
 import com.fennofen.miotvgo.tablet.object.FixtureVO;
 import com.fennofen.miotvgo.tablet.object.PollVO;
@@ -675,7 +675,7 @@ public class FragHighlight extends Fragment  {
 			
 			// update fixture in database
 			synchronized ("VS_DB") {
-				DatabaseHelper.updateFixtureScores(DatabaseHelper.getDatabase(this.activity), fixture);
+				DatabaseHelper.updateFixture(DatabaseHelper.getDatabase(this.activity), fixture);
 			}
 		}
 	}
@@ -737,8 +737,8 @@ public class FragHighlight extends Fragment  {
 		FragFixtures curFragFixture = (FragFixtures) getFragmentManager().findFragmentById(R.id.contentFrame);
 		// Touches on this scroll view go to the parent's scroll listener, and the parent keeps
 		// this scroll view.
-		scrollView.setOnTouchListener(curFragFixture.scrollTouchListener); 
-		curFragFixture.highlightScrollView = scrollView;
+		scrollView.setOnTouchListener(curFragFixture.playerTouchListener); 
+		curFragFixture.scrollView = scrollView;
 
 		// inflater and activity must be set before loadData, because the background task and
 		// refreshContent use both.
@@ -838,7 +838,7 @@ public class FragHighlight extends Fragment  {
 					int fixtureId = Integer.parseInt(fixture.getRoundName());
 					FixtureVO f = null;
 					synchronized ("VS_DB") {
-						f = DatabaseHelper.getFixture(DatabaseHelper.getDatabase(activity), fixtureId);
+						f = DatabaseHelper.getFixtureById(DatabaseHelper.getDatabase(activity), fixtureId);
 					}
 					if (f != null) {
 						// copy latest info from database
@@ -887,7 +887,7 @@ public class FragHighlight extends Fragment  {
 				    		// in progress.
 				    		programInfo = new ProgramInfo();
 				    		if (fixture.isMatchInProgress()) {
-				    			programInfo = parentFragment.getProgramInfo(true, null);
+				    			programInfo = parentFragment.updateScoreFromList(true, null);
 				    		} 
 				    		
 				    		if (fixture.isMatchEnded() || TextUtils.isEmpty(programInfo.getAwards())) {
@@ -937,8 +937,8 @@ public class FragHighlight extends Fragment  {
 						if (curFragment != null && curFragment instanceof FragFixtures) {
 							FragFixtures parentFragment = (FragFixtures) curFragment;
 							// The flag is flipped so the parent's state changes on every refresh.
-							parentFragment.refreshFlag = !parentFragment.refreshFlag;
-							parentFragment.updateMatchInfo(fixture, programInfo.getAwards(), programInfo.getRuntime(),
+							parentFragment.pendingFlag = !parentFragment.pendingFlag;
+							parentFragment.bindMatch(fixture, programInfo.getAwards(), programInfo.getRuntime(),
 								false);
 						}
 						
@@ -984,7 +984,7 @@ public class FragHighlight extends Fragment  {
     
     private void showPollVote() {
 		// The vote buttons appear only while no option has been recorded.
-		if (TextUtils.isEmpty(fixture.getPoll().getVotedOption())) {
+		if (TextUtils.isEmpty(fixture.getPoll().getStatus())) {
 			View pollLayout = inflater.inflate(R.layout.highlights_poll_layout, contentLayout);
 			
 			pollVoteHolder.homeButton = (TextView) pollLayout.findViewById(R.id.poll_home_btn);
@@ -1172,7 +1172,7 @@ public class FragHighlight extends Fragment  {
 					
 					// cast the vote
 					String pollCount = RemoteApi.submitPollVote(poll, fixture.getVenueName());
-					ResponseParser.parseVoteResult(pollCount, poll); 
+					ResponseParser.parseMatchPoll(pollCount, poll); 
 					
 					// a status of "0" means the vote was accepted
 					String endDate = fixture.getPoll().getEndDate();
@@ -1194,7 +1194,7 @@ public class FragHighlight extends Fragment  {
 						// loadData for 15 minutes.
 						fixture.setMatchMinute(Long.toString(currTime));
 						synchronized ("VS_DB") {
-							DatabaseHelper.updateFixtureVote(DatabaseHelper.getDatabase(activity), fixture);
+							DatabaseHelper.updateFixture(DatabaseHelper.getDatabase(activity), fixture);
 						}
 						
 					}
@@ -1243,7 +1243,7 @@ public class FragHighlight extends Fragment  {
 					
 					Fragment curFragment = getActivity().getFragmentManager().findFragmentById(R.id.contentFrame);
 		    		if (curFragment != null && curFragment instanceof FragFixtures) {
-						((FragFixtures) curFragment).refreshFixture();
+						((FragFixtures) curFragment).refreshFixtures();
 		    		}
 				}
 			} else {

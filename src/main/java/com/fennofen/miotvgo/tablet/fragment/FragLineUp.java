@@ -114,7 +114,7 @@ public class FragLineUp extends Fragment {
           // comes from the fixtures fragment.
           scoreInfo = new ProgramInfo();
           if (fixture.isMatchInProgress()) {
-            scoreInfo = fragFixtures.getScoreInfo(true,
+            scoreInfo = fragFixtures.updateScoreFromList(true,
             null);
           }
           // When the match has ended, or there is no live score, the score text is rebuilt from
@@ -173,7 +173,7 @@ public class FragLineUp extends Fragment {
             FragFixtures frag = (FragFixtures) currentFragment;
             // scoreInfo is set only when doInBackground found a FragFixtures. If the content frame
             // changed before the background step, this call would get a null scoreInfo.
-            frag.updateFixtureScore(fixture, scoreInfo.getAwards(),
+            frag.bindMatch(fixture, scoreInfo.getAwards(),
                 scoreInfo.getRuntime(), false);
           }
 
@@ -186,7 +186,7 @@ public class FragLineUp extends Fragment {
             FragFixtures fragFixtures =
                 (FragFixtures) activity.getFragmentManager().findFragmentById(R.id.contentFrame);
             if (fragFixtures != null) {
-              fragFixtures.setLineUpShown(false);
+              fragFixtures.setLineupArrowState(false);
             }
 
             footballFieldLayout.setVisibility(View.GONE);
@@ -205,7 +205,7 @@ public class FragLineUp extends Fragment {
             FragFixtures frag =
                 (FragFixtures) activity.getFragmentManager().findFragmentById(R.id.contentFrame);
             if (frag != null) {
-              frag.setLineUpShown(true);
+              frag.setLineupArrowState(true);
             }
           }
           MioTVUtils.trackScreen(
@@ -223,7 +223,7 @@ public class FragLineUp extends Fragment {
         FragFixtures frag =
             (FragFixtures) activity.getFragmentManager().findFragmentById(R.id.contentFrame);
         if (frag != null) {
-          frag.setLineUpShown(false);
+          frag.setLineupArrowState(false);
         }
 
       }
@@ -918,13 +918,13 @@ public class FragLineUp extends Fragment {
           .findFragmentById(R.id.contentFrame);
       // The parent fragment's touch listeners and scroll reference are shared so it can coordinate
       // scrolling.
-      scrollView.setOnTouchListener(frag.scrollTouchListener);
-      frag.currentScrollView = scrollView;
+      scrollView.setOnTouchListener(frag.playerTouchListener);
+      frag.scrollView = scrollView;
 
       progressBar = (ProgressBar) rootView.findViewById(R.id.lineup_progress_bar);
       footballFieldLayout = (LinearLayout) rootView.findViewById(R.id.football_field_ll);
       lineUpMessageLayout = (LinearLayout) rootView.findViewById(R.id.lineup_msg_ll);
-      rootView.setOnTouchListener(frag.contentTouchListener);
+      rootView.setOnTouchListener(frag.containerTouchListener);
 
       fieldBackgroundLayout = (LinearLayout) rootView.findViewById(R.id.football_field_bg_ll);
 

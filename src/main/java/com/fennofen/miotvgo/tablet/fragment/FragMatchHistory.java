@@ -15,7 +15,7 @@ import android.widget.ProgressBar;
 import com.fennofen.miotvgo.R;
 import com.fennofen.miotvgo.phone.Firebase.FirebaseTracker;
 import com.fennofen.miotvgo.tablet.adapter.MatchHistoryAdapter;
-import com.fennofen.miotvgo.tablet.data.db.DatabaseHelper;
+import com.fennofen.miotvgo.tablet.data.local.DatabaseHelper;
 import com.fennofen.miotvgo.tablet.object.MatchHistoryVO;
 import com.fennofen.miotvgo.tablet.object.TeamVO;
 import com.fennofen.miotvgo.tablet.utils.AppConfig;

@@ -29,7 +29,7 @@ public class FragMeDeviceManager extends Fragment {
 		layout.setPadding(10, 10, 10, 10);
 		DialogAccountSetting dialogAccountSetting = new DialogAccountSetting(getActivity(),2);
 		dialogAccountSetting.setIsBlackTheme(true);
-		layout.addView(dialogAccountSetting.getContentView());
+		layout.addView(dialogAccountSetting.createView());
         return layout; 
     }
 

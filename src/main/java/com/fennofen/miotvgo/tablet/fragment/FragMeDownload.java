@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.fennofen.miotvgo.R;
 import com.fennofen.miotvgo.phone.Firebase.FirebaseTracker;
 import com.fennofen.miotvgo.tablet.adapter.DownloadListAdapter;
-import com.fennofen.miotvgo.tablet.data.db.DatabaseHelper;
+import com.fennofen.miotvgo.tablet.data.local.DatabaseHelper;
 import com.fennofen.miotvgo.tablet.object.DownloadVO;
 import com.fennofen.miotvgo.tablet.utils.EventBus;
 import com.fennofen.miotvgo.tablet.utils.MioTVUtils;

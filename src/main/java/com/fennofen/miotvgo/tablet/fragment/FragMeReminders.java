@@ -16,17 +16,17 @@ import com.fennofen.miotvgo.R;
 import com.fennofen.miotvgo.phone.Firebase.FirebaseTracker;
 import com.fennofen.miotvgo.phone.adapter.ReminderListAdapter;
 import com.fennofen.miotvgo.tablet.MioTVGO;
-import com.fennofen.miotvgo.tablet.data.database.DatabaseHelper;
+import com.fennofen.miotvgo.tablet.data.local.DatabaseHelper;
 import com.fennofen.miotvgo.tablet.object.FixtureVO;
 import com.fennofen.miotvgo.tablet.object.Reminder5VO;
 import com.fennofen.miotvgo.tablet.object.ReminderItem;
 import com.fennofen.miotvgo.tablet.object.WCReminderVO;
 import com.fennofen.miotvgo.tablet.utils.DateTimeHelper;
 import com.fennofen.miotvgo.tablet.utils.MioTVUtils;
-import com.fennofen.miotvgo.tablet.view.swipegrid.MenuCreator;
-import com.fennofen.miotvgo.tablet.view.swipegrid.SwipeMenu;
-import com.fennofen.miotvgo.tablet.view.swipegrid.SwipeMenuGridView;
-import com.fennofen.miotvgo.tablet.view.swipegrid.SwipeMenuItem;
+import com.fennofen.miotvgo.phone.view.swipe.SwipeMenuCreator;
+import com.fennofen.miotvgo.phone.view.swipe.SwipeMenu;
+import com.fennofen.miotvgo.phone.view.swipe.SwipeMenuGridView;
+import com.fennofen.miotvgo.phone.view.swipe.SwipeMenuItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -78,8 +78,8 @@ public class FragMeReminders extends CustomFragment{
         remindersList = (SwipeMenuGridView) rootView.findViewById(R.id.reminders_list);
         RelativeLayout lLayoutNoLogin = (RelativeLayout) rootView.findViewById(R.id.no_login);
         reminders = new ArrayList<>();
-        SQLiteDatabase db = DatabaseHelper.openDatabase(getActivity());
-        List<Reminder5VO> reminder5VOs = DatabaseHelper.getReminders(db);
+        SQLiteDatabase db = DatabaseHelper.getDatabase(getActivity());
+        List<Reminder5VO> reminder5VOs = DatabaseHelper.getReminder5List(db);
         List<WCReminderVO> wcReminderVOs = DatabaseHelper.getWcReminders(db);
         // Both reminder lists are read before the database is closed; the delete calls below work
         // on their own and do not use this handle.
@@ -103,13 +103,13 @@ public class FragMeReminders extends CustomFragment{
         for(int i=0;i<wcReminderVOs.size();i++){
             // World Cup reminders use the London-based offset rather than the server offset, with
             // the same one-minute cut-off.
-            long offsetMinutes =  dtHelper.getLondonOffsetMillis(wcReminderVOs.get(i).getStartTime())/60000 ;
+            long offsetMinutes =  dtHelper.getLondonOffsetMillis(wcReminderVOs.get(i).getReminderTime())/60000 ;
             if(	offsetMinutes>0){
                 ReminderItem reminderItem = new ReminderItem();
                 reminderItem.bindWcReminder(wcReminderVOs.get(i));
                 reminders.add(reminderItem);
             }else{
-                MioTVGO.deleteWorldCupReminder(wcReminderVOs.get(i).getId());
+                MioTVGO.deleteWorldCupReminder(wcReminderVOs.get(i).getMatchId());
             }
         }
 
@@ -122,7 +122,7 @@ public class FragMeReminders extends CustomFragment{
         adapter = new ReminderListAdapter(context, reminders);
         remindersList.setAdapter(adapter);
 
-        MenuCreator creator = new MenuCreator() {
+        SwipeMenuCreator creator = new SwipeMenuCreator() {
             @Override
             public void create(SwipeMenu menu) {				
                 SwipeMenuItem deleteItem = new SwipeMenuItem(getActivity());
@@ -156,8 +156,8 @@ public class FragMeReminders extends CustomFragment{
                     ReminderItem reminder = reminders.get(PlayPosition);
                     // An item with no attached reminder is left in the list and nothing is
                     // cancelled.
-                    if(reminder.getReminder()!=null){
-                        Object obj = reminder.getReminder();
+                    if(reminder.getSource()!=null){
+                        Object obj = reminder.getSource();
                         if(obj instanceof Reminder5VO){
                             MioTVUtils.cancelReminder(
                                     (Reminder5VO)obj);	
@@ -165,7 +165,7 @@ public class FragMeReminders extends CustomFragment{
                             // Cancelling a World Cup reminder goes by fixture id, so a FixtureVO
                             // carrying only that id is built for the call.
                             FixtureVO fixtureVO = new FixtureVO();
-                            fixtureVO.setFixtureId(Integer.toString(((WCReminderVO)obj).getFixtureId()));
+                            fixtureVO.setMatchId(Integer.toString(((WCReminderVO)obj).getMatchId()));
                             MioTVUtils.cancelWorldCupReminder(fixtureVO);                                                    
                         }
                         // Removal must come after the cancel call because the position refers to

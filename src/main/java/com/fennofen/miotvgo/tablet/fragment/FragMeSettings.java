@@ -110,7 +110,7 @@ public class FragMeSettings extends CustomFragment {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            new DialogAccountSetting(MioTVGO.instance).showDialog();
+                            new DialogAccountSetting(MioTVGO.instance).showAccountDialog();
                         }
                     }, 100);
                     FirebaseTracker.getInstance().logScreen(getActivity(),
@@ -130,7 +130,7 @@ public class FragMeSettings extends CustomFragment {
                                 "me_settings_remotePairing", "me_settings_remotePairing");
 
                     } else {
-                        new DialogAccountSetting(MioTVGO.instance).showDialog();
+                        new DialogAccountSetting(MioTVGO.instance).showAccountDialog();
                     }
 
 

@@ -112,7 +112,7 @@ public class FragNews extends CustomFragment implements XListView.XListViewListe
 
         // Paging state lives in static fields of XListViewFooter and is shared by all instances,
         // so it is reset before each fresh load.
-        XListViewFooter.resetCounters();
+        XListViewFooter.reset();
         loadNews();
         adView = (PublisherAdView)rootView.findViewById(R.id.adView);
         adView.setAdSizes(new AdSize(320, 50));

@@ -36,7 +36,7 @@ import java.util.List;
 import java.util.Timer;
 
 @SuppressLint("ValidFragment")
-public class FragNewsSEA extends CustomFragment implements XListView.IXListViewListener, Handler.Callback {
+public class FragNewsSEA extends CustomFragment implements XListView.XListViewListener, Handler.Callback {
 
     private Context context;
     private View rootView;
@@ -78,7 +78,7 @@ public class FragNewsSEA extends CustomFragment implements XListView.IXListViewL
 
         // Paging state lives in static fields on XListViewFooter and is shared by every instance,
         // so it is reset before each load starts again from the first page.
-        XListViewFooter.resetCounters();
+        XListViewFooter.reset();
         loadNews();
         return rootView;
     }

@@ -56,7 +56,7 @@ import com.fennofen.miotvgo.tablet.utils.MioTVUtils;
 import com.fennofen.miotvgo.tablet.utils.PlaybackUtils;
 import com.fennofen.miotvgo.tablet.utils.RemoteApi;
 import com.fennofen.miotvgo.tablet.utils.ResponseParser;
-import com.fennofen.miotvgo.tablet.view.PromptDialogView;
+import com.fennofen.miotvgo.tablet.view.PromptDialog;
 import com.fennofen.miotvgo.tablet.view.SubscriptionDialog;
 import com.fennofen.miotvgo.tablet.view.TypefaceTextView;
 
@@ -178,29 +178,29 @@ public class FragOnDemandDetail extends CustomFragment implements
 				downloadButton.setText("RESUME");
 				viewDownloadsButton.setVisibility(View.VISIBLE);
 				downloadProgress.setVisibility(View.VISIBLE);
-				downloadProgress.setProgress(hotItem.getDownload().getProgress());
+				downloadProgress.setProgress(hotItem.getDownload().getProgressPercent());
 				downloadProgress.setProgressDrawable(getActivity().getResources().getDrawable(R.drawable.download_pause_progress));
 				downloadStatusView.setText("Download Status");
 
 				// no break: the queue state below decides the final look
 			case 2:
 
-				if (DownloadQueueManager.getInstance().isDownloading(hotItem.getDownload().getItemId())) {
+				if (DownloadQueueManager.getInstance().isCurrentDownload(hotItem.getDownload().getName())) {
 					downloadButton.setText("PAUSE");
 					viewDownloadsButton.setVisibility(View.VISIBLE);
 					downloadProgress.setVisibility(View.VISIBLE);
-					downloadProgress.setProgress(hotItem.getDownload().getProgress());
+					downloadProgress.setProgress(hotItem.getDownload().getProgressPercent());
 					downloadProgress.setProgressDrawable(getActivity().getResources().getDrawable(R.drawable.downloading_progress));
 					downloadStatusView.setText("Download Status");
 
 				} else {
 					// An item waiting in the queue still shows "PAUSE", the same as an active
 					// download, but its status label reads "Pending".
-					if (DownloadQueueManager.getInstance().isPending(hotItem.getDownload().getItemId())) {
+					if (DownloadQueueManager.getInstance().isQueued(hotItem.getDownload().getName())) {
 						downloadButton.setText("PAUSE");
 						viewDownloadsButton.setVisibility(View.VISIBLE);
 						downloadProgress.setVisibility(View.VISIBLE);
-						downloadProgress.setProgress(hotItem.getDownload().getProgress());
+						downloadProgress.setProgress(hotItem.getDownload().getProgressPercent());
 						downloadProgress.setProgressDrawable(getActivity().getResources().getDrawable(R.drawable.downloading_progress));
 						downloadStatusView.setText("Pending");
 
@@ -208,7 +208,7 @@ public class FragOnDemandDetail extends CustomFragment implements
 						downloadButton.setText("RESUME");
 						viewDownloadsButton.setVisibility(View.VISIBLE);
 						downloadProgress.setVisibility(View.VISIBLE);
-						downloadProgress.setProgress(hotItem.getDownload().getProgress());
+						downloadProgress.setProgress(hotItem.getDownload().getProgressPercent());
 						downloadProgress.setProgressDrawable(getActivity().getResources().getDrawable(R.drawable.download_pause_progress));
 						downloadStatusView.setText("Download Status");
 
@@ -267,18 +267,18 @@ public class FragOnDemandDetail extends CustomFragment implements
 
         if (AppConfig.currentUser.getUserType() == UserInformation.USERTYPE.UnSubscribe) {
             SubscriptionDialog dialog;
-            if (AppConfig.currentUser.canSubscribe()) {
+            if (AppConfig.currentUser.isVerified()) {
                 dialog = new SubscriptionDialog(getActivity(), SubscriptionDialog.STATE_SUBSCRIBE);
             } else {
                 dialog = new SubscriptionDialog(getActivity(), SubscriptionDialog.STATE_EXTEND);
             }
-            dialog.show4();
+            dialog.show();
         } else {
 
 			// An empty continue message, or swipe already disabled, plays straight away. Otherwise
 			// the continue dialog is shown, and isSwipeEnabled is cleared first so the dialog
 			// appears at most once.
-			if (AppConfig.currentUser.getContinueMessage().equalsIgnoreCase("") || !AppConfig.isSwipeEnabled) {
+			if (AppConfig.currentUser.getSessionId().equalsIgnoreCase("") || !AppConfig.isSwipeEnabled) {
 				playIfSubscribed(download);
 			} else {
 				AppConfig.isSwipeEnabled = false;
@@ -290,7 +290,7 @@ public class FragOnDemandDetail extends CustomFragment implements
 						playIfSubscribed(download);
 					}
 				});
-				dialog.show4();
+				dialog.show();
 			}
 
 		}
@@ -342,12 +342,12 @@ public class FragOnDemandDetail extends CustomFragment implements
 					// Row 0 passes -1, which clears the adapter filter. Any other row passes the
 					// absolute group number, matching the formula used for the title.
 					if (index == 0)
-						episodeAdapter.setFilterGroup(-1);
+						episodeAdapter.filterByPage(-1);
 					else
-						episodeAdapter.setFilterGroup(firstEpisodeGroup + index - 1);
+						episodeAdapter.filterByPage(firstEpisodeGroup + index - 1);
 
 					episodesFilterView.setText(msg);
-					episodeFilterPopup.dismiss();
+					episodeFilterPopup.dismissAll();
 				}
 			});
 
@@ -359,7 +359,7 @@ public class FragOnDemandDetail extends CustomFragment implements
 	}
 
 	private void handleDownloadClick() {
-		if (DownloadQueueManager.isDownloadBlocked(getActivity()))
+		if (DownloadQueueManager.showPermissionDialogIfNeeded(getActivity()))
 			return;
 		// The action is chosen by the label that updateDownloadButton last set. Any label not
 		// listed here does nothing.
@@ -401,7 +401,7 @@ public class FragOnDemandDetail extends CustomFragment implements
 					DownloadVO download = DownloadVO.fromHotItem(hotItem,
 							streamInfo);
 
-					DownloadQueueManager.getInstance().startDownload(
+					DownloadQueueManager.getInstance().queueDownloadWithPrompt(
 							getActivity(),
 							url, download);
 				}
@@ -424,10 +424,10 @@ public class FragOnDemandDetail extends CustomFragment implements
 
 			return;
 		} else if (downloadButton.getText().equals("RESUME")) {
-			DownloadQueueManager.getInstance().resumeDownload(getActivity(), hotItem.getItemId(),
+			DownloadQueueManager.getInstance().queueDownload(getActivity(), hotItem.getItemId(),
 					hotItem.getDownload());
 		} else if (downloadButton.getText().equals("PAUSE")) {
-			DownloadQueueManager.getInstance().pauseDownload(getActivity(),
+			DownloadQueueManager.getInstance().cancelDownload(getActivity(),
 					hotItem.getItemId());
 		} else if (downloadButton.getText().equals("PLAY DOWNLOAD")) {
 			PlaybackUtils.playDownloadedVideo(getActivity(), hotItem.getItemId());
@@ -444,7 +444,7 @@ public class FragOnDemandDetail extends CustomFragment implements
 				super.onPostExecute(result);
 
 				PlaybackUtils
-						.playStream(getActivity(), result, hotItem.getItemId(), hotItem.getAssetId(), hotItem);
+						.playStream(getActivity(), result, hotItem.getItemId(), hotItem.getEpisodeId(), hotItem);
 			}
 
 			@Override
@@ -474,33 +474,33 @@ public class FragOnDemandDetail extends CustomFragment implements
 					// On an in-home channel, playback continues only when the user has passed the
 					// in-home check and is also on an in-home device. Otherwise a prompt is shown
 					// and the method returns.
-					if(!AppConfig.currentUser.isInHomePassed()||!AppConfig.currentUser.isInHomeDevice()){
-						if(AppConfig.currentUser.isInHomePassed()&&!AppConfig.currentUser.isInHomeDevice()){
+					if(!AppConfig.currentUser.isInHomePass()||!AppConfig.currentUser.isAuthorizeDevice()){
+						if(AppConfig.currentUser.isInHomePass()&&!AppConfig.currentUser.isAuthorizeDevice()){
 							Logger.info("INHOME CHANNEL>>>INHOME PASS>>>NOT INHOME DEVICE");
 							if (!AppConfig.isLoggedIn) {
-								com.fennofen.miotvgo.phone.view.PhonePromptDialogView promptView = new com.fennofen.miotvgo.phone.view.PhonePromptDialogView(
+								com.fennofen.miotvgo.phone.view.PromptDialogView promptView = new com.fennofen.miotvgo.phone.view.PromptDialogView(
 										getActivity(),26);
-								promptView.show();
+								promptView.show2();
 							}else{
-								PromptDialogView promptDialog = new PromptDialogView(
+								PromptDialog promptDialog = new PromptDialog(
 										getActivity(), 26);
-								promptDialog.show();
+								promptDialog.show3();
 							}
 
 							return;
-						}else if(AppConfig.currentUser.isInHomePassed()){
+						}else if(AppConfig.currentUser.isInHomePass()){
 							return;
 						}
 						Logger.info("INHOME CHANNEL>>>INHOME NOT PASS");
 
 						if (!AppConfig.isLoggedIn) {
-							com.fennofen.miotvgo.phone.view.PhonePromptDialogView promptView = new com.fennofen.miotvgo.phone.view.PhonePromptDialogView(
+							com.fennofen.miotvgo.phone.view.PromptDialogView promptView = new com.fennofen.miotvgo.phone.view.PromptDialogView(
 									getActivity(),23);
-							promptView.show();
+							promptView.show2();
 						}else{
-							PromptDialogView promptDialog = new PromptDialogView(
+							PromptDialog promptDialog = new PromptDialog(
 									getActivity(), 23);
-							promptDialog.show();
+							promptDialog.show3();
 						}
 						return;
 					}
@@ -511,13 +511,13 @@ public class FragOnDemandDetail extends CustomFragment implements
 					// Off an in-home channel, a user who passed the in-home check on another
 					// device sees a prompt only when no download exists yet. Choosing skip in that
 					// prompt still plays through playAfterAuth.
-					if(AppConfig.currentUser.isInHomePassed()&&!AppConfig.currentUser.isInHomeDevice()){
+					if(AppConfig.currentUser.isInHomePass()&&!AppConfig.currentUser.isAuthorizeDevice()){
 
 						if (!AppConfig.isLoggedIn) {
 							if(hotItem.getDownload()==null){
-								com.fennofen.miotvgo.phone.view.PhonePromptDialogView promptView = new com.fennofen.miotvgo.phone.view.PhonePromptDialogView(
+								com.fennofen.miotvgo.phone.view.PromptDialogView promptView = new com.fennofen.miotvgo.phone.view.PromptDialogView(
 										getActivity(),27);
-								promptView.setOnSkipAuthDeviceListener(new com.fennofen.miotvgo.phone.view.PhonePromptDialogView.OnSkipAuthDeviceListener() {
+								promptView.setOnSkipAuthDeviceListener(new com.fennofen.miotvgo.phone.view.PromptDialogView.OnSkipAuthDeviceListener() {
 									
 									@Override
 									public void onSkip() {
@@ -525,15 +525,15 @@ public class FragOnDemandDetail extends CustomFragment implements
 										
 									}
 								});
-								promptView.show();
+								promptView.show2();
 								return;
 							}
 							
 						}else{
 							if(hotItem.getDownload()==null){
-								PromptDialogView promptDialog = new PromptDialogView(
+								PromptDialog promptDialog = new PromptDialog(
 										getActivity(), 27);
-								promptDialog.setOnSkipAuthDeviceListener(new com.fennofen.miotvgo.phone.view.PhonePromptDialogView.OnSkipAuthDeviceListener() {
+								promptDialog.setOnSkipAuthDeviceListener(new com.fennofen.miotvgo.phone.view.PromptDialogView.OnSkipAuthDeviceListener() {
 									
 									@Override
 									public void onSkip() {
@@ -541,7 +541,7 @@ public class FragOnDemandDetail extends CustomFragment implements
 										
 									}
 								});
-								promptDialog.show();
+								promptDialog.show3();
 								return;
 							}
 							
@@ -606,18 +606,18 @@ public class FragOnDemandDetail extends CustomFragment implements
 						// cached list. The clone is shallow, so setChannelLogo below still changes
 						// the cached items.
 						otherItems = (List<SVODHotItem>) ((ArrayList<SVODHotItem>) rawOtherItems
-								.getItems()).clone();
+								.getHotItems()).clone();
 					} else {
 						HotItemList rawOtherItems = (HotItemList) MioTVUtils
 								.getCachedPageData(hotItem.getChannelName());
 						otherItems = (List<SVODHotItem>) ((ArrayList<SVODHotItem>) rawOtherItems
-								.getItems()).clone();
+								.getHotItems()).clone();
 					}
 
 					for (int i = 0; i < otherItems.size(); i++) {
-						otherItems.get(i).setChannelLogo(hotItem.getChannelLogo());
+						otherItems.get(i).setChannelIcon(hotItem.getChannelIcon());
 
-						if (otherItems.get(i).getContentId().equals(hotItem.getContentId())) {
+						if (otherItems.get(i).getSortOrder().equals(hotItem.getSortOrder())) {
 							// Stepping i back after a removal keeps the next element from being
 							// skipped when entries shift left.
 							otherItems.remove(i);
@@ -755,7 +755,7 @@ public class FragOnDemandDetail extends CustomFragment implements
 										episodeFilterPopup.setContentView(remindView);
 									}
 									buildEpisodeFilter(groups, filterTable);
-									episodeFilterPopup.show(v);
+									episodeFilterPopup.showAt(v);
 								}
 							});
 				}
@@ -788,8 +788,8 @@ public class FragOnDemandDetail extends CustomFragment implements
 			if(!TextUtils.isEmpty(hotItem.getChannelName())){
 				channelNameView.setText(hotItem.getChannelName());
 			}
-			if(!TextUtils.isEmpty(hotItem.getChannelLogo()))
-				MioTVUtils.loadImage(context, channelLogoView, hotItem.getChannelLogo());
+			if(!TextUtils.isEmpty(hotItem.getChannelIcon()))
+				MioTVUtils.loadImage(context, channelLogoView, hotItem.getChannelIcon());
 			if(hotItem.getTitle()!=null)
 				movieNameView.setText(hotItem.getSubtitle()!=null?(hotItem.getTitle()+"\n"+hotItem.getSubtitle()):hotItem.getTitle());
 			if(hotItem.getChannelName().toLowerCase().startsWith("fox")||hotItem.getChannelName().toLowerCase().startsWith("fmp")){
@@ -819,7 +819,7 @@ public class FragOnDemandDetail extends CustomFragment implements
 			nonSubscribeLayout.setVisibility(View.VISIBLE);
 		// Free content always hides the non-subscribe layout, whatever the subscription state, and
 		// this lets the AZURE buttons appear.
-		if(MioTVUtils.isFreeContent(hotItem.getContentId()))
+		if(MioTVUtils.isFreeContent(hotItem.getSortOrder()))
 			nonSubscribeLayout.setVisibility(View.GONE);
 			
 
@@ -846,8 +846,8 @@ public class FragOnDemandDetail extends CustomFragment implements
 				: getResources()
 						.getString(R.string.no_information_available));
 
-		if (!TextUtils.isEmpty(hotItem.getPosterUrl()))
-			MioTVUtils.loadImage(context, posterView, hotItem.getPosterUrl());
+		if (!TextUtils.isEmpty(hotItem.getGenre2()))
+			MioTVUtils.loadImage(context, posterView, hotItem.getGenre2());
 
 		if (hotItem.getType().equals("SERIES")) {
 			viewDownloadsButton.setVisibility(View.GONE);
@@ -855,7 +855,7 @@ public class FragOnDemandDetail extends CustomFragment implements
 			downloadButton.setVisibility(View.GONE);
 			// FOR SERIES
 
-			ArrayList<DownloadVO> savedDownloads = new DownloadDao().getDownloadsByTitle(getActivity(), hotItem.getTitle());
+			ArrayList<DownloadVO> savedDownloads = new DownloadDao().findDownloadList(getActivity(), hotItem.getTitle());
 
 			if (savedDownloads != null && savedDownloads.size() > 0) {
 
@@ -868,7 +868,7 @@ public class FragOnDemandDetail extends CustomFragment implements
 							.size(); j < count2; j++) {
 						SVODEpisodeVO episode = hotItem.getEpisodes().get(j);
 
-						if (episode.getEpisodeNumber() == download.getEpisodeNumber()) {
+						if (episode.getEpisodeNumber() == download.getSequence()) {
 							episode.setDownload(download);
 
 							break;
@@ -889,10 +889,10 @@ public class FragOnDemandDetail extends CustomFragment implements
 				viewDownloadsButton.setVisibility(View.GONE);
                 // Download and stream each need their own "Y" flag, on top of the layout being
                 // hidden.
-                if(nonSubscribeLayout.getVisibility()==View.GONE&&hotItem.getDownloadFlag().equalsIgnoreCase("Y")){
+                if(nonSubscribeLayout.getVisibility()==View.GONE&&hotItem.getThumbnail().equalsIgnoreCase("Y")){
                     downloadButton.setVisibility(View.VISIBLE);
                 }else downloadButton.setVisibility(View.GONE);
-                if(nonSubscribeLayout.getVisibility()==View.GONE&&hotItem.getStreamFlag().equalsIgnoreCase("Y")){
+                if(nonSubscribeLayout.getVisibility()==View.GONE&&hotItem.getPoster().equalsIgnoreCase("Y")){
                     streamButton.setVisibility(View.VISIBLE);
                 }else streamButton.setVisibility(View.GONE);
 				// R21 items never offer a download. Streaming them goes through the PIN path in
@@ -906,7 +906,7 @@ public class FragOnDemandDetail extends CustomFragment implements
 				// Otherwise hotItem keeps whatever download it already had.
 				if (downloadButton.getVisibility() == View.VISIBLE) {
 					DownloadDao dao = new DownloadDao();
-					DownloadVO download = dao.getDownload(
+					DownloadVO download = dao.findDownload(
 							getActivity(), hotItem
 									.getItemId());
 					
@@ -934,7 +934,7 @@ public class FragOnDemandDetail extends CustomFragment implements
 			protected void onPostExecute(SVODStreamInfo result) {
 				super.onPostExecute(result);
 				PlaybackUtils
-						.playStream(getActivity(), result, episode.getItemId(), episode.getAssetId(),episode);
+						.playStream(getActivity(), result, episode.getItemId(), episode.getEpisodeId(),episode);
 			}
 
 			@Override
@@ -952,7 +952,7 @@ public class FragOnDemandDetail extends CustomFragment implements
 		Logger.info("PIN: " + success);
 
 		if (success) {
-			if(MioTVUtils.isFreeContent(hotItem.getContentId())){
+			if(MioTVUtils.isFreeContent(hotItem.getSortOrder())){
 				playAfterAuth(false);
 				
 			}else {
@@ -986,7 +986,7 @@ public class FragOnDemandDetail extends CustomFragment implements
 			getActivity().startActivity(intent);
 			break;
 		case R.id.btn_download:
-			if(MioTVUtils.isFreeContent(hotItem.getContentId())){
+			if(MioTVUtils.isFreeContent(hotItem.getSortOrder())){
 				playAfterAuth(true);
 				
 			}else {
@@ -1007,7 +1007,7 @@ public class FragOnDemandDetail extends CustomFragment implements
 
 				return;
 			}
-			if(MioTVUtils.isFreeContent(hotItem.getContentId())){
+			if(MioTVUtils.isFreeContent(hotItem.getSortOrder())){
 				playAfterAuth(false);
 				
 			}else {
@@ -1056,20 +1056,20 @@ public class FragOnDemandDetail extends CustomFragment implements
 		};
 
 		disposables = new CompositeDisposable();
-		disposables.b(EventBus.getInstance().toObservable(
-				DownloadVO.class).n(new Consumer<DownloadVO>() {
+		disposables.add(EventBus.getInstance().toObservable(
+				DownloadVO.class).subscribe(new Consumer<DownloadVO>() {
 
 			@Override
 			public void accept(DownloadVO download) {
 				Logger.info("Event Received");
 
 				// Events are matched to this item by title, ignoring case.
-				if (download.getTitle().equalsIgnoreCase(
+				if (download.getName().equalsIgnoreCase(
 						hotItem.getTitle())) {
 					// An episode number of 0 or -1 marks a program-level download. Any other
 					// number is looked up among the episodes by item id.
-					if (download.getEpisodeNumber() != 0
-							&& download.getEpisodeNumber() != -1) {
+					if (download.getSequence() != 0
+							&& download.getSequence() != -1) {
 						// Episode
 						if (hotItem.getEpisodes() != null
 								&& hotItem.getEpisodes().size() > 0) {
@@ -1079,7 +1079,7 @@ public class FragOnDemandDetail extends CustomFragment implements
 										.get(i);
 
 								if (episode.getItemId().equalsIgnoreCase(
-										download.getItemId())) {
+										download.getName())) {
 									// Status -1 detaches the download, so the UI returns to its
 									// not-downloaded state.
 									if (download.getStatus() == -1) {
@@ -1166,7 +1166,7 @@ public class FragOnDemandDetail extends CustomFragment implements
 	public void onDestroy() {
 		super.onDestroy();
 
-		disposables.d();
+		disposables.dispose();
 	}
 
 	@Override

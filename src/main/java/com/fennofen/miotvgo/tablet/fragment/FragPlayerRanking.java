@@ -30,7 +30,7 @@ import com.fennofen.miotvgo.phone.Firebase.FirebaseTracker;
 import com.fennofen.miotvgo.phone.utils.Logger;
 import com.fennofen.miotvgo.tablet.MioTVGO;
 import com.fennofen.miotvgo.tablet.activity.PlayerDetailActivity;
-import com.fennofen.miotvgo.tablet.data.db.DatabaseHelper;
+import com.fennofen.miotvgo.tablet.data.local.DatabaseHelper;
 import com.fennofen.miotvgo.tablet.object.PlayerVO;
 import com.fennofen.miotvgo.tablet.object.Banner;
 import com.fennofen.miotvgo.tablet.utils.AppConfig;
@@ -108,7 +108,7 @@ public class FragPlayerRanking extends Fragment {
                 // Parsing runs outside the lock because it works on the list already read, not on
                 // the database; the result is written to the field from the background thread and
                 // read in onPostExecute.
-                rankings = ResponseParser.parsePlayerRankings(rankingList, context, AppConfig.defaultVenueName);
+                rankings = ResponseParser.buildSortedPlayerLists(rankingList, context, AppConfig.defaultVenueName);
                 return null;
             }
 

@@ -12,7 +12,7 @@ import com.fennofen.miotvgo.phone.MioTVGOPhone;
 import com.fennofen.miotvgo.phone.utils.Logger;
 import com.fennofen.miotvgo.tablet.MioTVGO;
 import com.fennofen.miotvgo.tablet.adapter.DetailPagerAdapter;
-import com.fennofen.miotvgo.tablet.callback.PromptDialog;
+import com.fennofen.miotvgo.tablet.callback.TextListener;
 import com.fennofen.miotvgo.tablet.utils.ViewCleaner;
 import com.fennofen.miotvgo.tablet.view.CustomViewPager;
 import com.viewpagerindicator.CirclePageIndicator;
@@ -22,7 +22,7 @@ import com.viewpagerindicator.PageIndicator;
  * Remote control dialog: a paged set of key panels. The pager adapter reports each key press back
  * through onResult.
  */
-public class FragRemoteDefault extends FragmentCommonRemote implements PromptDialog {
+public class FragRemoteDefault extends FragmentCommonRemote implements TextListener {
 
 	private PageIndicator pageIndicator;
 	private DetailPagerAdapter pagerAdapter;

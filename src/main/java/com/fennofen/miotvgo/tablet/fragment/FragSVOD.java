@@ -25,7 +25,7 @@ import com.fennofen.miotvgo.phone.utils.Logger;
 import com.fennofen.miotvgo.tablet.MioTVGO;
 import com.fennofen.miotvgo.tablet.object.SubPageVO;
 import com.fennofen.miotvgo.tablet.object.MatchInfo;
-import com.fennofen.miotvgo.tablet.utils.APPLICATION;
+import com.fennofen.miotvgo.tablet.utils.AppConfig;
 import com.fennofen.miotvgo.tablet.utils.MioTVUtils;
 import com.fennofen.miotvgo.tablet.utils.ProgramListFilter;
 import com.fennofen.miotvgo.tablet.utils.DisplayUtils;
@@ -97,7 +97,7 @@ public class FragSVOD extends CustomFragment {
 		label.setPadding(0, DisplayUtils.dpToPx(context,5), 0, 0);
 		// The "ALL" genre is labelled by the user's state: "HOME VIEW" when logged in on the home
 		// network, otherwise "ON THE GO".
-		String gen = genres.get(x).toUpperCase().equalsIgnoreCase("ALL")?(APPLICATION.currentUser.isLoggedIn()&&APPLICATION.currentUser.isOnHomeNetwork())?"HOME VIEW":"ON THE GO":genres.get(x).toUpperCase();
+		String gen = genres.get(x).toUpperCase().equalsIgnoreCase("ALL")?(AppConfig.currentUser.isLoggedIn()&&AppConfig.currentUser.isInHomePass())?"HOME VIEW":"ON THE GO":genres.get(x).toUpperCase();
 		label.setText(gen);
 		label.setTextColor(Color.WHITE);
 		label.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
@@ -137,9 +137,9 @@ public class FragSVOD extends CustomFragment {
 		scrollView =(ScrollView)rootView.findViewById(R.id.sv_svod);
  		topBar = (LinearLayout) rootView.findViewById(R.id.top_bar);
 		progressBar=(ProgressBar)rootView.findViewById(R.id.processbar);
-		APPLICATION.selectedFilter="ALL";
+		AppConfig.selectedFilter="ALL";
 
-		trackScreenView(APPLICATION.currentUser.isLoggedIn()&&APPLICATION.currentUser.isOnHomeNetwork()?"homeview":"onthego");
+		trackScreenView(AppConfig.currentUser.isLoggedIn()&&AppConfig.currentUser.isInHomePass()?"homeview":"onthego");
 
 		bodyContainer.removeAllViews();
 		MioTVUtils.trackScreen("/androidtablet/svod");
@@ -154,9 +154,9 @@ public class FragSVOD extends CustomFragment {
 			 List filteredPrograms = new ArrayList<>();
 			filteredPrograms.addAll(programs);
 			//add partner apps match info to program list
-			if(APPLICATION.subPageList.size()>0) {
-				for (int i = 0; i < APPLICATION.subPageList.size(); i++) {
-					filteredPrograms.add(APPLICATION.subPageList.get(i));
+			if(AppConfig.subPageList.size()>0) {
+				for (int i = 0; i < AppConfig.subPageList.size(); i++) {
+					filteredPrograms.add(AppConfig.subPageList.get(i));
 				}
 			}
 			// The returned list is a fresh copy, so callers may add to it without touching
@@ -165,13 +165,13 @@ public class FragSVOD extends CustomFragment {
 		}
 		else {
 			List filteredPrograms = new ArrayList<>();
-			if(filter.equalsIgnoreCase(APPLICATION.partnerAppsTitle)){
+			if(filter.equalsIgnoreCase(AppConfig.partnerAppsTitle)){
 
 				//display only partner apps
-				if(APPLICATION.subPageList.size()>0) {
+				if(AppConfig.subPageList.size()>0) {
 					// Returns the shared APPLICATION.subPageList itself, not a copy; an empty
 					// sub-page list falls through to an empty result.
-					return APPLICATION.subPageList;
+					return AppConfig.subPageList;
 				}
 
 			}else {
@@ -234,13 +234,13 @@ public class FragSVOD extends CustomFragment {
 		programs.addAll(this.programs);
 
 		//add partner apps match info to program list
-		if(APPLICATION.subPageList.size()>0) {
-			for (int i = 0; i < APPLICATION.subPageList.size(); i++) {
-				programs.add(APPLICATION.subPageList.get(i));
+		if(AppConfig.subPageList.size()>0) {
+			for (int i = 0; i < AppConfig.subPageList.size(); i++) {
+				programs.add(AppConfig.subPageList.get(i));
 			}
 		}
 		if(lastGenre==null)
-			lastGenre=(APPLICATION.currentUser.isLoggedIn()&&APPLICATION.currentUser.isOnHomeNetwork())?"homeview":"onthego";
+			lastGenre=(AppConfig.currentUser.isLoggedIn()&&AppConfig.currentUser.isInHomePass())?"homeview":"onthego";
 		bodyContainer.addView(new SvodLandingView(context, programs, scrollView,lastGenre,screenListener), new LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 	}
@@ -325,8 +325,8 @@ public class FragSVOD extends CustomFragment {
 				// programs, genres and the APPLICATION fields are written on the background thread
 				// and read by the UI only after onPostExecute runs.
 				programs = ResponseParser.parseChannels(response);
-				APPLICATION.searchResults = programs;
-				APPLICATION.favoriteChannelIds = ResponseParser.parseCallLetters(response);
+				AppConfig.searchResults = programs;
+				AppConfig.favoriteChannelIds = ResponseParser.parseCallLetters(response);
 				if (MioTVUtils.loadUserInfo(getActivity())) {
 					programs = ProgramListFilter.filterByPlanNames(programs);
 				}

@@ -180,7 +180,7 @@ public class FragSchedule extends Fragment implements View.OnClickListener {
                         displaySchedule(sports.get(position - 1).getSections(), sports.get(position - 1).getTitle());
                         filterText.setText(sports.get(position - 1).getTitle());
                     }
-                    remindHolder.popup.dismiss();
+                    remindHolder.popup.dismissAll();
                 }
             });
 
@@ -323,7 +323,7 @@ public class FragSchedule extends Fragment implements View.OnClickListener {
             remindHolder.popup.setContentView(vvv);
         }
         buildRemindMenu(sports.size(), remindHolder.table);
-        remindHolder.popup.show(v);
+        remindHolder.popup.showAtAnchor(v);
     }
 
     @Override

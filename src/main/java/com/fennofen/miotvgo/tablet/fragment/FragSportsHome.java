@@ -23,7 +23,7 @@ import com.fennofen.miotvgo.R;
 import com.fennofen.miotvgo.phone.utils.Logger;
 import com.fennofen.miotvgo.tablet.Loading;
 import com.fennofen.miotvgo.tablet.MioTVGO;
-import com.fennofen.miotvgo.tablet.data.db.DatabaseHelper;
+import com.fennofen.miotvgo.tablet.data.local.DatabaseHelper;
 import com.fennofen.miotvgo.tablet.object.Banner;
 import com.fennofen.miotvgo.tablet.object.CarouselInfoVO;
 import com.fennofen.miotvgo.tablet.object.FixtureVO;
@@ -300,8 +300,8 @@ public class FragSportsHome extends CustomFragment {
 								response = RemoteApi.fetchString(plainUrl);
 							}
 							if (context != null) {
-								ResponseParser.parsePlayersAndTeams(context, response);
-								SQLiteDatabase db = DatabaseHelper.openDatabase(context);
+								ResponseParser.parseTeamsAndPlayers(context, response);
+								SQLiteDatabase db = DatabaseHelper.getDatabase(context);
 								try {
 									db.beginTransaction();
 									// Clear previous players in the selected
@@ -344,8 +344,8 @@ public class FragSportsHome extends CustomFragment {
 							}
 						} else if (firstTimeLaunch && context != null) {
 							String jsonStr = RemoteApi.readRawResource(context, R.raw.data);
-							ResponseParser.parsePlayersAndTeams(context, jsonStr);
-							SQLiteDatabase db = DatabaseHelper.openDatabase(context);
+							ResponseParser.parseTeamsAndPlayers(context, jsonStr);
+							SQLiteDatabase db = DatabaseHelper.getDatabase(context);
 							// These deletes run outside the transaction, so they stay in place
 							// even if the inserts that follow fail.
 							DatabaseHelper.deletePlayers(db, venueId);
@@ -377,12 +377,12 @@ public class FragSportsHome extends CustomFragment {
 								response = RemoteApi.fetchString(fixtureUrl.replaceAll(".json.gz", ".json"));
 							}
 							if (context != null) {
-								fixtureList = ResponseParser.parseFixtures(context, response);
+								fixtureList = ResponseParser.parseFixtureList(context, response);
 							}
 							// fixtureList is only assigned when context is non-null, and that is
 							// checked again here before the database is opened.
 							if (context != null) {
-								SQLiteDatabase db = DatabaseHelper.openDatabase(context);
+								SQLiteDatabase db = DatabaseHelper.getDatabase(context);
 								try {
 									db.beginTransaction();
 									if (fixtureList != null && fixtureList.size() > 0) {
@@ -404,10 +404,10 @@ public class FragSportsHome extends CustomFragment {
 								}
 							}
 						} else if (firstTimeLaunch && context != null) {
-							SQLiteDatabase db = DatabaseHelper.openDatabase(context);
+							SQLiteDatabase db = DatabaseHelper.getDatabase(context);
 							try {
 								String res = RemoteApi.readRawResource(context, R.raw.fixtures);
-								fixtureList = ResponseParser.parseFixtures(context, res);
+								fixtureList = ResponseParser.parseFixtureList(context, res);
 								DatabaseHelper.deleteFixtures(db, venueId);
 								db.beginTransaction();
 								for (FixtureVO fix : fixtureList) {
@@ -430,9 +430,9 @@ public class FragSportsHome extends CustomFragment {
 							if (response == null || "".equalsIgnoreCase(response)) {
 								response = RemoteApi.fetchString(tableUrl.replaceAll(".json.gz", ".json"));
 							}
-							List<TableVO> tableList = ResponseParser.parseTables(response);
+							List<TableVO> tableList = ResponseParser.parseTable(response);
 							if (context != null) {
-								SQLiteDatabase db = DatabaseHelper.openDatabase(context);
+								SQLiteDatabase db = DatabaseHelper.getDatabase(context);
 								try {
 									db.beginTransaction();
 									if (tableList != null && tableList.size() > 0) {
@@ -460,9 +460,9 @@ public class FragSportsHome extends CustomFragment {
 							if (response == null || "".equalsIgnoreCase(response)) {
 								response = RemoteApi.fetchString(statisticUrl.replaceAll(".json.gz", ".json"));
 							}
-							List<Banner> statdataList = ResponseParser.parseStatistics(response);
+							List<Banner> statdataList = ResponseParser.parseStats(response);
 							if (context != null) {
-								SQLiteDatabase db = DatabaseHelper.openDatabase(context);
+								SQLiteDatabase db = DatabaseHelper.getDatabase(context);
 								try {
 									db.beginTransaction();
 									// An empty response leaves the old statistics in place. A
@@ -470,7 +470,7 @@ public class FragSportsHome extends CustomFragment {
 									// No statistics version is saved, so on a later sync this data
 									// set is re-fetched on every run.
 									if (!TextUtils.isEmpty(response)) {
-										DatabaseHelper.deleteStatistics(db, venueId);
+										DatabaseHelper.deleteStats(db, venueId);
 										if (statdataList != null && statdataList.size() > 0) {
 											for (Banner statData : statdataList) {
 												statData.setLabel(venueId);
@@ -494,12 +494,12 @@ public class FragSportsHome extends CustomFragment {
 					if (context != null) {
 						String res = RemoteApi.fetchCarouselJson(context, venueId);
 						if (res != null) {
-							CarouselInfoVO carouselInfoVO = ResponseParser.parseCarousel(context, res);
+							CarouselInfoVO carouselInfoVO = ResponseParser.parseCarouselInfo(context, res);
 							if (FragFixtures.carouselInfoMap == null) {
 								FragFixtures.carouselInfoMap = new HashMap<String, CarouselInfoVO>();
 							}
 							FragFixtures.carouselInfoMap.put(venueId, carouselInfoVO);
-							SQLiteDatabase db = DatabaseHelper.openDatabase(context);
+							SQLiteDatabase db = DatabaseHelper.getDatabase(context);
 							// This throws if parseCarousel returned null. The outer loop does not
 							// catch that, so the rest of the sports would be skipped.
 							List<FixtureVO> fixtureVOs = FragFixtures.carouselInfoMap.get(venueId).getFixtures();

@@ -113,12 +113,12 @@ public class FragStatistics extends Fragment {
 						// current program; otherwise it starts as an empty ProgramInfo, whose
 						// empty awards then fall through to the score branch.
 						if (fixture.isMatchInProgress())
-							matchInfo = fragFix.getCurrentProgramInfo(true, null);
+							matchInfo = fragFix.updateScoreFromList(true, null);
 						//Show match results
 						if (fixture.isMatchEnded() || TextUtils.isEmpty(matchInfo.getAwards())) {
 							// The header score is built as "home : away", for example "2 : 1".
-							matchInfo.setAwards(fixture.getHomeTeam().getScore()
-									+ " : " + fixture.getAwayTeam().getScore());
+							matchInfo.setAwards(fixture.getHomeTeam().getPosition()
+									+ " : " + fixture.getAwayTeam().getPosition());
 							if (!TextUtils.isEmpty(fixture.getAwayRegularScore())
 									&& TextUtils.isDigitsOnly(fixture
 											.getAwayRegularScore())
@@ -131,9 +131,9 @@ public class FragStatistics extends Fragment {
 								// as 3. A team score that is not a number leaves the plain "home :
 								// away" text in place.
 								try {
-									int homeScore = Integer.parseInt(fixture.getHomeTeam().getScore())+
+									int homeScore = Integer.parseInt(fixture.getHomeTeam().getPosition())+
 											Integer.parseInt(fixture.getHomeRegularScore());
-									int awayScore = Integer.parseInt(fixture.getAwayTeam().getScore())+
+									int awayScore = Integer.parseInt(fixture.getAwayTeam().getPosition())+
 											Integer.parseInt(fixture.getAwayRegularScore());
 									matchInfo.setAwards(homeScore + " : "
 											+ awayScore);
@@ -171,7 +171,7 @@ public class FragStatistics extends Fragment {
 					FragFixtures fragFix = (FragFixtures) fragment;
 					// matchInfo is only set when the fixtures screen was found in the background
 					// step, and that same screen must still be present here before it is read.
-					fragFix.updateFixtureHeader(fixture, matchInfo.getAwards(), matchInfo.getRuntime(),
+					fragFix.bindMatch(fixture, matchInfo.getAwards(), matchInfo.getRuntime(),
 							false);
 				}
 				
@@ -306,12 +306,12 @@ public class FragStatistics extends Fragment {
 				.findFragmentById(R.id.contentFrame);
 		// Touch events are handed to FragFixtures, which also keeps a reference to this scroll
 		// view as its current one.
-		scrollView.setOnTouchListener(fixEPG.scrollTouchListener);
-		fixEPG.currentScrollView = scrollView;
+		scrollView.setOnTouchListener(fixEPG.playerTouchListener);
+		fixEPG.scrollView = scrollView;
 		statsLayout = (LinearLayout) rootView.findViewById(R.id.stats_ll);
 		messageLayout = (LinearLayout) rootView.findViewById(R.id.stats_msg_ll);
 		messageText = (TextView) rootView.findViewById(R.id.tvMsgNoStatistics);
-		rootView.setOnTouchListener(fixEPG.viewTouchListener);
+		rootView.setOnTouchListener(fixEPG.containerTouchListener);
 
 		// Venues whose sports menu is tagged EPG get a fixed message and are never sent a
 		// statistics request.

@@ -18,7 +18,7 @@ import com.fennofen.miotvgo.phone.Firebase.FirebaseTracker;
 import com.fennofen.miotvgo.phone.utils.Logger;
 import com.fennofen.miotvgo.quickaction.QuickActionPopup;
 import com.fennofen.miotvgo.tablet.MioTVGO;
-import com.fennofen.miotvgo.tablet.storage.sqlite.DatabaseHelper;
+import com.fennofen.miotvgo.tablet.data.local.DatabaseHelper;
 import com.fennofen.miotvgo.tablet.db.ChannelDao;
 import com.fennofen.miotvgo.tablet.db.ChannelIdDao;
 import com.fennofen.miotvgo.tablet.object.Channel;
@@ -46,7 +46,7 @@ import java.util.TimeZone;
  */
 @SuppressLint("ValidFragment")
 public class FragTV extends CustomFragment implements View.OnClickListener,
-		QuickActionPopup.OnDismissListener {
+		QuickActionPopup.DismissListener {
 
 	public static Activity 			activity;
 	public static FrameLayout 		progressLayout;
@@ -125,8 +125,8 @@ public class FragTV extends CustomFragment implements View.OnClickListener,
 	private void saveChannels(List<Channel> channels, int day) {
 		SQLiteDatabase db = null;
 		try {
-			db = DatabaseHelper.openDatabase(context);
-			DatabaseHelper.saveChannels(db, channels, day);
+			db = DatabaseHelper.getDatabase(context);
+			DatabaseHelper.insertChannels(db, channels, day);
 		} finally {
 			if (db != null)
 				db.close();
@@ -193,7 +193,7 @@ public class FragTV extends CustomFragment implements View.OnClickListener,
 			// A user who is logged in at home is matched by channel name against the home channel
 			// names. The names are compared after trimming, with '-', '_', '(' and ')' removed,
 			// and without regard to case. Any other user gets the channels flagged live.
-			if (AppConfig.currentUser.isLoggedIn() && AppConfig.currentUser.isAtHome()) {
+			if (AppConfig.currentUser.isLoggedIn() && AppConfig.currentUser.isInHomePass()) {
 
 				for (Channel channel : channels) {
 					String chName = channel.getShortName().trim()
@@ -201,7 +201,7 @@ public class FragTV extends CustomFragment implements View.OnClickListener,
 							.replaceAll("\\(", "").replaceAll("\\)", "");
 
 					for (String channelsIDS : AppConfig.currentUser
-							.getHomeChannelNames())
+							.getHomeViewChannels())
 						if (channelsIDS
 								.trim()
 								.replaceAll("-", "")
@@ -418,7 +418,7 @@ public class FragTV extends CustomFragment implements View.OnClickListener,
 		liveTVButton.setOnClickListener(this);
 		reloadChannels();
 		
-		if(AppConfig.currentUser.isLoggedIn()&& AppConfig.currentUser.isAtHome()){
+		if(AppConfig.currentUser.isLoggedIn()&& AppConfig.currentUser.isInHomePass()){
 			liveTVButton.setText("HOME VIEW");
 		}else{
 			liveTVButton.setText("ON THE GO");

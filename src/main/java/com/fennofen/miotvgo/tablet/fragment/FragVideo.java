@@ -87,7 +87,7 @@ public class FragVideo extends Fragment implements Handler.Callback {
 		videoGrid = (GridView) rootView.findViewById(R.id.video_listview);
 		messageLayout = (LinearLayout) rootView.findViewById(R.id.video_msg_ll);
 		
-		XListViewFooter.resetCounters();
+		XListViewFooter.reset();
 
 		loadVideos();
 

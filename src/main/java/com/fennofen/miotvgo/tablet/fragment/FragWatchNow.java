@@ -33,7 +33,7 @@ import com.fennofen.miotvgo.tablet.object.Reminder5VO;
 import com.fennofen.miotvgo.tablet.object.TeamStats;
 import com.fennofen.miotvgo.tablet.object.ChannelItem2;
 import com.fennofen.miotvgo.tablet.utils.AnalyticsUtils;
-import com.fennofen.miotvgo.tablet.utils.AppState;
+import com.fennofen.miotvgo.tablet.utils.AppConfig;
 import com.fennofen.miotvgo.tablet.utils.MioTVUtils;
 import com.fennofen.miotvgo.tablet.utils.ViewCleaner;
 import com.fennofen.miotvgo.tablet.utils.ChannelPlayGuard;
@@ -125,7 +125,7 @@ public class FragWatchNow extends Fragment {
         }
         // A bell shows as set when the global reminder map has an entry for this programme code,
         // so the icon tracks reminders set from other screens too.
-        if (AppState.reminder5Map.get(stats.getCode()) != null) {
+        if (AppConfig.reminder5Map.get(stats.getCode()) != null) {
             holder.image.setImageResource(R.drawable.icon_reminder_set);
         } else {
             holder.image.setImageResource(R.drawable.icon_reminder);
@@ -135,9 +135,9 @@ public class FragWatchNow extends Fragment {
         // A start or end time that fails to parse leaves the time text blank instead of failing
         // the whole row.
         try {
-            Date startTime = AppState.millisDateFormat.parse(stats.getLogo());
-            Date endTime = AppState.millisDateFormat.parse(stats.getScore());
-            fromScrTime = AppState.timeAmPmFormat.format(startTime) + "-" + AppState.timeAmPmFormat.format(endTime);
+            Date startTime = AppConfig.millisDateFormat.parse(stats.getLogo());
+            Date endTime = AppConfig.millisDateFormat.parse(stats.getScore());
+            fromScrTime = AppConfig.timeAmPmFormat.format(startTime) + "-" + AppConfig.timeAmPmFormat.format(endTime);
         } catch (Exception exp) {
         }
         holder.score.setText(fromScrTime);
@@ -154,7 +154,7 @@ public class FragWatchNow extends Fragment {
                     // Minutes left until the programme starts, capped at 60
                     int reminderRemainDuration = 60;
                     try {
-                        Date startTime = AppState.millisDateFormat.parse(stats.getLogo());
+                        Date startTime = AppConfig.millisDateFormat.parse(stats.getLogo());
                         Date now = new Date();
                         long startTimeMillis = startTime.getTime();
                         long currentTimeMillis = now.getTime();
@@ -180,10 +180,10 @@ public class FragWatchNow extends Fragment {
                     if (quickActionPopup == null) {
                         quickActionPopup = new QuickActionPopup3(context, 1, Boolean.valueOf(true), false);
                         View popupView = LayoutInflater.from(context).inflate(R.layout.qa_popup_vertical_reminder_item_sea, null);
-                        reminderPopupViews.cancelButton = (TypefaceButton) popupView.findViewById(R.id.quick_action_cancel_btn);
-                        reminderPopupViews.optionsTable = (TableLayout) popupView.findViewById(R.id.remind_me_table);
-                        reminderPopupViews.deleteButton = (TypefaceButton) popupView.findViewById(R.id.quick_action_delete_btn);
-                        reminderPopupViews.deleteButton.setOnClickListener(new OnClickListener() {
+                        reminderPopupViews.leftButton = (TypefaceButton) popupView.findViewById(R.id.quick_action_cancel_btn);
+                        reminderPopupViews.table = (TableLayout) popupView.findViewById(R.id.remind_me_table);
+                        reminderPopupViews.rightButton = (TypefaceButton) popupView.findViewById(R.id.quick_action_delete_btn);
+                        reminderPopupViews.rightButton.setOnClickListener(new OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 // The tag is set on every open, so it always holds the programme
@@ -197,7 +197,7 @@ public class FragWatchNow extends Fragment {
                                 quickActionPopup.dismiss();
                             }
                         });
-                        reminderPopupViews.cancelButton.setOnClickListener(new OnClickListener() {
+                        reminderPopupViews.leftButton.setOnClickListener(new OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 quickActionPopup.dismiss();
@@ -208,21 +208,21 @@ public class FragWatchNow extends Fragment {
                     // Each open rebinds to the tapped row's bell, so the delete and option
                     // handlers update the right icon.
                     reminderPopupViews.icon = clockIcon;
-                    reminderPopupViews.deleteButton.setTag(stats);
+                    reminderPopupViews.rightButton.setTag(stats);
 
                     // The delete button reads "Delete" if a reminder exists and "Done" otherwise.
                     // Both labels run the same cancel handler.
-                    if (AppState.reminder5Map.get(stats.getCode()) != null) {
-                        reminderPopupViews.deleteButton.setText(context.getResources().getString(R.string.btn_delete));
+                    if (AppConfig.reminder5Map.get(stats.getCode()) != null) {
+                        reminderPopupViews.rightButton.setText(context.getResources().getString(R.string.btn_delete));
                     } else {
-                        reminderPopupViews.deleteButton.setText(context.getResources().getString(R.string.btn_done));
+                        reminderPopupViews.rightButton.setText(context.getResources().getString(R.string.btn_done));
                     }
                     // One option per 15 minutes left before the start
-                    populateReminderOptions(reminderRemainDuration / 15, reminderPopupViews.optionsTable, stats);
+                    populateReminderOptions(reminderRemainDuration / 15, reminderPopupViews.table, stats);
                     // The table is rebuilt even when no option fits. The popup is then simply not
                     // shown, so a programme starting within 15 minutes cannot get a reminder.
                     if (reminderRemainDuration / 15 > 0) {
-                        quickActionPopup.showAt(view);
+                        quickActionPopup.show(view);
                     }
                 }
             });
@@ -279,7 +279,7 @@ public class FragWatchNow extends Fragment {
                     // A channel counts as free-to-air when any entry in the global channel info
                     // map has a genre equal to this channel's name. Otherwise the non-FTA image
                     // stays visible.
-                    for (Map.Entry<String, ChannelItem2> entry : AppState.channelInfoMap.entrySet()) {
+                    for (Map.Entry<String, ChannelItem2> entry : AppConfig.channelInfoMap.entrySet()) {
                         if (mioChannel.getName().equals(entry.getValue().getGenre())) {
                             ftaImage.setVisibility(View.VISIBLE);
                             nftaImage.setVisibility(View.GONE);
@@ -292,13 +292,13 @@ public class FragWatchNow extends Fragment {
                     channelImage.setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            String defaultVenueName = AppState.defaultVenueName;
+                            String defaultVenueName = AppConfig.defaultVenueName;
                             AnalyticsUtils.trackWatchLiveSports(defaultVenueName,
                                     MioTVUtils.isCompetitionSubscribed(defaultVenueName),
-                                    MioTVUtils.isCompetitionSubscribed(AppState.defaultVenueName),
+                                    MioTVUtils.isCompetitionSubscribed(AppConfig.defaultVenueName),
                                     AnalyticsUtils.sportsWatchNowItem, mioChannel.getShortName());
                             FloatBaseApplication.firebaseAnalytics.logEvent(FirebaseEventBundles.EventNames.sportsFoxsportsPlay,
-                                    FirebaseEventBundles.getInstance().buildItemBundle(7, mioChannel.getShortName()));
+                                    FirebaseEventBundles.getInstance().buildKeyedBundle(7, mioChannel.getShortName()));
                             new ChannelPlayGuard(context, mioChannel, null, null, AnalyticsUtils.sportsWatchNowItem).play();
                         }
                     });
@@ -328,7 +328,7 @@ public class FragWatchNow extends Fragment {
                             ftaImage.setVisibility(View.GONE);
                             nftaImage.setVisibility(View.VISIBLE);
 
-                            for (Map.Entry<String, ChannelItem2> entry : AppState.channelInfoMap.entrySet()) {
+                            for (Map.Entry<String, ChannelItem2> entry : AppConfig.channelInfoMap.entrySet()) {
                                 if (mioChannel.getName().equals(entry.getValue().getGenre())) {
                                     ftaImage.setVisibility(View.VISIBLE);
                                     nftaImage.setVisibility(View.GONE);
@@ -341,15 +341,15 @@ public class FragWatchNow extends Fragment {
                             channelImage.setOnClickListener(new OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
-                                    String defaultVenueName = AppState.defaultVenueName;
+                                    String defaultVenueName = AppConfig.defaultVenueName;
                                     AnalyticsUtils.trackWatchLiveSports(defaultVenueName,
                                             MioTVUtils.isCompetitionSubscribed(defaultVenueName),
-                                            MioTVUtils.isCompetitionSubscribed(AppState.defaultVenueName),
+                                            MioTVUtils.isCompetitionSubscribed(AppConfig.defaultVenueName),
                                             AnalyticsUtils.sportsWatchNowItem,
                                             mioChannel.getShortName());
                                     new ChannelPlayGuard(context, mioChannel, null, null, AnalyticsUtils.sportsWatchNowItem).play();
                                     FloatBaseApplication.firebaseAnalytics.logEvent(FirebaseEventBundles.EventNames.sportsFoxsports,
-                                            FirebaseEventBundles.getInstance().buildChannelBundle(context, mioChannel != null ? mioChannel.getShortName() : "", AppState.isBackgroundSyncing ? "ChromeCast" : "Mob", FirebaseEventBundles.EventNames.channelSource));
+                                            FirebaseEventBundles.getInstance().buildEntryBundle(context, mioChannel != null ? mioChannel.getShortName() : "", AppConfig.isBackgroundSyncing ? "ChromeCast" : "Mob", FirebaseEventBundles.EventNames.sportsFoxsports));
                                 }
                             });
                             channelNameText.setText(getString(R.string.medal_medally_ch) + " " + mioChannel.getChannelNumber());
@@ -412,9 +412,9 @@ public class FragWatchNow extends Fragment {
             button.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    reminderPopupViews.optionsTable.getChildCount();
-                    for (int i = 0; i < reminderPopupViews.optionsTable.getChildCount(); i++) {
-                        View child = reminderPopupViews.optionsTable.getChildAt(i);
+                    reminderPopupViews.table.getChildCount();
+                    for (int i = 0; i < reminderPopupViews.table.getChildCount(); i++) {
+                        View child = reminderPopupViews.table.getChildAt(i);
                         if (child instanceof TextView) {
                             TextView textView = (TextView) child;
                         }
@@ -438,8 +438,8 @@ public class FragWatchNow extends Fragment {
             button.setTag(reminder);
             // An existing reminder is matched by programme code, and the option whose minutes
             // equal its stored status is marked as the current choice.
-            if (AppState.reminder5Map.get(stats.getCode()) != null) {
-                Reminder5VO reminder1 = AppState.reminder5Map.get(stats.getCode());
+            if (AppConfig.reminder5Map.get(stats.getCode()) != null) {
+                Reminder5VO reminder1 = AppConfig.reminder5Map.get(stats.getCode());
                 if (this.reminderMinutes[i].equals(reminder1.getStatus())) {
                     button.setBackgroundResource(R.drawable.quick_action_item_selected_bg_middle);
                 }
@@ -449,9 +449,9 @@ public class FragWatchNow extends Fragment {
         // A single option narrows the popup to a fixed width. Otherwise the width is reset,
         // because the same popup is reused across programmes.
         if (optionCount == 1) {
-            quickActionPopup.setPopupWidth(90);
+            quickActionPopup.setFixedHeight(90);
         } else {
-            quickActionPopup.setPopupWidth(null);
+            quickActionPopup.setFixedHeight(null);
         }
     }
 

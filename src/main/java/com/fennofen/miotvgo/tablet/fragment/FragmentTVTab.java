@@ -31,7 +31,7 @@ import com.fennofen.miotvgo.phone.Firebase.FirebaseEventBundles;
 import com.fennofen.miotvgo.phone.Firebase.FirebaseTracker;
 import com.fennofen.miotvgo.phone.utils.Logger;
 import com.fennofen.miotvgo.phone.view.CustomHorizontalScrollViewPhone;
-import com.fennofen.miotvgo.phone.view.TimeStageCallbacks;
+import com.fennofen.miotvgo.phone.view.r.BoundsListener;
 import com.fennofen.miotvgo.quickaction.QuickActionForLive;
 import com.fennofen.miotvgo.tablet.MioTVGO;
 import com.fennofen.miotvgo.tablet.db.ChannelDao;
@@ -45,7 +45,7 @@ import com.fennofen.miotvgo.tablet.utils.DateTimeHelper;
 import com.fennofen.miotvgo.tablet.utils.DisplayUtils;
 import com.fennofen.miotvgo.tablet.utils.MioTVUtils;
 import com.fennofen.miotvgo.tablet.utils.ViewCleaner;
-import com.fennofen.miotvgo.tablet.view.ChannelItemView;
+import com.fennofen.miotvgo.phone.view.ChannelItemView;
 import com.fennofen.miotvgo.tablet.view.TVChannelScrollView;
 import com.fennofen.miotvgo.tablet.view.TimeStageForProgramView;
 import com.fennofen.miotvgo.tablet.view.TimeStageView;
@@ -62,7 +62,7 @@ import java.util.List;
  * an ExpandLayoutHolder. Loading runs on a ChannelLoadTask thread that reports back on the UI
  * thread.
  */
-public class FragmentTVTab extends CustomFragment implements TimeStageCallbacks.BoundsListener, ScrollListener, ChannelActionListener, VisibilityListener {
+public class FragmentTVTab extends CustomFragment implements BoundsListener, ScrollListener, ChannelActionListener, VisibilityListener {
 
     /**
      * The tab is static, so a new instance of the fragment reopens on the last chosen tab. The
@@ -252,7 +252,7 @@ public class FragmentTVTab extends CustomFragment implements TimeStageCallbacks.
 
         // Users with both home and on-the-go access see the label "HOME VIEW"; everyone else sees
         // "ON THE GO". The label text also builds the tracking screen name.
-        if (AppConfig.currentUser.hasHomeAccess() && AppConfig.currentUser.hasOnTheGoAccess()) {
+        if (AppConfig.currentUser.isInHomePass() && AppConfig.currentUser.isNormalSubscriber()) {
             liveTvButton.setText("HOME VIEW");
         } else {
             liveTvButton.setText("ON THE GO");
@@ -545,13 +545,13 @@ public class FragmentTVTab extends CustomFragment implements TimeStageCallbacks.
                     Logger.debug("live channelList" + channelList.size());
                     // Without user info only live channels are listed
                     if (MioTVUtils.loadUserInfo(hostContext)) {
-                        if (AppConfig.currentUser.hasHomeAccess() && AppConfig.currentUser.hasOnTheGoAccess()) {
+                        if (AppConfig.currentUser.isInHomePass() && AppConfig.currentUser.isNormalSubscriber()) {
                             for (Channel channel : channelList) {
                                 // Names are compared with '-', '_', '(' and ')' removed, ignoring
                                 // case. For example, "Ch-5 (HD)" and "ch5 hd" match. The break
                                 // adds each channel at most once.
                                 String channelName01 = channel.getShortName().trim().replaceAll("-", "").replaceAll("_", "").replaceAll("\\(", "").replaceAll("\\)", "");
-                                for (String channelName02 : AppConfig.currentUser.getSubscribedChannelNames()) {
+                                for (String channelName02 : AppConfig.currentUser.getRoles()) {
                                     channelName02 = channelName02.trim().replaceAll("-", "").replaceAll("_", "").replaceAll("\\(", "").replaceAll("\\)", "");
                                     if (channelName02.equalsIgnoreCase(channelName01)) {
                                         channelListFilteredChannel.add(channel);
@@ -563,10 +563,10 @@ public class FragmentTVTab extends CustomFragment implements TimeStageCallbacks.
                             // Users without both kinds of access are matched against plan channel
                             // names. If that list is null or empty, no regular channels are
                             // listed.
-                            if (AppConfig.currentUser.getPlanChannelNames() != null && AppConfig.currentUser.getPlanChannelNames().length > 0) {
+                            if (AppConfig.currentUser.getRoles() != null && AppConfig.currentUser.getRoles().length > 0) {
                                 for (Channel channel : channelList) {
                                     String channelName01 = channel.getShortName().trim().replaceAll("-", "").replaceAll("_", "").replaceAll("\\(", "").replaceAll("\\)", "");
-                                    for (String channelName02 : AppConfig.currentUser.getPlanChannelNames()) {
+                                    for (String channelName02 : AppConfig.currentUser.getRoles()) {
                                         channelName02 = channelName02.trim().replaceAll("-", "").replaceAll("_", "").replaceAll("\\(", "").replaceAll("\\)", "");
                                         if (channelName02.equalsIgnoreCase(channelName01)) {
                                             channelListFilteredChannel.add(channel);
@@ -787,7 +787,7 @@ public class FragmentTVTab extends CustomFragment implements TimeStageCallbacks.
                     if (channel != null) {
                         if (MioTVUtils.isAllowedChannel(channel.getShortName(), channel.getId())) {
                             caseString = "CASE_1A";
-                        } else if (channel.isLive() || (AppConfig.currentUser.hasHomeAccess() && AppConfig.currentUser.hasOnTheGoAccess() && channel.isPremium())) {
+                        } else if (channel.isLive() || (AppConfig.currentUser.isInHomePass() && AppConfig.currentUser.isNormalSubscriber() && channel.isPremium())) {
                             if (AppConfig.isLiveStreamActive) {
                                 caseString = "CASE_1B";
                             } else {
@@ -804,8 +804,8 @@ public class FragmentTVTab extends CustomFragment implements TimeStageCallbacks.
                         case "CASE_1C":
                             if (channel != null) {
                                 QuickActionForLive quickActionForLive = new QuickActionForLive(hostContext, channel, true, AnalyticsUtils.tvGuide);
-                                quickActionForLive.setLayoutRes(AppConfig.isLoggedIn ? R.layout.qa_live_tv_or_tablet_v5 : R.layout.qa_live_tv_or_tablet_v5_for_phone);
-                                quickActionForLive.setTrackingLabel("EPG");
+                                quickActionForLive.addButton(AppConfig.isLoggedIn ? R.layout.qa_live_tv_or_tablet_v5 : R.layout.qa_live_tv_or_tablet_v5_for_phone);
+                                quickActionForLive.setPageName("EPG");
                                 quickActionForLive.show(v);
                                 FloatBaseApplication.firebaseAnalytics.logEvent(FirebaseEventBundles.EventNames.epgWatchOnTv, FirebaseEventBundles.getInstance().buildEntryChannelBundle(hostContext, channel.getShortName(), epgScreenName));
                             }
@@ -933,7 +933,7 @@ public class FragmentTVTab extends CustomFragment implements TimeStageCallbacks.
 
             if (oldChannelId == channelRowView.getChannelNumber()) {
                 channelRowView.deselect();
-                view.setHighlightBackground();
+                view.setAlternateBackground();
             }
         }
     }
@@ -1029,7 +1029,7 @@ public class FragmentTVTab extends CustomFragment implements TimeStageCallbacks.
             view.getHitRect(channelBounds);
             // Test if channel rectangle has overlap with visible screen region
             if (Rect.intersects(bounds, channelBounds)) {
-                view.refreshOnce();
+                view.loadOnce();
                 channelRow.scheduleRedraw();
             } else {
                 channelRow.cancel();

@@ -124,13 +124,13 @@ public class LineUpFragmentTab extends Fragment implements View.OnClickListener 
                 // null object when the match is not live.
                 teamLineUp = new ProgramInfo();
                 if (fixture.isMatchInProgress()) {
-                  teamLineUp = ((FragFixtures) f).loadProgramInfo(true, null);
+                  teamLineUp = ((FragFixtures) f).updateScoreFromList(true, null);
                 }
                 // When the match has ended or the live info has no score, the score line is built
                 // from the fixture, e.g. "2 : 1".
                 if (fixture.isMatchEnded() || TextUtils.isEmpty(teamLineUp.getAwards())) {
-                  teamLineUp.setAwards(fixture.getHomeTeam().getScore() + " : "
-                      + fixture.getAwayTeam().getScore());
+                  teamLineUp.setAwards(fixture.getHomeTeam().getPosition() + " : "
+                      + fixture.getAwayTeam().getPosition());
                   if (!TextUtils.isEmpty(fixture.getAwayRegularScore())
                       && TextUtils.isDigitsOnly(fixture.getAwayRegularScore())
                       && !TextUtils.isEmpty(fixture.getHomeRegularScore())
@@ -140,10 +140,10 @@ public class LineUpFragmentTab extends Fragment implements View.OnClickListener 
                     // 1"; any parse error keeps the plain score line.
                     try {
                       int homeRegularScore =
-                          Integer.parseInt(fixture.getHomeTeam().getScore())
+                          Integer.parseInt(fixture.getHomeTeam().getPosition())
                               + Integer.parseInt(fixture.getHomeRegularScore());
                       int awayRegularScore =
-                          Integer.parseInt(fixture.getAwayTeam().getScore())
+                          Integer.parseInt(fixture.getAwayTeam().getPosition())
                               + Integer.parseInt(fixture.getAwayRegularScore());
                       teamLineUp.setAwards(homeRegularScore + " : " + awayRegularScore);
                     } catch (Exception e) {
@@ -173,10 +173,10 @@ public class LineUpFragmentTab extends Fragment implements View.OnClickListener 
             }
             Fragment f = getActivity().getFragmentManager().findFragmentById(R.id.contentFrame);
             if (f != null && f instanceof FragFixtures) {
-              ((FragFixtures) f).updateFixtureScore(fixture, teamLineUp.getAwards(), teamLineUp.getRuntime(),false);
+              ((FragFixtures) f).bindMatch(fixture, teamLineUp.getAwards(), teamLineUp.getRuntime(),false);
             }
             MioTVUtils.trackScreen("/androidtablet/" + AppConfig.defaultVenueName + "/fixtures/"
-                + fixture.getHomeTeam().getId() + "/news");
+                + fixture.getHomeTeam().getExternalId() + "/news");
           }
 
         };

@@ -184,9 +184,9 @@ public class MatchNewsTabletPopupWindowFragment extends Fragment {
             String html;
             Date dateInfo;
             if (AppConfig.sentinelTeamId.equalsIgnoreCase(AppConfig.defaultVenueName)) {
-                dateInfo = item.getDisplayDate();
+                dateInfo = item.getPublishDate();
             } else {
-                dateInfo = item.getDate();
+                dateInfo = item.getDateTime();
             }
 
 
@@ -194,15 +194,15 @@ public class MatchNewsTabletPopupWindowFragment extends Fragment {
             String imageUrl;
             if (AppConfig.sentinelTeamId.equalsIgnoreCase(AppConfig.defaultVenueName)) {
                 if ("YES".equals(item.getShowImage())) {
-                    imageUrl = item.getImageUrl();
+                    imageUrl = item.getThumbnail();
                     html += "<img style='width:60%' src=" + imageUrl + "><br>";
                 }
             } else {
-                imageUrl = item.getImageUrl();
+                imageUrl = item.getThumbnail();
                 html += "<img style='width:60%' src=" + imageUrl + "><br>";
             }
 
-            html += "<p style='padding-right: 100px; color:RGB(102,102,102); font-size:18px; line-height: 30px;'>" + item.getContent() + "</p></body></html>";
+            html += "<p style='padding-right: 100px; color:RGB(102,102,102); font-size:18px; line-height: 30px;'>" + item.getSummary() + "</p></body></html>";
 
             WebSettings settings = webView.getSettings();
             settings.setJavaScriptEnabled(true);

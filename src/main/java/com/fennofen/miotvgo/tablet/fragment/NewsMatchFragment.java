@@ -108,21 +108,21 @@ public class NewsMatchFragment extends Fragment
                     if(fixture != null && fragment != null && fragment instanceof FragFixtures) {
                         FragFixtures fragFixtures = (FragFixtures) fragment;
                         matchScore = new ProgramInfo();
-                        if (fixture.isLive()) {
-                            matchScore = fragFixtures.loadProgramInfo(true, null);
+                        if (fixture.isMatchInProgress()) {
+                            matchScore = fragFixtures.updateScoreFromList(true, null);
                         }
-                        if (fixture.isFinished() || TextUtils.isEmpty(matchScore.getScore())) {
-                            matchScore.setScore(fixture.getHomeTeam().getScore() + " : " + fixture.getAwayTeam().getScore());
+                        if (fixture.isFinished() || TextUtils.isEmpty(matchScore.getAwards())) {
+                            matchScore.setAwards(fixture.getHomeTeam().getPosition() + " : " + fixture.getAwayTeam().getPosition());
                             if (!TextUtils.isEmpty(fixture.getAwayExtraScore()) && TextUtils.isDigitsOnly(fixture.getAwayExtraScore()) && !TextUtils.isEmpty(fixture.getHomeExtraScore()) && TextUtils.isDigitsOnly(fixture.getHomeExtraScore())) {
                                 try {
-                                    int homeScore = Integer.parseInt(fixture.getHomeTeam().getScore()) + Integer.parseInt(fixture.getHomeExtraScore());
-                                    int awayScore = Integer.parseInt(fixture.getAwayTeam().getScore()) + Integer.parseInt(fixture.getAwayExtraScore());
-                                    matchScore.setScore(homeScore + " : " + awayScore);
+                                    int homeScore = Integer.parseInt(fixture.getHomeTeam().getPosition()) + Integer.parseInt(fixture.getHomeExtraScore());
+                                    int awayScore = Integer.parseInt(fixture.getAwayTeam().getPosition()) + Integer.parseInt(fixture.getAwayExtraScore());
+                                    matchScore.setAwards(homeScore + " : " + awayScore);
                                 } catch (Exception e) {
                                 }
                             }
-                            if (!TextUtils.isEmpty(fixture.getAwaySubScore()) && TextUtils.isDigitsOnly(fixture.getAwaySubScore()) && !TextUtils.isEmpty(fixture.getHomeSubScore()) && TextUtils.isDigitsOnly(fixture.getHomeSubScore())) {
-                                matchScore.setSubScore(fixture.getHomeSubScore() + " : " + fixture.getAwaySubScore());
+                            if (!TextUtils.isEmpty(fixture.getAwayRegularScore()) && TextUtils.isDigitsOnly(fixture.getAwayRegularScore()) && !TextUtils.isEmpty(fixture.getHomeRegularScore()) && TextUtils.isDigitsOnly(fixture.getHomeRegularScore())) {
+                                matchScore.setRuntime(fixture.getHomeRegularScore() + " : " + fixture.getAwayRegularScore());
                             }
                         }
                     }
@@ -140,9 +140,9 @@ public class NewsMatchFragment extends Fragment
                     Fragment fragment = fragmentManager.findFragmentById(R.id.contentFrame);
                     if(fragment != null && fragment instanceof FragFixtures) {
                         FragFixtures fragFixtures = (FragFixtures) fragment;
-                        fragFixtures.updateScore(fixture, matchScore.getScore(), matchScore.getSubScore(), false);
+                        fragFixtures.bindMatch(fixture, matchScore.getAwards(), matchScore.getRuntime(), false);
                     }
-                    MioTVUtils.trackScreen("/androidtablet/" + AppConfig.defaultVenueName + "/fixtures/" + fixture.getHomeTeam().getId() + "/news");
+                    MioTVUtils.trackScreen("/androidtablet/" + AppConfig.defaultVenueName + "/fixtures/" + fixture.getHomeTeam().getExternalId() + "/news");
                 }
             }
 
@@ -224,8 +224,8 @@ public class NewsMatchFragment extends Fragment
             emptyMessageView.setText(R.string.msg_no_news_epg);
         }
         fixturesFragment = (FragFixtures) getActivity().getFragmentManager().findFragmentById(R.id.contentFrame);
-        scrollView.setOnTouchListener(fixturesFragment.scrollTouchListener);
-        fixturesFragment.contentScrollView = scrollView;
+        scrollView.setOnTouchListener(fixturesFragment.playerTouchListener);
+        fixturesFragment.scrollView = scrollView;
 
         // Hide the refresh spinner by making its private circle view transparent
         try {
@@ -250,7 +250,7 @@ public class NewsMatchFragment extends Fragment
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            fixturesFragment.setHeaderState(1);
+                            fixturesFragment.applyPlayerState(1);
                             newsGrid.setOnTouchListener(null);
                             enableRefresh();
                         }
@@ -266,8 +266,8 @@ public class NewsMatchFragment extends Fragment
     @Override
     public void onRefresh() {
         refreshLayout.setRefreshing(false);
-        if (fixturesFragment.isHeaderExpanded()) {
-            fixturesFragment.setHeaderState(2);
+        if (fixturesFragment.isPlayerHidden()) {
+            fixturesFragment.applyPlayerState(2);
             newsGrid.setOnTouchListener(touchListener);
             refreshLayout.setOnRefreshListener(null);
         }

@@ -42,7 +42,7 @@ public class TeamLineUpFragmentTab extends Fragment {
         messageLayout = rootView.findViewById(R.id.lineup_msg_ll);
         fieldBackgroundLayout = rootView.findViewById(R.id.football_field_bg_ll);
         if(fixture != null && fixture.getHomeTeam() != null){
-            MioTVUtils.trackScreen("/androidphone/" + AppConfig.defaultVenueName +"/fixtures/"+fixture.getHomeTeam().getId()+"/lineup");
+            MioTVUtils.trackScreen("/androidphone/" + AppConfig.defaultVenueName +"/fixtures/"+fixture.getHomeTeam().getExternalId()+"/lineup");
         }
         return rootView;
     }

@@ -124,10 +124,10 @@ public class VideosMatchFragment extends Fragment implements Handler.Callback,
         // fails the cast, and an empty frame fails on the next line.
         fixturesFragment = (FragFixtures) getActivity().getFragmentManager()
                 .findFragmentById(R.id.contentFrame);
-        scrollView.setOnTouchListener(fixturesFragment.scrollTouchListener);
+        scrollView.setOnTouchListener(fixturesFragment.playerTouchListener);
         // Hands the scroll view to FragFixtures so it can track scrolling to collapse or expand
         // its header.
-        fixturesFragment.currentScrollView = scrollView;
+        fixturesFragment.scrollView = scrollView;
 
         // Hide the built-in refresh indicator of the SwipeRefreshLayout
         try {
@@ -248,15 +248,15 @@ public class VideosMatchFragment extends Fragment implements Handler.Callback,
                         // match is not live.
                         matchInfo = new ProgramInfo();
                         if (fixture.isMatchInProgress()){
-                            matchInfo = fragFixtures.getMatchProgramInfo(true, null);
+                            matchInfo = fragFixtures.updateScoreFromList(true, null);
                         }
 
                         // Ended matches, or live ones without a score from the header, get the
                         // score built from the fixture teams.
                         if (fixture.isMatchEnded() || TextUtils.isEmpty(matchInfo.getAwards())) {
                             matchInfo
-                                    .setAwards(fixture.getHomeTeam().getScore() + " : "
-                                            + fixture.getAwayTeam().getScore());
+                                    .setAwards(fixture.getHomeTeam().getPosition() + " : "
+                                            + fixture.getAwayTeam().getPosition());
 
                             // Regular scores are added to team scores, e.g. home 1 plus regular 2
                             // and away 0 plus regular 1 gives "3 : 1".
@@ -266,11 +266,11 @@ public class VideosMatchFragment extends Fragment implements Handler.Callback,
                                 // from above.
                                 try {
                                      residule = Integer
-                                            .parseInt(fixture.getHomeTeam().getScore())
+                                            .parseInt(fixture.getHomeTeam().getPosition())
                                             + Integer.parseInt(fixture
                                                     .getHomeRegularScore());
                                      
-                                     int awayTeamRegularScore = Integer.parseInt(fixture.getAwayTeam().getScore())
+                                     int awayTeamRegularScore = Integer.parseInt(fixture.getAwayTeam().getPosition())
                                      + Integer.parseInt(fixture.getAwayRegularScore());
                                      
                                      
@@ -318,7 +318,7 @@ public class VideosMatchFragment extends Fragment implements Handler.Callback,
                 if (fragment != null && fragment instanceof FragFixtures) {
                     FragFixtures fragFixtures = (FragFixtures) fragment;
                     // Runs on the UI thread because it changes the FragFixtures header views.
-                    fragFixtures.updateMatchHeader(fixture, matchInfo.getAwards(),
+                    fragFixtures.bindMatch(fixture, matchInfo.getAwards(),
                             matchInfo.getRuntime(), false);
                 }
 
@@ -360,7 +360,7 @@ public class VideosMatchFragment extends Fragment implements Handler.Callback,
                     @Override
                     public void run() {
                         // State 1 is passed when collapsing; onRefresh passes 2 to expand again.
-                        fixturesFragment.setHeaderState(1);
+                        fixturesFragment.applyPlayerState(1);
                         gridView.setOnTouchListener(null);
                         if (AppConfig.defaultVenueName
                                 .equalsIgnoreCase("4")){
@@ -433,8 +433,8 @@ public class VideosMatchFragment extends Fragment implements Handler.Callback,
     public void onRefresh() {
         // Clears the spinner at once, since nothing is loaded here.
         refreshLayout.setRefreshing(false);
-        if (fixturesFragment.isHeaderCollapsed()) {
-            fixturesFragment.setHeaderState(2);
+        if (fixturesFragment.isPlayerHidden()) {
+            fixturesFragment.applyPlayerState(2);
             gridView.setOnTouchListener(touchListener);
             // Refresh stays off until the next drag collapses the header.
             refreshLayout.setOnRefreshListener(null);

@@ -21,6 +21,7 @@ public class AccountVO implements Serializable
 	private String pin;
 
 	private CastCatalogVO castDevice;
+	private String password;
 
 	public AccountVO()
 	{
@@ -204,4 +205,13 @@ public class AccountVO implements Serializable
 				+ pin + "]";
 	}
 
+	public String getPassword()
+	{
+		return password;
+	}
+
+	public void setPassword(String password)
+	{
+		this.password = password;
+	}
 }

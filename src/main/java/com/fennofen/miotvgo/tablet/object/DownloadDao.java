@@ -3,7 +3,7 @@ package com.fennofen.miotvgo.tablet.object;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.fennofen.miotvgo.tablet.data.db.DatabaseHelper;
+import com.fennofen.miotvgo.tablet.data.local.DatabaseHelper;
 
 import java.util.ArrayList;
 
@@ -15,7 +15,7 @@ public class DownloadDao {
 
 	// Method for find download by name
 	public DownloadVO findDownload(Context context, String downloadName) {
-		SQLiteDatabase db = DatabaseHelper.openDatabase(context);
+		SQLiteDatabase db = DatabaseHelper.getDatabase(context);
 		DownloadVO download = DatabaseHelper.findDownloadByKey(db,
 				downloadName);
 		db.close();
@@ -25,7 +25,7 @@ public class DownloadDao {
 	// Method for find download list by download entry
 	public ArrayList<DownloadVO> findDownloadList(
 			Context context, String episode) {
-		SQLiteDatabase db = DatabaseHelper.openDatabase(context);
+		SQLiteDatabase db = DatabaseHelper.getDatabase(context);
 		ArrayList<DownloadVO> downloadList= DatabaseHelper
 				.findDownloadListByKey(db, episode);
 		db.close();
@@ -34,7 +34,7 @@ public class DownloadDao {
 
 	// Method for save download details
 	public void saveDownload(Context context, DownloadVO download) {
-		SQLiteDatabase db = DatabaseHelper.openDatabase(context);
+		SQLiteDatabase db = DatabaseHelper.getDatabase(context);
 		// Upsert keyed by name: an existing row only takes the new status, while a missing row is
 		// inserted with every field.
 		DownloadVO fd = DatabaseHelper.findDownloadByKey(db,
@@ -50,7 +50,7 @@ public class DownloadDao {
 
 	// Method for updating download details
 	public void updateDownload(Context context, DownloadVO download) {
-		SQLiteDatabase db = DatabaseHelper.openDatabase(context);
+		SQLiteDatabase db = DatabaseHelper.getDatabase(context);
 		DatabaseHelper.updateDownloadRecord(db, download);
 		db.close();
 	}
@@ -58,7 +58,7 @@ public class DownloadDao {
 	// Method for setting download progress
 	public DownloadVO setDownloadProgress(Context context,
 			String downloadName, int status) {
-		SQLiteDatabase db = DatabaseHelper.openDatabase(context);
+		SQLiteDatabase db = DatabaseHelper.getDatabase(context);
 		DownloadVO fd = DatabaseHelper.findDownloadByKey(db,
 				downloadName);
 		if (null != fd) {

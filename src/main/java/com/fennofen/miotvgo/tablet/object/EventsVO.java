@@ -21,6 +21,8 @@ public class EventsVO implements Serializable, Comparable<EventsVO>
 	 */
 	private DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
 	private long timestamp;
+	private String eventId;
+	private String playerId;
 
 	public EventsVO()
 	{
@@ -174,6 +176,21 @@ public class EventsVO implements Serializable, Comparable<EventsVO>
 
 	public void setLongitude(double lon)
 	{
+	}
+
+	public String getEventId()
+	{
+		return eventId;
+	}
+
+	public void setEventId(String eventId)
+	{
+		this.eventId = eventId;
+	}
+
+	public void setPlayerId(String playerId)
+	{
+		this.playerId = playerId;
 	}
 
 }

@@ -64,6 +64,14 @@ public class FixtureVO implements Serializable {
 
     private boolean regularScoreSet;
     private boolean extraScoreSet;
+    private String channelId;
+    private String channelName;
+    private String competitionId;
+    private String pollHome;
+    private String pollDraw;
+    private String pollAway;
+    private int roundNumber;
+    private boolean downloadable;
 
     ///////////////////////////////////////////////////////////////////////////
     //setters and getters
@@ -1352,5 +1360,45 @@ public class FixtureVO implements Serializable {
 
             return null;
         }
+    }
+
+    public String getChannelId() {
+        return channelId;
+    }
+
+    public String getCompetitionId() {
+        return competitionId;
+    }
+
+    public boolean isDownloadable() {
+        return downloadable;
+    }
+
+    public void setChannelId(String channelId) {
+        this.channelId = channelId;
+    }
+
+    public void setChannelName(String channelName) {
+        this.channelName = channelName;
+    }
+
+    public void setCompetitionId(String competitionId) {
+        this.competitionId = competitionId;
+    }
+
+    public void setPollHome(String pollHome) {
+        this.pollHome = pollHome;
+    }
+
+    public void setPollDraw(String pollDraw) {
+        this.pollDraw = pollDraw;
+    }
+
+    public void setPollAway(String pollAway) {
+        this.pollAway = pollAway;
+    }
+
+    public void setRoundNumber(int roundNumber) {
+        this.roundNumber = roundNumber;
     }
 }

@@ -5,13 +5,19 @@ package com.fennofen.miotvgo.tablet.object;
  * string.
  */
 @SuppressWarnings("unused")
-public class MatchInfo {
+public class MatchInfo implements FilterItem {
 		private String date;
 		private String name;
 		private String id;
 		private String url;
 		private String status;
 		private String time;
+		private String channelIcon;
+		private String thumbnail;
+		private String channelGenre;
+		private String requiredCallLetter;
+		private String onGo;
+		private String isInhome;
 
 		public String getDate() {
 			return date;
@@ -59,6 +65,73 @@ public class MatchInfo {
 
 		public void setTime(String time) {
 			this.time = time;
+		}
+
+		/**
+		 * The channel's call letter is the plan that carries it.
+		 */
+		public String getPlanName() {
+			return requiredCallLetter;
+		}
+
+		/**
+		 * A channel offered on GO ("Y") is shown to every audience; all four flags read OnGo.
+		 */
+		public String getPremiumFlag() {
+			return onGo;
+		}
+
+		public String getActiveFlag() {
+			return onGo;
+		}
+
+		public String getLoggedInFlag() {
+			return onGo;
+		}
+
+		public String getGuestFlag() {
+			return onGo;
+		}
+
+		public String getChannel() {
+			return name;
+		}
+
+		public String getChannelIcon() {
+			return channelIcon;
+		}
+
+		public String getThumbnail() {
+			return thumbnail;
+		}
+
+		public String getRequiredCallLetter() {
+			return requiredCallLetter;
+		}
+
+		public void setChannel(String channel) {
+			this.name = channel;
+		}
+
+		public void setImageUrl(String imageUrl) {
+			this.channelIcon = imageUrl;
+			this.thumbnail = imageUrl;
+		}
+
+		public void setChannelGenre(String channelGenre) {
+			this.channelGenre = channelGenre;
+		}
+
+		public void setRequiredCallLetter(String requiredCallLetter) {
+			this.requiredCallLetter = requiredCallLetter;
+		}
+
+		public void setOnGo(String onGo) {
+			this.onGo = onGo;
+		}
+
+		public void setIsInhome(String isInhome) {
+			this.isInhome = isInhome;
 		}
 
 }

@@ -29,6 +29,7 @@ public class MediaItem2 {
     protected String genre;
     protected int timeSlot;
     protected int channelNumber;
+    private int parentId;
 
     public void setSourceType(int sourceType ){
         this.sourceType = sourceType;
@@ -171,5 +172,9 @@ public class MediaItem2 {
 
     public void setDuration(int duration){
         this.duration = duration;
+    }
+
+    public int getParentId() {
+        return parentId;
     }
 }

@@ -12,6 +12,9 @@ public class NameValue {
 	public String getName() {
 		return name;
 	}
+	public String getValue() {
+		return value;
+	}
 	/**
 	 * Accepts a label but keeps nothing.
 	 */

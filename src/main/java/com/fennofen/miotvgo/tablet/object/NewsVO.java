@@ -24,6 +24,8 @@ public class NewsVO implements Serializable {
     private String summary;
     private String thumbnail;
     private String title;
+    private String mobileImage;
+    private String showHeaderImage;
 
     /**
      * Reads publishDate as a London time. If parsing fails, date stays null and format throws.
@@ -215,5 +217,20 @@ public class NewsVO implements Serializable {
 
     public void setPublishDate(String publishDate) {
         this.publishDate = publishDate;
+    }
+
+    /**
+     * "YES" when the header image is shown with the story.
+     */
+    public String getShowImage() {
+        return showHeaderImage;
+    }
+
+    public void setMobileImage(String mobileImage) {
+        this.mobileImage = mobileImage;
+    }
+
+    public void setShowHeaderImage(String showHeaderImage) {
+        this.showHeaderImage = showHeaderImage;
     }
 }

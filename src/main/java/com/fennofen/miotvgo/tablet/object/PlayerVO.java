@@ -43,6 +43,15 @@ public class PlayerVO implements Serializable, Cloneable {
     private String weight = "";
 
     private int goals;
+    private String position = "";
+    private int formationPlace;
+    private String wonTackle = "";
+    private String totalPass = "";
+    private String goalScored = "";
+    private int shotsOnTarget;
+    private String status = "";
+    private String teamId = "";
+    private String competitionId = "";
 
     public void setAge(String age) {
         this.age = age;
@@ -323,5 +332,76 @@ public class PlayerVO implements Serializable, Cloneable {
         }
 
         return false;
+    }
+
+    public String getPosition() {
+        return position;
+    }
+
+    public int getFormationPlace() {
+        return formationPlace;
+    }
+
+    public String getTacklesWon() {
+        return wonTackle;
+    }
+
+    public String getTotalPasses() {
+        return totalPass;
+    }
+
+    public int getShotsOnTarget() {
+        return shotsOnTarget;
+    }
+
+    /**
+     * The name up to its last space; a one-word name has no first name.
+     */
+    public String getFirstName() {
+        int space = name.lastIndexOf(' ');
+        return space < 0 ? "" : name.substring(0, space);
+    }
+
+    /**
+     * The last word of the name.
+     */
+    public String getLastName() {
+        return name.substring(name.lastIndexOf(' ') + 1);
+    }
+
+    public void setPosition(String position) {
+        this.position = position;
+    }
+
+    public void setFormationPlace(int formationPlace) {
+        this.formationPlace = formationPlace;
+    }
+
+    public void setWonTackle(String wonTackle) {
+        this.wonTackle = wonTackle;
+    }
+
+    public void setTotalPass(String totalPass) {
+        this.totalPass = totalPass;
+    }
+
+    public void setGoalScored(String goalScored) {
+        this.goalScored = goalScored;
+    }
+
+    public void setStatus(String status) {
+        this.status = status;
+    }
+
+    public void setTeamId(String teamId) {
+        this.teamId = teamId;
+    }
+
+    public void setCompetitionId(String competitionId) {
+        this.competitionId = competitionId;
+    }
+
+    public void setDisplayName(String displayName) {
+        this.displayName = displayName;
     }
 }

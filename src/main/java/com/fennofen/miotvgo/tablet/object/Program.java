@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.text.TextUtils;
 
 import com.fennofen.miotvgo.phone.utils.Logger;
-import com.fennofen.miotvgo.tablet.utils.AppState;
+import com.fennofen.miotvgo.tablet.utils.AppConfig;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -142,7 +142,7 @@ public class Program {
 
 	@Override
 	public String toString() {
-		return "Program [dateFormat=" + AppState.isoDateTimeFormat + ", numberDate="
+		return "Program [dateFormat=" + AppConfig.isoDateTimeFormat + ", numberDate="
 				+ timestamp + ", id=" + id + ", genreId=" + genreId
 				+ ", duration=" + duration + ", channelId=" + channelId
 				+ ", title=" + title + ", language=" + language + ", startTime="

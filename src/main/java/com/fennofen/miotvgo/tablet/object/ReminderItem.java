@@ -37,7 +37,7 @@ public class ReminderItem {
 	 * cleared.
 	 */
 	public void bindWcReminder(WCReminderVO wcReminder){
-		String matchId = wcReminder.getMatchId();
+		int matchId = wcReminder.getMatchId();
 		this.tag = "";
 		this.subtitle = wcReminder.getMessage() + " VS " +wcReminder.getDeviceToken();
 		this.time = wcReminder.getChannel();
@@ -51,13 +51,13 @@ public class ReminderItem {
 	 * Fills the row from a programme reminder; the label is fixed to "EPG".
 	 */
 	public void bindReminder5(Reminder5VO reminder5){
-		String reminderId = reminder5.getId();
+		int reminderId = reminder5.getId();
 		this.tag = reminder5.getChannelName();
 		this.subtitle = reminder5.getProgramName();
 		this.time = reminder5.getStartTime();
 		this.type = reminder5.getEndTime();
 		String schedule = reminder5.getMessage();
-		long reminderTime = reminder5.getReminderTime();
+		String reminderTime = reminder5.getReminderTime();
 		this.label = "EPG";
 		this.source = reminder5;
 	}

@@ -28,6 +28,7 @@ public class SVODBPLMatchFixtureVO2 extends BPLMatchFixtureVO2 {
     private String releaseDate;
     private String season;
     private String seasonId;
+    private String groupId,groupType,groupTitle,groupTitle2,groupInfo,requiredCallLetter,premierStartTime,premierEndTime;
 
     public String getChannel() {
         return channel;
@@ -183,4 +184,35 @@ public class SVODBPLMatchFixtureVO2 extends BPLMatchFixtureVO2 {
         return "http://" + AppConfig.localHostAddress + ":1314/video/" + getDecodedId() + "/" + getDecodedId() + ".xml";
     }
 
+    public void setGroupId(String groupId) {
+        this.groupId = groupId;
+    }
+
+    public void setGroupType(String groupType) {
+        this.groupType = groupType;
+    }
+
+    public void setGroupTitle(String groupTitle) {
+        this.groupTitle = groupTitle;
+    }
+
+    public void setGroupTitle2(String groupTitle2) {
+        this.groupTitle2 = groupTitle2;
+    }
+
+    public void setGroupInfo(String groupInfo) {
+        this.groupInfo = groupInfo;
+    }
+
+    public void setRequiredCallLetter(String requiredCallLetter) {
+        this.requiredCallLetter = requiredCallLetter;
+    }
+
+    public void setPremierStartTime(String premierStartTime) {
+        this.premierStartTime = premierStartTime;
+    }
+
+    public void setPremierEndTime(String premierEndTime) {
+        this.premierEndTime = premierEndTime;
+    }
 }

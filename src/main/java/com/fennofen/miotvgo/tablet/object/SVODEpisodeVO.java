@@ -18,6 +18,7 @@ public class SVODEpisodeVO implements Serializable{
     private String title,description,duration,coverUrl,seriesKey,synopsis,cast,genre,language;
     private DownloadVO download;
     private String releaseDate;
+    private String code,bookmark;
     private String thumbnailUrl,posterUrl,videoUrl;
     private int episodeId,episodeNumber,order;
 
@@ -171,5 +172,17 @@ public class SVODEpisodeVO implements Serializable{
 
     public void setOrder(int order) {
         this.order = order;
+    }
+
+    public String getBookmark() {
+        return bookmark;
+    }
+
+    public String getItemId() {
+        return String.valueOf(episodeId);
+    }
+
+    public void setCode(String code) {
+        this.code = code;
     }
 }

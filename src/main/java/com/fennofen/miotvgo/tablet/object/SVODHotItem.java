@@ -19,6 +19,9 @@ public class SVODHotItem extends MediaItem2 implements Serializable{
     private DownloadVO download;
 	private String sortOrder;
 	private List<SVODEpisodeVO> episodes = new ArrayList<SVODEpisodeVO>();
+	private String synopsis,director,cast,language,censorRating,type,groupType,groupTitle,groupTitle2,groupInfo,requiredCallLetter,seasonEpisodeInfo,source;
+	private int releaseYear,durationMinutes,itemId;
+	private SVODEpisodeVO pendingEpisode;
 	
 	public String getThumbnail() {
 		return thumbnail;
@@ -200,4 +203,128 @@ public class SVODHotItem extends MediaItem2 implements Serializable{
     public void setCategory(String category) {
         this.category = category;
     }
+
+	public String getSynopsis() {
+		return synopsis;
+	}
+
+	public String getDirector() {
+		return director;
+	}
+
+	public String getCast() {
+		return cast;
+	}
+
+	public String getLanguage() {
+		return language;
+	}
+
+	public String getRatingCode() {
+		return censorRating;
+	}
+
+	public int getYear() {
+		return releaseYear;
+	}
+
+	public String getItemId() {
+		return String.valueOf(itemId);
+	}
+
+	public int getEpisodeId() {
+		return itemId;
+	}
+
+	public String getType() {
+		return type;
+	}
+
+	public String getGroupTitle() {
+		return groupTitle;
+	}
+
+	public String getSecondaryTitle() {
+		return groupTitle2;
+	}
+
+	public String getCallLetter() {
+		return requiredCallLetter;
+	}
+
+	public String getSource() {
+		return source;
+	}
+
+	public SVODEpisodeVO getPendingEpisode() {
+		return pendingEpisode;
+	}
+
+	public void setSynopsis(String synopsis) {
+		this.synopsis = synopsis;
+	}
+
+	public void setDirector(String director) {
+		this.director = director;
+	}
+
+	public void setCast(String cast) {
+		this.cast = cast;
+	}
+
+	public void setLanguage(String language) {
+		this.language = language;
+	}
+
+	public void setCensorRating(String censorRating) {
+		this.censorRating = censorRating;
+	}
+
+	public void setReleaseYear(int releaseYear) {
+		this.releaseYear = releaseYear;
+	}
+
+	public void setDurationMinutes(int durationMinutes) {
+		this.durationMinutes = durationMinutes;
+	}
+
+	public void setItemId(int itemId) {
+		this.itemId = itemId;
+	}
+
+	public void setType(String type) {
+		this.type = type;
+	}
+
+	public void setGroupType(String groupType) {
+		this.groupType = groupType;
+	}
+
+	public void setGroupTitle(String groupTitle) {
+		this.groupTitle = groupTitle;
+	}
+
+	public void setGroupTitle2(String groupTitle2) {
+		this.groupTitle2 = groupTitle2;
+	}
+
+	public void setGroupInfo(String groupInfo) {
+		this.groupInfo = groupInfo;
+	}
+
+	public void setRequiredCallLetter(String requiredCallLetter) {
+		this.requiredCallLetter = requiredCallLetter;
+	}
+
+	public void setSeasonEpisodeInfo(String seasonEpisodeInfo) {
+		this.seasonEpisodeInfo = seasonEpisodeInfo;
+	}
+
+	public void setSource(String source) {
+		this.source = source;
+	}
+
+	public void setPendingEpisode(SVODEpisodeVO pendingEpisode) {
+		this.pendingEpisode = pendingEpisode;
+	}
 }

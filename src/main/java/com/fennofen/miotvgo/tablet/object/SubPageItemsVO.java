@@ -17,6 +17,8 @@ public class SubPageItemsVO implements Serializable{
     private String code,category,duration,note,updatedAt,altText,tag,group,itemId,thumbnail,label,badge,iconUrl,color;
     private String rank;
     private boolean enabled;
+    private String channelName,channelNumber,channelCode,channel,channelIcon,action,displayTitle,groupType,groupTitle2,episodeNo,callLetter,poster,source;
+    private boolean locked;
 
     public SubPageItemsVO(){
         // The list is created and immediately discarded.
@@ -197,5 +199,76 @@ public class SubPageItemsVO implements Serializable{
 
     public void setUpdatedAt(String updatedAt) {
         this.updatedAt = updatedAt;
+    }
+
+    public String getChannelCode() {
+        return channelCode;
+    }
+
+    public String getEpisodeName() {
+        return displayTitle;
+    }
+
+    public String getSource() {
+        return source;
+    }
+
+    public boolean isLocked() {
+        return locked;
+    }
+
+    /**
+     * The display sequence is kept as the item's rank.
+     */
+    public void setItemDisplaySeq(int itemDisplaySeq) {
+        this.rank = String.valueOf(itemDisplaySeq);
+    }
+
+    public void setChannelName(String channelName) {
+        this.channelName = channelName;
+    }
+
+    public void setChannelNumber(String channelNumber) {
+        this.channelNumber = channelNumber;
+    }
+
+    public void setChannelCode(String channelCode) {
+        this.channelCode = channelCode;
+    }
+
+    public void setChannel(String channel) {
+        this.channel = channel;
+    }
+
+    public void setChannelIcon(String channelIcon) {
+        this.channelIcon = channelIcon;
+    }
+
+    public void setAction(String action) {
+        this.action = action;
+    }
+
+    public void setDisplayTitle(String displayTitle) {
+        this.displayTitle = displayTitle;
+    }
+
+    public void setGroupType(String groupType) {
+        this.groupType = groupType;
+    }
+
+    public void setGroupTitle2(String groupTitle2) {
+        this.groupTitle2 = groupTitle2;
+    }
+
+    public void setEpisodeNo(String episodeNo) {
+        this.episodeNo = episodeNo;
+    }
+
+    public void setCallLetter(String callLetter) {
+        this.callLetter = callLetter;
+    }
+
+    public void setPoster(String poster) {
+        this.poster = poster;
     }
 }

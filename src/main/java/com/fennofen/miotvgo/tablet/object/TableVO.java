@@ -14,6 +14,7 @@ public class TableVO implements Serializable{
 	 * team starts null until setTeam is called.
 	 */
 	private TeamVO team;
+	private String teamId = "",competitionId = "";
 
 	public String getGroup() {
 		return group;
@@ -103,4 +104,12 @@ public class TableVO implements Serializable{
 		this.goalsAgainst = goalsAgainst;
 	}
 	
+
+	public void setTeamId(String teamId) {
+		this.teamId = teamId;
+	}
+
+	public void setCompetitionId(String competitionId) {
+		this.competitionId = competitionId;
+	}
 }

@@ -15,6 +15,7 @@ public class TeamVO implements Serializable{
 	private String position = "",sponsor = "",nickname="",primaryColorRgb = "",secondaryColorRgb = "",kitImage = "",stadium = "",shortName = "";String abbreviation = "";
 	private String externalId = "";
 	private List<PlayerVO> players = new ArrayList<PlayerVO>();
+	private String formation = "",iso = "",capacity = "",captain = "",topFlightTitles = "",faCupTitles = "",leagueCupTitles = "",commShieldTitles = "",competitionId = "";
 
 	public TeamVO() {
 		new ArrayList<>();
@@ -234,5 +235,52 @@ public class TeamVO implements Serializable{
 	}
 	public void setNickname(String nickname) {
 		this.nickname = nickname;
+	}
+
+	public String getFormation() {
+		return formation;
+	}
+
+	/**
+	 * The flag image is named by the team's ISO code.
+	 */
+	public String getFlag() {
+		return iso;
+	}
+
+	public void setFormation(String formation) {
+		this.formation = formation;
+	}
+
+	public void setIso(String iso) {
+		this.iso = iso;
+	}
+
+	public void setCapacity(String capacity) {
+		this.capacity = capacity;
+	}
+
+	public void setCaptain(String captain) {
+		this.captain = captain;
+	}
+
+	public void setTopFlightTitles(String topFlightTitles) {
+		this.topFlightTitles = topFlightTitles;
+	}
+
+	public void setFaCupTitles(String faCupTitles) {
+		this.faCupTitles = faCupTitles;
+	}
+
+	public void setLeagueCupTitles(String leagueCupTitles) {
+		this.leagueCupTitles = leagueCupTitles;
+	}
+
+	public void setCommShieldTitles(String commShieldTitles) {
+		this.commShieldTitles = commShieldTitles;
+	}
+
+	public void setCompetitionId(String competitionId) {
+		this.competitionId = competitionId;
 	}
 }

@@ -10,6 +10,9 @@ public class UserInformation implements Serializable {
     public enum USERTYPE{InhomeSubscriber,NormalSubscriber,UnSubscribe};
 
     private String sessionId, token, phone, username, email, userId;
+    private boolean inHomePass,authorizeDevice;
+    private String[] inHomeCallLetters;
+    private String packageName;
     /**
      * Arrays are stored and returned by reference, so callers share and can change them.
      * permissions has no setter here and stays null.
@@ -186,5 +189,47 @@ public class UserInformation implements Serializable {
 
     public void setServices(String[] services) {
         this.services = services;
+    }
+
+    /**
+     * A user parsed from a login response carries its GUID; a fresh instance is logged out.
+     */
+    public boolean isLoggedIn() {
+        return userId != null;
+    }
+
+    /**
+     * The session holds while the login's iptv status (kept as the token) is present.
+     */
+    public boolean hasValidSession() {
+        return token != null && token.length() > 0;
+    }
+
+    public boolean isInHomePass() {
+        return inHomePass;
+    }
+
+    public boolean isAuthorizeDevice() {
+        return authorizeDevice;
+    }
+
+    public String[] getHomeViewChannels() {
+        return inHomeCallLetters;
+    }
+
+    public void setInHomePass(boolean inHomePass) {
+        this.inHomePass = inHomePass;
+    }
+
+    public void setAuthorizeDevice(boolean authorizeDevice) {
+        this.authorizeDevice = authorizeDevice;
+    }
+
+    public void setInHomeCallLetters(String[] inHomeCallLetters) {
+        this.inHomeCallLetters = inHomeCallLetters;
+    }
+
+    public void setPackageName(String packageName) {
+        this.packageName = packageName;
     }
 }

@@ -10,6 +10,7 @@ public class VideoVO implements Serializable{
 
 	
 	private String title,description,duration,genre,thumbnailUrl,streamUrl,rating,publishDate;
+	private String videoId,homeTeamId,awayTeamId;
 	public VideoVO(){
 		// These formatters are built and discarded, so no date formatting happens here and the
 		// constructor only pays their setup cost.
@@ -91,4 +92,20 @@ public class VideoVO implements Serializable{
 	
 	
 	
+
+    public String getVideoId() {
+        return videoId;
+    }
+
+    public void setVideoId(String videoId) {
+        this.videoId = videoId;
+    }
+
+    public void setHomeTeamId(String homeTeamId) {
+        this.homeTeamId = homeTeamId;
+    }
+
+    public void setAwayTeamId(String awayTeamId) {
+        this.awayTeamId = awayTeamId;
+    }
 }

@@ -9,6 +9,7 @@ import java.io.Serializable;
 public class WCReminderVO implements Serializable{
 
 	private String matchTime,channel,venue,homeTeam,title,deviceToken,message,awayTeam;
+	private String reminderTime;
     /**
      * minutesBefore and reminderType are stored as given, with no range checks.
      */
@@ -85,4 +86,15 @@ public class WCReminderVO implements Serializable{
 	
 	
 	
+
+    /**
+     * The time the reminder fires; getMatchTime is the kick-off it counts down to.
+     */
+    public String getReminderTime() {
+        return reminderTime;
+    }
+
+    public void setReminderTime(String reminderTime) {
+        this.reminderTime = reminderTime;
+    }
 }

@@ -51,6 +51,9 @@ public class AnalyticsUtils {
   public static String notYetRedeemed = "not_yet_redeemed";
   public static String duringFreePreview = "during_free_preview";
   public static String freePassExpired = "free_pass_expired";
+  public static String sportsChannel = "sports_channel";
+  public static String sportsSource = "sports_page";
+  public static String currentSource = "channel_detail";
 
   public static void init(Application application) {
     context = application;
@@ -185,12 +188,12 @@ public class AnalyticsUtils {
     }
     if (AppConfig.isLiveStreamActive) {
       // AppConfig.currentUser must be non-null whenever a live stream is active, or this throws.
-      if (AppConfig.currentUser.isGoSubscriber()) {
+      if (AppConfig.currentUser.isNormalSubscriber()) {
         // go_subscriber only for MioTV GO user
         eventValues.put("User_Type", "go_subscriber");
-        if (AppConfig.currentUser.hasInHomeAccess()) {
+        if (AppConfig.currentUser.isInHomeSubscriber()) {
           eventValues.put("Inhome_Accessibility", "T");
-          if (AppConfig.currentUser.isInHomeEnabled() && AppConfig.currentUser.isOnHomeNetwork()) {
+          if (AppConfig.currentUser.isInHomeSubscriber() && AppConfig.currentUser.isInHomePass()) {
             eventValues.put("Inhome_Mode", "in_home");
           } else{
             eventValues.put("Inhome_Mode", "on_the_go");

@@ -15,7 +15,7 @@ import com.fennofen.miotvgo.R;
 import com.fennofen.miotvgo.phone.activity.MePhoneActivity;
 import com.fennofen.miotvgo.phone.utils.Logger;
 import com.fennofen.miotvgo.tablet.activity.MeActivity;
-import com.fennofen.miotvgo.tablet.data.database.DatabaseHelper;
+import com.fennofen.miotvgo.tablet.data.local.DatabaseHelper;
 import com.fennofen.miotvgo.tablet.object.DownloadDao;
 import com.fennofen.miotvgo.tablet.object.DownloadVO;
 import com.fennofen.miotvgo.tablet.object.y.LegacyObject;
@@ -126,12 +126,12 @@ public class DownloadQueueManager {
     public void removeDownload(Context context, DownloadVO paraDownloadEntity, String toastMessage) {
         removeFromQueue(paraDownloadEntity.getName());
         //Update Database
-        SQLiteDatabase db = DatabaseHelper.openDatabase(context);
+        SQLiteDatabase db = DatabaseHelper.getDatabase(context);
         DatabaseHelper.deleteDownload(db, paraDownloadEntity.getName());
         db.close();
         //Update Folder
-        SdCardUtils sd = new SdCardUtils();
-        SdCardUtils.deleteFolder(sd.getRootPath() + "video/" + paraDownloadEntity.getName() +
+        FileStorage sd = new FileStorage();
+        FileStorage.deleteRecursively(sd.getRootPath() + "video/" + paraDownloadEntity.getName() +
                 "/", true);
         paraDownloadEntity.setStatus(-1);
         EventBus.getInstance().post(paraDownloadEntity);
@@ -410,7 +410,7 @@ public class DownloadQueueManager {
                 try {
                     DownloadStorage downloadStorage = new DownloadStorage();
                     Logger.info("Start to download mpg file " + getUrl);
-                    responseManifest = downloadStorage.downloadFile(getUrl, "video/" + downloadEntity.getName() + "/", downloadEntity.getName() + ".xml", true);
+                    responseManifest = downloadStorage.download(getUrl, "video/" + downloadEntity.getName() + "/", downloadEntity.getName() + ".xml", true);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -433,7 +433,7 @@ public class DownloadQueueManager {
                         } else {
                             downloadQueue.add(0, downloadEntity.getName());
                         }
-                        downloadEntity.setDownloadUrl(getUrl);
+                        downloadEntity.setStreamUrl(getUrl);
                         //Currently hardcode with one quality.
                         downloadEntity.setBitrate(1);
                         downloadEntity.setStatus(2);

@@ -1,12 +1,13 @@
 package com.fennofen.miotvgo.tablet.utils;
 
 import java.io.File;
+import java.io.IOException;
 
 public class DownloadStorage {
 
     FileStorage storage = new FileStorage();
 
-    public String download(String url, String fileDir, String fileName, boolean overwrite) {
+    public String download(String url, String fileDir, String fileName, boolean overwrite) throws IOException {
         if(storage.exists2(fileDir + fileName)) {
             if(!overwrite) {
                 return "exist";

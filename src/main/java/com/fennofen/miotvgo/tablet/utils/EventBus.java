@@ -33,7 +33,7 @@ public class EventBus {
   }
   public <T> Observable<T> toObservable(final Class<T> type) {
     // Filters posted events down to those of the requested type.
-    return subject.k(type);
+    return subject.ofType(type);
   }
   public void post(final Object object) {
     subject.onNext(object);

@@ -73,7 +73,7 @@ public class MPDDownloadJobIntentService extends JobIntentService {
             DownloadStorage downloadStorage = new DownloadStorage();
             // If findDownload returned null, download is still null or the previous item here, so
             // the name used for the manifest path depends on that.
-            final List<MediaVO> list = MpdSegmentParser.parse(downloadStorage.getRootDir() + "video/" + download.getName() + "/" + download.getName() + ".xml");
+            final List<MediaVO> list = MpdSegmentParser.parse(downloadStorage.getRootPath() + "video/" + download.getName() + "/" + download.getName() + ".xml");
             // An unreadable manifest marks the item as status 3 with "Got error" and loops again.
             // The item stays at the head of the queue, so the same entry is tried again on the
             // next pass.
@@ -157,7 +157,7 @@ public class MPDDownloadJobIntentService extends JobIntentService {
                         currentSize = currentSize + threadCount;
                     }
                     download.setProgress(currentSize * 1.0f / totalSize);
-                    long downloadSize = downloadStorage.getSize("video/" + download.getName());
+                    long downloadSize = downloadStorage.getFileSize("video/" + download.getName());
                     download.setTotalBytes(downloadSize);
                     download.setStatus(2);
                     // The new count is saved to the DAO below only if the item is still current;
@@ -176,7 +176,7 @@ public class MPDDownloadJobIntentService extends JobIntentService {
             // set to 1 and the item removed from the queue.
             if (!isCurrentDownload && currentSize >= totalSize) {
                 download.setProgress(1.0f);
-                long downloadSize = downloadStorage.getSize("video/" + download.getName());
+                long downloadSize = downloadStorage.getFileSize("video/" + download.getName());
                 download.setTotalBytes(downloadSize);
                 download.setStatus(1);
                 downloadDao.updateDownload(getApplicationContext(), download);
@@ -247,7 +247,7 @@ public class MPDDownloadJobIntentService extends JobIntentService {
         long startTime = System.currentTimeMillis();
         int size1 = urls.size();
         CountDownLatch latch = new CountDownLatch(size1);
-        String rootDir = new DownloadStorage().getRootDir();
+        String rootDir = new DownloadStorage().getRootPath();
         String videoDir = rootDir + "video/" + download.getName();
 
         for (int i = 0; i < size1; ++i) {

@@ -76,7 +76,7 @@ public class MPDDownloadService extends IntentService {
                 }
             }
             DownloadStorage downloadStorage = new DownloadStorage();
-            final List<MediaVO> list = MpdSegmentParser.parse(downloadStorage.getRootDir() + "video/" + download.getName() + "/" + download.getName() + ".xml");
+            final List<MediaVO> list = MpdSegmentParser.parse(downloadStorage.getRootPath() + "video/" + download.getName() + "/" + download.getName() + ".xml");
             // A missing or unparsable manifest marks status 3 with "Got error". The entry stays at
             // the head of the queue and is tried again.
             if (list == null) {
@@ -148,7 +148,7 @@ public class MPDDownloadService extends IntentService {
                         currentSize = currentSize + threadCount;
                     }
                     download.setProgress(currentSize * 1.0f / totalSize);
-                    long downloadSize = downloadStorage.getSize("video/" + download.getName());
+                    long downloadSize = downloadStorage.getFileSize("video/" + download.getName());
                     download.setTotalBytes(downloadSize);
                     download.setStatus(2);
                     download.setRetryCount(currentSize);
@@ -167,7 +167,7 @@ public class MPDDownloadService extends IntentService {
             // status 1 and queue removal happen together.
             if (!isCurrentDownload && currentSize >= totalSize) {
                 download.setProgress(1.0f);
-                long downloadSize = downloadStorage.getSize("video/" + download.getName());
+                long downloadSize = downloadStorage.getFileSize("video/" + download.getName());
                 download.setTotalBytes(downloadSize);
                 download.setStatus(1);
                 downloadDao.updateDownload(getApplicationContext(), download);
@@ -228,7 +228,7 @@ public class MPDDownloadService extends IntentService {
         long startTime = System.currentTimeMillis();
         int size1 = urls.size();
         CountDownLatch latch = new CountDownLatch(size1);
-        String rootDir = new DownloadStorage().getRootDir();
+        String rootDir = new DownloadStorage().getRootPath();
         String videoDir = rootDir + "video/" + download.getName();
 
         for (int i = 0; i < size1; ++i) {

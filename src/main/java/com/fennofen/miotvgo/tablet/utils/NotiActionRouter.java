@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 import com.fennofen.miotvgo.bean.NotiInfo;
 import com.fennofen.miotvgo.phone.Firebase.FirebaseEventBundles;
 import com.fennofen.miotvgo.phone.MioTVGOPhone;
-import com.fennofen.miotvgo.phone.castasync.callback.ResultCallback;
+import com.fennofen.miotvgo.api2.ResultCallback;
 import com.fennofen.miotvgo.phone.fragment.FragChannelDetialPhone;
 import com.fennofen.miotvgo.phone.fragment.FragSVODDetailPhone;
 import com.fennofen.miotvgo.tablet.MioTVGO;
@@ -49,7 +49,7 @@ public class NotiActionRouter {
 
             @Override // android.os.AsyncTask
             protected String doInBackground(Void... params) {
-                return SubPageAPIs.getSvodGroupInfo(itemId);
+                return RemoteApi.getSvodGroupInfo(itemId);
             }
 
             @Override // android.os.AsyncTask
@@ -68,7 +68,7 @@ public class NotiActionRouter {
                 // Only items whose category MioTVUtils.containsDisabledItem reports true open the
                 // detail page. Every other item falls through to openHomePage.
                 boolean isBlocked = MioTVUtils.containsDisabledItem(tempItem.getCategory());
-                if (!AppState.isLoggedIn) {
+                if (!AppConfig.isLoggedIn) {
                     if (isBlocked) {
                         MioTVGOPhone.instance.switchFragment(new FragSVODDetailPhone(tempItem, AnalyticsUtils.whatsHotPage, FirebaseEventBundles.EventNameParts.appNotification), FragSVODDetailPhone.class.getSimpleName());
                         return;
@@ -76,8 +76,8 @@ public class NotiActionRouter {
                 } else if (isBlocked) {
                     // These static fields are set before navigateTo, so the detail fragment can
                     // read the source page and event name.
-                    FragOnDemandDetail.R = AnalyticsUtils.whatsHotPage;
-                    FragOnDemandDetail.S = FirebaseEventBundles.EventNameParts.appNotification;
+                    FragOnDemandDetail.analyticsPage = AnalyticsUtils.whatsHotPage;
+                    FragOnDemandDetail.trackerPrefix = FirebaseEventBundles.EventNameParts.appNotification;
                     MioTVGO.actionBar.setSelectedTab(0);
                     MioTVGO.navigateTo(25, tempItem);
                     return;
@@ -94,31 +94,31 @@ public class NotiActionRouter {
     }
 
     private void openHomePage() {
-        if (AppState.isLoggedIn) {
+        if (AppConfig.isLoggedIn) {
             MioTVGO.actionBar.setSelectedTab(3);
             MioTVGO.navigateTo(5, null);
             return;
         }
-        AppState.isSeasonLoaded = true;
-        AppState.episodeIndex = 7;
+        AppConfig.isSeasonLoaded = true;
+        AppConfig.episodeIndex = 7;
         MioTVGOPhone.instance.tabBar.setSelection(4);
         MioTVGOPhone.openScreen(3, null);
     }
 
     private void openStadiumPage(String fromPage, String selectedText) {
-        if (AppState.isLoggedIn) {
+        if (AppConfig.isLoggedIn) {
             Channel currentChannel = new Channel();
             // Selects one of four channels by matching defaultVenueName against the sport type
             // IDs. If none matches, the new empty Channel stays and normally fails the
             // name/thumbnail check.
-            if (AppState.defaultVenueName.equals(AppState.sportsTypeIdB)) {
-                currentChannel = AppState.lastChannel;
-            } else if (AppState.defaultVenueName.equals(AppState.sportsTypeIdC)) {
-                currentChannel = AppState.currentChannel;
-            } else if (AppState.defaultVenueName.equals(AppState.sportsTypeIdA)) {
-                currentChannel = AppState.previousChannel;
-            } else if (AppState.defaultVenueName.equals(AppState.sportsTypeIdD)) {
-                currentChannel = AppState.nextChannel;
+            if (AppConfig.defaultVenueName.equals(AppConfig.sportsTypeIdB)) {
+                currentChannel = AppConfig.lastChannel;
+            } else if (AppConfig.defaultVenueName.equals(AppConfig.sportsTypeIdC)) {
+                currentChannel = AppConfig.currentChannel;
+            } else if (AppConfig.defaultVenueName.equals(AppConfig.sportsTypeIdA)) {
+                currentChannel = AppConfig.previousChannel;
+            } else if (AppConfig.defaultVenueName.equals(AppConfig.sportsTypeIdD)) {
+                currentChannel = AppConfig.nextChannel;
             }
             if (currentChannel == null || currentChannel.getName() == null || currentChannel.getThumbnail() == null) {
                 return;
@@ -132,7 +132,7 @@ public class NotiActionRouter {
     }
 
     private void openSportsPage(String selectedText, String category) {
-        if (AppState.isLoggedIn) {
+        if (AppConfig.isLoggedIn) {
             MioTVGO.actionBar.setSelectedTab(1);
             MioTVGO.navigateTo(1, new String[]{"notification", category, selectedText});
             return;
@@ -147,7 +147,7 @@ public class NotiActionRouter {
     private void openChannelDetail(final int channelNo) {
         // Both fetch callbacks ignore failure, so a failed fetch leaves the screen unchanged. Only
         // the first channel with a matching number is used.
-        AppState.castListener.fetchChannels(new ResultCallback() {
+        AppConfig.castListener.fetchChannels(new ResultCallback() {
             @Override
             public void onFailure(Object result) {
             }
@@ -166,7 +166,7 @@ public class NotiActionRouter {
                     // getCurrentProgram is dereferenced without a null check.
                     Program focusedProgram = channel.getCurrentProgram();
                     focusedProgram.setCategory(channel.getChannelIcon());
-                    if (AppState.isLoggedIn) {
+                    if (AppConfig.isLoggedIn) {
                         List<Object> list = new ArrayList<>();
                         list.add(NotiActionRouter.this.activity);
                         list.add(channel);
@@ -182,13 +182,13 @@ public class NotiActionRouter {
     }
 
     private void openTvGuide() {
-        if (AppState.isLoggedIn) {
+        if (AppConfig.isLoggedIn) {
             MioTVGO.actionBar.setSelectedTab(2);
             MioTVGO.navigateTo(4, null);
             return;
         }
-        AppState.isSeasonLoaded = true;
-        AppState.episodeIndex = 6;
+        AppConfig.isSeasonLoaded = true;
+        AppConfig.episodeIndex = 6;
         MioTVGOPhone.instance.tabBar.setSelection(4);
         MioTVGOPhone.openScreen(2, null);
     }
@@ -202,8 +202,8 @@ public class NotiActionRouter {
         // selection after the loop then runs as well, whether or not a match was found.
         for (int i = 0; i < size; i++) {
             if (mainPages.get(i).getTitle().equalsIgnoreCase(title)) {
-                AppState.pendingPinText = title;
-                if (AppState.isLoggedIn) {
+                AppConfig.pendingPinText = title;
+                if (AppConfig.isLoggedIn) {
                     MioTVGO.navigateTo(0, null);
                     MioTVGO.actionBar.setSelectedTab(0);
                 } else {
@@ -213,7 +213,7 @@ public class NotiActionRouter {
                 break;
             }
         }
-        if (AppState.isLoggedIn) {
+        if (AppConfig.isLoggedIn) {
             MioTVGO.navigateTo(0, null);
             MioTVGO.actionBar.setSelectedTab(0);
             return;
@@ -234,22 +234,22 @@ public class NotiActionRouter {
         int size = this.subPages.size();
         for (int i = 0; i < size; i++) {
             if (this.subPages.get(i).getTitle().equalsIgnoreCase(title)) {
-                if (AppState.isLoggedIn) {
+                if (AppConfig.isLoggedIn) {
                     Object page;
                     if (this.subPages.get(i).getItems().size() > 0) {
                         page = this.subPages.get(i);
                     } else if (this.subPages.get(i).getTitle().equalsIgnoreCase("PL Fixtures")) {
-                        page = AppState.plFixturesSubPage;
-                    } else if (this.subPages.get(i).getTitle().equalsIgnoreCase(AppState.liveWatchHistoryTitle)) {
-                        if (AppState.currentSubPage.getItems().size() <= 0) {
+                        page = AppConfig.plFixturesSubPage;
+                    } else if (this.subPages.get(i).getTitle().equalsIgnoreCase(AppConfig.liveWatchHistoryTitle)) {
+                        if (AppConfig.currentSubPage.getItems().size() <= 0) {
                             return;
                         }
-                        page = AppState.currentSubPage;
-                    } else if (this.subPages.get(i).getTitle().equalsIgnoreCase(AppState.catchUpWatchHistoryTitle)) {
-                        if (AppState.previousSubPage.getItems().size() <= 0) {
+                        page = AppConfig.currentSubPage;
+                    } else if (this.subPages.get(i).getTitle().equalsIgnoreCase(AppConfig.catchUpWatchHistoryTitle)) {
+                        if (AppConfig.previousSubPage.getItems().size() <= 0) {
                             return;
                         }
-                        page = AppState.previousSubPage;
+                        page = AppConfig.previousSubPage;
                     } else {
                         return;
                     }
@@ -260,17 +260,17 @@ public class NotiActionRouter {
                     if (this.subPages.get(i).getItems().size() > 0) {
                         page = this.subPages.get(i);
                     } else if (this.subPages.get(i).getTitle().equalsIgnoreCase("PL Fixtures")) {
-                        page = AppState.plFixturesSubPage;
-                    } else if (this.subPages.get(i).getTitle().equalsIgnoreCase(AppState.liveWatchHistoryTitle)) {
-                        if (AppState.currentSubPage.getItems().size() <= 0) {
+                        page = AppConfig.plFixturesSubPage;
+                    } else if (this.subPages.get(i).getTitle().equalsIgnoreCase(AppConfig.liveWatchHistoryTitle)) {
+                        if (AppConfig.currentSubPage.getItems().size() <= 0) {
                             return;
                         }
-                        page = AppState.currentSubPage;
-                    } else if (this.subPages.get(i).getTitle().equalsIgnoreCase(AppState.catchUpWatchHistoryTitle)) {
-                        if (AppState.previousSubPage.getItems().size() <= 0) {
+                        page = AppConfig.currentSubPage;
+                    } else if (this.subPages.get(i).getTitle().equalsIgnoreCase(AppConfig.catchUpWatchHistoryTitle)) {
+                        if (AppConfig.previousSubPage.getItems().size() <= 0) {
                             return;
                         }
-                        page = AppState.previousSubPage;
+                        page = AppConfig.previousSubPage;
                     } else {
                         return;
                     }
@@ -330,13 +330,13 @@ public class NotiActionRouter {
                 // segment returns without navigating.
                 if (actions.length == 5) {
                     if (actions[4].equalsIgnoreCase("WatchLive")) {
-                        AppState.isPipEnabled = false;
+                        AppConfig.isPipEnabled = false;
                         openSportsPage(actions[3], actions[1]);
                         return;
                     }
                     return;
                 } else if (actions.length == 4) {
-                    AppState.isPipEnabled = false;
+                    AppConfig.isPipEnabled = false;
                     openSportsPage(actions[3], actions[1]);
                     return;
                 } else if (actions.length == 3) {
@@ -375,11 +375,11 @@ public class NotiActionRouter {
                     if ("ViewMore".equalsIgnoreCase(actions[2])) {
                         // recommendedSubPages takes precedence whenever it is non-null, even if it
                         // is empty. In that case featuredSubPages is never consulted.
-                        if (AppState.recommendedSubPages != null) {
-                            openViewMoreSection(AppState.recommendedSubPages, actions[1]);
+                        if (AppConfig.recommendedSubPages != null) {
+                            openViewMoreSection(AppConfig.recommendedSubPages, actions[1]);
                             return;
-                        } else if (AppState.featuredSubPages != null) {
-                            openViewMoreSection(AppState.featuredSubPages, actions[1]);
+                        } else if (AppConfig.featuredSubPages != null) {
+                            openViewMoreSection(AppConfig.featuredSubPages, actions[1]);
                             return;
                         } else {
                             return;
@@ -387,17 +387,17 @@ public class NotiActionRouter {
                     }
                     return;
                 } else if (actions.length == 2) {
-                    if (AppState.recommendedSubPages != null) {
-                        openWhatsHotSection(AppState.recommendedSubPages, actions[1]);
+                    if (AppConfig.recommendedSubPages != null) {
+                        openWhatsHotSection(AppConfig.recommendedSubPages, actions[1]);
                         return;
-                    } else if (AppState.featuredSubPages != null) {
-                        openWhatsHotSection(AppState.featuredSubPages, actions[1]);
+                    } else if (AppConfig.featuredSubPages != null) {
+                        openWhatsHotSection(AppConfig.featuredSubPages, actions[1]);
                         return;
                     } else {
                         return;
                     }
                 } else {
-                    if (AppState.isLoggedIn) {
+                    if (AppConfig.isLoggedIn) {
                         MioTVGO.actionBar.setSelectedTab(0);
                         return;
                     }
@@ -405,7 +405,7 @@ public class NotiActionRouter {
                     return;
                 }
             }
-        } else if (AppState.isLoggedIn) {
+        } else if (AppConfig.isLoggedIn) {
             MioTVGO.actionBar.setSelectedTab(0);
         } else {
             MioTVGOPhone.instance.tabBar.setSelectedTab(0);
@@ -413,7 +413,7 @@ public class NotiActionRouter {
     }
 
     private void openChannelPlayer(final int channelNo) {
-        AppState.castListener.fetchChannels(new ResultCallback() {
+        AppConfig.castListener.fetchChannels(new ResultCallback() {
             @Override
             public void onFailure(Object result) {
             }

@@ -20,7 +20,7 @@ import com.fennofen.miotvgo.phone.activity.MePhoneActivity;
 import com.fennofen.miotvgo.phone.castmodel.WatchSvodHistoryVO;
 import com.fennofen.miotvgo.phone.utils.Logger;
 import com.fennofen.miotvgo.tablet.activity.MeActivity;
-import com.fennofen.miotvgo.tablet.data.database.DatabaseHelper;
+import com.fennofen.miotvgo.tablet.data.local.DatabaseHelper;
 import com.fennofen.miotvgo.tablet.object.DownloadVO;
 import com.fennofen.miotvgo.tablet.object.SVODBPLMatchFixtureVO2;
 import com.fennofen.miotvgo.tablet.object.SVODEpisodeVO;
@@ -69,9 +69,9 @@ public class PlaybackUtils {
      */
     public static void fetchLicense(Context context, SVODStreamInfo streamInfo, String id) {
         DrmKeyLoader keyService = new DrmKeyLoader(context, streamInfo);
-        keyService.setCallback(new DrmKeyLoader.Callback() {
+        keyService.setLicenseCallback(new DrmKeyLoader.LicenseCallback() {
             @Override
-            public void onSuccess(String key) {
+            public void onLicenseReceived(String key) {
                 SharedPreferences sharedData = context.getSharedPreferences("mioTVGOSVOD", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sharedData.edit();
                 editor.putString("Key_" + id, key);
@@ -80,11 +80,11 @@ public class PlaybackUtils {
             }
 
             @Override
-            public void onFailure() {
+            public void onLicenseError() {
                 DownloadQueueManager.getInstance().removeDownloadById(context, id, "Failed to get license, please try again later.");
             }
         });
-        keyService.load();
+        keyService.downloadLicense();
     }
 
     /**
@@ -164,7 +164,7 @@ public class PlaybackUtils {
             if (streamInfo.getManifestUrl() == null || TextUtils.isEmpty(streamInfo.getManifestUrl())) {
                 errorMessage = context.getString(R.string.msg_svod_unknow_error);
             } else if (streamInfo.getManifestUrl().equalsIgnoreCase("Not Authorized device")) {
-                SessionManager.getInstance().checkDeviceStatus(context, ApiClient.createService(context, AppConfig.apiBaseUrl, ServiceApi.class), true);
+                SessionManager.getInstance().refreshIfExpired(context, ApiClient.createService(context, AppConfig.apiBaseUrl, ServiceApi.class), true);
                 errorMessage = streamInfo.getManifestUrl() + ". Please Authorize this device or use On-The-GO mode.";
             } else {
                 errorMessage = streamInfo.getManifestUrl();
@@ -250,7 +250,7 @@ public class PlaybackUtils {
             if (streamInfo.getManifestUrl() == null || TextUtils.isEmpty(streamInfo.getManifestUrl())) {
                 errorMessage = context.getString(R.string.msg_svod_unknow_error);
             } else if (streamInfo.getManifestUrl().equalsIgnoreCase("Not Authorized device")) {
-                SessionManager.getInstance().checkDeviceStatus(context, ApiClient.createService(context, AppConfig.apiBaseUrl, ServiceApi.class), true);
+                SessionManager.getInstance().refreshIfExpired(context, ApiClient.createService(context, AppConfig.apiBaseUrl, ServiceApi.class), true);
                 errorMessage = streamInfo.getManifestUrl() + ". Please Authorize this device or use On-The-GO mode.";
             } else {
                 errorMessage = streamInfo.getManifestUrl();
@@ -322,12 +322,12 @@ public class PlaybackUtils {
     public static void playDownloadedVideo(Context context, String downloadId) {
         DownloadVO downloadEntity = null;
 
-        SQLiteDatabase db = DatabaseHelper.openDatabase(context);
-        downloadEntity = DatabaseHelper.getDownload(db, downloadId);
+        SQLiteDatabase db = DatabaseHelper.getDatabase(context);
+        downloadEntity = DatabaseHelper.findDownloadByKey(db, downloadId);
         db.close();
 
-        SdCardUtils sd = new SdCardUtils();
-        boolean mpdExist = sd.exists("video/" + downloadEntity.getName());
+        FileStorage sd = new FileStorage();
+        boolean mpdExist = sd.exists2("video/" + downloadEntity.getName());
 
         if (mpdExist == false) {
             Toast.makeText(context, "Sorry, the video is not found in the SD card, please delete it and download again.", Toast.LENGTH_LONG).show();

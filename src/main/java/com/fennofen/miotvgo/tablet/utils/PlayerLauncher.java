@@ -67,7 +67,7 @@ public class PlayerLauncher {
 
                     // The R21 check runs on the raw response before parsing. A failed check
                     // returns null, which onPostExecute handles the same as a failed fetch.
-                    if (((SVODEpisodeVO) data).getRating().equalsIgnoreCase("R21")) {
+                    if (((SVODEpisodeVO) data).getLanguage().equalsIgnoreCase("R21")) {
                         if (!MioTVUtils.isR21Verified(strResponse)) {
                             return null;
                         }
@@ -93,17 +93,17 @@ public class PlayerLauncher {
                 List<Object> params = null;
 
                 if (data instanceof SVODHotItem) {
-                    params = PlaybackUtils.buildPlaybackParams(context, streamInfo, ((SVODHotItem) data).getTitle(), ((SVODHotItem) data).getId(), (SVODHotItem) data);
+                    params = PlaybackUtils.prepareStream(context, streamInfo, ((SVODHotItem) data).getTitle(), ((SVODHotItem) data).getEpisodeId(), (SVODHotItem) data);
                 } else if (data instanceof SVODEpisodeVO) {
                     if (streamInfo != null) {
-                        params = PlaybackUtils.buildPlaybackParams(context, streamInfo, ((SVODEpisodeVO) data).getTitle(), ((SVODEpisodeVO) data).getId(), (SVODEpisodeVO) data);
+                        params = PlaybackUtils.prepareStream(context, streamInfo, ((SVODEpisodeVO) data).getTitle(), ((SVODEpisodeVO) data).getEpisodeId(), (SVODEpisodeVO) data);
                     } else {
                         // A missing stream resets both entitlement flags, so the next attempt asks
                         // for premium status and PIN again.
                         AppConfig.isPremiumUser = false;
                         AppConfig.isPinVerified = false;
 
-                        adapter.setLoading(false);
+                        adapter.resetSelection(false);
                     }
                 }
 
@@ -143,7 +143,7 @@ public class PlayerLauncher {
                 } else if (data instanceof SVODEpisodeVO) {
                     strResponse = RemoteApi.getEpisodeStream(context, (SVODEpisodeVO) data, "N", false);
 
-                    if (((SVODEpisodeVO) data).getRating().equalsIgnoreCase("R21")) {
+                    if (((SVODEpisodeVO) data).getLanguage().equalsIgnoreCase("R21")) {
                         if (!MioTVUtils.isR21Verified(strResponse)) {
                             return null;
                         }
@@ -166,23 +166,23 @@ public class PlayerLauncher {
 
                 if (data instanceof SVODHotItem) {
                     if (streamInfo != null) {
-                        params = PlaybackUtils.buildPlaybackParams(context, streamInfo, ((SVODHotItem) data).getTitle(), ((SVODHotItem) data).getId(), (SVODHotItem) data);
+                        params = PlaybackUtils.prepareStream(context, streamInfo, ((SVODHotItem) data).getTitle(), ((SVODHotItem) data).getEpisodeId(), (SVODHotItem) data);
                     } else {
                         // Entitlement is reset before the player is told, so any retry it starts
                         // begins unverified.
                         AppConfig.isPremiumUser = false;
                         AppConfig.isPinVerified = false;
 
-                        player.onStreamFailed(0);
+                        player.onPageSelected(0);
                     }
                 } else if (data instanceof SVODEpisodeVO) {
                     if (streamInfo != null) {
-                        params = PlaybackUtils.buildPlaybackParams(context, streamInfo, ((SVODEpisodeVO) data).getTitle(), ((SVODEpisodeVO) data).getId(), (SVODEpisodeVO) data);
+                        params = PlaybackUtils.prepareStream(context, streamInfo, ((SVODEpisodeVO) data).getTitle(), ((SVODEpisodeVO) data).getEpisodeId(), (SVODEpisodeVO) data);
                     } else {
                         AppConfig.isPremiumUser = false;
                         AppConfig.isPinVerified = false;
 
-                        player.onStreamFailed(0);
+                        player.onPageSelected(0);
                     }
                 }
 
@@ -219,7 +219,7 @@ public class PlayerLauncher {
                 } else if (data instanceof SVODEpisodeVO) {
                     strResponse = RemoteApi.getEpisodeStream(context, (SVODEpisodeVO) data, "N", false);
 
-                    if (((SVODEpisodeVO) data).getRating().equalsIgnoreCase("R21")) {
+                    if (((SVODEpisodeVO) data).getLanguage().equalsIgnoreCase("R21")) {
                         if (!MioTVUtils.isR21Verified(strResponse)) {
                             return null;
                         }
@@ -242,21 +242,21 @@ public class PlayerLauncher {
 
                 if (data instanceof SVODHotItem) {
                     if (streamInfo != null) {
-                        params = PlaybackUtils.buildPlaybackParams(context, streamInfo, ((SVODHotItem) data).getTitle(), ((SVODHotItem) data).getId(), (SVODHotItem) data);
+                        params = PlaybackUtils.prepareStream(context, streamInfo, ((SVODHotItem) data).getTitle(), ((SVODHotItem) data).getEpisodeId(), (SVODHotItem) data);
                     } else {
                         AppConfig.isPremiumUser = false;
                         AppConfig.isPinVerified = false;
 
-                        adapter.setItemsEnabled(true);
+                        adapter.refreshSection(true);
                     }
                 } else if (data instanceof SVODEpisodeVO) {
                     if (streamInfo != null) {
-                        params = PlaybackUtils.buildPlaybackParams(context, streamInfo, ((SVODEpisodeVO) data).getTitle(), ((SVODEpisodeVO) data).getId(), (SVODEpisodeVO) data);
+                        params = PlaybackUtils.prepareStream(context, streamInfo, ((SVODEpisodeVO) data).getTitle(), ((SVODEpisodeVO) data).getEpisodeId(), (SVODEpisodeVO) data);
                     } else {
                         AppConfig.isPremiumUser = false;
                         AppConfig.isPinVerified = false;
 
-                        adapter.setItemsEnabled(true);
+                        adapter.refreshSection(true);
                     }
                 }
 
@@ -422,21 +422,21 @@ public class PlayerLauncher {
         if (!TextUtils.isEmpty(catchUpVO.getBookmark())) {
             if (AppConfig.svodWatchHistory != null && AppConfig.svodWatchHistory.size() > 0) {
                 for (int i = 0; i < AppConfig.svodWatchHistory.size(); i++) {
-                    if (AppConfig.svodWatchHistory.get(i).getContentId().equals("" + catchUpVO.getId())) {
+                    if (AppConfig.svodWatchHistory.get(i).getThumbnail().equals("" + catchUpVO.getEpisodeId())) {
                         // Integer.parseInt throws on a position that is not numeric. Nothing here
                         // catches it.
-                        resumeDuration = Integer.parseInt(AppConfig.svodWatchHistory.get(i).getPosition());
+                        resumeDuration = Integer.parseInt(AppConfig.svodWatchHistory.get(i).getQuality());
                     }
                 }
             }
         }
 
         // This stored per-stream position is the one passed on to the player.
-        resumeDuration = PlaybackUtils.getResumeDuration(context, streamInfo.getStreamId());
+        resumeDuration = PlaybackUtils.getResumePosition(context, streamInfo.getStreamUrl());
         if (context instanceof WatchCatchUpPlayer) {
-            ((WatchCatchUpPlayer) context).playCatchUp(streamInfo, catchUpVO, resumeDuration);
+            ((WatchCatchUpPlayer) context).setStreamAndEpisode(streamInfo, catchUpVO, resumeDuration);
         } else if (context instanceof FloatCastControlActivity) {
-            ((FloatCastControlActivity) context).castCatchUp(streamInfo, catchUpVO, resumeDuration);
+            ((FloatCastControlActivity) context).setStreamData(streamInfo, catchUpVO, resumeDuration);
         }
     }
 
@@ -452,13 +452,13 @@ public class PlayerLauncher {
         ChannelItem2 selectedChannel = null;
         boolean isEpgAvailable = false;
 
-        if (supportVO.hasChannel()) {
+        if (supportVO.isWatched()) {
             // Channel entries are keyed by the channel id as a decimal string. The id must be
             // converted the same way to find a match.
             if (AppConfig.channelInfoMap
-                    .containsKey(Integer.toString(supportVO.getChannelId()))) {
+                    .containsKey(Integer.toString(supportVO.getDuration()))) {
                 selectedChannel = AppConfig.channelInfoMap.get(
-                        Integer.toString(supportVO.getChannelId()));
+                        Integer.toString(supportVO.getDuration()));
                 isEpgAvailable = true;
             }
         }
@@ -525,7 +525,7 @@ public class PlayerLauncher {
                                 // logged-in users to the tablet instance. The chosen instance must
                                 // exist.
                                 if (!AppConfig.isLoggedIn) {
-                                    MioTVGOPhone.instance.requestDrmLicense(
+                                    MioTVGOPhone.instance.playContent(
                                             item.getString("url"),
                                             channelID, drmObject);
                                 } else {
@@ -564,9 +564,9 @@ public class PlayerLauncher {
                                     if (supportVO != null) {
                                         BPLWatchDetailVO detailVO = supportVO;
                                         localBundle.putString("Source",
-                                                detailVO.getSource());
+                                                detailVO.getTitle());
                                         localBundle.putDouble("ElapseTime",
-                                                detailVO.getElapseTime());
+                                                detailVO.getRating());
                                         localBundle
                                                 .putSerializable(
                                                         "BPLWatchDetailVO",
@@ -580,7 +580,7 @@ public class PlayerLauncher {
                             if (context.getClass().equals(
                                     WatchFootballOnlinePlayer.class)) {
                                 ((WatchFootballOnlinePlayer) context)
-                                        .playStream(item.getString("url"),
+                                        .onDrmReady(item.getString("url"),
                                                 channelID, drmObject);
                             } else {
                                 Intent localIntent = new Intent(context,
@@ -599,9 +599,9 @@ public class PlayerLauncher {
                                 if (supportVO != null) {
                                     BPLWatchDetailVO detailVO = supportVO;
                                     localBundle.putString("Source",
-                                            detailVO.getSource());
+                                            detailVO.getTitle());
                                     localBundle.putDouble("ElapseTime",
-                                            detailVO.getElapseTime());
+                                            detailVO.getRating());
                                     localBundle.putSerializable(
                                             "BPLWatchDetailVO", detailVO);
                                 }
@@ -659,7 +659,7 @@ public class PlayerLauncher {
                 MioTVUtils.dismissProgressDialog();
                 if (context.getClass().equals(WatchFootballOnlinePlayer.class)) {
 
-                    ((WatchFootballOnlinePlayer) context).switchChannel(callLetter, channelID);
+                    ((WatchFootballOnlinePlayer) context).onStreamUrlResolved(callLetter, channelID);
                 }
             }
         };
@@ -677,7 +677,7 @@ public class PlayerLauncher {
         // Devices below the configured minimum SDK get subscribe dialog type 2 and no request.
         if (Build.VERSION.SDK_INT < AppConfig.minSdkLevel) {
             SubscribeDialog subscribeDialog = new SubscribeDialog(context);
-            subscribeDialog.show(2);
+            subscribeDialog.showDialog(2);
             return;
         }
 
@@ -688,7 +688,7 @@ public class PlayerLauncher {
         // matches, the last one wins. A null channelID throws here.
         for (Map.Entry m : AppConfig.channelInfoMap.entrySet()) {
             if (channelID.equals(((ChannelItem2) m.getValue())
-                    .getChannelId())) {
+                    .getId())) {
                 selectedChannel = ((ChannelItem2) m.getValue());
                 isEpgAvailable = true;
             }
@@ -748,7 +748,7 @@ public class PlayerLauncher {
                             // Integer.valueOf throws on a channelID that is not numeric. That
                             // exception skips playback as well as tracking.
                             AnalyticsUtils.trackWatchTv(callLetter, Integer.valueOf(channelID), AnalyticsUtils.liveNowList);
-                            ((WatchTVPlayer) context).playChannel(drmObject, channelID);
+                            ((WatchTVPlayer) context).changeChannel(drmObject, channelID);
                         } else {
                             Intent localIntent = new Intent(context, WatchTVPlayer.class);
                             Bundle localBundle = new Bundle();
@@ -800,7 +800,7 @@ public class PlayerLauncher {
                                       final String channelID) {
         if (Build.VERSION.SDK_INT < AppConfig.minSdkLevel) {
             SubscribeDialog subscribeDialog = new SubscribeDialog(context);
-            subscribeDialog.show(2);
+            subscribeDialog.showDialog(2);
             return;
         }
 
@@ -810,7 +810,7 @@ public class PlayerLauncher {
         // Last matching entry wins, as in watchTvChannel.
         for (Map.Entry m : AppConfig.channelInfoMap.entrySet()) {
             if (channelID.equals(((ChannelItem2) m.getValue())
-                    .getChannelId())) {
+                    .getId())) {
                 selectedChannel = ((ChannelItem2) m.getValue());
                 isEpgAvailable = true;
             }
@@ -866,7 +866,7 @@ public class PlayerLauncher {
                             // A channelID that is not numeric throws here and skips playback. The
                             // catch only prints it.
                             AnalyticsUtils.trackWatchTv(callLetter, Integer.valueOf(channelID), AnalyticsUtils.liveNowList);
-                            ((WatchTVPlayer) context).playChannel(drmObject, channelID);
+                            ((WatchTVPlayer) context).changeChannel(drmObject, channelID);
                         } else {
                             Intent localIntent = new Intent(context, WatchTVPlayer.class);
                             Bundle localBundle = new Bundle();

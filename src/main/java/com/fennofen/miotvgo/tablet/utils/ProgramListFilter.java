@@ -15,7 +15,7 @@ public class ProgramListFilter {
   public static List filterByPlanNames(List list) {
     List filterList = new ArrayList();
     // AppConfig.currentUser must be non-null; an empty or null plan list returns an empty list.
-    String[] planNames = AppConfig.currentUser.getPlanNames();
+    String[] planNames = AppConfig.currentUser.getRoles();
 
     int count = list.size();
     if (count > 0) {

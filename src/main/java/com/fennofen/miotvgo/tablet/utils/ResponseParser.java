@@ -72,8 +72,7 @@ import com.fennofen.miotvgo.dr_mode.pojo.PojoDRmode;
 import com.fennofen.miotvgo.tablet.object.SVODHotItem;
 import com.fennofen.miotvgo.tablet.object.EventsVO;
 import com.fennofen.miotvgo.tablet.object.MatchStatisticsVO;
-import com.fennofen.miotvgo.tablet.object.SVODChannelItem;
-import com.fennofen.miotvgo.tablet.object.SVODSportsChannelItem;
+import com.fennofen.miotvgo.tablet.object.SvodPageData;
 import com.fennofen.miotvgo.tablet.object.SVODStreamInfo;
 import com.fennofen.miotvgo.phone.activity.inbox.InboxMessageItem;
 import com.fennofen.miotvgo.tablet.object.CategoryItem;
@@ -279,7 +278,7 @@ public class ResponseParser {
 
                 channels.add(channel);
             }
-            callback.onChannelsLoaded(channels);
+            callback.saveChannels(channels);
 
             // The reminder list is cleared before it is refilled. If the "commonServiceResponse"
             // section is missing or malformed, the list stays empty or partly filled and false is
@@ -345,7 +344,7 @@ public class ResponseParser {
         ArrayList<String> names = new ArrayList<>();
         if (list != null) {
 
-            boolean isPremiumUser = AppConfig.currentUser.isLoggedIn() && AppConfig.currentUser.isSubscribed();
+            boolean isPremiumUser = AppConfig.currentUser.isLoggedIn() && AppConfig.currentUser.isPremium();
             // The list holds FilterItem objects, not strings, so this contains check will not
             // match a String "ALL" element by equality.
             if (!list.contains("ALL")) {
@@ -443,7 +442,7 @@ public class ResponseParser {
                 // InHome is only ever set to true here; a value other than "Y" does not reset it
                 // to false.
                 if (jObj.getString("InHome").equals("Y")) {
-                    AppConfig.currentUser.setInHome(true);
+                    AppConfig.currentUser.setInHomePass(true);
                     if (jObj.has("InHomeCallLetters")) {
                         JSONArray jCallLetters = jObj.getJSONArray("InHomeCallLetters");
                         String[] callLetters = new String[jCallLetters.length()];
@@ -476,7 +475,7 @@ public class ResponseParser {
                         // The device counts as registered when its DeviceId equals
                         // AppConfig.languageCode. This flag is only set true here, never cleared.
                         if (!TextUtils.isEmpty(AppConfig.languageCode) && jsonDevice.getString("DeviceId").equals(AppConfig.languageCode) ) {
-                            AppConfig.currentUser.setDeviceRegistered(true);
+                            AppConfig.currentUser.setAuthorizeDevice(true);
                         }
                     }
                     if (jsonDevice.has("Type")) {
@@ -554,7 +553,7 @@ public class ResponseParser {
             // Registration state and the device list are reset only when a message is present. An
             // empty message leaves both untouched.
             if(!TextUtils.isEmpty(message)) {
-                AppConfig.currentUser.setDeviceRegistered(false);
+                AppConfig.currentUser.setAuthorizeDevice(false);
                 AppConfig.castDeviceList = new ArrayList<CastDevice>();
                 if (jObj.has("Device")) {
                     JSONArray jArrDevice = jObj.getJSONArray("Device");
@@ -564,7 +563,7 @@ public class ResponseParser {
                         if (jsonDevice.has("DeviceId")) {
                             castDevice.setDeviceId(jsonDevice.getString("DeviceId"));
                             if (!TextUtils.isEmpty(AppConfig.languageCode) && jsonDevice.getString("DeviceId").equals(AppConfig.languageCode)) {
-                                AppConfig.currentUser.setDeviceRegistered(true);
+                                AppConfig.currentUser.setAuthorizeDevice(true);
                             }
                         }
                         if (jsonDevice.has("Type")) {
@@ -1142,7 +1141,7 @@ public class ResponseParser {
                 }
 
                 if (jsonObject.has("AwayTeamHTScore")) {
-                    obj.setAwayTeamHtScore(jsonObject.getString("AwayTeamHTScore"));
+                    obj.setYear(jsonObject.getString("AwayTeamHTScore"));
                 }
 
                 if (jsonObject.has("HomeTeamAETScore")) {
@@ -1388,7 +1387,7 @@ public class ResponseParser {
 				}
 
 				if (c.has("ChannelName")) {
-					sportsMenu.setChannelName(c.getString("ChannelName"));
+					sportsMenu.setPlaceholderA(c.getString("ChannelName"));
 				}
 
 				if (c.has("CompetitionType")) {
@@ -1414,7 +1413,7 @@ public class ResponseParser {
 					sportsMenu.setOrder(c.getString("DisplaySeq"));
 				}
 				if (c.has("ChannelID")) {
-					sportsMenu.setChannelId(c.getString("ChannelID"));
+					sportsMenu.setPlaceholderB(c.getString("ChannelID"));
 				}
 				if (c.has("LeagueType")) {
 					sportsMenu.setTag(c.getString("LeagueType"));
@@ -1492,10 +1491,10 @@ public class ResponseParser {
 				JSONObject c = (JSONObject) convToArray.get(i);
 				
 				if (c.has("EventID")) {
-					playerGoalsVO.setEventId(c.getString("EventID"));
+					playerGoalsVO.setPlayerName(c.getString("EventID"));
 				}
 				if (c.has("EventDate")) {
-					playerGoalsVO.setEventDate(c.getString("EventDate"));
+					playerGoalsVO.setTime(c.getString("EventDate"));
 				}
 				if (c.has("HomeTeamId")) {
 					homeTeamId = c.getString("HomeTeamId");
@@ -1514,7 +1513,7 @@ public class ResponseParser {
 					// Only "Y" in any letter case marks a clip. Any other value leaves the
 					// default.
 					if( !TextUtils.isEmpty(hasClip) && hasClip.equalsIgnoreCase("Y") ) {
-						playerGoalsVO.setHasClip(true);
+						playerGoalsVO.setOwnGoal(true);
 					}
 				}
 				
@@ -1524,11 +1523,11 @@ public class ResponseParser {
 				homeTeamVO = DatabaseHelper.getTeam(db, homeTeamId);
 				// The score is stored in the team's position field.
 				homeTeamVO.setPosition(homeTeamScore);
-				playerGoalsVO.setHomeTeam(homeTeamVO);
+				playerGoalsVO.setTeam(homeTeamVO);
 				
 				awayTeamVO = DatabaseHelper.getTeam(db, awayTeamId);
 				awayTeamVO.setPosition(awayTeamScore);
-				playerGoalsVO.setAwayTeam(awayTeamVO);
+				playerGoalsVO.setOpponent(awayTeamVO);
 				
 				playerGoalsVOList.add(playerGoalsVO);
 				
@@ -1634,7 +1633,7 @@ public class ResponseParser {
 					channelItemVO = new Channel();
 
 					// Every channel built from CompetitionType is marked with the Sports genre.
-					channelItemVO.setRefChannelsGenre("Sports");
+					channelItemVO.setGroupName("Sports");
 
 					if (jsonObject.has("ChannelName")) {
 						channelItemVO
@@ -1642,7 +1641,7 @@ public class ResponseParser {
 					}
 
 					if (jsonObject.has("CallLetter")) {
-						channelItemVO.setCallLetter(jsonObject
+						channelItemVO.setChannelCode(jsonObject
 								.getString("CallLetter"));
 					}
 
@@ -1790,7 +1789,7 @@ public class ResponseParser {
 						channel.setGenre(jsonObject.getString("callLetter"));;
 					}
 					if (jsonObject.has("channelID")) {
-						channel.setChannelId(jsonObject.getString("channelID"));;
+						channel.setId(jsonObject.getString("channelID"));;
 					}
 					if (jsonObject.has("matchID")) {
 						channel.setUrl(jsonObject.getString("matchID"));;
@@ -2081,7 +2080,7 @@ public class ResponseParser {
         List<PlayerVO> biography = new ArrayList<>();
         List<PlayerVO> yellowCards = new ArrayList<>();
         List<PlayerVO> redCards = new ArrayList<>();
-        SQLiteDatabase db = DatabaseHelper.openDatabase(context);
+        SQLiteDatabase db = DatabaseHelper.getDatabase(context);
         List<Banner> shirtNameBanners = banners.get(0);
         List<Banner> numberBanners = banners.get(2);
         List<Banner> appearanceBanners = banners.get(3);
@@ -2349,18 +2348,18 @@ public class ResponseParser {
                         fixtureVO.setMatchDate(itemObj.getString("MatchDate"));
                     }
                     if(itemObj.has("HomeTeamID"))
-                        fixtureVO.getHomeTeam().setId(itemObj.getString("HomeTeamID"));
+                        fixtureVO.getHomeTeam().setLogoName(itemObj.getString("HomeTeamID"));
                     if(itemObj.has("HomeTeamScore")){
                         itemObj.getString("HomeTeamScore");
 
-                        fixtureVO.getHomeTeam().setScore(itemObj.getString("HomeTeamScore"));
+                        fixtureVO.getHomeTeam().setPosition(itemObj.getString("HomeTeamScore"));
                     }
 
                     if(itemObj.has("AwayTeamID"))
-                        fixtureVO.getAwayTeam().setId(itemObj.getString("AwayTeamID"));
+                        fixtureVO.getAwayTeam().setLogoName(itemObj.getString("AwayTeamID"));
                     if(itemObj.has("AwayTeamScore")){
                         itemObj.getString("AwayTeamScore");
-                        fixtureVO.getAwayTeam().setScore(itemObj.getString("AwayTeamScore"));
+                        fixtureVO.getAwayTeam().setPosition(itemObj.getString("AwayTeamScore"));
                     }
 
                     if(itemObj.has("MatchStatus"))
@@ -2372,11 +2371,11 @@ public class ResponseParser {
                         fixtureVO.setStadium(itemObj.getString("CallLetter"));
 
                     if(itemObj.has("StartTime"))
-                        fixtureVO.setStartTime(itemObj.getString("StartTime"));
+                        fixtureVO.setMatchDate(itemObj.getString("StartTime"));
                     if(itemObj.has("EndTime"))
-                        fixtureVO.setEndTime(itemObj.getString("EndTime"));
+                        fixtureVO.setMatchEndDate(itemObj.getString("EndTime"));
                     if(itemObj.has("Status"))
-                        fixtureVO.setStatus(itemObj.getString("Status"));
+                        fixtureVO.setMatchStatus(itemObj.getString("Status"));
 
                     if(itemObj.has("HomeTeamHTScore"))
                         fixtureVO.setHomeHalfTimeScore(itemObj.getString("HomeTeamHTScore"));
@@ -2688,11 +2687,11 @@ public class ResponseParser {
                 // These player settings are changed only when the key is present, so otherwise
                 // TVGOPlayerView keeps whatever value it already held. They also use the Integer
                 // cast, so a non-integer value aborts the rest of the parse.
-                TVGOPlayerView.bufferForPlaybackMs = (Integer) root.opt("DEFAULT_BUFFER_FOR_PLAYBACK_MS");
+                TVGOPlayerView.minBufferForPlaybackMs = (Integer) root.opt("DEFAULT_BUFFER_FOR_PLAYBACK_MS");
             }
 
             if (root.has("DEFAULT_LIVE_PRESENTATION_DELAY_FIXED_MS")) {
-                TVGOPlayerView.livePresentationDelayFixedMs = (Integer) root.opt("DEFAULT_LIVE_PRESENTATION_DELAY_FIXED_MS");
+                TVGOPlayerView.liveDelayMs = (Integer) root.opt("DEFAULT_LIVE_PRESENTATION_DELAY_FIXED_MS");
             }
 
             List<String> lsL3DeviceModel = new ArrayList<>();
@@ -3164,27 +3163,27 @@ public class ResponseParser {
             if (root.has("WIFI_MAX_VIDEO_HIGH")) {
                 // optInt returns 0 for a value that cannot be read as a number, so a bad value
                 // sets the limit to 0 instead of aborting the parse.
-                TVGOPlayerView.wifiMaxVideoHeight = root.optInt("WIFI_MAX_VIDEO_HIGH");
+                TVGOPlayerView.hdHeight = root.optInt("WIFI_MAX_VIDEO_HIGH");
             }
 
             if (root.has("WIFI_MAX_VIDEO_WIDTH")) {
-                TVGOPlayerView.wifiMaxVideoWidth = root.optInt("WIFI_MAX_VIDEO_WIDTH");
+                TVGOPlayerView.hdWidth = root.optInt("WIFI_MAX_VIDEO_WIDTH");
             }
 
             if (root.has("WIFI_MAX_VIDEO_BITRATE")) {
-                TVGOPlayerView.wifiMaxVideoBitrate = root.optInt("WIFI_MAX_VIDEO_BITRATE");
+                TVGOPlayerView.hdMaxBitrate = root.optInt("WIFI_MAX_VIDEO_BITRATE");
             }
 
             if (root.has("CELLULAR_MAX_VIDEO_HIGH")) {
-                TVGOPlayerView.cellularMaxVideoHeight = root.optInt("CELLULAR_MAX_VIDEO_HIGH");
+                TVGOPlayerView.sdHeight = root.optInt("CELLULAR_MAX_VIDEO_HIGH");
             }
 
             if (root.has("CELLULAR_MAX_VIDEO_WIDTH")) {
-                TVGOPlayerView.cellularMaxVideoWidth = root.optInt("CELLULAR_MAX_VIDEO_WIDTH");
+                TVGOPlayerView.sdWidth = root.optInt("CELLULAR_MAX_VIDEO_WIDTH");
             }
 
             if (root.has("CELLULAR_MAX_VIDEO_BITRATE")) {
-                TVGOPlayerView.cellularMaxVideoBitrate = root.optInt("CELLULAR_MAX_VIDEO_BITRATE");
+                TVGOPlayerView.sdMaxBitrate = root.optInt("CELLULAR_MAX_VIDEO_BITRATE");
             }
 
         } catch (Exception e) {
@@ -3324,14 +3323,14 @@ public class ResponseParser {
 										// The UTC time is parsed, shifted by addTimeOffset, then
 										// reformatted. Each time has its own try, so a bad start
 										// time still lets the end time be set.
-										stats.setLogo(AppState.millisDateFormat.format(MioTVUtils.addTimeOffset(AppState.utcMillisFormat.parse(squadJsonObject.optString("StartTime")))));
+										stats.setLogo(AppConfig.millisDateFormat.format(MioTVUtils.addTimeOffset(AppConfig.utcMillisFormat.parse(squadJsonObject.optString("StartTime")))));
 									}
 								} catch (Exception e) {
 									// a start time that cannot be parsed is left unset
 								}
 								try {
 									if(!TextUtils.isEmpty(squadJsonObject.optString("EndTime"))){
-										stats.setScore(AppState.millisDateFormat.format(MioTVUtils.addTimeOffset(AppState.utcMillisFormat.parse(squadJsonObject.optString("EndTime")))));
+										stats.setScore(AppConfig.millisDateFormat.format(MioTVUtils.addTimeOffset(AppConfig.utcMillisFormat.parse(squadJsonObject.optString("EndTime")))));
 									}
 									
 								} catch (Exception e) {
@@ -3390,7 +3389,7 @@ public class ResponseParser {
 		PojoDRmode model = gson.fromJson(response, PojoDRmode.class);
 		// This overwrites the global lastPlayedUrl with the response's "updated" value before the
 		// channels are copied.
-		AppState.lastPlayedUrl = model.getUpdated();
+		AppConfig.lastPlayedUrl = model.getUpdated();
 		drModeChannels.addAll(model.getChannels());
 
 		return drModeChannels;
@@ -3656,7 +3655,7 @@ public class ResponseParser {
 												// On a parse failure the catch keeps the raw server
 												// string instead, so startTime can come in either
 												// format.
-												program.setStartTime(AppState.isoDateTimeFormat.format(MioTVUtils.addTimeOffset(AppState.utcDateTimeFormat.parse(programObject.getString("startTime")))));
+												program.setStartTime(AppConfig.isoDateTimeFormat.format(MioTVUtils.addTimeOffset(AppConfig.utcDateTimeFormat.parse(programObject.getString("startTime")))));
 											}
 										} catch (Exception e) {
 											// keep the raw value when it cannot be parsed
@@ -3756,7 +3755,7 @@ public class ResponseParser {
 			
 			// This is set for any non-blank response, even when parsing failed or no letters were
 			// found.
-			AppState.isSignupRequired=true;
+			AppConfig.isSignupRequired=true;
 			
 		}
 		return callLetters;
@@ -3804,39 +3803,39 @@ public class ResponseParser {
                     if (playerInfo.has("Name"))
                         playerVO.setName(playerInfo.getString("Name"));
                     if (playerInfo.has("Jersey"))
-                        playerVO.setJersey(playerInfo.getString("Jersey"));
+                        playerVO.setNumber(playerInfo.getInt("Jersey"));
                     if (playerInfo.has("Pos"))
                         playerVO.setPosition(playerInfo.getString("Pos"));
                     if (playerInfo.has("Country"))
-                        playerVO.setCountry(playerInfo.getString("Country"));
+                        playerVO.setNationality(playerInfo.getString("Country"));
                     if (playerInfo.has("Height"))
                         playerVO.setHeight(playerInfo.getString("Height"));
                     if (playerInfo.has("Weight"))
                         playerVO.setWeight(playerInfo.getString("Weight"));
                     if (playerInfo.has("DOB"))
-                        playerVO.setDob(playerInfo.getString("DOB"));
+                        playerVO.setBirthDate(playerInfo.getString("DOB"));
                     if (playerInfo.has("Age"))
                         playerVO.setAge(playerInfo.getString("Age"));
                     if (playerInfo.has("WonTackle"))
                         playerVO.setWonTackle(playerInfo.getString("WonTackle"));
                     if (playerInfo.has("GoalAssist"))
-                        playerVO.setGoalAssist(playerInfo.getInt("GoalAssist"));
+                        playerVO.setAssists(playerInfo.getInt("GoalAssist"));
                     if (playerInfo.has("TotalPass"))
                         playerVO.setTotalPass(playerInfo.getString("TotalPass"));
                     if (playerInfo.has("GoalScored"))
                         playerVO.setGoalScored(playerInfo.getString("GoalScored"));
                     if (playerInfo.has("Formation"))
-                        playerVO.setFormation(playerInfo.getInt("Formation"));
+                        playerVO.setFormationPlace(playerInfo.getInt("Formation"));
                     if (playerInfo.has("Status"))
                         playerVO.setStatus(playerInfo.getString("Status"));
                     // A player without TeamID is parsed but never added to either team. Any TeamID
                     // that is not the home team's id counts as away, so an unknown id lands in the
                     // away line-up.
                     if (playerInfo.has("TeamID")) {
-                        playerVO.setTeamId(playerInfo.getString("TeamID"));
+                        playerVO.setJersey(playerInfo.getString("TeamID"));
 
                         // Players of the home team go to its line-up, all others to the away team's
-                        if (returnFixture.getHomeTeam().getTeamId().equals(playerInfo.getString("TeamID"))) {
+                        if (returnFixture.getHomeTeam().getLogoName().equals(playerInfo.getString("TeamID"))) {
                             returnFixture.getHomeTeam().getPlayers().add(playerVO);
                         } else {
                             returnFixture.getAwayTeam().getPlayers().add(playerVO);
@@ -3863,21 +3862,21 @@ public class ResponseParser {
                         hasEventID = true;
                     }
                     if (playerInfo.has("TeamID"))
-                        goalVO.setTeamId(playerInfo.getString("TeamID"));
+                        goalVO.setTeam(playerInfo.getString("TeamID"));
                     if (playerInfo.has("EventType"))
                         goalVO.setEventType(playerInfo.getString("EventType"));
                     if (playerInfo.has("PlayerID"))
                         goalVO.setPlayerId(playerInfo.getString("PlayerID"));
                     if (playerInfo.has("Name"))
-                        goalVO.setName(playerInfo.getString("Name"));
+                        goalVO.setPlayerName(playerInfo.getString("Name"));
                     if (playerInfo.has("PlayerIcon"))
-                        goalVO.setPlayerIcon(playerInfo.getString("PlayerIcon"));
+                        goalVO.setIconUrl(playerInfo.getString("PlayerIcon"));
                     if (playerInfo.has("EventTime"))
-                        goalVO.setEventTime(playerInfo.getString("EventTime"));
+                        goalVO.setMinute(playerInfo.getString("EventTime"));
                     if (playerInfo.has("X"))
-                        goalVO.setX(playerInfo.getDouble("X"));
+                        goalVO.setLatitude(playerInfo.getDouble("X"));
                     if (playerInfo.has("Y"))
-                        goalVO.setY(playerInfo.getDouble("Y"));
+                        goalVO.setLongitude(playerInfo.getDouble("Y"));
                     if (playerInfo.has("EventXY")) {
                         // "x,y" overrides the separate X and Y values
                         String xy = playerInfo.getString("EventXY");
@@ -3890,14 +3889,14 @@ public class ResponseParser {
                             // the statistics and formations.
                             double x = Double.parseDouble(xy.substring(0, commaPos));
                             double y = Double.parseDouble(xy.substring(commaPos + 1));
-                            goalVO.setX(x);
-                            goalVO.setY(y);
+                            goalVO.setLatitude(x);
+                            goalVO.setLongitude(y);
                         }
                     }
                     if (playerInfo.has("TimeStamp"))
-                        goalVO.setTimeStamp(playerInfo.getString("TimeStamp"));
+                        goalVO.setTimestamp(playerInfo.getString("TimeStamp"));
                     if (playerInfo.has("Period"))
-                        goalVO.setPeriod(playerInfo.getInt("Period"));
+                        goalVO.setOrder(playerInfo.getInt("Period"));
                     // Only events that carry an EventID are kept
                     if (hasEventID)
                         returnFixture.getEvents().add(goalVO);
@@ -3912,8 +3911,8 @@ public class ResponseParser {
                 Logger.log("getFixtureDetailResponse MatchStatisticsInfo: " + matchStatisticInfo);
 
                 // Statistics are rebuilt on every non-blank statistics response.
-                if (returnFixture.getMatchStatistics() != null)
-                    returnFixture.getMatchStatistics().clear();
+                if (returnFixture.getStatistics() != null)
+                    returnFixture.getStatistics().clear();
 
                 for (int i = 0; i < matchStatisticInfo.length(); i++) {
                     // Each entry always yields exactly two statistics objects, added home first
@@ -3927,107 +3926,107 @@ public class ResponseParser {
                     // HomeTeamID key only controls whether they are copied.
                     if (playerInfo.has("HomeTeamID")) {
                         playerInfo.getString("HomeTeamID");
-                        homeStatisticsVO.setTeamId(returnFixture.getHomeTeam().getTeamId());
-                        homeStatisticsVO.setTeamName(returnFixture.getHomeTeam().getTeamName());
+                        homeStatisticsVO.setStatus(returnFixture.getHomeTeam().getLogoName());
+                        homeStatisticsVO.setVenue(returnFixture.getHomeTeam().getName());
                     }
 
                     if (playerInfo.has("AwayTeamID")) {
                         playerInfo.getString("AwayTeamID");
-                        awayStatisticsVO.setTeamId(returnFixture.getAwayTeam().getTeamId());
-                        awayStatisticsVO.setTeamName(returnFixture.getAwayTeam().getTeamName());
+                        awayStatisticsVO.setStatus(returnFixture.getAwayTeam().getLogoName());
+                        awayStatisticsVO.setVenue(returnFixture.getAwayTeam().getName());
                     }
 
                     if (playerInfo.has("HomePossession")) {
-                        homeStatisticsVO.setPossession(playerInfo.getInt("HomePossession"));
-                        homeStatisticsVO.setHasData(true);
+                        homeStatisticsVO.setAwayCorners(playerInfo.getInt("HomePossession"));
+                        homeStatisticsVO.setFinished(true);
                     }
 
                     if (playerInfo.has("HomeShotOn")) {
-                        homeStatisticsVO.setShotOn(playerInfo.getInt("HomeShotOn"));
-                        homeStatisticsVO.setHasData(true);
+                        homeStatisticsVO.setHomeShots(playerInfo.getInt("HomeShotOn"));
+                        homeStatisticsVO.setFinished(true);
                     }
 
                     if (playerInfo.has("HomeShotOff")) {
-                        homeStatisticsVO.setShotOff(playerInfo.getInt("HomeShotOff"));
-                        homeStatisticsVO.setHasData(true);
+                        homeStatisticsVO.setAwayShots(playerInfo.getInt("HomeShotOff"));
+                        homeStatisticsVO.setFinished(true);
                     }
 
                     if (playerInfo.has("HomeCorner")) {
-                        homeStatisticsVO.setCorner(playerInfo.getInt("HomeCorner"));
-                        homeStatisticsVO.setHasData(true);
+                        homeStatisticsVO.setHomeCorners(playerInfo.getInt("HomeCorner"));
+                        homeStatisticsVO.setFinished(true);
                     }
 
                     if (playerInfo.has("HomeSave")) {
-                        homeStatisticsVO.setSave(playerInfo.getInt("HomeSave"));
-                        homeStatisticsVO.setHasData(true);
+                        homeStatisticsVO.setAwayYellowCards(playerInfo.getInt("HomeSave"));
+                        homeStatisticsVO.setFinished(true);
                     }
 
                     if (playerInfo.has("HomeGoal")) {
-                        homeStatisticsVO.setGoal(playerInfo.getInt("HomeGoal"));
-                        homeStatisticsVO.setHasData(true);
+                        homeStatisticsVO.setHomeScore(playerInfo.getInt("HomeGoal"));
+                        homeStatisticsVO.setFinished(true);
                     }
 
                     if (playerInfo.has("HomeYC")) {
-                        homeStatisticsVO.setYellowCard(playerInfo.getInt("HomeYC"));
-                        homeStatisticsVO.setHasData(true);
+                        homeStatisticsVO.setHomeFouls(playerInfo.getInt("HomeYC"));
+                        homeStatisticsVO.setFinished(true);
                     }
 
                     if (playerInfo.has("HomeRC")) {
-                        homeStatisticsVO.setRedCard(playerInfo.getInt("HomeRC"));
-                        homeStatisticsVO.setHasData(true);
+                        homeStatisticsVO.setAwayFouls(playerInfo.getInt("HomeRC"));
+                        homeStatisticsVO.setFinished(true);
                     }
 
                     if (playerInfo.has("HomeOffside")) {
-                        homeStatisticsVO.setOffside(playerInfo.getInt("HomeOffside"));
-                        homeStatisticsVO.setHasData(true);
+                        homeStatisticsVO.setAwayScore(playerInfo.getInt("HomeOffside"));
+                        homeStatisticsVO.setFinished(true);
                     }
 
                     // In this block and those below, the flag is set on the home object, while the
                     // value goes to the away object. The away object's hasData therefore depends
                     // only on the shown code of this method.
                     if (playerInfo.has("AwayPossession")) {
-                        awayStatisticsVO.setPossession(playerInfo.getInt("AwayPossession"));
-                        homeStatisticsVO.setHasData(true);
+                        awayStatisticsVO.setAwayCorners(playerInfo.getInt("AwayPossession"));
+                        homeStatisticsVO.setFinished(true);
                     }
 
                     if (playerInfo.has("AwayShotOn")) {
-                        awayStatisticsVO.setShotOn(playerInfo.getInt("AwayShotOn"));
-                        homeStatisticsVO.setHasData(true);
+                        awayStatisticsVO.setHomeShots(playerInfo.getInt("AwayShotOn"));
+                        homeStatisticsVO.setFinished(true);
                     }
 
                     if (playerInfo.has("AwayShotOff")) {
-                        awayStatisticsVO.setShotOff(playerInfo.getInt("AwayShotOff"));
-                        homeStatisticsVO.setHasData(true);
+                        awayStatisticsVO.setAwayShots(playerInfo.getInt("AwayShotOff"));
+                        homeStatisticsVO.setFinished(true);
                     }
 
                     if (playerInfo.has("AwayCorner")) {
-                        awayStatisticsVO.setCorner(playerInfo.getInt("AwayCorner"));
-                        homeStatisticsVO.setHasData(true);
+                        awayStatisticsVO.setHomeCorners(playerInfo.getInt("AwayCorner"));
+                        homeStatisticsVO.setFinished(true);
                     }
 
                     if (playerInfo.has("AwaySave")) {
-                        awayStatisticsVO.setSave(playerInfo.getInt("AwaySave"));
-                        homeStatisticsVO.setHasData(true);
+                        awayStatisticsVO.setAwayYellowCards(playerInfo.getInt("AwaySave"));
+                        homeStatisticsVO.setFinished(true);
                     }
 
                     if (playerInfo.has("AwayGoal")) {
-                        awayStatisticsVO.setGoal(playerInfo.getInt("AwayGoal"));
-                        homeStatisticsVO.setHasData(true);
+                        awayStatisticsVO.setHomeScore(playerInfo.getInt("AwayGoal"));
+                        homeStatisticsVO.setFinished(true);
                     }
 
                     if (playerInfo.has("AwayYC")) {
-                        awayStatisticsVO.setYellowCard(playerInfo.getInt("AwayYC"));
-                        homeStatisticsVO.setHasData(true);
+                        awayStatisticsVO.setHomeFouls(playerInfo.getInt("AwayYC"));
+                        homeStatisticsVO.setFinished(true);
                     }
 
                     if (playerInfo.has("AwayRC")) {
-                        awayStatisticsVO.setRedCard(playerInfo.getInt("AwayRC"));
-                        homeStatisticsVO.setHasData(true);
+                        awayStatisticsVO.setAwayFouls(playerInfo.getInt("AwayRC"));
+                        homeStatisticsVO.setFinished(true);
                     }
 
                     if (playerInfo.has("AwayOffside")) {
-                        awayStatisticsVO.setOffside(playerInfo.getInt("AwayOffside"));
-                        homeStatisticsVO.setHasData(true);
+                        awayStatisticsVO.setAwayScore(playerInfo.getInt("AwayOffside"));
+                        homeStatisticsVO.setFinished(true);
                     }
 
                     // Formation here is written onto the team, not onto the statistics object. The
@@ -4035,15 +4034,15 @@ public class ResponseParser {
                     // line-up response is non-blank.
                     if (playerInfo.has("HomeFormation")) {
                         returnFixture.getHomeTeam().setFormation(playerInfo.getString("HomeFormation"));
-                        homeStatisticsVO.setHasData(true);
+                        homeStatisticsVO.setFinished(true);
                     }
                     if (playerInfo.has("AwayFormation")) {
                         returnFixture.getAwayTeam().setFormation(playerInfo.getString("AwayFormation"));
-                        homeStatisticsVO.setHasData(true);
+                        homeStatisticsVO.setFinished(true);
                     }
 
-                    returnFixture.getMatchStatistics().add(homeStatisticsVO);
-                    returnFixture.getMatchStatistics().add(awayStatisticsVO);
+                    returnFixture.getStatistics().add(homeStatisticsVO);
+                    returnFixture.getStatistics().add(awayStatisticsVO);
 
                 }
 
@@ -4099,7 +4098,7 @@ public class ResponseParser {
                 // the fixture branch.
                 if (!_ChannelJSON.getString("ChannelGenre").equals("Sports")) {
 
-                    SVODChannelItem channelItem = new SVODChannelItem();
+                    HotItemList channelItem = new HotItemList();
                     channelItem.setImageUrl(_ChannelJSON.getString("ImageURL"));
 
                     channelItem.setChannel(_ChannelJSON.getString("Channel"));
@@ -4119,7 +4118,7 @@ public class ResponseParser {
                         if (channelItem.getChannel().equals(_GroupJSON.getString("Channel"))) {
 
                             SVODHotItem item = new SVODHotItem();
-                            item.setGroupId(_GroupJSON.getString("GroupID"));
+                            item.setSortOrder(_GroupJSON.getString("GroupID"));
 
                             item.setChannel(_GroupJSON.getString("Channel"));
                             item.setGroupType(_GroupJSON.getString("GroupType"));
@@ -4138,7 +4137,7 @@ public class ResponseParser {
                     }
                 } else {
 
-                    SVODSportsChannelItem channelItem = new SVODSportsChannelItem();
+                    SvodPageData channelItem = new SvodPageData();
                     channelItem.setImageUrl(_ChannelJSON.getString("ImageURL"));
 
                     channelItem.setChannel(_ChannelJSON.getString("Channel"));
@@ -4163,7 +4162,7 @@ public class ResponseParser {
                             SVODBPLMatchFixtureVO2 fixtureItem = new SVODBPLMatchFixtureVO2();
                             SVODHotItem item = new SVODHotItem();
                             fixtureItem.setGroupId(_GroupJSON.getString("GroupID"));
-                            item.setGroupId(_GroupJSON.getString("GroupID"));
+                            item.setSortOrder(_GroupJSON.getString("GroupID"));
 
                             fixtureItem.setChannel(_GroupJSON.getString("Channel"));
                             item.setChannel(_GroupJSON.getString("Channel"));
@@ -4222,14 +4221,16 @@ public class ResponseParser {
                     JSONObject json = (JSONObject) fixtureArray.get(i);
                     // Every field is optional, so a fixture may be added with only some fields
                     // set.
-                    if (json.has("MatchID"))
+                    if (json.has("MatchID")) {
                         fixture.setMatchId(json.getString("MatchID"));
+                        fixture.setRoundName(json.getString("MatchID"));
+                    }
 
                     if (json.has("MatchDate"))
                         fixture.setMatchDate(json.getString("MatchDate"));
 
                     if (json.has("MatchEnd"))
-                        fixture.setMatchEnd(json.getString("MatchEnd"));
+                        fixture.setMatchEndDate(json.getString("MatchEnd"));
 
                     if (json.has("ChannelName"))
                         fixture.setChannelName(json.getString("ChannelName"));
@@ -4238,55 +4239,55 @@ public class ResponseParser {
                         fixture.setChannelId(json.getString("ChannelId"));
 
                     if (json.has("HomeTeamID"))
-                        fixture.getHomeTeam().setTeamId(json.getString("HomeTeamID"));
+                        fixture.getHomeTeam().setLogoName(json.getString("HomeTeamID"));
 
                     if (json.has("HomeTeamScore"))
-                        fixture.getHomeTeam().setScore(json.getString("HomeTeamScore"));
+                        fixture.getHomeTeam().setPosition(json.getString("HomeTeamScore"));
 
                     if (json.has("AwayTeamID"))
-                        fixture.getAwayTeam().setTeamId(json.getString("AwayTeamID"));
+                        fixture.getAwayTeam().setLogoName(json.getString("AwayTeamID"));
 
                     if (json.has("AwayTeamScore"))
-                        fixture.getAwayTeam().setScore(json.getString("AwayTeamScore"));
+                        fixture.getAwayTeam().setPosition(json.getString("AwayTeamScore"));
 
                     if (json.has("Stadium"))
                         fixture.setStadium(json.getString("Stadium"));
 
                     if (json.has("GroupName"))
-                        fixture.setGroupName(json.getString("GroupName"));
+                        fixture.setGroupCode(json.getString("GroupName"));
 
                     if (json.has("RoundType"))
-                        fixture.setRoundType(json.getString("RoundType"));
+                        fixture.setKnockoutStage(json.getString("RoundType"));
 
                     if (json.has("RoundNumber"))
                         fixture.setRoundNumber(json.getInt("RoundNumber"));
 
                     if (json.has("PollHome"))
-                        fixture.setPollHome(json.getString("PollHome"));
+                        fixture.setExtraScore(json.getString("PollHome"));
 
                     if (json.has("PollDraw"))
-                        fixture.setPollDraw(json.getString("PollDraw"));
+                        fixture.setAwayTotalScore(json.getString("PollDraw"));
 
                     if (json.has("PollAway"))
-                        fixture.setPollAway(json.getString("PollAway"));
+                        fixture.setHomeTotalScore(json.getString("PollAway"));
 
                     if (json.has("HomeTeamHTScore"))
-                        fixture.setHomeTeamHTScore(json.getString("HomeTeamHTScore"));
+                        fixture.setHomeHalfTimeScore(json.getString("HomeTeamHTScore"));
 
                     if (json.has("AwayTeamHTScore"))
-                        fixture.setAwayTeamHTScore(json.getString("AwayTeamHTScore"));
+                        fixture.setAwayHalfTimeScore(json.getString("AwayTeamHTScore"));
 
                     if (json.has("HomeTeamAETScore"))
-                        fixture.setHomeTeamAETScore(json.getString("HomeTeamAETScore"));
+                        fixture.setHomeExtraScore(json.getString("HomeTeamAETScore"));
 
                     if (json.has("AwayTeamAETScore"))
-                        fixture.setAwayTeamAETScore(json.getString("AwayTeamAETScore"));
+                        fixture.setAwayExtraScore(json.getString("AwayTeamAETScore"));
 
                     if (json.has("HomePKScore"))
-                        fixture.setHomePKScore(json.getString("HomePKScore"));
+                        fixture.setHomeRegularScore(json.getString("HomePKScore"));
 
                     if (json.has("AwayPKScore"))
-                        fixture.setAwayPKScore(json.getString("AwayPKScore"));
+                        fixture.setAwayRegularScore(json.getString("AwayPKScore"));
 
                     if (json.has("MatchStatus"))
                         fixture.setMatchStatus(json.getString("MatchStatus"));
@@ -4296,7 +4297,7 @@ public class ResponseParser {
                         // Channel ids made only of digits are looked up in the local channel
                         // table. A string of digits too long for an int throws
                         // NumberFormatException, which is not caught here.
-                        fixture.setChannel(ChannelDao.getChannel(context, Integer.parseInt(fixture.getChannelId()), false));
+                        fixture.setChannel(ChannelDao.getChannelById(context, Integer.parseInt(fixture.getChannelId()), false));
                     }
 
                     fixtures.add(fixture);
@@ -4327,17 +4328,17 @@ public class ResponseParser {
                 return null;
             JSONObject obj = a.getJSONObject(0);
             if (obj.has("Message"))
-                info.setMessage(obj.getString("Message"));
+                info.setManifestUrl(obj.getString("Message"));
             if (obj.has("VideoURL"))
-                info.setVideoUrl(obj.getString("VideoURL"));
+                info.setLanguage(obj.getString("VideoURL"));
             if (obj.has("VideoKey"))
-                info.setVideoKey(obj.getString("VideoKey"));
+                info.setFormat(obj.getString("VideoKey"));
             if (obj.has("KeyId"))
                 info.setKeyId(obj.getString("KeyId"));
             if (obj.has("LicenseUrl"))
-                info.setLicenseUrl(obj.getString("LicenseUrl"));
+                info.setBaseUrl(obj.getString("LicenseUrl"));
             if (obj.has("UserToken"))
-                info.setUserToken(obj.getString("UserToken"));
+                info.setProfile(obj.getString("UserToken"));
             return info;
         } catch (JSONException e) {
             e.printStackTrace();
@@ -4371,8 +4372,8 @@ public class ResponseParser {
                     // optString gives an empty string for missing keys, so entries are never
                     // skipped. Some keys here contain a space, as in "Channel Name", and must
                     // match exactly.
-                    channel.setChannelId(channelObj.optString("ChannelID"));
-                    channel.setChannelName(channelObj.optString("Channel Name"));
+                    channel.setLogoUrl(channelObj.optString("ChannelID"));
+                    channel.setName(channelObj.optString("Channel Name"));
                     channel.setChannelIcon(channelObj.optString("ChannelIcon"));
 
                     AppConfig.favoriteChannelList.add(channel);
@@ -4410,8 +4411,8 @@ public class ResponseParser {
      * Each stats entry must have all four keys, because getString throws when a key is missing. On
      * any failure, the entries collected before it are returned.
      */
-    public static List<PlayerStatsVO> parseStats(String jsonString) {
-        List<PlayerStatsVO> statsList = new ArrayList<PlayerStatsVO>();
+    public static List<Banner> parseStats(String jsonString) {
+        List<Banner> statsList = new ArrayList<Banner>();
         try {
             JSONObject root = new JSONObject(jsonString);
             JSONArray aryStats = root.getJSONArray("stats");
@@ -4448,17 +4449,17 @@ public class ResponseParser {
                     JSONObject jObjInfo = (JSONObject) aryInfo.get(i);
                     SubPageVO subPageVO = new SubPageVO();
                     if (jObjInfo.has("SubPageID"))
-                        subPageVO.setSubPageId(jObjInfo.getString("SubPageID"));
+                        subPageVO.setPageId(jObjInfo.getString("SubPageID"));
                     if (jObjInfo.has("SubPageType"))
-                        subPageVO.setSubPageType(jObjInfo.getString("SubPageType"));
+                        subPageVO.setHeader(jObjInfo.getString("SubPageType"));
                     if (jObjInfo.has("SubPageName"))
-                        subPageVO.setSubPageName(jObjInfo.getString("SubPageName"));
+                        subPageVO.setSlug(jObjInfo.getString("SubPageName"));
                     if (jObjInfo.has("SubpageTitle"))
-                        subPageVO.setSubPageTitle(jObjInfo.getString("SubpageTitle"));
+                        subPageVO.setTitle(jObjInfo.getString("SubpageTitle"));
                     if (jObjInfo.has("SubPageDisplaySeq"))
-                        subPageVO.setDisplaySeq(jObjInfo.getInt("SubPageDisplaySeq"));
+                        subPageVO.setOrder(jObjInfo.getInt("SubPageDisplaySeq"));
                     if (jObjInfo.has("IsFree")) {
-                        subPageVO.setIsFree(jObjInfo.getString("IsFree"));
+                        subPageVO.setPlaceholder(jObjInfo.getString("IsFree"));
                     }
                     if (jObjInfo.has("Items")) {
                         JSONArray aryItems = jObjInfo.getJSONArray("Items");
@@ -4474,19 +4475,19 @@ public class ResponseParser {
                             // sub-page whose trimmed name equals it, ignoring case, are added to
                             // AppState.pendingTagList. This call reads "ItemID" without a has()
                             // check, so an item lacking it throws and ends the whole parse.
-                            if (!TextUtils.isEmpty(AppState.pendingFilterText)) {
-                                if (subPageVO.getSubPageName().trim().equalsIgnoreCase(AppState.pendingFilterText)) {
-                                    AppState.pendingTagList.add(itemsObjInfo.getString("ItemID"));
+                            if (!TextUtils.isEmpty(AppConfig.pendingFilterText)) {
+                                if (subPageVO.getSlug().trim().equalsIgnoreCase(AppConfig.pendingFilterText)) {
+                                    AppConfig.pendingTagList.add(itemsObjInfo.getString("ItemID"));
                                 }
                             }
                             if (itemsObjInfo.has("ItemType"))
-                                subPageItems.setItemType(itemsObjInfo.getString("ItemType"));
+                                subPageItems.setType(itemsObjInfo.getString("ItemType"));
                             if (itemsObjInfo.has("ItemName"))
-                                subPageItems.setItemName(itemsObjInfo.getString("ItemName"));
+                                subPageItems.setTitle(itemsObjInfo.getString("ItemName"));
                             if (itemsObjInfo.has("ItemIcon"))
-                                subPageItems.setItemIcon(itemsObjInfo.getString("ItemIcon"));
+                                subPageItems.setIconUrl(itemsObjInfo.getString("ItemIcon"));
                             if (itemsObjInfo.has("ItemUrl"))
-                                subPageItems.setItemUrl(itemsObjInfo.getString("ItemUrl"));
+                                subPageItems.setLink(itemsObjInfo.getString("ItemUrl"));
                             if (itemsObjInfo.has("ItemDisplaySeq"))
                                 subPageItems.setItemDisplaySeq(itemsObjInfo.getInt("ItemDisplaySeq"));
                             if (itemsObjInfo.has("Channel"))
@@ -4514,7 +4515,7 @@ public class ResponseParser {
                     // Every sub-page is kept except the one named "MOST POPULAR CHANNELS", which
                     // is dropped only while AppState.isHdEnabled is false. The name match is exact
                     // and case-sensitive.
-                    if (!((subPageVO.getSubPageName().equals("MOST POPULAR CHANNELS")) && !AppState.isHdEnabled)) {
+                    if (!((subPageVO.getSlug().equals("MOST POPULAR CHANNELS")) && !AppConfig.isHdEnabled)) {
                         subPageVOList.add(subPageVO);
                     }
                 }
@@ -4533,8 +4534,8 @@ public class ResponseParser {
      * occurs partway, the entries added so far stay in AppState and the method returns false.
      */
     public static boolean parseDisciplinesAndPlayers(String jsonString) {
-        AppState.recentSearches = new ArrayList<>();
-        AppState.playerSeatMap = new HashMap<>();
+        AppConfig.recentSearches = new ArrayList<>();
+        AppConfig.playerSeatMap = new HashMap<>();
         if (jsonString == null || jsonString.trim().equals("")) {
             return false;
         }
@@ -4549,7 +4550,7 @@ public class ResponseParser {
                 String disciplineName = obj.getString("Discipline");
 
                 if (!TextUtils.isEmpty(disciplineName)) {
-                    AppState.recentSearches.add(disciplineName);
+                    AppConfig.recentSearches.add(disciplineName);
                 }
             }
 
@@ -4561,32 +4562,32 @@ public class ResponseParser {
                 // getString throws when a key is absent, so each player entry must carry all four
                 // keys. An empty value is simply left unset.
                 if (!TextUtils.isEmpty(obj.getString("Discipline"))) {
-                    playerSeaVO.setDiscipline(obj.getString("Discipline"));
+                    playerSeaVO.setPosition(obj.getString("Discipline"));
                 }
                 if (!TextUtils.isEmpty(obj.getString("Name"))) {
                     playerSeaVO.setName(obj.getString("Name"));
                 }
                 if (!TextUtils.isEmpty(obj.getString("PlayerImageUrl"))) {
-                    playerSeaVO.setPlayerImageUrl(obj.getString("PlayerImageUrl"));
+                    playerSeaVO.setShirtNumber(obj.getString("PlayerImageUrl"));
                 }
                 if (!TextUtils.isEmpty(obj.getString("PlayerDetailUrl"))) {
-                    playerSeaVO.setPlayerDetailUrl(obj.getString("PlayerDetailUrl"));
+                    playerSeaVO.setHeight(obj.getString("PlayerDetailUrl"));
                 }
 
                 // Players are grouped by discipline
-                if (!TextUtils.isEmpty(playerSeaVO.getDiscipline())) {
+                if (!TextUtils.isEmpty(playerSeaVO.getPosition())) {
                     // A player with an empty discipline goes into no group. Otherwise the player
                     // is appended to the list for that discipline, keeping the order of the
                     // response.
                     List<PlayerSeaVO> list = null;
-                    if (AppState.playerSeatMap.get(playerSeaVO.getDiscipline()) == null) {
+                    if (AppConfig.playerSeatMap.get(playerSeaVO.getPosition()) == null) {
                         list = new ArrayList<>();
                         list.add(playerSeaVO);
-                        AppState.playerSeatMap.put(playerSeaVO.getDiscipline(), list);
+                        AppConfig.playerSeatMap.put(playerSeaVO.getPosition(), list);
                     } else {
-                        list = AppState.playerSeatMap.get(playerSeaVO.getDiscipline());
+                        list = AppConfig.playerSeatMap.get(playerSeaVO.getPosition());
                         list.add(playerSeaVO);
-                        AppState.playerSeatMap.put(playerSeaVO.getDiscipline(), list);
+                        AppConfig.playerSeatMap.put(playerSeaVO.getPosition(), list);
                     }
                 }
             }
@@ -4725,16 +4726,16 @@ public class ResponseParser {
                     JSONObject jObjInfo = (JSONObject) aryInfo.get(i);
                     CategoryItem medal = new CategoryItem();
                     if (jObjInfo.has("Sport")) {
-                        medal.setSport(jObjInfo.getString("Sport"));
+                        medal.setId(jObjInfo.getString("Sport"));
                     }
                     if (jObjInfo.has("PlayerName")) {
-                        medal.setPlayerName(jObjInfo.getString("PlayerName"));
+                        medal.setName(jObjInfo.getString("PlayerName"));
                     }
                     if (jObjInfo.has("PlayerCountry")) {
-                        medal.setPlayerCountry(jObjInfo.getString("PlayerCountry"));
+                        medal.setCode(jObjInfo.getString("PlayerCountry"));
                     }
                     if (jObjInfo.has("EventName")) {
-                        medal.setEventName(jObjInfo.getString("EventName"));
+                        medal.setLabel(jObjInfo.getString("EventName"));
                     }
                     if (jObjInfo.has("MedalUpdateTime")) {
                         // A missing or unparsable update time leaves that field unset, and the
@@ -4742,8 +4743,8 @@ public class ResponseParser {
                         // is then reformatted for display.
                         try {
                             if (!TextUtils.isEmpty(jObjInfo.getString("MedalUpdateTime")))
-                                medal.setMedalUpdateTime(AppState.millisDateFormat.format(MioTVUtils.addTimeOffset(
-                                        AppState.utcMillisFormat.parse(jObjInfo.getString("MedalUpdateTime")))));
+                                medal.setIconUrl(AppConfig.millisDateFormat.format(MioTVUtils.addTimeOffset(
+                                        AppConfig.utcMillisFormat.parse(jObjInfo.getString("MedalUpdateTime")))));
                         } catch (Exception ex) {
                         }
                     }
@@ -4794,25 +4795,25 @@ public class ResponseParser {
             int seq = 1;
 
             // One database handle serves every team lookup in the loop.
-            SQLiteDatabase database = DatabaseHelper.openDatabase(context);
+            SQLiteDatabase database = DatabaseHelper.getDatabase(context);
 
             // Matches are stored under keys numbered from 1; stop at the first missing result
             while (true) {
                 MatchHistoryVO matchHistoryVO = new MatchHistoryVO();
                 if (root.has("MatchID"+ ""))
-                    matchHistoryVO.setMatchId(root.getString("MatchID"+ ""));
+                    matchHistoryVO.setTitle(root.getString("MatchID"+ ""));
                 if (root.has("MatchDate"+ seq))
                     matchHistoryVO.setMatchDate(root.getString("MatchDate"+ seq));
                 if (root.has("HomeTeamID"+ seq)) {
-                    hTeam = DatabaseHelper.findTeamById(database, root.getString("HomeTeamID" + seq));
+                    hTeam = DatabaseHelper.getTeam(database, root.getString("HomeTeamID" + seq));
                     matchHistoryVO.setHomeTeam(hTeam);
                 }
                 if (root.has("AwayTeamID"+ seq)) {
-                    aTeam = DatabaseHelper.findTeamById(database, root.getString("AwayTeamID" + seq));
+                    aTeam = DatabaseHelper.getTeam(database, root.getString("AwayTeamID" + seq));
                     matchHistoryVO.setAwayTeam(aTeam);
                 }
                 if (root.has("Result"+ seq))
-                    matchHistoryVO.setResult(root.getString("Result"+ seq));
+                    matchHistoryVO.setVenue(root.getString("Result"+ seq));
                 else
                     break;
 
@@ -4845,22 +4846,22 @@ public class ResponseParser {
                     JSONObject jObjInfo = (JSONObject) aryInfo.get(i);
                     ProgramRecord programRecord = new ProgramRecord();
                     if (jObjInfo.has("Rank")) {
-                        programRecord.setRank(jObjInfo.getString("Rank"));
+                        programRecord.setId(jObjInfo.getString("Rank"));
                     }
                     if (jObjInfo.has("Country")) {
-                        programRecord.setCountry(jObjInfo.getString("Country"));
+                        programRecord.setChannelId(jObjInfo.getString("Country"));
                     }
                     if (jObjInfo.has("Gold")) {
-                        programRecord.setGold(jObjInfo.getString("Gold"));
+                        programRecord.setStartTime(jObjInfo.getString("Gold"));
                     }
                     if (jObjInfo.has("Silver")) {
-                        programRecord.setSilver(jObjInfo.getString("Silver"));
+                        programRecord.setEndTime(jObjInfo.getString("Silver"));
                     }
                     if (jObjInfo.has("Bronze")) {
-                        programRecord.setBronze(jObjInfo.getString("Bronze"));
+                        programRecord.setTitle(jObjInfo.getString("Bronze"));
                     }
                     if (jObjInfo.has("Total")) {
-                        programRecord.setTotal(jObjInfo.getString("Total"));
+                        programRecord.setStatus(jObjInfo.getString("Total"));
                     }
                     programRecords.add(programRecord);
                 }
@@ -4882,12 +4883,12 @@ public class ResponseParser {
         try {
             JSONObject root = new JSONObject(jsonString);
             newsInfoVO = new NewsInfoVO();
-            newsInfoVO.setCompetitionId(root.optString("CompetitionId"));
-            newsInfoVO.setPage(root.optString("Page"));
-            newsInfoVO.setPrev(root.optString("Prev"));
-            newsInfoVO.setNext(root.optString("Next"));
-            newsInfoVO.setTotalRecords(root.optString("TotalRecords"));
-            newsInfoVO.setGeneratedDate(root.optString("GeneratedDate"));
+            newsInfoVO.setCategory(root.optString("CompetitionId"));
+            newsInfoVO.setSubtitle(root.optString("Page"));
+            newsInfoVO.setLink(root.optString("Prev"));
+            newsInfoVO.setImageUrl(root.optString("Next"));
+            newsInfoVO.setTitle(root.optString("TotalRecords"));
+            newsInfoVO.setDate(root.optString("GeneratedDate"));
 
             if (root.has("News")) {
                 JSONArray itemArray = root.getJSONArray("News");
@@ -4897,25 +4898,25 @@ public class ResponseParser {
                     NewsVO newsVO = new NewsVO();
                     JSONObject obj = (JSONObject) itemArray.get(i);
                     if (obj.has("NewsId")) {
-                        newsVO.setNewsId(obj.getString("NewsId"));
+                        newsVO.setId(obj.getString("NewsId"));
                     }
                     if (obj.has("Headline")) {
-                        newsVO.setHeadline(obj.getString("Headline"));
+                        newsVO.setTitle(obj.getString("Headline"));
                     }
                     if (obj.has("HeaderImage")) {
-                        newsVO.setHeaderImage(obj.getString("HeaderImage"));
+                        newsVO.setThumbnail(obj.getString("HeaderImage"));
                     }
                     if (obj.has("MobileImage")) {
                         newsVO.setMobileImage(obj.getString("MobileImage"));
                     }
                     if (obj.has("Body")) {
-                        newsVO.setBody(obj.getString("Body"));
+                        newsVO.setSummary(obj.getString("Body"));
                     }
                     if (obj.has("PublishedTime")) {
-                        newsVO.setPublishedTime(obj.getString("PublishedTime"));
+                        newsVO.setPublishDate(obj.getString("PublishedTime"));
                     }
                     if (obj.has("LastUpdateTime")) {
-                        newsVO.setLastUpdateTime(obj.getString("LastUpdateTime"));
+                        newsVO.setStartTime(obj.getString("LastUpdateTime"));
                     }
                     if (obj.has("TeamIds")) {
                         JSONArray teamArray = obj.getJSONArray("TeamIds");
@@ -4923,7 +4924,7 @@ public class ResponseParser {
                         for (int j = 0; j < teamArray.length(); j++) {
                             String teamId = teamArray.getString(j);
                             TeamVO team = new TeamVO();
-                            team.setTeamId(teamId);
+                            team.setExternalId(teamId);
                             teamVOList.add(team);
                         }
 
@@ -4967,15 +4968,15 @@ public class ResponseParser {
                     }
 
                     if (obj.has("NewsId")) {
-                        newsVO.setNewsId(obj.getString("NewsId"));
+                        newsVO.setId(obj.getString("NewsId"));
                     }
 
                     if (obj.has("Headline")) {
-                        newsVO.setHeadline(obj.getString("Headline"));
+                        newsVO.setTitle(obj.getString("Headline"));
                     }
 
                     if (obj.has("HeaderImage")) {
-                        newsVO.setHeaderImage(obj.getString("HeaderImage"));
+                        newsVO.setThumbnail(obj.getString("HeaderImage"));
                     }
 
                     if (obj.has("MobileImage")) {
@@ -4983,15 +4984,15 @@ public class ResponseParser {
                     }
 
                     if (obj.has("Body")) {
-                        newsVO.setBody(obj.getString("Body"));
+                        newsVO.setSummary(obj.getString("Body"));
                     }
 
                     if (obj.has("PublishedTime")) {
-                        newsVO.setPublishedTime(obj.getString("PublishedTime"));
+                        newsVO.setPublishDate(obj.getString("PublishedTime"));
                     }
 
                     if (obj.has("LastUpdateTime")) {
-                        newsVO.setLastUpdateTime(obj.getString("LastUpdateTime"));
+                        newsVO.setStartTime(obj.getString("LastUpdateTime"));
                     }
 
                     if (obj.has("TeamIds")) {
@@ -5000,7 +5001,7 @@ public class ResponseParser {
                         for (int j = 0; j < teamArray.length(); j++) {
                             String teamId = teamArray.getString(j);
                             TeamVO team = new TeamVO();
-                            team.setTeamId(teamId);
+                            team.setExternalId(teamId);
                             teamVOList.add(team);
                         }
 
@@ -5036,15 +5037,15 @@ public class ResponseParser {
                 NewsVO newsVO = new NewsVO();
                 JSONObject obj = (JSONObject) itemArray.get(i);
                 if (obj.has("NewsId")) {
-                    newsVO.setNewsId(obj.getString("NewsId"));
+                    newsVO.setId(obj.getString("NewsId"));
                 }
 
                 if (obj.has("Headline")) {
-                    newsVO.setHeadline(obj.getString("Headline"));
+                    newsVO.setTitle(obj.getString("Headline"));
                 }
 
                 if (obj.has("HeaderImage")) {
-                    newsVO.setHeaderImage(obj.getString("HeaderImage"));
+                    newsVO.setThumbnail(obj.getString("HeaderImage"));
                 }
 
                 if (obj.has("MobileImage")) {
@@ -5052,15 +5053,15 @@ public class ResponseParser {
                 }
 
                 if (obj.has("Body")) {
-                    newsVO.setBody(obj.getString("Body"));
+                    newsVO.setSummary(obj.getString("Body"));
                 }
 
                 if (obj.has("PublishedTime")) {
-                    newsVO.setPublishedTime(obj.getString("PublishedTime"));
+                    newsVO.setPublishDate(obj.getString("PublishedTime"));
                 }
 
                 if (obj.has("LastUpdateTime")) {
-                    newsVO.setLastUpdateTime(obj.getString("LastUpdateTime"));
+                    newsVO.setStartTime(obj.getString("LastUpdateTime"));
                 }
 
                 if (obj.has("TeamIds")) {
@@ -5069,7 +5070,7 @@ public class ResponseParser {
                     for (int j = 0; j < teamArray.length(); j++) {
                         String teamId = teamArray.getString(j);
                         TeamVO team = new TeamVO();
-                        team.setTeamId(teamId);
+                        team.setExternalId(teamId);
                         teamVOList.add(team);
                     }
 
@@ -5339,24 +5340,26 @@ public class ResponseParser {
 					TableVO tb = new TableVO();
 					JSONObject mjo = (JSONObject) ma.get(i);
 					if(mjo.has("Position"))
-						tb.setPosition(mjo.getInt("Position"));
-					if(mjo.has("TeamID"))
-						tb.setTeamId(mjo.getString("TeamID"));
+						tb.setRank(mjo.getInt("Position"));
+					if(mjo.has("TeamID")) {
+						tb.setTeam(new TeamVO());
+						tb.getTeam().setLogoName(mjo.getString("TeamID"));
+					}
 
 					if(mjo.has("Group"))
 						tb.setGroup(mjo.getString("Group"));
 					if(mjo.has("P"))
 						tb.setPlayed(mjo.getString("P"));
 					if(mjo.has("W"))
-						tb.setWon(mjo.getString("W"));
+						tb.setWins(mjo.getString("W"));
 					if(mjo.has("D"))
-						tb.setDrawn(mjo.getString("D"));
+						tb.setDraws(mjo.getString("D"));
 					if(mjo.has("L"))
-						tb.setLost(mjo.getString("L"));
+						tb.setLosses(mjo.getString("L"));
 					if(mjo.has("GD"))
-						tb.setGoalDifference(mjo.getString("GD"));
+						tb.setGoalDiff(mjo.getString("GD"));
 					if(mjo.has("GS"))
-						tb.setGoalsScored(mjo.getString("GS"));
+						tb.setGoalsFor(mjo.getString("GS"));
 					if(mjo.has("GA"))
 						tb.setGoalsAgainst(mjo.getString("GA"));
 					if(mjo.has("Pts"))
@@ -5387,9 +5390,9 @@ public class ResponseParser {
 					TeamVO team = new TeamVO();
 					JSONObject mjo = (JSONObject) ma.get(i);
 					if(mjo.has("TeamId"))
-						team.setTeamId(mjo.getString("TeamId"));
+						team.setLogoName(mjo.getString("TeamId"));
 					if(mjo.has("FullName"))
-						team.setFullName(mjo.getString("FullName"));
+						team.setName(mjo.getString("FullName"));
 					if(mjo.has("ShortName"))
 						team.setShortName(mjo.getString("ShortName"));
 					if(mjo.has("ISO"))
@@ -5399,15 +5402,15 @@ public class ResponseParser {
 					if(mjo.has("Capacity"))
 						team.setCapacity(mjo.getString("Capacity"));
 					if(mjo.has("ManagerName"))
-						team.setManagerName(mjo.getString("ManagerName"));
+						team.setManager(mjo.getString("ManagerName"));
 					if(mjo.has("TeamIcon"))
-						team.setTeamIcon(mjo.getString("TeamIcon"));
+						team.setLogoImage(mjo.getString("TeamIcon"));
 					if(mjo.has("Captain"))
 						team.setCaptain(mjo.getString("Captain"));
 					if(mjo.has("HomeColor"))
-						team.setHomeColor(mjo.getString("HomeColor"));
+						team.setPrimaryColorRgb(mjo.getString("HomeColor"));
 					if(mjo.has("AwayColor"))
-						team.setAwayColor(mjo.getString("AwayColor"));
+						team.setSecondaryColorRgb(mjo.getString("AwayColor"));
 
 					if(mjo.has("TopFlightTitles"))
 						team.setTopFlightTitles(mjo.getString("TopFlightTitles"));
@@ -5416,9 +5419,9 @@ public class ResponseParser {
 					if(mjo.has("LeagueCupTitles"))
 						team.setLeagueCupTitles(mjo.getString("LeagueCupTitles"));
 					if(mjo.has("CommShieldTitles"))
-						team.setCommShieldTitles(mjo.getString("CommShieldTitles"));
+						team.setExternalId(mjo.getString("CommShieldTitles"));
 					if(mjo.has("YearFounded"))
-						team.setYearFounded(mjo.getString("YearFounded"));
+						team.setFounded(mjo.getString("YearFounded"));
 					AppConfig.teamList.add(team);
 				}
 			}
@@ -5434,21 +5437,21 @@ public class ResponseParser {
 					if(mjo.has("DisplayName"))
 						player.setDisplayName(mjo.getString("DisplayName"));
 					if(mjo.has("TeamId"))
-						player.setTeamId(mjo.getString("TeamId"));
+						player.setJersey(mjo.getString("TeamId"));
 					if(mjo.has("DOB"))
-						player.setDob(mjo.getString("DOB"));
+						player.setBirthDate(mjo.getString("DOB"));
 					if(mjo.has("Weight"))
 						player.setWeight(mjo.getString("Weight"));
 					if(mjo.has("Height"))
 						player.setHeight(mjo.getString("Height"));
 					if(mjo.has("JerseyNum"))
-						player.setJerseyNum(mjo.getString("JerseyNum"));
+						player.setNumber(mjo.getInt("JerseyNum"));
 					if(mjo.has("Position"))
 						player.setPosition(mjo.getString("Position"));
 					if(mjo.has("Country"))
-						player.setCountry(mjo.getString("Country"));
+						player.setNationality(mjo.getString("Country"));
 					if(mjo.has("PlayerIcon"))
-						player.setPlayerIcon(mjo.getString("PlayerIcon"));
+						player.setPhoto(mjo.getString("PlayerIcon"));
 					AppConfig.playerList.add(player);
 				}
 			}
@@ -5475,7 +5478,7 @@ public class ResponseParser {
 						VideoVO vvo = new VideoVO();
 						JSONObject mjo = (JSONObject) ma.get(i);
 						if (mjo.has("thumbnailImage"))
-							vvo.setThumbnailImage(mjo.getString("thumbnailImage"));
+							vvo.setThumbnailUrl(mjo.getString("thumbnailImage"));
 						if (mjo.has("title"))
 							vvo.setTitle(mjo.getString("title"));
 						if (mjo.has("videoid"))
@@ -5511,7 +5514,7 @@ public class ResponseParser {
 					// Elements that carry a "StatusCode" key are left out of the result.
 					if (!mjo.has("StatusCode")) {
 						if (mjo.has("thumbnailImage"))
-							vvo.setThumbnailImage(mjo.getString("thumbnailImage"));
+							vvo.setThumbnailUrl(mjo.getString("thumbnailImage"));
 						if (mjo.has("title"))
 							vvo.setTitle(mjo.getString("title"));
 						if (mjo.has("videoid"))
@@ -5554,11 +5557,11 @@ public class ResponseParser {
 					// The medium thumbnail fills the same field that "thumbnailImage" fills in the
 					// other video parsers, so callers read one field for all three.
 					if (mjo.has("ThumbsMedium"))
-						vvo.setThumbnailImage(mjo.getString("ThumbsMedium"));
+						vvo.setThumbnailUrl(mjo.getString("ThumbsMedium"));
 					if (mjo.has("Title"))
 						vvo.setTitle(mjo.getString("Title"));
 					if (mjo.has("Clip"))
-						vvo.setClip(mjo.getString("Clip"));
+						vvo.setVideoId(mjo.getString("Clip"));
 
 					listTb.add(vvo);
 				}

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import androidx.core.app.JobIntentService;
 
 import com.fennofen.miotvgo.phone.utils.Logger;
-import com.fennofen.miotvgo.tablet.data.db.DatabaseHelper;
+import com.fennofen.miotvgo.tablet.data.local.DatabaseHelper;
 import com.fennofen.miotvgo.tablet.object.Banner;
 import com.fennofen.miotvgo.tablet.object.FixtureVO;
 import com.fennofen.miotvgo.tablet.object.PlayerVO;
@@ -60,7 +60,7 @@ public class UpdateFixtureService extends JobIntentService
 			}
 
 			//          parse the result
-			List<Subscriber> _listVersion = ResponseParser.parseLoginInformation(_result).getVersions();
+			List<Subscriber> _listVersion = ResponseParser.parseLoginInformation(_result).getItems();
 
 			//filter versionKey from the list
 			String teamVersion = null;
@@ -77,25 +77,25 @@ public class UpdateFixtureService extends JobIntentService
 			for (Subscriber _vo : _listVersion) {
 				// A version entry with a null competition id would throw here; the outer try does
 				// not cover this loop.
-				if (_vo.getCompetitionId().equalsIgnoreCase(currentCompetitionId)) {
-					String _type = _vo.getVersionName();
+				if (_vo.getEmail().equalsIgnoreCase(currentCompetitionId)) {
+					String _type = _vo.getId();
 					if ("TeamPlayer_Version".equals(_type)) {
-						teamVersion = _vo.getVersion();
-						teamUrl = _vo.getUrl();
+						teamVersion = _vo.getName();
+						teamUrl = _vo.getToken();
 						// A later entry of the same type for the same competition overwrites an
 						// earlier one, so the last match wins.
 						continue;
 					} else if ("Fixtures_Version".equals(_type)) {
-						fixtureVersion = _vo.getVersion();
-						fixtureUrl = _vo.getUrl();
+						fixtureVersion = _vo.getName();
+						fixtureUrl = _vo.getToken();
 						continue;
 					} else if ("Stats_Version".equals(_type)) {
-						statsVersion = _vo.getVersion();
-						statsUrl = _vo.getUrl();
+						statsVersion = _vo.getName();
+						statsUrl = _vo.getToken();
 						continue;
 					} else if ("Table_Version".equals(_type)) {
-						tableVersion = _vo.getVersion();
-						tableUrl = _vo.getUrl();
+						tableVersion = _vo.getName();
+						tableUrl = _vo.getToken();
 					}
 				}
 			}
@@ -160,13 +160,13 @@ public class UpdateFixtureService extends JobIntentService
 
 							// save all player
 							for (PlayerVO vo : AppConfig.playerList) {
-								vo.setCompetitionId(currentCompetitionId);
+								vo.setNationality(currentCompetitionId);
 								DatabaseHelper.insertPlayer(db, vo);
 							}
 							// Teams are inserted only inside the player check, so teams with an
 							// empty player list are not saved.
 							for (TeamVO team : AppConfig.teamList) {
-								team.setCompetitionId(currentCompetitionId);
+								team.setCode(currentCompetitionId);
 								DatabaseHelper.insertTeam(db, team);
 							}
 						}
@@ -207,7 +207,7 @@ public class UpdateFixtureService extends JobIntentService
 						if (_listmatch != null && _listmatch.size() > 0) {
 							DatabaseHelper.deleteFixtures(db, currentCompetitionId);
 							for (FixtureVO vo : _listmatch) {
-								vo.setCompetitionId(currentCompetitionId);
+								vo.setVenueName(currentCompetitionId);
 								DatabaseHelper.insertFixture(db, vo);
 							}
 
@@ -243,7 +243,7 @@ public class UpdateFixtureService extends JobIntentService
 						if (tableList != null && tableList.size() > 0) {
 							DatabaseHelper.deleteTables(db, currentCompetitionId);
 							for (TableVO vo : tableList) {
-								vo.setCompetitionId(currentCompetitionId);
+								vo.setGroup(currentCompetitionId);
 								DatabaseHelper.insertTable(db, vo);
 							}
 						}
@@ -271,8 +271,8 @@ public class UpdateFixtureService extends JobIntentService
 						if (statsList != null && statsList.size() > 0) {
 							DatabaseHelper.deleteStats(db, currentCompetitionId);
 							for (Banner vo : statsList) {
-								vo.setCompetitionId(currentCompetitionId);
-								DatabaseHelper.insertStat(db, vo);
+								vo.setLabel(currentCompetitionId);
+								DatabaseHelper.insertStatistic(db, vo);
 							}
 						}
 						db.setTransactionSuccessful();

@@ -39,8 +39,9 @@ import com.fennofen.miotvgo.api2.ResultCallback;
 import com.fennofen.miotvgo.phone.fragment.FragHomePhone;
 import com.fennofen.miotvgo.phone.utils.Logger;
 import com.fennofen.miotvgo.phone.view.QuizVotePopup;
+import com.fennofen.miotvgo.phone.view.WebPopupDialog;
 import com.fennofen.miotvgo.tablet.MioTVGO;
-import com.fennofen.miotvgo.tablet.database.helper.DatabaseHelper;
+import com.fennofen.miotvgo.tablet.data.local.DatabaseHelper;
 import com.fennofen.miotvgo.tablet.fragment.CustomFragment;
 import com.fennofen.miotvgo.tablet.fragment.FragFootball;
 import com.fennofen.miotvgo.tablet.fragment.FragOnDemandDetail;
@@ -306,7 +307,7 @@ public class AccountSetupView extends LinearLayout implements View.OnClickListen
             faqButton.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    FaqPopupDialog popupDialog = new FaqPopupDialog(context, R.style.PopupDialog);
+                    WebPopupDialog popupDialog = new WebPopupDialog(context, R.style.PopupDialog);
                     Window window = popupDialog.getWindow();
                     WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
                     layoutParams.gravity = Gravity.BOTTOM;
@@ -344,7 +345,7 @@ public class AccountSetupView extends LinearLayout implements View.OnClickListen
             idIdAdapter.setDropDownViewResource(R.layout.spinner_id_item);
             idSpinner.setAdapter(idIdAdapter);
 
-            SQLiteDatabase db = DatabaseHelper.openDatabase(context);
+            SQLiteDatabase db = DatabaseHelper.getDatabase(context);
             accountVO = DatabaseHelper.getAccount(db);
             db.close();
 
@@ -363,7 +364,7 @@ public class AccountSetupView extends LinearLayout implements View.OnClickListen
 
                 if (accountVO.getIdentityType() != null && !"".equals(accountVO.getIdentityType())) {
                     for (int i = 0; i < AppConfig.reminderList.size(); i++) {
-                        if (AppConfig.reminderList.get(i).getId().equals(accountVO.getIdentityType())) {
+                        if (AppConfig.reminderList.get(i).getName().equals(accountVO.getIdentityType())) {
                             idSpinner.setSelection(i);
                         }
                     }
@@ -434,7 +435,7 @@ public class AccountSetupView extends LinearLayout implements View.OnClickListen
 
 
                     if (accountVO.getIdentityType() != null
-                            && AppConfig.reminderList.get(position).getId()
+                            && AppConfig.reminderList.get(position).getName()
                             .equals(accountVO.getIdentityType())) { // identityType unchanged
                         toggleButtons(acctBtnNext, acctBtnSave);
                     } else {
@@ -474,7 +475,7 @@ public class AccountSetupView extends LinearLayout implements View.OnClickListen
                 SQLiteDatabase db = null;
 
                 try {
-                    db = DatabaseHelper.openDatabase(context);
+                    db = DatabaseHelper.getDatabase(context);
                     accountVO = DatabaseHelper.getAccount(db);
                 } finally {
                     if (null != db) {
@@ -550,7 +551,7 @@ public class AccountSetupView extends LinearLayout implements View.OnClickListen
     private void saveAccount(final View view) {
         if (idSpinner != null && idEdit != null && iptvEdit != null) {
             int selectorPos = idSpinner.getSelectedItemPosition();
-            final String idType = AppConfig.reminderList.get(selectorPos).getId();
+            final String idType = AppConfig.reminderList.get(selectorPos).getName();
             final String identityNo = idEdit.getText().toString();
             MioTVUtils.encode(identityNo, "ENCRYPTION_KEY_PLACEHOLDER");
             final String iptvNo = iptvEdit.getText().toString();
@@ -622,10 +623,10 @@ public class AccountSetupView extends LinearLayout implements View.OnClickListen
         editor.putString(AppConfig.lastMovieRecommendDateKey, "");
         editor.commit();
 
-        SQLiteDatabase db = DatabaseHelper.openDatabase(context);
-        DatabaseHelper.deleteByType(db, "CH");
-        db = db.isOpen() ? db : DatabaseHelper.openDatabase(context);
-        DatabaseHelper.deleteByType(db, "MOV");
+        SQLiteDatabase db = DatabaseHelper.getDatabase(context);
+        DatabaseHelper.clearCache(db, "CH");
+        db = db.isOpen() ? db : DatabaseHelper.getDatabase(context);
+        DatabaseHelper.clearCache(db, "MOV");
     }
 
     private void bindClearButton(final EditText editText, final ImageView clearButton) {
@@ -706,7 +707,7 @@ public class AccountSetupView extends LinearLayout implements View.OnClickListen
         final String username = firstEdit.getText().toString();
         final String pin = secondEdit.getText().toString();
         if (username != null && !"".equals(username.trim()) && pin != null && !"".equals(pin.trim())) {
-            final LoadingPopupDialog popupDialog = new LoadingPopupDialog(context, R.style.PopupDialog);
+            final PopupDialog popupDialog = new PopupDialog(context, R.style.PopupDialog);
             Window window = popupDialog.getWindow();
             WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
             layoutParams.gravity = Gravity.CENTER;
@@ -776,7 +777,7 @@ public class AccountSetupView extends LinearLayout implements View.OnClickListen
             protected String doInBackground(Void... params) {
                 SQLiteDatabase db = null;
                 try {
-                    db = DatabaseHelper.openDatabase(context);
+                    db = DatabaseHelper.getDatabase(context);
                     DatabaseHelper.saveUserInformation(db, userInformation);
                 } finally {
                     if (db != null && db.isOpen()) {
@@ -797,7 +798,7 @@ public class AccountSetupView extends LinearLayout implements View.OnClickListen
                 synchronized ("VS_DB") {
                     SQLiteDatabase db = null;
                     try {
-                        db = DatabaseHelper.openDatabase(context);
+                        db = DatabaseHelper.getDatabase(context);
                         accountVO = DatabaseHelper.getAccount(db);
 
                         if (identityType != null) {

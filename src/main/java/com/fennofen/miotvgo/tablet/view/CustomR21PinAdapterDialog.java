@@ -33,7 +33,7 @@ import com.fennofen.miotvgo.api2.RemoteServiceClient;
 import com.fennofen.miotvgo.floating.view.FloatBaseApplication;
 import com.fennofen.miotvgo.phone.Firebase.FirebaseEventBundles;
 import com.fennofen.miotvgo.phone.utils.Logger;
-import com.fennofen.miotvgo.phone.view.PhonePromptDialogView;
+import com.fennofen.miotvgo.phone.view.PromptDialogView;
 import com.fennofen.miotvgo.tablet.callback.FlagListener;
 import com.fennofen.miotvgo.tablet.utils.AppConfig;
 import com.fennofen.miotvgo.tablet.utils.MioTVUtils;
@@ -298,10 +298,10 @@ public class CustomR21PinAdapterDialog extends DialogFragment
 
     private void showHelp() {
         if (!AppConfig.isLoggedIn) {
-            PhonePromptDialogView dialog = new PhonePromptDialogView(getActivity(), 1);
+            PromptDialogView dialog = new PromptDialogView(getActivity(), 1);
             dialog.show2();
         } else {
-            PromptDialogView dialog = new PromptDialogView(getActivity(), 1);
+            PromptDialog dialog = new PromptDialog(getActivity(), 1);
             dialog.show3();
         }
     }

@@ -65,13 +65,13 @@ import com.fennofen.miotvgo.phone.Firebase.FirebaseEventBundles;
 import com.fennofen.miotvgo.phone.activity.cast.ChangeEmailPWActivity;
 import com.fennofen.miotvgo.phone.activity.cast.EmailRegistActivity;
 import com.fennofen.miotvgo.phone.adapter.DeviceAdapter;
-import com.fennofen.miotvgo.phone.castasync.callback.CastCallback;
 import com.fennofen.miotvgo.phone.castmodel.CastCatalogVO;
 import com.fennofen.miotvgo.phone.fragment.FragHomePhone;
 import com.fennofen.miotvgo.phone.utils.Logger;
 import com.fennofen.miotvgo.phone.view.DialogAccountSettingPhone;
+import com.fennofen.miotvgo.phone.view.WebPopupDialog;
 import com.fennofen.miotvgo.phone.view.WebViewDialog;
-import com.fennofen.miotvgo.phone.view.OnDeviceRemovedListener;
+import com.fennofen.miotvgo.phone.view.PromptDialogView.OnDeviceRemovedListener;
 import com.fennofen.miotvgo.tablet.MioTVGO;
 import com.fennofen.miotvgo.tablet.fragment.CustomFragment;
 import com.fennofen.miotvgo.tablet.fragment.FragOnDemandDetail;
@@ -79,7 +79,7 @@ import com.fennofen.miotvgo.tablet.object.AccountVO;
 import com.fennofen.miotvgo.tablet.object.CastDevice;
 import com.fennofen.miotvgo.tablet.object.SubPageItemsVO;
 import com.fennofen.miotvgo.tablet.object.UserInformation;
-import com.fennofen.miotvgo.tablet.storage.db.DatabaseHelper;
+import com.fennofen.miotvgo.tablet.data.local.DatabaseHelper;
 import com.fennofen.miotvgo.tablet.utils.AnalyticsUtils;
 import com.fennofen.miotvgo.tablet.utils.AppConfig;
 import com.fennofen.miotvgo.tablet.utils.DisplayUtils;
@@ -250,10 +250,10 @@ public class DialogAccountSetting extends LinearLayout {
 		else
 		{
 			showProgress("");
-			String verifyData = ApiClient.getInstance().buildVerifyRequest(mode, reqType);
+			String verifyData = ApiClient.getInstance().buildActionBody(mode, reqType);
 			// pendingMobileNo is the number saved by the earlier login or link response, so this
 			// must only run after handleMobileAction has set it.
-			ServiceCaller.getInstance().verifyOtp(serviceApi, verifyData, pendingMobileNo, otpValue, reqType, new MessageCallback() {
+			ServiceCaller.getInstance().otpValidate(serviceApi, verifyData, pendingMobileNo, otpValue, reqType, new MessageCallback() {
 				@Override
 				public void onMessage(String message) {
 					// An empty password is passed, and checkMiPhone is true, so a successful OTP
@@ -290,7 +290,7 @@ public class DialogAccountSetting extends LinearLayout {
 				// devices. For example, a quota of 3 with 2 devices gives the button, and a quota
 				// of 2 with 2 devices does not. Integer.parseInt throws if castStatusCode is not
 				// numeric.
-				if (AppConfig.currentUser.isInHomePass() && !AppConfig.currentUser.isDeviceAuthorised() && Integer.parseInt(AppConfig.castStatusCode) > AppConfig.castDeviceList.size()) {
+				if (AppConfig.currentUser.isInHomePass() && !AppConfig.currentUser.isAuthorizeDevice() && Integer.parseInt(AppConfig.castStatusCode) > AppConfig.castDeviceList.size()) {
 					bottomButton.setText(getResources().getString(R.string.AUTHORISE_THIS_DEVICE));
 
 					if (isBlackTheme) {
@@ -301,7 +301,7 @@ public class DialogAccountSetting extends LinearLayout {
 					bottomButton.setBackgroundResource(R.drawable.btn_ok_selector);
 					buttonState = 1;
 
-					FloatBaseApplication.firebaseAnalytics.logEvent(FirebaseEventBundles.Events.meDeviceAuthorize, FirebaseEventBundles.getInstance().createBundle(1, "Account_Setup"));
+					FloatBaseApplication.firebaseAnalytics.logEvent(FirebaseEventBundles.EventNames.meDeviceAuthorize, FirebaseEventBundles.getInstance().buildKeyedBundle(1, "Account_Setup"));
 				}
 				else {
 					bottomButton.setText(getResources().getString(R.string.OKAY));
@@ -315,7 +315,7 @@ public class DialogAccountSetting extends LinearLayout {
 					}
 					bottomButton.setBackgroundResource(R.drawable.btn_ok_selector);
 					buttonState = 1;
-					FloatBaseApplication.firebaseAnalytics.logEvent(FirebaseEventBundles.Events.meDeviceDeauthorize, FirebaseEventBundles.getInstance().createBundle(1, "Account_Setup"));
+					FloatBaseApplication.firebaseAnalytics.logEvent(FirebaseEventBundles.EventNames.meDeviceDeauthorize, FirebaseEventBundles.getInstance().buildKeyedBundle(1, "Account_Setup"));
 				}
 				quotaStatusLayout.setVisibility(View.VISIBLE);
 
@@ -337,8 +337,8 @@ public class DialogAccountSetting extends LinearLayout {
 
 					}
 
-				} else if (AppConfig.currentUser.isDeviceAuthorised() || Integer.parseInt(AppConfig.castStatusCode) > AppConfig.castDeviceList.size()) {
-					if (!AppConfig.currentUser.isDeviceAuthorised()) {
+				} else if (AppConfig.currentUser.isAuthorizeDevice() || Integer.parseInt(AppConfig.castStatusCode) > AppConfig.castDeviceList.size()) {
+					if (!AppConfig.currentUser.isAuthorizeDevice()) {
 						if (AppConfig.castDeviceList.size() == 0) {
 							inHome1Text.setVisibility(View.VISIBLE);
 
@@ -362,14 +362,14 @@ public class DialogAccountSetting extends LinearLayout {
 				break;
 			}
 			case Menu.MENU_ACCOUNT_SETUP: {
-				SQLiteDatabase dbm = DatabaseHelper.openDatabase(context);
+				SQLiteDatabase dbm = DatabaseHelper.getDatabase(context);
 				AccountVO account = DatabaseHelper.getAccount(dbm);
 				dbm.close();
 				// && binds tighter than ||, so this is account != null && ((identity and IPTV both
 				// set) || isAudioDescOn). A stored refresh token alone is enough to show the first
 				// icon.
-				boolean showMioTVGoMenu = account != null && (!TextUtils.isEmpty(account.getIdentityId()) && !TextUtils.isEmpty(account.getIptvNo()) || AppConfig.isAudioDescOn);
-				boolean showInHomeMenu = AppConfig.currentUser.isInHomePass() && AppConfig.currentUser.isDeviceAuthorised();
+				boolean showMioTVGoMenu = account != null && (!TextUtils.isEmpty(account.getIdentityNo()) && !TextUtils.isEmpty(account.getIptvNo()) || AppConfig.isAudioDescOn);
+				boolean showInHomeMenu = AppConfig.currentUser.isInHomePass() && AppConfig.currentUser.isAuthorizeDevice();
 				boolean showRDVRMenu = false;
 
 				try {
@@ -447,8 +447,8 @@ public class DialogAccountSetting extends LinearLayout {
 						tvNoField.setError(getResources().getString(R.string.err_iptv_num_empty));
 					}else {
 						showProgress(" ");
-						String loginData = ApiClient.getInstance().buildLoginRequest(id, mobileNo, tvNo);
-						ServiceCaller.getInstance().login(serviceApi, loginData, new MessageCallback() {
+						String loginData = ApiClient.getInstance().buildIptvBody(id, mobileNo, tvNo);
+						ServiceCaller.getInstance().manualLogIn(serviceApi, loginData, new MessageCallback() {
 							@Override
 							public void onMessage(String message) {
 								handleLoginResult(password, message, false);
@@ -490,11 +490,11 @@ public class DialogAccountSetting extends LinearLayout {
 						}
 						else if (tvNo.length() == 8) {
 							showProgress(" ");
-							String pinData = ApiClient.getInstance().buildPinRequest(pin);
-							RemoteServiceClient.getInstance().setParentalPin(ApiClient.createAuthService(context, AppConfig.apiPathUrl, MiotvApiService.class), pinData, new MessageCallback() {
+							String pinData = ApiClient.getInstance().buildPinBody(pin);
+							RemoteServiceClient.getInstance().createNewR21Pin(ApiClient.createService(context, AppConfig.apiPathUrl, MiotvApiService.class), pinData, new MessageCallback() {
 								@Override
 								public void onMessage(String message) {
-									String result = ResponseParser.parsePinResult(message);
+									String result = ResponseParser.parsePinResponse(message);
 
 									// On "Success", the PIN status is set to "Y" and premium and
 									// verified are marked, then the view returns to account setup.
@@ -582,10 +582,10 @@ public class DialogAccountSetting extends LinearLayout {
 		editor.putString(AppConfig.lastMovieRecommendDateKey, "");
 		editor.apply();
 
-		SQLiteDatabase dbm = DatabaseHelper.openDatabase(context);
+		SQLiteDatabase dbm = DatabaseHelper.getDatabase(context);
 		// The database is reopened if clearCache closed it. The connection is not closed here.
 		DatabaseHelper.clearCache(dbm, "CH");
-		if (!dbm.isOpen()) dbm = DatabaseHelper.openDatabase(context);
+		if (!dbm.isOpen()) dbm = DatabaseHelper.getDatabase(context);
 		DatabaseHelper.clearCache(dbm, "MOV");
 
 	}
@@ -644,17 +644,17 @@ public class DialogAccountSetting extends LinearLayout {
 		// Only code "200" is handled as success. Any other code just shows the server message, and
 		// no local state is changed.
 		if (response.getCode().equalsIgnoreCase("200")) {
-			String decryptData = SessionHelper.getInstance().decodeJwt(response.getJwt());
-			MobileLoginResponse loginResponse = SessionHelper.getInstance().parseMobileLogin(decryptData);
+			String decryptData = SessionHelper.getInstance().decodeJwtPayload(response.getJwt());
+			MobileLoginResponse loginResponse = SessionHelper.getInstance().parseMobileLoginResponse(decryptData);
 			AppConfig.newIdentityId = loginResponse.getIdentityid();
 			AppConfig.linkedMobileNo = loginResponse.getMobileno();
 			securePrefs.putString("sessionId", loginResponse.getSessionId());
-			boolean isCasting = ResponseParser.parseInHomeData(loginResponse.getData(), true);
+			boolean isCasting = ResponseParser.parseLoginResponse(loginResponse.getData(), true);
 			String accountNo = loginResponse.getAccountno();
 
 			AppConfig.sessionId = loginResponse.getSessionId();
 			Logger.log(" Constants.newIdentityId "+ AppConfig.newIdentityId);
-			Logger.log(" 2Constants.user.isIn_home_enable()"+ AppConfig.currentUser.isInHomeEnable());
+			Logger.log(" 2Constants.user.isIn_home_enable()"+ AppConfig.currentUser.isInHomeSubscriber());
 
 			String mobileLink = response.getMobileLinked();
 			AppConfig.isSubtitleOn = mobileLink.equalsIgnoreCase("Y");
@@ -666,8 +666,8 @@ public class DialogAccountSetting extends LinearLayout {
 			// expiry. Without one, the earlier refresh-token values stay as they were.
 			if (response.getRefreshToken().trim().length() > 0) {
 				AppConfig.isAudioDescOn = true;
-				AppConfig.refreshToken = response.getRefreshToken();
-				securePrefs.putString("refreshToken", AppConfig.refreshToken);
+				AppConfig.pendingGenreTitle = response.getRefreshToken();
+				securePrefs.putString("refreshToken", AppConfig.pendingGenreTitle);
 				securePrefs.putString("refreshTokenExpiry", response.getRefreshTknExpiry().toString());
 				securePrefs.putBoolean("isRefreshToken", AppConfig.isAudioDescOn);
 
@@ -687,12 +687,12 @@ public class DialogAccountSetting extends LinearLayout {
 				// In-home authorisation is requested only on Wi-Fi, and only when in-home is
 				// enabled for the current user. It runs asynchronously and does not block the rest
 				// of the success path.
-				if (networkType == ConnectivityManager.TYPE_WIFI && AppConfig.currentUser.isInHomeEnable()) {
-					String authData = ApiClient.getInstance().buildInHomeRequest("2", AppConfig.sessionId, networkStr);
-					ServiceCaller.getInstance().authoriseInHome(serviceApi, authData, new MessageCallback() {
+				if (networkType == ConnectivityManager.TYPE_WIFI && AppConfig.currentUser.isInHomeSubscriber()) {
+					String authData = ApiClient.getInstance().buildSessionBody("2", AppConfig.sessionId, networkStr);
+					ServiceCaller.getInstance().homeCheckIn(serviceApi, authData, new MessageCallback() {
 						@Override
 						public void onMessage(String message) {
-							ResponseParser.parseInHomeAuth(message);
+							ResponseParser.parseCheckInResponse(message);
 							MioTVGO.updateSubscriptionIndicators();
 						}
 
@@ -704,14 +704,14 @@ public class DialogAccountSetting extends LinearLayout {
 				}
 
 				AppConfig.isLiveStreamActive = true;
-				AppConfig.userStatus = AppConfig.currentUser.getStatus();
+				AppConfig.userStatus = AppConfig.currentUser.getToken();
 				// accountNo is stored as the IPTV id on the account record. The null username and
 				// password arguments leave those fields unchanged.
 				updateAccountRecord( "2", AppConfig.newIdentityId, accountNo, null, null);
 				AppConfig.parentalPinStatus = "";
 				AppConfig.isPremiumUser = false;
 
-				MioTVUtils.refreshProfile(context, ApiClient.createAuthService(context, AppConfig.apiPathUrl, MiotvApiService.class));
+				MioTVUtils.refreshProfile(context, ApiClient.createService(context, AppConfig.apiPathUrl, MiotvApiService.class));
 
 				Toast.makeText(context, "Account details saved successfully.", Toast.LENGTH_LONG).show();
 				MioTVUtils.refreshConfig();
@@ -740,17 +740,17 @@ public class DialogAccountSetting extends LinearLayout {
 					}
 				}, 100);
 
-				AnalyticsUtils.logAccountSetup(shouldPopDialog, AppConfig.isLiveStreamActive);
+				AnalyticsUtils.trackLoginSuccess(shouldPopDialog, AppConfig.isLiveStreamActive);
 				FloatBaseApplication.firebaseAnalytics.setUserProperty(FirebaseEventBundles.ParamKeys.userType, FirebaseEventBundles.getInstance().getUserType());
 				FloatBaseApplication.firebaseAnalytics.setUserId((AppConfig.accountInfo != null) ? AppConfig.accountInfo.getIptvNo() : "0");
-				FloatBaseApplication.firebaseAnalytics.logEvent(FirebaseEventBundles.Events.meAccountSetup + "success", FirebaseEventBundles.getInstance().createLoginBundle(context, true, ""));
+				FloatBaseApplication.firebaseAnalytics.logEvent(FirebaseEventBundles.EventNames.meAccountSetup + "success", FirebaseEventBundles.getInstance().buildLoginEventBundle(context, true, ""));
 			}
 			else
 			{
 				MioTVUtils.clearLoginState(context);
 				String errorMsg = getResources().getString(R.string.err_login_fail);
 				showErrorDialog(context, errorMsg);
-				FloatBaseApplication.firebaseAnalytics.logEvent(FirebaseEventBundles.Events.meAccountSetup + "fail", FirebaseEventBundles.getInstance().createLoginBundle(context, false, errorMsg));
+				FloatBaseApplication.firebaseAnalytics.logEvent(FirebaseEventBundles.EventNames.meAccountSetup + "fail", FirebaseEventBundles.getInstance().buildLoginEventBundle(context, false, errorMsg));
 			}
 		} else {
 			Toast.makeText(context, response.getMessage(), Toast.LENGTH_SHORT).show();
@@ -808,7 +808,7 @@ public class DialogAccountSetting extends LinearLayout {
 			@Override
 			protected String doInBackground(Void... params)
 			{
-				SQLiteDatabase dbm = DatabaseHelper.openDatabase(context);
+				SQLiteDatabase dbm = DatabaseHelper.getDatabase(context);
 				DatabaseHelper.saveUserInformation(dbm, user);
 				dbm.close();
 				return null;
@@ -830,22 +830,22 @@ public class DialogAccountSetting extends LinearLayout {
 					SQLiteDatabase dbm = null;
 					try
 					{
-						dbm = DatabaseHelper.openDatabase(context);
+						dbm = DatabaseHelper.getDatabase(context);
 						// The existing record is fetched and only the non-null arguments overwrite
 						// its fields.
 						AccountVO account = DatabaseHelper.getAccount(dbm);
 
 						if (accountType != null) {
-							account.setAccountType(accountType);
+							account.setIdentityType(accountType);
 						}
 						if (identityId != null) {
-							account.setIdentityId(identityId);
+							account.setIdentityNo(identityId);
 						}
 						if (iptvID != null) {
-							account.setIptvId(iptvID);
+							account.setIptvNo(iptvID);
 						}
 						if (username != null) {
-							account.setUsername(username);
+							account.setUserName(username);
 						}
 						if (password != null) {
 							account.setPassword(password);
@@ -973,8 +973,8 @@ public class DialogAccountSetting extends LinearLayout {
 	}
 
 	private void showDeviceHint() {
-		PromptDialogView promptDialog = new PromptDialogView(context, 43);
-		promptDialog.showPrompt();
+		PromptDialog promptDialog = new PromptDialog(context, 43);
+		promptDialog.show3();
 		AppConfig.deviceHintShown = true;
 	}
 
@@ -1011,8 +1011,8 @@ public class DialogAccountSetting extends LinearLayout {
 				else
 				{
 					showProgress("");
-					String verifyData = ApiClient.getInstance().buildVerifyRequest("login", 11);
-					ServiceCaller.getInstance().loginWithMobile(serviceApi, verifyData, mobileNo, new MessageCallback() {
+					String verifyData = ApiClient.getInstance().buildActionBody("login", 11);
+					ServiceCaller.getInstance().verifyMobileLogin(serviceApi, verifyData, mobileNo, new MessageCallback() {
 						@Override
 						public void onMessage(String message) {
 							// The number is saved only once the server responds, so the later OTP
@@ -1040,8 +1040,8 @@ public class DialogAccountSetting extends LinearLayout {
 					errorStr = getResources().getString(R.string.err_enter_mobileno, "correct");
 				} else {
 					showProgress("");
-					String verifyData = ApiClient.getInstance().buildVerifyRequest("", 12);
-					ServiceCaller.getInstance().linkMobile(serviceApi, verifyData, mobileNo, new MessageCallback() {
+					String verifyData = ApiClient.getInstance().buildActionBody("", 12);
+					ServiceCaller.getInstance().mobileLink(serviceApi, verifyData, mobileNo, new MessageCallback() {
 						@Override
 						public void onMessage(String message) {
 							pendingMobileNo = mobileNo;
@@ -1072,10 +1072,10 @@ public class DialogAccountSetting extends LinearLayout {
 	public void logLinkEvent(Context context, boolean isSuccess) {
 
 		if (AppConfig.isR21Playback) {
-			FloatBaseApplication.firebaseAnalytics.logEvent(FirebaseEventBundles.Events.parentPinCreation,
-					FirebaseEventBundles.getInstance().createPinBundle(context, isSuccess? FirebaseEventBundles.EventNameParts.watchR21Success : FirebaseEventBundles.EventNameParts.watchR21Failure));
+			FloatBaseApplication.firebaseAnalytics.logEvent(FirebaseEventBundles.EventNames.parentPinCreation,
+					FirebaseEventBundles.getInstance().buildEntryPointBundle(context, isSuccess? FirebaseEventBundles.EventNameParts.watchR21Success : FirebaseEventBundles.EventNameParts.watchR21Failure));
 		}else {
-			FloatBaseApplication.firebaseAnalytics.logEvent(FirebaseEventBundles.Events.parentPinCreation, FirebaseEventBundles.getInstance().createPinBundle(context, isSuccess? FirebaseEventBundles.EventNameParts.watchR21Success : FirebaseEventBundles.EventNameParts.watchR21Failure));
+			FloatBaseApplication.firebaseAnalytics.logEvent(FirebaseEventBundles.EventNames.parentPinCreation, FirebaseEventBundles.getInstance().buildEntryPointBundle(context, isSuccess? FirebaseEventBundles.EventNameParts.watchR21Success : FirebaseEventBundles.EventNameParts.watchR21Failure));
 		}
 	}
 
@@ -1170,12 +1170,12 @@ public class DialogAccountSetting extends LinearLayout {
 								} else if (networkType == ConnectivityManager.TYPE_MOBILE) {
 									networkStr = "cellular";
 								}
-								String authData = ApiClient.getInstance().buildDeviceRequest(networkStr, "Y", AppConfig.deviceId, MioTVUtils.getDeviceModel());
+								String authData = ApiClient.getInstance().buildDeviceAuthBody(networkStr, "Y", AppConfig.deviceId, MioTVUtils.getDeviceModel());
 								showProgress(getResources().getString(R.string.Authorizing_device));
-								ServiceCaller.getInstance().updateDevice(serviceApi, authData, new MessageCallback() {
+								ServiceCaller.getInstance().homeDevice(serviceApi, authData, new MessageCallback() {
 									@Override
 									public void onMessage(String message) {
-										String device_msg = ResponseParser.parseDeviceMessage(message);
+										String device_msg = ResponseParser.parseDeviceService(message);
 										refreshDeviceList(device_msg);
 										hideProgress();
 									}
@@ -1210,10 +1210,10 @@ public class DialogAccountSetting extends LinearLayout {
 							usernameValue = usernameField.getText().toString();
 							pinValue = pinField.getText().toString();
 							if (!TextUtils.isEmpty(pinValue) && !TextUtils.isEmpty(usernameValue)) {
-								String pinData = ApiClient.getInstance().buildRdvrRequest(usernameValue, pinValue);
+								String pinData = ApiClient.getInstance().buildCredentialsBody(usernameValue, pinValue);
 								// hideProgress runs only in onSuccess, but showProgress is never
 								// called on this path.
-								RemoteServiceClient.getInstance().authenticateRdvr(miotvApiService, pinData, new ResultCallback<Boolean, Throwable>() {
+								RemoteServiceClient.getInstance().authenticateRdvrAccount(miotvApiService, pinData, new ResultCallback<Boolean, Throwable>() {
 									@Override
 									public void onFailure(Throwable throwable) {
 										throwable.printStackTrace();
@@ -1277,7 +1277,7 @@ public class DialogAccountSetting extends LinearLayout {
 				// The setup analytics event is logged on close only while the bottom button reads
 				// "save", compared without regard to case.
 				if (bottomButton.getText().toString().equalsIgnoreCase("save")) {
-					AnalyticsUtils.logAccountSetup(shouldPopDialog, AppConfig.isLiveStreamActive);
+					AnalyticsUtils.trackLoginSuccess(shouldPopDialog, AppConfig.isLiveStreamActive);
 				}
 				dialog.dismiss();
 			}
@@ -1336,25 +1336,25 @@ public class DialogAccountSetting extends LinearLayout {
 				((ImageView) layout.findViewById(R.id.img_menu1_02)).setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						new PromptDialogView(context, 11).showPrompt();
+						new PromptDialog(context, 11).show3();
 					}
 				});
 				((ImageView) layout.findViewById(R.id.img_menu2_02)).setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						new PromptDialogView(context, 12).showPrompt();
+						new PromptDialog(context, 12).show3();
 					}
 				});
 				((ImageView) layout.findViewById(R.id.img_menu3_02)).setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						new PromptDialogView(context, 13).showPrompt();
+						new PromptDialog(context, 13).show3();
 					}
 				});
 				((ImageView) layout.findViewById(R.id.img_menu4_02)).setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						new PromptDialogView(context, 14).showPrompt();
+						new PromptDialog(context, 14).show3();
 					}
 				});
 				RelativeLayout menu1Layout = (RelativeLayout) layout.findViewById(R.id.rl_menu1);
@@ -1417,7 +1417,7 @@ public class DialogAccountSetting extends LinearLayout {
 				idField = (TypefaceEditText) layout.findViewById(R.id.etext_idno);
 				tvNoField = (TypefaceEditText) layout.findViewById(R.id.etext_tvno);
 				accountLoginText = (TypefaceTextView) layout.findViewById(R.id.account_login_text);
-				if (AppConfig.accountInfo != null && !TextUtils.isEmpty(AppConfig.accountInfo.getIdentityId())
+				if (AppConfig.accountInfo != null && !TextUtils.isEmpty(AppConfig.accountInfo.getIdentityNo())
 						&& !TextUtils.isEmpty(AppConfig.accountInfo.getIptvNo())) {
 					accountLoginText.setText(context.getText(R.string.already_login));
 				} else {
@@ -1426,7 +1426,7 @@ public class DialogAccountSetting extends LinearLayout {
 				idField.setOnFocusChangeListener(new OnFocusChangeListener() {
 					@Override
 					public void onFocusChange(View v, boolean hasFocus) {
-						if (AppConfig.deviceHintEnabled && SessionHelper.getInstance().isEligibleForHint(context)
+						if (AppConfig.deviceHintEnabled && SessionHelper.getInstance().isCustomKeyboardActive(context)
 								&& !AppConfig.deviceHintShown) {
 							showDeviceHint();
 						}
@@ -1435,7 +1435,7 @@ public class DialogAccountSetting extends LinearLayout {
 				tvNoField.setOnFocusChangeListener(new OnFocusChangeListener() {
 					@Override
 					public void onFocusChange(View v, boolean hasFocus) {
-						if (AppConfig.deviceHintEnabled && SessionHelper.getInstance().isEligibleForHint(context)
+						if (AppConfig.deviceHintEnabled && SessionHelper.getInstance().isCustomKeyboardActive(context)
 								&& !AppConfig.deviceHintShown) {
 							showDeviceHint();
 						}
@@ -1463,8 +1463,8 @@ public class DialogAccountSetting extends LinearLayout {
 									networkStr = "cellular";
 								}
 								showProgress(" ");
-								String autofillData = ApiClient.getInstance().buildAutofillRequest(id, networkStr);
-								ServiceCaller.getInstance().fetchAutofill(serviceApi, autofillData, new MessageCallback() {
+								String autofillData = ApiClient.getInstance().buildIdentityBody(id, networkStr);
+								ServiceCaller.getInstance().homeAutofill(serviceApi, autofillData, new MessageCallback() {
 									@Override
 									public void onMessage(String message) {
 										// A non-empty response fills the TV number field, and both
@@ -1476,7 +1476,7 @@ public class DialogAccountSetting extends LinearLayout {
 											idField.setTransformationMethod(PasswordTransformationMethod.getInstance());
 											tvNoField.setTransformationMethod(PasswordTransformationMethod.getInstance());
 										} else {
-											new PromptDialogView(context, 31).showPrompt();
+											new PromptDialog(context, 31).show3();
 										}
 										hideProgress();
 										if (AppConfig.autofillCount == 3) {
@@ -1491,7 +1491,7 @@ public class DialogAccountSetting extends LinearLayout {
 									}
 								});
 							} else {
-								new PromptDialogView(context, 31).showPrompt();
+								new PromptDialog(context, 31).show3();
 								if (AppConfig.autofillCount == 3) {
 									autofillButton.setVisibility(View.GONE);
 								}
@@ -1499,12 +1499,12 @@ public class DialogAccountSetting extends LinearLayout {
 						}
 					}
 				});
-				SQLiteDatabase dbm = DatabaseHelper.openDatabase(context);
+				SQLiteDatabase dbm = DatabaseHelper.getDatabase(context);
 				AccountVO account = DatabaseHelper.getAccount(dbm);
 				dbm.close();
 				if (account != null) {
-					if (account.getIdentityId() != null && !"".equals(account.getIdentityId())) {
-						account.getIdentityId();
+					if (account.getIdentityNo() != null && !"".equals(account.getIdentityNo())) {
+						account.getIdentityNo();
 						idField.setText("");
 					}
 					if (account.getIptvNo() != null && !"".equals(account.getIptvNo())) {
@@ -1515,13 +1515,13 @@ public class DialogAccountSetting extends LinearLayout {
 				View.OnClickListener helpTextListener = new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						new PromptDialogView(context, 1).showPrompt();
+						new PromptDialog(context, 1).show3();
 					}
 				};
 				helpImage.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						AlertDialog popup = new HelpPopupDialog(context, R.style.PopupDialog);
+						AlertDialog popup = new WebPopupDialog(context, R.style.PopupDialog);
 						Window window = popup.getWindow();
 						WindowManager.LayoutParams params = new WindowManager.LayoutParams();
 						params.gravity = Gravity.BOTTOM;
@@ -1594,7 +1594,7 @@ public class DialogAccountSetting extends LinearLayout {
 					// The castSubscriptionList.size() check inside this callback happens before
 					// any other check. An empty list shows the subscribe alert rather than going
 					// to an email screen.
-					AppConfig.castClient.fetchAccount(context, new CastCallback() {
+					AppConfig.castClient.fetchAccount(context, new ResultCallback() {
 						@Override
 						public void onFailure(Object error) {
 							Toast.makeText(context, AppConfig.castMessage, Toast.LENGTH_SHORT).show();
@@ -1613,9 +1613,9 @@ public class DialogAccountSetting extends LinearLayout {
 												dialogInterface.dismiss();
 											}
 										}).setCancelable(false).show();
-							} else if (!catalog.getEmail().trim().equals("") && !catalog.getPassword().toString().trim().equals("")) {
+							} else if (!catalog.getCode().trim().equals("") && !catalog.getLanguage().toString().trim().equals("")) {
 								Intent intent = new Intent(context, ChangeEmailPWActivity.class);
-								intent.putExtra("email", catalog.getEmail().toString());
+								intent.putExtra("email", catalog.getCode().toString());
 								context.startActivity(intent);
 							} else {
 								Intent intent = new Intent(context, EmailRegistActivity.class);
@@ -1623,7 +1623,7 @@ public class DialogAccountSetting extends LinearLayout {
 								context.startActivity(intent);
 							}
 						}
-					}, true, "", "", "", "PT", AppConfig.accountInfo.getIptvNo(), AppConfig.accountInfo.getIdentityId());
+					}, true, "", "", "", "PT", AppConfig.accountInfo.getIptvNo(), AppConfig.accountInfo.getIdentityNo());
 				} else {
 					// When no live stream is active, the phone account dialog is opened and this
 					// one is closed.
@@ -1641,7 +1641,7 @@ public class DialogAccountSetting extends LinearLayout {
 						return;
 					}
 					lastClickTime = SystemClock.elapsedRealtime();
-					MioTVGO.instance.openSettingPage(9);
+					MioTVGO.instance.openSettingsItem(9);
 					break;
 				}
 				termsText.setVisibility(View.INVISIBLE);
@@ -1691,7 +1691,7 @@ public class DialogAccountSetting extends LinearLayout {
 				idField.setOnFocusChangeListener(new OnFocusChangeListener() {
 					@Override
 					public void onFocusChange(View v, boolean hasFocus) {
-						if (AppConfig.deviceHintEnabled && SessionHelper.getInstance().isEligibleForHint(context)
+						if (AppConfig.deviceHintEnabled && SessionHelper.getInstance().isCustomKeyboardActive(context)
 								&& !AppConfig.deviceHintShown) {
 							showDeviceHint();
 						}
@@ -1786,7 +1786,7 @@ public class DialogAccountSetting extends LinearLayout {
 				idField.setOnFocusChangeListener(new OnFocusChangeListener() {
 					@Override
 					public void onFocusChange(View v, boolean hasFocus) {
-						if (AppConfig.deviceHintEnabled && SessionHelper.getInstance().isEligibleForHint(context)
+						if (AppConfig.deviceHintEnabled && SessionHelper.getInstance().isCustomKeyboardActive(context)
 								&& !AppConfig.deviceHintShown) {
 							showDeviceHint();
 						}
@@ -1874,12 +1874,12 @@ public class DialogAccountSetting extends LinearLayout {
 		} else if (networkType == ConnectivityManager.TYPE_MOBILE) {
 			networkStr = "cellular";
 		}
-		String authData = ApiClient.getInstance().buildDeviceRequest(networkStr, "N", device.getDeviceId(), MioTVUtils.getDeviceModel());
+		String authData = ApiClient.getInstance().buildDeviceAuthBody(networkStr, "N", device.getDeviceId(), MioTVUtils.getDeviceModel());
 		showProgress(getResources().getString(R.string.Removing_device));
-		ServiceCaller.getInstance().updateDevice(serviceApi, authData, new MessageCallback() {
+		ServiceCaller.getInstance().homeDevice(serviceApi, authData, new MessageCallback() {
 			@Override
 			public void onMessage(String message) {
-				String device_msg = ResponseParser.parseDeviceMessage(message);
+				String device_msg = ResponseParser.parseDeviceService(message);
 				refreshDeviceList(device_msg);
 				hideProgress();
 			}

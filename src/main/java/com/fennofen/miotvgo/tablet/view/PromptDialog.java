@@ -98,13 +98,13 @@ public class PromptDialog extends LinearLayout {
 
                     // Runs after callback.onConfirm, and whether or not a callback was given.
                     DialogAccountSetting d = new DialogAccountSetting(MioTVGO.instance, 2);
-                    d.showDialog();
+                    d.showAccountDialog();
 
                 } else if (mode == 41) {
                     // Report Issue
                     int connectionType = MioTVUtils.getConnectionType(context);
                     // connection type 1: wifi
-                    if (AppConfig.currentUser.hasInHomeAccess() && connectionType == 1) {
+                    if (AppConfig.currentUser.isInHomeSubscriber() && connectionType == 1) {
                         // Report now
                         selectedDevice = ApiClient.createSecureService(context, AppConfig.apiPathUrl, MiotvApiService.class);
 

@@ -131,7 +131,7 @@ public class RemoteControlView extends TouchFeedbackLinearLayout {
             public void onClick(View v) {
                 // listener is not declared here. Each button only forwards its key name through
                 // it.
-                listener.onKey("menu");
+                listener.onResult("menu");
             }
         });
         menuButton.setClickable(true);
@@ -141,7 +141,7 @@ public class RemoteControlView extends TouchFeedbackLinearLayout {
         guideButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onKey("guide");
+                listener.onResult("guide");
             }
         });
         setOnTouchListener(guideButton);
@@ -152,10 +152,10 @@ public class RemoteControlView extends TouchFeedbackLinearLayout {
                 // The key is chosen from the flag before the flag flips, so the key sent always
                 // matches the press that changes the state.
                 if (powerOn) {
-                    listener.onKey("poweroff");
+                    listener.onResult("poweroff");
                     powerOn = false;
                 } else {
-                    listener.onKey("poweron");
+                    listener.onResult("poweron");
                     powerOn = true;
                 }
             }
@@ -166,7 +166,7 @@ public class RemoteControlView extends TouchFeedbackLinearLayout {
         recordedTvButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onKey("recordedtv");
+                listener.onResult("recordedtv");
             }
         });
         setOnTouchListener(recordedTvButton);
@@ -174,7 +174,7 @@ public class RemoteControlView extends TouchFeedbackLinearLayout {
         vodButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onKey("vod");
+                listener.onResult("vod");
             }
         });
         setOnTouchListener(vodButton);
@@ -183,7 +183,7 @@ public class RemoteControlView extends TouchFeedbackLinearLayout {
         rewindButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onKey("rwd");
+                listener.onResult("rwd");
             }
         });
         setOnTouchListener(rewindButton);
@@ -191,7 +191,7 @@ public class RemoteControlView extends TouchFeedbackLinearLayout {
         forwardButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onKey("ffwd");
+                listener.onResult("ffwd");
             }
         });
         setOnTouchListener(forwardButton);
@@ -199,7 +199,7 @@ public class RemoteControlView extends TouchFeedbackLinearLayout {
         stopButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onKey("stop");
+                listener.onResult("stop");
             }
         });
         setOnTouchListener(stopButton);
@@ -207,7 +207,7 @@ public class RemoteControlView extends TouchFeedbackLinearLayout {
         pauseButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onKey("pause");
+                listener.onResult("pause");
 
             }
         });
@@ -216,7 +216,7 @@ public class RemoteControlView extends TouchFeedbackLinearLayout {
         playButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onKey("play");
+                listener.onResult("play");
             }
         });
         setOnTouchListener(playButton);
@@ -224,7 +224,7 @@ public class RemoteControlView extends TouchFeedbackLinearLayout {
         volumeUpButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onKey("volumeup");
+                listener.onResult("volumeup");
             }
         });
         setOnTouchListener(volumeUpButton);
@@ -232,7 +232,7 @@ public class RemoteControlView extends TouchFeedbackLinearLayout {
         volumeDownButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onKey("volumedown");
+                listener.onResult("volumedown");
             }
         });
         setOnTouchListener(volumeDownButton);
@@ -240,7 +240,7 @@ public class RemoteControlView extends TouchFeedbackLinearLayout {
         backButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onKey("back");
+                listener.onResult("back");
             }
         });
         setOnTouchListener(backButton);
@@ -248,7 +248,7 @@ public class RemoteControlView extends TouchFeedbackLinearLayout {
         channelUpButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onKey("channelup");
+                listener.onResult("channelup");
             }
         });
         setOnTouchListener(channelUpButton);
@@ -256,7 +256,7 @@ public class RemoteControlView extends TouchFeedbackLinearLayout {
         channelDownButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onKey("channeldown");
+                listener.onResult("channeldown");
             }
         });
         setOnTouchListener(channelDownButton);
@@ -266,7 +266,7 @@ public class RemoteControlView extends TouchFeedbackLinearLayout {
             @Override
             public void onClick(View v) {
                 // This sends the same "info" key as the info button.
-                listener.onKey("info");
+                listener.onResult("info");
             }
         });
         setOnTouchListener(interactiveButton);
@@ -275,7 +275,7 @@ public class RemoteControlView extends TouchFeedbackLinearLayout {
         muteButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onKey("mute");
+                listener.onResult("mute");
             }
         });
         setOnTouchListener(muteButton);
@@ -283,7 +283,7 @@ public class RemoteControlView extends TouchFeedbackLinearLayout {
         optionsButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onKey("options");
+                listener.onResult("options");
             }
         });
         setOnTouchListener(optionsButton);
@@ -292,7 +292,7 @@ public class RemoteControlView extends TouchFeedbackLinearLayout {
         exitButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onKey("exit");
+                listener.onResult("exit");
             }
         });
         setOnTouchListener(exitButton);
@@ -300,7 +300,7 @@ public class RemoteControlView extends TouchFeedbackLinearLayout {
         infoButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onKey("info");
+                listener.onResult("info");
             }
         });
         setOnTouchListener(infoButton);
@@ -310,7 +310,7 @@ public class RemoteControlView extends TouchFeedbackLinearLayout {
             @Override
             public void onClick(View v) {
                 // The centre button sends "select" rather than "ok".
-                listener.onKey("select");
+                listener.onResult("select");
             }
         });
         setOnTouchListener(okButton);
@@ -319,7 +319,7 @@ public class RemoteControlView extends TouchFeedbackLinearLayout {
         leftButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onKey("left");
+                listener.onResult("left");
             }
         });
         setOnTouchListener(leftButton);
@@ -327,7 +327,7 @@ public class RemoteControlView extends TouchFeedbackLinearLayout {
         upButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onKey("up");
+                listener.onResult("up");
             }
         });
         setOnTouchListener(upButton);
@@ -335,7 +335,7 @@ public class RemoteControlView extends TouchFeedbackLinearLayout {
         rightButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onKey("right");
+                listener.onResult("right");
             }
         });
         setOnTouchListener(rightButton);
@@ -343,7 +343,7 @@ public class RemoteControlView extends TouchFeedbackLinearLayout {
         downButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onKey("down");
+                listener.onResult("down");
             }
         });
         setOnTouchListener(downButton);
@@ -352,7 +352,7 @@ public class RemoteControlView extends TouchFeedbackLinearLayout {
         recordButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onKey("record");
+                listener.onResult("record");
             }
         });
         setOnTouchListener(recordButton);
@@ -360,7 +360,7 @@ public class RemoteControlView extends TouchFeedbackLinearLayout {
         redButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onKey("red");
+                listener.onResult("red");
             }
         });
         setOnTouchListener(redButton);
@@ -368,7 +368,7 @@ public class RemoteControlView extends TouchFeedbackLinearLayout {
         greenButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onKey("green");
+                listener.onResult("green");
             }
         });
         setOnTouchListener(greenButton);
@@ -376,7 +376,7 @@ public class RemoteControlView extends TouchFeedbackLinearLayout {
         yellowButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onKey("yellow");
+                listener.onResult("yellow");
             }
         });
         setOnTouchListener(yellowButton);
@@ -384,7 +384,7 @@ public class RemoteControlView extends TouchFeedbackLinearLayout {
         blueButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onKey("blue");
+                listener.onResult("blue");
             }
         });
         setOnTouchListener(blueButton);

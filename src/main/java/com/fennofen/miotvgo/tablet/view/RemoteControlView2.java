@@ -15,7 +15,7 @@ import com.fennofen.miotvgo.phone.utils.Logger;
 
 /**
  * Tablet remote-control panel. It inflates a fixed-design keypad, scales it to the screen in 10%
- * steps, and turns every tap into a string command sent through listener.sendCommand.
+ * steps, and turns every tap into a string command sent through listener.onResult.
  */
 public class RemoteControlView2 extends TouchFeedbackLinearLayout {
 
@@ -117,7 +117,7 @@ public class RemoteControlView2 extends TouchFeedbackLinearLayout {
         menuImage = (ImageView) remoteControlLayout1.findViewById(R.id.menu);
         menuImage.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                listener.sendCommand("menu");
+                listener.onResult("menu");
             }
         });
         // Image keys use setOnTouchListener for touch feedback, while the text keys below use
@@ -127,7 +127,7 @@ public class RemoteControlView2 extends TouchFeedbackLinearLayout {
         guideImage = (ImageView) remoteControlLayout1.findViewById(R.id.guide);
         guideImage.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                listener.sendCommand("guide");
+                listener.onResult("guide");
             }
         });
         setOnTouchListener(guideImage);
@@ -140,10 +140,10 @@ public class RemoteControlView2 extends TouchFeedbackLinearLayout {
                 // so the first tap always sends "poweron", whatever state the receiving device is
                 // in.
                 if (powerOn) {
-                    listener.sendCommand("poweroff");
+                    listener.onResult("poweroff");
                     powerOn = false;
                 } else {
-                    listener.sendCommand("poweron");
+                    listener.onResult("poweron");
                     powerOn = true;
                 }
             }
@@ -154,7 +154,7 @@ public class RemoteControlView2 extends TouchFeedbackLinearLayout {
         recordedTvImage.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.sendCommand("recordedtv");
+                listener.onResult("recordedtv");
             }
         });
         setOnTouchListener(recordedTvImage);
@@ -163,7 +163,7 @@ public class RemoteControlView2 extends TouchFeedbackLinearLayout {
         vodImage.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.sendCommand("vod");
+                listener.onResult("vod");
             }
         });
         setOnTouchListener(vodImage);
@@ -171,7 +171,7 @@ public class RemoteControlView2 extends TouchFeedbackLinearLayout {
         key1Button = (Button) remoteControlLayout1.findViewById(R.id.menu_1);
         key1Button.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
-                listener.sendCommand("1");
+                listener.onResult("1");
             }
         });
         // Each key sends one fixed lowercase string. The receiving side must accept exactly these
@@ -181,7 +181,7 @@ public class RemoteControlView2 extends TouchFeedbackLinearLayout {
         key2Button = (Button) remoteControlLayout1.findViewById(R.id.menu_2);
         key2Button.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
-                listener.sendCommand("2");
+                listener.onResult("2");
             }
 
         });
@@ -190,7 +190,7 @@ public class RemoteControlView2 extends TouchFeedbackLinearLayout {
         key3Button = (Button) remoteControlLayout1.findViewById(R.id.menu_3);
         key3Button.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
-                listener.sendCommand("3");
+                listener.onResult("3");
             }
 
         });
@@ -199,7 +199,7 @@ public class RemoteControlView2 extends TouchFeedbackLinearLayout {
         key4Button = (Button) remoteControlLayout1.findViewById(R.id.menu_4);
         key4Button.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
-                listener.sendCommand("4");
+                listener.onResult("4");
             }
         });
         setButtonOnTouchListener(key4Button);
@@ -207,7 +207,7 @@ public class RemoteControlView2 extends TouchFeedbackLinearLayout {
         key5Button = (Button) remoteControlLayout1.findViewById(R.id.menu_5);
         key5Button.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
-                listener.sendCommand("5");
+                listener.onResult("5");
             }
         });
         setButtonOnTouchListener(key5Button);
@@ -215,7 +215,7 @@ public class RemoteControlView2 extends TouchFeedbackLinearLayout {
         key6Button = (Button) remoteControlLayout1.findViewById(R.id.menu_6);
         key6Button.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
-                listener.sendCommand("6");
+                listener.onResult("6");
             }
         });
         setButtonOnTouchListener(key6Button);
@@ -223,7 +223,7 @@ public class RemoteControlView2 extends TouchFeedbackLinearLayout {
         key7Button = (Button) remoteControlLayout1.findViewById(R.id.menu_7);
         key7Button.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
-                listener.sendCommand("7");
+                listener.onResult("7");
             }
         });
         setButtonOnTouchListener(key7Button);
@@ -231,7 +231,7 @@ public class RemoteControlView2 extends TouchFeedbackLinearLayout {
         key8Button = (Button) remoteControlLayout1.findViewById(R.id.menu_8);
         key8Button.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
-                listener.sendCommand("8");
+                listener.onResult("8");
             }
         });
         setButtonOnTouchListener(key8Button);
@@ -239,7 +239,7 @@ public class RemoteControlView2 extends TouchFeedbackLinearLayout {
         key9Button = (Button) remoteControlLayout1.findViewById(R.id.menu_9);
         key9Button.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
-                listener.sendCommand("9");
+                listener.onResult("9");
             }
         });
         setButtonOnTouchListener(key9Button);
@@ -247,7 +247,7 @@ public class RemoteControlView2 extends TouchFeedbackLinearLayout {
         key0Button = (Button) remoteControlLayout1.findViewById(R.id.menu_0);
         key0Button.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
-                listener.sendCommand("0");
+                listener.onResult("0");
             }
         });
         setButtonOnTouchListener(key0Button);
@@ -257,7 +257,7 @@ public class RemoteControlView2 extends TouchFeedbackLinearLayout {
             public void onClick(View v) {
                 // This sends the same "back" command as the letter-pad delete key, so both delete
                 // keys act the same on the receiver.
-                listener.sendCommand("back");
+                listener.onResult("back");
             }
         });
         setButtonOnTouchListener(numDeleteButton);
@@ -265,7 +265,7 @@ public class RemoteControlView2 extends TouchFeedbackLinearLayout {
         numEnterButton = (Button) remoteControlLayout1.findViewById(R.id.menu_numenter);
         numEnterButton.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
-                listener.sendCommand("enter");
+                listener.onResult("enter");
             }
         });
         setButtonOnTouchListener(numEnterButton);
@@ -273,7 +273,7 @@ public class RemoteControlView2 extends TouchFeedbackLinearLayout {
         keyAButton = (Button) remoteControlLayout1.findViewById(R.id.menu_a);
         keyAButton.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
-                listener.sendCommand("a");
+                listener.onResult("a");
             }
         });
         setButtonOnTouchListener(keyAButton);
@@ -281,7 +281,7 @@ public class RemoteControlView2 extends TouchFeedbackLinearLayout {
         keyBButton = (Button) remoteControlLayout1.findViewById(R.id.menu_b);
         keyBButton.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
-                listener.sendCommand("b");
+                listener.onResult("b");
             }
 
         });
@@ -290,7 +290,7 @@ public class RemoteControlView2 extends TouchFeedbackLinearLayout {
         keyCButton = (Button) remoteControlLayout1.findViewById(R.id.menu_c);
         keyCButton.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
-                listener.sendCommand("c");
+                listener.onResult("c");
             }
 
         });
@@ -299,7 +299,7 @@ public class RemoteControlView2 extends TouchFeedbackLinearLayout {
         keyDButton = (Button) remoteControlLayout1.findViewById(R.id.menu_d);
         keyDButton.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
-                listener.sendCommand("d");
+                listener.onResult("d");
             }
         });
         setButtonOnTouchListener(keyDButton);
@@ -307,7 +307,7 @@ public class RemoteControlView2 extends TouchFeedbackLinearLayout {
         keyEButton = (Button) remoteControlLayout1.findViewById(R.id.menu_e);
         keyEButton.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
-                listener.sendCommand("e");
+                listener.onResult("e");
             }
         });
         setButtonOnTouchListener(keyEButton);
@@ -315,7 +315,7 @@ public class RemoteControlView2 extends TouchFeedbackLinearLayout {
         keyFButton = (Button) remoteControlLayout1.findViewById(R.id.menu_f);
         keyFButton.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
-                listener.sendCommand("f");
+                listener.onResult("f");
             }
         });
         setButtonOnTouchListener(keyFButton);
@@ -323,7 +323,7 @@ public class RemoteControlView2 extends TouchFeedbackLinearLayout {
         keyGButton = (Button) remoteControlLayout1.findViewById(R.id.menu_g);
         keyGButton.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
-                listener.sendCommand("g");
+                listener.onResult("g");
             }
         });
         setButtonOnTouchListener(keyGButton);
@@ -331,7 +331,7 @@ public class RemoteControlView2 extends TouchFeedbackLinearLayout {
         keyHButton = (Button) remoteControlLayout1.findViewById(R.id.menu_h);
         keyHButton.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
-                listener.sendCommand("h");
+                listener.onResult("h");
             }
         });
         setButtonOnTouchListener(keyHButton);
@@ -339,7 +339,7 @@ public class RemoteControlView2 extends TouchFeedbackLinearLayout {
         keyIButton = (Button) remoteControlLayout1.findViewById(R.id.menu_i);
         keyIButton.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
-                listener.sendCommand("i");
+                listener.onResult("i");
             }
         });
         setButtonOnTouchListener(keyIButton);
@@ -347,7 +347,7 @@ public class RemoteControlView2 extends TouchFeedbackLinearLayout {
         keyJButton = (Button) remoteControlLayout1.findViewById(R.id.menu_j);
         keyJButton.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
-                listener.sendCommand("j");
+                listener.onResult("j");
             }
         });
         setButtonOnTouchListener(keyJButton);
@@ -355,7 +355,7 @@ public class RemoteControlView2 extends TouchFeedbackLinearLayout {
         keyKButton = (Button) remoteControlLayout1.findViewById(R.id.menu_k);
         keyKButton.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
-                listener.sendCommand("k");
+                listener.onResult("k");
             }
 
         });
@@ -364,7 +364,7 @@ public class RemoteControlView2 extends TouchFeedbackLinearLayout {
         keyLButton = (Button) remoteControlLayout1.findViewById(R.id.menu_l);
         keyLButton.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
-                listener.sendCommand("l");
+                listener.onResult("l");
             }
         });
         setButtonOnTouchListener(keyLButton);
@@ -372,7 +372,7 @@ public class RemoteControlView2 extends TouchFeedbackLinearLayout {
         keyMButton = (Button) remoteControlLayout1.findViewById(R.id.menu_m);
         keyMButton.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
-                listener.sendCommand("m");
+                listener.onResult("m");
             }
         });
         setButtonOnTouchListener(keyMButton);
@@ -380,7 +380,7 @@ public class RemoteControlView2 extends TouchFeedbackLinearLayout {
         keyNButton = (Button) remoteControlLayout1.findViewById(R.id.menu_n);
         keyNButton.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
-                listener.sendCommand("n");
+                listener.onResult("n");
             }
 
         });
@@ -389,7 +389,7 @@ public class RemoteControlView2 extends TouchFeedbackLinearLayout {
         keyOButton = (Button) remoteControlLayout1.findViewById(R.id.menu_o);
         keyOButton.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
-                listener.sendCommand("o");
+                listener.onResult("o");
             }
         });
         setButtonOnTouchListener(keyOButton);
@@ -397,7 +397,7 @@ public class RemoteControlView2 extends TouchFeedbackLinearLayout {
         keyPButton = (Button) remoteControlLayout1.findViewById(R.id.menu_p);
         keyPButton.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
-                listener.sendCommand("p");
+                listener.onResult("p");
             }
         });
         setButtonOnTouchListener(keyPButton);
@@ -405,7 +405,7 @@ public class RemoteControlView2 extends TouchFeedbackLinearLayout {
         keyQButton = (Button) remoteControlLayout1.findViewById(R.id.menu_q);
         keyQButton.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
-                listener.sendCommand("q");
+                listener.onResult("q");
             }
 
         });
@@ -414,7 +414,7 @@ public class RemoteControlView2 extends TouchFeedbackLinearLayout {
         keyRButton = (Button) remoteControlLayout1.findViewById(R.id.menu_r);
         keyRButton.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
-                listener.sendCommand("r");
+                listener.onResult("r");
             }
         });
         setButtonOnTouchListener(keyRButton);
@@ -422,7 +422,7 @@ public class RemoteControlView2 extends TouchFeedbackLinearLayout {
         keySButton = (Button) remoteControlLayout1.findViewById(R.id.menu_s);
         keySButton.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
-                listener.sendCommand("s");
+                listener.onResult("s");
             }
         });
         setButtonOnTouchListener(keySButton);
@@ -430,7 +430,7 @@ public class RemoteControlView2 extends TouchFeedbackLinearLayout {
         keyTButton = (Button) remoteControlLayout1.findViewById(R.id.menu_t);
         keyTButton.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
-                listener.sendCommand("t");
+                listener.onResult("t");
             }
         });
         setButtonOnTouchListener(keyTButton);
@@ -438,7 +438,7 @@ public class RemoteControlView2 extends TouchFeedbackLinearLayout {
         keyUButton = (Button) remoteControlLayout1.findViewById(R.id.menu_u);
         keyUButton.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
-                listener.sendCommand("u");
+                listener.onResult("u");
             }
         });
         setButtonOnTouchListener(keyUButton);
@@ -446,7 +446,7 @@ public class RemoteControlView2 extends TouchFeedbackLinearLayout {
         keyVButton = (Button) remoteControlLayout1.findViewById(R.id.menu_v);
         keyVButton.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
-                listener.sendCommand("v");
+                listener.onResult("v");
             }
         });
         setButtonOnTouchListener(keyVButton);
@@ -454,7 +454,7 @@ public class RemoteControlView2 extends TouchFeedbackLinearLayout {
         keyWButton = (Button) remoteControlLayout1.findViewById(R.id.menu_w);
         keyWButton.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
-                listener.sendCommand("w");
+                listener.onResult("w");
             }
         });
         setButtonOnTouchListener(keyWButton);
@@ -462,7 +462,7 @@ public class RemoteControlView2 extends TouchFeedbackLinearLayout {
         keyXButton = (Button) remoteControlLayout1.findViewById(R.id.menu_x);
         keyXButton.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
-                listener.sendCommand("x");
+                listener.onResult("x");
             }
         });
         setButtonOnTouchListener(keyXButton);
@@ -470,7 +470,7 @@ public class RemoteControlView2 extends TouchFeedbackLinearLayout {
         keyYButton = (Button) remoteControlLayout1.findViewById(R.id.menu_y);
         keyYButton.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
-                listener.sendCommand("y");
+                listener.onResult("y");
             }
         });
         setButtonOnTouchListener(keyYButton);
@@ -478,7 +478,7 @@ public class RemoteControlView2 extends TouchFeedbackLinearLayout {
         keyZButton = (Button) remoteControlLayout1.findViewById(R.id.menu_z);
         keyZButton.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
-                listener.sendCommand("z");
+                listener.onResult("z");
             }
         });
         setButtonOnTouchListener(keyZButton);
@@ -488,7 +488,7 @@ public class RemoteControlView2 extends TouchFeedbackLinearLayout {
             public void onClick(View v) {
                 // The command is a single space character, unlike the word commands used by the
                 // other keys.
-                listener.sendCommand(" ");
+                listener.onResult(" ");
             }
         });
         setButtonOnTouchListener(spaceButton);
@@ -497,7 +497,7 @@ public class RemoteControlView2 extends TouchFeedbackLinearLayout {
         deleteButton.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 // This sends the same "back" command as the numeric-pad delete key.
-                listener.sendCommand("back");
+                listener.onResult("back");
             }
         });
         setButtonOnTouchListener(deleteButton);

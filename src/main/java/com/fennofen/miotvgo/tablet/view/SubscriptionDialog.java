@@ -119,7 +119,7 @@ public class SubscriptionDialog extends LinearLayout {
                 if (SessionHelper.getInstance().validateLogin(responseBody)) {
                     // The early return also skips the dismiss calls below, so on mobile data or
                     // with an inactive user both dialogs stay open after a valid login.
-                    if (networkType != 1 || !AppConfig.currentUser.isActive()) {
+                    if (networkType != 1 || !AppConfig.currentUser.isInHomePass()) {
                         return;
                     }
                     String requestBody = ApiClient.getInstance().buildSessionBody("2", AppConfig.pendingChannelTitle, connectionType);
@@ -134,7 +134,7 @@ public class SubscriptionDialog extends LinearLayout {
                             throwable.printStackTrace();
                         }
                     });
-                    AppConfig.sportsTeamIds = AppConfig.currentUser.getTeamIds();
+                    AppConfig.sportsTeamIds = AppConfig.currentUser.getRoles();
                     AppConfig.isLiveStreamActive = true;
                     // When not logged in the phone screen's icons are refreshed, otherwise the
                     // tablet indicators.
@@ -176,7 +176,7 @@ public class SubscriptionDialog extends LinearLayout {
             @Override
             public void onMessage(String responseBody) {
                 if (SessionHelper.getInstance().validateLogin(responseBody)) {
-                    if (networkType != 1 || !AppConfig.currentUser.isActive()) {
+                    if (networkType != 1 || !AppConfig.currentUser.isInHomePass()) {
                         return;
                     }
                     String requestBody = ApiClient.getInstance().buildSessionBody("2", AppConfig.pendingChannelTitle, connectionType);
@@ -198,7 +198,7 @@ public class SubscriptionDialog extends LinearLayout {
                     SharedPreferences.Editor editor = prefs.edit();
                     editor.putBoolean("pass_extension_used", AppConfig.isEpisodeLocked);
                     editor.apply();
-                    AppConfig.sportsTeamIds = AppConfig.currentUser.getTeamIds();
+                    AppConfig.sportsTeamIds = AppConfig.currentUser.getRoles();
 
                     Toast.makeText(context, "Extended Successfully", Toast.LENGTH_LONG).show();
                     if (!AppConfig.isLoggedIn) {
@@ -286,7 +286,7 @@ public class SubscriptionDialog extends LinearLayout {
     private void setupBackState() {
         btnNegative.setText("BACK");
         btnPositive.setText(AppConfig.deviceId);
-        tvDescription.setText(AppConfig.currentUser.getExtendMessage());
+        tvDescription.setText(AppConfig.currentUser.getUsername());
         btnNegative.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -311,12 +311,12 @@ public class SubscriptionDialog extends LinearLayout {
                 dialog.dismiss();
             }
         });
-        tvDescription.setText(AppConfig.currentUser.getContinueMessage());
+        tvDescription.setText(AppConfig.currentUser.getSessionId());
     }
 
     private void setupSubscribeState() {
         closeLayout.setVisibility(View.VISIBLE);
-        tvDescription.setText(AppConfig.currentUser.getSubscribeMessage());
+        tvDescription.setText(AppConfig.currentUser.getPhone());
         btnPositive.setText(AppConfig.deviceId);
         btnNegative.setText(AppConfig.sessionToken);
         // Redeeming first opens a confirmation ActionDialog; see RedeemClickListener.

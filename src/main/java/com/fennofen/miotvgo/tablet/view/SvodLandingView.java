@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.c;
+import com.bumptech.glide.DrawableRequestBuilder;
 import com.fennofen.miotvgo.R;
 import com.fennofen.miotvgo.phone.Firebase.FirebaseEventBundles;
 import com.fennofen.miotvgo.phone.Firebase.FirebaseTracker;
@@ -37,7 +37,7 @@ import com.fennofen.miotvgo.tablet.object.SVODHotItem;
 import com.fennofen.miotvgo.tablet.object.SubPageItemsVO;
 import com.fennofen.miotvgo.tablet.object.SubPageVO;
 import com.fennofen.miotvgo.tablet.object.SvodPageData;
-import com.fennofen.miotvgo.tablet.utils.AppState;
+import com.fennofen.miotvgo.tablet.utils.AppConfig;
 import com.fennofen.miotvgo.tablet.utils.DisplayUtils;
 import com.fennofen.miotvgo.tablet.utils.MioTVUtils;
 
@@ -195,11 +195,11 @@ public class SvodLandingView extends LinearLayout {
                                 itemImage.requestLayout();
 
                                 itemTitle.setText(((SubPageItemsVO) page.getItems().get(j)).getSubtitle().toString());
-                                c requestBuilder = Glide.with(getContext())
+                                DrawableRequestBuilder<String> requestBuilder = Glide.with(getContext())
                                         .load(((SubPageItemsVO) page.getItems().get(j)).getThumbnail());
 
-                                requestBuilder.E(R.drawable.black_landscape);
-                                requestBuilder.B();
+                                requestBuilder.placeholder(R.drawable.black_landscape);
+                                requestBuilder.centerCrop();
                                 requestBuilder.into(itemImage);
 
                                 itemImage.setOnClickListener(new OnClickListener() {
@@ -279,11 +279,11 @@ public class SvodLandingView extends LinearLayout {
                                 itemImage.requestLayout();
 
                                 itemTitle.setText(((SubPageItemsVO) page.getItems().get(j)).getSubtitle().toString());
-                                c requestBuilder = Glide.with(getContext())
+                                DrawableRequestBuilder<String> requestBuilder = Glide.with(getContext())
                                         .load(((SubPageItemsVO) page.getItems().get(j)).getThumbnail());
 
-                                requestBuilder.E(R.drawable.black_landscape);
-                                requestBuilder.B();
+                                requestBuilder.placeholder(R.drawable.black_landscape);
+                                requestBuilder.centerCrop();
                                 requestBuilder.into(itemImage);
 
                                 itemImage.setOnClickListener(new OnClickListener() {
@@ -310,7 +310,7 @@ public class SvodLandingView extends LinearLayout {
                 // A user counts as logged in only when both isLoggedIn() and hasValidSession()
                 // hold; otherwise the user is treated as a guest.
                 boolean isLogin = false;
-                if(AppState.currentUser.isLoggedIn() && AppState.currentUser.hasValidSession()){
+                if(AppConfig.currentUser.isLoggedIn() && AppConfig.currentUser.hasValidSession()){
                     isLogin = true;
                 }
                 // The flags are compared with "Y" ignoring case. Any other value, such as "N",
@@ -342,7 +342,7 @@ public class SvodLandingView extends LinearLayout {
                         if(!TextUtils.isEmpty(model.getChannelIcon())){
                             MioTVUtils.loadSvodImage(context, channelIcon, model.getChannelIcon());
                         }
-                        channelName.setText(""+ model.getChannelName().toUpperCase());
+                        channelName.setText(""+ model.getName().toUpperCase());
                         // This Channel is built from the row model and handed to navigation when
                         // more is clicked.
                         final Channel channel = new Channel();
@@ -356,8 +356,8 @@ public class SvodLandingView extends LinearLayout {
                             count = hotItems.size();
                         }
 
-                        channel.setName(model.getChannelName()); //channel name
-                        channel.setEpgId(model.getEpgId());
+                        channel.setName(model.getName()); //channel name
+                        channel.setEpgId(model.getId());
                         channel.setChannelIcon(model.getChannelIcon());
                         channel.setThumbnail(model.getThumbnail());
                         for (int ii = 0; ii < count; ii++) {
@@ -392,10 +392,10 @@ public class SvodLandingView extends LinearLayout {
                         if(!TextUtils.isEmpty(model.getChannelIcon())){
                             MioTVUtils.loadSvodImage(context, channelIcon, model.getChannelIcon());
                         }
-                        channelName.setText(""+ model.getChannelName().toUpperCase());
+                        channelName.setText(""+ model.getName().toUpperCase());
                         final Channel channel = new Channel();
-                        channel.setName(model.getChannelName()); //channel name
-                        channel.setEpgId(model.getEpgId());
+                        channel.setName(model.getName()); //channel name
+                        channel.setEpgId(model.getId());
                         channel.setChannelIcon(model.getChannelIcon());
                         channel.setThumbnail(model.getThumbnail());
                         // Each grid row is 102dp tall, converted to pixels for the current
@@ -535,10 +535,10 @@ public class SvodLandingView extends LinearLayout {
                             itemImage.requestLayout();
 
                             itemTitle.setText(((SubPageItemsVO) pages.get(positions).getItems().get(j)).getSubtitle().toString());
-                            c requestBuilder = Glide.with(getContext())
+                            DrawableRequestBuilder<String> requestBuilder = Glide.with(getContext())
                                     .load(((SubPageItemsVO) pages.get(positions).getItems().get(j)).getThumbnail());
-                            requestBuilder.E(R.drawable.black_landscape);
-                            requestBuilder.B();
+                            requestBuilder.placeholder(R.drawable.black_landscape);
+                            requestBuilder.centerCrop();
                             requestBuilder.into(itemImage);
 
                             itemImage.setOnClickListener(new OnClickListener() {
@@ -595,10 +595,10 @@ public class SvodLandingView extends LinearLayout {
                             itemImage.requestLayout();
 
                             itemTitle.setText(((SubPageItemsVO) pages.get(positions).getItems().get(j)).getSubtitle().toString());
-                            c requestBuilder = Glide.with(getContext())
+                            DrawableRequestBuilder<String> requestBuilder = Glide.with(getContext())
                                     .load(((SubPageItemsVO) pages.get(positions).getItems().get(j)).getThumbnail());
-                            requestBuilder.E(R.drawable.black_landscape);
-                            requestBuilder.B();
+                            requestBuilder.placeholder(R.drawable.black_landscape);
+                            requestBuilder.centerCrop();
                             requestBuilder.into(itemImage);
 
                             itemImage.setOnClickListener(new OnClickListener() {

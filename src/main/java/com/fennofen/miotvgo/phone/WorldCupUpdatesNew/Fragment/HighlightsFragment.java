@@ -40,7 +40,7 @@ import com.fennofen.miotvgo.phone.common.callback.DrmCallback;
 import com.fennofen.miotvgo.phone.common.callback.ResultCallback;
 import com.fennofen.miotvgo.phone.utils.Logger;
 import com.fennofen.miotvgo.quickaction.HighlightsPopup;
-import com.fennofen.miotvgo.tablet.data.database.DatabaseHelper;
+import com.fennofen.miotvgo.tablet.data.local.DatabaseHelper;
 import com.fennofen.miotvgo.tablet.object.EventsVO;
 import com.fennofen.miotvgo.tablet.object.FixtureVO;
 import com.fennofen.miotvgo.tablet.object.PollVO;
@@ -578,7 +578,7 @@ public class HighlightsFragment extends Fragment implements View.OnClickListener
                             synchronized ("VS_DB") {
                                 this.database = DatabaseHelper.getDatabase(this.context);
                                 try {
-                                    DatabaseHelper.saveFixture(this.database, this.fixture);
+                                    DatabaseHelper.updateFixture(this.database, this.fixture);
                                 } catch (Exception ex) {
                                     Logger.error(ex.getMessage());
                                 }
@@ -659,7 +659,7 @@ public class HighlightsFragment extends Fragment implements View.OnClickListener
                         // plain number.
                         HighlightsFragment.this.fixture.setMatchMinute(Long.toString(currentTime));
                         synchronized ("VS_DB") {
-                            DatabaseHelper.updateFixturePoll(DatabaseHelper.getDatabase(HighlightsFragment.this.context), HighlightsFragment.this.fixture);
+                            DatabaseHelper.updateFixture(DatabaseHelper.getDatabase(HighlightsFragment.this.context), HighlightsFragment.this.fixture);
                         }
                         //END UPDATE MATCH VOTING
 
@@ -1312,7 +1312,7 @@ public class HighlightsFragment extends Fragment implements View.OnClickListener
 
             // This writes outside the "VS_DB" lock that the other database calls in this class
             // hold.
-            DatabaseHelper.updateFixtureScores(DatabaseHelper.getDatabase(this.context), this.fixture);
+            DatabaseHelper.updateFixture(DatabaseHelper.getDatabase(this.context), this.fixture);
         }
     }
 

@@ -162,7 +162,7 @@ public class LineupInfoFragment extends Fragment {
     private void loadTeams() {
         // The database is obtained on the main thread before the task starts and then used in the
         // background.
-        final SQLiteDatabase db = DatabaseHelper.getWritableDatabase(getActivity());
+        final SQLiteDatabase db = DatabaseHelper.getDatabase(getActivity());
         new AsyncTask<Void, Void, String>() {
 
             @Override
@@ -187,11 +187,11 @@ public class LineupInfoFragment extends Fragment {
                 if (db != null) {
                     // Teams are looked up by the logo name of the fixture's home and away teams,
                     // so fixture and both teams must be non-null here.
-                    firstTeam = DatabaseHelper.getTeamById(db, fixture.getHomeTeam().getLogoName());
+                    firstTeam = DatabaseHelper.getTeam(db, fixture.getHomeTeam().getLogoName());
                 }
 
                 if (db != null) {
-                    secondTeam = DatabaseHelper.getTeamById(db, fixture.getAwayTeam().getLogoName());
+                    secondTeam = DatabaseHelper.getTeam(db, fixture.getAwayTeam().getLogoName());
                 }
                 return null;
             }

@@ -126,16 +126,16 @@ public class TeamLineUpFragmentTablet extends Fragment {
         // Screen tracking runs only when a fixture with a home team is present. With the
         // no-argument constructor, fixture stays null and isHomeTeam stays false.
         if (fixture != null && fixture.getHomeTeam() != null)
-            MioTVUtils.trackScreen("/androidphone/" + AppConfig.defaultVenueName + "/fixtures/" + fixture.getHomeTeam().getId() + "/lineup");
+            MioTVUtils.trackScreen("/androidphone/" + AppConfig.defaultVenueName + "/fixtures/" + fixture.getHomeTeam().getExternalId() + "/lineup");
 
         scrollView = rootView.findViewById(R.id.scroll_view);
         // The fragment in contentFrame must be a FragFixtures. Its touch listeners are shared with
         // this scroll view and root view, and it keeps a reference to this scroll view.
         final FragFixtures fragFixtures = (FragFixtures) activity.getFragmentManager().findFragmentById(R.id.contentFrame);
-        scrollView.setOnTouchListener(fragFixtures.scrollTouchListener);
-        fragFixtures.childScrollView = scrollView;
+        scrollView.setOnTouchListener(fragFixtures.playerTouchListener);
+        fragFixtures.scrollView = scrollView;
 
-        rootView.setOnTouchListener(fragFixtures.rootTouchListener);
+        rootView.setOnTouchListener(fragFixtures.containerTouchListener);
 
         // EPG menus never request a lineup; they show a fixed message instead.
         if (!isEpgMenu()) {
@@ -499,14 +499,14 @@ public class TeamLineUpFragmentTablet extends Fragment {
         TextView awayGroundLayout = (TextView) rootView.findViewById(R.id.away_ground_layout);
 
         homeTeamNameLayout.setText(fixture.getHomeTeam().getName());
-        homeGroundLayout2.setText(fixture.getHomeTeam().getGroundName());
+        homeGroundLayout2.setText(fixture.getHomeTeam().getStadium());
         awayTeamNameLayout.setText(fixture.getAwayTeam().getName());
-        awayGroundLayout.setText(fixture.getAwayTeam().getGroundName());
+        awayGroundLayout.setText(fixture.getAwayTeam().getStadium());
         ImageView homeTeamIcon = (ImageView) rootView.findViewById(R.id.home_team_icon);
         ImageView awayTeamIcon = (ImageView) rootView.findViewById(R.id.away_team_icon);
 
-        MioTVUtils.loadImage(activity, homeTeamIcon, AppConfig.teamIconsUrl + fixture.getHomeTeam().getIcon());
-        MioTVUtils.loadImage(activity, awayTeamIcon, AppConfig.teamIconsUrl + fixture.getAwayTeam().getIcon());
+        MioTVUtils.loadImage(activity, homeTeamIcon, AppConfig.teamIconsUrl + fixture.getHomeTeam().getLogoImage());
+        MioTVUtils.loadImage(activity, awayTeamIcon, AppConfig.teamIconsUrl + fixture.getAwayTeam().getLogoImage());
 
         DisplayMetrics displaymetrics = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
@@ -558,7 +558,7 @@ public class TeamLineUpFragmentTablet extends Fragment {
             int leftMargin = DisplayUtils.dpToPx(activity, fieldPadding) + (int) adjustedLeft - DisplayUtils.dpToPx(activity, slotWidth) / 2;
 
             final ImageView playerImageView = createPlayerImage(true, player.getFormationPlace() == 1);
-            Glide.with(activity).load(AppConfig.playersImageUrl + player.getImage()).asBitmap().into(new SimpleTarget<Bitmap>() {
+            Glide.with(activity).load(AppConfig.playersImageUrl + player.getPhotoPath()).asBitmap().into(new SimpleTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                     if (resource != null) {

@@ -51,9 +51,8 @@ import com.fennofen.miotvgo.phone.Firebase.FirebaseEventBundles.EventNames;
 import com.fennofen.miotvgo.phone.MP4PlayerPhone;
 import com.fennofen.miotvgo.phone.MioTVGOPhone;
 import com.fennofen.miotvgo.phone.activity.MePhoneActivity;
-import com.fennofen.miotvgo.phone.castasync.callback.ResultCallback;
+import com.fennofen.miotvgo.api2.ResultCallback;
 import com.fennofen.miotvgo.phone.common.callback.DrmCallback;
-import com.fennofen.miotvgo.phone.interfaces.callbacks.HostCallback;
 import com.fennofen.miotvgo.phone.utils.AppInitializer;
 import com.fennofen.miotvgo.phone.utils.Logger;
 import com.fennofen.miotvgo.phone.view.AccountSetupView;
@@ -71,7 +70,7 @@ import com.fennofen.miotvgo.tablet.object.ProgramInfo;
 import com.fennofen.miotvgo.tablet.object.TeamVO;
 import com.fennofen.miotvgo.tablet.object.UserInformation;
 import com.fennofen.miotvgo.tablet.object.VideoVO;
-import com.fennofen.miotvgo.tablet.storage.database.DatabaseHelper;
+import com.fennofen.miotvgo.tablet.data.local.DatabaseHelper;
 import com.fennofen.miotvgo.tablet.utils.AnalyticsUtils;
 import com.fennofen.miotvgo.tablet.utils.AppConfig;
 import com.fennofen.miotvgo.tablet.utils.ChannelPlayGuard;
@@ -190,7 +189,7 @@ public class WorldCupDetailsFragment extends CustomFragment implements DrmCallba
         }
     };
     public static LinearLayout playerBannerMain;
-    HostCallback hostCallback;
+    com.fennofen.miotvgo.phone.common.callback.ResultCallback hostCallback;
     private LayoutInflater layoutInflater;
     FragmentManager fragmentManager;
     View rootView;
@@ -327,8 +326,8 @@ public class WorldCupDetailsFragment extends CustomFragment implements DrmCallba
                         // database access.
                         synchronized ("VS_DB") {
                             SQLiteDatabase db = DatabaseHelper.getDatabase(context);
-                            views.homeTeam = DatabaseHelper.getTeamById(db, fixture.getHomeTeam().getLogoName());
-                            views.awayTeam = DatabaseHelper.getTeamById(db, fixture.getAwayTeam().getLogoName());
+                            views.homeTeam = DatabaseHelper.getTeam(db, fixture.getHomeTeam().getLogoName());
+                            views.awayTeam = DatabaseHelper.getTeam(db, fixture.getAwayTeam().getLogoName());
                         }
                     }
 
@@ -727,8 +726,8 @@ public class WorldCupDetailsFragment extends CustomFragment implements DrmCallba
             int roundName = Integer.parseInt(fixture.getRoundName());
             if (AppConfig.wcReminderMap.containsKey(roundName)) {
                 reminderSet = true;
-                String s = AppConfig.wcReminderMap.get(roundName).getStartTime();
-                String e = AppConfig.wcReminderMap.get(roundName).getReminderTime();
+                String s = AppConfig.wcReminderMap.get(roundName).getReminderTime();
+                String e = AppConfig.wcReminderMap.get(roundName).getMatchTime();
                 String str = String.valueOf(dateFormatter.minutesBetween(s, e));
                 views.reminderTextPad.setText(str + "minutes");
             }
@@ -1294,8 +1293,8 @@ public class WorldCupDetailsFragment extends CustomFragment implements DrmCallba
         orientationChangeLayout = (LinearLayout) rootView.findViewById(R.id.ll_orientation_change);
         viewPager = (ViewPager) rootView.findViewById(R.id.viewpager_worldcup_home);
         tabStrip = (MyPagerTabStrip) rootView.findViewById(R.id.pagertab_worldcup_home);
-        fragmentManager = getActivity().getSupportFragmentManager();
-        fragmentManager = getActivity().getSupportFragmentManager();
+        fragmentManager = ((androidx.fragment.app.FragmentActivity) getActivity()).getSupportFragmentManager();
+        fragmentManager = ((androidx.fragment.app.FragmentActivity) getActivity()).getSupportFragmentManager();
         progressBar = (ProgressBar) rootView.findViewById(R.id.progressbar_player_view);
         context = rootView.getContext();
         Display display = getActivity().getWindowManager().getDefaultDisplay();
@@ -1436,7 +1435,7 @@ public class WorldCupDetailsFragment extends CustomFragment implements DrmCallba
                                     recordChannelWatch(channel, vo);
                                 }
                             });
-                            dialog.showDialog();
+                            dialog.show();
                         }
                     } else {
                         SubscriptionDialog dialog;
@@ -1444,7 +1443,7 @@ public class WorldCupDetailsFragment extends CustomFragment implements DrmCallba
                             dialog = new SubscriptionDialog(context, SubscriptionDialog.STATE_SUBSCRIBE);
                         else
                             dialog = new SubscriptionDialog(context, SubscriptionDialog.STATE_EXTEND);
-                        dialog.showDialog();
+                        dialog.show();
                     }
                 } else
                     Toast.makeText(getActivity(), "Login", Toast.LENGTH_SHORT).show();
@@ -1515,7 +1514,7 @@ public class WorldCupDetailsFragment extends CustomFragment implements DrmCallba
     }
 
     @Override
-    public void onBufferingEnd() {
+    public void onReady() {
         // The buffering spinner is shown only for in-progress matches.
         if(fixture.isMatchInProgress()) {
             if (progressBar != null)
@@ -1524,20 +1523,19 @@ public class WorldCupDetailsFragment extends CustomFragment implements DrmCallba
     }
 
     @Override
-    public void onBufferingStart() {
+    public void onBuffering() {
         if(fixture.isMatchInProgress()) {
             if (progressBar != null)
                 progressBar.setVisibility(View.VISIBLE);
         }
     }
 
-    @Override
     public void onPlayerPrepared() {
 
     }
 
     @Override
-    public void onPlaybackCompleted() {
+    public void onPlaybackEnded() {
         if(playerActive) {
             bannerView.setVisibility(View.VISIBLE);
             playerFrame.setVisibility(View.GONE);
@@ -1547,7 +1545,7 @@ public class WorldCupDetailsFragment extends CustomFragment implements DrmCallba
     }
 
     @Override
-    public void onError2(Exception ex) {
+    public void onError(Exception ex) {
 
     }
 
@@ -1589,7 +1587,7 @@ public class WorldCupDetailsFragment extends CustomFragment implements DrmCallba
                         kickUserDialog.getView().findViewById(R.id.button).setOnClickListener(new OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                kickUserDialog.dismiss();
+                                kickUserDialog.hide();
                                 getActivity().finish();
                             }
                         });
@@ -1716,7 +1714,7 @@ public class WorldCupDetailsFragment extends CustomFragment implements DrmCallba
         super.onAttach(activity);
         // Casts fail with ClassCastException unless the activity implements HostCallback and is a
         // MioTVGOPhone. The activity keeps this fragment as its DRM callback.
-        hostCallback = ((HostCallback) activity);
+        hostCallback = ((com.fennofen.miotvgo.phone.common.callback.ResultCallback) activity);
         ((MioTVGOPhone) activity).drmController = this;
     }
     @Override public void onClick(View v) {

@@ -20,7 +20,7 @@ import androidx.fragment.app.Fragment;
 import com.fennofen.miotvgo.R;
 import com.fennofen.miotvgo.phone.Firebase.FirebaseTracker;
 import com.fennofen.miotvgo.phone.MioTVGOPhone;
-import com.fennofen.miotvgo.phone.listeners.callbacks.ResultCallback;
+import com.fennofen.miotvgo.phone.common.callback.ResultCallback;
 import com.fennofen.miotvgo.phone.adapter.NewsAdapter;
 import com.fennofen.miotvgo.phone.utils.Logger;
 import com.fennofen.miotvgo.phone.view.XListView;
@@ -75,7 +75,7 @@ public class WorldCupNewsFragment extends Fragment implements XListView.XListVie
         listView.setXListViewListener(this);
         // The footer's static paging counters are reset on every view creation, so a new list
         // starts again from its first page.
-        XListViewFooter.resetCounters();
+        XListViewFooter.reset();
         loadNews();
 
         MioTVUtils.trackScreen("/androidphone/"+ AppConfig.defaultVenueName +"/news");

@@ -92,7 +92,7 @@ public class WorldCupVideoFragment extends Fragment implements Handler.Callback,
 
         // Footer counters are reset before loading so each newly created video view starts from
         // zero.
-        XListViewFooter.resetCounters();
+        XListViewFooter.reset();
 
         loadVideos();
 
@@ -131,12 +131,12 @@ public class WorldCupVideoFragment extends Fragment implements Handler.Callback,
                         videos = new ArrayList<VideoVO>();
                     }
                     VideoVO videoAd = new VideoVO();
-                    videoAd.setId("AdsId");
+                    videoAd.setVideoId("AdsId");
 
                     videos.add(videoAd);
                 } else {
                     VideoVO videoAd = new VideoVO();
-                    videoAd.setId("AdsId");
+                    videoAd.setVideoId("AdsId");
 
                     // Every pass through this path inserts another placeholder, so a repeated load
                     // with an existing list adds a further ad entry.

@@ -14,11 +14,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.fennofen.miotvgo.R;
-import com.fennofen.miotvgo.phone.castasync.callback.ResultCallback;
+import com.fennofen.miotvgo.api2.ResultCallback;
 import com.fennofen.miotvgo.phone.castasync.task.GetOTP;
 import com.fennofen.miotvgo.phone.castmodel.OtpResponse;
 import com.fennofen.miotvgo.tablet.object.SubPageItemsVO;
-import com.fennofen.miotvgo.tablet.utils.AppState;
+import com.fennofen.miotvgo.tablet.utils.AppConfig;
 
 /**
  * Sets a password for the email in the "email" extra. On valid input it requests an OTP for the
@@ -38,7 +38,7 @@ public class ChangeEmailPWActivity extends Activity {
         // Logged-in users get the tab layout variant. Both layouts must define every id looked up
         // below.
         int layoutId = R.layout.activity_change_email_pw;
-        if (AppState.isLoggedIn) {
+        if (AppConfig.isLoggedIn) {
             layoutId = R.layout.activity_change_email_pw_tab;
         }
         setContentView(layoutId);
@@ -66,8 +66,8 @@ public class ChangeEmailPWActivity extends Activity {
                         if(!TextUtils.isEmpty(errorMsg)) {
                             errorMsg += "\n";
                         }
-                        if(null!= AppState.partnerAppMap.get("200215")){
-                            errorMsg += AppState.partnerAppMap.get("200215");
+                        if(null!= AppConfig.partnerAppMap.get("200215")){
+                            errorMsg += AppConfig.partnerAppMap.get("200215");
                         }else{
                             errorMsg += context.getResources().getText(R.string.msg_accounterror11);
                         }
@@ -76,8 +76,8 @@ public class ChangeEmailPWActivity extends Activity {
                         if (!TextUtils.isEmpty(errorMsg)) {
                             errorMsg += "\n";
                         }
-                        if(null!= AppState.partnerAppMap.get("200216")){
-                            errorMsg += AppState.partnerAppMap.get("200216");
+                        if(null!= AppConfig.partnerAppMap.get("200216")){
+                            errorMsg += AppConfig.partnerAppMap.get("200216");
                         }else{
                             errorMsg += context.getResources().getText(R.string.msg_accounterror12);
                         }
@@ -89,8 +89,8 @@ public class ChangeEmailPWActivity extends Activity {
                         if(!TextUtils.isEmpty(errorMsg)) {
                             errorMsg += "\n";
                         }
-                        if(null!= AppState.partnerAppMap.get("200207")){
-                            errorMsg += AppState.partnerAppMap.get("200207");
+                        if(null!= AppConfig.partnerAppMap.get("200207")){
+                            errorMsg += AppConfig.partnerAppMap.get("200207");
                         }else{
                             errorMsg += context.getResources().getText(R.string.msg_accounterror14);
                         }
@@ -101,8 +101,8 @@ public class ChangeEmailPWActivity extends Activity {
                         if(!TextUtils.isEmpty(errorMsg)) {
                             errorMsg += "\n";
                         }
-                        if(null!= AppState.partnerAppMap.get("200206")){
-                            errorMsg += AppState.partnerAppMap.get("200206");
+                        if(null!= AppConfig.partnerAppMap.get("200206")){
+                            errorMsg += AppConfig.partnerAppMap.get("200206");
                         }else{
                             errorMsg += context.getResources().getText(R.string.msg_accounterror15);
                         }
@@ -118,12 +118,12 @@ public class ChangeEmailPWActivity extends Activity {
                                     //发送成功
                                     Toast.makeText(context, greatOKMsg(), Toast.LENGTH_SHORT).show();
                                     Intent intent = new Intent(context, PhoneOTPActivity.class);
-                                    intent.putExtra("phone", AppState.accountInfo.getUserInfo().getKey());
+                                    intent.putExtra("phone", AppConfig.accountInfo.getCastDevice().getRegion());
                                     intent.putExtra("email", email);
                                     intent.putExtra("password", password);
                                     // This flow sends an empty SubPageItemsVO as itemVO.
                                     intent.putExtra("itemVO", new SubPageItemsVO());
-                                    AppState.lastPartnerAppId="true";
+                                    AppConfig.lastPartnerAppId="true";
                                     context.startActivity(intent);
                                     finish();
                                 } else {
@@ -143,8 +143,8 @@ public class ChangeEmailPWActivity extends Activity {
 
                         // The OTP goes to the account's user key, not to a number typed on this
                         // screen.
-                        AppState.castListener.requestOtp(context,callback, GetOTP.OTPType.GET,
-                                AppState.accountInfo.getUserInfo().getKey(), null);
+                        AppConfig.castListener.requestOtp(context,callback, GetOTP.OTPType.GET,
+                                AppConfig.accountInfo.getCastDevice().getRegion(), null);
 
                         return;
                     }
@@ -166,8 +166,8 @@ public class ChangeEmailPWActivity extends Activity {
      * Success text: partner code 200101 overrides the string resource.
      */
     private CharSequence greatOKMsg(){
-        if(null!= AppState.partnerAppMap.get("200101")){
-            return AppState.partnerAppMap.get("200101");
+        if(null!= AppConfig.partnerAppMap.get("200101")){
+            return AppConfig.partnerAppMap.get("200101");
         }
         return  context.getResources().getText(R.string.msg_accountok1);
     }
@@ -176,8 +176,8 @@ public class ChangeEmailPWActivity extends Activity {
      * OTP failure text: partner code 200208 overrides the string resource.
      */
     private CharSequence errorGetOTPMsg(){
-        if(null!= AppState.partnerAppMap.get("200208")){
-            return AppState.partnerAppMap.get("200208");
+        if(null!= AppConfig.partnerAppMap.get("200208")){
+            return AppConfig.partnerAppMap.get("200208");
         }
         return  context.getResources().getText(R.string.msg_accounterror1);
     }

@@ -17,12 +17,12 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.fennofen.miotvgo.R;
-import com.fennofen.miotvgo.phone.castasync.callback.ResultCallback;
+import com.fennofen.miotvgo.api2.ResultCallback;
 import com.fennofen.miotvgo.phone.castasync.task.GetOTP;
 import com.fennofen.miotvgo.phone.castmodel.EmailValidator;
 import com.fennofen.miotvgo.phone.castmodel.OtpResponse;
 import com.fennofen.miotvgo.tablet.object.SubPageItemsVO;
-import com.fennofen.miotvgo.tablet.utils.AppState;
+import com.fennofen.miotvgo.tablet.utils.AppConfig;
 
 /**
  * Registers an email account. It validates email, password, confirmation and phone, checks that
@@ -43,7 +43,7 @@ public class EmailRegistActivity extends Activity {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         int layoutId = R.layout.activity_email_regist;
-        if (AppState.isLoggedIn) {
+        if (AppConfig.isLoggedIn) {
             layoutId = R.layout.activity_email_regist_tab;
         }
         setContentView(layoutId);
@@ -84,8 +84,8 @@ public class EmailRegistActivity extends Activity {
                         if(!TextUtils.isEmpty(errorMsg)) {
                             errorMsg += "\n";
                         }
-                        if(null!= AppState.partnerAppMap.get("200214")){
-                            errorMsg += AppState.partnerAppMap.get("200214");
+                        if(null!= AppConfig.partnerAppMap.get("200214")){
+                            errorMsg += AppConfig.partnerAppMap.get("200214");
                         }else{
                             errorMsg += context.getResources().getText(R.string.msg_accounterror10);
                         }
@@ -95,8 +95,8 @@ public class EmailRegistActivity extends Activity {
                         if(!TextUtils.isEmpty(errorMsg)) {
                             errorMsg += "\n";
                         }
-                        if(null!= AppState.partnerAppMap.get("200215")){
-                            errorMsg += AppState.partnerAppMap.get("200215");
+                        if(null!= AppConfig.partnerAppMap.get("200215")){
+                            errorMsg += AppConfig.partnerAppMap.get("200215");
                         }else{
                             errorMsg += context.getResources().getText(R.string.msg_accounterror11);
                         }
@@ -105,8 +105,8 @@ public class EmailRegistActivity extends Activity {
                         if(!TextUtils.isEmpty(errorMsg)) {
                             errorMsg += "\n";
                         }
-                        if(null!= AppState.partnerAppMap.get("200216")){
-                            errorMsg += AppState.partnerAppMap.get("200216");
+                        if(null!= AppConfig.partnerAppMap.get("200216")){
+                            errorMsg += AppConfig.partnerAppMap.get("200216");
                         }else{
                             errorMsg += context.getResources().getText(R.string.msg_accounterror12);
                         }
@@ -115,8 +115,8 @@ public class EmailRegistActivity extends Activity {
                         if(!TextUtils.isEmpty(errorMsg)) {
                             errorMsg += "\n";
                         }
-                        if(null!= AppState.partnerAppMap.get("200240")){
-                            errorMsg += AppState.partnerAppMap.get("200240");
+                        if(null!= AppConfig.partnerAppMap.get("200240")){
+                            errorMsg += AppConfig.partnerAppMap.get("200240");
                         }else{
                             errorMsg += context.getResources().getText(R.string.msg_accounterror40);
                         }
@@ -129,7 +129,7 @@ public class EmailRegistActivity extends Activity {
                             && (TextUtils.isEmpty(password) || password.length() >= 6)) {
                         if (password.equals(confirmPassword)) {
                             //判断账户可用性
-                            AppState.castListener.checkEmail(context, new ResultCallback() {
+                            AppConfig.castListener.checkEmail(context, new ResultCallback() {
                                 @Override
                                 public void onFailure(Object result) {
                                     // Only the "Duplicate email address" failure shows a message;
@@ -144,7 +144,7 @@ public class EmailRegistActivity extends Activity {
                                 @Override
                                 public void onSuccess(Object result) {
                                     // The OTP is sent to the phone number typed on this screen.
-                                    AppState.castListener.requestOtp(context, new ResultCallback() {
+                                    AppConfig.castListener.requestOtp(context, new ResultCallback() {
                                         @Override
                                         public void onFailure(Object result) {
                                             Toast.makeText(context,errorPhoneInvalidMsg(), Toast.LENGTH_SHORT).show();
@@ -185,8 +185,8 @@ public class EmailRegistActivity extends Activity {
                         if(!TextUtils.isEmpty(errorMsg)) {
                             errorMsg += "\n";
                         }
-                        if(null!= AppState.partnerAppMap.get("200205")){
-                            errorMsg += AppState.partnerAppMap.get("200205");
+                        if(null!= AppConfig.partnerAppMap.get("200205")){
+                            errorMsg += AppConfig.partnerAppMap.get("200205");
                         }else{
                             errorMsg += context.getResources().getText(R.string.msg_accounterror13);
                         }
@@ -195,8 +195,8 @@ public class EmailRegistActivity extends Activity {
                         if(!TextUtils.isEmpty(errorMsg)) {
                             errorMsg += "\n";
                         }
-                        if(null!= AppState.partnerAppMap.get("200207")){
-                            errorMsg += AppState.partnerAppMap.get("200207");
+                        if(null!= AppConfig.partnerAppMap.get("200207")){
+                            errorMsg += AppConfig.partnerAppMap.get("200207");
                         }else{
                             errorMsg += context.getResources().getText(R.string.msg_accounterror14);
                         }
@@ -205,8 +205,8 @@ public class EmailRegistActivity extends Activity {
                         if(!TextUtils.isEmpty(errorMsg)) {
                             errorMsg += "\n";
                         }
-                        if(null!= AppState.partnerAppMap.get("200206")){
-                            errorMsg += AppState.partnerAppMap.get("200206");
+                        if(null!= AppConfig.partnerAppMap.get("200206")){
+                            errorMsg += AppConfig.partnerAppMap.get("200206");
                         }else{
                             errorMsg += context.getResources().getText(R.string.msg_accounterror15);
                         }
@@ -225,8 +225,8 @@ public class EmailRegistActivity extends Activity {
     }
 
     private CharSequence greatOKMsg(){
-        if(null!= AppState.partnerAppMap.get("200101")){
-            return AppState.partnerAppMap.get("200101");
+        if(null!= AppConfig.partnerAppMap.get("200101")){
+            return AppConfig.partnerAppMap.get("200101");
         }
         return  context.getResources().getText(R.string.msg_accountok1);
     }
@@ -235,8 +235,8 @@ public class EmailRegistActivity extends Activity {
      * Duplicate-email text: partner code 200228 overrides the string resource.
      */
     private CharSequence greatEamilRepeatMsg(){
-        if(null!= AppState.partnerAppMap.get("200228")){
-            return AppState.partnerAppMap.get("200228");
+        if(null!= AppConfig.partnerAppMap.get("200228")){
+            return AppConfig.partnerAppMap.get("200228");
         }
         return  context.getResources().getText(R.string.msg_accounterror33);
     }
@@ -246,8 +246,8 @@ public class EmailRegistActivity extends Activity {
      * request.
      */
     private CharSequence errorPhoneInvalidMsg(){
-        if(null!= AppState.partnerAppMap.get("200208")){
-            return AppState.partnerAppMap.get("200208");
+        if(null!= AppConfig.partnerAppMap.get("200208")){
+            return AppConfig.partnerAppMap.get("200208");
         }
         return  context.getResources().getText(R.string.msg_accounterror1);
     }

@@ -13,7 +13,7 @@ import android.widget.Toast;
 import com.fennofen.miotvgo.R;
 import com.fennofen.miotvgo.phone.castasync.callback.AccessCallback;
 import com.fennofen.miotvgo.tablet.object.SubPageItemsVO;
-import com.fennofen.miotvgo.tablet.utils.AppState;
+import com.fennofen.miotvgo.tablet.utils.AppConfig;
 import com.fennofen.miotvgo.tablet.utils.MioTVUtils;
 
 import java.util.UUID;
@@ -56,18 +56,18 @@ public class OTPVerifiedActivity extends Activity {
                     // A fresh random id is passed with every access check, so repeated taps never
                     // reuse one.
                     UUID uuid = UUID.randomUUID();
-                    AppState.castListener.checkAccess(context, new AccessCallback() {
+                    AppConfig.castListener.checkAccess(context, new AccessCallback() {
                         Bundle params;
                         @Override
                         public void onAccessValid(String key) {
                             params = new Bundle();
                             // Every matching biller overwrites the same three keys, so the last
                             // match wins; with no match the bundle goes out empty.
-                            for (String biller : AppState.validatedEmailList) {
+                            for (String biller : AppConfig.validatedEmailList) {
                                 if (biller.equalsIgnoreCase(subPageItem.getCode()) || biller.equalsIgnoreCase(subPageItem.getSubtitle())) {
                                     params.putString("params", subPageItem.getTag());
                                     params.putString("st_token", key);
-                                    params.putString("st_email", AppState.accountInfo.getUser().getEmail());
+                                    params.putString("st_email", AppConfig.currentUser.getEmail());
                                 }
 
                             }
@@ -76,10 +76,10 @@ public class OTPVerifiedActivity extends Activity {
                             // MioTVUtils.openIntentAction.
                             MioTVUtils.openIntentAction(context,
 
-                                    AppState.isLoggedIn ? subPageItem.getDuration() : subPageItem.getCategory(),
+                                    AppConfig.isLoggedIn ? subPageItem.getDuration() : subPageItem.getCategory(),
 
                                     params,
-                                    AppState.isLoggedIn ? subPageItem.getLink() : subPageItem.getRank()
+                                    AppConfig.isLoggedIn ? subPageItem.getLink() : subPageItem.getRank()
 
                             );
                             finish();
@@ -102,7 +102,7 @@ public class OTPVerifiedActivity extends Activity {
                             toast.show();
                         }
 
-                    }, AppState.accountInfo.getUser().getEmail(), AppState.accountInfo.getUser().getToken(), uuid.toString(), subPageItem.getCode());
+                    }, AppConfig.currentUser.getEmail(), AppConfig.currentUser.getToken(), uuid.toString(), subPageItem.getCode());
 
                 }
             }

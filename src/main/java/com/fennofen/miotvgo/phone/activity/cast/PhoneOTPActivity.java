@@ -13,11 +13,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.fennofen.miotvgo.R;
-import com.fennofen.miotvgo.phone.castasync.callback.ResultCallback;
+import com.fennofen.miotvgo.api2.ResultCallback;
 import com.fennofen.miotvgo.phone.castasync.task.GetOTP;
 import com.fennofen.miotvgo.phone.castmodel.OtpResponse;
 import com.fennofen.miotvgo.tablet.object.SubPageItemsVO;
-import com.fennofen.miotvgo.tablet.utils.AppState;
+import com.fennofen.miotvgo.tablet.utils.AppConfig;
 import com.fennofen.miotvgo.tablet.utils.MioTVUtils;
 
 /**
@@ -47,7 +47,7 @@ public class PhoneOTPActivity extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
          // The layout follows the logged-in flag, so both layouts must define every view id looked
          // up below.
-         setContentView(AppState.isLoggedIn ? R.layout.activity_phone_otp_tab:  R.layout.activity_phone_otp);
+         setContentView(AppConfig.isLoggedIn ? R.layout.activity_phone_otp_tab:  R.layout.activity_phone_otp);
         context = this;
         otpInput = (EditText) findViewById(R.id.phone_otp);
         resendView = (TextView) findViewById(R.id.phone_otp_again);
@@ -69,17 +69,17 @@ public class PhoneOTPActivity extends Activity {
             public void onClick(View v) {
                 // Submitting sends a verify request with the typed code; nothing is checked
                 // locally, so an empty entry still goes to the server.
-                AppState.castListener.requestOtp(context, new ResultCallback() {
+                AppConfig.castListener.requestOtp(context, new ResultCallback() {
                     @Override
                     public void onFailure(Object resultValue) {
                         // A failed verify request clears the stored email and token, leaving the
                         // user logged out.
-                        AppState.accountInfo.getUser().setEmail("");
-                        AppState.accountInfo.getUser().setToken("");
+                        AppConfig.currentUser.setEmail("");
+                        AppConfig.currentUser.setToken("");
                         // Server-supplied text from partnerAppMap takes precedence; the bundled
                         // string is used only when no entry exists for that code.
-                        Toast.makeText(context, AppState.partnerAppMap.get("200208") != null ?
-                                AppState.partnerAppMap.get("200208") : getResources().getText(R.string.msg_accounterror1),Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, AppConfig.partnerAppMap.get("200208") != null ?
+                                AppConfig.partnerAppMap.get("200208") : getResources().getText(R.string.msg_accounterror1),Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -91,7 +91,7 @@ public class PhoneOTPActivity extends Activity {
                         // error, before the message is examined.
                         if (otpResponse == null || !("Success".equalsIgnoreCase(otpResponse.getStatus()))) {
                             contextToShowMessage=context;
-                            message=AppState.partnerAppMap.get("200212");
+                            message=AppConfig.partnerAppMap.get("200212");
                             if(message==null){
                                 message=getResources().getText(R.string.msg_accounterror6);
                             }
@@ -100,10 +100,10 @@ public class PhoneOTPActivity extends Activity {
                             token = MioTVUtils.hashString(email, password);
                             // Login runs asynchronously, so the early return keeps the error toast
                             // at the end from firing on this path.
-                            AppState.castListener.login(context, new ResultCallback() {
+                            AppConfig.castListener.login(context, new ResultCallback() {
                                 @Override
                                 public void onFailure(Object resultValue) {
-                                    Toast.makeText(context, AppState.partnerAppMap.get("200208") != null ? AppState.partnerAppMap.get("200208") : getResources().getText(R.string.msg_accounterror1), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(context, AppConfig.partnerAppMap.get("200208") != null ? AppConfig.partnerAppMap.get("200208") : getResources().getText(R.string.msg_accounterror1), Toast.LENGTH_SHORT).show();
                                 }
 
                                 @Override
@@ -111,8 +111,8 @@ public class PhoneOTPActivity extends Activity {
 
                                     Intent intent;
                                     // Email and token are stored only once login succeeds.
-                                    AppState.accountInfo.getUser().setEmail(email);
-                                    AppState.accountInfo.getUser().setToken(token);
+                                    AppConfig.currentUser.setEmail(email);
+                                    AppConfig.currentUser.setToken(token);
 
                                     // A null subtitle means no item is waiting to be opened; a
                                     // non-null one forwards the item so the confirmation screen
@@ -121,12 +121,12 @@ public class PhoneOTPActivity extends Activity {
                                         // The "true" flag marks an email update flow; it is reset
                                         // to empty once used, so the next login takes the normal
                                         // path.
-                                        if(AppState.lastPartnerAppId.equals("true")) {
+                                        if(AppConfig.lastPartnerAppId.equals("true")) {
                                             intent = new Intent(PhoneOTPActivity.this, EmailUpdateSuccessActivity.class);
                                             intent.putExtra("email", email);
                                             intent.putExtra("phone",phone);
                                             startActivity(intent);
-                                            AppState.lastPartnerAppId="";
+                                            AppConfig.lastPartnerAppId="";
                                         }
                                         else {
                                             intent = new Intent(context, OTPVerifiedActivity.class);
@@ -158,31 +158,31 @@ public class PhoneOTPActivity extends Activity {
 
 
                                 }
-                            }, AppState.accountInfo.getUser().getUserId(), email, token, "",phone);
+                            }, AppConfig.currentUser.getUserId(), email, token, "",phone);
                             return;
                         }
                         else if (otpResponse.getMessage().equalsIgnoreCase("INVALID OTP")) {
-                            message=AppState.partnerAppMap.get("200204");
+                            message=AppConfig.partnerAppMap.get("200204");
                             if(message==null){
                                 message=getResources().getText(R.string.msg_accounterror19);
                             }
 
                         }
                         else if (otpResponse.getMessage().equalsIgnoreCase("REACHED MAXIMUM ATTEMPTS")) {
-                            message=AppState.partnerAppMap.get("200221");
+                            message=AppConfig.partnerAppMap.get("200221");
                             if(message==null){
                                 message=getResources().getText(R.string.msg_accounterror26);
                             }
                         }
                         else if (otpResponse.getMessage().toUpperCase().startsWith("TOKEN EXPIRED")) {
-                            message=AppState.partnerAppMap.get("200213");
+                            message=AppConfig.partnerAppMap.get("200213");
                             if(message==null){
                                 message=getResources().getText(R.string.msg_accounterror8);
                             }
 
                         }
                         else {
-                            message=AppState.partnerAppMap.get("200212");
+                            message=AppConfig.partnerAppMap.get("200212");
                             if(message==null){
                                 message=getResources().getText(R.string.msg_accounterror6);
                             }
@@ -198,10 +198,10 @@ public class PhoneOTPActivity extends Activity {
             @Override
             public void onClick(View v) {
                 // Resend carries no code, only the phone number.
-                AppState.castListener.requestOtp(context, new ResultCallback() {
+                AppConfig.castListener.requestOtp(context, new ResultCallback() {
                     @Override
                     public void onFailure(Object resultValue) {
-                        Toast.makeText(context, AppState.partnerAppMap.get("200208") != null ? AppState.partnerAppMap.get("200208") : getResources().getText(R.string.msg_accounterror1), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, AppConfig.partnerAppMap.get("200208") != null ? AppConfig.partnerAppMap.get("200208") : getResources().getText(R.string.msg_accounterror1), Toast.LENGTH_SHORT).show();
 
                     }
 
@@ -214,7 +214,7 @@ public class PhoneOTPActivity extends Activity {
                         CharSequence message="OTP can only be resent after 1 min";
                         if (otpResponse != null && "OTP generated successfully".equalsIgnoreCase(otpResponse.getMessage())) {
                             contextToShowMessage=context;
-                            message=AppState.partnerAppMap.get("200102");
+                            message=AppConfig.partnerAppMap.get("200102");
                             if(message==null){
                                 message=getResources().getText(R.string.msg_accountok3);
                             }

@@ -283,12 +283,12 @@ public class InboxDetailFragment extends Fragment implements Html.ImageGetter {
 
 
         //Banner Image
-        com.bumptech.glide.c bannerRequest = com.bumptech.glide.g_2.v(getContext()).s((this.messageItem.f));
+        com.bumptech.glide.DrawableRequestBuilder<String> bannerRequest = com.bumptech.glide.Glide.with(getContext()).load((this.messageItem.f));
         // One drawable is shown while the banner loads and the other if it fails, then the request
         // is bound to bannerView.
-        bannerRequest.I(R.drawable.noti_temp_smallicon);
-        bannerRequest.E(R.drawable.default_image_logo);
-        bannerRequest.p(this.bannerView);
+        bannerRequest.error(R.drawable.noti_temp_smallicon);
+        bannerRequest.placeholder(R.drawable.default_image_logo);
+        bannerRequest.into(this.bannerView);
     }
 
 }

@@ -29,7 +29,7 @@ import com.fennofen.miotvgo.R;
 import com.fennofen.miotvgo.api2.ApiClient;
 import com.fennofen.miotvgo.api2.MessageCallback;
 import com.fennofen.miotvgo.floating.view.FloatBaseApplication;
-import com.fennofen.miotvgo.phone.Firebase;
+import com.fennofen.miotvgo.phone.Firebase.FirebaseEventBundles;
 import com.fennofen.miotvgo.phone.adapter.InboxAdapter;
 import com.fennofen.miotvgo.tablet.activity.InboxMessageActivity;
 import com.fennofen.miotvgo.tablet.utils.AppConfig;
@@ -102,7 +102,7 @@ public class InboxFragment extends Fragment implements InboxSwipeCallback.SwipeL
         adView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view1) {
-                FloatBaseApplication.firebaseAnalytics.logEvent(Firebase.FirebaseEventBundles.EventNames.adsClick, Firebase.FirebaseEventBundles.getInstance().buildAdsBundle(adView.getAdUnitId(), "inbox_message_list"));
+                FloatBaseApplication.firebaseAnalytics.logEvent(FirebaseEventBundles.EventNames.adsClick, FirebaseEventBundles.getInstance().buildAdsBundle(adView.getAdUnitId(), "inbox_message_list"));
             }
         });
 
@@ -246,6 +246,11 @@ public class InboxFragment extends Fragment implements InboxSwipeCallback.SwipeL
             alertDialogBuilder.show();
 
         }
+    }
+
+    @Override
+    public void deleteMessage(String itemId, boolean all) {
+        deleteInboxItem(itemId, all);
     }
 
     @Override

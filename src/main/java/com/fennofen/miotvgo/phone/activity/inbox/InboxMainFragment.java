@@ -182,6 +182,18 @@ public class InboxMainFragment extends Fragment implements InboxSwipeCallback.Sw
     }
 
     @Override
+    public void showDeleteDialog(final String itemId, final boolean all) {
+        new AlertDialog.Builder(getActivity())
+                .setMessage(getResources().getString(all ? R.string.delete_all : R.string.delete_msg))
+                .setPositiveButton("YES", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int id) {
+                        deleteMessage(itemId, all);
+                    }
+                }).setNegativeButton("NO", null).show();
+    }
+
+    @Override
     public void deleteMessage(String msgId, final boolean reloadAfterDelete) {
         final String body = ApiClient.getInstance().buildMessageBody(msgId);
 

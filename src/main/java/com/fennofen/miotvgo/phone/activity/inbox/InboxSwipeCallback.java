@@ -45,13 +45,13 @@ public class InboxSwipeCallback extends ItemTouchHelper.SimpleCallback {
 
     @Override
     public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
-        LinearLayout foreground = ((InboxAdapter.MessageViewHolder) viewHolder).foregroundLayout;
+        LinearLayout foreground = ((InboxAdapter.InboxViewHolder) viewHolder).rowLayout;
         ItemTouchHelper.Callback.getDefaultUIUtil().onDraw(c, recyclerView, foreground, dX, dY, actionState, isCurrentlyActive);
     }
 
     @Override
     public void onChildDrawOver(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
-        LinearLayout foreground = ((InboxAdapter.MessageViewHolder) viewHolder).foregroundLayout;
+        LinearLayout foreground = ((InboxAdapter.InboxViewHolder) viewHolder).rowLayout;
         ItemTouchHelper.Callback.getDefaultUIUtil().onDrawOver(c, recyclerView, foreground, dX, dY, actionState, isCurrentlyActive);
     }
 
@@ -59,14 +59,14 @@ public class InboxSwipeCallback extends ItemTouchHelper.SimpleCallback {
     public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
         // viewHolder is null when the interaction ends, so there is no view to select then.
         if (viewHolder != null) {
-            LinearLayout foreground = ((InboxAdapter.MessageViewHolder) viewHolder).foregroundLayout;
+            LinearLayout foreground = ((InboxAdapter.InboxViewHolder) viewHolder).rowLayout;
             ItemTouchHelper.Callback.getDefaultUIUtil().onSelected(foreground);
         }
     }
 
     @Override
     public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-        LinearLayout foreground = ((InboxAdapter.MessageViewHolder) viewHolder).foregroundLayout;
+        LinearLayout foreground = ((InboxAdapter.InboxViewHolder) viewHolder).rowLayout;
         ItemTouchHelper.Callback.getDefaultUIUtil().clearView(foreground);
     }
 }

@@ -8,7 +8,7 @@ import com.fennofen.miotvgo.phone.castasync.AsyncTaskRequestParameter.OTTLoginIn
 import com.fennofen.miotvgo.phone.castasync.AsyncTaskRequestParameter.OTTLoginInfoParameter.LoginInfoParameter;
 import com.fennofen.miotvgo.phone.castasync.AsyncTaskRequestParameter.OTTLoginInfoParameter.UserInfoParameter;
 import com.fennofen.miotvgo.phone.castasync.AsyncTaskRequestParameter.OTTLoginParameter;
-import com.fennofen.miotvgo.phone.castasync.callback.ResultCallback;
+import com.fennofen.miotvgo.api2.ResultCallback;
 import com.fennofen.miotvgo.phone.castmodel.CastCatalogVO;
 import com.fennofen.miotvgo.phone.castmodel.CastHistory;
 import com.fennofen.miotvgo.phone.castmodel.OtpResponse;
@@ -266,21 +266,21 @@ public class LoginTask extends AsyncTask<String, Void, Map<String, CastCatalogVO
 		if (result.containsKey("Success") && callback != null) { // login successful
 			// The parsed account is stored only when none is set yet, so an existing account is
 			// kept over the new result.
-			if (AppConfig.accountInfo.getCode() == null) {
-				AppConfig.accountInfo.setPageSize(result.get("Success"));
+			if (AppConfig.accountInfo.getCastDevice() == null) {
+				AppConfig.accountInfo.setCastDevice(result.get("Success"));
 			}
 			// Both history assignments read from the stored account, not from the new result.
 			AppConfig.castHistoryList = new ArrayList<>();
-			AppConfig.castHistoryList = AppConfig.accountInfo.getCode()
+			AppConfig.castHistoryList = AppConfig.accountInfo.getCastDevice()
 					.getItems();
 			Map<String, String> props = new HashMap<>();
-			props.put("User ID", AppConfig.accountInfo.getCode().getUserId());
+			props.put("User ID", AppConfig.accountInfo.getCastDevice().getLabel());
 			callback.onSuccess(result.get("Success"));
 		} else if (result.containsKey("Error") && callback != null
 				&& result.get("Error") instanceof CastCatalogVO) { // pass the error status on
 			CastCatalogVO catalogVO = result.get("Error");
 			// A failed login clears the stored account value before reporting the failure.
-			AppConfig.accountInfo.setPageSize(null);
+			AppConfig.accountInfo.setCastDevice(null);
 			callback.onFailure(catalogVO.getStatus());
 		}
 	}

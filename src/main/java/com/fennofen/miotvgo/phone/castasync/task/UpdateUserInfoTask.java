@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 
 import com.fennofen.miotvgo.phone.castasync.AsyncTaskRequestParameter.UpdateEmailByUserIDParameter;
 import com.fennofen.miotvgo.phone.castasync.AsyncTaskRequestParameter.UpdateInfoParameter;
-import com.fennofen.miotvgo.phone.castasync.callback.ResultCallback;
+import com.fennofen.miotvgo.api2.ResultCallback;
 import com.fennofen.miotvgo.phone.castmodel.CastCatalogVO;
 import com.fennofen.miotvgo.phone.castmodel.OtpResponse;
 import com.fennofen.miotvgo.phone.utils.Logger;

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.fennofen.miotvgo.R;
@@ -31,7 +31,7 @@ import com.fennofen.miotvgo.tablet.object.FixtureVO;
 import com.fennofen.miotvgo.tablet.utils.AppConfig;
 import com.fennofen.miotvgo.tablet.utils.MioTVUtils;
 
-public class SportsPagerAdapter extends k {
+public class SportsPagerAdapter extends FragmentStatePagerAdapter {
     ViewPager viewPager;
     Context context;
     int tabCount;
@@ -64,7 +64,7 @@ public class SportsPagerAdapter extends k {
      * every position is reduced with a modulo below.
      */
     @Override
-    public int e() {
+    public int getCount() {
         if (AppConfig.isSquadLoaded) {
             return 1;
         } else {
@@ -73,7 +73,7 @@ public class SportsPagerAdapter extends k {
     }
 
     @Override
-    public CharSequence g(int position) {
+    public CharSequence getPageTitle(int position) {
         // More than two tabs selects the six highlight labels and otherwise the two fallback
         // labels; for example, position 8 with six labels gives index 2, the videos label.
         if (tabCount > 2) {
@@ -84,8 +84,8 @@ public class SportsPagerAdapter extends k {
     }
 
     @Override
-    public void b(ViewGroup container, int position, Object object) {
-        super.b(container, position, object);
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        super.destroyItem(container, position, object);
     }
 
     /**
@@ -93,22 +93,22 @@ public class SportsPagerAdapter extends k {
      * again; the cast requires the context to be a MioTVGOPhone.
      */
     @Override
-    public Object j(ViewGroup container, int position) {
+    public Object instantiateItem(ViewGroup container, int position) {
         ((MioTVGOPhone) context).actionBarLayout.setVisibility(View.VISIBLE);
-        ((MioTVGOPhone) context).getSupportActionBar().B();
-        ((MioTVGOPhone) context).getSupportActionBar().i().setVisibility(View.VISIBLE);
+        ((MioTVGOPhone) context).getSupportActionBar().show();
+        ((MioTVGOPhone) context).getSupportActionBar().getCustomView().setVisibility(View.VISIBLE);
         if (MioTVGOPhone.visibleFragment instanceof FragFootballPhone && ((FragFootballPhone) MioTVGOPhone.visibleFragment).tabStrip != null)
             ((FragFootballPhone) MioTVGOPhone.visibleFragment).tabStrip.setVisibility(View.VISIBLE);
-        return super.j(container, position);
+        return super.instantiateItem(container, position);
     }
 
     @Override
-    public androidx.fragment.app.Fragment v(int position) {
+    public androidx.fragment.app.Fragment getItem(int position) {
         androidx.fragment.app.Fragment fragment = null;
         // The seven-page cycle here does not match the label arrays, so titles and tracked screen
         // names come from g and can differ from the fragment shown.
         if (AppConfig.sentinelTeamId.equals(AppConfig.defaultVenueName)) {
-            MioTVUtils.trackScreen("androidphone/sports/seagames/" + g(position).toString().trim().toLowerCase().replace(" ", ""));
+            MioTVUtils.trackScreen("androidphone/sports/seagames/" + getPageTitle(position).toString().trim().toLowerCase().replace(" ", ""));
             // Each switch takes the position modulo its own page count; when the count is
             // Integer.MAX_VALUE, a position can be any large value.
             switch (position % 7) {

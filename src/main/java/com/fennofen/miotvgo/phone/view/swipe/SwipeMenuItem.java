@@ -21,6 +21,8 @@ public class SwipeMenuItem {
 
     private int titleSize;
 
+    private int titleColor;
+
     public SwipeMenuItem(Context context) {
 
     }
@@ -67,6 +69,14 @@ public class SwipeMenuItem {
 
     public void setTitleSize(int titleSize) {
         this.titleSize = titleSize;
+    }
+
+    public int getTitleColor() {
+        return titleColor;
+    }
+
+    public void setTitleColor(int titleColor) {
+        this.titleColor = titleColor;
     }
 
 }

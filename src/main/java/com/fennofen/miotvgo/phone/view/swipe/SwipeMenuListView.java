@@ -24,8 +24,8 @@ import com.fennofen.miotvgo.tablet.utils.MioTVUtils;
 import com.fennofen.miotvgo.tablet.utils.RemoteApi;
 import com.fennofen.miotvgo.tablet.utils.ResponseParser;
 
-import e.g.p.i;
-import e.g.p.u;
+import androidx.core.view.MotionEventCompat;
+import androidx.core.view.ViewConfigurationCompat;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -91,7 +91,7 @@ public class SwipeMenuListView extends ListView {
     public SwipeMenuListView(Context context, AttributeSet attrs) {
         super(context, attrs);
         viewConfig = ViewConfiguration.get(getContext());
-        touchSlop = u.d(viewConfig);
+        touchSlop = ViewConfigurationCompat.getScaledPagingTouchSlop(viewConfig);
         viewConfig.getScaledMinimumFlingVelocity();
         viewConfig.getScaledMaximumFlingVelocity();
 
@@ -101,7 +101,7 @@ public class SwipeMenuListView extends ListView {
     public SwipeMenuListView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         viewConfig = ViewConfiguration.get(getContext());
-        touchSlop = u.d(viewConfig);
+        touchSlop = ViewConfigurationCompat.getScaledPagingTouchSlop(viewConfig);
         viewConfig.getScaledMinimumFlingVelocity();
         viewConfig.getScaledMaximumFlingVelocity();
 
@@ -136,7 +136,7 @@ public class SwipeMenuListView extends ListView {
     public boolean onTouchEvent(MotionEvent ev) {
         // Apart from DOWN, events reach the row logic only while a row is being tracked.
         if (ev.getAction() == MotionEvent.ACTION_DOWN || touchedItem != null) {
-            i.c(ev);
+            MotionEventCompat.getActionMasked(ev);
             switch (ev.getAction()) {
                 case MotionEvent.ACTION_DOWN:
                     downRawX = ev.getRawX();

@@ -26,7 +26,7 @@ import java.util.List;
 public class ChannelRowView extends View {
     Channel channel = null;
     List<Program> programs = null;
-    private List<ProgramSlot> slots;
+    private List<ChannelTimelineView.TimelineStage> slots;
 
     private View parentView;
     private View pointerView;
@@ -54,7 +54,7 @@ public class ChannelRowView extends View {
             this.programs = channel.getPrograms();
         }
 
-        slots = new ArrayList<ProgramSlot>();
+        slots = new ArrayList<ChannelTimelineView.TimelineStage>();
 
         selected = false;
 
@@ -126,7 +126,7 @@ public class ChannelRowView extends View {
         canvas.drawLine(width + startX, 0, width + startX, DisplayUtils.dpToPx(context, 80.0f) - 2, dividerPaint);
         // Slots accumulate on every draw and are never cleared, so getProgramAt returns the first
         // match from earliest draws.
-        ProgramSlot slot = new ProgramSlot(startX, startX + width, index);
+        ChannelTimelineView.TimelineStage slot = new ChannelTimelineView.TimelineStage(startX, startX + width, index);
         slots.add(slot);
     }
 
@@ -166,7 +166,7 @@ public class ChannelRowView extends View {
      * Start exclusive, end inclusive, as in the timeline view.
      */
     public Program getProgramAt(int x) {
-        for (ProgramSlot slot : slots) {
+        for (ChannelTimelineView.TimelineStage slot : slots) {
             if (x > slot.start && x <= slot.end) {
                 return programs.get(slot.index);
             }
