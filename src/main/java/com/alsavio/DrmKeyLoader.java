@@ -69,7 +69,7 @@ public class DrmKeyLoader {
    * @return A new HttpDataSource factory.
    */
   public HttpDataSource.Factory createHttpFactory(DefaultBandwidthMeter bandwidthMeter) {
-    Logger.log("userAgent = " + FloatBaseApplication.userAgent);
+    Logger.debug("userAgent = " + FloatBaseApplication.userAgent);
     return new DefaultHttpDataSourceFactory(FloatBaseApplication.userAgent, bandwidthMeter);
   }
 
@@ -108,7 +108,7 @@ public class DrmKeyLoader {
         if (callback != null && keyId != null) {
           try {
             callback.onLicenseReceived(new String(keyId, "UTF-8"));
-            Logger.log("keyId = " + new String(keyId, "UTF-8"));
+            Logger.debug("keyId = " + new String(keyId, "UTF-8"));
           } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
           }
@@ -134,7 +134,7 @@ public class DrmKeyLoader {
     byte[] key = null;
     try {
       key = data.getBytes("UTF-8");
-      Logger.log("keyId license= " + new String(key, "UTF-8"));
+      Logger.debug("keyId license= " + new String(key, "UTF-8"));
     } catch (UnsupportedEncodingException e) {
       Toast.makeText(context, "Unknown Error", Toast.LENGTH_LONG).show();
       e.printStackTrace();

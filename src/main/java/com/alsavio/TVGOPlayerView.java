@@ -260,7 +260,7 @@ public class TVGOPlayerView extends FrameLayout implements Player.EventListener,
         MappingTrackSelector.MappedTrackInfo mappedTrackInfo = trackSelector.getCurrentMappedTrackInfo();
 
         if (mappedTrackInfo != null) {
-            Logger.log("trackGroupArray - " + mappedTrackInfo.getTrackGroups(0).length);
+            Logger.debug("trackGroupArray - " + mappedTrackInfo.getTrackGroups(0).length);
             for (int j = 0; j < mappedTrackInfo.getRendererCount(); j++) {
                 TrackGroupArray trackGroupArray = mappedTrackInfo.getTrackGroups(j);
                 for (int i = 0; i < trackGroupArray.length; i++) {
@@ -268,7 +268,7 @@ public class TVGOPlayerView extends FrameLayout implements Player.EventListener,
                     // Tracks are walked from the last index down, so when two tracks map to the
                     // same label the lowest index is the one kept.
                     for (int k = trackGroup.length - 1; k >= 0; k--) {
-                        Logger.log("trackSelector k=" + k + ",text= " + trackGroup.getFormat(k));
+                        Logger.debug("trackSelector k=" + k + ",text= " + trackGroup.getFormat(k));
                         String mimeType = trackGroup.getFormat(k).sampleMimeType;
                         // Only tracks with a positive width count as video; audio and text formats
                         // report no width and are skipped.
@@ -296,13 +296,13 @@ public class TVGOPlayerView extends FrameLayout implements Player.EventListener,
                 }
             }
         } else {
-            Logger.log("trackSelector = null");
+            Logger.debug("trackSelector = null");
         }
         // 100 marks the automatic choice; callers pass it back through selectTrack with is_auto
         // set.
         resolutionKeyValue.put("AUTO", 100);
         for (Map.Entry<String, Integer> entry : resolutionKeyValue.entrySet()) {
-            Logger.log("key = " + entry.getKey() + ",value = " + entry.getValue());
+            Logger.debug("key = " + entry.getKey() + ",value = " + entry.getValue());
         }
         return MioTVUtils.sortByKey(resolutionKeyValue);
     }
@@ -456,7 +456,7 @@ public class TVGOPlayerView extends FrameLayout implements Player.EventListener,
         // Device type 1 gets the HD limit (1920x1080); every other type is capped to the SD limit
         // (1280x720). Both bitrate caps default to Integer.MAX_VALUE, which leaves bitrate
         // unlimited.
-        parametersBuilder = MioTVUtils.getDeviceType(context) != 1 ?
+        parametersBuilder = MioTVUtils.getNetworkType(context) != 1 ?
                 new DefaultTrackSelector.ParametersBuilder(context)
                         .setMaxVideoSize(sdWidth, sdHeight)
                         .setMaxVideoBitrate(sdMaxBitrate) :
@@ -523,7 +523,7 @@ public class TVGOPlayerView extends FrameLayout implements Player.EventListener,
                 text += "unknown";
                 break;
         }
-        Logger.log("onPlaybackStateChanged %s" + text);
+        Logger.debug("onPlaybackStateChanged %s" + text);
     }
 
     @Override

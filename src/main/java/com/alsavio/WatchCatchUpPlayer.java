@@ -279,7 +279,7 @@ public class WatchCatchUpPlayer extends FragmentActivity implements TVGOPlayerVi
 
         @Override
         public void run() {
-            AppConfig.castListener.checkSession(streamInfo.getFormat(), new ResultCallback() {
+            AppConfig.castClient.checkSession(streamInfo.getFormat(), new ResultCallback() {
                 @Override
                 public void onSuccess(Object data) {
                     Logger.debug("checkResult = " + data);
@@ -815,7 +815,7 @@ public class WatchCatchUpPlayer extends FragmentActivity implements TVGOPlayerVi
         mediaRouteButton.setEnableStateListener(new MyMediaRouteButton.EnableStateListener() {
             @Override
             public void onEnabledChanged(boolean enabled) {
-                Logger.warning("Chromecast Button enable is ***************** " + enabled);
+                Logger.warn("Chromecast Button enable is ***************** " + enabled);
                 mediaRouteUnavailableButton.setVisibility(enabled ? View.GONE : View.VISIBLE);
             }
         });

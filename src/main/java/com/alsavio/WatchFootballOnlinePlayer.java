@@ -881,7 +881,7 @@ public class WatchFootballOnlinePlayer extends FragmentActivity implements
 			builder.centerCrop();
 			builder.into(iconView);
 
-			final boolean subscribed = MioTVUtils.isSubscribed(
+			final boolean subscribed = MioTVUtils.isAllowedChannel(
 					channel.getChannelCode(), Integer.parseInt(channel.getLogoUrl()));
 			channelView.setText(channel.getChannelCode());
 			List<Program> programs = channel.getPrograms();
@@ -2544,13 +2544,13 @@ public class WatchFootballOnlinePlayer extends FragmentActivity implements
 	private class AuthCheckTask extends TimerTask {
 		@Override
 		public void run() {
-			AppConfig.castListener.checkUserSession(
+			AppConfig.castClient.checkSession(
 					drmObject.getUserToken(), new ResultCallback() {
 
 						@Override
 						public void onSuccess(Object successMsg) {
 							Logger.info("checkResult = " + successMsg);
-							// The success payload is cast straight to Boolean, so checkUserSession
+							// The success payload is cast straight to Boolean, so checkSession
 							// must deliver a Boolean here.
 							boolean checkResult = (Boolean) successMsg;
 							if (!checkResult) {
@@ -2873,12 +2873,12 @@ public class WatchFootballOnlinePlayer extends FragmentActivity implements
 			if (fixture != null) {
 				// track which camera tab the user picked
 				if (isPhone) {
-					MioTVUtils.trackPageView("/androidphone/"
+					MioTVUtils.trackScreen("/androidphone/"
 							+ AppConfig.defaultVenueName
 							+ "/multicam/"
 							+ fixture.getMatchId() + "/" + tv.getText());
 				} else {
-					MioTVUtils.trackPageView("/androidtablet/"
+					MioTVUtils.trackScreen("/androidtablet/"
 							+ AppConfig.defaultVenueName
 							+ "/multicam/"
 							+ fixture.getMatchId() + "/" + tv.getText());
@@ -2952,7 +2952,7 @@ public class WatchFootballOnlinePlayer extends FragmentActivity implements
 
 			@Override
 			protected String doInBackground(Void... params) {
-				int nextMatch = DateTimeHelper.getCurrentSlot();
+				int nextMatch = DateTimeHelper.getDayPeriod();
 				String yearMonth = DateTimeHelper.getCurrentDate();
 				int inx = 4;
 				if (nextMatch >= 1 && nextMatch <= 4) {
@@ -2969,8 +2969,8 @@ public class WatchFootballOnlinePlayer extends FragmentActivity implements
 							inx = remainder;
 						}
 					}
-					String startTime = MioTVUtils.getEpgDate(nextMatch)
-							+ MioTVUtils.epgTimeSlots[inx - 1];
+					String startTime = MioTVUtils.getDateKey(nextMatch)
+							+ MioTVUtils.channelCodes[inx - 1];
 
 					String jsonResult = RemoteApi.getEpgGuide(startTime);
 					channels = ResponseParser.parseEpgGuide(jsonResult);

@@ -274,7 +274,7 @@ public class WatchTVPlayer extends FragmentActivity implements TVGOPlayerView.Pl
                 changeProfileText.getLocationOnScreen(androidPos);
                 int changeP = androidPos[0];
                 int yStart = androidPos[1];
-                Logger.c("changeP=" + changeP + ",yStart=" + yStart);
+                Logger.verbose("changeP=" + changeP + ",yStart=" + yStart);
 
 
                 // The quality label toggles the popup. A second tap closes it.
@@ -313,7 +313,7 @@ public class WatchTVPlayer extends FragmentActivity implements TVGOPlayerView.Pl
         mediaRouteButton.setEnableStateListener(new MyMediaRouteButton.EnableStateListener() {
             @Override
             public void onEnabledChanged(boolean enabled) {
-                Logger.c("Chromecast Button enable is ***************** "+enabled);
+                Logger.verbose("Chromecast Button enable is ***************** "+enabled);
                 mediaRouteUnavailable.setVisibility(enabled ? View.GONE : View.VISIBLE);
             }
         });
@@ -378,9 +378,9 @@ public class WatchTVPlayer extends FragmentActivity implements TVGOPlayerView.Pl
 
             @Override
             public void onDisconnected() {
-                Logger.c("onDisconnected");
+                Logger.verbose("onDisconnected");
                 AppConfig.isCastConnected=false;
-                Logger.c("status = "+castManager.getPlaybackStatus());
+                Logger.verbose("status = "+castManager.getPlaybackStatus());
                 castingDetailContainer.setVisibility(View.GONE);
                 mediaRouteButton.setRemoteIndicatorDrawable(getResources().getDrawable(R.drawable.ic_media_route_off_mono_dark));
                 if (castManager != null && castManager.isConnected()) {
@@ -425,7 +425,7 @@ public class WatchTVPlayer extends FragmentActivity implements TVGOPlayerView.Pl
 
             @Override
             public void onConnectionSuspended(int cause) {
-                Logger.c("onConnectionSuspended() was called with cause: " + cause);
+                Logger.verbose("onConnectionSuspended() was called with cause: " + cause);
                 Toast.makeText(context, R.string.connection_temp_lost, Toast.LENGTH_LONG).show();
             }
 
@@ -435,7 +435,7 @@ public class WatchTVPlayer extends FragmentActivity implements TVGOPlayerView.Pl
 
             @Override
             public void onFailed(int resourceId, int statusCode) {
-                Logger.d( "Action failed, reason:  " + (resourceId > 0 ? getString(resourceId) : "Not Available") + ", status code: " + statusCode);
+                Logger.debug( "Action failed, reason:  " + (resourceId > 0 ? getString(resourceId) : "Not Available") + ", status code: " + statusCode);
             }
 
             @Override
@@ -443,7 +443,7 @@ public class WatchTVPlayer extends FragmentActivity implements TVGOPlayerView.Pl
                                                String sessionId, boolean wasLaunched) {
                 invalidateOptionsMenu();
                 AppConfig.isCastConnected = true;
-                Logger.c("On Chrome Cast Connected");
+                Logger.verbose("On Chrome Cast Connected");
                 playerView.pause();
 
                 // currentIndex must be a valid position in filteredChannels here, or this call
@@ -590,7 +590,7 @@ public class WatchTVPlayer extends FragmentActivity implements TVGOPlayerView.Pl
     }
     @Override
     protected void onPause() {
-        Logger.c("ChannelID(onPause)= " + channelId);
+        Logger.verbose("ChannelID(onPause)= " + channelId);
         // Records watch time at every pause. streamStartTime is not reset here.
         logWatchTime(streamStartTime, new Date(),
                 context, channelId);
@@ -669,7 +669,7 @@ public class WatchTVPlayer extends FragmentActivity implements TVGOPlayerView.Pl
             cancelAuthTimer();
 
 
-            AppConfig.castListener.checkAuthorization(drmObject.getUserToken(),new ResultCallback() {
+            AppConfig.castClient.checkSession(drmObject.getUserToken(),new ResultCallback() {
                 @Override
                 public void onFailure(Object data) {
 
@@ -678,7 +678,7 @@ public class WatchTVPlayer extends FragmentActivity implements TVGOPlayerView.Pl
                 @Override
                 public void onSuccess(Object data) {
 
-                    Logger.c("checkResult from exit = " + data);
+                    Logger.verbose("checkResult from exit = " + data);
                     Boolean checkResult = (Boolean) data;
 
                     if (!checkResult) {
@@ -687,7 +687,7 @@ public class WatchTVPlayer extends FragmentActivity implements TVGOPlayerView.Pl
 
 
 
-                        Logger.c("checkResult  isIn_home_pass= " + AppConfig.currentUser.isPremium() + ",authorize_device = " + AppConfig.currentUser.isGuest());
+                        Logger.verbose("checkResult  isIn_home_pass= " + AppConfig.currentUser.isPremium() + ",authorize_device = " + AppConfig.currentUser.isGuest());
 
                         if (AppConfig.currentUser.isPremium() && AppConfig.currentUser.isGuest()) {
 
@@ -1170,11 +1170,11 @@ public class WatchTVPlayer extends FragmentActivity implements TVGOPlayerView.Pl
             // Elapsed time in whole seconds, truncated. For example, 95,800 ms gives 95. History
             // is sent only when this exceeds AppConfig.pageIndex.
             int duration = (int) ((end.getTime() - start.getTime()) / 1000);
-            Logger.c("jdtype"+AppConfig.accountInfo.getIdentityType());
-            Logger.c("NO"+AppConfig.accountInfo.getIdentityNo());
-            Logger.c("ipt"+AppConfig.accountInfo.getIptvNo());
-            Logger.c("chaneID="+channelId);
-            Logger.c("c = "+channel.toString());
+            Logger.verbose("jdtype"+AppConfig.accountInfo.getIdentityType());
+            Logger.verbose("NO"+AppConfig.accountInfo.getIdentityNo());
+            Logger.verbose("ipt"+AppConfig.accountInfo.getIptvNo());
+            Logger.verbose("chaneID="+channelId);
+            Logger.verbose("c = "+channel.toString());
             if (duration > AppConfig.pageIndex && AppConfig.accountInfo != null) {
 
                 String body = ApiClient.getInstance().buildLiveHistoryBody(channelId,channel.getName());
@@ -1229,7 +1229,7 @@ public class WatchTVPlayer extends FragmentActivity implements TVGOPlayerView.Pl
                     long end = start + (selectedProgram.getDuration() * 1000);
                     long now = new Date().getTime();
 
-                    Logger.c("Content Title -" + selectedProgram.getTitle() + " program date time start = "
+                    Logger.verbose("Content Title -" + selectedProgram.getTitle() + " program date time start = "
                             + start + ",end = " + end + ",now = " + now);
                     // A program counts as current only when now is strictly between start and end.
                     // At exactly the start or end millisecond, it is skipped.
@@ -1262,7 +1262,7 @@ public class WatchTVPlayer extends FragmentActivity implements TVGOPlayerView.Pl
         // The program detail panel is only filled while casting. Otherwise nothing is shown.
         if (castManager.isConnected() || castManager.isConnecting()) {
             if (playerView.isPlaying()) {
-                Logger.c("yes still playing");
+                Logger.verbose("yes still playing");
                 playerView.pause();
             }
             // block header toggling while the casting detail is shown
@@ -1299,7 +1299,7 @@ public class WatchTVPlayer extends FragmentActivity implements TVGOPlayerView.Pl
                                 // day away in either direction shows the full formatted start.
                                 // Other offsets leave the text unchanged.
                                 if (dayOffset == 0) {
-                                    programStartTime.setText(helper.getDayLabel(program.getStartTime()) + ", "
+                                    programStartTime.setText(helper.getRelativeDayLabel(program.getStartTime()) + ", "
                                             + timeFormatter.formatTime(program.getStartTime()));
                                 } else if (dayOffset == 1 || dayOffset == -1) {
                                     programStartTime.setText(startText);
@@ -1307,7 +1307,7 @@ public class WatchTVPlayer extends FragmentActivity implements TVGOPlayerView.Pl
                             } catch (ParseException e) {
                                 e.printStackTrace();
                             }
-                            Logger.c("program " + program.getCategory() + "...." + program.getTitle());
+                            Logger.verbose("program " + program.getCategory() + "...." + program.getTitle());
                             MioTVUtils.loadImage(context, programPoster, program.getCategory());
                             if (!TextUtils.isEmpty(program.getTitle())) {
                                 programTitle.setText(program.getTitle());
@@ -1646,7 +1646,7 @@ public class WatchTVPlayer extends FragmentActivity implements TVGOPlayerView.Pl
 
 
             // Runs on the timer thread. The check result arrives through the callback.
-            AppConfig.castListener.checkAuthorization(drmObject.getUserToken(),new ResultCallback() {
+            AppConfig.castClient.checkSession(drmObject.getUserToken(),new ResultCallback() {
                 @Override
                 public void onFailure(Object data) {
 
@@ -1660,7 +1660,7 @@ public class WatchTVPlayer extends FragmentActivity implements TVGOPlayerView.Pl
                         playerView.pause();
                         // Stops further periodic checks once this device is refused.
                         cancelAuthTimer();
-                        Logger.c("checkResult  isIn_home_pass= " + AppConfig.currentUser.isPremium() + ",authorize_device = " + AppConfig.currentUser.isGuest());
+                        Logger.verbose("checkResult  isIn_home_pass= " + AppConfig.currentUser.isPremium() + ",authorize_device = " + AppConfig.currentUser.isGuest());
 
                         if (AppConfig.currentUser.isPremium() && AppConfig.currentUser.isGuest()) {
 
@@ -1703,7 +1703,7 @@ public class WatchTVPlayer extends FragmentActivity implements TVGOPlayerView.Pl
                     if (!castManager.isConnected()){
                         try{
                             long bitrate = playerView.getCurBitrate();
-                            Logger.c("Current Birate is  : "+bitrate);
+                            Logger.verbose("Current Birate is  : "+bitrate);
                             // The bitrate is compared with the two AppConfig values times 1000.
                             // Above the first shows green, above the second shows yellow, anything
                             // else shows red.

@@ -1822,8 +1822,8 @@ public class WatchWorldCupTVPlayer extends FragmentActivity implements TVGOPlaye
         new AsyncTask<Void, Void, String>() {
             @Override
             protected String doInBackground(Void... params) {
-                int dayNumber = DateTimeHelper.getDayNumber();
-                String date = DateTimeHelper.getDateString();
+                int dayNumber = DateTimeHelper.getDayPeriod();
+                String date = DateTimeHelper.getCurrentDate();
                 // The local channel cache is only queried for day numbers 1..4. Otherwise, or if
                 // it returns nothing, the remote guide is used.
                 if (1 <= dayNumber && dayNumber <= 4) {
@@ -1832,7 +1832,7 @@ public class WatchWorldCupTVPlayer extends FragmentActivity implements TVGOPlaye
                 if (channels == null || channels.size() <= 0) {
                     int index = 0;
                     // Maps the day number onto suffix index 1..4: 5 gives 1, 8 gives 4 and 9 gives
-                    // 1. dayNumber must be at least 1, or the index into channelGroupSuffixes is
+                    // 1. dayNumber must be at least 1, or the index into channelCodes is
                     // -1.
                     if (dayNumber <= 4) {
                         index = dayNumber;
@@ -1846,7 +1846,7 @@ public class WatchWorldCupTVPlayer extends FragmentActivity implements TVGOPlaye
                             index = 4;
                         }
                     }
-                    String channelGroup = MioTVUtils.getChannelGroupPrefix(dayNumber) + MioTVUtils.channelGroupSuffixes[index - 1];
+                    String channelGroup = MioTVUtils.getDateKey(dayNumber) + MioTVUtils.channelCodes[index - 1];
                     String channelResult = RemoteApi.getEpgGuide(channelGroup);
                     channels = ResponseParser.parseEpgGuide(channelResult);
                 }
@@ -1995,11 +1995,11 @@ public class WatchWorldCupTVPlayer extends FragmentActivity implements TVGOPlaye
         setContentView(isPhone ? R.layout.player_live_world_cup_tv_phone : R.layout.player_live_world_cup_tv_tab);
         changePlayerText = (TextView) findViewById(R.id.change_p);
         mService = ApiClient.createSecureService(this, AppConfig.apiPathUrl, MiotvApiService.class);
-        MioTVUtils.registerActivity(this);
+        MioTVUtils.initActivity(this);
         playerView = (TVGOPlayerView) findViewById(R.id.player_view);
         playerView.setOnPlayerEventListener(this);
 
-        loadingDialog = MioTVUtils.createLoadingDialog(this, null);
+        loadingDialog = MioTVUtils.createProgressDialog(this, null);
 
         cookieManager = new CookieManager();
         // Makes this CookieManager the process-wide default for java.net connections.
@@ -2567,7 +2567,7 @@ public class WatchWorldCupTVPlayer extends FragmentActivity implements TVGOPlaye
             iconRequest.centerCrop();
             iconRequest.into(channelIcon);
             // Subscription is checked once at bind time. The click handler uses that snapshot.
-            isSubscribed = MioTVUtils.isChannelSubscribed(this.channel.getShortName(), this.channel.getId());
+            isSubscribed = MioTVUtils.isAllowedChannel(this.channel.getShortName(), this.channel.getId());
 
             channelNumber.setText(this.channel.getShortName());
             List<Program> programs = this.channel.getPrograms();
@@ -2610,7 +2610,7 @@ public class WatchWorldCupTVPlayer extends FragmentActivity implements TVGOPlaye
                 public void onClick(View v) {
 
                     if (!isSubscribed) {
-                        MioTVUtils.showMessageDialog(context, R.string.non_subscreibed_msg);
+                        MioTVUtils.showNonSubscribedDialog(context, R.string.non_subscreibed_msg);
                     } else {
                         PlayerLauncher.watchTvChannel(ChannelItemView.this.context, "1", ChannelItemView.this.channel.getShortName(),
                                 ChannelItemView.this.channel.getId() + "");
@@ -2625,7 +2625,7 @@ public class WatchWorldCupTVPlayer extends FragmentActivity implements TVGOPlaye
 
         @Override
         public void run() {
-            AppConfig.castListener.checkUserToken(drmObject.getUserToken(), new ResultCallback() {
+            AppConfig.castClient.checkSession(drmObject.getUserToken(), new ResultCallback() {
 
                 @Override
                 public void onFailure(Object obj) {

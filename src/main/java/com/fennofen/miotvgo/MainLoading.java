@@ -69,7 +69,7 @@ public class MainLoading extends Activity {
         AppConfig.apiPathUrl = this.prefs.getString("PREF_MIOTVGO_API", "https://api.streambox.example/streambox");
         AppConfig.securePathUrl = this.prefs.getString("PREF_SVOD_SERVER_CDN", "https://api.streambox.example/streambox");
         AppConfig.apiServiceUrl = this.prefs.getString("PREF_SERVER_MIOTV4_CLOUDFRONT_SECURE", "https://api.streambox.example/streambox");
-        Logger.log("MainLoading setBaseURLInfo");
+        Logger.debug("MainLoading setBaseURLInfo");
     }
 
     private void loadConfig() {
@@ -122,7 +122,7 @@ public class MainLoading extends Activity {
 
         MainLoading.this.setBaseURLInfo();
         MainLoading.this.setSSLCertificateURLInfo();
-        Logger.log("MainLoading checkConfigBaseURLUpdate");
+        Logger.debug("MainLoading checkConfigBaseURLUpdate");
     }
 
     private void setSSLCertificateURLInfo() {
@@ -147,7 +147,7 @@ public class MainLoading extends Activity {
 
         AppConfig.sslCertificateUrl =
                 this.prefs.getString("PREF_SSL_CERTIFICATE_URL", "https://files.streambox.example/SSL/api.streambox.example/streambox_public.cer");
-        Logger.log("MainLoading setSSLCertificateURLInfo");
+        Logger.debug("MainLoading setSSLCertificateURLInfo");
     }
 
     public void onCreate(Bundle savedInstanceState) {
@@ -197,10 +197,10 @@ public class MainLoading extends Activity {
         int dpheight = (int) (((float) AppConfig.currentPosition) / density);
         double x = Math.pow(AppConfig.selectedTabIndex / dmetrics.xdpi, 2.0d);
         double y = Math.pow(dmetrics.heightPixels / dmetrics.ydpi, 2.0d);
-        Logger.log("" + "Constants.DEVICE_WIDTH: " + AppConfig.selectedTabIndex + "/" + AppConfig.currentPosition);
-        Logger.log("" + "3Screen inches : " + Math.sqrt(x + y));
-        Logger.log("" + "Screen densityDpi : " + densityDpi + "; density: " + density + "; fontscale: " + getResources().getDisplayMetrics().scaledDensity + "; width-px:" + AppConfig.selectedTabIndex + "; height-px: " + AppConfig.currentPosition + "; width-dp:" + dpwidth + "; height-dp: " + dpheight);
-        Logger.log("" + "1380*1035: 100px equals " + ((1.0f * ((float) dpwidth)) * 100.0f) / 1380.0f + "dp; font 100px:" + ((1.0f * ((float) dpheight)) * 100.0f) / 1035.0f + "sp/dp(font or height)");
+        Logger.debug("" + "Constants.DEVICE_WIDTH: " + AppConfig.selectedTabIndex + "/" + AppConfig.currentPosition);
+        Logger.debug("" + "3Screen inches : " + Math.sqrt(x + y));
+        Logger.debug("" + "Screen densityDpi : " + densityDpi + "; density: " + density + "; fontscale: " + getResources().getDisplayMetrics().scaledDensity + "; width-px:" + AppConfig.selectedTabIndex + "; height-px: " + AppConfig.currentPosition + "; width-dp:" + dpwidth + "; height-dp: " + dpheight);
+        Logger.debug("" + "1380*1035: 100px equals " + ((1.0f * ((float) dpwidth)) * 100.0f) / 1380.0f + "dp; font 100px:" + ((1.0f * ((float) dpheight)) * 100.0f) / 1035.0f + "sp/dp(font or height)");
         AppConfig.isAutoPlayEnabled = true;
 
         if (isTabletDevice()) {
@@ -250,7 +250,7 @@ public class MainLoading extends Activity {
     }
 
     private void updateDownloadThreadCount() {
-        if (MioTVUtils.getDeviceType(this) == 1) {
+        if (MioTVUtils.getNetworkType(this) == 1) {
             MPDDownloadService.threadCount = AppConfig.gridColumnCount;
         } else {
             MPDDownloadService.threadCount = AppConfig.listColumnCount;

@@ -45,10 +45,10 @@ public class WifiBroadcastReceiver extends BroadcastReceiver {
 							//check AppConfig.currentShowTitle value
 							if (!TextUtils.isEmpty(AppConfig.currentShowTitle)) {
 								MioTVUtils.refreshAccountSetting();
-								Logger.logDebug("HS>>>>>> checkIP:");
+								Logger.debug("HS>>>>>> checkIP:");
 							} else {
 								if (TextUtils.isEmpty(AppConfig.currentShowTitle)) {
-									Logger.logDebug("HS>>>>>> checkin:");
+									Logger.debug("HS>>>>>> checkin:");
 									MioTVUtils.refreshFromServer();
 								}
 							}

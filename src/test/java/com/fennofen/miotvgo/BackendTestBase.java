@@ -4,15 +4,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import com.fennofen.miotvgo.tablet.utils.AppConfig;
+import com.fennofen.miotvgo.tablet.utils.RemoteApi;
 import java.util.concurrent.Callable;
+import org.robolectric.Robolectric;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import standin.backend.BackendServer;
 
 /** Runs the app against the backend stand-in on a loopback port, as the start does. */
@@ -34,7 +40,20 @@ public abstract class BackendTestBase {
 
     @Before
     public void pointAppAtBackend() {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         BackendServer.pointApp(RuntimeEnvironment.getApplication());
+    }
+
+    /** For tests that skip MainLoading: AppConfig's base URLs and the host override, as it sets them from pointApp's preferences. */
+    public static void pointConfigAtBackend() {
+        String base = backend.getBaseUrl();
+        AppConfig.apiBaseUrl = base;
+        AppConfig.secureApiBaseUrl = base;
+        AppConfig.apiPathUrl = base + "/streambox";
+        AppConfig.securePathUrl = base + "/streambox";
+        AppConfig.apiServiceUrl = base + "/streambox";
+        AppConfig.sslCertificateUrl = base + "/SSL/streambox_public.cer";
+        RemoteApi.hostOverride = base;
     }
 
     /** Lets the main looper and the app's background work run until the condition holds (20 s at most). */
@@ -48,6 +67,32 @@ public abstract class BackendTestBase {
             assertTrue("timed out waiting", System.currentTimeMillis() < end);
             Thread.sleep(20);
         }
+    }
+
+    /** Starts the app as its users do, from the launcher, and returns the main screen it reaches. */
+    public static Activity startApp() throws Exception {
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        Activity activity = Robolectric.buildActivity(MainLoading.class, intent).setup().get();
+        for (int step = 0; step < 2; step++) {
+            final Activity current = activity;
+            final Intent[] next = new Intent[1];
+            waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    // First launch: accept the consent and skip the tour, as a user would.
+                    Dialog dialog = ShadowDialog.getLatestDialog();
+                    if (dialog instanceof AlertDialog && dialog.isShowing()) {
+                        ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+                    } else if (dialog != null && dialog.isShowing() && dialog.findViewById(R.id.tv_skip) != null) {
+                        dialog.findViewById(R.id.tv_skip).performClick();
+                    }
+                    next[0] = shadowOf(current).getNextStartedActivity();
+                    return next[0] != null;
+                }
+            });
+            activity = Robolectric.buildActivity(
+                    Class.forName(next[0].getComponent().getClassName()).asSubclass(Activity.class), next[0]).setup().get();
+        }
+        return activity;
     }
 
     /** Waits until the activity starts another one, and returns that intent. */

@@ -29,9 +29,15 @@ public class WebViewRequest {
         this.a = params;
     }
 
-    /** Ends the request with the result parameters. */
+    /** Ends the request with the result parameters; only the first ending counts. */
     public void f(GSObject result) {
-        end(result);
+        if (response != null) {
+            return;
+        }
+        response = result;
+        if (i != null && !i.isFinishing()) {
+            i.finish();
+        }
     }
 
     /** Ends the request with an error. */
@@ -47,7 +53,7 @@ public class WebViewRequest {
         if (errorDetails != null) {
             error.k("errorDetails", errorDetails);
         }
-        end(error);
+        f(error);
     }
 
     /** The response the request ended with, or null while it is pending. */
@@ -58,15 +64,5 @@ public class WebViewRequest {
     /** Ends the request as cancelled by the user. */
     public void c() {
         e(200001, "Operation canceled", null, null);
-    }
-
-    private void end(GSObject result) {
-        if (response != null) {
-            return;
-        }
-        response = result;
-        if (i != null && !i.isFinishing()) {
-            i.finish();
-        }
     }
 }

@@ -102,9 +102,9 @@ public class ClipAdPlayer extends Activity  implements
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE,
 				WindowManager.LayoutParams.FLAG_SECURE);
 		setContentView(R.layout.ad_player_phone);
-        loadingDialog = MioTVUtils.createLoadingDialog(ClipAdPlayer.this, null);
+        loadingDialog = MioTVUtils.createProgressDialog(ClipAdPlayer.this, null);
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-		MioTVUtils.applyActivitySettings(ClipAdPlayer.this);
+		MioTVUtils.initActivity(ClipAdPlayer.this);
 		overlay = (RelativeLayout) findViewById(R.id.overlay);
 		adPlayer = (VideoPlayer) findViewById(R.id.sampleVideoPlayer);
 		adContainer = (ViewGroup) findViewById(R.id.videoPlayerWithAdPlayback);

@@ -83,7 +83,7 @@ public class ServiceCaller {
 
                     @Override
                     public void onComplete() {
-                        Logger.log("GoHomeCheckInService completed");
+                        Logger.debug("GoHomeCheckInService completed");
                     }
 
                     @Override
@@ -151,7 +151,7 @@ public class ServiceCaller {
 
                     @Override
                     public void onComplete() {
-                        Logger.log("GoHomeDeviceService completed");
+                        Logger.debug("GoHomeDeviceService completed");
                     }
 
                     @Override
@@ -220,7 +220,7 @@ public class ServiceCaller {
 
                     @Override
                     public void onComplete() {
-                        Logger.log("GoManualLoginService is completed.");
+                        Logger.debug("GoManualLoginService is completed.");
                     }
 
                     @Override
@@ -291,7 +291,7 @@ public class ServiceCaller {
 
                     @Override
                     public void onComplete() {
-                        Logger.log("GoMobileLinkService completed");
+                        Logger.debug("GoMobileLinkService completed");
                     }
 
                     @Override
@@ -367,7 +367,7 @@ public class ServiceCaller {
 
                             @Override
                             public void onComplete() {
-                                Logger.log("GoOTPValidator completed");
+                                Logger.debug("GoOTPValidator completed");
                             }
 
                             @Override
@@ -435,7 +435,7 @@ public class ServiceCaller {
 
                             @Override
                             public void onComplete() {
-                                Logger.log("GoOTPValidator completed");
+                                Logger.debug("GoOTPValidator completed");
                             }
 
                             @Override
@@ -507,7 +507,7 @@ public class ServiceCaller {
 
                     @Override
                     public void onComplete() {
-                        Logger.log("GoTokenLoginService completed");
+                        Logger.debug("GoTokenLoginService completed");
                     }
 
                     @Override
@@ -574,7 +574,7 @@ public class ServiceCaller {
 
                     @Override
                     public void onComplete() {
-                        Logger.log("GoVerifyMobileLogin completed");
+                        Logger.debug("GoVerifyMobileLogin completed");
                     }
 
                     @Override
@@ -640,7 +640,7 @@ public class ServiceCaller {
 
                     @Override
                     public void onComplete() {
-                        Logger.log("homeAutoFillObservable is completed.");
+                        Logger.debug("homeAutoFillObservable is completed.");
                     }
 
                     @Override
@@ -716,7 +716,7 @@ public class ServiceCaller {
 
                     @Override
                     public void onComplete() {
-                        Logger.log("homeAutoFillObservable is completed.");
+                        Logger.debug("homeAutoFillObservable is completed.");
                     }
 
                     @Override

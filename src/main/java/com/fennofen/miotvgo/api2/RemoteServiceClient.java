@@ -71,7 +71,7 @@ public class RemoteServiceClient {
       }
 
       @Override public void onComplete() {
-        Logger.log("SVODStopStreamService is completed.");
+        Logger.debug("SVODStopStreamService is completed.");
       }
     });
   }
@@ -121,7 +121,7 @@ public class RemoteServiceClient {
       }
 
       @Override public void onComplete() {
-        Logger.log("authenticateRDVRAccountService is completed.");
+        Logger.debug("authenticateRDVRAccountService is completed.");
       }
     });
   }
@@ -161,7 +161,7 @@ public class RemoteServiceClient {
       }
 
       @Override public void onComplete() {
-        Logger.log("createNewR21PinService is completed.");
+        Logger.debug("createNewR21PinService is completed.");
       }
     });
   }
@@ -210,7 +210,7 @@ public class RemoteServiceClient {
       }
 
       @Override public void onComplete() {
-        Logger.log("getR21PinService is completed.");
+        Logger.debug("getR21PinService is completed.");
       }
     });
   }
@@ -255,7 +255,7 @@ public class RemoteServiceClient {
       }
 
       @Override public void onComplete() {
-        Logger.log("homeExtendPassService is completed.");
+        Logger.debug("homeExtendPassService is completed.");
       }
     });
   }
@@ -293,7 +293,7 @@ public class RemoteServiceClient {
       }
 
       @Override public void onComplete() {
-        Logger.log("homeReportIssueService is completed.");
+        Logger.debug("homeReportIssueService is completed.");
       }
     });
   }
@@ -326,7 +326,7 @@ public class RemoteServiceClient {
       }
 
       @Override public void onComplete() {
-        Logger.log("logStopStreamService is completed.");
+        Logger.debug("logStopStreamService is completed.");
       }
     });
   }
@@ -372,7 +372,7 @@ public class RemoteServiceClient {
       }
 
       @Override public void onComplete() {
-        Logger.log("RecordProgramService is completed.");
+        Logger.debug("RecordProgramService is completed.");
       }
     });
   }
@@ -416,7 +416,7 @@ public class RemoteServiceClient {
       }
 
       @Override public void onComplete() {
-        Logger.log("RecordSeriesService is completed.");
+        Logger.debug("RecordSeriesService is completed.");
       }
     });
   }
@@ -465,7 +465,7 @@ public class RemoteServiceClient {
       }
 
       @Override public void onComplete() {
-        Logger.log("remoteRecordingRequestService is completed.");
+        Logger.debug("remoteRecordingRequestService is completed.");
       }
     });
   }
@@ -504,7 +504,7 @@ public class RemoteServiceClient {
       }
 
       @Override public void onComplete() {
-        Logger.log("validateR21PinObservable is completed.");
+        Logger.debug("validateR21PinObservable is completed.");
       }
     });
   }

@@ -141,12 +141,12 @@ public class SessionManager {
 
         String istDateString = AppConfig.isoDateTimeFormat.format(currentDateTime);
 
-        Logger.log("JWTExpiry: " + AppConfig.isoDateTimeFormat.format(jwtExpiryTime));
-        Logger.log("RefreshTokenExpiry: " + AppConfig.isoDateTimeFormat.format(refreshExpiryTime));
-        Logger.log("currentTime: " + istDateString);
+        Logger.debug("JWTExpiry: " + AppConfig.isoDateTimeFormat.format(jwtExpiryTime));
+        Logger.debug("RefreshTokenExpiry: " + AppConfig.isoDateTimeFormat.format(refreshExpiryTime));
+        Logger.debug("currentTime: " + istDateString);
 
         if (jwtExpiryTime.getTime() > System.currentTimeMillis() && refreshExpiryTime.getTime() > System.currentTimeMillis()) {
-            Logger.log("condition working");
+            Logger.debug("condition working");
 
         } else {
 

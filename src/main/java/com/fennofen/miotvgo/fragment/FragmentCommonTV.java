@@ -192,13 +192,13 @@ public class FragmentCommonTV extends CustomFragment implements BoundsListener, 
 
             @Override
             public void a(PullToRefreshBase<HorizontalScrollView> refreshView) {
-                Logger.d("Pull to refresh is the right");
+                Logger.debug("Pull to refresh is the right");
                 scrollRightPage();
             }
 
             @Override
             public void b(PullToRefreshBase<HorizontalScrollView> refreshView) {
-                Logger.d("Pull to refresh is the left");
+                Logger.debug("Pull to refresh is the left");
                 scrollLeftPage();
             }
         });
@@ -486,7 +486,7 @@ public class FragmentCommonTV extends CustomFragment implements BoundsListener, 
                 mapChannel.clear();
 
                 String[] subscribeds1 = ChannelDao.getCategoryNames(context);
-                Logger.d("subscribeds1 = " + subscribeds1);
+                Logger.debug("subscribeds1 = " + subscribeds1);
                 if (subscribeds1 != null && channelList != null) {
                     for (Channel ch : channelList) {
                         for (String channelName : subscribeds1) {
@@ -538,7 +538,7 @@ public class FragmentCommonTV extends CustomFragment implements BoundsListener, 
                 }
             }else if (selectedTab == 4) {
                 channelListTmp.clear();
-                Logger.d("live channelList" + channelList.size());
+                Logger.debug("live channelList" + channelList.size());
 
                 // With user info, the list is filtered by the user's channel names. Without it,
                 // the channel's own live flag decides.
@@ -779,7 +779,7 @@ public class FragmentCommonTV extends CustomFragment implements BoundsListener, 
                             MioTVUtils.trackScreen("androidphone/tvchannel/channelname="
                                     + program.getTitle() + "/id=" + program.getId());
 
-                            Logger.log("Clicked could change - " + epgName);
+                            Logger.debug("Clicked could change - " + epgName);
                             MioTVGOPhone.instance.switchFragment(new FragChannelDetialPhone(FragmentCommonTV.this.context, channel, program, epgName), FragChannelDetialPhone.class.getSimpleName());
 
                             return true;

@@ -140,7 +140,7 @@ public class OtherEpisodes extends Fragment{
         for(int i=0;i<episodeList.size();i++) {
 
             if(itemId==episodeList.get(i).getEpisodeId()){
-                Logger.log("recycler = postion ="+i);
+                Logger.debug("recycler = postion ="+i);
                 return i;
             }
 
@@ -210,13 +210,13 @@ public class OtherEpisodes extends Fragment{
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        Logger.log("fragment Attach");
+        Logger.debug("fragment Attach");
     }
 
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        Logger.log("fragment Attchah");
+        Logger.debug("fragment Attchah");
     }
 
     @Override
@@ -240,13 +240,13 @@ public class OtherEpisodes extends Fragment{
     @Override
     public void onDetach() {
         super.onDetach();
-        Logger.log("fragment onDetach");
+        Logger.debug("fragment onDetach");
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        Logger.log("fragment pause");
+        Logger.debug("fragment pause");
     }
 
     @Override
@@ -263,8 +263,8 @@ public class OtherEpisodes extends Fragment{
             recyclerView.scrollToPosition(scrollPosition);
         }
 
-        Logger.log("recycler position = "+recyclerView.getAdapter());
-        Logger.log("fragment onresume");
+        Logger.debug("recycler position = "+recyclerView.getAdapter());
+        Logger.debug("fragment onresume");
     }
 
 }

@@ -45,7 +45,7 @@ public class OtherPrograms extends Fragment {
         OtherPrograms fragment = new OtherPrograms();
 
         args.putSerializable("hotItem", hotItem);
-        Logger.log("new Instance groupID="+hotItem.getSortOrder());
+        Logger.debug("new Instance groupID="+hotItem.getSortOrder());
 
         fragment.setArguments(args);
         return fragment;

@@ -48,7 +48,7 @@ public class HistoryManager {
 
                     @Override
                     public void onComplete() {
-                        Logger.log("getLiveHistory is completed.");
+                        Logger.debug("getLiveHistory is completed.");
                     }
 
                     @Override
@@ -143,7 +143,7 @@ public class HistoryManager {
 
             @Override
             public void onComplete() {
-                Logger.log("getSVODHistory is completed.");
+                Logger.debug("getSVODHistory is completed.");
             }
 
             @Override
@@ -181,7 +181,7 @@ public class HistoryManager {
 
                     @Override
                     public void onComplete() {
-                        Logger.log("setLiveHistory is completed.");
+                        Logger.debug("setLiveHistory is completed.");
                     }
 
                     @Override
@@ -218,7 +218,7 @@ public class HistoryManager {
 
                     @Override
                     public void onComplete() {
-                        Logger.log("setSVODHistory is completed.");
+                        Logger.debug("setSVODHistory is completed.");
                     }
 
                     @Override

@@ -269,10 +269,10 @@ public class FloatCastControlActivity extends AppCompatActivity implements
 		if (hasStreamData) {
 			if (resumePosition != 0) {
 				dlnaDuration = resumePosition;
-				Logger.log("resumePosition from constants  is " + dlnaDuration);
+				Logger.debug("resumePosition from constants  is " + dlnaDuration);
 			} else {
 				dlnaDuration = PlaybackUtils.getResumePosition(this, streamInfo.getStreamUrl());
-				Logger.log("resumePosition from sharedPreference  is " + dlnaDuration);
+				Logger.debug("resumePosition from sharedPreference  is " + dlnaDuration);
 			}
 		}
 
@@ -363,7 +363,7 @@ public class FloatCastControlActivity extends AppCompatActivity implements
 		// network; in every other case it is "OTT".
 		customData.setMode(AppConfig.currentUser.isInHomeSubscriber() && AppConfig.currentUser.isInHomePass() ? "InHome" : "OTT");
 
-		Logger.log("setStreamDuration = " + dlnaDuration);
+		Logger.debug("setStreamDuration = " + dlnaDuration);
 
 		// The media is built from streamInfo and episode, so both must have been set by
 		// setStreamData before this runs.
@@ -572,7 +572,7 @@ public class FloatCastControlActivity extends AppCompatActivity implements
 
 			@Override
 			public void onConnectionSuspended(int cause) {
-				Logger.log("onConnectionSuspended() was called with cause: "
+				Logger.debug("onConnectionSuspended() was called with cause: "
 						+ cause);
 				// On suspension the session is dropped outright rather than waited on. The user is
 				// only told by a toast.
@@ -662,7 +662,7 @@ public class FloatCastControlActivity extends AppCompatActivity implements
 				// gives 1,800,000 ms, shown as "30:00".
 				int duration = (int) ((long)progress * mCastManager.getMediaDuration() / seekBar.getMax());
 
-				Logger.log("playercontroll  progress = " + progress + ",mduration = " + mCastManager.getMediaDuration() + ",mSeekBar = " + seekBar.getMax());
+				Logger.debug("playercontroll  progress = " + progress + ",mduration = " + mCastManager.getMediaDuration() + ",mSeekBar = " + seekBar.getMax());
 				String duraStr = DateUtils.formatElapsedTime(duration / 1000);
 				mStartText.setText(duraStr);
 
@@ -712,7 +712,7 @@ public class FloatCastControlActivity extends AppCompatActivity implements
 
 			int progress = seekBar.getProgress ();
 
-			Logger.log ("controller cast tp process = " + progress + "dura = " + mCastManager.getMediaDuration());
+			Logger.debug ("controller cast tp process = " + progress + "dura = " + mCastManager.getMediaDuration());
 
 			// Nothing to seek to: the progress timer is not restarted either
 			if(mCastManager.getMediaDuration() <= 0 || seekBar.getProgress() == 0) {
@@ -774,7 +774,7 @@ public class FloatCastControlActivity extends AppCompatActivity implements
 				int idleReason = mCastManager.getIdleReason();
 				if (idleReason == 1) {
 					playbackEnded = true;
-					Logger.log("Mediastatus = " + mCastManager.getPlaybackStatus());
+					Logger.debug("Mediastatus = " + mCastManager.getPlaybackStatus());
 
 					if (streamInfo != null) {
 						PlaybackUtils.clearResumePosition(context, streamInfo.getStreamUrl());
@@ -793,14 +793,14 @@ public class FloatCastControlActivity extends AppCompatActivity implements
 						&& (int)mCastManager.getCurrentMediaPosition() != 0) {
 					mSeekbar.setMax((int) mCastManager.getMediaDuration());
 					mSeekbar.setProgress((int) mCastManager.getCurrentMediaPosition());
-					Logger.log("current Position = " + DateUtils.formatElapsedTime(mCastManager.getCurrentMediaPosition() / 1000));
+					Logger.debug("current Position = " + DateUtils.formatElapsedTime(mCastManager.getCurrentMediaPosition() / 1000));
 					progressHandler.sendEmptyMessage(1);
 					// The last polled position, in milliseconds, is kept as the resume position
 					// for this screen.
 					resumePosition = (int)mCastManager.getCurrentMediaPosition();
 				}
 
-				Logger.log("getPlaybackStatus = "
+				Logger.debug("getPlaybackStatus = "
 						+ mCastManager.getPlaybackStatus()
 						+ ",getIdleReason=" + idleReason);
 			} catch (TransientNetworkDisconnectionException e) {

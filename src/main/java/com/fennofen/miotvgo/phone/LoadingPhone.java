@@ -490,21 +490,21 @@ public class LoadingPhone extends AppCompatActivity {
             // on a boundary such as exactly 06:00:00 counts only in the later slot.
             if (timeSlot1Start.getTime() <= currentDate.getTime() &&
                     currentDate.getTime() < timeSlot1End.getTime()) {
-                MioTVUtils.recordTimeSlot(currentDate, 1);
+                MioTVUtils.saveDaypart(currentDate, 1);
             }
 
             Date timeSlot2Start = dateTimeFormat.parse(dateFormat.format(currentDate) + " 06:00:00");
             Date timeSlot2End = dateTimeFormat.parse(dateFormat.format(currentDate) + " 12:00:00");
             if (timeSlot2Start.getTime() <= currentDate.getTime() &&
                     currentDate.getTime() < timeSlot2End.getTime()) {
-                MioTVUtils.recordTimeSlot(currentDate, 2);
+                MioTVUtils.saveDaypart(currentDate, 2);
             }
 
             Date timeSlot3Start = dateTimeFormat.parse(dateFormat.format(currentDate) + " 12:00:00");
             Date timeSlot3End = dateTimeFormat.parse(dateFormat.format(currentDate) + " 18:00:00");
             if (timeSlot3Start.getTime() <= currentDate.getTime() &&
                     currentDate.getTime() < timeSlot3End.getTime()) {
-                MioTVUtils.recordTimeSlot(currentDate, 3);
+                MioTVUtils.saveDaypart(currentDate, 3);
             }
 
             Date timeSlot4Start = dateTimeFormat.parse(dateFormat.format(currentDate) + " 18:00:00");
@@ -513,7 +513,7 @@ public class LoadingPhone extends AppCompatActivity {
             // time inside the final second after 23:59:59.000 falls outside every slot.
             if (timeSlot4Start.getTime() <= currentDate.getTime() &&
                     currentDate.getTime() <= timeSlot4End.getTime()) {
-                MioTVUtils.recordTimeSlot(currentDate, 4);
+                MioTVUtils.saveDaypart(currentDate, 4);
             }
         } catch (ParseException e) {
             Logger.error(e.toString());

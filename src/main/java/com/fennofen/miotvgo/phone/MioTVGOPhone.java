@@ -117,7 +117,7 @@ import com.fennofen.miotvgo.phone.common.callback.DrmCallback;
 import com.fennofen.miotvgo.phone.update.UpdateDialogFragment;
 import com.fennofen.miotvgo.phone.utils.AppInitializer;
 import com.fennofen.miotvgo.phone.utils.Logger;
-import com.fennofen.miotvgo.phone.utils.SafeClickListener;
+import com.fennofen.miotvgo.phone.utils.OnSingleClickListener;
 import com.fennofen.miotvgo.phone.view.AboutDialogView;
 import com.fennofen.miotvgo.phone.view.AccountSetupView;
 import com.fennofen.miotvgo.phone.view.DialogAccountSettingPhone;
@@ -301,9 +301,9 @@ public class MioTVGOPhone extends AppCompatActivity implements com.fennofen.miot
         }
     };
 
-    private View.OnClickListener tabSelectionListener = new SafeClickListener() {
+    private View.OnClickListener tabSelectionListener = new OnSingleClickListener() {
         @Override
-        public void onSafeClick(final View v) {
+        public void onSingleClick(final View v) {
             if (!MioTVUtils.isNetworkAvailable(getApplicationContext())) {
                 final ActionDialog dialog = new ActionDialog(MioTVGOPhone.appContext, false, getString(R.string.msg_no_network), "Exit");
                 dialog.yesButton.setOnClickListener(new View.OnClickListener() {
@@ -425,7 +425,7 @@ public class MioTVGOPhone extends AppCompatActivity implements com.fennofen.miot
                         }
 
                     } else {
-                        Logger.log("onRemoteMediaPlayer stop media not = ");
+                        Logger.debug("onRemoteMediaPlayer stop media not = ");
                         castFrame.setVisibility(View.GONE);
                         stopProgressTimer();
                     }
@@ -788,7 +788,7 @@ public class MioTVGOPhone extends AppCompatActivity implements com.fennofen.miot
         remoteConfig.fetchAndActivate().addOnCompleteListener(this, new OnCompleteListener<Boolean>() {
             @Override
             public void onComplete(Task<Boolean> task) {
-                Logger.log("FIREBASE REMOTE: " + remoteConfig.getBoolean("android_update_required"));
+                Logger.debug("FIREBASE REMOTE: " + remoteConfig.getBoolean("android_update_required"));
                 if (task.isSuccessful()) {
                     if (remoteConfig.getBoolean("android_update_required")) {
                         String version = remoteConfig.getString("android_latest_version");
@@ -1174,7 +1174,7 @@ public class MioTVGOPhone extends AppCompatActivity implements com.fennofen.miot
 
             @Override
             public void onConnectionSuspended(int cause) {
-                Logger.log("onConnectionSuspended() was called with cause: " + cause);
+                Logger.debug("onConnectionSuspended() was called with cause: " + cause);
                 Toast.makeText(appContext, R.string.connection_temp_lost, Toast.LENGTH_LONG).show();
             }
 
@@ -1187,7 +1187,7 @@ public class MioTVGOPhone extends AppCompatActivity implements com.fennofen.miot
             @Override
             public void onDisconnected() {
                 AppConfig.isCastingActive = false;
-                Logger.log("status = " + castManager.getMediaStatus());
+                Logger.debug("status = " + castManager.getMediaStatus());
                 // After the application disconnects, any still-connected session is told to stop.
                 // All cast errors are only logged.
                 if (castManager != null && castManager.isConnected()) {
@@ -1205,19 +1205,19 @@ public class MioTVGOPhone extends AppCompatActivity implements com.fennofen.miot
 
                 }
 
-                Logger.log("onDisconnected()");
+                Logger.debug("onDisconnected()");
             }
 
             @Override
             public void onFailed(int resourceId, int statusCode) {
-                Logger.log("Action failed, reason:  "
+                Logger.debug("Action failed, reason:  "
                         + (resourceId > 0 ? getString(resourceId) : "Not Available") + ", status code: "
                         + statusCode);
             }
 
             @Override
             public void onRemoteMediaPlayerStatusUpdated() {
-                Logger.log("onRemoteMediaPlayerStatusUpdated");
+                Logger.debug("onRemoteMediaPlayerStatusUpdated");
                 startProgressTimer();
                 super.onRemoteMediaPlayerStatusUpdated();
             }
@@ -1320,10 +1320,10 @@ public class MioTVGOPhone extends AppCompatActivity implements com.fennofen.miot
     private void logBackStack(int count) {
         if (count > 1) {
             for (int i = 0; i < count; i++) {
-                Logger.log("NAME-" + i + " :" + fragmentManager.getBackStackEntryAt(i).getName());
+                Logger.debug("NAME-" + i + " :" + fragmentManager.getBackStackEntryAt(i).getName());
             }
         } else {
-            Logger.log("NAME-ONLY" + fragmentManager.getClass().getSimpleName());
+            Logger.debug("NAME-ONLY" + fragmentManager.getClass().getSimpleName());
         }
     }
 
@@ -1471,17 +1471,17 @@ public class MioTVGOPhone extends AppCompatActivity implements com.fennofen.miot
     }
 
     private void scheduleFixtureUpdate() {
-        Logger.log(">>>>>>>> setup schedule for fixture json update job.");
+        Logger.debug(">>>>>>>> setup schedule for fixture json update job.");
         alarmReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 // Ticks that arrive while another app's task is on top are ignored, so fixtures
                 // refresh only while this app is in front.
                 if (isAppInForeground()) {
-                    Logger.log(">>>>>>>>>Begin to check version of fixtures: " + AppConfig.lastHeartbeatTime);
+                    Logger.debug(">>>>>>>>>Begin to check version of fixtures: " + AppConfig.lastHeartbeatTime);
                     // refresh when the last update is older than an hour or lies in the future
                     if (AppConfig.lastHeartbeatTime < System.currentTimeMillis() - (60 * 60 * 1000) || AppConfig.lastHeartbeatTime > System.currentTimeMillis()) {
-                        Logger.log(">>>>>>>>>start update fixture service.");
+                        Logger.debug(">>>>>>>>>start update fixture service.");
                         Intent service = new Intent(appContext, UpdateFixtureService.class);
                         service.putExtra("competitionId", AppConfig.defaultVenueName);
                         // On Android O and later the update is enqueued through
@@ -1557,7 +1557,7 @@ public class MioTVGOPhone extends AppCompatActivity implements com.fennofen.miot
 
     @Override
     public void onResult(String screenName) {
-        FirebaseTracker.getInstance().trackScreen(this, screenName, MioTVGOPhone.class.getSimpleName());
+        FirebaseTracker.getInstance().logScreen(this, screenName, MioTVGOPhone.class.getSimpleName());
     }
 
     @Override
@@ -1693,7 +1693,7 @@ public class MioTVGOPhone extends AppCompatActivity implements com.fennofen.miot
         int backStackCount = fragmentManager.getBackStackEntryCount() - 1;
         setWorldCupBar(false, false, "");
 
-        Logger.log("Current backStack count:" + fragmentManager.getBackStackEntryCount());
+        Logger.debug("Current backStack count:" + fragmentManager.getBackStackEntryCount());
         if (fragmentManager.getBackStackEntryCount() != 0 && fragmentManager.getBackStackEntryAt(fragmentManager.getBackStackEntryCount() - 1) != null) {
             String page = fragmentManager.getBackStackEntryAt(fragmentManager.getBackStackEntryCount() - 1).getName();
             // On the home page, or whenever auto play is off, back never pops a fragment. It uses
@@ -1967,17 +1967,17 @@ public class MioTVGOPhone extends AppCompatActivity implements com.fennofen.miot
         castLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Logger.log("Floating bar on click");
+                Logger.debug("Floating bar on click");
                 if (castData.getStreamType().equalsIgnoreCase("svod")) {
-                    Logger.log(castData.toString());
+                    Logger.debug(castData.toString());
                     Intent intent = new Intent(MioTVGOPhone.this, FloatCastControlActivity.class);
                     intent.putExtra("itemId", castData.getContentId());
                     intent.putExtra("groupId", castData.getGroupId());
-                    Logger.log("groupId = " + castData.getGroupId());
-                    Logger.log("itemId = " + castData.getContentId());
+                    Logger.debug("groupId = " + castData.getGroupId());
+                    Logger.debug("itemId = " + castData.getContentId());
                     startActivity(intent);
                 } else {
-                    MioTVUtils.onWatchTvClick(appContext);
+                    MioTVUtils.playLastChannel(appContext);
                 }
             }
         });
@@ -2078,7 +2078,7 @@ public class MioTVGOPhone extends AppCompatActivity implements com.fennofen.miot
             getSupportActionBar().setTitle("WHAT'S HOT");
             getSupportActionBar().setDisplayShowCustomEnabled(true);
 
-            AppConfig.isLiveStreamActive = MioTVUtils.loadAccount(appContext);
+            AppConfig.isLiveStreamActive = MioTVUtils.loadUserInfo(appContext);
 
             FloatBaseApplication.firebaseAnalytics.setUserProperty(FirebaseEventBundles.ParamKeys.userType,
                     FirebaseEventBundles.getInstance().getUserType());
@@ -2097,13 +2097,13 @@ public class MioTVGOPhone extends AppCompatActivity implements com.fennofen.miot
         }
         // For a logged-in account, the unread inbox count is fetched and logged in both the
         // success and error outcomes.
-        if (MioTVUtils.loadAccount(appContext)) {  //if user is login.
+        if (MioTVUtils.loadUserInfo(appContext)) {  //if user is login.
             final String bodyStr = ApiClient.getInstance().buildBaseBodyString();
             InboxRepository.getInstance().getInboxMessageCount(inboxService, bodyStr, new MessageCallback() {
                 @Override
                 public void onMessage(String message) {
                     AppConfig.connectionRetryCount = ResponseParser.parseUnreadCount(message);
-                    Logger.log("Message Count: " + AppConfig.connectionRetryCount);
+                    Logger.debug("Message Count: " + AppConfig.connectionRetryCount);
                     SendLogsIntoLogZ.getLogzInstance().pushLogValuesToLogZ("android_user_inbox", "", bodyStr, "application/json",
                             AppConfig.apiPathUrl + "/GetInboxMessageCount.aspx",
                             "GET", new DateTimeHelper().getNowTimestamp(), "200", "",
@@ -2124,7 +2124,7 @@ public class MioTVGOPhone extends AppCompatActivity implements com.fennofen.miot
 
         // A logged-in user without subtitles enabled is shown the non-cancellable link mobile
         // dialog.
-        if (MioTVUtils.loadAccount(appContext)) {
+        if (MioTVUtils.loadUserInfo(appContext)) {
             if (!AppConfig.isSubtitleOn) {
                 instance.showPage(10);
             }
@@ -2220,7 +2220,7 @@ public class MioTVGOPhone extends AppCompatActivity implements com.fennofen.miot
             public void run() {
 
                 if (TextUtils.isEmpty(AppConfig.castSessionToken)) {
-                    MioTVUtils.refreshToken(appContext, ApiClient.createSecureService(MioTVGOPhone.this, AppConfig.apiPathUrl, MiotvApiService.class));
+                    MioTVUtils.refreshPinFromServer(appContext, ApiClient.createSecureService(MioTVGOPhone.this, AppConfig.apiPathUrl, MiotvApiService.class));
                 }
 
 
@@ -2270,9 +2270,9 @@ public class MioTVGOPhone extends AppCompatActivity implements com.fennofen.miot
 
                                 if (!TextUtils.isEmpty(AppConfig.currentShowTitle)) {
                                     MioTVUtils.refreshAccountSetting();
-                                    Logger.logError("HS>>>>> checkIP:");
+                                    Logger.error("HS>>>>> checkIP:");
                                 } else if (TextUtils.isEmpty(AppConfig.currentShowTitle)) {
-                                    Logger.logError("HS>>>>>> checkin:");
+                                    Logger.error("HS>>>>>> checkin:");
                                     MioTVUtils.refreshDataWithCallback(checkinService);
                                 }
 
@@ -2293,7 +2293,7 @@ public class MioTVGOPhone extends AppCompatActivity implements com.fennofen.miot
                     MioTVUtils.showNonSubscribedMessage(MioTVGOPhone.this, AppConfig.castChannelName);
                     AppConfig.isCastPaused = false;
                 }
-                Logger.log("enter on resume");
+                Logger.debug("enter on resume");
                 AppConfig.isCastingActive = isCastActive();
                 startProgressTimer();
             }
@@ -2453,11 +2453,11 @@ public class MioTVGOPhone extends AppCompatActivity implements com.fennofen.miot
 
                             // Each row is 70 dp high, with a 2 dp divider before every row except
                             // the first.
-                            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtils.toPixels(getApplicationContext(), 70));
+                            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtils.dpToPx(getApplicationContext(), 70));
                             layout.setBackgroundColor(Color.parseColor("#C0C2C4"));
                             ((TypefaceTextView) layout.findViewById(R.id.menu_desc)).setTextColor(Color.parseColor("#5C5A5B"));
                             if (!isFirst) {
-                                LinearLayout.LayoutParams lineParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtils.toPixels(getApplicationContext(), 2));
+                                LinearLayout.LayoutParams lineParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtils.dpToPx(getApplicationContext(), 2));
                                 View line = new View(getApplicationContext());
                                 line.setLayoutParams(lineParam);
                                 line.setBackgroundColor(Color.parseColor("#B7B8BA"));
@@ -2487,7 +2487,7 @@ public class MioTVGOPhone extends AppCompatActivity implements com.fennofen.miot
                                     else
                                         MioTVUtils.loadImage(appContext, menuImage, menu.getImage());
                                 } catch (Exception e) {
-                                    Logger.logError(e.toString());
+                                    Logger.error(e.toString());
                                 }
                             }
 
@@ -2569,7 +2569,7 @@ public class MioTVGOPhone extends AppCompatActivity implements com.fennofen.miot
         // after FixtureListFragment, which onBackPressed uses to reselect tab 1.
         if (mode == 115) {
             FixtureVO vo = (FixtureVO) payload;
-            Logger.log("NOW COMPETITION ID: " + AppConfig.defaultVenueName);
+            Logger.debug("NOW COMPETITION ID: " + AppConfig.defaultVenueName);
             f = new WorldCupDetailsFragment();
             Bundle b = new Bundle();
             b.putSerializable("BUNDLE_FIXTURE", vo);
@@ -2614,7 +2614,7 @@ public class MioTVGOPhone extends AppCompatActivity implements com.fennofen.miot
             int backStackCount = fragmentManager.getBackStackEntryCount();
             logBackStack(backStackCount);
             visibleFragment = f;
-            Logger.log("==========> COUNT: " + backStackCount + " NAME: " + visibleFragment.getClass().getSimpleName());
+            Logger.debug("==========> COUNT: " + backStackCount + " NAME: " + visibleFragment.getClass().getSimpleName());
             // The entry name is the tag. onBackPressed and getTabIndex compare back stack names
             // against simple class names, so callers must pass the class simple name.
             transaction.replace(R.id.body_frag, f, name);
@@ -2625,7 +2625,7 @@ public class MioTVGOPhone extends AppCompatActivity implements com.fennofen.miot
             transaction.commitAllowingStateLoss();
         }
 
-        Logger.log("==========>OUT COUNT: " + fragmentManager.getBackStackEntryCount() + " NAME: " + visibleFragment.getClass().getSimpleName());
+        Logger.debug("==========>OUT COUNT: " + fragmentManager.getBackStackEntryCount() + " NAME: " + visibleFragment.getClass().getSimpleName());
         // In guest mode the TV and On Demand tips each show at most once per process, because the
         // pending flags are static and are never set back to true here.
         if (AppConfig.isGuestMode) {
@@ -2653,7 +2653,7 @@ public class MioTVGOPhone extends AppCompatActivity implements com.fennofen.miot
             new NotiActionRouter(notiInfo, null, this).
                     handleActionPath();
             if (notiInfo.messageId != null) {
-                Logger.log("NOTI - " + notiInfo.messageId);
+                Logger.debug("NOTI - " + notiInfo.messageId);
             }
             FloatBaseApplication.firebaseAnalytics.logEvent(FirebaseEventBundles.EventNames.pushNotificationOpen,
                     FirebaseEventBundles.getInstance().buildKeyedBundle(5, notiInfo.getMessageId()));
@@ -2661,7 +2661,7 @@ public class MioTVGOPhone extends AppCompatActivity implements com.fennofen.miot
             // read later.
             getIntent().removeExtra("NOTIINFO");
             MioTVUtils.trackScreen("/androidphone/appNotification");
-            Logger.log("notiInfo is : " + notiInfo.toString());
+            Logger.debug("notiInfo is : " + notiInfo.toString());
         }
 
     }

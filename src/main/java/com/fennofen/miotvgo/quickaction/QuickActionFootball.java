@@ -67,7 +67,7 @@ public class QuickActionFootball extends QuickActionPopup {
 		available = MioTVUtils.containsDisabledItem(fixture.getDescription());
     	account = MioTVUtils.findAccountByChannel(fixture.getDescription());
 		skipSubscriptionCheck = MioTVUtils.isSkippedCallLetter(fixture.getDescription());
-		Logger.log("isSkipGOSubscribtionCheckPoint "+skipSubscriptionCheck);
+		Logger.debug("isSkipGOSubscribtionCheckPoint "+skipSubscriptionCheck);
     	if(account != null){
     		hasLinkedAccount = true;
     	}else {
@@ -155,7 +155,7 @@ public class QuickActionFootball extends QuickActionPopup {
                 .subscribe(new io.reactivex.functions.Consumer<DownloadVO>() {
                     @Override
                     public void accept(DownloadVO downloadVO) {
-                    	Logger.log("Event Received");
+                    	Logger.debug("Event Received");
                         // Only events whose content id matches this fixture's encoded id change
                         // the popup; events for other downloads are dropped.
                         if (downloadVO.getContentId().equalsIgnoreCase(fixture.getEncodedId())){
@@ -230,11 +230,11 @@ public class QuickActionFootball extends QuickActionPopup {
 		}
 		// Only the AZURE play mode is handled; any other mode makes the button do nothing.
 		if (fixture.getSubtitle().equalsIgnoreCase("AZURE")) {
-			Logger.log("episod playmode is AZURE");
+			Logger.debug("episod playmode is AZURE");
 			// The action is chosen by the button's current label, so these strings must match the
 			// labels set in updateDownloadState() exactly, including case.
 			if (actionButton.getText().equals("DOWNLOAD")) {
-				Logger.log("DOWNLOAD_AZURE Start Request URL");
+				Logger.debug("DOWNLOAD_AZURE Start Request URL");
 				AsyncTask<Void, Void, String> task = new AsyncTask<Void, Void, String>() {
 					@Override
 					protected String doInBackground(Void... params) {
@@ -252,17 +252,17 @@ public class QuickActionFootball extends QuickActionPopup {
 						// message.
 						if (streamInfo != null) {
 							if (!TextUtils.isEmpty(streamInfo.getLanguage())) {
-								Logger.log("DOWNLOAD_AZURE Request URL SUCCESS URL is " + streamInfo.getLanguage());
-								Logger.log("DOWNLOAD_AZURE Start Get Lisecnes");
+								Logger.debug("DOWNLOAD_AZURE Request URL SUCCESS URL is " + streamInfo.getLanguage());
+								Logger.debug("DOWNLOAD_AZURE Start Get Lisecnes");
 								// The license is fetched before the playlist is queued for this
 								// decoded id.
 								PlaybackUtils.fetchLicense(context, streamInfo, fixture.getDecodedId());
-								Logger.log("DOWNLOAD_AZURE Start Download Playlist");
+								Logger.debug("DOWNLOAD_AZURE Start Download Playlist");
 								String Url = streamInfo.getLanguage();
 								DownloadVO downloadVO = DownloadVO.fromFixture(fixture, streamInfo);
 								DownloadQueueManager.getInstance().queueDownloadWithPrompt(context, Url, downloadVO);
 							} else {
-								Logger.log("DOWNLOAD_AZURE Request URL SUCCESS URL is  Empty");
+								Logger.debug("DOWNLOAD_AZURE Request URL SUCCESS URL is  Empty");
 							}
 						}
 					}

@@ -75,7 +75,7 @@ public class SelectorPopup extends PopupWindow implements SelectorAdapter.Select
   }
 
   public void show() {
-    Logger.log("xStart=" + xStart + ",yStart=" + yStart);
+    Logger.debug("xStart=" + xStart + ",yStart=" + yStart);
     // NO_GRAVITY makes xStart and yStart offsets from the window's top-left corner; the anchor
     // only provides the window token.
     showAtLocation(anchorView, Gravity.NO_GRAVITY, xStart, yStart);

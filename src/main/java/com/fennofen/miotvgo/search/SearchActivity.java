@@ -156,7 +156,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
 
     presenter = new SearchPresenter ( this, new SearchFetcher ( ) );
 
-    FirebaseTracker.getInstance ( ).trackScreen ( this,
+    FirebaseTracker.getInstance ( ).logScreen ( this,
         "search_content", SearchActivity.class.getSimpleName ( ) );
   }
 

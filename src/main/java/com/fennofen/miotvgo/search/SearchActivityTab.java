@@ -175,7 +175,7 @@ public class SearchActivityTab extends AppCompatActivity implements View.OnClick
     presenter = new SearchPresenter ( this, new SearchFetcher ( ) );
 
     FirebaseTracker.getInstance ( )
-        .trackScreen ( this, "search_content", SearchActivityTab.class.getSimpleName ( ) );
+        .logScreen ( this, "search_content", SearchActivityTab.class.getSimpleName ( ) );
   }
 
   /**

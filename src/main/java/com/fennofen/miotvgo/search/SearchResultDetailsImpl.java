@@ -88,7 +88,7 @@ public class SearchResultDetailsImpl extends Fragment {
 
         }
         FloatBaseApplication.firebaseAnalytics.logEvent(tabLabel, FirebaseEventBundles.getInstance().buildKeyedBundle(1, tabLabel));
-        FirebaseTracker.getInstance().trackScreen(getActivity(), label, SearchResultDetailsImpl.class.getSimpleName());
+        FirebaseTracker.getInstance().logScreen(getActivity(), label, SearchResultDetailsImpl.class.getSimpleName());
     }
 
     /**

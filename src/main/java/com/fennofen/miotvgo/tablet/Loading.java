@@ -266,7 +266,7 @@ public class Loading extends Activity {
         }
 
         AppConfig.sportsTeamIds = ChannelDao.getSportsTeamIds(context);
-        AppConfig.isLiveStreamActive = MioTVUtils.isLiveStreamActive(context);
+        AppConfig.isLiveStreamActive = MioTVUtils.loadUserInfo(context);
     }
 
     /**

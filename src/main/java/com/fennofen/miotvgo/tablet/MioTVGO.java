@@ -273,9 +273,9 @@ public class MioTVGO extends AppCompatActivity implements NewsLoadListener,
 		// FragSportsHome is never added to the back stack, so going back skips over it. Its id is
 		// still pushed onto navigationStack.
 		if ((paramFragment instanceof FragSportsHome)) {
-			Logger.log("FRAG$$$$ - Not added");
+			Logger.debug("FRAG$$$$ - Not added");
 		} else {
-			Logger.log("FRAG$$$$ - "
+			Logger.debug("FRAG$$$$ - "
 					+ paramFragment.getClass().getSimpleName());
 			localFragmentTransaction.addToBackStack(paramFragment
 					.getClass().getSimpleName());
@@ -696,7 +696,7 @@ public class MioTVGO extends AppCompatActivity implements NewsLoadListener,
 	private static boolean hasFootballBackStack() {
 		int count = fragmentManager.getBackStackEntryCount();
 		for (int i = 0; i < count; i++) {
-			Logger.log("backstack name: " + fragmentManager.getBackStackEntryAt(i).getName());
+			Logger.debug("backstack name: " + fragmentManager.getBackStackEntryAt(i).getName());
 
 			if(fragmentManager.getBackStackEntryAt(i).getName() != null && fragmentManager.getBackStackEntryAt(i).getName().equalsIgnoreCase(FragSportsHome.class.getSimpleName())){
 				return true;
@@ -945,7 +945,7 @@ public class MioTVGO extends AppCompatActivity implements NewsLoadListener,
 
 	@Override
 	public void onResult(String status) {
-		FirebaseTracker.getInstance().trackScreen(this, status, MioTVGO.class.getSimpleName());
+		FirebaseTracker.getInstance().logScreen(this, status, MioTVGO.class.getSimpleName());
 	}
 
 	@Override
@@ -1006,8 +1006,8 @@ public class MioTVGO extends AppCompatActivity implements NewsLoadListener,
 		int rightMargin = (screenWidth - measureWidth(mPopUpView))/2;
 		int popViewRightMargin = (screenWidth - measureWidth(view))/2;
 
-		Logger.logDebug("miotvgos rightMargin:" + rightMargin);
-		Logger.logDebug("miotvgos popViewRightMargin:" + popViewRightMargin);
+		Logger.debug("miotvgos rightMargin:" + rightMargin);
+		Logger.debug("miotvgos popViewRightMargin:" + popViewRightMargin);
 		return  rightMargin  - popViewRightMargin;
 	}
 
@@ -1262,7 +1262,7 @@ public class MioTVGO extends AppCompatActivity implements NewsLoadListener,
 			FloatBaseApplication.firebaseAnalytics.logEvent(FirebaseEventBundles.EventNames.pushNotificationOpen, notification_open_bundle);
 			getIntent().removeExtra("NOTIINFO");
 			MioTVUtils.trackScreen("/androidtablet/appNotification");
-			Logger.log("notiInfo is : "+notiInfo.toString());
+			Logger.debug("notiInfo is : "+notiInfo.toString());
 		}
 	}
 
@@ -1685,7 +1685,7 @@ public class MioTVGO extends AppCompatActivity implements NewsLoadListener,
 										MioTVUtils.loadImage(appContext, image, entry.getImage());
 									}
 								} catch (Exception e) {
-									Logger.logError(e.toString());
+									Logger.error(e.toString());
 								}
 							}
 							desc.setText(entry.getUrl());
@@ -1791,7 +1791,7 @@ public class MioTVGO extends AppCompatActivity implements NewsLoadListener,
 
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
-		Logger.log("==SYS LC: onConfigurationChanged=main");
+		Logger.debug("==SYS LC: onConfigurationChanged=main");
 		hideDialog();
 		super.onConfigurationChanged(newConfig);
 	}
@@ -1850,7 +1850,7 @@ public class MioTVGO extends AppCompatActivity implements NewsLoadListener,
 							// The unread inbox count is stored in connectionRetryCount. onResume
 							// reads it to show the badge.
 							AppConfig.connectionRetryCount = ResponseParser.parseUnreadCount(response);
-							Logger.log("Message Count: " + AppConfig.connectionRetryCount);
+							Logger.debug("Message Count: " + AppConfig.connectionRetryCount);
 
 
 							SendLogsIntoLogZ.getLogzInstance().pushLogValuesToLogZ("android_user_inbox", "",
@@ -1882,7 +1882,7 @@ public class MioTVGO extends AppCompatActivity implements NewsLoadListener,
 				if ((castManager != null) && (castManager.isConnected())) {
 					// customData is read before the null check below, so a null customData throws
 					// here.
-					Logger.log("customData.getStreamType() type = " + customData.getStreamType());
+					Logger.debug("customData.getStreamType() type = " + customData.getStreamType());
 					if (((customData == null) || (customData.getStreamType() == null) || (customData.getStreamType().equalsIgnoreCase("svod")))
 							&& (castManager.getRemoteMediaPlayer() != null)) {
 						// Player state 2 is compared as a raw int. A matching state pauses
@@ -1932,7 +1932,7 @@ public class MioTVGO extends AppCompatActivity implements NewsLoadListener,
 					intent.putExtra("groupId", customData.getGroupId());
 					startActivity(intent);
 				}else{
-					MioTVUtils.onWatchTvClick(appContext);
+					MioTVUtils.playLastChannel(appContext);
 				}
 			}
 		});
@@ -2081,13 +2081,13 @@ public class MioTVGO extends AppCompatActivity implements NewsLoadListener,
 			@Override
 			public void onCastDeviceDetected(
 					final MediaRouter.RouteInfo device) {
-				Logger.log("onCastDeviceDetected");
+				Logger.debug("onCastDeviceDetected");
 
 			}
 
 			@Override
 			public void onRemoteMediaPlayerStatusUpdated() {
-				Logger.log("onRemoteMediaPlayerStatusUpdated");
+				Logger.debug("onRemoteMediaPlayerStatusUpdated");
 				startUpdateTimer();
 				super.onRemoteMediaPlayerStatusUpdated();
 			}
@@ -2099,19 +2099,19 @@ public class MioTVGO extends AppCompatActivity implements NewsLoadListener,
 					reason = getString(resourceId);
 				}
 
-				Logger.logError("Action failed, reason:  " + reason + ", status code: " + statusCode);
+				Logger.error("Action failed, reason:  " + reason + ", status code: " + statusCode);
 
 			}
 
 			@Override
 			public void onConnectionSuspended(int cause) {
-				Logger.log("onConnectionSuspended() was called with cause: " + cause);
+				Logger.debug("onConnectionSuspended() was called with cause: " + cause);
 				Toast.makeText(appContext, R.string.connection_temp_lost, Toast.LENGTH_LONG).show();
 			}
 
 			@Override
 			public void onConnectivityRecovered() {
-				Logger.log("onConnectivityRecovered");
+				Logger.debug("onConnectivityRecovered");
 				startUpdateTimer();
 
 				Toast.makeText(appContext, R.string.connection_recovered, Toast.LENGTH_LONG).show();
@@ -2192,14 +2192,14 @@ public class MioTVGO extends AppCompatActivity implements NewsLoadListener,
 		fixtureReceiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context ctx, Intent intent){
-				Logger.log(">>>>>>>>>>>>>>In Receiver");
+				Logger.debug(">>>>>>>>>>>>>>In Receiver");
 				if(isAppForeground()){
 
-					Logger.log(">>>>>>>>>Begin to check version of fixtures: "+AppConfig.lastHeartbeatTime);
+					Logger.debug(">>>>>>>>>Begin to check version of fixtures: "+AppConfig.lastHeartbeatTime);
 					// The fixture update runs when the last heartbeat is more than 1 hour old, or
 					// when it lies in the future (for example, after a clock change).
 					if( AppConfig.lastHeartbeatTime < System.currentTimeMillis() - 60 * 60 * 1000 || AppConfig.lastHeartbeatTime > System.currentTimeMillis()){
-						Logger.log(">>>>>>>>>start update fixture service.");
+						Logger.debug(">>>>>>>>>start update fixture service.");
 						Intent service = new Intent(appContext, UpdateFixtureService.class);
 						service.putExtra("competitionId", AppConfig.defaultVenueName);
 						// On API 26 and above, enqueue is used, because background startService
@@ -2222,7 +2222,7 @@ public class MioTVGO extends AppCompatActivity implements NewsLoadListener,
 		// device. The receiver itself applies the 1-hour check.
 		alarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP,
 				SystemClock.elapsedRealtime() + 1 * 60 * 1000, 1 * 60 * 1000, pendingIntent);
-		Logger.log(">>>>>>>> setup schedule for fixture json update job.");
+		Logger.debug(">>>>>>>> setup schedule for fixture json update job.");
 	}
 
 	private BroadcastReceiver fixtureReceiver;
@@ -2231,7 +2231,7 @@ public class MioTVGO extends AppCompatActivity implements NewsLoadListener,
 
 	@Override
 	public void onDestroy() {
-		Logger.log(">>>>>>>> destroy schedule for fixture json update job.");
+		Logger.debug(">>>>>>>> destroy schedule for fixture json update job.");
 		// This undoes what onResume registers. Unlike the add there, the decrement happens only in
 		// onDestroy.
 		if (castManager != null && castConsumer != null) {
@@ -2271,7 +2271,7 @@ public class MioTVGO extends AppCompatActivity implements NewsLoadListener,
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-		Logger.log("onRequestPermissionsResult"+grantResults.length);
+		Logger.debug("onRequestPermissionsResult"+grantResults.length);
 		boolean showRationale = false;
 		if (grantResults.length > 0) {
 			for (int i = 0; i < grantResults.length; i++) {
@@ -2355,9 +2355,9 @@ public class MioTVGO extends AppCompatActivity implements NewsLoadListener,
 							AppConfig.currentShowId = wifiInfo.getSSID();
 							if(!TextUtils.isEmpty(AppConfig.currentShowTitle)){
 								MioTVUtils.refreshAccountSetting();
-								Logger.logError("HS>>>>>> checkIP:");
+								Logger.error("HS>>>>>> checkIP:");
 							}else if(TextUtils.isEmpty(AppConfig.currentShowTitle)){
-								Logger.logError("HS>>>>>> checkin:");
+								Logger.error("HS>>>>>> checkin:");
 								MioTVUtils.refreshDataWithCallback(requestConfig);
 							}
 						}
@@ -2547,17 +2547,17 @@ public class MioTVGO extends AppCompatActivity implements NewsLoadListener,
 
 		String packageName = getAppPackage(this);
 		String topActivityClassName = getTopActivityName(this);
-		Logger.log("packageName="+packageName+",topActivityClassName="+topActivityClassName);
+		Logger.debug("packageName="+packageName+",topActivityClassName="+topActivityClassName);
 		// The app counts as foreground when the top activity's class name starts with the package
 		// name.
 		if(packageName != null && topActivityClassName != null && topActivityClassName.startsWith(packageName))
 		{
-			Logger.log(">>>>>>>>>>>> isRunningForeGround");
+			Logger.debug(">>>>>>>>>>>> isRunningForeGround");
 			bisRunningForeground = true;
 		}else
 		{
 			bisRunningForeground = false;
-			Logger.log(">>>>>>>>>>>> isRunningBackGround");
+			Logger.debug(">>>>>>>>>>>> isRunningBackGround");
 		}
 
 		return bisRunningForeground ;

@@ -45,69 +45,10 @@ public class FirebaseTracker {
         getFireBaseAnalytics().setCurrentScreen(activity, screenName, screenClass);
     }
 
-    public void trackScreen(Activity activity, String screenName, String screenClass) {
-        logScreen(activity, screenName, screenClass);
-    }
-
-    public void logScreenView(Activity activity, String screenName, String screenClass) {
-        logScreen(activity, screenName, screenClass);
-    }
-
-    public void trackScreenView(Activity activity, String screenName, String screenClass) {
-        logScreen(activity, screenName, screenClass);
-    }
-
-    public void setCurrentScreen(Activity activity, String screenName, String screenClass) {
-        logScreen(activity, screenName, screenClass);
-    }
-
-    public void trackPageView(Activity activity, String screenName, String screenClass) {
-        logScreen(activity, screenName, screenClass);
-    }
-
-    public void trackEvent(Activity activity, String screenName, String screenClass) {
-        logScreen(activity, screenName, screenClass);
-    }
-
-    public void logEvent(Activity activity, String screenName, String screenClass) {
-        logScreen(activity, screenName, screenClass);
-    }
-
-    /**
-     * Receives the screen name that a view-more list built for its section.
-     */
-    public void handleResult(Activity activity, String screenName, String screenClass) {
-        logScreen(activity, screenName, screenClass);
-    }
-
     /**
      * Turns a title into the part of a screen name that stands for it.
      */
     public String formatName(String title) {
         return MioTVUtils.normalizeTitle(title);
-    }
-
-    public String formatScreenName(String title) {
-        return formatName(title);
-    }
-
-    public String formatEventName(String title) {
-        return formatName(title);
-    }
-
-    public String toScreenName(String title) {
-        return formatName(title);
-    }
-
-    public String toEventName(String title) {
-        return formatName(title);
-    }
-
-    public String getEventKey(String title) {
-        return formatName(title);
-    }
-
-    public String resolveSectionName(String title) {
-        return formatName(title);
     }
 }

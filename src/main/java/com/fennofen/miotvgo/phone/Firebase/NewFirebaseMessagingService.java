@@ -57,7 +57,7 @@ public class NewFirebaseMessagingService extends FirebaseMessagingService {
         if(remoteMessage == null)
             return;
 
-        Logger.log("onMessageReceived From: " + remoteMessage.getFrom());
+        Logger.debug("onMessageReceived From: " + remoteMessage.getFrom());
 
         // Check if message contains a data payload.
         if (remoteMessage.getData().size() > 0) {
@@ -86,14 +86,14 @@ public class NewFirebaseMessagingService extends FirebaseMessagingService {
 
         }
 
-        Logger.log("Data : " + remoteMessage.getData().toString());
+        Logger.debug("Data : " + remoteMessage.getData().toString());
         // Check if message contains a notification payload.
         if (remoteMessage.getNotification() != null) {
             // Notification-payload values are stored but no notification is shown from them here.
             title = remoteMessage.getNotification().getTitle();
             message = remoteMessage.getNotification().getBody();
             imageUrl = remoteMessage.getNotification().getIcon();
-            Logger.log("Notification Payload");
+            Logger.debug("Notification Payload");
         }
 
     }

@@ -324,7 +324,7 @@ public class DetailsFragmentPhoneActivity extends AppCompatActivity {
         if (!isPlayerRanking && pagename.equalsIgnoreCase("goals")) {
             pageName = null;
         } else {
-            pageName.append(FirebaseTracker.getInstance().formatScreenName(pagename));
+            pageName.append(FirebaseTracker.getInstance().formatName(pagename));
         }
 
         if (pageName != null) {

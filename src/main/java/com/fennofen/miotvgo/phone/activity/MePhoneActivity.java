@@ -136,7 +136,7 @@ public class MePhoneActivity extends FragmentActivity implements View.OnClickLis
         viewPager.setCurrentItem(currentPos);
 
 
-        Logger.log("pager.getCurrentItem() " + viewPager.getCurrentItem());
+        Logger.debug("pager.getCurrentItem() " + viewPager.getCurrentItem());
 
 
         if (!AppConfig.isLiveStreamActive) {

@@ -169,9 +169,9 @@ public class PlayerDetailPhoneActivity extends Activity {
                         @Override
                         public void onResourceReady(Bitmap bmp, GlideAnimation<? super Bitmap> transition) {
                             if (bmp != null) {
-                                photoView.setImageBitmap(MioTVUtils.getRoundedBitmap(bmp));
+                                photoView.setImageBitmap(MioTVUtils.makeRoundBitmap(bmp));
                             } else {
-                                photoView.setImageBitmap(MioTVUtils.getRoundedBitmap(AppConfig.placeholderBitmap));
+                                photoView.setImageBitmap(MioTVUtils.makeRoundBitmap(AppConfig.placeholderBitmap));
                             }
                         }
                     });

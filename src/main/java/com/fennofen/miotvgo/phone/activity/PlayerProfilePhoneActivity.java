@@ -124,9 +124,9 @@ public class PlayerProfilePhoneActivity extends Activity{
 			@Override
 			public void onResourceReady(Bitmap bmp, GlideAnimation<? super Bitmap> arg1) {
 				if (bmp != null)
-					headImage.setImageBitmap(MioTVUtils.getRoundedBitmap(bmp));
+					headImage.setImageBitmap(MioTVUtils.makeRoundBitmap(bmp));
 				else
-					headImage.setImageBitmap(MioTVUtils.getRoundedBitmap(AppConfig.placeholderBitmap));
+					headImage.setImageBitmap(MioTVUtils.makeRoundBitmap(AppConfig.placeholderBitmap));
  
 			}
 		});

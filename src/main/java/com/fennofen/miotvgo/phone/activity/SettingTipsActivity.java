@@ -43,7 +43,7 @@ public class SettingTipsActivity extends Activity {
 		// The extra defaults to 0 when it is absent. The value is inflated directly as a layout
 		// resource.
 		layoutId = getIntent().getIntExtra("layout",0);
-		Logger.log("-----------------------------"+layoutId);
+		Logger.debug("-----------------------------"+layoutId);
 		// Inflated without a parent so the pager can add it as its child later.
 		pageView = inflater.inflate(layoutId,null);
 		KeyValue cSession = KeyValue.getInstance();

@@ -180,7 +180,7 @@ public class BannerPagerAdapter extends PagerAdapter {
                             });
                         }
                     } catch (ParseException e) {
-                        Logger.d("Carousell parse date exception = " + e.toString());
+                        Logger.debug("Carousell parse date exception = " + e.toString());
                     }
                 }
             }

@@ -97,23 +97,23 @@ public class ChannelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     // This check is case-sensitive while the play-button check above ignores case,
                     // so the two can disagree on a section name that differs only in case.
                     if (!page.getSlug().equals(AppConfig.continueWatchingSection)) {
-                        MioTVUtils.trackPageView("/androidtablet/whats_hot_popular_channel/" + item.getTitle() + "/" + item.getSubtitle());
+                        MioTVUtils.trackScreen("/androidtablet/whats_hot_popular_channel/" + item.getTitle() + "/" + item.getSubtitle());
                     } else {
-                        MioTVUtils.trackPageView("/androidtablet/whats_hot_continue_watching_live_TV/" + item.getChannelCode() + "/" + item.getTitle());
+                        MioTVUtils.trackScreen("/androidtablet/whats_hot_continue_watching_live_TV/" + item.getChannelCode() + "/" + item.getTitle());
                     }
                 } else {
                     live.playChannel(false);
 
                     if (!page.getSlug().equals(AppConfig.continueWatchingSection)) {
-                        MioTVUtils.trackPageView("/androidphone/whats_hot_popular_channel/" + item.getTitle() + "/" + item.getSubtitle());
+                        MioTVUtils.trackScreen("/androidphone/whats_hot_popular_channel/" + item.getTitle() + "/" + item.getSubtitle());
                     } else {
-                        MioTVUtils.trackPageView("/androidphone/whats_hot_continue_watching_live_TV/" + item.getChannelCode() + "/" + item.getTitle());
+                        MioTVUtils.trackScreen("/androidphone/whats_hot_continue_watching_live_TV/" + item.getChannelCode() + "/" + item.getTitle());
                     }
                 }
 
                 // The prefix is applied once here and again in the swimlane bundle below, so that
                 // bundle's name carries it twice.
-                String eventName = FirebaseEventBundles.EventNameParts.whatshotPrefix + MioTVUtils.toEventName(page.getSlug());
+                String eventName = FirebaseEventBundles.EventNameParts.whatshotPrefix + MioTVUtils.normalizeTitle(page.getSlug());
                 FloatBaseApplication.firebaseAnalytics.logEvent(FirebaseEventBundles.EventNames.whatshotSwimlanes,
                         FirebaseEventBundles.getInstance().buildSwimlaneItemBundle(FirebaseEventBundles.EventNameParts.whatshotPrefix + eventName,
                                 item.getTitle() != null ? item.getTitle() : ""));

@@ -67,7 +67,7 @@ public class DeviceAdapter extends BaseAdapter {
 
         viewHolder.deviceDate.setText(dateString);
 
-        Logger.log("2Constants.user.isIn_home_authorize_device()" + AppConfig.currentUser.isAuthorizeDevice());
+        Logger.debug("2Constants.user.isIn_home_authorize_device()" + AppConfig.currentUser.isAuthorizeDevice());
         // The remove action is offered only when the current user may remove devices; otherwise
         // its listener is cleared so a recycled row cannot trigger removal.
         if (AppConfig.currentUser.isAuthorizeDevice()) {

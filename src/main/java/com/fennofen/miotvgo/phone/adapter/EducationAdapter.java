@@ -87,10 +87,10 @@ public class EducationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // used to pick the layout.
                 if (AppConfig.isLoggedIn) {
                     MioTVUtils.trackScreen("/androidtablet/whats_hot_" + subPage.getTitle() + "/" + item.getLabel() + "/" + item.getSubtitle());
-                    Logger.logTrack("EVENT TRACK: " + "/androidtablet/whats_hot_" + subPage.getTitle());
+                    Logger.debug("EVENT TRACK: " + "/androidtablet/whats_hot_" + subPage.getTitle());
                 } else {
                     MioTVUtils.trackScreen("/androidphone/whats_hot_" + subPage.getTitle() + "/" + item.getLabel() + "/" + item.getSubtitle());
-                    Logger.logTrack("EVENT TRACK: " + "/androidphone/whats_hot_" + subPage.getTitle());
+                    Logger.debug("EVENT TRACK: " + "/androidphone/whats_hot_" + subPage.getTitle());
                 }
                 String subPageTitle = subPage.getTitle();
                 // All whitespace is stripped after lowercasing, so "Kids Zone" becomes "kidszone"

@@ -421,7 +421,7 @@ public class EpisodeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         msg = "INHOME CHANNEL>>>INHOME PASS>>>INHOME DEVICE";
                     } else {
                         if (AppConfig.currentUser.isPremium() && !AppConfig.currentUser.isGuest()) {
-                            Logger.log("INHOME CHANNEL>>>INHOME PASS>>>NOT INHOME DEVICE");
+                            Logger.debug("INHOME CHANNEL>>>INHOME PASS>>>NOT INHOME DEVICE");
                             // The phone or tablet variant of PromptDialogView is chosen by
                             // AppConfig.isLoggedIn, the same switch used elsewhere to tell the two
                             // UIs apart.
@@ -436,7 +436,7 @@ public class EpisodeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             }
                             return;
                         } else if (!AppConfig.currentUser.isPremium()) {
-                            Logger.log("INHOME CHANNEL>>>INHOME NOT PASS");
+                            Logger.debug("INHOME CHANNEL>>>INHOME NOT PASS");
                             if (!AppConfig.isLoggedIn) {
                                 final PromptDialogView promptDialogView =
                                         new PromptDialogView(activity, 23);
@@ -452,7 +452,7 @@ public class EpisodeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         }
                     }
                 } else {
-                    Logger.log("NOT INHOME CHANNEL");
+                    Logger.debug("NOT INHOME CHANNEL");
                     if (AppConfig.currentUser.isPremium() && !AppConfig.currentUser.isGuest()) {
                         if (!AppConfig.isLoggedIn) {
                             final PromptDialogView promptDialogView =
@@ -488,7 +488,7 @@ public class EpisodeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         } else {
             msg = "NO INHOME CALLLETTERS";
         }
-        Logger.log(msg);
+        Logger.debug(msg);
         startEpisode(view, episode, isDownloadEpisode);
     }
 
@@ -552,9 +552,9 @@ public class EpisodeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         final ImageView downloadButton = (ImageView) view;
         if (episode.getPosterUrl().equalsIgnoreCase("AZURE")) {
-            Logger.log("episod playmode is AZURE");
+            Logger.debug("episod playmode is AZURE");
             if (downloadButton.getTag().equals(R.string.download_status_start)) {
-                Logger.log("DOWNLOAD_AZURE Start Request URL");
+                Logger.debug("DOWNLOAD_AZURE Start Request URL");
 
                 // start the download
                 AsyncTask<Void, Void, String> task = new AsyncTask<Void, Void, String>() {
@@ -580,14 +580,14 @@ public class EpisodeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                         // The parsed field named language carries the playlist URL used for the
                         // download.
-                        Logger.log("DOWNLOAD_AZURE Request URL SUCCESS URL is " + streamInfo.getLanguage());
-                        Logger.log("DOWNLOAD_AZURE Start Get Licenses");
+                        Logger.debug("DOWNLOAD_AZURE Request URL SUCCESS URL is " + streamInfo.getLanguage());
+                        Logger.debug("DOWNLOAD_AZURE Start Get Licenses");
 
                         // get the drm license
                         PlaybackUtils.fetchLicense(activity, streamInfo, episode.getFolderCode());
 
                         // start download manager
-                        Logger.log("DOWNLOAD_AZURE Start Download Playlist");
+                        Logger.debug("DOWNLOAD_AZURE Start Download Playlist");
 
                         String playlistUrl = streamInfo.getLanguage();
                         DownloadVO newObj = DownloadVO.fromEpisode(episode, streamInfo, hotItem.getName());
@@ -610,14 +610,14 @@ public class EpisodeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 int left = locations[0];
                 int top = locations[1];
                 int height = downloadButton.getMeasuredHeight();
-                Logger.log("height = " + top);
+                Logger.debug("height = " + top);
                 int screenHeight;
                 if (AppConfig.isLoggedIn) {
                     screenHeight = FragOnDemandDetail.screenHeight;
                 } else {
                     screenHeight = FragSVODDetailPhone.screenHeight;
                 }
-                Logger.log("screen height = " + FragSVODDetailPhone.screenHeight);
+                Logger.debug("screen height = " + FragSVODDetailPhone.screenHeight);
                 DownloadedPopup popup = new DownloadedPopup(activity, screenHeight, left, top, height,
                         episode.getFolderCode());
 

@@ -167,7 +167,7 @@ public class FixturePhoneAdapter extends BaseAdapter {
      */
     @SuppressWarnings("unchecked")
     private void openChannel(final Channel channel) {
-        AppConfig.castListener.loadChannels(new com.fennofen.miotvgo.api2.ResultCallback() {
+        AppConfig.castClient.loadChannels(new com.fennofen.miotvgo.api2.ResultCallback() {
             @Override
             public void onSuccess(Object result) {
                 List<Channel> channelList = (List<Channel>) result;
@@ -777,7 +777,7 @@ public class FixturePhoneAdapter extends BaseAdapter {
                     DatabaseHelper.updateFixture(DatabaseHelper.getDatabase(activity), fixture);
                 }
             } catch (Exception exce) {
-                Logger.d("FixturePhoneAdapter " + exce.getMessage());
+                Logger.debug("FixturePhoneAdapter " + exce.getMessage());
             }
             // The message carries only the position. The handler checks that this position still
             // holds a fixture before it refreshes.

@@ -210,7 +210,7 @@ public class NewsAdapter extends BaseAdapter {
 			holder.dateView.setText(item.getFullDate());
 		}
 		holder.detailView.setText(item.getSummary());
-		MioTVUtils.loadThumbnail(context, holder.posterView, item.getThumbnail());
+		MioTVUtils.loadImage(context, holder.posterView, item.getThumbnail());
 		// The position is stored on the container so the click opens the row that was bound last,
 		// even after recycling.
 		holder.itemContainer.setTag(position);
@@ -218,7 +218,7 @@ public class NewsAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				MioTVUtils.trackPageView("/androidphone/football/news/id=" + item.getId());
+				MioTVUtils.trackScreen("/androidphone/football/news/id=" + item.getId());
 				FloatBaseApplication.firebaseAnalytics.logEvent(FirebaseEventBundles.EventNames.sportsWatchNews,
 						FirebaseEventBundles.getInstance().buildMatchContentBundle(context,AppConfig.defaultVenueName, source, item.getId(),
 								FirebaseEventBundles.EventNameParts.sportsPrefix+AppConfig.defaultVenueName + pickAnalyticsKey(source), 0));

@@ -75,9 +75,9 @@ public class PartnerAppAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 } else {
                     url = AppConfig.isLoggedIn ? "/androidtablet/whatshot/HBOGO/" : "/androidphone/whatshot/HBOGO/";
                 }
-                MioTVUtils.trackPageView(url + item.getSubtitle());
+                MioTVUtils.trackScreen(url + item.getSubtitle());
 
-                MioTVUtils.openSubPageItem(context, item, FirebaseEventBundles.EventNameParts.whatshotPrefix+pageData.getTitle());
+                MioTVUtils.onSvodItemClick(context, item, FirebaseEventBundles.EventNameParts.whatshotPrefix+pageData.getTitle());
                 //swimlane
                 String whatshotKey = pageData.getTitle().toLowerCase().replaceAll("\\s", "");
 
@@ -100,7 +100,7 @@ public class PartnerAppAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             }
         }
 
-        Logger.log("type = " + pageData.getItems().get(0).getImageUrl());
+        Logger.debug("type = " + pageData.getItems().get(0).getImageUrl());
     }
 
     @Override

@@ -50,7 +50,7 @@ public class PartnerAppViewMoreAdapter extends BaseAdapter {
             String section = "", replacedSubPagetitle = sectionName.toLowerCase().replaceAll("\\s", "").replaceAll("-", "");
             // Throws if category is null, since equalsIgnoreCase is called on it.
             if (category.equalsIgnoreCase(AppConfig.partnerAppsTitle)) {
-                section = FirebaseTracker.getInstance().resolveSectionName(category);
+                section = FirebaseTracker.getInstance().formatName(category);
                 section = FirebaseTracker.getInstance().svodEventKey + section;
             } else if (AppConfig.currentUser.isInHomeSubscriber() && AppConfig.currentUser.isInHomePass()) {
                 section = FirebaseTracker.getInstance().svodEventKey + "home_view";

@@ -98,9 +98,9 @@ public class PlayerAdapter extends BaseAdapter {
             public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                 // A null bitmap falls back to the shared placeholder, also cropped round.
                 if (resource != null) {
-                    viewHolder.image.setImageBitmap(MioTVUtils.toRoundBitmap(resource));
+                    viewHolder.image.setImageBitmap(MioTVUtils.makeRoundBitmap(resource));
                 } else {
-                    viewHolder.image.setImageBitmap(MioTVUtils.toRoundBitmap(AppConfig.placeholderBitmap));
+                    viewHolder.image.setImageBitmap(MioTVUtils.makeRoundBitmap(AppConfig.placeholderBitmap));
                 }
             }
         });

@@ -99,7 +99,7 @@ public class ProgramAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             @Override
                             protected void onPostExecute(String s) {
                                 super.onPostExecute(s);
-                                MioTVUtils.dismissLoading();
+                                MioTVUtils.dismissProgressDialog();
                                 List<Channel> channelList = ResponseParser.parseChannels(s);
                                 // With no channels or no programs nothing opens; the loading
                                 // indicator is still dismissed first.
@@ -138,7 +138,7 @@ public class ProgramAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         String urlStr = AppConfig.isLoggedIn ? "/androidtablet/whatshot/" : "/androidphone/whatshot/";
                         urlStr += pageData.getTitle().trim().toLowerCase().replace(" ", "");
                         urlStr += "/" + item.getItemId();
-                        MioTVUtils.trackPageView(urlStr);
+                        MioTVUtils.trackScreen(urlStr);
                     }
                 }
             });

@@ -116,7 +116,7 @@ public class SubPageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     @Override
                     protected void onPostExecute(String response) {
                         super.onPostExecute(response);
-                        MioTVUtils.hideProgressDialog();
+                        MioTVUtils.dismissProgressDialog();
 
                         SVODHotItem movie = ResponseParser.parseSvodItem(response);
 

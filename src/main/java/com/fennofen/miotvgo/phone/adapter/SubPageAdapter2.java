@@ -166,12 +166,12 @@ public class SubPageAdapter2 extends BaseAdapter implements ActiveListener {
                 // bad data.
                 if (!PlaybackUtils.isStreamInfoValid(context, svodStreamInfo)) return;
 
-                Logger.log("DOWNLOAD_AZURERequest URL SUCCESS URL is " + svodStreamInfo.getLanguage());
-                Logger.log("DOWNLOAD_AZUREStart Get Lisecnes");
+                Logger.debug("DOWNLOAD_AZURERequest URL SUCCESS URL is " + svodStreamInfo.getLanguage());
+                Logger.debug("DOWNLOAD_AZUREStart Get Lisecnes");
                 // The license is fetched before the download starts, keyed the same way as the
                 // downloaded video, so offline playback can find it.
                 PlaybackUtils.fetchLicense(context, svodStreamInfo, item.buildVideoKey());
-                Logger.log("DOWNLOAD_AZUREStart Download Playlist");
+                Logger.debug("DOWNLOAD_AZUREStart Download Playlist");
                 // For this call the playlist URL comes back in the language field.
                 String playlistURL = svodStreamInfo.getLanguage();
                 DownloadVO downloadVO = DownloadVO.fromWatchHistory(item, svodStreamInfo);
@@ -402,7 +402,7 @@ public class SubPageAdapter2 extends BaseAdapter implements ActiveListener {
                         str3 = "INHOME CHANNEL>>>INHOME PASS>>>INHOME DEVICE";
                     } else {
                         if (AppConfig.currentUser.isPremium() && !AppConfig.currentUser.isGuest()) {
-                            Logger.log("INHOME CHANNEL>>>INHOME PASS>>>NOT INHOME DEVICE");
+                            Logger.debug("INHOME CHANNEL>>>INHOME PASS>>>NOT INHOME DEVICE");
                             if (!AppConfig.isLoggedIn) {
                                 // Dialog code 26 uses the phone view when not logged in and the
                                 // tablet view when logged in.
@@ -415,7 +415,7 @@ public class SubPageAdapter2 extends BaseAdapter implements ActiveListener {
                             return;
                         }
                         if (!AppConfig.currentUser.isPremium()) {
-                            Logger.log("INHOME CHANNEL>>>INHOME NOT PASS");
+                            Logger.debug("INHOME CHANNEL>>>INHOME NOT PASS");
                             if (!AppConfig.isLoggedIn) {
                                 com.fennofen.miotvgo.phone.view.PromptDialogView promptDialogView3 = new com.fennofen.miotvgo.phone.view.PromptDialogView(context, 23);
                                 promptDialogView3.show2();
@@ -430,7 +430,7 @@ public class SubPageAdapter2 extends BaseAdapter implements ActiveListener {
                         return;
                     }
                 } else {
-                    Logger.log("NOT INHOME CHANNEL");
+                    Logger.debug("NOT INHOME CHANNEL");
                     if (AppConfig.currentUser.isPremium() && !AppConfig.currentUser.isGuest()) {
                         if (!AppConfig.isLoggedIn) {
                             com.fennofen.miotvgo.phone.view.PromptDialogView promptDialogView5 = new com.fennofen.miotvgo.phone.view.PromptDialogView(context, 27);
@@ -463,7 +463,7 @@ public class SubPageAdapter2 extends BaseAdapter implements ActiveListener {
             str3 = "NO INHOME CALLLETTERS";
         }
 
-        Logger.log(str3);
+        Logger.debug(str3);
         handleWatchClick(item, item2);
     }
 
@@ -533,7 +533,7 @@ public class SubPageAdapter2 extends BaseAdapter implements ActiveListener {
                         .into(holder.poster);
             }
 
-            Logger.d("groupID = " + item.getGroup() + ",url = " + item.getThumbnail());
+            Logger.debug("groupID = " + item.getGroup() + ",url = " + item.getThumbnail());
             if (!TextUtils.isEmpty(item.getSubtitle())) {
                 holder.nameText.setText(item.getSubtitle().trim());
             }

@@ -59,7 +59,7 @@ public class SubPageAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolde
         this.context = context;
         this.subPage = subPage;
         // The converted value is not kept.
-        DisplayUtils.convertDp(context, 160f);
+        DisplayUtils.dpToPx(context, 160f);
     }
 
     /**
@@ -219,7 +219,7 @@ public class SubPageAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // Kinds other than "Channel" and "On Demand" do nothing here, but the tracking
                 // below still runs for every tap.
                 if (!TextUtils.isEmpty(item.getImageUrl())){
-                    int loginState = MioTVUtils.getAccountState(context);
+                    int loginState = MioTVUtils.getNetworkType(context);
                     if (item.getImageUrl().equalsIgnoreCase("Channel")) {
                         if (AppConfig.isLiveStreamActive){
                             // Playback is allowed when the account state is 1 or isLoginRequired
@@ -280,10 +280,10 @@ public class SubPageAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // Screen paths differ only by the tablet or phone prefix, chosen by isLoggedIn.
                 if (AppConfig.isLoggedIn) {
                     MioTVUtils.trackScreen("/androidtablet/whats_hot_" + sectionName + "/" + item.getLabel() + "/" + item.getSubtitle());
-                    Logger.log("EVENT TRACK: /androidtablet/whats_hot_" + sectionName);
+                    Logger.debug("EVENT TRACK: /androidtablet/whats_hot_" + sectionName);
                 }else {
                     MioTVUtils.trackScreen("/androidphone/whats_hot_" + sectionName + "/" + item.getLabel() + "/" + item.getSubtitle());
-                    Logger.log("EVENT TRACK: /androidphone/whats_hot_" + sectionName);
+                    Logger.debug("EVENT TRACK: /androidphone/whats_hot_" + sectionName);
                 }
 
                 // A null subtitle is sent as an empty string.

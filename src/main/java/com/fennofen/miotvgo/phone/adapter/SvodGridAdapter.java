@@ -179,7 +179,7 @@ public class SvodGridAdapter extends BaseAdapter {
                             // svodPrefix + "onthego_" + startTime + viewMoreSuffix.
                             item.setEndTime(channel.getChannelIcon());
                             ((MioTVGOPhone) context).switchFragment(new FragSVODDetailPhone(item, AnalyticsUtils.catchUpPage, EventNameParts.svodPrefix + resolveSource(sectionName) + "_" + item.getStartTime() + EventNameParts.viewMoreSuffix), FragSVODDetailPhone.class.getSimpleName());
-                            Logger.log("Entrypoint - " + EventNameParts.svodPrefix + resolveSource(sectionName) + "_" + item.getStartTime() + EventNameParts.viewMoreSuffix);
+                            Logger.debug("Entrypoint - " + EventNameParts.svodPrefix + resolveSource(sectionName) + "_" + item.getStartTime() + EventNameParts.viewMoreSuffix);
                             MioTVUtils.trackScreen("/androidphone/ondemand/viewall/" + item.getStartTime());
                         } else
                             Toast.makeText(context, context.getString(R.string.msg_svod_error), Toast.LENGTH_LONG).show();

@@ -435,10 +435,10 @@ public class SvodHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                 if (inHomeChannel) {
                     if (AppConfig.currentUser.isPremium() && AppConfig.currentUser.isGuest()) {
-                        Logger.log("INHOME CHANNEL>>>INHOME PASS>>>INHOME DEVICE");
+                        Logger.debug("INHOME CHANNEL>>>INHOME PASS>>>INHOME DEVICE");
                         openHistoryItem(historyVO);
                     } else if (AppConfig.currentUser.isPremium() && !AppConfig.currentUser.isGuest()) {
-                        Logger.log("INHOME CHANNEL>>>INHOME PASS>>>NOT INHOME DEVICE");
+                        Logger.debug("INHOME CHANNEL>>>INHOME PASS>>>NOT INHOME DEVICE");
                         if (!AppConfig.isLoggedIn) {
                             PromptDialogView dialogView = new PromptDialogView(context, 26);
                             dialogView.show2();
@@ -449,7 +449,7 @@ public class SvodHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     } else if (AppConfig.currentUser.isPremium()) {
                         return;
                     } else {
-                        Logger.log("INHOME CHANNEL>>>INHOME NOT PASS");
+                        Logger.debug("INHOME CHANNEL>>>INHOME NOT PASS");
                         if (!AppConfig.isLoggedIn) {
                             PromptDialogView dialogView = new PromptDialogView(context, 23);
                             dialogView.show2();
@@ -459,7 +459,7 @@ public class SvodHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         }
                     }
                 } else {
-                    Logger.log("NOT INHOME CHANNEL");
+                    Logger.debug("NOT INHOME CHANNEL");
                     if (AppConfig.currentUser.isPremium() && !AppConfig.currentUser.isGuest()) {
 
                         if (!AppConfig.isLoggedIn) {
@@ -483,7 +483,7 @@ public class SvodHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         }
 
                     } else {
-                        Logger.log("INHOME PASS>>>INHOME DEVICE   OR    INHOME NOT PASS ");
+                        Logger.debug("INHOME PASS>>>INHOME DEVICE   OR    INHOME NOT PASS ");
 
                         openHistoryItem(historyVO);
 
@@ -491,12 +491,12 @@ public class SvodHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }
 
             } else {
-                Logger.log("CHANNEL Don't Have REQUIRED CALLLETTERS");
+                Logger.debug("CHANNEL Don't Have REQUIRED CALLLETTERS");
                 openHistoryItem(historyVO);
             }
 
         } else {
-            Logger.log("NO INHOME CALLLETTERS");
+            Logger.debug("NO INHOME CALLLETTERS");
             openHistoryItem(historyVO);
         }
 
@@ -620,11 +620,11 @@ public class SvodHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 // if it is not numeric.
                 String jsonStreamInfo = RemoteApi.getCatchupStreamUrl(context, Integer.parseInt(t.getThumbnail()), "N", false);
                 SVODStreamInfo streamInfo = null;
-                // For "R21" content the stream is parsed only when isPinError returns true. In
+                // For "R21" content the stream is parsed only when isR21Verified returns true. In
                 // every other case this returns null, and nothing is played in onPostExecute.
                 if (t.getImageUrl().equalsIgnoreCase("R21")) {
 
-                    if (MioTVUtils.isPinError(jsonStreamInfo)) {
+                    if (MioTVUtils.isR21Verified(jsonStreamInfo)) {
                         streamInfo = ResponseParser.parseStreamInfo(jsonStreamInfo);
                     } else {
                         setActive(false);
@@ -689,13 +689,13 @@ public class SvodHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 // unless isStreamInfoValid handles it.
                 if (!PlaybackUtils.isStreamInfoValid(context, streamInfo)) return;
 
-                Logger.log("Request URL SUCCESS URL is " + streamInfo.getLanguage());
+                Logger.debug("Request URL SUCCESS URL is " + streamInfo.getLanguage());
 
-                Logger.log("Start Get Lisecnes");
+                Logger.debug("Start Get Lisecnes");
 
                 PlaybackUtils.fetchLicense(context, streamInfo, t.buildVideoKey());
 
-                Logger.log("Start Download Playlist");
+                Logger.debug("Start Download Playlist");
 
                 String manifest = streamInfo.getLanguage();
                 DownloadVO downloadVO = DownloadVO.fromWatchHistory(t, streamInfo);

@@ -70,7 +70,7 @@ public class SvodHotAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // Genre2 is used as the poster image source; empty values leave the poster as bound
         // before, which may be a recycled image.
         if (!TextUtils.isEmpty(items.get(position).getGenre2())) {
-            MioTVUtils.loadPoster(context, viewHolder.posterView, items.get(position).getGenre2());
+            MioTVUtils.loadImage(context, viewHolder.posterView, items.get(position).getGenre2());
         }
 
         if (items.get(position).getTitle() != null) {
@@ -95,7 +95,7 @@ public class SvodHotAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     @Override
                     protected void onPostExecute(String response) {
                         super.onPostExecute(response);
-                        MioTVUtils.dismissLoading();
+                        MioTVUtils.dismissProgressDialog();
                         SVODHotItem vod = ResponseParser.parseSvodItem(response);
                         // A null parse result, which includes a failed fetch, shows an error toast
                         // instead of opening anything.

@@ -96,7 +96,7 @@ public class VideoAdapter extends BaseAdapter {
 			viewHolder.detail.setText(video.getPublishDate());
 			viewHolder.itemView.setOnClickListener(new VideoClickListener(video));
 			if(!TextUtils.isEmpty(video.getDescription())){
-				MioTVUtils.loadThumbnail(activity, viewHolder.thumbnail, video.getDescription());
+				MioTVUtils.loadImage(activity, viewHolder.thumbnail, video.getDescription());
 			}
 		}
 		
@@ -131,7 +131,7 @@ public class VideoAdapter extends BaseAdapter {
 
 					@Override
 					protected void onPostExecute(VideoVO response) {
-						MioTVUtils.hideProgressDialog();
+						MioTVUtils.dismissProgressDialog();
 						// A null response or activity ends quietly, with the dialog already hidden
 						// and isPurchasePending left unchanged.
 						if (activity == null || response == null) {

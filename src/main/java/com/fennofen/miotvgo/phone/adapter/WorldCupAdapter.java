@@ -95,7 +95,7 @@ public class WorldCupAdapter extends BaseAdapter {
             glide.placeholder(R.drawable.black_landscape);
             glide.centerCrop();
             glide.into(holder.poster);
-            Logger.logDebug("World Cup Recycler match poster url = " + worldCup.getPosterUrl());
+            Logger.debug("World Cup Recycler match poster url = " + worldCup.getPosterUrl());
         }
         if (!TextUtils.isEmpty(worldCup.getMatchName())) {
             holder.matchTitle.setText(worldCup.getMatchName());
@@ -143,10 +143,10 @@ public class WorldCupAdapter extends BaseAdapter {
                     }
                     if (AppConfig.isLoggedIn) {
                         MioTVUtils.trackScreen("/androidtablet/whats_hot_" + sectionName + "_viewmore/" + worldCup.getMatchName());
-                        Logger.logTrack("EVENT TRACK: " + "/androidtablet/whats_hot_" + sectionName + "_viewmore");
+                        Logger.debug("EVENT TRACK: " + "/androidtablet/whats_hot_" + sectionName + "_viewmore");
                     } else {
                         MioTVUtils.trackScreen("/androidphone/whats_hot_" + sectionName + "_viewmore/" + worldCup.getMatchName());
-                        Logger.logTrack("EVENT TRACK: " + "/androidphone/whats_hot_" + sectionName + "_viewmore");
+                        Logger.debug("EVENT TRACK: " + "/androidphone/whats_hot_" + sectionName + "_viewmore");
                     }
                     String subPageTitle = sectionName;
                     // Throws if sectionName is null; whitespace is removed, e.g. "World Cup" gives

@@ -28,9 +28,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * The OTT account and stream-session client shared by the screens and players (AppConfig.castListener,
- * castClient and castApiClient are the one instance). Every answer reaches its callback on the main
- * thread, also when the call was made from a timer thread.
+ * The OTT account and stream-session client shared by the screens and players (AppConfig.castClient).
+ * Every answer reaches its callback on the main thread, also when the call was made from a timer thread.
  */
 public class CastClient {
 
@@ -76,10 +75,6 @@ public class CastClient {
 
 	// ---- channels and fixtures ----
 
-	public void fetchChannels(ResultCallback callback) {
-		loadChannels(callback);
-	}
-
 	/** The channel list with each channel's current programme; an empty answer is a failure. */
 	public void loadChannels(ResultCallback callback) {
 		call(new Call() {
@@ -108,27 +103,7 @@ public class CastClient {
 
 	// ---- stream sessions: each answers Boolean true while the session may keep playing ----
 
-	public void checkStream(String userToken, ResultCallback callback, String streamType) {
-		checkSession(userToken, streamType, callback);
-	}
-
-	public void checkAuthorization(String userToken, ResultCallback callback, String streamType) {
-		checkSession(userToken, streamType, callback);
-	}
-
-	public void checkUserToken(String userToken, ResultCallback callback, String streamType) {
-		checkSession(userToken, streamType, callback);
-	}
-
-	public void checkConcurrentStream(String userToken, ResultCallback callback, String streamType) {
-		checkSession(userToken, streamType, callback);
-	}
-
-	public void checkUserSession(String userToken, ResultCallback callback, String streamType) {
-		checkSession(userToken, streamType, callback);
-	}
-
-	/** On-demand check: the players pass the stream's format where the others pass the user token. */
+	/** The live players pass the user token; the on-demand player passes the stream's format in its place. */
 	public void checkSession(String format, ResultCallback callback, String streamType) {
 		checkSession(format, streamType, callback);
 	}
@@ -188,7 +163,7 @@ public class CastClient {
 
 	/**
 	 * Reads the OTT account of the IPTV subscriber and keeps its subscriptions in
-	 * castSubscriptionList / castSubscriptions; a refusal's text goes to castMessage / castErrorMessage.
+	 * castSubscriptionList; a refusal's text goes to castErrorMessage.
 	 */
 	public void fetchAccount(Context context, final ResultCallback callback, boolean pushOn, String email,
 							 String password, String mobile, String loginType, String fibernet, String nric) {
@@ -202,22 +177,15 @@ public class CastClient {
 						AppConfig.castSubscriptionList.add(subscription.getServiceId());
 					}
 				}
-				AppConfig.castSubscriptions = AppConfig.castSubscriptionList;
 				callback.onSuccess(catalog);
 			}
 
 			@Override
 			public void onFailure(Object status) {
-				AppConfig.castMessage = status instanceof OtpResponse ? ((OtpResponse) status).getMessage() : "";
-				AppConfig.castErrorMessage = AppConfig.castMessage;
+				AppConfig.castErrorMessage = status instanceof OtpResponse ? ((OtpResponse) status).getMessage() : "";
 				callback.onFailure(status);
 			}
 		}).execute(pushOn ? "Y" : "N", email, password, mobile, loginType, fibernet, nric);
-	}
-
-	public void fetchAccountInfo(Context context, ResultCallback callback, boolean pushOn, String email,
-								 String password, String mobile, String loginType, String fibernet, String nric) {
-		fetchAccount(context, callback, pushOn, email, password, mobile, loginType, fibernet, nric);
 	}
 
 	/**
@@ -266,7 +234,7 @@ public class CastClient {
 		request.put("deviceType", AppConfig.deviceCategory);
 		request.put("appId", "AND");
 		request.put("appKey", "YOUR_APP_KEY");
-		String response = MioTVUtils.fetchUrlText(url,
+		String response = MioTVUtils.requestJson(url,
 				"JSONtext=" + URLEncoder.encode(request.toString(), "UTF-8"), false, false);
 		if (response == null || response.length() == 0) {
 			throw new Exception("no answer from " + url);

@@ -118,10 +118,10 @@ public class ChannelDetailFragment extends Fragment implements PullToRefreshView
 		// to report a custom background; the text turns white only on the first branch.
 		if (channel != null) {
 			LinearLayout specialBg = (LinearLayout) rootView.findViewById(R.id.special_bg);
-			if ((channel.getName().toLowerCase().startsWith("fox") || channel.getName().toLowerCase().startsWith("fmp")) && MioTVUtils.containsCustomizeBg(channel.getName())) {
+			if ((channel.getName().toLowerCase().startsWith("fox") || channel.getName().toLowerCase().startsWith("fmp")) && MioTVUtils.isSubscribedChannel(channel.getName())) {
 				channelNameText.setTextColor(Color.WHITE);
 				specialBg.setBackgroundResource(R.drawable.bg_fox_mobile_new);
-			} else if ((channel.getName().toLowerCase().startsWith("star") || channel.getName().toLowerCase().startsWith("scm")) && MioTVUtils.containsCustomizeBg(channel.getName())) {
+			} else if ((channel.getName().toLowerCase().startsWith("star") || channel.getName().toLowerCase().startsWith("scm")) && MioTVUtils.isSubscribedChannel(channel.getName())) {
 				specialBg.setBackgroundResource(R.drawable.bg_scmp_mobile);
 			}
 			channelNameText.setText(channel.getName().toUpperCase());
@@ -467,7 +467,7 @@ public class ChannelDetailFragment extends Fragment implements PullToRefreshView
 			
 			Logger.verbose("SCCREENVIEWVM - "+msgBuilder);
 			// Falls back to the global app instance when the fragment is not yet attached.
-			FirebaseTracker.getInstance().logScreenView((getActivity() != null) ? getActivity() : MioTVGOPhone.instance, msgBuilder.toString(), MioTVGOPhone.class.getSimpleName());
+			FirebaseTracker.getInstance().logScreen((getActivity() != null) ? getActivity() : MioTVGOPhone.instance, msgBuilder.toString(), MioTVGOPhone.class.getSimpleName());
 		}
 	}
 }

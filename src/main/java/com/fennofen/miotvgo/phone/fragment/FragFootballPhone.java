@@ -63,8 +63,8 @@ public class FragFootballPhone extends CustomFragment {
     }
 
     private void trackSportsEvent(String titleTrack) {
-        String event = "sports_" + FirebaseTracker.getInstance().toEventName(titleTrack);
-        FirebaseTracker.getInstance().logEvent(getActivity(), event, FragFootballPhone.class.getSimpleName());
+        String event = "sports_" + FirebaseTracker.getInstance().formatName(titleTrack);
+        FirebaseTracker.getInstance().logScreen(getActivity(), event, FragFootballPhone.class.getSimpleName());
     }
 
     private void setTabTextColors(int color1, int color2) {

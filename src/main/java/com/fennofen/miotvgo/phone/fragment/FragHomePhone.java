@@ -123,7 +123,7 @@ public class FragHomePhone extends CustomFragment implements View.OnClickListene
 
 		bindViews();
 
-		Logger.log("GUEST_FREE_CHANNELS = " + AppConfig.favoriteChannelList.size());
+		Logger.debug("GUEST_FREE_CHANNELS = " + AppConfig.favoriteChannelList.size());
 
 		return rootView;
 	}
@@ -147,7 +147,7 @@ public class FragHomePhone extends CustomFragment implements View.OnClickListene
 		// All pending carousel advances and build messages are dropped, so the handler does not
 		// post to the pager while the fragment is paused.
 		handler.removeCallbacksAndMessages(null);
-		Logger.log("FRAGHOME ONPAUSE: " + AppConfig.isRatingShown);
+		Logger.debug("FRAGHOME ONPAUSE: " + AppConfig.isRatingShown);
 	}
 
 	@Override
@@ -206,7 +206,7 @@ public class FragHomePhone extends CustomFragment implements View.OnClickListene
 			// reapplied in onPageSelected, so each manual swipe restarts the countdown.
 			handler.postDelayed(autoScrollTask, AppConfig.maxRetryAttempts * 1000);
 
-			Logger.log("onresume isTaskCompleted - " + taskCompleted);
+			Logger.debug("onresume isTaskCompleted - " + taskCompleted);
 		} else {
 			AppConfig.isRatingShown = false;
 		}
@@ -363,7 +363,7 @@ public class FragHomePhone extends CustomFragment implements View.OnClickListene
 
 		AppConfig.databaseEntries = DatabaseHelper.queryChannels(DatabaseHelper.getDatabase(activity), false);
 
-		AppConfig.castListener.loadFixtures(activity, new ResultCallback() {
+		AppConfig.castClient.loadFixtures(activity, new ResultCallback() {
 
 			@Override
 			public void onFailure(Object obj) {
@@ -485,7 +485,7 @@ public class FragHomePhone extends CustomFragment implements View.OnClickListene
 				liveLoaded = true;
 			}
 		} else {
-			AppConfig.castListener.loadChannels(new ResultCallback() {
+			AppConfig.castClient.loadChannels(new ResultCallback() {
 
 				@Override
 				public void onFailure(Object obj) {
@@ -720,7 +720,7 @@ public class FragHomePhone extends CustomFragment implements View.OnClickListene
 											// which alters the shared AppConfig list as well. If
 											// nothing passes the filter, the original items are
 											// kept.
-											if (MioTVUtils.isCallLetterMatch(items.get(jj).getUpdatedAt())) {
+											if (MioTVUtils.isSubscribedChannel(items.get(jj).getUpdatedAt())) {
 												filteredItems.add(items.get(jj));
 											}
 										}
@@ -740,7 +740,7 @@ public class FragHomePhone extends CustomFragment implements View.OnClickListene
 				scrollView.setVisibility(View.VISIBLE);
 				progressBar.setVisibility(View.GONE);
 
-				Logger.log("inside isTaskCompleted - " + taskCompleted);
+				Logger.debug("inside isTaskCompleted - " + taskCompleted);
 
 				if (!TextUtils.isEmpty(AppConfig.pendingPinText)) {
 					scrollToPendingCategory();

@@ -37,7 +37,7 @@ public class FragRemoteControlPhone3 extends Fragment {
     private int baseTextSize = 26;
 
     private void releaseViews() {
-        ViewCleaner.clear(layout);
+        ViewCleaner.clean(layout);
 
         spaceImage = null;
         deleteImage = null;

@@ -215,7 +215,7 @@ public class FragRemoteControlPhone4 extends Fragment {
 	 */
 	private void releaseViews() {
 
-		ViewCleaner.releaseView(layout);
+		ViewCleaner.clean(layout);
 
 		menuButton1 = null;
 		menuButton2 = null;

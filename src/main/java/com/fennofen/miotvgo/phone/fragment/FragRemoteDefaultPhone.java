@@ -101,9 +101,9 @@ public class FragRemoteDefaultPhone extends FragmentCommonRemote implements Text
 		// activity to drop the fragment registered under the "remote" key.
 		super.stopAll();
 
-		ViewCleaner.releaseView(mainLayout);
+		ViewCleaner.clean(mainLayout);
 
-		Logger.log("==releaseData");
+		Logger.debug("==releaseData");
 
 		adapter = null;
 		pager = null;

@@ -483,7 +483,7 @@ public class FragRemotePhone extends FragmentCommonRemote implements View.OnClic
 					Toast.makeText(getActivity().getBaseContext(), R.string.remote_unpaired_success,
 							Toast.LENGTH_SHORT).show();
 				} catch (Exception e) {
-					Logger.log("Key pair deleted unsuccessfully");
+					Logger.debug("Key pair deleted unsuccessfully");
 				}
 				return;
 			}

@@ -170,11 +170,11 @@ public class FragSVODDetailPhone extends CustomFragment
 
                     //INHOME PASS - INHOME DEVICE
                     if (AppConfig.currentUser.isPremium() && AppConfig.currentUser.isGuest()) {
-                        Logger.log("INHOME CHANNEL>>>INHOME PASS>>>INHOME DEVICE");
+                        Logger.debug("INHOME CHANNEL>>>INHOME PASS>>>INHOME DEVICE");
 
                         //NO INHOME PASS
                     } else if (!AppConfig.currentUser.isPremium()) {
-                        Logger.log("INHOME CHANNEL>>>INHOME NOT PASS");
+                        Logger.debug("INHOME CHANNEL>>>INHOME NOT PASS");
                         if (!AppConfig.isLoggedIn)
                             new PromptDialogView(getActivity(), 23).show2();
                         else {
@@ -184,7 +184,7 @@ public class FragSVODDetailPhone extends CustomFragment
 
                         //INHOME PASS - NO INHOME DEVICE
                     }else if(AppConfig.currentUser.isPremium() && !AppConfig.currentUser.isGuest()){
-                        Logger.log("INHOME CHANNEL>>>INHOME PASS>>>NOT INHOME DEVICE");
+                        Logger.debug("INHOME CHANNEL>>>INHOME PASS>>>NOT INHOME DEVICE");
                         if (!AppConfig.isLoggedIn)
                             new PromptDialogView(getActivity(), 26).show2();
                         else {
@@ -194,7 +194,7 @@ public class FragSVODDetailPhone extends CustomFragment
                     }
 
                 } else {
-                    Logger.log("NOT INHOME CHANNEL");
+                    Logger.debug("NOT INHOME CHANNEL");
 
 
                     // On other channels, a premium non-guest user first sees prompt 27 when the
@@ -232,15 +232,15 @@ public class FragSVODDetailPhone extends CustomFragment
                         }
 
                     } else {
-                        Logger.log("INHOME PASS>>>INHOME DEVICE   OR    INHOME NOT PASS ");
+                        Logger.debug("INHOME PASS>>>INHOME DEVICE   OR    INHOME NOT PASS ");
                     }
 
                 }
             } else {
-                Logger.log("CHANNEL Don't Have REQUIRED CALLLETTERS");
+                Logger.debug("CHANNEL Don't Have REQUIRED CALLLETTERS");
             }
         } else {
-            Logger.log("NO INHOME CALLLETTERS");
+            Logger.debug("NO INHOME CALLLETTERS");
         }
        // Reached when favoriteChannelIds or the item category is missing, when the user passes the
        // in-home checks, or when no prompt was needed. In all these cases playback is not blocked.
@@ -851,7 +851,7 @@ public class FragSVODDetailPhone extends CustomFragment
 
         // request stream URL
         if (downloadButton.getText().equals("DOWNLOAD")) {
-            Logger.log("DOWNLOAD_AZURE" + "Start Request URL");
+            Logger.debug("DOWNLOAD_AZURE" + "Start Request URL");
 
             new AsyncTask<Void, Void, String>() {
 
@@ -873,16 +873,16 @@ public class FragSVODDetailPhone extends CustomFragment
                         return;
                     }
 
-                    Logger.log("DOWNLOAD_AZURE" + "Request URL SUCCESS URL is " + streamInfo.getLanguage());
+                    Logger.debug("DOWNLOAD_AZURE" + "Request URL SUCCESS URL is " + streamInfo.getLanguage());
 
                     //Start download license fetching
-                    Logger.log("DOWNLOAD_AZURE" + "Start Get Lisecnes");
+                    Logger.debug("DOWNLOAD_AZURE" + "Start Get Lisecnes");
                     // The licence fetch starts before the playlist is queued. The stream URL used
                     // for the download is read from getLanguage.
                     PlaybackUtils.fetchLicense(getActivity(), streamInfo, item.getFolderCode());
 
                     //Start download playlist
-                    Logger.log("DOWNLOAD_AZURE" + "Start Download Playlist");
+                    Logger.debug("DOWNLOAD_AZURE" + "Start Download Playlist");
                     String azureUrl = streamInfo.getLanguage();
                     DownloadVO vo = DownloadVO.fromHotItem(item, streamInfo);
                     DownloadQueueManager.getInstance().queueDownloadWithPrompt(getActivity(), azureUrl,  vo);
@@ -907,7 +907,7 @@ public class FragSVODDetailPhone extends CustomFragment
 
         } else if (downloadButton.getText().equals("PLAY DOWNLOAD")) {
             PlaybackUtils.playDownloadedVideo(getActivity(), item.getFolderCode());
-            Logger.log("PLAY==FragSVODDetailPhone的itemId="+item.getFolderCode());
+            Logger.debug("PLAY==FragSVODDetailPhone的itemId="+item.getFolderCode());
         }
 
     }
@@ -945,7 +945,7 @@ public class FragSVODDetailPhone extends CustomFragment
                 String response = RemoteApi.getHotItemStreamUrl(getActivity(), item, "N", false);
                 // For R21 titles, a response that is not a pin error produces null. onPostExecute
                 // then clears the premium and pin flags and opens page 9.
-                if (item.getRatingCode().equalsIgnoreCase("R21") && !MioTVUtils.isPinError(response)) {
+                if (item.getRatingCode().equalsIgnoreCase("R21") && !MioTVUtils.isR21Verified(response)) {
                     return null;
                 } else {
                     return ResponseParser.parseStreamInfo(response);
@@ -982,7 +982,7 @@ public class FragSVODDetailPhone extends CustomFragment
      */
     @Override
     public void setActive(boolean active) {
-        Logger.log("PIN: " + active);
+        Logger.debug("PIN: " + active);
         if (active) {
             if(MioTVUtils.containsProId(item.getSortOrder())){
                 startPlayOrDownload(false);
@@ -1148,7 +1148,7 @@ public class FragSVODDetailPhone extends CustomFragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        Logger.log("fragSVODDetail onCreateView");
+        Logger.debug("fragSVODDetail onCreateView");
 
         rootView = inflater.inflate(R.layout.frag_on_demand_detail_phone, container, false);
 
@@ -1209,7 +1209,7 @@ public class FragSVODDetailPhone extends CustomFragment
                     false, "", "", this.analyticsTag
             ));
         }
-        Logger.log("FBA: " + this.analyticsTag);
+        Logger.debug("FBA: " + this.analyticsTag);
         return rootView;
     }
 
@@ -1223,8 +1223,8 @@ public class FragSVODDetailPhone extends CustomFragment
 
     @Override
     public void onResume() {
-        Logger.log("fragSVODDetail onResume");
-        FirebaseTracker.getInstance().setCurrentScreen(getActivity(), "svod_detailpage", FragSVODDetailPhone.class.getSimpleName());
+        Logger.debug("fragSVODDetail onResume");
+        FirebaseTracker.getInstance().logScreen(getActivity(), "svod_detailpage", FragSVODDetailPhone.class.getSimpleName());
 
         super.onResume();
     }

@@ -63,7 +63,7 @@ public class FragSVODPhoneV5 extends CustomFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		Logger.log("FragSVODPhoneV5 onCreateView.");
+		Logger.debug("FragSVODPhoneV5 onCreateView.");
 		rootView = inflater.inflate(R.layout.frag_svod_phone_v5, null);
 		progressBar = (ProgressBar) rootView.findViewById(R.id.processbar);
 		context = rootView.getContext();
@@ -215,7 +215,7 @@ public class FragSVODPhoneV5 extends CustomFragment {
 				String title = AppConfig.selectedTags.get(index);
 
 				FirebaseTracker.getFireBaseAnalytics();
-				Logger.logScreenView("INITIAL SCCREEN VIEW - svod_" + title);
+				Logger.debug("INITIAL SCCREEN VIEW - svod_" + title);
 
 				f = new SVODPageFragment(index);
 

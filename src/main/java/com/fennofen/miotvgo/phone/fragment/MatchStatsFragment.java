@@ -118,7 +118,7 @@ public class MatchStatsFragment extends Fragment{
 
         // Load fixture data
         if (fixture != null) {
-            MioTVUtils.trackPageView("/androidphone/" + AppConfig.defaultVenueName +
+            MioTVUtils.trackScreen("/androidphone/" + AppConfig.defaultVenueName +
                     "/fixtures/" + fixture.getHomeTeam().getCode() + "/statistics");
             loadStatistics();
         }

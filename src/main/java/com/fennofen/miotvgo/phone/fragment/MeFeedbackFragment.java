@@ -90,6 +90,6 @@ public class MeFeedbackFragment extends Fragment {
     public void onResume() {
         super.onResume();
 
-        FirebaseTracker.getInstance().trackScreen(getActivity(), "me_feedback", MeFeedbackFragment.class.getSimpleName());
+        FirebaseTracker.getInstance().logScreen(getActivity(), "me_feedback", MeFeedbackFragment.class.getSimpleName());
     }
 }

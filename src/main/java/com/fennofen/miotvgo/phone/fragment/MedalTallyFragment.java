@@ -54,7 +54,7 @@ public class MedalTallyFragment extends Fragment {
 
             protected String doInBackground(Void... voids) {
 
-                Logger.log("Begin to get the latest version of table API.");
+                Logger.debug("Begin to get the latest version of table API.");
                 return RemoteApi.getMedalTally("999");
             }
 

@@ -201,6 +201,6 @@ public class MyRemindersFragment extends Fragment {
     public void onResume() {
         super.onResume();
 
-        FirebaseTracker.getInstance().trackScreen(getActivity(), "me_myreminders", MyRemindersFragment.class.getSimpleName());
+        FirebaseTracker.getInstance().logScreen(getActivity(), "me_myreminders", MyRemindersFragment.class.getSimpleName());
     }
 }

@@ -264,7 +264,7 @@ public class NewsFragment extends Fragment implements XListView.XListViewListene
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        Logger.log("current page" + XListViewFooter.pageNumber);
+                        Logger.debug("current page" + XListViewFooter.pageNumber);
                         // The page counter advances before the request, so loadMoreNews fetches
                         // the next page.
                         XListViewFooter.pageNumber++;

@@ -180,7 +180,7 @@ public class PlayerRankingDetailsFragment extends Fragment {
                 }
             });
 
-            Logger.log("imageview url = " + vo.getPhotoPath());
+            Logger.debug("imageview url = " + vo.getPhotoPath());
             holder.name.setText(vo.getName());
             holder.number.setText("" + vo.getNumber());
             holder.position.setText(vo.getPosition());

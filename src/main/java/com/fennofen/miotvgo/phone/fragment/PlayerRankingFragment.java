@@ -113,27 +113,27 @@ public class PlayerRankingFragment extends Fragment {
 
             if (v.getId() == R.id.btn_goals) {
                 choice = 0;
-                FirebaseTracker.getInstance().trackEvent(getActivity(), "sports_playerrankings_goals", MioTVGOPhone.class.getSimpleName());
+                FirebaseTracker.getInstance().logScreen(getActivity(), "sports_playerrankings_goals", MioTVGOPhone.class.getSimpleName());
             } else if (v.getId() == R.id.btn_assists) {
                 choice = 1;
-                FirebaseTracker.getInstance().trackEvent(getActivity(), "sports_playerrankings_assists", MioTVGOPhone.class.getSimpleName());
+                FirebaseTracker.getInstance().logScreen(getActivity(), "sports_playerrankings_assists", MioTVGOPhone.class.getSimpleName());
             } else if (v.getId() == R.id.btn_yellow_cards) {
                 choice = 2;
-                FirebaseTracker.getInstance().trackEvent(getActivity(), "sports_playerrankings_yellowcard", MioTVGOPhone.class.getSimpleName());
+                FirebaseTracker.getInstance().logScreen(getActivity(), "sports_playerrankings_yellowcard", MioTVGOPhone.class.getSimpleName());
             } else if (v.getId() == R.id.btn_red_cards) {
                 choice = 3;
-                FirebaseTracker.getInstance().trackEvent(getActivity(), "sports_playerrankings_redcard", MioTVGOPhone.class.getSimpleName());
+                FirebaseTracker.getInstance().logScreen(getActivity(), "sports_playerrankings_redcard", MioTVGOPhone.class.getSimpleName());
             } else if (v.getId() == R.id.btn_shot_on_target) {
                 // The buttons are not checked in type order: shots on target is type 6 even though
                 // it is tested before tackles won (4) and total passes (5).
                 choice = 6;
-                FirebaseTracker.getInstance().trackEvent(getActivity(), "sports_playerrankings_shotsontarget", MioTVGOPhone.class.getSimpleName());
+                FirebaseTracker.getInstance().logScreen(getActivity(), "sports_playerrankings_shotsontarget", MioTVGOPhone.class.getSimpleName());
             } else if (v.getId() == R.id.btn_tackle_won) {
                 choice = 4;
-                FirebaseTracker.getInstance().trackEvent(getActivity(), "sports_playerrankings_tackleswon", MioTVGOPhone.class.getSimpleName());
+                FirebaseTracker.getInstance().logScreen(getActivity(), "sports_playerrankings_tackleswon", MioTVGOPhone.class.getSimpleName());
             } else if (v.getId() == R.id.btn_total_passes) {
                 choice = 5;
-                FirebaseTracker.getInstance().trackEvent(getActivity(), "sports_playerrankings_totalpasses", MioTVGOPhone.class.getSimpleName());
+                FirebaseTracker.getInstance().logScreen(getActivity(), "sports_playerrankings_totalpasses", MioTVGOPhone.class.getSimpleName());
             }
 
             Intent intent = new Intent(context, DetailsFragmentPhoneActivity.class);

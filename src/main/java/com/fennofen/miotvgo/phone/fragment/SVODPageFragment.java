@@ -147,10 +147,10 @@ public class SVODPageFragment extends Fragment {
 
             }
 
-            Logger.logInfo("SCCREEN VIEW - svod_" + sectionKey);
+            Logger.info("SCCREEN VIEW - svod_" + sectionKey);
             // Falls back to the application instance when the fragment is not attached, so the
             // screen is still tracked.
-            FirebaseTracker.getInstance().trackScreen(getActivity() != null ? getActivity() : MioTVGOPhone.instance, "svod_" + sectionKey, MioTVGOPhone.class.getSimpleName());
+            FirebaseTracker.getInstance().logScreen(getActivity() != null ? getActivity() : MioTVGOPhone.instance, "svod_" + sectionKey, MioTVGOPhone.class.getSimpleName());
 
         }
     }
@@ -383,7 +383,7 @@ public class SVODPageFragment extends Fragment {
                                             analyticsScreen = FirebaseEventBundles.EventNameParts.svodPrefix + getSectionKey(index) + "_" + temp.getStartTime();
                                             FragSVODDetailPhone detail = new FragSVODDetailPhone(temp, AnalyticsUtils.catchUpPage, analyticsScreen);
                                             ((MioTVGOPhone) getActivity()).switchFragment(detail, FragSVODDetailPhone.class.getSimpleName());
-                                            Logger.logEvent("INDEX - " + index + "Channel - " + getSectionKey(index) + " Genre - " + temp.getChannel());
+                                            Logger.debug("INDEX - " + index + "Channel - " + getSectionKey(index) + " Genre - " + temp.getChannel());
                                             MioTVUtils.trackScreen("/androidphone/ondemand/" + temp.getSortOrder());
 
 

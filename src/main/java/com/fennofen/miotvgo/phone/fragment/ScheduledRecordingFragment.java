@@ -427,6 +427,6 @@ public class ScheduledRecordingFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        FirebaseTracker.getInstance().trackScreen(getActivity(), "me_remoterecordings", ScheduledRecordingFragment.class.getSimpleName());
+        FirebaseTracker.getInstance().logScreen(getActivity(), "me_remoterecordings", ScheduledRecordingFragment.class.getSimpleName());
     }
 }

@@ -66,7 +66,7 @@ public class SettingsFragment extends Fragment {
                 case R.id.settings_account:
                     new DialogAccountSettingPhone(MioTVGOPhone.instance).showAccountDialog();
 
-                    FirebaseTracker.getInstance().trackEvent(getActivity(), "me_settings_accountsetup",
+                    FirebaseTracker.getInstance().logScreen(getActivity(), "me_settings_accountsetup",
                             "me_settings_accountsetup");
 
                     break;
@@ -82,7 +82,7 @@ public class SettingsFragment extends Fragment {
                             e.printStackTrace();
                         }
 
-                        FirebaseTracker.getInstance().trackEvent(getActivity(), "me_settings_remotePairing",
+                        FirebaseTracker.getInstance().logScreen(getActivity(), "me_settings_remotePairing",
                                 "me_settings_remotePairing");
                     } else {
                         new DialogAccountSettingPhone(MioTVGOPhone.instance, 1).showAccountDialog();
@@ -93,21 +93,21 @@ public class SettingsFragment extends Fragment {
                 case R.id.settings_tour:
                     MioTVGOPhone.instance.showPage(3);
 
-                    FirebaseTracker.getInstance().trackEvent(getActivity(), "me_settings_tour",
+                    FirebaseTracker.getInstance().logScreen(getActivity(), "me_settings_tour",
                             "me_settings_tour");
                     break;
 
                 case R.id.setting_faq:
                     MioTVGOPhone.instance.showPage(4);
 
-                    FirebaseTracker.getInstance().trackEvent(getActivity(), "me_settings_faq",
+                    FirebaseTracker.getInstance().logScreen(getActivity(), "me_settings_faq",
                             "me_settings_faq");
                     break;
 
                 case R.id.setting_about:
                     MioTVGOPhone.instance.showPage(2);
 
-                    FirebaseTracker.getInstance().trackEvent(getActivity(), "me_settings_about",
+                    FirebaseTracker.getInstance().logScreen(getActivity(), "me_settings_about",
                             "me_settings_about");
                     break;
 
@@ -240,7 +240,7 @@ public class SettingsFragment extends Fragment {
     public void onResume() {
         super.onResume();
 
-        FirebaseTracker.getInstance().trackEvent(getActivity(), "me_settings",
+        FirebaseTracker.getInstance().logScreen(getActivity(), "me_settings",
                 SettingsFragment.class.getSimpleName());
     }
 

@@ -222,6 +222,6 @@ public class SquadFragment extends Fragment{
         FirebaseTracker firebaseTracker = FirebaseTracker.getInstance();
         FragmentActivity activity = this.getActivity();
         String screen_class = SquadFragment.class.getSimpleName();
-        firebaseTracker.trackScreen(activity, "sports_teams_squadInfo",screen_class);
+        firebaseTracker.logScreen(activity, "sports_teams_squadInfo",screen_class);
     }
 }

@@ -263,7 +263,7 @@ public class TableFragment extends Fragment {
             }
         });
 
-        MioTVUtils.trackPageView("/androidphone/" + AppConfig.defaultVenueName + "/tables");
+        MioTVUtils.trackScreen("/androidphone/" + AppConfig.defaultVenueName + "/tables");
         loadTableData();
 
         return rootView;

@@ -46,7 +46,7 @@ public class ViewMoreFragment extends Fragment implements ResultCallback {
 
     @Override
     public void onResult(String promoCode) {
-        FirebaseTracker.getInstance().handleResult(getActivity(), promoCode, ViewMoreFragment.class.getSimpleName());
+        FirebaseTracker.getInstance().logScreen(getActivity(), promoCode, ViewMoreFragment.class.getSimpleName());
     }
 
     public void onAttach(Context context) {

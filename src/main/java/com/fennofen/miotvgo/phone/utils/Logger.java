@@ -10,31 +10,7 @@ public class Logger {
 
     public static final String TAG = "MioTVGO";
 
-    public static void log(String message) {
-        Log.d(TAG, String.valueOf(message));
-    }
-
     public static void debug(String message) {
-        Log.d(TAG, String.valueOf(message));
-    }
-
-    public static void d(String message) {
-        Log.d(TAG, String.valueOf(message));
-    }
-
-    public static void logDebug(String message) {
-        Log.d(TAG, String.valueOf(message));
-    }
-
-    public static void logTrack(String message) {
-        Log.d(TAG, String.valueOf(message));
-    }
-
-    public static void logEvent(String message) {
-        Log.d(TAG, String.valueOf(message));
-    }
-
-    public static void logScreenView(String message) {
         Log.d(TAG, String.valueOf(message));
     }
 
@@ -42,15 +18,7 @@ public class Logger {
         Log.i(TAG, String.valueOf(message));
     }
 
-    public static void logInfo(String message) {
-        Log.i(TAG, String.valueOf(message));
-    }
-
     public static void error(String message) {
-        Log.e(TAG, String.valueOf(message));
-    }
-
-    public static void logError(String message) {
         Log.e(TAG, String.valueOf(message));
     }
 
@@ -58,29 +26,7 @@ public class Logger {
         Log.w(TAG, String.valueOf(message));
     }
 
-    public static void warning(String message) {
-        Log.w(TAG, String.valueOf(message));
-    }
-
-    /**
-     * Notes about unexpected data, such as a missing field the code works around.
-     */
-    public static void f(String message) {
-        Log.w(TAG, String.valueOf(message));
-    }
-
     public static void verbose(String message) {
-        Log.v(TAG, String.valueOf(message));
-    }
-
-    public static void trace(String message) {
-        Log.v(TAG, String.valueOf(message));
-    }
-
-    /**
-     * Dumps of request and response details.
-     */
-    public static void c(String message) {
         Log.v(TAG, String.valueOf(message));
     }
 }

@@ -46,7 +46,7 @@ public class AboutDialogView extends LinearLayout implements View.OnClickListene
 
     @Override
     public void onClick(View v) {
-        Logger.d("onClick() called");
+        Logger.debug("onClick() called");
         // pendingItem is never assigned in this class, so it stays null and the close button
         // always calls closeDialog().
         if(v.getId() == R.id.set_about_close_btn && pendingItem == null){

@@ -317,7 +317,7 @@ public class AccountSetupView extends LinearLayout implements View.OnClickListen
         if (TextUtils.isEmpty(source)){
             Fragment vf = MioTVGOPhone.visibleFragment;
             if (vf instanceof FragTVPhone) {
-                int pos = DateTimeHelper.getCurrentSlot();
+                int pos = DateTimeHelper.getDayPeriod();
                 ((FragTVPhone) MioTVGOPhone.visibleFragment).loadChannels(pos, false);
             } else if (vf instanceof FragHomePhone) {
                 MioTVGOPhone.openScreen(0, null);
@@ -374,12 +374,12 @@ public class AccountSetupView extends LinearLayout implements View.OnClickListen
      */
     private void initViews() {
         prefs = context.getSharedPreferences("client_preferences", Context.MODE_PRIVATE);
-        Logger.log("Account Setup>>>KEY_DEVICE_ID" + prefs.getString("DEVICE_ID", ""));
-        Logger.log("Account Setup>>>KEY_DEVICE_MODEL" + prefs.getString("DEVICE_MODEL", ""));
-        Logger.log("Account Setup>>>KEY_DEVICE_TYPE" + prefs.getString("DEVICE_TYPE", ""));
-        Logger.log("Account Setup>>>KEY_DEVICE_MODEL" + prefs.getString("DEVICE_MODEL", ""));
-        Logger.log("Account Setup>>>KEY_SESSION_ID" + (TextUtils.isEmpty(prefs.getString("SESSION_ID", "")) ? "" : "****"));
-        Logger.log("Account Setup>>>KEY_TOKEN" + (TextUtils.isEmpty(prefs.getString("TOKEN", "")) ? "" : "****"));
+        Logger.debug("Account Setup>>>KEY_DEVICE_ID" + prefs.getString("DEVICE_ID", ""));
+        Logger.debug("Account Setup>>>KEY_DEVICE_MODEL" + prefs.getString("DEVICE_MODEL", ""));
+        Logger.debug("Account Setup>>>KEY_DEVICE_TYPE" + prefs.getString("DEVICE_TYPE", ""));
+        Logger.debug("Account Setup>>>KEY_DEVICE_MODEL" + prefs.getString("DEVICE_MODEL", ""));
+        Logger.debug("Account Setup>>>KEY_SESSION_ID" + (TextUtils.isEmpty(prefs.getString("SESSION_ID", "")) ? "" : "****"));
+        Logger.debug("Account Setup>>>KEY_TOKEN" + (TextUtils.isEmpty(prefs.getString("TOKEN", "")) ? "" : "****"));
         if (AppConfig.deviceId == null || "".equals(AppConfig.deviceId)) {
         	AppConfig.deviceId = prefs.getString("DEVICE_ID", "");
         }

@@ -130,7 +130,7 @@ public class CategoryView extends LinearLayout {
                         // isSubscribed is a field and is not reset per item, so when the category
                         // list is null or empty the previous item's value carries over before the
                         // channel-id check.
-                        isSubscribed = MioTVUtils.isSubscribedCallLetter(item.getSubtitle());
+                        isSubscribed = MioTVUtils.isSubscribedChannel(item.getSubtitle());
                     }
                     if (!isSubscribed) {
                         isSubscribed = MioTVUtils.containsChannelId(Integer.valueOf(item.getItemId()));

@@ -159,7 +159,7 @@ public class ChannelItemView extends LinearLayout {
             }
         }
         else{
-            if (MioTVUtils.containsGroupChannelId(channel.getId() + "")) {
+            if (MioTVUtils.containsChannelName(channel.getId() + "")) {
                 isAltChannel = true;
             }else if (channel.isLive()) {
                 showLiveRibbon = true;

@@ -368,8 +368,8 @@ public class DialogAccountSettingPhone extends LinearLayout {
             AppConfig.pendingChannelTitle = loginResponse.getSessionId();
 
 
-            Logger.logInfo(" Constants.newIdentityId " + AppConfig.pendingEpisodeTitle);
-            Logger.logInfo(" 2Constants.user.isIn_home_enable()" + AppConfig.currentUser.isInHomeSubscriber());
+            Logger.info(" Constants.newIdentityId " + AppConfig.pendingEpisodeTitle);
+            Logger.info(" 2Constants.user.isIn_home_enable()" + AppConfig.currentUser.isInHomeSubscriber());
             // The linked flag is kept both in memory and in secure prefs, so the default
             // constructor can choose screen 8 or 7 on the next open.
             AppConfig.isSubtitleOn = tokenResponse.getMobileLinked().equalsIgnoreCase("Y");
@@ -622,7 +622,7 @@ public class DialogAccountSettingPhone extends LinearLayout {
                 String partnerAppId = AppConfig.reminderList.get(0).getName();
                 final String identityNumber = mobileNoField.getText().toString();
                 final String tvNumber = tvNoField.getText().toString();
-                MioTVUtils.passThrough(identityNumber, "YOUR_PARTNER_KEY");
+                MioTVUtils.encryptString(identityNumber, "YOUR_PARTNER_KEY");
 
 
                 // The identity number is checked before the TV number, so only one field shows an
@@ -812,7 +812,7 @@ public class DialogAccountSettingPhone extends LinearLayout {
                         public void onMessage(String message) {
                             // The unread inbox count is kept in AppConfig.connectionRetryCount.
                             AppConfig.connectionRetryCount = ResponseParser.parseUnreadCount(message);
-                            Logger.logDebug("Message Count: " + AppConfig.connectionRetryCount);
+                            Logger.debug("Message Count: " + AppConfig.connectionRetryCount);
                             SendLogsIntoLogZ.getLogzInstance().pushLogValuesToLogZ("android_user_inbox", "", value, "application/json", AppConfig.apiPathUrl + "/GetInboxMessageCount.aspx", "GET", new DateTimeHelper().getNowTimestamp(), "200", "", message, null, Boolean.TRUE);
                         }
 
@@ -898,7 +898,7 @@ public class DialogAccountSettingPhone extends LinearLayout {
                 bottomButton.setText(getResources().getString(R.string.SAVE));
                 break;
             case 2:
-                Logger.logInfo("Constants.user.isIn_home_pass()"+AppConfig.currentUser.isPremium());
+                Logger.info("Constants.user.isIn_home_pass()"+AppConfig.currentUser.isPremium());
                 // castStatusCode holds the device quota as a decimal string. With a quota of "3"
                 // and 2 devices listed, authorising is offered. At 3 or more the button only
                 // dismisses. A non-numeric value throws NumberFormatException here.
@@ -1604,7 +1604,7 @@ public class DialogAccountSettingPhone extends LinearLayout {
             case 5:
                 AppConfig.castStatusMessage = "";
                 if (AppConfig.isLiveStreamActive) {
-                    AppConfig.castApiClient.fetchAccountInfo(context, new ResultCallback() {
+                    AppConfig.castClient.fetchAccount(context, new ResultCallback() {
                         @Override
                         public void onFailure(Object error) {
                             Toast.makeText(context, AppConfig.castErrorMessage, Toast.LENGTH_SHORT).show();
@@ -1616,7 +1616,7 @@ public class DialogAccountSettingPhone extends LinearLayout {
                             // With no subscriptions, an alert is shown and no activity starts.
                             // Otherwise, a stored email and password lead to the change screen,
                             // and anything else to registration.
-                            if (AppConfig.castSubscriptions.size() == 0) {
+                            if (AppConfig.castSubscriptionList.size() == 0) {
                                 new AlertDialog.Builder(context)
                                         .setTitle(context.getResources().getText(R.string.subscribe_title))
                                         .setMessage(AppConfig.castErrorMessage)

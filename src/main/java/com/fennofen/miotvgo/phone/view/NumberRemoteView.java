@@ -45,7 +45,7 @@ public class NumberRemoteView extends TouchFeedbackLinearLayout {
         float step = 1;
         width = (int) (baseWidth * step);
         height = (int) (baseHeight * step);
-        Logger.log("width:" + width + ",height:" + height + ",device_width:" + device_width + ",device_height:"
+        Logger.debug("width:" + width + ",height:" + height + ",device_width:" + device_width + ",device_height:"
                 + device_height);
         // Scale the base design in 10% steps to the largest size that fits the screen
         if (width < device_width && height < device_height) {

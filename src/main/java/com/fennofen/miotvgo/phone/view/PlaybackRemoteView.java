@@ -46,7 +46,7 @@ public class PlaybackRemoteView extends TouchFeedbackLinearLayout {
         	int width = (int) (designWidth*scale);
         	int height = (int) (designHeight*scale);
         	int i = 0;
-    		Logger.log("width:"+width+",height:"+height+",device_width:"+DEVICE_WIDTH+",device_height:"+DEVICE_HEIGHT);
+    		Logger.debug("width:"+width+",height:"+height+",device_width:"+DEVICE_WIDTH+",device_height:"+DEVICE_HEIGHT);
         	// if the design size fits the screen, grow in 10% steps and keep the last size that still fits
 	  		if (width < DEVICE_WIDTH && height < DEVICE_HEIGHT) 
 	  		{

@@ -196,7 +196,7 @@ public class QuizVotePopup {
                         // dismiss listener skips "finish". The vote form then becomes responsible
                         // for sending it.
                         voteSubmitted = true;
-                        AccountVO account = MioTVUtils.loadAccount(context) ? AppConfig.accountInfo : null;
+                        AccountVO account = MioTVUtils.loadUserInfo(context) ? AppConfig.accountInfo : null;
                         // Despite the parameter name, showVoteForm passes this value to submitVote
                         // as the option id.
                         String answer= String.valueOf(selectedIndex);

@@ -102,13 +102,13 @@ public class WebViewDialog extends Dialog {
 		    public void onLoadResource(WebView view, String url) {
 		        super.onLoadResource(view, url);
 
-		        Logger.log("onLoadResource");
+		        Logger.debug("onLoadResource");
 		    }
 		    
 		    @Override
 		    public void onPageFinished(WebView view, String url) {
 		    	super.onPageFinished(view, url);
-		        Logger.log("onPageFinished");
+		        Logger.debug("onPageFinished");
 		        // progressDialog is created in onCreate, so page callbacks assume onCreate has
 		        // already run.
 		        progressDialog.dismiss();
@@ -123,25 +123,25 @@ public class WebViewDialog extends Dialog {
 		    public void onPageStarted(WebView view, String url, Bitmap favicon) {
 		        super.onPageStarted(view, url, favicon);
 
-		        Logger.log("onPageStarted");
+		        Logger.debug("onPageStarted");
 		    }
 		    
 		    @Override
 		    public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 		        super.onReceivedError(view, errorCode, description, failingUrl);
 		        
-		        Logger.log("onReceivedError");
+		        Logger.debug("onReceivedError");
 			}
 			
 		    @Override
 		    public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
 		        super.onReceivedSslError(view, handler, error);
-		        Logger.log("onReceivedSslError");
+		        Logger.debug("onReceivedSslError");
 		    }
 		    
 		    @Override
 		    public boolean shouldOverrideUrlLoading(WebView view, String url) {
-		    	Logger.log("webviewUrl = "+url);
+		    	Logger.debug("webviewUrl = "+url);
 		        // A PDF link opens in a new dialog, not this WebView; returning true stops this
 		        // WebView from loading it.
 		        if (url.endsWith("pdf")) {

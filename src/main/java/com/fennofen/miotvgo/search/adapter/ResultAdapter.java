@@ -125,14 +125,14 @@ public class ResultAdapter extends RecyclerView.Adapter<ResultAdapter.ResultView
         if(!TextUtils.isEmpty(dateTime)){
             try{
                 Date date = AppConfig.usDateTimeFormat.parse(dateTime);
-                Logger.log("The date format for "+dateTime+" is "+ AppConfig.longDateTimeFormat.format(date));
+                Logger.debug("The date format for "+dateTime+" is "+ AppConfig.longDateTimeFormat.format(date));
                 return AppConfig.longDateTimeFormat.format(date);
             }catch (ParseException pe){
                 pe.printStackTrace();
                 // The retry uses the same format again, so a string that failed once fails again.
                 try{
                     Date date = AppConfig.usDateTimeFormat.parse(dateTime);
-                    Logger.log("The date format for "+dateTime+" is "+ AppConfig.longDateTimeFormat.format(date));
+                    Logger.debug("The date format for "+dateTime+" is "+ AppConfig.longDateTimeFormat.format(date));
                     return AppConfig.longDateTimeFormat.format(date);
                 }catch (ParseException pe2){
                     pe2.printStackTrace();

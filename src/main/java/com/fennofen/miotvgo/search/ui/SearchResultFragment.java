@@ -269,7 +269,7 @@ public class SearchResultFragment extends Fragment{
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        Logger.log("CurrTab is: " + assetType);
+        Logger.debug("CurrTab is: " + assetType);
     }
 
 

@@ -111,8 +111,8 @@ public class PlayerProfileActivity extends Activity {
 				});
 		nameText.setText(playerInfo.getName());
 		sportText.setText(playerInfo.getPosition());
-		Logger.log("xx1... "+ "1" + playerInfo.getClub());
-		Logger.log("xx2... "+ "2" + playerInfo.getNationality());
+		Logger.debug("xx1... "+ "1" + playerInfo.getClub());
+		Logger.debug("xx2... "+ "2" + playerInfo.getNationality());
 		introText.setText(playerInfo.getClub());
 
 		// Runs once; for later iterations the i != 0 check would hide the repeated section title.

@@ -165,7 +165,7 @@ public class CarouselAdapter extends PagerAdapter {
 					} catch (ParseException e) {
 						// Any unparseable start or end time leaves the button untouched and
 						// without a listener.
-						Logger.d("BannerUnparseable date");
+						Logger.debug("BannerUnparseable date");
 					}
         		}
         	}

@@ -138,7 +138,7 @@ public class ChannelListAdapter2 extends BaseAdapter {
                 @Override
                 public void onClick(final View v) {
                     final Reminder5VO reminder = (Reminder5VO) v.getTag();
-                    MioTVUtils.setReminder(reminder, activity);
+                    MioTVUtils.addReminder(reminder, activity);
                     FloatBaseApplication.firebaseAnalytics.logEvent(
                             FirebaseEventBundles.EventNames.featuresReminderSet,
                             FirebaseEventBundles
@@ -320,7 +320,7 @@ public class ChannelListAdapter2 extends BaseAdapter {
             public void onClick(View v) {
                 if (!MioTVUtils.isActionBlocked()) {
                     if (channels != null)
-                        MioTVUtils.sendChannelToStb(activity, String.valueOf(
+                        MioTVUtils.registerDevice(activity, String.valueOf(
                                 channels.get(position).getChannelNumber()));
                 }
             }
@@ -329,13 +329,13 @@ public class ChannelListAdapter2 extends BaseAdapter {
         holder.nowLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MioTVUtils.recordChannelSelection(activity, "1", c.getShortName(), c.getId());
+                MioTVUtils.trackChannelSelect(activity, "1", c.getShortName(), c.getId());
                 int position = (Integer) v.getTag();
                 Channel channel = channels.get(position);
                 // Tapping the channel already being watched does nothing.
                 if (currentChannelId != channel.getId()) {
                     // check subscribe TV channel
-                    if (!MioTVUtils.isChannelSubscribed(c.getShortName(), channel.getId())) {
+                    if (!MioTVUtils.isAllowedChannel(c.getShortName(), channel.getId())) {
                         MioTVUtils.showMessage(activity, R.string.non_subscreibed_msg);
                     } else {
                         PlayerLauncher.watchTvChannelAlternate(activity, "1",

@@ -168,13 +168,13 @@ public class EpisodeListAdapter extends BaseAdapter implements ActiveListener {
 
                         // is in-home channel & is in-home pass & is authenticated device
 
-                        Logger.log("INHOME CHANNEL>>>INHOME PASS>>>INHOME DEVICE");
+                        Logger.debug("INHOME CHANNEL>>>INHOME PASS>>>INHOME DEVICE");
 
                     } else if(AppConfig.currentUser.isPremium() && !AppConfig.currentUser.isGuest()) {
 
                         // is in-home channel & is in-home pass & not authenticated device (on-the-go)
 
-                        Logger.log("INHOME CHANNEL>>>INHOME PASS>>>NOT INHOME DEVICE");
+                        Logger.debug("INHOME CHANNEL>>>INHOME PASS>>>NOT INHOME DEVICE");
 
                         if(!AppConfig.isLoggedIn){
                             // phone
@@ -197,7 +197,7 @@ public class EpisodeListAdapter extends BaseAdapter implements ActiveListener {
                         // is in-home channel & no in-home pass
 
 
-                        Logger.log("INHOME CHANNEL>>>INHOME NOT PASS");
+                        Logger.debug("INHOME CHANNEL>>>INHOME NOT PASS");
 
                         if(!AppConfig.isLoggedIn){
                             // phone
@@ -220,7 +220,7 @@ public class EpisodeListAdapter extends BaseAdapter implements ActiveListener {
 
                     // on-the-go channel, checking if an authenticated device is needed
 
-                    Logger.log("NOT INHOME CHANNEL");
+                    Logger.debug("NOT INHOME CHANNEL");
 
                     if(AppConfig.currentUser.isPremium() && !AppConfig.currentUser.isGuest()) {
 
@@ -280,16 +280,16 @@ public class EpisodeListAdapter extends BaseAdapter implements ActiveListener {
                         // not on-the-go pass aka { not in-home pass && not on-the-go pass }
 
                         // skip to playing/downloading media
-                        Logger.log("INHOME PASS>>>INHOME DEVICE   OR    INHOME NOT PASS ");
+                        Logger.debug("INHOME PASS>>>INHOME DEVICE   OR    INHOME NOT PASS ");
 
                     }
                 }
             }
             else{
-                Logger.log("CHANNEL NO REQUIRED CALLLETTERS");
+                Logger.debug("CHANNEL NO REQUIRED CALLLETTERS");
             }
         }else{
-            Logger.log("NO INHOME CALLLETTERS");
+            Logger.debug("NO INHOME CALLLETTERS");
         }
 
         // all scenarios passed will eventually arrive here to play or download
@@ -676,9 +676,9 @@ public class EpisodeListAdapter extends BaseAdapter implements ActiveListener {
         ImageView downloadButton = (ImageView) v;
         // Only "AZURE" play mode is handled. Other modes make this click do nothing.
         if (episode.getThumbnailUrl().equalsIgnoreCase("AZURE")) {
-            Logger.log("episod playmode is AZURE");
+            Logger.debug("episod playmode is AZURE");
             if (downloadButton.getTag().equals(R.string.download_status_start)) {
-                Logger.log("DOWNLOAD_AZURE Start Request URL");
+                Logger.debug("DOWNLOAD_AZURE Start Request URL");
                 // Fetches the stream URL off the main thread, passing "Y" for the download
                 // request. onPostExecute dismisses the progress dialog and stops if the stream
                 // info is invalid.
@@ -697,16 +697,16 @@ public class EpisodeListAdapter extends BaseAdapter implements ActiveListener {
                         if (!PlaybackUtils.isStreamInfoValid(activity, streamInfo))
                             return;
 
-                        Logger.log("DOWNLOAD_AZURE Request URL SUCCESS URL is "
+                        Logger.debug("DOWNLOAD_AZURE Request URL SUCCESS URL is "
                                 + streamInfo.getLanguage());
 
-                        Logger.log("DOWNLOAD_AZURE Start Get Lisecnes");
+                        Logger.debug("DOWNLOAD_AZURE Start Get Lisecnes");
                         // The license is fetched before queuing, keyed by the episode's folder
                         // code.
                         PlaybackUtils.fetchLicense(activity, streamInfo,
                                 episode.getFolderCode());
 
-                        Logger.log("DOWNLOAD_AZURE Start Download Playlist");
+                        Logger.debug("DOWNLOAD_AZURE Start Download Playlist");
                         // The download URL is read from the language field of the stream info.
                         String url = streamInfo.getLanguage();
                         DownloadVO download =
@@ -730,7 +730,7 @@ public class EpisodeListAdapter extends BaseAdapter implements ActiveListener {
                 int height = location[1];
                 int x = location[0];
                 int y = downloadButton.getMeasuredHeight();
-                Logger.log("height = " + height);
+                Logger.debug("height = " + height);
 
                 int screenHeight;
                 if (AppConfig.isLoggedIn) {
@@ -738,7 +738,7 @@ public class EpisodeListAdapter extends BaseAdapter implements ActiveListener {
                 } else {
                 	screenHeight = FragSVODDetailPhone.screenHeight;
                 }
-                Logger.log("screen height = " + FragSVODDetailPhone.screenHeight);
+                Logger.debug("screen height = " + FragSVODDetailPhone.screenHeight);
                 DownloadedPopup downloadedPopup =
                         new DownloadedPopup(activity, screenHeight, x, height, y,
                                 episode.getFolderCode());
@@ -760,10 +760,10 @@ public class EpisodeListAdapter extends BaseAdapter implements ActiveListener {
                         RemoteApi.getEpisodeStreamUrl(activity, episode, "N",
                                 false);
                 SVODStreamInfo streamInfo = null;
-                // For "R21" episodes, the response is parsed only when isPinError reports true.
+                // For "R21" episodes, the response is parsed only when isR21Verified reports true.
                 // Otherwise streamInfo stays null and onPostExecute plays nothing.
                 if (episode.getLanguage().equalsIgnoreCase("R21")) {
-                    if (!MioTVUtils.isPinError(responseString)) {
+                    if (!MioTVUtils.isR21Verified(responseString)) {
                         setActive(false);
                     } else {
                         streamInfo = ResponseParser.parseStreamInfo(responseString);

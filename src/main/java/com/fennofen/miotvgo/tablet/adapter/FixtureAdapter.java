@@ -1028,7 +1028,7 @@ public class FixtureAdapter extends BaseAdapter {
                 }
                 
             } catch (Exception e) {
-                Logger.d("FixtureAdapter = " + e.getMessage());
+                Logger.debug("FixtureAdapter = " + e.getMessage());
             }
             
             // Results go back to the UI thread through the handler, because this thread must not

@@ -377,7 +377,7 @@ public class SubPageAdapter extends BaseAdapter implements ActiveListener {
                         // Tracking fires for every guest tap with a non-empty type, including the
                         // types that trigger no action.
                         MioTVUtils.trackScreen("/androidtablet/whats_hot_" + pageSource + "_viewmore" + "/" + item.getLabel() + "/" + item.getSubtitle());
-                        Logger.log("EVENT TRACK: /androidtablet/whats_hot_"+pageSource+"_viewmore");
+                        Logger.debug("EVENT TRACK: /androidtablet/whats_hot_"+pageSource+"_viewmore");
                         logFirebaseEvent(FirebaseEventBundles.EventNameParts.whatshotComplimentaryChannel, item.getSubtitle() != null ? item.getSubtitle() : "");
                     }
                 }
@@ -584,7 +584,7 @@ public class SubPageAdapter extends BaseAdapter implements ActiveListener {
             holder.poster.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                  Logger.trace("HBO GO CLicked");
+                  Logger.verbose("HBO GO CLicked");
                 MioTVUtils.trackScreen("/androidtablet/whatshot/HBOGO/ViewMore/" + item.getSubtitle());
                     // eventTag is pageSource lowercased with all whitespace removed. For example,
                     // "Hot Picks" gives prefix + "hotpicks" + suffix.
@@ -881,10 +881,10 @@ public class SubPageAdapter extends BaseAdapter implements ActiveListener {
                 if (!PlaybackUtils.isStreamInfoValid(context, streamInfo)) {
                     return;
                 }
-                Logger.log("DOWNLOAD_AZURERequest URL SUCCESS URL is " + streamInfo.getLanguage());
-                Logger.log("DOWNLOAD_AZUREStart Get Lisecnes");
+                Logger.debug("DOWNLOAD_AZURERequest URL SUCCESS URL is " + streamInfo.getLanguage());
+                Logger.debug("DOWNLOAD_AZUREStart Get Lisecnes");
                 PlaybackUtils.fetchLicense(context, streamInfo, watchSvodHistoryVO.buildVideoKey());
-                Logger.log("DOWNLOAD_AZUREStart Download Playlist");
+                Logger.debug("DOWNLOAD_AZUREStart Download Playlist");
                 String url = streamInfo.getLanguage();
                 DownloadVO downloadVO = DownloadVO.fromWatchHistory(watchSvodHistoryVO, streamInfo);
                 DownloadQueueManager.getInstance().startDownloadWithAutoOpen(context,url, downloadVO, "yes");
@@ -1041,7 +1041,7 @@ public class SubPageAdapter extends BaseAdapter implements ActiveListener {
                         // go to next function
                     } else if (AppConfig.currentUser.isPremium() && !AppConfig.currentUser.isGuest()) {
                         // Inhome Pass , Not Inhome Device
-                        Logger.log("INHOME CHANNEL>>>INHOME PASS>>>NOT INHOME DEVICE");
+                        Logger.debug("INHOME CHANNEL>>>INHOME PASS>>>NOT INHOME DEVICE");
 
                         if (!AppConfig.isLoggedIn) {
                             PromptDialogView promptDialogView = new PromptDialogView(context,26);
@@ -1054,7 +1054,7 @@ public class SubPageAdapter extends BaseAdapter implements ActiveListener {
                     } else if (!AppConfig.currentUser.isPremium()) {
                         // Inhoeme Not Pass
                         if (!AppConfig.currentUser.isPremium()) {
-                            Logger.log("INHOME CHANNEL>>>" + "INHOME NOT PASS");
+                            Logger.debug("INHOME CHANNEL>>>" + "INHOME NOT PASS");
                             if (!AppConfig.isLoggedIn) {
                                 PromptDialogView promptDialogView = new PromptDialogView(context,23);
                                 promptDialogView.show2();
@@ -1066,7 +1066,7 @@ public class SubPageAdapter extends BaseAdapter implements ActiveListener {
                         }
                     }
                 } else {
-                    Logger.log("NOT INHOME CHANNEL");
+                    Logger.debug("NOT INHOME CHANNEL");
                     if (AppConfig.currentUser.isPremium() && !AppConfig.currentUser.isGuest()) {
                         if (!AppConfig.isLoggedIn) {
                             PromptDialogView promptDialogView = new PromptDialogView(context,27);
@@ -1102,7 +1102,7 @@ public class SubPageAdapter extends BaseAdapter implements ActiveListener {
             message = "NO INHOME CALLLETTERS";
         }
         // Every fall-through case is logged and then plays.
-        Logger.log(message);
+        Logger.debug(message);
         onHistoryClick(watchSvodHistoryVO, item);
     }
 

@@ -42,7 +42,7 @@ class SvodDetailLoadTask extends AsyncTask<Void, Void, String> {
                // The icon URL is passed to the detail screen through setEndTime, as in openDetail.
                svodHotItem.setEndTime(this.handler.item.getIconUrl());
                MioTVUtils.trackScreen("/androidtablet/whats_hot_" + this.handler.adapter.pageSource + "_viewmore" + "/" + this.handler.item.getLabel() + "/" + this.handler.item.getSubtitle());
-               Logger.log("EVENT TRACK: /androidtablet/whats_hot_" + this.handler.adapter.pageSource + "_viewmore");
+               Logger.debug("EVENT TRACK: /androidtablet/whats_hot_" + this.handler.adapter.pageSource + "_viewmore");
                FragOnDemandDetail.analyticsPage = AnalyticsUtils.whatsHotMore;
                FragOnDemandDetail.trackerPrefix = FirebaseEventBundles.EventNameParts.whatshotPrefix + this.handler.adapter.pageSource + FirebaseEventBundles.EventNameParts.viewMoreSuffix;
                this.handler.adapter.logFirebaseEvent(this.handler.adapter.pageSource, this.handler.item.getSubtitle() != null?this.handler.item.getSubtitle():"");

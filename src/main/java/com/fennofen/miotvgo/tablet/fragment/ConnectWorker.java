@@ -66,7 +66,7 @@ class ConnectWorker implements Runnable {
     } catch (Exception e) {
       e.printStackTrace();
       this.connected = false;
-      Logger.log("Error :" + e);
+      Logger.debug("Error :" + e);
     }
     return this.connected;
   }

@@ -105,7 +105,7 @@ public class FragDetialNew extends CustomFragment {
     // needs progressBar and programList set for onPreExecute.
     private View createDetailView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.frag_program_detail, container, false);
-        Logger.log("Live TV Detail Page Loaded ");
+        Logger.debug("Live TV Detail Page Loaded ");
         bindViews();
         setupButtons();
         loadPrograms();
@@ -160,7 +160,7 @@ public class FragDetialNew extends CustomFragment {
         DateTimeHelper difference = new DateTimeHelper();
         // The status is read as -1 for a program already ended, 0 for one airing now and positive
         // for one not yet started; the watch, reminder and record buttons all branch on it.
-        int slotStatus = MioTVUtils.getSlotStatus(program.getStartTime(), program.getEndTime());
+        int slotStatus = MioTVUtils.compareSlotTime(program.getStartTime(), program.getEndTime());
 
         String startTime;
         try {
@@ -169,7 +169,7 @@ public class FragDetialNew extends CustomFragment {
             // show the full display date.
             if (slotStatus != -1) {
                 if (slotStatus == 0) {
-                    startTimeText.setText(difference.getDayLabel(program.getStartTime()) + ", "
+                    startTimeText.setText(difference.getRelativeDayLabel(program.getStartTime()) + ", "
                             + dateFormat.formatTime(program.getStartTime()));
                 } else if (slotStatus == 1) {
                     startTimeText.setText(startTime);
@@ -200,7 +200,7 @@ public class FragDetialNew extends CustomFragment {
                     .getStartTime()))
                     + " - " +
 
-                    dateFormat.formatTime(dateFormat.addDuration(program.getStartTime(),
+                    dateFormat.formatTime(dateFormat.addSeconds(program.getStartTime(),
                             program.getDuration()));
 
         } catch (ParseException e) {
@@ -276,7 +276,7 @@ public class FragDetialNew extends CustomFragment {
 
     private void setupButtons() {
         // Computed separately from populateDetails so the click handler can capture it as final.
-        final int slotStatus = MioTVUtils.getSlotStatus(program.getStartTime(), program.getEndTime());
+        final int slotStatus = MioTVUtils.compareSlotTime(program.getStartTime(), program.getEndTime());
         boolean showRecord = false;
         // Mark the record icon when this program is already among the recordings
         if (AppConfig.recordList != null && AppConfig.recordList.size() > 0) {
@@ -455,7 +455,7 @@ public class FragDetialNew extends CustomFragment {
 
 
         //log event of epg detail
-        Logger.log(program.getTitle());
+        Logger.debug(program.getTitle());
         FirebaseEventBundles firebaseEventBundles = FirebaseEventBundles.getInstance();
         FloatBaseApplication.firebaseAnalytics.logEvent(FirebaseEventBundles.EventNames.epgDetailPage, firebaseEventBundles.buildAssetBundle(sourceTag, channel.getChannelCode(), program.getTitle(), program.getSummary(), program.getCategory() != null ? program.getCategory() : ""));
 
@@ -610,7 +610,7 @@ public class FragDetialNew extends CustomFragment {
     @Override
     public void onResume() {
         super.onResume();
-        FirebaseTracker.getInstance().trackPageView(getActivity(), "epg_main_detailpage", FragDetialNew.class.getSimpleName());
+        FirebaseTracker.getInstance().logScreen(getActivity(), "epg_main_detailpage", FragDetialNew.class.getSimpleName());
     }
 
 }

@@ -1094,7 +1094,7 @@ public class FragFixtures extends Fragment implements OnClickListener, ContentLi
 	 * is logged even when no channel matches, with an empty channel name.
 	 */
 	private void playLiveChannel(final Channel liveChannel) {
-		AppConfig.castListener.fetchChannels(new ResultCallback() {
+		AppConfig.castClient.loadChannels(new ResultCallback() {
 
 			@Override
 			public void onFailure(Object object) {
@@ -1502,11 +1502,11 @@ public class FragFixtures extends Fragment implements OnClickListener, ContentLi
 		if (scoreList != null) {
 			for (int i = 0; i < scoreList.size(); i++) {
 				ProgramInfo scoreInfo = scoreList.get(i);
-				Logger.trace("allmatchid: " + scoreInfo.getTitle());
+				Logger.verbose("allmatchid: " + scoreInfo.getTitle());
 
 				if (scoreInfo.getTitle().equals(
 						selectedFixture.getRoundName())) {
-					Logger.trace("found, update score");
+					Logger.verbose("found, update score");
 					// The database is updated only when a home score came back, so an empty
 					// response does not overwrite stored scores.
 					boolean hasResult = false;
@@ -2075,7 +2075,7 @@ public class FragFixtures extends Fragment implements OnClickListener, ContentLi
 	@Override
 	public void onResume() {
 		super.onResume();
-		FirebaseTracker.getInstance().trackScreen(getActivity(), "sports_fixtures", FragFixtures.class.getSimpleName());
+		FirebaseTracker.getInstance().logScreen(getActivity(), "sports_fixtures", FragFixtures.class.getSimpleName());
 		Logger.info("Fixture list starts...");
 
 		// The refresh tasks are created only when missing, so repeated resumes do not stack them.
@@ -2320,7 +2320,7 @@ public class FragFixtures extends Fragment implements OnClickListener, ContentLi
 		if(!playerActive) {
 			if (MioTVUtils.isNetworkAvailable(activity)) {
 				stopStreamCheck();
-				AppConfig.castListener.checkStream(drmObject.getUserToken(),
+				AppConfig.castClient.checkSession(drmObject.getUserToken(),
 						new ResultCallback() {
 
 							@Override
@@ -2391,7 +2391,7 @@ public class FragFixtures extends Fragment implements OnClickListener, ContentLi
 		@Override
 		public void run() {
 
-			AppConfig.castListener.checkStream(drmObject.getUserToken(),
+			AppConfig.castClient.checkSession(drmObject.getUserToken(),
 					new ResultCallback() {
 
 						@Override
@@ -2620,7 +2620,7 @@ public class FragFixtures extends Fragment implements OnClickListener, ContentLi
 					reminderSet = true;
 					String reminderTime = AppConfig.reminderMap.get(matchId).getReminderTime();
 					String matchTime = AppConfig.reminderMap.get(matchId).getStartTime();
-					String minutes = String.valueOf(dateHelper.getMinutesBetween(reminderTime, matchTime));
+					String minutes = String.valueOf(dateHelper.minutesBetween(reminderTime, matchTime));
 					views.reminderTextPad.setText(minutes + " minutes");
 				} else {
 					views.reminderTextPad.setText("Set Reminder");
@@ -2663,7 +2663,7 @@ public class FragFixtures extends Fragment implements OnClickListener, ContentLi
 
 								@Override
 								public void onClick(View view) {
-									MioTVUtils.deleteReminder(selectedFixture);
+									MioTVUtils.cancelWorldCupReminder(selectedFixture);
 									reminderSet = false;
 									views.reminderDialog.dismiss();
 									views.reminderTextPad.setText("Set Reminder");
@@ -2684,7 +2684,7 @@ public class FragFixtures extends Fragment implements OnClickListener, ContentLi
 								public void onClick(View view) {
 									if (view.getTag() != null) {
 										String minutes = reminderViews.doneButton.getTag().toString();
-										MioTVUtils.setReminder(selectedFixture, minutes, activity);
+										MioTVUtils.addWorldCupReminder(selectedFixture, minutes, activity);
 										reminderViews.doneButton.setTag(null);
 										views.reminderTextPad.setText(minutes + " minutes");
 										views.reminderDialog.dismiss();

@@ -398,7 +398,7 @@ public class FragFootball extends CustomFragment implements View.OnClickListener
 		teamSgBtn.setOnClickListener(this);
 
 		// On the home menu only the SEA Games bar is shown.
-		if (AppConfig.homeMenuId.equals(AppConfig.currentMenuId)) {
+		if (AppConfig.sentinelTeamId.equals(AppConfig.defaultVenueName)) {
 			fixtureLl.setVisibility(View.GONE);
 			tableLl.setVisibility(View.GONE);
 			videosLl.setVisibility(View.GONE);
@@ -436,21 +436,21 @@ public class FragFootball extends CustomFragment implements View.OnClickListener
 				watchNowLl.setVisibility(View.VISIBLE);
 			} else {
 				// The EPG menu shows every league tab except videos.
-				if (AppConfig.epgMenuId
-						.equals(AppConfig.currentMenuId)) {
+				if (AppConfig.sportsTypeIdA
+						.equals(AppConfig.defaultVenueName)) {
 					fixtureLl.setVisibility(View.VISIBLE);
 					tableLl.setVisibility(View.VISIBLE);
 					videosLl.setVisibility(View.GONE);
 					newsLl.setVisibility(View.VISIBLE);
 					playerRankingsLl.setVisibility(View.VISIBLE);
 				} else {
-					// Finds the current menu by matching its icon against currentMenuId and treats
+					// Finds the current menu by matching its icon against defaultVenueName and treats
 					// it as EPG when its tag is "EPG". If no menu matches, isEpg keeps its earlier
 					// value, which is false on a new instance.
 					for (SportsMenu item : Loading.sportsMenus) {
 						if (item.getIcon() != null
 								&& item.getIcon().equals(
-										AppConfig.currentMenuId)) {
+										AppConfig.defaultVenueName)) {
 							if (item.getTag() != null
 									&& item.getTag()
 											.equals("EPG")) {
@@ -496,7 +496,7 @@ public class FragFootball extends CustomFragment implements View.OnClickListener
 		// special mode, where the fixtures tab is hidden.
 		switch (tabIndex) {
 		case 0:
-			if (AppConfig.homeMenuId.equals(AppConfig.currentMenuId)
+			if (AppConfig.sentinelTeamId.equals(AppConfig.defaultVenueName)
 					|| AppConfig.isSpecialMode) {
 				clickBtn = watchNowBtn;
 			} else {

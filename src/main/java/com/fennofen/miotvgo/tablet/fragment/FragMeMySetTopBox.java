@@ -101,6 +101,6 @@ public class FragMeMySetTopBox extends CustomFragment {
         super.onResume();
         
         // GA Tracking
-        FirebaseTracker.getInstance().trackScreenView(getActivity(), "me_feedback", FragMeMySetTopBox.class.getSimpleName());
+        FirebaseTracker.getInstance().logScreen(getActivity(), "me_feedback", FragMeMySetTopBox.class.getSimpleName());
     }
 }

@@ -69,7 +69,7 @@ public class FragMeReminders extends CustomFragment{
         super.onResume();
 
         // GA Tracking
-        FirebaseTracker.getInstance().trackScreenView(getActivity(), "me_myreminders", FragMeReminders.class.getSimpleName());
+        FirebaseTracker.getInstance().logScreen(getActivity(), "me_myreminders", FragMeReminders.class.getSimpleName());
     }
 
     private View buildView(LayoutInflater inflater, ViewGroup container,

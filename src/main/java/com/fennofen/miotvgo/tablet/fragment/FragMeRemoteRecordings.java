@@ -75,7 +75,7 @@ public class FragMeRemoteRecordings extends CustomFragment {
         super.onResume();
 
         // GA Tracking
-        FirebaseTracker.getInstance().trackScreenView(getActivity(), "me_remoterecordings", FragMeRemoteRecordings.class.getSimpleName());
+        FirebaseTracker.getInstance().logScreen(getActivity(), "me_remoterecordings", FragMeRemoteRecordings.class.getSimpleName());
     }
 
     @Override

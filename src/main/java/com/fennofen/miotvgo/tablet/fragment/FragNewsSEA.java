@@ -290,7 +290,7 @@ public class FragNewsSEA extends CustomFragment implements XListView.XListViewLi
 
     @Override
     public void releaseResources() {
-        ViewCleaner.cleanView(rootView);
+        ViewCleaner.clean(rootView);
         rootView = null;
         // Stops any scheduled timer tasks so they do not run against views that have already been
         // cleaned.
@@ -380,7 +380,7 @@ public class FragNewsSEA extends CustomFragment implements XListView.XListViewLi
         // The old views are cleaned and a new layout is inflated into the same wrapper, so the
         // fragment's returned root view never changes. newsList is kept, so loadNews shows it
         // without fetching again.
-        ViewCleaner.cleanView(rootView);
+        ViewCleaner.clean(rootView);
         wrapperLayout.removeAllViews();
 
         // Rebuild the layout for the new configuration

@@ -601,7 +601,7 @@ public class FragOnDemandDetail extends CustomFragment implements
 						// Sports channels cache a SvodPageData and all other channels cache a
 						// HotItemList. The cast has to match the category, or it throws.
 						SvodPageData rawOtherItems = (SvodPageData) MioTVUtils
-								.getCachedPageData(hotItem.getChannelName());
+								.findSvodData(hotItem.getChannelName());
 						// The list is cloned so that removing the current item does not shrink the
 						// cached list. The clone is shallow, so setChannelLogo below still changes
 						// the cached items.
@@ -609,7 +609,7 @@ public class FragOnDemandDetail extends CustomFragment implements
 								.getHotItems()).clone();
 					} else {
 						HotItemList rawOtherItems = (HotItemList) MioTVUtils
-								.getCachedPageData(hotItem.getChannelName());
+								.findSvodData(hotItem.getChannelName());
 						otherItems = (List<SVODHotItem>) ((ArrayList<SVODHotItem>) rawOtherItems
 								.getHotItems()).clone();
 					}
@@ -798,8 +798,8 @@ public class FragOnDemandDetail extends CustomFragment implements
 				rootView.setBackgroundResource(R.drawable.bg_detail_scmp);
 			}
 
-			isSubscribed = MioTVUtils.isChannelSubscribed(hotItem.getCallLetter());
-			account = MioTVUtils.getLinkedAccount(hotItem.getCallLetter());
+			isSubscribed = MioTVUtils.isSubscribedChannel(hotItem.getCallLetter());
+			account = MioTVUtils.findAccountByChannel(hotItem.getCallLetter());
 		}
 
 		// Download and stream start hidden for non-subscribers. The AZURE branch below shows them
@@ -1040,7 +1040,7 @@ public class FragOnDemandDetail extends CustomFragment implements
 	public void onCreate(Bundle savedInstanceState) {
 
 		super.onCreate(savedInstanceState);
-		MioTVUtils.trackPage("/androidtablet/svod");
+		MioTVUtils.trackScreen("/androidtablet/svod");
 
 		// This handler is created in onCreate, so it is bound to the main thread's looper. Bus
 		// events use it to refresh the button on that thread.
@@ -1173,7 +1173,7 @@ public class FragOnDemandDetail extends CustomFragment implements
 	public void onResume() {
 		super.onResume();
 
-		FirebaseTracker.getInstance().logScreenView(getActivity(), "svod_detailpage", FragOnDemandDetail.class.getSimpleName());
+		FirebaseTracker.getInstance().logScreen(getActivity(), "svod_detailpage", FragOnDemandDetail.class.getSimpleName());
 
 	}
 }

@@ -224,7 +224,7 @@ public class FragPlayerRanking extends Fragment {
         super.onResume();
         // Screen tracking runs on each resume, so returning to the fragment counts as a new view.
         MioTVUtils.trackScreen("/androidtablet/" + AppConfig.defaultVenueName + "/playerranking");
-        FirebaseTracker.getInstance().trackEvent(getActivity(), "sports_playerrankings", FragPlayerRanking.class.getSimpleName());
+        FirebaseTracker.getInstance().logScreen(getActivity(), "sports_playerrankings", FragPlayerRanking.class.getSimpleName());
     }
 
     /**
@@ -262,7 +262,7 @@ public class FragPlayerRanking extends Fragment {
                 descriptionTitle.setText("Goals");
                 descriptionSubtitle.setText("No. of Goals");
 
-                FirebaseTracker.getInstance().trackEvent(getActivity(), "sports_playerrankings_goals", MioTVGO.class.getSimpleName());
+                FirebaseTracker.getInstance().logScreen(getActivity(), "sports_playerrankings_goals", MioTVGO.class.getSimpleName());
             } else if (v.getId() == R.id.btn_assists) {
                 listIndex = 1;
 
@@ -272,7 +272,7 @@ public class FragPlayerRanking extends Fragment {
                 descriptionTitle.setText("Assists");
                 descriptionSubtitle.setText("No. of Assists");
 
-                FirebaseTracker.getInstance().trackEvent(getActivity(), "sports_playerrankings_assists", MioTVGO.class.getSimpleName());
+                FirebaseTracker.getInstance().logScreen(getActivity(), "sports_playerrankings_assists", MioTVGO.class.getSimpleName());
             } else if (v.getId() == R.id.btn_yellow_cards) {
                 listIndex = 2;
 
@@ -282,7 +282,7 @@ public class FragPlayerRanking extends Fragment {
                 descriptionTitle.setText("Yellow Cards");
                 descriptionSubtitle.setText("No. of Yellow Cards");
 
-                FirebaseTracker.getInstance().trackEvent(getActivity(), "sports_playerrankings_yellowcard", MioTVGO.class.getSimpleName());
+                FirebaseTracker.getInstance().logScreen(getActivity(), "sports_playerrankings_yellowcard", MioTVGO.class.getSimpleName());
             } else if (v.getId() == R.id.btn_red_cards) {
                 listIndex = 3;
 
@@ -292,7 +292,7 @@ public class FragPlayerRanking extends Fragment {
                 descriptionTitle.setText("Red Cards");
                 descriptionSubtitle.setText("No. of Red Cards");
 
-                FirebaseTracker.getInstance().trackEvent(getActivity(), "sports_playerrankings_redcard", MioTVGO.class.getSimpleName());
+                FirebaseTracker.getInstance().logScreen(getActivity(), "sports_playerrankings_redcard", MioTVGO.class.getSimpleName());
             } else if (v.getId() == R.id.btn_tackle_won) {
                 listIndex = 4;
 
@@ -302,7 +302,7 @@ public class FragPlayerRanking extends Fragment {
                 descriptionTitle.setText("Tackles Won");
                 descriptionSubtitle.setText("No. of Tackles Won");
 
-                FirebaseTracker.getInstance().trackEvent(getActivity(), "sports_playerrankings_tackleswon", MioTVGO.class.getSimpleName());
+                FirebaseTracker.getInstance().logScreen(getActivity(), "sports_playerrankings_tackleswon", MioTVGO.class.getSimpleName());
             } else if (v.getId() == R.id.btn_total_passes) {
                 listIndex = 5;
 
@@ -312,7 +312,7 @@ public class FragPlayerRanking extends Fragment {
                 descriptionTitle.setText("Total Passes");
                 descriptionSubtitle.setText("No. of Passes");
 
-                FirebaseTracker.getInstance().trackEvent(getActivity(), "sports_playerrankings_totalpasses", MioTVGO.class.getSimpleName());
+                FirebaseTracker.getInstance().logScreen(getActivity(), "sports_playerrankings_totalpasses", MioTVGO.class.getSimpleName());
             } else if (v.getId() == R.id.btn_shot_on_target) {
                 listIndex = 6;
 
@@ -322,7 +322,7 @@ public class FragPlayerRanking extends Fragment {
                 descriptionTitle.setText("Shots on Target");
                 descriptionSubtitle.setText("No. of Shots on Target");
 
-                FirebaseTracker.getInstance().trackEvent(getActivity(), "sports_playerrankings_shotsontarget", MioTVGO.class.getSimpleName());
+                FirebaseTracker.getInstance().logScreen(getActivity(), "sports_playerrankings_shotsontarget", MioTVGO.class.getSimpleName());
             }
 
             // The index must match the order of the lists in rankings: 0 goals, 1 assists, 2
@@ -382,7 +382,7 @@ public class FragPlayerRanking extends Fragment {
 
             ViewHolder holder;
             if (convertView == null) {
-                Logger.log("new view");
+                Logger.debug("new view");
                 holder = new ViewHolder();
                 convertView = layoutInflater.inflate(R.layout.player_rankings_item, null);
                 holder.name = (TextView) convertView.findViewById(R.id.txtName);
@@ -393,14 +393,14 @@ public class FragPlayerRanking extends Fragment {
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
-                Logger.log("resue view");
+                Logger.debug("resue view");
             }
             final PlayerVO player = players.get(position);
             final String iconURL = player.getPhotoPath();
 
-            Logger.log("iconURL = " + iconURL);
+            Logger.debug("iconURL = " + iconURL);
 
-            Logger.log("position = " + position);
+            Logger.debug("position = " + position);
 
             // The view is captured in a final local so the image callback, which runs later,
             // writes to the view held by this row.
@@ -417,9 +417,9 @@ public class FragPlayerRanking extends Fragment {
                             // A null bitmap falls back to the shared placeholder, so the row
                             // always gets an image run through the same transform.
                             if (glideBitmap != null) {
-                                icon.setImageBitmap(MioTVUtils.transformBitmap(glideBitmap));
+                                icon.setImageBitmap(MioTVUtils.makeRoundBitmap(glideBitmap));
                             } else {
-                                icon.setImageBitmap(MioTVUtils.transformBitmap(AppConfig.placeholderBitmap));
+                                icon.setImageBitmap(MioTVUtils.makeRoundBitmap(AppConfig.placeholderBitmap));
                             }
                         }
                     });

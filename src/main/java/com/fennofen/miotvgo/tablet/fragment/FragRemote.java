@@ -214,7 +214,7 @@ public class FragRemote extends FragmentCommonRemote {
 								// The stored position is later used to read the IP of the box to
 								// pair with. It remains -1 until a row is tapped.
 								selectedBoxPosition = position;
-								Logger.log("Current position : " + position + " : "
+								Logger.debug("Current position : " + position + " : "
 										+ checkImage.getVisibility());
 							}
 
@@ -391,7 +391,7 @@ public class FragRemote extends FragmentCommonRemote {
 								R.string.remote_unpaired_success,
 								Toast.LENGTH_SHORT).show();
 					} catch (Exception e) {
-						Logger.log("Key pair deleted unsuccessfully");
+						Logger.debug("Key pair deleted unsuccessfully");
 					}
 
 				} else {

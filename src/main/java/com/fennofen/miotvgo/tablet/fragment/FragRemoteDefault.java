@@ -98,7 +98,7 @@ public class FragRemoteDefault extends FragmentCommonRemote implements TextListe
 	public void onDismiss(DialogInterface di) {
 		super.stopAll();
 		ViewCleaner.clean(mainLayout);
-		Logger.log("==releaseData");
+		Logger.debug("==releaseData");
 		pagerAdapter = null;
 		viewPager = null;
 		pageIndicator = null;
@@ -107,7 +107,7 @@ public class FragRemoteDefault extends FragmentCommonRemote implements TextListe
 
 	@Override
 	public void onStop() {
-		Logger.log("==SYS LC: onStop");
+		Logger.debug("==SYS LC: onStop");
 		super.onStop();
 	}
 

@@ -264,9 +264,9 @@ public class FragSVOD extends CustomFragment {
 	}
 
 	private void trackScreenView(String screenName) {
-		screenName = FirebaseTracker.getInstance().toScreenName(screenName);
+		screenName = FirebaseTracker.getInstance().formatName(screenName);
 		Logger.debug("SCCREENVIEWV"+" svod_"+screenName);
-		FirebaseTracker.getInstance().setCurrentScreen(getActivity(), "svod_"+screenName, MioTVGO.class.getSimpleName());
+		FirebaseTracker.getInstance().logScreen(getActivity(), "svod_"+screenName, MioTVGO.class.getSimpleName());
 	}
 	private void selectTab(int id) {
 

@@ -127,7 +127,7 @@ public class FragSchedule extends Fragment implements View.OnClickListener {
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
-                Logger.log("FragFixturesPhone1");
+                Logger.debug("FragFixturesPhone1");
                 progressBar.setVisibility(View.VISIBLE);
             }
         }.execute(null, null, null);
@@ -335,7 +335,7 @@ public class FragSchedule extends Fragment implements View.OnClickListener {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Logger.log("FragFixturesPhone create view");
+        Logger.debug("FragFixturesPhone create view");
         rootView = inflater.inflate(R.layout.frag_schedule, container, false);
         this.container = rootView.findViewById(R.id.schedule_container_ll);
         this.filterText = rootView.findViewById(R.id.schedule_filter_text);

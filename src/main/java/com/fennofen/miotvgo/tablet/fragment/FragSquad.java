@@ -210,6 +210,6 @@ public class FragSquad extends CustomFragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         // Logs the event on every visibility change, both shown and hidden.
-        FirebaseTracker.getInstance().logEvent(getActivity(), "sports_teams_squadInfo", FragSquad.class.getSimpleName());
+        FirebaseTracker.getInstance().logScreen(getActivity(), "sports_teams_squadInfo", FragSquad.class.getSimpleName());
     }
 }

@@ -284,7 +284,7 @@ public class FragTV extends CustomFragment implements View.OnClickListener,
 
 	@Override
 	public void releaseViews() {
-		ViewCleaner.release(channelList);
+		ViewCleaner.clean(channelList);
 		progressLayout = null;
 		allButton = favouritesButton = subscribedButton = liveTVButton = null;
 		channelList = null;
@@ -362,7 +362,7 @@ public class FragTV extends CustomFragment implements View.OnClickListener,
 			subscribedButton.setBackgroundResource(R.drawable.btn_mid_default);
 			liveTVButton.setBackgroundResource(R.drawable.btn_right_default);
 			reloadChannels();
-			FirebaseTracker.getInstance().logEvent(this.getActivity(), "epg_main_favourites", FragTV.class.getSimpleName());
+			FirebaseTracker.getInstance().logScreen(this.getActivity(), "epg_main_favourites", FragTV.class.getSimpleName());
 			return;
 		case R.id.liveTVButton:
 			filterType = 4;
@@ -371,7 +371,7 @@ public class FragTV extends CustomFragment implements View.OnClickListener,
 			favouritesButton.setBackgroundResource(R.drawable.btn_mid_default);
 			subscribedButton.setBackgroundResource(R.drawable.btn_mid_default);
 			liveTVButton.setBackgroundResource(R.drawable.btn_right_selected);
-			FirebaseTracker.getInstance().logEvent(this.getActivity(), "epg_main_"+FirebaseTracker.getInstance().formatEventName(liveTVButton.getText().toString()), FragTV.class.getSimpleName());
+			FirebaseTracker.getInstance().logScreen(this.getActivity(), "epg_main_"+FirebaseTracker.getInstance().formatName(liveTVButton.getText().toString()), FragTV.class.getSimpleName());
 			return;
 		case R.id.subscribedButton:
 			filterType = 2;
@@ -430,6 +430,6 @@ public class FragTV extends CustomFragment implements View.OnClickListener,
 	@Override
 	public void onDismiss() {
 		for (int channelId : channelIds)
-			Logger.d("xxtag=" + channelId);
+			Logger.debug("xxtag=" + channelId);
 	}
 }

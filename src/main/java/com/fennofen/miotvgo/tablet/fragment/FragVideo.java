@@ -257,7 +257,7 @@ public class FragVideo extends Fragment implements Handler.Callback {
 	 * Frees the view tree. rootView is null afterwards.
 	 */
 	public void releaseView() {
-		ViewCleaner.release(rootView);
+		ViewCleaner.clean(rootView);
 		rootView = null;
 		
 	}

@@ -126,7 +126,7 @@ public class FragWCTeam extends CustomFragment implements View.OnClickListener {
                 fragment = new FragSquad(team);
                 MioTVUtils.trackScreen("/androidtablet/squadinfo");
                 FirebaseTracker tracker=FirebaseTracker.getInstance();
-                tracker.logEvent(getActivity(),"sports_teams_squadInfo", FragWCTeam.class.getSimpleName());
+                tracker.logScreen(getActivity(),"sports_teams_squadInfo", FragWCTeam.class.getSimpleName());
 
                 break;
             case R.id.news_btn:
@@ -143,7 +143,7 @@ public class FragWCTeam extends CustomFragment implements View.OnClickListener {
                 fragment = new FragNews(team);
                 MioTVUtils.trackScreen("/androidtablet/squadnews");
                 tracker=FirebaseTracker.getInstance();
-                tracker.logEvent(getActivity(),"sports_teams_news", FragWCTeam.class.getSimpleName());
+                tracker.logScreen(getActivity(),"sports_teams_news", FragWCTeam.class.getSimpleName());
 
                 break;
             case R.id.match_history_btn:
@@ -160,7 +160,7 @@ public class FragWCTeam extends CustomFragment implements View.OnClickListener {
                 fragment = new FragMatchHistory(team);
                 MioTVUtils.trackScreen("/androidtablet/matchhistory");
                 tracker=FirebaseTracker.getInstance();
-                tracker.logEvent(getActivity(),"sports_teams_matchHistory", FragWCTeam.class.getSimpleName());
+                tracker.logScreen(getActivity(),"sports_teams_matchHistory", FragWCTeam.class.getSimpleName());
 
                 break;
             default:

@@ -489,7 +489,7 @@ public class FragWatchNow extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        FirebaseTracker.getInstance().trackScreen(getActivity(), "sports_foxsports", FragWatchNow.class.getSimpleName());
+        FirebaseTracker.getInstance().logScreen(getActivity(), "sports_foxsports", FragWatchNow.class.getSimpleName());
     }
 
     @Override

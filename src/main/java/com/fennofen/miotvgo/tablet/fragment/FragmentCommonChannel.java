@@ -164,7 +164,7 @@ public class FragmentCommonChannel extends CustomFragment implements ChannelActi
                     subscribedChannels.clear();
 
                     String[] subscribeds = ChannelDao.getCategoryNames(context);
-                    Logger.d("subscribeds1 = " + subscribeds);
+                    Logger.debug("subscribeds1 = " + subscribeds);
                     if (subscribeds != null && channels != null) {
                         for (Channel ch : channels) {
                             for (String code : subscribeds) {

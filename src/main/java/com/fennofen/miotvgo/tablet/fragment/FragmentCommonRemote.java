@@ -205,7 +205,7 @@ public class FragmentCommonRemote extends DialogFragment {
             // The interrupt flag is only seen after receive() returns, so stopping waits for the
             // next packet or socket timeout.
             if (discoveryThread.isInterrupted()) {
-              Logger.log("INTERRUPTED");
+              Logger.debug("INTERRUPTED");
               mSocket.close();
               break;
             }
@@ -258,7 +258,7 @@ public class FragmentCommonRemote extends DialogFragment {
           while (diff / 1000 != 5L);
         } catch (SocketException e) {
         } catch (IOException e) {
-          Logger.log("Throw exception - " + e);
+          Logger.debug("Throw exception - " + e);
         } finally {
           if (multicastLock != null) {
             multicastLock.release();
@@ -272,14 +272,14 @@ public class FragmentCommonRemote extends DialogFragment {
       // two still suppresses onDevicesUpdated.
       private void publish(ArrayList<Map<String, Object>> result) {
         if (discoveryThread.isInterrupted()) {
-          Logger.log("is interrupted updateUI");
+          Logger.debug("is interrupted updateUI");
           return;
         }
         getActivity().runOnUiThread(new Runnable() {
           @Override
           public void run() {
             if (discoveryThread.isInterrupted()) {
-              Logger.log("is interrupted runOnUiThread");
+              Logger.debug("is interrupted runOnUiThread");
               return;
             }
             onDevicesUpdated();

@@ -146,7 +146,7 @@ public class FragmentTVTab extends CustomFragment implements BoundsListener, Scr
                     currentTabType = 4;
                     loadChannels(currentTimeStage, false);
                     highlightTab(currentTabType);
-                    epgScreenName = "epg_main_" + FirebaseTracker.getInstance().getEventKey(liveTvButton.getText().toString());
+                    epgScreenName = "epg_main_" + FirebaseTracker.getInstance().formatName(liveTvButton.getText().toString());
                     FirebaseTracker.getInstance().logScreen(getActivity(), epgScreenName, getClass().getSimpleName());
                     return;
                 default:
@@ -260,7 +260,7 @@ public class FragmentTVTab extends CustomFragment implements BoundsListener, Scr
 
         highlightTab(currentTabType);
 
-        FirebaseTracker.getInstance().logScreen(getActivity(), "epg_main_" + FirebaseTracker.getInstance().getEventKey(liveTvButton.getText().toString()), FragmentTVTab.class.getSimpleName());
+        FirebaseTracker.getInstance().logScreen(getActivity(), "epg_main_" + FirebaseTracker.getInstance().formatName(liveTvButton.getText().toString()), FragmentTVTab.class.getSimpleName());
 
         return mainView;
 
@@ -426,7 +426,7 @@ public class FragmentTVTab extends CustomFragment implements BoundsListener, Scr
         if (rootView != null) {
             rootView = null;
         }
-        ViewCleaner.cleanView(rootView);
+        ViewCleaner.clean(rootView);
     }
 
     /**

@@ -264,7 +264,7 @@ public class LineUpFragmentTab extends Fragment implements View.OnClickListener 
 
   @Override
   public void setUserVisibleHint( boolean isVisibleToUser) {
-    Logger.log("isVisibleToUser " + isVisibleToUser);
+    Logger.debug("isVisibleToUser " + isVisibleToUser);
   }
 
 

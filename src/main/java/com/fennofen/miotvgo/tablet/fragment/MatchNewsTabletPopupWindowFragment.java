@@ -77,7 +77,7 @@ public class MatchNewsTabletPopupWindowFragment extends Fragment {
             @Override
             protected String doInBackground(Void... sUrl) {
                 String result = null;
-                Logger.log("current page" + XListViewFooter.pageNumber);
+                Logger.debug("current page" + XListViewFooter.pageNumber);
                 XListViewFooter.pageNumber++;
                 String newsXml = RemoteApi.getNewsPage(AppConfig.defaultVenueName, XListViewFooter.pageNumber);
                 NewsInfoVO newsInfo = ResponseParser.parseNewsInfo(newsXml);
@@ -221,7 +221,7 @@ public class MatchNewsTabletPopupWindowFragment extends Fragment {
             webView.setWebChromeClient(new WebChromeClient() {
                 @Override
                 public void onProgressChanged(WebView view, int newProgress) {
-                    Logger.d("this progress==>>>>>>>>webView" + newProgress);
+                    Logger.debug("this progress==>>>>>>>>webView" + newProgress);
                 }
             });
 

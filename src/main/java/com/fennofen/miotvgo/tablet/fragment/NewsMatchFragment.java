@@ -298,6 +298,6 @@ public class NewsMatchFragment extends Fragment
         newsGrid.setOnTouchListener(touchListener);
         refreshLayout.setOnRefreshListener(this);
 
-        FirebaseTracker.getInstance().logScreenView(getActivity(), "sports_matchdetails_news", NewsMatchFragment.class.getSimpleName());
+        FirebaseTracker.getInstance().logScreen(getActivity(), "sports_matchdetails_news", NewsMatchFragment.class.getSimpleName());
     }
 }

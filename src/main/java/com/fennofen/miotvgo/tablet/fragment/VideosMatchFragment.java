@@ -414,7 +414,7 @@ public class VideosMatchFragment extends Fragment implements Handler.Callback,
         gridView.setOnTouchListener(touchListener);
         refreshLayout.setOnRefreshListener(this);
 
-        FirebaseTracker.getInstance().logScreenView(getActivity(),
+        FirebaseTracker.getInstance().logScreen(getActivity(),
                 "sports_matchdetails_video",
                 VideosMatchFragment.class.getSimpleName());
     }

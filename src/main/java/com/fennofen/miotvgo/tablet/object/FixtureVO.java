@@ -683,7 +683,7 @@ public class FixtureVO implements Serializable {
                 matchStartTime = date.getTime();
 
             } catch (ParseException e) {
-                Logger.d(e.getMessage());
+                Logger.debug(e.getMessage());
 
                 // If can not find periodStartFrom time, try to use matchDate
                 try {
@@ -691,20 +691,20 @@ public class FixtureVO implements Serializable {
                     matchStartTime = matchDate.getTime();
 
                 } catch (ParseException e2) {
-                    Logger.d(e.getMessage());
+                    Logger.debug(e.getMessage());
                 }
             }
 
         } else {
 
-            Logger.f("Note: there's no periodStartFrom in fixtureVO. The live score API may be not correct. Use matchDate instead.");
+            Logger.warn("Note: there's no periodStartFrom in fixtureVO. The live score API may be not correct. Use matchDate instead.");
 
             try {
                 Date matchDate = sdf.parse(this.matchDate);
                 matchStartTime = matchDate.getTime();
 
             } catch (ParseException e2) {
-                Logger.d(e2.getMessage());
+                Logger.debug(e2.getMessage());
             }
         }
 
@@ -880,7 +880,7 @@ public class FixtureVO implements Serializable {
                 matchStartTime = date.getTime();
 
             } catch (ParseException e) {
-                Logger.d(e.getMessage());
+                Logger.debug(e.getMessage());
 
                 // If can not find periodStartFrom time, try to use matchDate
                 try {
@@ -888,20 +888,20 @@ public class FixtureVO implements Serializable {
                     matchStartTime = matchDate.getTime();
 
                 } catch (ParseException e2) {
-                    Logger.d(e.getMessage());
+                    Logger.debug(e.getMessage());
                 }
             }
 
         } else {
 
-            Logger.f("Note: there's no periodStartFrom in fixtureVO. The live score API may be not correct. Use matchDate instead.");
+            Logger.warn("Note: there's no periodStartFrom in fixtureVO. The live score API may be not correct. Use matchDate instead.");
 
             try {
                 Date matchDate = sdf.parse(this.matchDate);
                 matchStartTime = matchDate.getTime();
 
             } catch (ParseException e2) {
-                Logger.d(e2.getMessage());
+                Logger.debug(e2.getMessage());
             }
         }
 

@@ -36,7 +36,7 @@ public class MediaVO implements Serializable {
      * List.subList. Writes through the view change the stored list.
      */
     public List<String> getUrlRange(int start, int to) {
-        Logger.log("Start Download Url " + start + " to " + (to - 1));
+        Logger.debug("Start Download Url " + start + " to " + (to - 1));
         return ids.subList(start, to);
     }
 

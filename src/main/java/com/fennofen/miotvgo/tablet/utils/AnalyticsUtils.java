@@ -110,7 +110,7 @@ public class AnalyticsUtils {
     eventValues.put("Call_Letter", callLetter);
     // A channelId of -1 always reports "F" for subscription without asking MioTVUtils.
     if (channelId != -1) {
-      eventValues.put("Is_Subscribed_to_Channel", MioTVUtils.isSubscribedToChannel(callLetter) ? "T" : "F");
+      eventValues.put("Is_Subscribed_to_Channel", MioTVUtils.isSubscribedChannel(callLetter) ? "T" : "F");
     } else{
       eventValues.put("Is_Subscribed_to_Channel", "F");
     }
@@ -163,7 +163,7 @@ public class AnalyticsUtils {
     Map<String, Object> eventValues = new HashMap<>();
     eventValues.putAll(commonParams());
     eventValues.put("Competition_Id", competitionId);
-    eventValues.put("Is_Subscribed_to_Sport", MioTVUtils.isSubscribedToSport(competitionId) ? "T" : "F");
+    eventValues.put("Is_Subscribed_to_Sport", MioTVUtils.isCompetitionSubscribed(competitionId) ? "T" : "F");
     eventValues.put("Entry_Point", status);
     AppsFlyerLib.getInstance().trackEvent(context, "VIEWING_INTENT_SPORTS", eventValues);
   }

@@ -165,11 +165,8 @@ public class AppConfig {
     public static ArrayList<CastDevice> castDeviceList = new ArrayList<CastDevice>();
     public static List<CastHistory> castHistoryList = new ArrayList<CastHistory>();
     public static List<String> castSubscriptionList = new ArrayList<String>();
-    public static List<String> castSubscriptions = new ArrayList<String>();
-    // The OTT account and stream-session client; the three names are one shared instance.
+    // The OTT account and stream-session client.
     public static CastClient castClient = new CastClient();
-    public static CastClient castListener = castClient;
-    public static CastClient castApiClient = castClient;
     public static Map<String, ChannelItem2> channelInfoMap = new HashMap<String, ChannelItem2>();
     public static List<Channel> channelList;
     public static List<DownloadVO> downloadList = new ArrayList<DownloadVO>();
@@ -214,7 +211,6 @@ public class AppConfig {
     public static String castChannelName;
     public static String castDeviceId;
     public static String castErrorMessage;
-    public static String castMessage;
     public static String castReceiverUrl;
     public static String castSessionToken;
     public static String castStatusCode = "0";
@@ -252,7 +248,6 @@ public class AppConfig {
     public static String drModeWebsiteLink;
     public static String encodedKeyString = "";
     public static String epgDate;
-    public static String epgMenuId = "EPG";
     public static String extendFreeButtonText;
     public static String extendFreeText;
     public static String extendFreeTitleText;
@@ -260,7 +255,6 @@ public class AppConfig {
     public static String footballAppPackage = "com.fennofen.miotvgo.football";
     public static String freeChannel;
     public static String hardwareAccelerate;
-    public static String homeMenuId = "HOME";
     public static String homeViewHelpMessage;
     public static String inHomeError1;
     public static String inHomeError2;
@@ -342,7 +336,6 @@ public class AppConfig {
     public static String svodAccessFlag;
     public static String svodServerCdn;
     public static String switchOnOnDemandFree;
-    public static String switchOnPdpa;
     public static String tipsFlag;
     public static String token;
     public static String userAgent;

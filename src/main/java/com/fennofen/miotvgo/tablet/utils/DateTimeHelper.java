@@ -71,10 +71,6 @@ public class DateTimeHelper {
 		}
 	}
 
-	public String addDuration(String start, int durationSeconds) {
-		return addSeconds(start, durationSeconds);
-	}
-
 	/**
 	 * Milliseconds from now until the given time, read in the device zone; negative once passed.
 	 */
@@ -111,10 +107,6 @@ public class DateTimeHelper {
 		}
 	}
 
-	public long getMinutesBetween(String start, String end) {
-		return minutesBetween(start, end);
-	}
-
 	/**
 	 * "Today", "Tomorrow" or "Yesterday", otherwise the weekday and date such as "Fri, 05 Jan".
 	 */
@@ -124,10 +116,6 @@ public class DateTimeHelper {
 		} catch (ParseException e) {
 			return dateTime;
 		}
-	}
-
-	public String getDayLabel(String dateTime) {
-		return getRelativeDayLabel(dateTime);
 	}
 
 	/**
@@ -196,14 +184,6 @@ public class DateTimeHelper {
 		return Calendar.getInstance().get(Calendar.HOUR_OF_DAY) / 6 + 1;
 	}
 
-	public static int getCurrentSlot() {
-		return getDayPeriod();
-	}
-
-	public static int getDayNumber() {
-		return getDayPeriod();
-	}
-
 	/**
 	 * Start of a guide stage: today 00:00 plus six hours per stage after the first, so stage 3
 	 * is today 12:00 and stage 6 tomorrow 06:00.
@@ -220,10 +200,6 @@ public class DateTimeHelper {
 	 */
 	public static String getCurrentDate() {
 		return new SimpleDateFormat("yyyyMMdd", Locale.ENGLISH).format(new Date());
-	}
-
-	public static String getDateString() {
-		return getCurrentDate();
 	}
 
 	/**

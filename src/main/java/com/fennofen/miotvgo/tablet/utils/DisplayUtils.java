@@ -14,16 +14,4 @@ public class DisplayUtils {
 		float density = context.getResources().getDisplayMetrics().density;
 		return (int) (dp * density + 0.5f);
 	}
-
-	public static int toPixels(Context context, float dp) {
-		return dpToPx(context, dp);
-	}
-
-	public static int dip2px(Context context, float dp) {
-		return dpToPx(context, dp);
-	}
-
-	public static int convertDp(Context context, float dp) {
-		return dpToPx(context, dp);
-	}
 }

@@ -56,7 +56,7 @@ public class FileStorage {
             length = fis.available();
             fis.close();
         }else{
-            Logger.d("FileUtil文件不存在!");
+            Logger.debug("FileUtil文件不存在!");
         }
         return length;
     }

@@ -44,7 +44,7 @@ public class MPDDownloadJobIntentService extends JobIntentService {
 
     @Override
     protected void onHandleWork(Intent intent) {
-        Logger.log("DOWNLOAD_AZURE  Download Service begin to run");
+        Logger.debug("DOWNLOAD_AZURE  Download Service begin to run");
         DownloadVO download = null;
         DownloadDao downloadDao = new DownloadDao();
         // Never exits; when the queue is empty it polls every second, so the job keeps running
@@ -89,10 +89,10 @@ public class MPDDownloadJobIntentService extends JobIntentService {
             // this, so it must be computed before any batch runs.
             int totalSize = 0;
             for (MediaVO mediaVO : list) {
-                Logger.log("Download " + mediaVO.getMediaId() + "size is " + mediaVO.getUrls().size());
+                Logger.debug("Download " + mediaVO.getMediaId() + "size is " + mediaVO.getUrls().size());
                 totalSize += mediaVO.getUrls().size();
             }
-            Logger.log("Download Total Size is " + totalSize);
+            Logger.debug("Download Total Size is " + totalSize);
             boolean isCurrentDownload = false;
             int currentSize = 0;
             String host = download.getCategory().substring(0, download.getCategory().lastIndexOf("/") + 1);
@@ -114,12 +114,12 @@ public class MPDDownloadJobIntentService extends JobIntentService {
                 if(threadRemainder!=0){
                     loopTimes++;
                 }
-                Logger.log("loopTimes is " + loopTimes);
+                Logger.debug("loopTimes is " + loopTimes);
                 for (int i = 0; i < loopTimes; i++) {
                     // Checked before each batch so a pause or cancel takes effect between batches,
                     // not in the middle of one.
                     if (!DownloadQueueManager.getInstance().isCurrentDownload(download.getName())) {
-                        Logger.log("Download Download canceled or pause: " + download.getName());
+                        Logger.debug("Download Download canceled or pause: " + download.getName());
                         isCurrentDownload = true;
                         break;
                     }
@@ -129,15 +129,15 @@ public class MPDDownloadJobIntentService extends JobIntentService {
                     // loop moves to the next group.
                     if (mediaVO.getMediaId().equalsIgnoreCase("video") && (download.getRetryCount() >= mediaVO.getUrls().size())) {
                         currentSize = mediaVO.getUrls().size();
-                        Logger.log("Download Skip to next url groups");
+                        Logger.debug("Download Skip to next url groups");
                         break;
                     }
-                    Logger.log("Download lastSize " + download.getRetryCount());
-                    Logger.log("Download CurrentSize " + currentSize);
+                    Logger.debug("Download lastSize " + download.getRetryCount());
+                    Logger.debug("Download CurrentSize " + currentSize);
                     // Batches already fetched in an earlier run are skipped
                     if (download.getRetryCount() != 0 && download.getRetryCount() - currentSize > threadCount) {
                         currentSize = currentSize + threadCount;
-                        Logger.log("Download Skip to next " + threadCount + " url");
+                        Logger.debug("Download Skip to next " + threadCount + " url");
                         continue;
                     }
 
@@ -164,7 +164,7 @@ public class MPDDownloadJobIntentService extends JobIntentService {
                     // after a pause the last saved count stays, and resuming starts from it.
                     download.setRetryCount(currentSize);
                     if (!DownloadQueueManager.getInstance().isCurrentDownload(download.getName())) {
-                        Logger.log("Download Download canceled or pause: " + download.getName());
+                        Logger.debug("Download Download canceled or pause: " + download.getName());
                         isCurrentDownload = true;
                         break;
                     }
@@ -236,7 +236,7 @@ public class MPDDownloadJobIntentService extends JobIntentService {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        Logger.log("onDestroy");
+        Logger.debug("onDestroy");
     }
 
     /**
@@ -263,7 +263,7 @@ public class MPDDownloadJobIntentService extends JobIntentService {
             // template containing "../") are skipped. The latch is still counted down here so the
             // await cannot hang.
             if (!isInsideDir(videoDir, rootDir + downloadPath + fileName)) {
-                Logger.log("Download skip segment outside download folder: " + relative);
+                Logger.debug("Download skip segment outside download folder: " + relative);
                 latch.countDown();
                 continue;
             }
@@ -281,7 +281,7 @@ public class MPDDownloadJobIntentService extends JobIntentService {
         }
 
         long size = System.currentTimeMillis() - startTime;
-        Logger.log("Download " + threadCount + "thread time " + size);
+        Logger.debug("Download " + threadCount + "thread time " + size);
     }
 
     /**

@@ -48,13 +48,13 @@ public class MPDDownloadService extends IntentService {
     public void onDestroy() {
         super.onDestroy();
         isRunning = false;
-        Logger.log("onDestroy");
+        Logger.debug("onDestroy");
     }
 
     @Override
     protected void onHandleIntent(Intent intent) {
         isRunning = true;
-        Logger.log("DOWNLOAD_AZURE  Download Service begin to run");
+        Logger.debug("DOWNLOAD_AZURE  Download Service begin to run");
         DownloadVO download = null;
         DownloadDao downloadDao = new DownloadDao();
         // Never exits; when the queue is empty it polls every second, so this single intent
@@ -89,10 +89,10 @@ public class MPDDownloadService extends IntentService {
             }
             int totalSize = 0;
             for (MediaVO mediaVO : list) {
-                Logger.log("Download " + mediaVO.getMediaId() + "size is " + mediaVO.getUrls().size());
+                Logger.debug("Download " + mediaVO.getMediaId() + "size is " + mediaVO.getUrls().size());
                 totalSize += mediaVO.getUrls().size();
             }
-            Logger.log("Download Total Size is " + totalSize);
+            Logger.debug("Download Total Size is " + totalSize);
             boolean isCurrentDownload = false;
             int currentSize = 0;
             String host = download.getCategory().substring(0, download.getCategory().lastIndexOf("/") + 1);
@@ -112,25 +112,25 @@ public class MPDDownloadService extends IntentService {
                 if(threadRemainder!=0){
                     loopTimes++;
                 }
-                Logger.log("loopTimes is " + loopTimes);
+                Logger.debug("loopTimes is " + loopTimes);
                 for (int i = 0; i < loopTimes; i++) {
                     if (!DownloadQueueManager.getInstance().isCurrentDownload(download.getName())) {
-                        Logger.log("Download Download canceled or pause: " + download.getName());
+                        Logger.debug("Download Download canceled or pause: " + download.getName());
                         isCurrentDownload = true;
                         break;
                     }
 
                     if (mediaVO.getMediaId().equalsIgnoreCase("video") && (download.getRetryCount() >= mediaVO.getUrls().size())) {
                         currentSize = mediaVO.getUrls().size();
-                        Logger.log("Download Skip to next url groups");
+                        Logger.debug("Download Skip to next url groups");
                         break;
                     }
-                    Logger.log("Download lastSize " + download.getRetryCount());
-                    Logger.log("Download CurrentSize " + currentSize);
+                    Logger.debug("Download lastSize " + download.getRetryCount());
+                    Logger.debug("Download CurrentSize " + currentSize);
                     // Batches already fetched in an earlier run are skipped
                     if (download.getRetryCount() != 0 && download.getRetryCount() - currentSize > threadCount) {
                         currentSize = currentSize + threadCount;
-                        Logger.log("Download Skip to next " + threadCount + " url");
+                        Logger.debug("Download Skip to next " + threadCount + " url");
                         continue;
                     }
 
@@ -155,7 +155,7 @@ public class MPDDownloadService extends IntentService {
                     // When this check fails, the progress just computed is neither posted nor
                     // saved, so after resuming the last saved retry count applies.
                     if (!DownloadQueueManager.getInstance().isCurrentDownload(download.getName())) {
-                        Logger.log("Download Download canceled or pause: " + download.getName());
+                        Logger.debug("Download Download canceled or pause: " + download.getName());
                         isCurrentDownload = true;
                         break;
                     }
@@ -241,7 +241,7 @@ public class MPDDownloadService extends IntentService {
             // Paths that resolve outside this item's video folder are skipped and still counted
             // down, so await cannot hang on them.
             if (!isInsideDir(videoDir, rootDir + downloadPath + fileName)) {
-                Logger.log("Download skip segment outside download folder: " + relative);
+                Logger.debug("Download skip segment outside download folder: " + relative);
                 latch.countDown();
                 continue;
             }
@@ -257,7 +257,7 @@ public class MPDDownloadService extends IntentService {
         }
 
         long elapsed = System.currentTimeMillis() - startTime;
-        Logger.log("Download " + threadCount + "thread time " + elapsed);
+        Logger.debug("Download " + threadCount + "thread time " + elapsed);
     }
 
     /**

@@ -124,8 +124,6 @@ import app.crypto.block.PairingSession;
 public class MioTVUtils {
 
 	public static final String[] channelCodes = {"00", "06", "12", "18"};
-	public static final String[] epgTimeSlots = channelCodes;
-	public static final String[] channelGroupSuffixes = channelCodes;
 
 	private static final String PREFS = "MioTVGOPref";
 	private static final String PAIR_FILE = "stb_pair";
@@ -154,14 +152,6 @@ public class MioTVUtils {
 		FloatBaseApplication.firebaseAnalytics.logEvent("screen_view", bundle);
 	}
 
-	public static void trackPageView(String screenName) {
-		trackScreen(screenName);
-	}
-
-	public static void trackPage(String screenName) {
-		trackScreen(screenName);
-	}
-
 	/**
 	 * A channel chosen from a list, with where it was chosen ("0" outside, "1" inside a player).
 	 */
@@ -176,10 +166,6 @@ public class MioTVUtils {
 		FloatBaseApplication.firebaseAnalytics.logEvent("channel_select", bundle);
 	}
 
-	public static void recordChannelSelection(Activity activity, String source, String callLetter, int channelId) {
-		trackChannelSelect(activity, source, callLetter, channelId);
-	}
-
 	/**
 	 * Lower case with the spaces and punctuation removed, as Firebase names need:
 	 * "Catch Up / HBO" gives "catchuphbo".
@@ -189,10 +175,6 @@ public class MioTVUtils {
 			return "";
 		}
 		return title.toLowerCase(Locale.ENGLISH).replaceAll("[^a-z0-9_]", "");
-	}
-
-	public static String toEventName(String sectionName) {
-		return normalizeTitle(sectionName);
 	}
 
 	/**
@@ -221,24 +203,8 @@ public class MioTVUtils {
 		return (type == ConnectivityManager.TYPE_WIFI || type == ConnectivityManager.TYPE_ETHERNET) ? 1 : 0;
 	}
 
-	public static int getConnectionType(Context context) {
-		return getNetworkType(context);
-	}
-
-	public static int getDeviceType(Context context) {
-		return getNetworkType(context);
-	}
-
-	public static int getAccountState(Context context) {
-		return getNetworkType(context);
-	}
-
 	public static boolean isNetworkAvailable(Context context) {
 		return getNetworkType(context) != -1;
-	}
-
-	public static boolean isNetworkConnected(Context context) {
-		return isNetworkAvailable(context);
 	}
 
 	/**
@@ -378,10 +344,6 @@ public class MioTVUtils {
 		}
 	}
 
-	public static String fetchUrlText(String url, String body, boolean post, boolean json) {
-		return requestJson(url, body, post, json);
-	}
-
 	public static String fetchJsonResponse(String url, String body, boolean post, boolean json) {
 		return requestJson(url, body, post || json, json);
 	}
@@ -401,14 +363,6 @@ public class MioTVUtils {
 
 	public static void loadImage(Context context, ImageView view, String url) {
 		Glide.with(context).load(url).into(view);
-	}
-
-	public static void loadThumbnail(Context context, ImageView view, String url) {
-		loadImage(context, view, url);
-	}
-
-	public static void loadPoster(Context context, ImageView view, String url) {
-		loadImage(context, view, url);
 	}
 
 	/**
@@ -471,22 +425,6 @@ public class MioTVUtils {
 		return output;
 	}
 
-	public static Bitmap getRoundedBitmap(Bitmap source) {
-		return makeRoundBitmap(source);
-	}
-
-	public static Bitmap toRoundBitmap(Bitmap source) {
-		return makeRoundBitmap(source);
-	}
-
-	public static Bitmap transformBitmap(Bitmap source) {
-		return makeRoundBitmap(source);
-	}
-
-	public static Bitmap toPlayerBitmap(Bitmap source) {
-		return makeRoundBitmap(source);
-	}
-
 	// ---- views and keyboard ----
 
 	public static void toggleExpandArrow(ImageView arrow) {
@@ -532,10 +470,6 @@ public class MioTVUtils {
 		});
 	}
 
-	public static void setupEditText(EditText field) {
-		disableTextSelection(field);
-	}
-
 	public static void showKeyboard(Activity activity) {
 		InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
 		View focus = activity.getCurrentFocus();
@@ -559,14 +493,6 @@ public class MioTVUtils {
 	 */
 	public static void initActivity(Activity activity) {
 		activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-	}
-
-	public static void registerActivity(Activity activity) {
-		initActivity(activity);
-	}
-
-	public static void applyActivitySettings(Activity activity) {
-		initActivity(activity);
 	}
 
 	/**
@@ -610,16 +536,8 @@ public class MioTVUtils {
 		}
 	}
 
-	public static void hideProgressDialog() {
-		dismissProgressDialog();
-	}
-
 	public static void showLoading(Context context, String message) {
 		showProgressDialog(context, TextUtils.isEmpty(message) ? null : message);
-	}
-
-	public static void dismissLoading() {
-		dismissProgressDialog();
 	}
 
 	/**
@@ -630,10 +548,6 @@ public class MioTVUtils {
 		dialog.setMessage(message != null ? message : "Loading...");
 		dialog.setCancelable(true);
 		return dialog;
-	}
-
-	public static Dialog createLoadingDialog(Context context, String message) {
-		return createProgressDialog(context, message);
 	}
 
 	public static Dialog createWatchProgressDialog(Context context, String message) {
@@ -656,10 +570,6 @@ public class MioTVUtils {
 			MioTVGO.secondToast.cancel();
 		}
 		MioTVGO.secondToast = Toast.makeText(context, resId, Toast.LENGTH_SHORT);
-	}
-
-	public static void showMessageDialog(Context context, int resId) {
-		showAlert(context, null, context.getString(resId));
 	}
 
 	public static void showNonSubscribedDialog(Context context, int resId) {
@@ -842,28 +752,12 @@ public class MioTVUtils {
 		return false;
 	}
 
-	public static boolean isSubscribedCallLetter(String callLetter) {
-		return isSubscribedChannel(callLetter);
-	}
-
-	public static boolean isSubscribedToChannel(String callLetter) {
-		return isSubscribedChannel(callLetter);
-	}
-
-	public static boolean isCallLetterMatch(String callLetter) {
-		return isSubscribedChannel(callLetter);
-	}
-
 	public static boolean containsChannelName(String channelId) {
 		return contains(AppConfig.currentUser.getChannels(), channelId);
 	}
 
 	public static boolean containsChannelId(Integer channelId) {
 		return containsChannelName(String.valueOf(channelId));
-	}
-
-	public static boolean containsGroupChannelId(String channelId) {
-		return containsChannelName(channelId);
 	}
 
 	/**
@@ -877,28 +771,8 @@ public class MioTVUtils {
 		return isAllowedChannel(callLetter, channelId) || containsChannelName(String.valueOf(channelNumber));
 	}
 
-	public static boolean isChannelSubscribed(String callLetter) {
-		return isSubscribedChannel(callLetter);
-	}
-
-	public static boolean isChannelSubscribed(String callLetter, int channelId) {
-		return isAllowedChannel(callLetter, channelId);
-	}
-
-	public static boolean isSubscribed(String callLetter, int channelId) {
-		return isAllowedChannel(callLetter, channelId);
-	}
-
 	public static boolean isCompetitionSubscribed(String competition) {
 		return contains(AppConfig.currentUser.getPackages(), competition);
-	}
-
-	public static boolean isSubscribedToSport(String competitionId) {
-		return isCompetitionSubscribed(competitionId);
-	}
-
-	public static boolean getChannelMapId(String competition) {
-		return isCompetitionSubscribed(competition);
 	}
 
 	/**
@@ -915,10 +789,6 @@ public class MioTVUtils {
 
 	public static boolean containsProId(String productId) {
 		return contains(AppConfig.currentUser.getEntitlements(), productId);
-	}
-
-	public static boolean containsCustomizeBg(String channelName) {
-		return isSubscribedChannel(channelName);
 	}
 
 	public static boolean is4KChannel(String callLetter) {
@@ -940,10 +810,6 @@ public class MioTVUtils {
 			return AppConfig.accountInfo;
 		}
 		return null;
-	}
-
-	public static AccountVO getLinkedAccount(String callLetter) {
-		return findAccountByChannel(callLetter);
 	}
 
 	/**
@@ -1063,13 +929,6 @@ public class MioTVUtils {
 		}
 	}
 
-	/**
-	 * Despite its name, true when the response passed the PIN check (see isR21Verified).
-	 */
-	public static boolean isPinError(String response) {
-		return isR21Verified(response);
-	}
-
 	// ---- SVOD pages and items ----
 
 	/**
@@ -1086,10 +945,6 @@ public class MioTVUtils {
 			}
 		}
 		return null;
-	}
-
-	public static MatchInfo getCachedPageData(String name) {
-		return findSvodData(name);
 	}
 
 	/**
@@ -1155,10 +1010,6 @@ public class MioTVUtils {
 			intent.putExtra("itemVO", item);
 			context.startActivity(intent);
 		}
-	}
-
-	public static void openSubPageItem(Context context, SubPageItemsVO item, String eventName) {
-		onSvodItemClick(context, item, eventName);
 	}
 
 	/**
@@ -1264,17 +1115,6 @@ public class MioTVUtils {
 		}
 	}
 
-	public static void onWatchTvClick(Context context) {
-		playLastChannel(context);
-	}
-
-	/**
-	 * The user chose to watch on the go instead of authorising this device at home.
-	 */
-	public static void skipInHomeAuthorisation(Context context) {
-		playLastChannel(context);
-	}
-
 	/**
 	 * Decodes the Akamai token ("hdnea=...") carried by a clip URL; empty when there is none.
 	 */
@@ -1373,10 +1213,6 @@ public class MioTVUtils {
 		}).start();
 	}
 
-	public static void sendChannelToStb(Activity activity, String channelNumber) {
-		registerDevice(activity, channelNumber);
-	}
-
 	/**
 	 * True while a channel is still being sent to the box.
 	 */
@@ -1387,8 +1223,8 @@ public class MioTVUtils {
 	// ---- account and login state ----
 
 	/**
-	 * Reads the linked account from the database into AppConfig.accountInfo; true when there is
-	 * one, i.e. the user is logged in.
+	 * Reads the account row (created empty with the database) into AppConfig.accountInfo; true
+	 * when it holds an identity number, i.e. the user is logged in.
 	 */
 	public static boolean loadUserInfo(Context context) {
 		synchronized ("VS_DB") {
@@ -1401,15 +1237,7 @@ public class MioTVUtils {
 				}
 			}
 		}
-		return AppConfig.accountInfo != null;
-	}
-
-	public static boolean loadAccount(Context context) {
-		return loadUserInfo(context);
-	}
-
-	public static boolean isLiveStreamActive(Context context) {
-		return loadUserInfo(context);
+		return AppConfig.accountInfo != null && !TextUtils.isEmpty(AppConfig.accountInfo.getIdentityNo());
 	}
 
 	/**
@@ -1459,18 +1287,6 @@ public class MioTVUtils {
 			e.printStackTrace();
 			return null;
 		}
-	}
-
-	public static String encode(String text, String key) {
-		return encryptString(text, key);
-	}
-
-	public static String encryptWithKey(String text, String key) {
-		return encryptString(text, key);
-	}
-
-	public static String passThrough(String text, String key) {
-		return encryptString(text, key);
 	}
 
 	/**
@@ -1550,14 +1366,6 @@ public class MioTVUtils {
 		});
 	}
 
-	public static void refreshProfile(Context context, MiotvApiService apiService) {
-		refreshPinFromServer(context, apiService);
-	}
-
-	public static void refreshToken(Context context, MiotvApiService apiService) {
-		refreshPinFromServer(context, apiService);
-	}
-
 	public static void refreshConfig() {
 		new Thread(new Runnable() {
 			@Override
@@ -1624,10 +1432,6 @@ public class MioTVUtils {
 		AppConfig.reminder5Map.put(reminder.getChannelName(), reminder);
 		scheduleAlarm(context, alarm.getTime(), reminder, "Your reminder to watch " + reminder.getProgramName()
 				+ " at " + AppConfig.dateTimeAmPmFormat.format(start), false);
-	}
-
-	public static void setReminder(Reminder5VO reminder, Activity activity) {
-		addReminder(reminder, activity);
 	}
 
 	/**
@@ -1719,10 +1523,6 @@ public class MioTVUtils {
 				+ new SimpleDateFormat("yyyy-MM-dd HH:mm aaa", new Locale("en", "SG")).format(kickOff), true);
 	}
 
-	public static void setReminder(FixtureVO fixture, String minutesBefore, Activity activity) {
-		addWorldCupReminder(fixture, minutesBefore, activity);
-	}
-
 	public static void cancelWorldCupReminder(FixtureVO fixture) {
 		int matchId = Integer.parseInt(fixture.getRoundName());
 		AppConfig.wcReminderMap.remove(matchId);
@@ -1737,10 +1537,6 @@ public class MioTVUtils {
 				}
 			}
 		}
-	}
-
-	public static void deleteReminder(FixtureVO fixture) {
-		cancelWorldCupReminder(fixture);
 	}
 
 	/**
@@ -1808,14 +1604,6 @@ public class MioTVUtils {
 		return new SimpleDateFormat("yyyyMMdd", Locale.ENGLISH).format(day.getTime());
 	}
 
-	public static String getEpgDate(int stage) {
-		return getDateKey(stage);
-	}
-
-	public static String getChannelGroupPrefix(int stage) {
-		return getDateKey(stage);
-	}
-
 	/**
 	 * Guide key of the block airing now, e.g. "2024010212".
 	 */
@@ -1859,10 +1647,6 @@ public class MioTVUtils {
 				.putString("daypart_last", AppConfig.isoDateTimeFormat.format(date)).apply();
 	}
 
-	public static void recordTimeSlot(Date date, int daypart) {
-		saveDaypart(date, daypart);
-	}
-
 	/**
 	 * -1 when the programme has ended, 0 while it airs, 1 before it starts.
 	 */
@@ -1876,10 +1660,6 @@ public class MioTVUtils {
 		} catch (ParseException e) {
 			return -1;
 		}
-	}
-
-	public static int getSlotStatus(String start, String end) {
-		return compareSlotTime(start, end);
 	}
 
 	/**

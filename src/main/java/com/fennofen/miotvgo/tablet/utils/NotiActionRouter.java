@@ -147,7 +147,7 @@ public class NotiActionRouter {
     private void openChannelDetail(final int channelNo) {
         // Both fetch callbacks ignore failure, so a failed fetch leaves the screen unchanged. Only
         // the first channel with a matching number is used.
-        AppConfig.castListener.fetchChannels(new ResultCallback() {
+        AppConfig.castClient.loadChannels(new ResultCallback() {
             @Override
             public void onFailure(Object result) {
             }
@@ -413,7 +413,7 @@ public class NotiActionRouter {
     }
 
     private void openChannelPlayer(final int channelNo) {
-        AppConfig.castListener.fetchChannels(new ResultCallback() {
+        AppConfig.castClient.loadChannels(new ResultCallback() {
             @Override
             public void onFailure(Object result) {
             }

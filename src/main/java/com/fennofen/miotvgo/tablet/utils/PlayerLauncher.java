@@ -310,8 +310,8 @@ public class PlayerLauncher {
                     // positions match the input clips.
                     if (strNeedDecrype != null) {
                         String strToken = MioTVUtils.decryptToken(strNeedDecrype);
-                        Logger.c(">>>>>>>>>>strNeedDecrype: " + strNeedDecrype);
-                        Logger.c(">>>>>>>>>>TOKEN received: " + !TextUtils.isEmpty(strToken));
+                        Logger.verbose(">>>>>>>>>>strNeedDecrype: " + strNeedDecrype);
+                        Logger.verbose(">>>>>>>>>>TOKEN received: " + !TextUtils.isEmpty(strToken));
 
                         // Fall back to a fixed token when none could be decrypted
                         if (TextUtils.isEmpty(strToken)) {
@@ -322,8 +322,8 @@ public class PlayerLauncher {
                             strNeedDecrype = strNeedDecrype.substring(0, strNeedDecrype.indexOf("hdnea=")) + "hdnea=st=1400644289~exp=1408420289~acl=%2F%2a~hmac=HMAC_PLACEHOLDER";
                             strToken = MioTVUtils.decryptToken(strNeedDecrype);
 
-                            Logger.c(">>>>>>>>>>replace to firm token: strNeedDecrype: " + strNeedDecrype);
-                            Logger.c(">>>>>>>>>>replace to firm token: TOKEN received: " + !TextUtils.isEmpty(strToken));
+                            Logger.verbose(">>>>>>>>>>replace to firm token: strNeedDecrype: " + strNeedDecrype);
+                            Logger.verbose(">>>>>>>>>>replace to firm token: TOKEN received: " + !TextUtils.isEmpty(strToken));
                         }
 
                         // The rewritten clip is what gets stored, so the URL and token in each
@@ -395,7 +395,7 @@ public class PlayerLauncher {
 
             @Override
             protected void onPostExecute(String response) {
-                Logger.d("logBitrates >>>>>>>>>>>>> channelID - " + channelId
+                Logger.debug("logBitrates >>>>>>>>>>>>> channelID - " + channelId
                         + "; bitRates - " + bitRates
                         + "; response - " + response);
             }
@@ -502,7 +502,7 @@ public class PlayerLauncher {
                 if (!AppConfig.isFixturesLoaded) {
                     MioTVUtils.dismissProgressDialog();
                 }
-                Logger.c("watchOTT4BPLService >>>>>>>>>>>>>" + strResponse);
+                Logger.verbose("watchOTT4BPLService >>>>>>>>>>>>>" + strResponse);
 
                 try {
                     JSONObject result = new JSONObject(strResponse);
@@ -557,9 +557,9 @@ public class PlayerLauncher {
                                             callLetter);
                                     localBundle.putString("channelID",
                                             channelID);
-                                    Logger.c("supportVO!=null"
+                                    Logger.verbose("supportVO!=null"
                                             + (supportVO != null));
-                                    Logger.d("supportVO instanceof BPLWatchDetailVO"
+                                    Logger.debug("supportVO instanceof BPLWatchDetailVO"
                                             + (supportVO instanceof BPLWatchDetailVO));
                                     if (supportVO != null) {
                                         BPLWatchDetailVO detailVO = supportVO;
@@ -592,9 +592,9 @@ public class PlayerLauncher {
                                         item.getString("url"));
                                 localBundle.putString("callLetter", callLetter);
                                 localBundle.putString("channelID", channelID);
-                                Logger.c("supportVO!=null"
+                                Logger.verbose("supportVO!=null"
                                         + (supportVO != null));
-                                Logger.d("supportVO instanceof BPLWatchDetailVO"
+                                Logger.debug("supportVO instanceof BPLWatchDetailVO"
                                         + (supportVO instanceof BPLWatchDetailVO));
                                 if (supportVO != null) {
                                     BPLWatchDetailVO detailVO = supportVO;
@@ -724,11 +724,11 @@ public class PlayerLauncher {
             protected void onPostExecute(String strResponse) {
                 // Dismissed first, so every return and exception path below leaves no dialog open.
                 progressDialog.dismiss();
-                Logger.c("watchOTTService >>>>>>>>>>>>>" + strResponse);
+                Logger.verbose("watchOTTService >>>>>>>>>>>>>" + strResponse);
                 long time = System.currentTimeMillis();
                 SimpleDateFormat sfd = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 String dateString = sfd.format(new Date(time));
-                Logger.c("tiem= " + dateString);
+                Logger.verbose("tiem= " + dateString);
                 try {
                     // An empty response is the only failure the user is told about directly; other
                     // parse errors are swallowed by the catch.
@@ -738,7 +738,7 @@ public class PlayerLauncher {
                     }
                     JSONObject result = new JSONObject(strResponse);
                     if (result.getJSONArray("item") == null) {
-                        Logger.d("watchOTTService return null");
+                        Logger.debug("watchOTTService return null");
                         return;
                     }
                     JSONObject item = result.getJSONArray("item").getJSONObject(0);
@@ -844,11 +844,11 @@ public class PlayerLauncher {
             protected void onPostExecute(String strResponse) {
                 // Dismissed before any parsing, so no return path leaves the dialog showing.
                 progressDialog.dismiss();
-                Logger.c("watchOTTService >>>>>>>>>>>>>" + strResponse);
+                Logger.verbose("watchOTTService >>>>>>>>>>>>>" + strResponse);
                 long time = System.currentTimeMillis();
                 SimpleDateFormat sfd = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 String dateString = sfd.format(new Date(time));
-                Logger.c("tiem= " + dateString);
+                Logger.verbose("tiem= " + dateString);
                 try {
                     if (TextUtils.isEmpty(strResponse)) {
                         Toast.makeText(context, "Unknown Error", Toast.LENGTH_LONG).show();
@@ -856,7 +856,7 @@ public class PlayerLauncher {
                     }
                     JSONObject result = new JSONObject(strResponse);
                     if (result.getJSONArray("item") == null) {
-                        Logger.d("watchOTTService return null");
+                        Logger.debug("watchOTTService return null");
                         return;
                     }
                     JSONObject item = result.getJSONArray("item").getJSONObject(0);

@@ -757,7 +757,7 @@ public class ResponseParser {
             JSONObject jsonResponse = new JSONObject(response);
             JSONArray jsonArray = jsonResponse.getJSONObject("getTeamLineupResponse").getJSONArray("getTeamLineup");
 
-            Logger.log("response : " + jsonArray);
+            Logger.debug("response : " + jsonArray);
             for (int i = 0; i < jsonArray.length(); i++) {
                 BPLTeamVO team = new BPLTeamVO();
 
@@ -1176,7 +1176,7 @@ public class ResponseParser {
             JSONObject obj = new JSONObject(pResult);
             JSONArray jsonArray = obj.getJSONArray("Return");
 
-            Logger.log("parsegetMatchPollData : " + jsonArray);
+            Logger.debug("parsegetMatchPollData : " + jsonArray);
 
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject jsonObject = (JSONObject) jsonArray.get(i);
@@ -3086,7 +3086,7 @@ public class ResponseParser {
             }
 
             if (root.has("SwitchOnPDPA")) {
-                AppConfig.switchOnPdpa = root.getString("SwitchOnPDPA");
+                AppConfig.isParentalLockOn = root.getString("SwitchOnPDPA");
             }
 
             if (root.has("SwitchOnOnDemandFree")) {
@@ -3785,7 +3785,7 @@ public class ResponseParser {
             if (lineUpResponse != null && !lineUpResponse.trim().equals("")) {
 
                 JSONArray lineUpInfo = new JSONObject(lineUpResponse).getJSONArray("LineUpInfo");
-                Logger.log("getFixtureDetailResponse lineUpInfo: " + lineUpInfo);
+                Logger.debug("getFixtureDetailResponse lineUpInfo: " + lineUpInfo);
 
                 // Both line-ups are emptied before refilling, so a repeated call replaces players
                 // instead of adding duplicates. A team whose player list is null is not cleared,
@@ -3847,7 +3847,7 @@ public class ResponseParser {
 
             if (goalResponse != null && !goalResponse.trim().equals("")) {
                 JSONArray goalInfo = new JSONObject(goalResponse).getJSONArray("GoalInfo");
-                Logger.log("getFixtureDetailResponse goalInfo: " + goalInfo);
+                Logger.debug("getFixtureDetailResponse goalInfo: " + goalInfo);
 
                 // Events are rebuilt from scratch on every non-blank goal response.
                 if (returnFixture.getEvents() != null)
@@ -3908,7 +3908,7 @@ public class ResponseParser {
             if (matchStatisticResponse != null && !matchStatisticResponse.trim().equals("")) {
 
                 JSONArray matchStatisticInfo = new JSONObject(matchStatisticResponse).getJSONArray("MatchStatisticsInfo");
-                Logger.log("getFixtureDetailResponse MatchStatisticsInfo: " + matchStatisticInfo);
+                Logger.debug("getFixtureDetailResponse MatchStatisticsInfo: " + matchStatisticInfo);
 
                 // Statistics are rebuilt on every non-blank statistics response.
                 if (returnFixture.getStatistics() != null)
@@ -4055,7 +4055,7 @@ public class ResponseParser {
                 // getJSONArray throws if TeamFormation is missing. Since this is the last step,
                 // only the formations are lost; the earlier results stay in place.
                 JSONArray teamFormation = new JSONObject(lineUpResponse).getJSONArray("TeamFormation");
-                Logger.log("getFixtureDetailResponse TeamFormation: " + teamFormation);
+                Logger.debug("getFixtureDetailResponse TeamFormation: " + teamFormation);
 
                 for (int i = 0; i < teamFormation.length(); i++) {
                     JSONObject formationInfo = (JSONObject) teamFormation.get(i);
@@ -4595,7 +4595,7 @@ public class ResponseParser {
             return true;
 
         } catch (JSONException e) {
-            Logger.d(e.toString());
+            Logger.debug(e.toString());
             return false;
         }
 
@@ -4867,7 +4867,7 @@ public class ResponseParser {
                 }
             }
         } catch (Exception e) {
-            Logger.f("cck5---->");
+            Logger.warn("cck5---->");
             e.printStackTrace();
         }
         return programRecords;
@@ -5122,12 +5122,12 @@ public class ResponseParser {
 			JSONObject jo = new JSONObject(response);
 			if (jo.has("Schedule")) {
 				JSONArray ja = jo.getJSONArray("Schedule");
-				Logger.log("xxx----" + ja.length());
+				Logger.debug("xxx----" + ja.length());
 				for (int i = 0; i < ja.length(); i++) {
 					tempSchedule = new Schedule();
 					JSONObject joo = (JSONObject) ja.get(i);
 
-					Logger.log("xx0------>"+joo.has("SportSchedule")+"aa"+joo.has("DateSchedule"));
+					Logger.debug("xx0------>"+joo.has("SportSchedule")+"aa"+joo.has("DateSchedule"));
 					if (joo.has("DateSchedule")) {
 						JSONArray ds = joo.getJSONArray("DateSchedule");
 						List<ScheduleSection> ses = new ArrayList<ScheduleSection>();
@@ -5191,7 +5191,7 @@ public class ResponseParser {
 					if (joo.has("SportSchedule")) {
 						JSONArray sa = joo.getJSONArray("SportSchedule");
 						List<SectionGroup> schedules1 = new ArrayList<SectionGroup>();
-						Logger.log("cc----ja"+sa.length());
+						Logger.debug("cc----ja"+sa.length());
 						SectionGroup s = null;
 						for (int j = 0; j < sa.length(); j++) {
 							s = new SectionGroup();
@@ -5202,7 +5202,7 @@ public class ResponseParser {
 							if (jo1.has("Date")) {
 								JSONArray ds = jo1.getJSONArray("Date");
 								List<ScheduleSection> ses = new ArrayList<ScheduleSection>();
-								Logger.log("cc----dateja"+ds.length());
+								Logger.debug("cc----dateja"+ds.length());
 								for (int k = 0; k < ds.length(); k++) {
 									scSc = new ScheduleSection();
 									Object oDate = ds.get(k);

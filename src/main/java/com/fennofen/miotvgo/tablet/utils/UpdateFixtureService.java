@@ -47,7 +47,7 @@ public class UpdateFixtureService extends JobIntentService
 		if (b != null) {
 			String currentCompetitionId = b.getString("competitionId");
 
-			Logger.log(" UpdateFixtureService begint to check version for competitionId: " + currentCompetitionId);
+			Logger.debug(" UpdateFixtureService begint to check version for competitionId: " + currentCompetitionId);
 			Context context = getApplicationContext();
 			SharedPreferences pref = getSharedPreferences("client_preferences", Context.MODE_PRIVATE);
 
@@ -55,7 +55,7 @@ public class UpdateFixtureService extends JobIntentService
 			String _result = RemoteApi.getCompetitionStats(context, currentCompetitionId);
 			// An empty stats response ends the job before any local version or table is touched.
 			if (TextUtils.isEmpty(_result)) {
-				Logger.log(" UpdateFixtureService no result for competitionId: " + currentCompetitionId);
+				Logger.debug(" UpdateFixtureService no result for competitionId: " + currentCompetitionId);
 				return;
 			}
 
@@ -200,7 +200,7 @@ public class UpdateFixtureService extends JobIntentService
 						}
 					}
 					List<FixtureVO> _listmatch = ResponseParser.parseFixtureList(context, fixtureStr);
-					Logger.log(" Need to update fixture in database.");
+					Logger.debug(" Need to update fixture in database.");
 					SQLiteDatabase db = DatabaseHelper.getDatabase(context);
 					try {
 						db.beginTransaction();

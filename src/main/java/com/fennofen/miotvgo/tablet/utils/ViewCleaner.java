@@ -36,20 +36,4 @@ public class ViewCleaner {
 			}
 		}
 	}
-
-	public static void cleanView(View view) {
-		clean(view);
-	}
-
-	public static void release(View view) {
-		clean(view);
-	}
-
-	public static void releaseView(ViewGroup layout) {
-		clean(layout);
-	}
-
-	public static void clear(ViewGroup layout) {
-		clean(layout);
-	}
 }

@@ -48,7 +48,7 @@ public class AboutDialogView extends LinearLayout implements View.OnClickListene
 
     @Override
     public void onClick(View v) {
-        Logger.d("onClick() called");
+        Logger.debug("onClick() called");
         if (v.getId() == R.id.set_about_close_btn) {
             MioTVGO.instance.dismissDialog();
         }

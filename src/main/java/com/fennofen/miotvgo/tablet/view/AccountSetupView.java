@@ -553,7 +553,7 @@ public class AccountSetupView extends LinearLayout implements View.OnClickListen
             int selectorPos = idSpinner.getSelectedItemPosition();
             final String idType = AppConfig.reminderList.get(selectorPos).getName();
             final String identityNo = idEdit.getText().toString();
-            MioTVUtils.encode(identityNo, "ENCRYPTION_KEY_PLACEHOLDER");
+            MioTVUtils.encryptString(identityNo, "ENCRYPTION_KEY_PLACEHOLDER");
             final String iptvNo = iptvEdit.getText().toString();
             if (identityNo.trim().equals("") || iptvNo.trim().equals("")) {
                 MioTVUtils.showSecondaryToast(context, R.string.id_no_msg);

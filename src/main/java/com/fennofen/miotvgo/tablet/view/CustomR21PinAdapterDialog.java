@@ -521,7 +521,7 @@ public class CustomR21PinAdapterDialog extends DialogFragment
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         // insert the layout created above
         dialog.setContentView(RelativeLayout1);
-        Logger.log("WIDTH: " + AppConfig.splashDurationMillis);
+        Logger.debug("WIDTH: " + AppConfig.splashDurationMillis);
         // Logged-in users get a fixed width of 850 pixels, others the full screen width.
         dialog.getWindow().setLayout(AppConfig.isLoggedIn ? 850 : ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         return dialog;

@@ -363,7 +363,7 @@ public class CustomR21PinDialog extends DialogFragment implements View.OnClickLi
                 if (TextUtils.isEmpty(pin4Edit.getText().toString())) return;
                 pinDigits[3] = pin4Edit.getText().toString().charAt(0);
 
-                Logger.log("Code- " + String.valueOf(pinDigits));
+                Logger.debug("Code- " + String.valueOf(pinDigits));
 
                 // Auto-verification runs only when the stored pin value is "Y" (any case); in
                 // create mode the PIN is sent by the save button instead.
@@ -514,7 +514,7 @@ public class CustomR21PinDialog extends DialogFragment implements View.OnClickLi
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(base);
 
-        Logger.log("WIDTH: " + AppConfig.splashDurationMillis);
+        Logger.debug("WIDTH: " + AppConfig.splashDurationMillis);
 
         int width = ViewGroup.LayoutParams.MATCH_PARENT;
         // Logged-in users get a fixed 850 px width; otherwise the dialog fills the screen width.

@@ -30,11 +30,11 @@ public class DetailScrollview extends HorizontalScrollView {
 	protected void onScrollChanged(int l, int t, int oldl, int oldt) {
 		getChildAt(getChildCount() - 1);
 		brandCode = scrollListener.getBrandCode();
-		Logger.log("" + getScrollX());
-		Logger.log("L:" + l);
-		Logger.log("T:" + t);
-		Logger.log("oldl:" + oldl);
-		Logger.log("oldT:" + oldt);
+		Logger.debug("" + getScrollX());
+		Logger.debug("L:" + l);
+		Logger.debug("T:" + t);
+		Logger.debug("oldl:" + oldl);
+		Logger.debug("oldT:" + oldt);
 		int newl = l;
 		int oldL = oldl;
 		if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {

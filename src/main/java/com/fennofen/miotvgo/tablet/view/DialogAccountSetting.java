@@ -283,7 +283,7 @@ public class DialogAccountSetting extends LinearLayout {
 				break;
 			}
 			case Menu.MENU_DEVICE_MANAGE: {
-				Logger.log("Constants.user.isIn_home_pass()"+ AppConfig.currentUser.isInHomePass());
+				Logger.debug("Constants.user.isIn_home_pass()"+ AppConfig.currentUser.isInHomePass());
 
 				// The "Authorise" button appears only when in-home is passed, this device is not
 				// yet authorised, and the quota in castStatusCode is above the number of listed
@@ -439,7 +439,7 @@ public class DialogAccountSetting extends LinearLayout {
 					// handleLoginResult.
 					final String password = tvNo;
 
-					MioTVUtils.encryptWithKey(id, "YOUR-APP-KEY");
+					MioTVUtils.encryptString(id, "YOUR-APP-KEY");
 
 					if (id.trim().equals("")) {
 						idField.setError(getResources().getString(R.string.err_id_num_empty));
@@ -653,8 +653,8 @@ public class DialogAccountSetting extends LinearLayout {
 			String accountNo = loginResponse.getAccountno();
 
 			AppConfig.sessionId = loginResponse.getSessionId();
-			Logger.log(" Constants.newIdentityId "+ AppConfig.newIdentityId);
-			Logger.log(" 2Constants.user.isIn_home_enable()"+ AppConfig.currentUser.isInHomeSubscriber());
+			Logger.debug(" Constants.newIdentityId "+ AppConfig.newIdentityId);
+			Logger.debug(" 2Constants.user.isIn_home_enable()"+ AppConfig.currentUser.isInHomeSubscriber());
 
 			String mobileLink = response.getMobileLinked();
 			AppConfig.isSubtitleOn = mobileLink.equalsIgnoreCase("Y");
@@ -711,7 +711,7 @@ public class DialogAccountSetting extends LinearLayout {
 				AppConfig.parentalPinStatus = "";
 				AppConfig.isPremiumUser = false;
 
-				MioTVUtils.refreshProfile(context, ApiClient.createService(context, AppConfig.apiPathUrl, MiotvApiService.class));
+				MioTVUtils.refreshPinFromServer(context, ApiClient.createService(context, AppConfig.apiPathUrl, MiotvApiService.class));
 
 				Toast.makeText(context, "Account details saved successfully.", Toast.LENGTH_LONG).show();
 				MioTVUtils.refreshConfig();
@@ -1441,8 +1441,8 @@ public class DialogAccountSetting extends LinearLayout {
 						}
 					}
 				});
-				MioTVUtils.setupEditText(idField);
-				MioTVUtils.setupEditText(tvNoField);
+				MioTVUtils.disableTextSelection(idField);
+				MioTVUtils.disableTextSelection(tvNoField);
 				autofillButton = (Button) layout.findViewById(R.id.autofill);
 				autofillButton.setOnClickListener(new OnClickListener() {
 					@Override
@@ -1597,7 +1597,7 @@ public class DialogAccountSetting extends LinearLayout {
 					AppConfig.castClient.fetchAccount(context, new ResultCallback() {
 						@Override
 						public void onFailure(Object error) {
-							Toast.makeText(context, AppConfig.castMessage, Toast.LENGTH_SHORT).show();
+							Toast.makeText(context, AppConfig.castErrorMessage, Toast.LENGTH_SHORT).show();
 						}
 
 						@Override
@@ -1606,7 +1606,7 @@ public class DialogAccountSetting extends LinearLayout {
 							if (AppConfig.castSubscriptionList.size() == 0) {
 								new AlertDialog.Builder(context)
 										.setTitle(context.getResources().getText(R.string.subscribe_title))
-										.setMessage(AppConfig.castMessage)
+										.setMessage(AppConfig.castErrorMessage)
 										.setNegativeButton("OK", new DialogInterface.OnClickListener() {
 											@Override
 											public void onClick(DialogInterface dialogInterface, int which) {
@@ -1663,8 +1663,8 @@ public class DialogAccountSetting extends LinearLayout {
 				pinField.setFilters(new InputFilter[]{new InputFilter.LengthFilter(4)});
 				// This sets up idField, not tvNoField. idField may still hold a field from a
 				// previously shown page.
-				MioTVUtils.setupEditText(idField);
-				MioTVUtils.setupEditText(pinField);
+				MioTVUtils.disableTextSelection(idField);
+				MioTVUtils.disableTextSelection(pinField);
 				RelativeLayout tvNoLayout = (RelativeLayout) layout.findViewById(R.id.rl_tvno);
 				RelativeLayout pinLayout = (RelativeLayout) layout.findViewById(R.id.rl_pin);
 				tvNoLayout.setBackgroundColor(Color.parseColor("#ffe9eaeb"));
@@ -1698,7 +1698,7 @@ public class DialogAccountSetting extends LinearLayout {
 					}
 				});
 				setupFaqLink();
-				MioTVUtils.setupEditText(idField);
+				MioTVUtils.disableTextSelection(idField);
 				idField.setImeOptions(EditorInfo.IME_ACTION_DONE);
 				idField.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 					@Override
@@ -1792,7 +1792,7 @@ public class DialogAccountSetting extends LinearLayout {
 						}
 					}
 				});
-				MioTVUtils.setupEditText(idField);
+				MioTVUtils.disableTextSelection(idField);
 				termsCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 					@Override
 					public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -1837,7 +1837,7 @@ public class DialogAccountSetting extends LinearLayout {
 				loginButton.setText(getResources().getText(R.string.link_submit));
 				accountLoginText.setText(getResources().getText(R.string.link_otp_sent));
 				idField.setImeOptions(EditorInfo.IME_ACTION_DONE);
-				MioTVUtils.setupEditText(idField);
+				MioTVUtils.disableTextSelection(idField);
 				loginButton.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {

@@ -91,7 +91,7 @@ public class HomeCategoryView extends LinearLayout {
             for (SubPageItemsVO item : subPage.getItems()) {
                 boolean subscribed = false;
                 if (categories != null && categories.length > 0) {
-                    subscribed = MioTVUtils.isSubscribedCallLetter(item.getSubtitle());
+                    subscribed = MioTVUtils.isSubscribedChannel(item.getSubtitle());
                 }
                 if (!subscribed) {
                     subscribed = MioTVUtils.containsChannelId(Integer.valueOf(item.getItemId()));

@@ -102,7 +102,7 @@ public class PromptDialog extends LinearLayout {
 
                 } else if (mode == 41) {
                     // Report Issue
-                    int connectionType = MioTVUtils.getConnectionType(context);
+                    int connectionType = MioTVUtils.getNetworkType(context);
                     // connection type 1: wifi
                     if (AppConfig.currentUser.isInHomeSubscriber() && connectionType == 1) {
                         // Report now
@@ -158,7 +158,7 @@ public class PromptDialog extends LinearLayout {
                 // playback, 27 calls the skip listener; for 26, 28, 41 and the rest it only
                 // closes.
                 if (mode == 22) {
-                    MioTVUtils.skipInHomeAuthorisation(context);
+                    MioTVUtils.playLastChannel(context);
                 } else if (mode == 24) {
 
                     // deviceType comes only from setContentData, so modes 24 and 25 need that call
@@ -168,8 +168,8 @@ public class PromptDialog extends LinearLayout {
                         // ids.
                         String channelNoMapIdKey = AppConfig.defaultVenueName;
                         AnalyticsUtils.trackWatchLiveSports(channelNoMapIdKey,
-                                MioTVUtils.getChannelMapId(channelNoMapIdKey),
-                                MioTVUtils.getChannelMapId(AppConfig.defaultVenueName),
+                                MioTVUtils.isCompetitionSubscribed(channelNoMapIdKey),
+                                MioTVUtils.isCompetitionSubscribed(AppConfig.defaultVenueName),
                                 AnalyticsUtils.matchDetailBanner, contentTitle);
                     }
 

@@ -84,7 +84,7 @@ public class RemoteControlView extends TouchFeedbackLinearLayout {
         int width = (int)(1*designWidth);
         int height = (int)(1* designHeight);
         int count= 0;
-        Logger.log("width:" + width + ",height:" + height + ",device_width:" + device_width + ",device_height:" +device_height);
+        Logger.debug("width:" + width + ",height:" + height + ",device_width:" + device_width + ",device_height:" +device_height);
         // Scale the design size in 10% steps to the largest size that fits the screen
         if (width < device_width && height < device_height) {
             // Grows in 10% steps until one side no longer fits strictly inside the margin. For

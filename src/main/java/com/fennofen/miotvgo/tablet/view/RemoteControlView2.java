@@ -69,7 +69,7 @@ public class RemoteControlView2 extends TouchFeedbackLinearLayout {
         int width = (int) (design_width * ratio);
         int height = (int) (design_height * ratio);
 
-        Logger.log("width:" + width + ",height:" + height + ",device_width:" + device_width + ",device_height:"
+        Logger.debug("width:" + width + ",height:" + height + ",device_width:" + device_width + ",device_height:"
                 + device_height);
 
         // Scale the design size in steps of 10% until it best fits the screen

@@ -198,7 +198,7 @@ public class ScrollListView extends RelativeLayout {
 
             } catch (ParseException e) {
                 // On a parse failure the label keeps its default look and is still added.
-                Logger.d(e.toString());
+                Logger.debug(e.toString());
                 e.printStackTrace();
             }
 

@@ -182,12 +182,12 @@ public class SvodLandingView extends LinearLayout {
                                 // Five portrait tiles share the screen width minus 120dp of
                                 // margins. For example, 1280px wide at density 2 gives (1280 -
                                 // 240) / 5 = 208px per tile.
-                                int sliderwidth = (int) ((screenwidth- DisplayUtils.dip2px(context,120.0F)) / 5);
+                                int sliderwidth = (int) ((screenwidth- DisplayUtils.dpToPx(context,120.0F)) / 5);
                                 itemImage.getLayoutParams().width = sliderwidth;
 
                                 // The height is 1.5 times the tile width, for a 2:3 poster. In the
                                 // example above that is 1040 * 1.5 / 5 = 312px.
-                                int sliderheight = (int) (( screenwidth - DisplayUtils.dip2px(context,120.0F)) *1.5 /5);
+                                int sliderheight = (int) (( screenwidth - DisplayUtils.dpToPx(context,120.0F)) *1.5 /5);
 
                                 itemImage.getLayoutParams().height = sliderheight;
                                 // The layout params were changed in place, so a new layout pass
@@ -268,12 +268,12 @@ public class SvodLandingView extends LinearLayout {
                                 int screenwidth = context.getResources().getDisplayMetrics().widthPixels;
                                 // Three landscape tiles share the width minus 80dp. For example,
                                 // 1280px at density 2 gives (1280 - 160) / 3 = 373px.
-                                int sliderwidth = (screenwidth-DisplayUtils.dip2px(context,80.0F)) / 3;
+                                int sliderwidth = (screenwidth-DisplayUtils.dpToPx(context,80.0F)) / 3;
                                 itemImage.getLayoutParams().width = sliderwidth;
 
                                 // The height is the tile width divided by 1.7. In the example
                                 // above, 1120 / 3 / 1.7 = 219px after truncation.
-                                int sliderheight = (int) ( (screenwidth - DisplayUtils.dip2px(context,80.0F)) /3 /1.7);
+                                int sliderheight = (int) ( (screenwidth - DisplayUtils.dpToPx(context,80.0F)) /3 /1.7);
 
                                 itemImage.getLayoutParams().height = sliderheight;
                                 itemImage.requestLayout();
@@ -400,7 +400,7 @@ public class SvodLandingView extends LinearLayout {
                         channel.setThumbnail(model.getThumbnail());
                         // Each grid row is 102dp tall, converted to pixels for the current
                         // density.
-                        int itemrows = DisplayUtils.dip2px(context,102);
+                        int itemrows = DisplayUtils.dpToPx(context,102);
 
                         int space = 5;
                         // The row count is the ceiling of fixtures / 3, which fits the grid's
@@ -528,9 +528,9 @@ public class SvodLandingView extends LinearLayout {
                             int screenwidth = context.getResources().getDisplayMetrics().widthPixels;
                             // Portrait tiles use the same sizing as populateRows: a width of
                             // (screen - 120dp) / 5 and a height of 1.5 times that width.
-                            int sliderwidth = (int) (screenwidth - DisplayUtils.dip2px(context, 120.0F)) / 5;
+                            int sliderwidth = (int) (screenwidth - DisplayUtils.dpToPx(context, 120.0F)) / 5;
                             itemImage.getLayoutParams().width = sliderwidth;
-                            int sliderheight = (int) ((screenwidth - DisplayUtils.dip2px(context, 120.0F)) * 1.5 / 5);
+                            int sliderheight = (int) ((screenwidth - DisplayUtils.dpToPx(context, 120.0F)) * 1.5 / 5);
                             itemImage.getLayoutParams().height = sliderheight;
                             itemImage.requestLayout();
 
@@ -586,10 +586,10 @@ public class SvodLandingView extends LinearLayout {
                             int screenwidth = context.getResources().getDisplayMetrics().widthPixels;
                             // The landscape size is (screen - 80dp) / 3 wide and that width
                             // divided by 1.7 tall, as in populateRows.
-                            int sliderwidth = (screenwidth-DisplayUtils.dip2px(context,80.0F)) / 3;
+                            int sliderwidth = (screenwidth-DisplayUtils.dpToPx(context,80.0F)) / 3;
                             itemImage.getLayoutParams().width = sliderwidth;
 
-                            int sliderheight = (int) ( (screenwidth - DisplayUtils.dip2px(context,80.0F)) /3 /1.7);
+                            int sliderheight = (int) ( (screenwidth - DisplayUtils.dpToPx(context,80.0F)) /3 /1.7);
 
                             itemImage.getLayoutParams().height = sliderheight;
                             itemImage.requestLayout();

@@ -1455,7 +1455,7 @@ public class HighlightsFragment extends Fragment implements View.OnClickListener
                 upArrowImage.setBackgroundResource(AppConfig.isWatchHistoryLoading ? R.mipmap.ic_down_arrow : R.mipmap.ic_up_arrow);
             }
             FirebaseTracker tracker = FirebaseTracker.getInstance();
-            tracker.trackScreen(getActivity(), "sports_matchdetails_highlight"
+            tracker.logScreen(getActivity(), "sports_matchdetails_highlight"
                     , HighlightsFragment.class.getSimpleName());
         }
     }

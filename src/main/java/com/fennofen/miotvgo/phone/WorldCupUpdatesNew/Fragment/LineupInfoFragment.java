@@ -275,7 +275,7 @@ public class LineupInfoFragment extends Fragment {
     public void setUserVisibleHint(boolean visible) {
         // Same arrow rule as toggleArrow: down when AppConfig.isWatchHistoryLoading is true. The
         // null check covers a hint arriving before initViews.
-        Logger.log("isVisibleToUser " + visible);
+        Logger.debug("isVisibleToUser " + visible);
 
         if (visible) {
             if (upArrowImage != null) {

@@ -563,11 +563,11 @@ public class TeamLineUpFragmentTablet extends Fragment {
                 public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                     if (resource != null) {
                         // A null bitmap falls back to the default player image. Both go through
-                        // toPlayerBitmap, so every slot is drawn in the same style.
-                        playerImageView.setImageBitmap(MioTVUtils.toPlayerBitmap(resource));
+                        // makeRoundBitmap, so every slot is drawn in the same style.
+                        playerImageView.setImageBitmap(MioTVUtils.makeRoundBitmap(resource));
 
                     } else {
-                        playerImageView.setImageBitmap(MioTVUtils.toPlayerBitmap(AppConfig.defaultPlayerBitmap));
+                        playerImageView.setImageBitmap(MioTVUtils.makeRoundBitmap(AppConfig.defaultPlayerBitmap));
                     }
                 }
             });

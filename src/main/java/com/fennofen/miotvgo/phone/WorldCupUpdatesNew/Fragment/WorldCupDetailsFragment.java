@@ -1558,7 +1558,7 @@ public class WorldCupDetailsFragment extends CustomFragment implements DrmCallba
 
         @Override
         public void run() {
-            AppConfig.castListener.checkConcurrentStream(drmObject.getUserToken(), new ResultCallback() {
+            AppConfig.castClient.checkSession(drmObject.getUserToken(), new ResultCallback() {
                 @Override
                 public void onFailure(Object obj) {
                    System.out.println("LIVE STREAM ERROR");
@@ -1658,7 +1658,7 @@ public class WorldCupDetailsFragment extends CustomFragment implements DrmCallba
      * ChannelPlayGuard. The analytics event fires even when no match is found, with an empty name.
      */
     private void openChannelLive(Channel channel) {
-        AppConfig.castListener.loadChannels(new ResultCallback() {
+        AppConfig.castClient.loadChannels(new ResultCallback() {
             @Override
             public void onFailure(Object obj) {
 

@@ -107,7 +107,7 @@ public class WorldCupHomeFragment extends CustomFragment {
         fragmentManager = ((FragmentActivity) getActivity()).getSupportFragmentManager();
         rootView.getContext();
 
-            Logger.log("BEFOREPLAYERHEIGHT: " + playerHeight);
+            Logger.debug("BEFOREPLAYERHEIGHT: " + playerHeight);
             pagerTabStrip.setTextColor(Color.WHITE);
             pagerTabStrip.setTabIndicatorColorResource(R.color.red);
             pagerTabStrip.setDrawFullUnderline(false);

@@ -273,7 +273,7 @@ public class WorldCupNewsFragment extends Fragment implements XListView.XListVie
             if (upArrowImage != null) {
                 upArrowImage.setBackgroundResource(AppConfig.isWatchHistoryLoading ? R.mipmap.ic_down_arrow : R.mipmap.ic_up_arrow);
             }
-            FirebaseTracker.getInstance().logScreenView(getActivity(), "sports_matchdetails_news", WorldCupNewsFragment.class.getSimpleName());
+            FirebaseTracker.getInstance().logScreen(getActivity(), "sports_matchdetails_news", WorldCupNewsFragment.class.getSimpleName());
         }
     }
 }

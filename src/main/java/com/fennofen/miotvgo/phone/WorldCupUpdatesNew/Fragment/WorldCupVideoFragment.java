@@ -198,7 +198,7 @@ public class WorldCupVideoFragment extends Fragment implements Handler.Callback,
             if (upArrowImage != null) {
                 upArrowImage.setBackgroundResource(AppConfig.isWatchHistoryLoading ? R.mipmap.ic_down_arrow : R.mipmap.ic_up_arrow);
             }
-            FirebaseTracker.getInstance().logScreenView(getActivity(), "sports_matchdetails_video", WorldCupVideoFragment.class.getSimpleName());
+            FirebaseTracker.getInstance().logScreen(getActivity(), "sports_matchdetails_video", WorldCupVideoFragment.class.getSimpleName());
         }
     }
 }

@@ -143,7 +143,7 @@ public class ChangeEmailPWActivity extends Activity {
 
                         // The OTP goes to the account's user key, not to a number typed on this
                         // screen.
-                        AppConfig.castListener.requestOtp(context,callback, GetOTP.OTPType.GET,
+                        AppConfig.castClient.requestOtp(context,callback, GetOTP.OTPType.GET,
                                 AppConfig.accountInfo.getCastDevice().getRegion(), null);
 
                         return;

@@ -129,7 +129,7 @@ public class EmailRegistActivity extends Activity {
                             && (TextUtils.isEmpty(password) || password.length() >= 6)) {
                         if (password.equals(confirmPassword)) {
                             //判断账户可用性
-                            AppConfig.castListener.checkEmail(context, new ResultCallback() {
+                            AppConfig.castClient.checkEmail(context, new ResultCallback() {
                                 @Override
                                 public void onFailure(Object result) {
                                     // Only the "Duplicate email address" failure shows a message;
@@ -144,7 +144,7 @@ public class EmailRegistActivity extends Activity {
                                 @Override
                                 public void onSuccess(Object result) {
                                     // The OTP is sent to the phone number typed on this screen.
-                                    AppConfig.castListener.requestOtp(context, new ResultCallback() {
+                                    AppConfig.castClient.requestOtp(context, new ResultCallback() {
                                         @Override
                                         public void onFailure(Object result) {
                                             Toast.makeText(context,errorPhoneInvalidMsg(), Toast.LENGTH_SHORT).show();

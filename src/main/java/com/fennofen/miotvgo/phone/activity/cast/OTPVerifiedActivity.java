@@ -56,7 +56,7 @@ public class OTPVerifiedActivity extends Activity {
                     // A fresh random id is passed with every access check, so repeated taps never
                     // reuse one.
                     UUID uuid = UUID.randomUUID();
-                    AppConfig.castListener.checkAccess(context, new AccessCallback() {
+                    AppConfig.castClient.checkAccess(context, new AccessCallback() {
                         Bundle params;
                         @Override
                         public void onAccessValid(String key) {

@@ -69,7 +69,7 @@ public class PhoneOTPActivity extends Activity {
             public void onClick(View v) {
                 // Submitting sends a verify request with the typed code; nothing is checked
                 // locally, so an empty entry still goes to the server.
-                AppConfig.castListener.requestOtp(context, new ResultCallback() {
+                AppConfig.castClient.requestOtp(context, new ResultCallback() {
                     @Override
                     public void onFailure(Object resultValue) {
                         // A failed verify request clears the stored email and token, leaving the
@@ -100,7 +100,7 @@ public class PhoneOTPActivity extends Activity {
                             token = MioTVUtils.hashString(email, password);
                             // Login runs asynchronously, so the early return keeps the error toast
                             // at the end from firing on this path.
-                            AppConfig.castListener.login(context, new ResultCallback() {
+                            AppConfig.castClient.login(context, new ResultCallback() {
                                 @Override
                                 public void onFailure(Object resultValue) {
                                     Toast.makeText(context, AppConfig.partnerAppMap.get("200208") != null ? AppConfig.partnerAppMap.get("200208") : getResources().getText(R.string.msg_accounterror1), Toast.LENGTH_SHORT).show();
@@ -198,7 +198,7 @@ public class PhoneOTPActivity extends Activity {
             @Override
             public void onClick(View v) {
                 // Resend carries no code, only the phone number.
-                AppConfig.castListener.requestOtp(context, new ResultCallback() {
+                AppConfig.castClient.requestOtp(context, new ResultCallback() {
                     @Override
                     public void onFailure(Object resultValue) {
                         Toast.makeText(context, AppConfig.partnerAppMap.get("200208") != null ? AppConfig.partnerAppMap.get("200208") : getResources().getText(R.string.msg_accounterror1), Toast.LENGTH_SHORT).show();

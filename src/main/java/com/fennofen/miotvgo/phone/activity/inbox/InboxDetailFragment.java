@@ -97,7 +97,7 @@ public class InboxDetailFragment extends Fragment implements Html.ImageGetter {
                 // A null response is skipped without logging, so only non-null replies are
                 // reported as "200".
                 if (response != null) {
-                    Logger.log("result: " + response);
+                    Logger.debug("result: " + response);
                     SendLogsIntoLogZ.getLogzInstance().pushLogValuesToLogZ("android_user_inbox_read", "", response, "application/json", AppConfig.apiPathUrl + "/SetMessageReadStatus.aspx", "GET", (new DateTimeHelper()).getNowTimestamp(),"200", "", response, null, Boolean.FALSE);
                 }
 
@@ -222,7 +222,7 @@ public class InboxDetailFragment extends Fragment implements Html.ImageGetter {
                 //append default scheme
                 hrefLink = auth + hrefLink;
             }
-            Logger.log("HREF LINK IS: "+hrefLink);
+            Logger.debug("HREF LINK IS: "+hrefLink);
 
             // Attach listeners to text views
             messageView.setOnClickListener(new View.OnClickListener() {

@@ -109,7 +109,7 @@ public class InboxMainFragment extends Fragment implements InboxSwipeCallback.Sw
      * stays visible until one of the callbacks hides it.
      */
     private void loadMessages() {
-        if (!MioTVUtils.isNetworkConnected(getContext())) {
+        if (!MioTVUtils.isNetworkAvailable(getContext())) {
             showEmptyState();
         } else {
             final String body = ApiClient.getInstance().buildBaseBodyString();
@@ -261,7 +261,7 @@ public class InboxMainFragment extends Fragment implements InboxSwipeCallback.Sw
     public void onResume() {
         super.onResume();
 
-        FirebaseTracker.getInstance().trackScreen(getActivity(), "me_settings_inbox", InboxMainFragment.class.getSimpleName());
+        FirebaseTracker.getInstance().logScreen(getActivity(), "me_settings_inbox", InboxMainFragment.class.getSimpleName());
     }
 
     @Override

@@ -59,7 +59,7 @@ public class GetOTP extends AsyncTask<String, Void, OtpResponse> {
 			request.put("otp", params.length > 1 && params[1] != null ? params[1] : "");
 			request.put("otpType", type.name());
 
-			String response = MioTVUtils.fetchUrlText(AppConfig.ottApiBaseUrl + OTP_SERVICE_PATH,
+			String response = MioTVUtils.requestJson(AppConfig.ottApiBaseUrl + OTP_SERVICE_PATH,
 					"JSONtext=" + URLEncoder.encode(request.toString(), "UTF-8"), false, false);
 			JSONArray info = new JSONObject(response).getJSONArray("OTPInfo");
 			OtpResponse status = new OtpResponse();

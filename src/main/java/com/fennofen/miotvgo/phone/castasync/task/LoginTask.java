@@ -229,7 +229,7 @@ public class LoginTask extends AsyncTask<String, Void, Map<String, CastCatalogVO
 			String requestParam = String.format("JSONtext=%s",
 					URLEncoder.encode(request.toString(), "UTF-8"));
 
-			String response = MioTVUtils.fetchUrlText(AppConfig.ottApiBaseUrl
+			String response = MioTVUtils.requestJson(AppConfig.ottApiBaseUrl
 					+ AppConfig.ottLoginServicePath, requestParam, false, false);
 			JSONObject jsonObject = new JSONObject(response);
 			JSONArray loginInfoArray = jsonObject

@@ -88,7 +88,7 @@ public class UpdateUserInfoTask extends
 			// On any failure the response stays null. Parsing it then throws inside
 			// parseUpdateResponse, which is caught there, so the result is an empty map and never
 			// null.
-			response = MioTVUtils.fetchUrlText(AppConfig.ottWebBaseUrl
+			response = MioTVUtils.requestJson(AppConfig.ottWebBaseUrl
 					+ AppConfig.updateEmailPath, requestParam, false, false);
 			
 		} catch (Exception e) {

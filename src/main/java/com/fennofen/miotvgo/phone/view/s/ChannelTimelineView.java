@@ -63,18 +63,18 @@ public class ChannelTimelineView  extends View{
     }
 
     private void drawProgram(Canvas canvas, int idx, String name, String time, int width, int startx, boolean drawtext) {
-        int divheight = DisplayUtils.toPixels(context, 56);
+        int divheight = DisplayUtils.dpToPx(context, 56);
         String str = null;
         if (drawtext) {
             // Titles and times are cut by an estimated character width; the 13 and 12 dp divisors
             // give fewer characters than the 11 and 10 dp checks.
-            if(name.length()*DisplayUtils.toPixels(context, 11) > width ){
-                name = name.substring(0, width/DisplayUtils.toPixels(context, 13));
+            if(name.length()*DisplayUtils.dpToPx(context, 11) > width ){
+                name = name.substring(0, width/DisplayUtils.dpToPx(context, 13));
                 name += " ...";
             }
             String str2 = null;
-            if(time.length()*DisplayUtils.toPixels(context, 10) > width){
-                time = time.substring(0, width/DisplayUtils.toPixels(context, 12));
+            if(time.length()*DisplayUtils.dpToPx(context, 10) > width){
+                time = time.substring(0, width/DisplayUtils.dpToPx(context, 12));
                 time += " ...";
             }
             float fontsize = 0;
@@ -115,7 +115,7 @@ public class ChannelTimelineView  extends View{
             else if (2.0 == this.screenScale[0]) {
                 fontsize = 14;
             }
-            float font = (float) DisplayUtils.toPixels(context, fontsize);
+            float font = (float) DisplayUtils.dpToPx(context, fontsize);
             Paint p = new Paint();
             p.setColor(Color.WHITE);
             p.setFilterBitmap(false);
@@ -128,7 +128,7 @@ public class ChannelTimelineView  extends View{
                 canvas.drawText(str, (startx + 10), (divheight * 7 / 20), p);
                 canvas.drawText(str2, (startx + 10), (divheight * 12 / 20), p);
             }
-            font = (float) DisplayUtils.toPixels(context, fontsize);
+            font = (float) DisplayUtils.dpToPx(context, fontsize);
             p.setTextSize(font);
             p.setTypeface(null);
             p.setColor(Color.GRAY);
@@ -137,7 +137,7 @@ public class ChannelTimelineView  extends View{
 
         Paint p = new Paint();
         p.setColor(Color.BLACK);
-        canvas.drawLine(startx + width, 0, startx + width, DisplayUtils.toPixels(context, 55), p);
+        canvas.drawLine(startx + width, 0, startx + width, DisplayUtils.dpToPx(context, 55), p);
 
         // Each drawn program records its x range for programAt; blocks grows on every draw and is
         // never cleared.

@@ -153,7 +153,7 @@ public class SwipeMenuListView extends ListView {
                     downY = ev.getY();
                     swipeState = 0;
                     touchPosition = pointToPosition((int) ev.getX(), (int) ev.getY());
-                    Logger.log("mTouchPosition " + touchPosition);
+                    Logger.debug("mTouchPosition " + touchPosition);
                     // Touching the open row again goes straight to the row as a swipe, without
                     // waiting for the slop checks.
                     if (touchPosition == oldPos && touchedItem != null && touchedItem.isMenuOpen()) {

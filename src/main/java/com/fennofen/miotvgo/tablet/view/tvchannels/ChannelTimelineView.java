@@ -150,7 +150,7 @@ public class ChannelTimelineView extends View {
 		programs = channel.getPrograms();
 		int startX = 0;
 		for (int i = 0; i < programs.size(); i++) {
-			Logger.log("===i:" + i);
+			Logger.debug("===i:" + i);
 			Program program = programs.get(i);
 			// getDuration is in seconds; integer division drops partial minutes, and anything
 			// under 8 minutes hides its text.

@@ -1,0 +1,56 @@
+package com.fennofen.miotvgo.history;
+
+import static org.junit.Assert.assertEquals;
+
+import com.fennofen.miotvgo.BackendTestBase;
+import com.fennofen.miotvgo.api.ServiceCallerTest;
+import com.fennofen.miotvgo.api2.ApiClient;
+import com.fennofen.miotvgo.api2.HistoryApi;
+import com.fennofen.miotvgo.api2.MessageCallback;
+import com.fennofen.miotvgo.api2.ResultCallback;
+import com.fennofen.miotvgo.phone.castmodel.WatchLiveHistoryVO;
+import com.fennofen.miotvgo.tablet.utils.AppConfig;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+/** HistoryManager against the backend stand-in: a watched channel is kept and comes back as the live watch history. */
+public class HistoryManagerTest extends BackendTestBase {
+
+    @Test
+    public void watchedChannelIsKeptAndReadBackAsLiveHistory() throws Exception {
+        ServiceCallerTest.signIn("S1234567A", "61234567");
+        HistoryApi api = ApiClient.createService(RuntimeEnvironment.getApplication(), AppConfig.apiPathUrl, HistoryApi.class);
+        final List<Object> answers = new ArrayList<>();
+        MessageCallback saved = new MessageCallback() {
+            public void onMessage(String message) {
+                answers.add(message);
+            }
+
+            public void onError(Throwable e) {
+                answers.add(e);
+            }
+        };
+        HistoryManager.getInstance().setLiveHistory(api, ApiClient.getInstance().buildLiveHistoryBody("102", "MOVI"), saved);
+        waitFor(() -> answers.size() == 1);
+        HistoryManager.getInstance().setLiveHistory(api, ApiClient.getInstance().buildLiveHistoryBody("103", "SPT1"), saved);
+        waitFor(() -> answers.size() == 2);
+
+        HistoryManager.getInstance().getLiveHistory(api, ApiClient.getInstance().buildBaseBodyString(),
+                new ResultCallback<List<WatchLiveHistoryVO>, String>() {
+                    public void onSuccess(List<WatchLiveHistoryVO> history) {
+                        answers.add(history);
+                    }
+
+                    public void onFailure(String message) {
+                        answers.add(message);
+                    }
+                });
+        waitFor(() -> answers.size() == 3);
+        List<?> history = (List<?>) answers.get(2);
+        assertEquals(2, history.size());
+        assertEquals("SPT1", ((WatchLiveHistoryVO) history.get(0)).getChannelName());
+        assertEquals("MOVI", ((WatchLiveHistoryVO) history.get(1)).getChannelName());
+    }
+}

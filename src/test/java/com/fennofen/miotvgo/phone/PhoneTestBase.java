@@ -1,0 +1,75 @@
+package com.fennofen.miotvgo.phone;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+import com.fennofen.miotvgo.BackendTestBase;
+import com.fennofen.miotvgo.R;
+import com.fennofen.miotvgo.tablet.utils.AppConfig;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The phone start and the steps the phone jobs share: signing in, opening what the app starts, finding shown text. */
+abstract class PhoneTestBase extends BackendTestBase {
+
+    MioTVGOPhone phone;
+
+    MioTVGOPhone startPhone() throws Exception {
+        phone = (MioTVGOPhone) startApp();
+        return phone;
+    }
+
+    /** Signs in with the identity and TV numbers on the account dialog that the remote icon opens for a guest. */
+    void signIn(String identityNo, String tvNo) throws Exception {
+        phone.findViewById(R.id.iv_remote).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.etext_idno)).setText(identityNo);
+        ((EditText) dialog.findViewById(R.id.etext_tvno)).setText(tvNo);
+        dialog.findViewById(R.id.btn_bottom).performClick();
+        waitFor(() -> AppConfig.isLiveStreamActive);
+        dialog.dismiss();
+    }
+
+    /** Creates the activity the given one started, as the system would. */
+    static <T extends Activity> T open(Activity from) throws Exception {
+        Intent next = nextStarted(from);
+        @SuppressWarnings("unchecked")
+        Class<T> cls = (Class<T>) Class.forName(next.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, next).setup().get();
+    }
+
+    /** The first view under root whose text contains the given text, or null. */
+    static TextView find(View root, String text) {
+        if (root instanceof TextView && ((TextView) root).getText().toString().contains(text)) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static boolean shows(Activity activity, String text) {
+        return find(activity.getWindow().getDecorView(), text) != null;
+    }
+
+    /** The popup window the app showed last. */
+    static android.widget.PopupWindow popup() {
+        return shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    static void idle() {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+}

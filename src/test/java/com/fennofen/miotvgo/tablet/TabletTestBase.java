@@ -1,0 +1,101 @@
+package com.fennofen.miotvgo.tablet;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+import com.fennofen.miotvgo.BackendTestBase;
+import com.fennofen.miotvgo.MainLoading;
+import com.fennofen.miotvgo.R;
+import com.fennofen.miotvgo.tablet.utils.AppConfig;
+import com.fennofen.miotvgo.tablet.view.DialogAccountSetting;
+import java.io.File;
+import java.util.concurrent.Callable;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/** The tablet UI from the launcher, against the backend stand-in. */
+@Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
+public abstract class TabletTestBase extends BackendTestBase {
+
+    /** The tablet's main screen, reached from the launcher. */
+    protected static MioTVGO main() throws Exception {
+        if (new File("/work/tools/START_OK").exists()) {
+            return (MioTVGO) startApp();
+        }
+        // DEV ONLY: until the start works
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        Activity ml = Robolectric.buildActivity(MainLoading.class, intent).setup().get();
+        Loading l = Robolectric.buildActivity(Loading.class, nextStarted(ml)).setup().get();
+        final long end = System.currentTimeMillis() + 4000;
+        waitFor(() -> System.currentTimeMillis() > end);
+        l.openMainActivity(false);
+        return Robolectric.buildActivity(MioTVGO.class, nextStarted(l)).setup().get();
+    }
+
+    /** Starts the activity the given one asked for, and returns it. */
+    protected static <T extends Activity> T next(Activity from, Class<T> type) throws Exception {
+        return Robolectric.buildActivity(type, nextStarted(from)).setup().get();
+    }
+
+    /** Waits until the main screen shows a fragment of the given type, and returns it. */
+    @SuppressWarnings("unchecked")
+    protected static <T> T shown(final Class<T> type) throws Exception {
+        waitFor(() -> type.isInstance(MioTVGO.currentFragment) && MioTVGO.currentFragment.getView() != null);
+        return (T) MioTVGO.currentFragment;
+    }
+
+    /** The view under root showing exactly this text, or null. */
+    protected static View withText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = withText(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Waits until root shows the text, then taps it (or the nearest ancestor that takes taps). */
+    protected static void tap(final View root, final String text) throws Exception {
+        waitFor(() -> withText(root, text) != null);
+        View v = withText(root, text);
+        while (!v.hasOnClickListeners()) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+    }
+
+    protected static void toast(final String text) throws Exception {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Opens the account dialog and asks for a login OTP for the mobile number; returns the dialog on its OTP page. */
+    protected static Dialog askOtp(String mobile) throws Exception {
+        MioTVGO.instance.openSettingsItem(1);
+        final Dialog d = DialogAccountSetting.dialog;
+        final EditText field = d.findViewById(R.id.et_mobileno);
+        field.setText(mobile);
+        d.findViewById(R.id.btn_login).performClick();
+        waitFor(() -> d.findViewById(R.id.et_mobileno) != field);
+        return d;
+    }
+
+    protected static void enterOtp(Dialog d, String otp) {
+        ((TextView) d.findViewById(R.id.et_mobileno)).setText(otp);
+        d.findViewById(R.id.btn_login).performClick();
+    }
+
+    /** Signs alice in by mobile number and OTP, as job 28 does. */
+    protected static void signIn() throws Exception {
+        enterOtp(askOtp("91234567"), "123456");
+        waitFor(() -> AppConfig.isLiveStreamActive && AppConfig.accountInfo != null);
+    }
+}
