@@ -882,7 +882,7 @@ public class WatchFootballOnlinePlayer extends FragmentActivity implements
 			builder.into(iconView);
 
 			final boolean subscribed = MioTVUtils.isAllowedChannel(
-					channel.getChannelCode(), Integer.parseInt(channel.getLogoUrl()));
+					channel.getChannelCode(), channel.getId());
 			channelView.setText(channel.getChannelCode());
 			List<Program> programs = channel.getPrograms();
 			try {
@@ -2046,6 +2046,8 @@ public class WatchFootballOnlinePlayer extends FragmentActivity implements
 
 		// The world cup source uses its own bitrate bar, camera tabs and overlays. The other
 		// sources use only the plain bitrate bar.
+		chatIcon = (ImageView) findViewById(R.id.bitrate_icon_chat_worldcup);
+		chatWebView = (WebView) findViewById(R.id.fbChatWebView);
 		if (!"WORLDCUP".equalsIgnoreCase(liveSource)) {
 			bitrateLayout = (LinearLayout) findViewById(R.id.bitrate);
 			bitrateIcon = (ImageView) findViewById(R.id.bitrate_icon);
@@ -2065,7 +2067,6 @@ public class WatchFootballOnlinePlayer extends FragmentActivity implements
 			bitrateTitleView = (TextView) findViewById(R.id.bitrate_title_worldcup);
 			statsIcon = (ImageView) findViewById(R.id.bitrate_icon_stats_worldcup);
 			jerseyIcon = (ImageView) findViewById(R.id.bitrate_icon_jersey_worldcup);
-			chatIcon = (ImageView) findViewById(R.id.bitrate_icon_chat_worldcup);
 
 			cameraLayout = (LinearLayout) findViewById(R.id.camera_ll);
 			cameraPlaceholder = (View) findViewById(R.id.non_worldcup_camera_placeholder);
@@ -2184,7 +2185,6 @@ public class WatchFootballOnlinePlayer extends FragmentActivity implements
 			lineupList = (ListView) findViewById(R.id.player_lineup_list);
 			lineupList.setSelector(new ColorDrawable(0));
 			overlayCloseIcon = (ImageView) findViewById(R.id.overlay_close);
-			chatWebView = (WebView) findViewById(R.id.fbChatWebView);
 			fullScreenIcon = (ImageView) findViewById(R.id.icon_full_screen);
 
 			statsIcon.setOnClickListener(new OverlayClickListener());

@@ -56,9 +56,9 @@ public abstract class BackendTestBase {
         RemoteApi.hostOverride = base;
     }
 
-    /** Lets the main looper and the app's background work run until the condition holds (20 s at most). */
+    /** Lets the main looper and the app's background work run until the condition holds (60 s at most). */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 60000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) {

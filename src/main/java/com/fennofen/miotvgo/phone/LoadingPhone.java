@@ -851,9 +851,9 @@ public class LoadingPhone extends AppCompatActivity {
         appPrefs = getSharedPreferences("MioTVGOPref", MODE_PRIVATE);
         securePrefs = SecurePreferences.getInstance(appContext, true);
 
-        // In fullscreen mode, disaster-recovery channels are checked first. If the request errors,
-        // initLoading is never called.
-        if (AppConfig.isFullscreen) {
+        // With DR mode enabled in the app config, disaster-recovery channels are checked first. If
+        // the request errors, initLoading is never called.
+        if (AppConfig.drModeEnabled) {
             checkDrMode();
         } else {
             initLoading();

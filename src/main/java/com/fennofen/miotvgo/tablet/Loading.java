@@ -316,7 +316,7 @@ public class Loading extends Activity {
 
         // The first-launch flag defaults to true, so a fresh install shows the welcome guide; it
         // is set to false only after the guide is shown.
-        AppConfig.isFirstTimeLaunch = firstTimeLaunch = launchPrefs.getBoolean("isFirstTimeLaunchV5", true);
+        AppConfig.isGuestMode = firstTimeLaunch = launchPrefs.getBoolean("isFirstTimeLaunchV5", true);
         maxLoadingTime = launchPrefs.getInt("MaxLoadingTime", maxLoadingTime);
 
         loadingLayout = (LinearLayout) findViewById(R.id.loading_layout);
@@ -861,9 +861,9 @@ public class Loading extends Activity {
         launchPrefs = getSharedPreferences("MioTVGOPref", MODE_PRIVATE);
         securePrefs = SecurePreferences.i(context, true);
 
-        // In fullscreen mode the DR channel check runs first; startup continues only if it returns
-        // no DR channels.
-        if (AppConfig.isFullscreen) checkDrMode();
+        // With DR mode enabled in the app config the DR channel check runs first; startup
+        // continues only if it returns no DR channels.
+        if (AppConfig.drModeEnabled) checkDrMode();
         else continueStartup();
 
     }

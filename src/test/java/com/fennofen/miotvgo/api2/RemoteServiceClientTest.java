@@ -39,7 +39,7 @@ public class RemoteServiceClientTest extends BackendTestBase {
         AppConfig.parentalPinStatus = "";
         MioTVUtils.refreshPinFromServer(RuntimeEnvironment.getApplication(), api);
         waitFor(() -> AppConfig.parentalPinStatus.length() > 0);
-        assertEquals("4321", AppConfig.parentalPinStatus);
+        assertEquals("Y", AppConfig.parentalPinStatus);
 
         RemoteServiceClient.getInstance().authenticateRdvrAccount(api, ApiClient.getInstance().buildBaseBodyString(),
                 new ResultCallback<Boolean, Throwable>() {

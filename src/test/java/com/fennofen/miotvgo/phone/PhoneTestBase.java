@@ -20,9 +20,27 @@ abstract class PhoneTestBase extends BackendTestBase {
 
     MioTVGOPhone phone;
 
+    /** A device has an ANDROID_ID, which the app registers as its device id; Robolectric has none. */
+    @org.junit.Before
+    public void giveDeviceAnId() {
+        android.provider.Settings.Secure.putString(org.robolectric.RuntimeEnvironment.getApplication().getContentResolver(),
+                android.provider.Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+    }
+
     MioTVGOPhone startPhone() throws Exception {
         phone = (MioTVGOPhone) startApp();
         return phone;
+    }
+
+    /** Taps a tab of the tab bar; a user's taps are over a second apart, and the bar drops quicker ones. */
+    void tab(int index) {
+        later(1000);
+        phone.tabBar.getChildAt(index).performClick();
+    }
+
+    /** Lets the device's clock run on, so that the app's delayed work comes due. */
+    static void later(long millis) {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
     }
 
     /** Signs in with the identity and TV numbers on the account dialog that the remote icon opens for a guest. */

@@ -1,20 +1,29 @@
 package com.fennofen.miotvgo.tablet;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.provider.Settings;
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 import com.fennofen.miotvgo.BackendTestBase;
-import com.fennofen.miotvgo.MainLoading;
 import com.fennofen.miotvgo.R;
 import com.fennofen.miotvgo.tablet.utils.AppConfig;
 import com.fennofen.miotvgo.tablet.view.DialogAccountSetting;
-import java.io.File;
 import java.util.concurrent.Callable;
+import com.fennofen.miotvgo.SecurePreferences;
+import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowSystemClock;
+import java.time.Duration;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -22,19 +31,25 @@ import org.robolectric.shadows.ShadowToast;
 @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
 public abstract class TabletTestBase extends BackendTestBase {
 
+    /** Each test is a fresh install: the process-wide secure preferences start empty. */
+    @Before
+    public void freshInstall() {
+        SecurePreferences.getInstance(RuntimeEnvironment.getApplication(), true).clear();
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(1));
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5f3c2a9d41e07b68");
+    }
+
+    /** Puts the device on wifi (at home). */
+    protected static void wifi() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
     /** The tablet's main screen, reached from the launcher. */
     protected static MioTVGO main() throws Exception {
-        if (new File("/work/tools/START_OK").exists()) {
-            return (MioTVGO) startApp();
-        }
-        // DEV ONLY: until the start works
-        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        Activity ml = Robolectric.buildActivity(MainLoading.class, intent).setup().get();
-        Loading l = Robolectric.buildActivity(Loading.class, nextStarted(ml)).setup().get();
-        final long end = System.currentTimeMillis() + 4000;
-        waitFor(() -> System.currentTimeMillis() > end);
-        l.openMainActivity(false);
-        return Robolectric.buildActivity(MioTVGO.class, nextStarted(l)).setup().get();
+        return (MioTVGO) startApp();
     }
 
     /** Starts the activity the given one asked for, and returns it. */
@@ -95,7 +110,11 @@ public abstract class TabletTestBase extends BackendTestBase {
 
     /** Signs alice in by mobile number and OTP, as job 28 does. */
     protected static void signIn() throws Exception {
-        enterOtp(askOtp("91234567"), "123456");
+        signIn("91234567", "123456");
+    }
+
+    protected static void signIn(String mobile, String otp) throws Exception {
+        enterOtp(askOtp(mobile), otp);
         waitFor(() -> AppConfig.isLiveStreamActive && AppConfig.accountInfo != null);
     }
 }

@@ -98,9 +98,9 @@ public class CategoryView extends LinearLayout {
             if (!TextUtils.isEmpty(subPage.getHeader()) && subPage.getHeader().equalsIgnoreCase("Y")) {
                 for (int j = 0; j < subPage.getItems().size(); j++) {
                     SubPageItemsVO itemVo = subPage.getItems().get(j);
-                    // getImageUrl holds a type label such as "Channel" here, and it must be
+                    // getType holds a type label such as "Channel" here, and it must be
                     // non-null or equalsIgnoreCase throws.
-                    if (AppConfig.watchHistoryChannels.size() > 0 && itemVo.getImageUrl().equalsIgnoreCase("Channel")) {
+                    if (AppConfig.watchHistoryChannels.size() > 0 && itemVo.getType().equalsIgnoreCase("Channel")) {
                         for (int i = 0; i < AppConfig.watchHistoryChannels.size(); i++) {
                             Channel channel = AppConfig.watchHistoryChannels.get(i);
                             // Integer.parseInt throws NumberFormatException if an item id is not
@@ -120,9 +120,9 @@ public class CategoryView extends LinearLayout {
                     }
                 }
                 adapter = new SubPageAdapter3(context, subPage);
-            } else if ("Program".equals(subPage.getItems().get(0).getImageUrl())) {
+            } else if ("Program".equals(subPage.getItems().get(0).getType())) {
                 adapter = new ProgramAdapter(context, subPage);
-            } else if ("Channel".equals(subPage.getItems().get(0).getImageUrl())) {
+            } else if ("Channel".equals(subPage.getItems().get(0).getType())) {
                 String[] categoryArrays = ChannelDao.getCategoryNames(context);
                 for (int i = 0; i < subPage.getItems().size(); i++) {
                     SubPageItemsVO item = subPage.getItems().get(i);
@@ -157,11 +157,11 @@ public class CategoryView extends LinearLayout {
                 }
                 adapter = new ChannelAdapter(context, subPage);
                 adapter.notifyDataSetChanged();
-            } else if ("On Demand".equals(subPage.getItems().get(0).getImageUrl())) {
+            } else if ("On Demand".equals(subPage.getItems().get(0).getType())) {
                 adapter = new SubPageAdapter(context, subPage);
-            } else if ("Educational Video".equals(subPage.getItems().get(0).getImageUrl())) {
+            } else if ("Educational Video".equals(subPage.getItems().get(0).getType())) {
                 adapter = new EducationAdapter(context, subPage);
-            } else if (AppConfig.catchUpWatchHistoryTitle.equals(subPage.getItems().get(0).getImageUrl())) {
+            } else if (AppConfig.catchUpWatchHistoryTitle.equals(subPage.getItems().get(0).getType())) {
                 adapter = new SvodHistoryAdapter(context, subPage);
                 adapter.notifyDataSetChanged();
             } else {

@@ -87,8 +87,8 @@ public class CarouselAdapter extends PagerAdapter {
     	ProgressBar progressSpinner = (ProgressBar) itemView.findViewById(R.id.spinner);
     	progressSpinner.setVisibility(View.GONE);
     	
-    	if(!TextUtils.isEmpty(items.get(position % items.size()).getType())){
-    		title.setText(items.get(position % items.size()).getType());
+    	if(!TextUtils.isEmpty(items.get(position % items.size()).getTitle())){
+    		title.setText(items.get(position % items.size()).getTitle());
     	}
     	
     	if(!TextUtils.isEmpty(items.get(position % items.size()).getLink2())) {
@@ -99,24 +99,24 @@ public class CarouselAdapter extends PagerAdapter {
     	
     	final SubPageItemsVO adInfo = items.get(position % items.size());
     	boolean programLive = false;
-    	if(adInfo.getCategory().equalsIgnoreCase("Program")){
-    		programChannel = ChannelDao.getChannelByCode(context, adInfo.getLabel());
+    	if(adInfo.getType().equalsIgnoreCase("Program")){
+    		programChannel = ChannelDao.getChannelByCode(context, adInfo.getChannelCode());
     		if(null != programChannel && programChannel.isLive()){
     			programLive = true;
     		}
     	}
     	// channel of this page, so later pages do not replace it
     	final Channel bannerChannel = programChannel;
-    	// The title field holds "start;end". The end part is optional.
-    	if(adInfo.getCategory().equalsIgnoreCase("Carousel Banner")||programLive){
-    		String timeRange = adInfo.getTitle();
+    	// The extra field holds "start;end". The end part is optional.
+    	if(adInfo.getType().equalsIgnoreCase("Carousel Banner")||programLive){
+    		String timeRange = adInfo.getExtra();
         	if(!TextUtils.isEmpty(timeRange)){
         		String[] timeArr = timeRange.split(";");
         		// ";" alone splits to an empty array, so this check guards timeArr[0].
         		if(timeArr.length != 0){
         			try {
 						Date startTime = null;
-						if(adInfo.getCategory().equalsIgnoreCase("Program")){
+						if(adInfo.getType().equalsIgnoreCase("Program")){
 							// Program times get 8 * 60 * 60 * 1000 = 28,800,000 ms (8 hours) added
 							// after parsing.
 							long dateLong = AppConfig.millisDateFormat.parse(timeArr[0]).getTime() + (8 * 60 * 60 *1000);
@@ -129,7 +129,7 @@ public class CarouselAdapter extends PagerAdapter {
 						}
 						Date endTime = null;
 						if(timeArr.length > 1){
-							if(adInfo.getCategory().equalsIgnoreCase("Program")){
+							if(adInfo.getType().equalsIgnoreCase("Program")){
 								long dateLong = AppConfig.millisDateFormat.parse(timeArr[1]).getTime() + (8 * 60 * 60 *1000);
 								endTime = new Date(dateLong);
 							}else{
@@ -174,7 +174,7 @@ public class CarouselAdapter extends PagerAdapter {
     	bannerImage.setOnClickListener(new View.OnClickListener() {
 			public void onClick(final View view) {
 				final SubPageItemsVO adInfo = items.get(position % items.size());
-				if(adInfo.getCategory().equalsIgnoreCase("Carousel Banner")){
+				if(adInfo.getType().equalsIgnoreCase("Carousel Banner")){
 					String url = adInfo.getItemId();
 					if(!TextUtils.isEmpty(url)){
 						// For a sports URL, segment 1 is tracked only when the split gives at
@@ -186,21 +186,21 @@ public class CarouselAdapter extends PagerAdapter {
 							}
 							MioTVGO.navigateTo(1, arr);
 						}else{
-							if(!TextUtils.isEmpty(adInfo.getTitle())){
-								// For non-sports banners the title is used as the web dialog's
+							if(!TextUtils.isEmpty(adInfo.getExtra())){
+								// For non-sports banners the extra data is used as the web dialog's
 								// address.
-								new WebViewDialog(context, adInfo.getTitle()).show();
+								new WebViewDialog(context, adInfo.getExtra()).show();
 							}
 						}
 					}
-				}else if(adInfo.getCategory().equalsIgnoreCase("Educational Video")){
-					// Educational videos carry their video URL in the title field.
-					String videoUrl = adInfo.getTitle();
+				}else if(adInfo.getType().equalsIgnoreCase("Educational Video")){
+					// Educational videos carry their video URL in the extra field.
+					String videoUrl = adInfo.getExtra();
                     Intent intent = new Intent(context, MP4PlayerPhone.class);
                     intent.putExtra("url", videoUrl);
                     intent.putExtra("isLandScape", "Y");
                     context.startActivity(intent);
-				}else if(adInfo.getCategory().equalsIgnoreCase("On Demand")){
+				}else if(adInfo.getType().equalsIgnoreCase("On Demand")){
 					MioApiService api = new MioApiService();
 					api.fetchSvodGroup(adInfo.getItemId())
 					.subscribeOn(io.reactivex.schedulers.Schedulers.io())
@@ -229,12 +229,12 @@ public class CarouselAdapter extends PagerAdapter {
 						@Override
 						public void onSubscribe(io.reactivex.disposables.Disposable d) {}
 					});
-				}else if(adInfo.getCategory().equalsIgnoreCase("Channel")){
+				}else if(adInfo.getType().equalsIgnoreCase("Channel")){
 					// The item id must be a numeric channel id. Integer.parseInt throws
 					// NumberFormatException otherwise.
 					Channel channel = ChannelDao.getChannelById(context, Integer.parseInt(adInfo.getItemId().trim()), false);
 					new QuickActionForLive(context, channel, true, AnalyticsUtils.homeBanner).playChannel(true);
-				}else if(adInfo.getCategory().equalsIgnoreCase("Program")){
+				}else if(adInfo.getType().equalsIgnoreCase("Program")){
 					// While Watch Now is visible the program is live, so the live channel captured
 					// for this page opens directly.
 					if(watchNowButton.getVisibility() == View.VISIBLE){

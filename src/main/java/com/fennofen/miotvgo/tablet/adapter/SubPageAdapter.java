@@ -290,7 +290,7 @@ public class SubPageAdapter extends BaseAdapter implements ActiveListener {
 
                         // For educational rows, getTitle holds the video URL and getImageUrl holds
                         // a section name that forms part of the tracking path.
-                        MioTVUtils.trackScreen("/androidtablet/whatshot/" + item.getImageUrl().trim().toLowerCase().replace(" ", "") + "/viewmore/" + item.getItemId());
+                        MioTVUtils.trackScreen("/androidtablet/whatshot/" + item.getType().trim().toLowerCase().replace(" ", "") + "/viewmore/" + item.getItemId());
                         // start the new player
                         Intent intent = new Intent(context, MP4PlayerPhone.class);
                         intent.putExtra("url", item.getTitle());
@@ -329,7 +329,7 @@ public class SubPageAdapter extends BaseAdapter implements ActiveListener {
             if(!TextUtils.isEmpty(item.getSubtitle())){
                 // For guest rows, getImageUrl is a type marker ("Channel", "On Demand"), not a
                 // URL. Channel rows show their alt text as the name.
-                if(item.getImageUrl().equalsIgnoreCase("Channel"))
+                if(item.getType().equalsIgnoreCase("Channel"))
                     holder.nameText.setText(item.getAltText());
                 else
                     holder.nameText.setText(item.getSubtitle());
@@ -341,8 +341,8 @@ public class SubPageAdapter extends BaseAdapter implements ActiveListener {
             holder.poster.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (!TextUtils.isEmpty(item.getImageUrl())) {
-                        if (item.getImageUrl().equalsIgnoreCase("Channel")) {
+                    if (!TextUtils.isEmpty(item.getType())) {
+                        if (item.getType().equalsIgnoreCase("Channel")) {
                             //open channel player
                             if(AppConfig.isLiveStreamActive) {
                                 Channel channel = ChannelDao.getChannelById(context, Integer.parseInt(item.getItemId().trim()), false);
@@ -355,7 +355,7 @@ public class SubPageAdapter extends BaseAdapter implements ActiveListener {
                                 MioTVGO.instance.openSettingsItem(1);
                             }
                         }
-                        else if(item.getImageUrl().equalsIgnoreCase("On Demand")){
+                        else if(item.getType().equalsIgnoreCase("On Demand")){
                             // start svod play
                             if(!item.getStatus().equalsIgnoreCase("soccer")) {
                                 openDetail(item);
@@ -550,7 +550,7 @@ public class SubPageAdapter extends BaseAdapter implements ActiveListener {
                 // The episode line appears for anything that isn't an external application.
                 // Portrait or landscape is chosen once, when the view is inflated, so a recycled
                 // view keeps its original orientation.
-                if (TextUtils.isEmpty(item.getImageUrl()) || !"EXTERNAL APPLICATION".equalsIgnoreCase(item.getImageUrl())) {
+                if (TextUtils.isEmpty(item.getType()) || !"EXTERNAL APPLICATION".equalsIgnoreCase(item.getType())) {
                     if(MioTVUtils.isPortraitItem(item)){
                         view = LayoutInflater.from(context).inflate(R.layout.tab_home_partner_app_adapter_portrait, viewGroup, false);
                     } else {

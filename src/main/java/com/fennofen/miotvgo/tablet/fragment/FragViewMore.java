@@ -117,22 +117,22 @@ public class FragViewMore extends CustomFragment implements ResultCallback {
 						itemAdapter = new SubPageAdapter(context,subPage.getItems(),
 								"guest", subPage.getSlug(), listener);
 					} else {
-						// The first item's image URL field is passed as a type label. The column
+						// The first item's type is passed as the page type. The column
 						// count below is chosen from the same field.
 						itemAdapter = new SubPageAdapter(context,
 								subPage.getItems(), subPage.getItems().get(0)
-										.getImageUrl(), subPage.getTitle(), listener);
+										.getType(), subPage.getTitle(), listener);
 					}
 				} else {
 					itemAdapter = new SubPageAdapter(context, subPage.getItems(),
-							subPage.getItems().get(0).getImageUrl(), subPage
+							subPage.getItems().get(0).getType(), subPage
 									.getTitle(), listener);
 				}
 				
 				// Channel-like types get 7 columns when header is "Y" and 5 otherwise. MOVIES gets
 				// 7 for portrait items and 5 otherwise. Any other type keeps the layout's column
 				// count.
-				if ("Channel".equals(subPage.getItems().get(0).getImageUrl()) || "Educational Video".equals(subPage.getItems().get(0).getImageUrl())||"EXTERNAL APPLICATION".equals(subPage.getItems().get(0).getImageUrl())) {
+				if ("Channel".equals(subPage.getItems().get(0).getType()) || "Educational Video".equals(subPage.getItems().get(0).getType())||"EXTERNAL APPLICATION".equals(subPage.getItems().get(0).getType())) {
 					if (subPage.getHeader() != null) {
 						if (subPage.getHeader().equalsIgnoreCase("Y")) {
 							gridView.setNumColumns(7);
@@ -155,7 +155,7 @@ public class FragViewMore extends CustomFragment implements ResultCallback {
 					}
 
 				} else
-                    if ("MOVIES".equals(subPage.getItems().get(0).getImageUrl())) {
+                    if ("MOVIES".equals(subPage.getItems().get(0).getType())) {
                         if (MioTVUtils.isPortraitItem(subPage.getItems().get(0))) {
                             gridView.setNumColumns(7);
                         } else {

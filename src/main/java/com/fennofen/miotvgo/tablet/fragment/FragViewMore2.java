@@ -106,7 +106,7 @@ public class FragViewMore2 extends CustomFragment implements ResultCallback {
             // The screen name is the first item's image URL field, trimmed, lowercased and with
             // spaces removed. For example, "Educational Video" gives
             // "/androidtablet/whatshot/educationalvideoviewmore".
-            MioTVUtils.trackScreen("/androidtablet/whatshot/" + subPage.getItems().get(0).getImageUrl().trim().toLowerCase().replace(" ","") + "viewmore");
+            MioTVUtils.trackScreen("/androidtablet/whatshot/" + subPage.getItems().get(0).getType().trim().toLowerCase().replace(" ","") + "viewmore");
         }
 
         return rootView;

@@ -16,8 +16,6 @@ public class MatchInfo implements FilterItem {
 		private String thumbnail;
 		private String channelGenre;
 		private String requiredCallLetter;
-		private String onGo;
-		private String isInhome;
 
 		public String getDate() {
 			return date;
@@ -75,22 +73,23 @@ public class MatchInfo implements FilterItem {
 		}
 
 		/**
-		 * A channel offered on GO ("Y") is shown to every audience; all four flags read OnGo.
+		 * A channel offered on GO ("Y") is shown to every audience; all four flags read OnGo (kept in
+		 * status, as IsInhome is kept in url).
 		 */
 		public String getPremiumFlag() {
-			return onGo;
+			return status;
 		}
 
 		public String getActiveFlag() {
-			return onGo;
+			return status;
 		}
 
 		public String getLoggedInFlag() {
-			return onGo;
+			return status;
 		}
 
 		public String getGuestFlag() {
-			return onGo;
+			return status;
 		}
 
 		public String getChannel() {
@@ -127,11 +126,11 @@ public class MatchInfo implements FilterItem {
 		}
 
 		public void setOnGo(String onGo) {
-			this.onGo = onGo;
+			this.status = onGo;
 		}
 
 		public void setIsInhome(String isInhome) {
-			this.isInhome = isInhome;
+			this.url = isInhome;
 		}
 
 }

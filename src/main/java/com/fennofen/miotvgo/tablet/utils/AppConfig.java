@@ -185,7 +185,7 @@ public class AppConfig {
     public static Map<String, String> positionAbbreviationMap = new HashMap<String, String>();
     public static List<String> recentSearches = new ArrayList<String>();
     public static List<SubPageVO> recommendedSubPages;
-    public static List<List<RecordItem>> recordItemGroups;
+    public static List<List<RecordItem>> recordItemGroups = new ArrayList<List<RecordItem>>();
     public static List<List<RecordItem>> recordList = new ArrayList<List<RecordItem>>();
     public static Map<String, Reminder5VO> reminder5Map = new HashMap<String, Reminder5VO>();
     public static List<NameValue> reminderList = new ArrayList<NameValue>();
@@ -372,7 +372,6 @@ public class AppConfig {
     public static boolean isEpgEnabled;
     public static boolean isEpisodeLocked;
     public static boolean isFavoriteChannel;
-    public static boolean isFirstTimeLaunch;
     public static boolean isFixturesLoaded;
     public static boolean isFootballMode;
     public static boolean isFullscreen;

@@ -1351,7 +1351,7 @@ public class MioTVUtils {
 	 * created.
 	 */
 	public static void refreshPinFromServer(Context context, MiotvApiService apiService) {
-		RemoteServiceClient.getInstance().getR21Pin(apiService, AppConfig.deviceId, new MessageCallback() {
+		RemoteServiceClient.getInstance().getR21Pin(apiService, ApiClient.getInstance().buildBaseBodyString(), new MessageCallback() {
 			@Override
 			public void onMessage(String message) {
 				String pin = ResponseParser.parsePin(message);

@@ -4480,8 +4480,12 @@ public class ResponseParser {
                                     AppConfig.pendingTagList.add(itemsObjInfo.getString("ItemID"));
                                 }
                             }
-                            if (itemsObjInfo.has("ItemType"))
+                            if (itemsObjInfo.has("ItemType")) {
+                                // The type is read back as getType and, as the content-type marker
+                                // of the view-more grid, as getImageUrl.
                                 subPageItems.setType(itemsObjInfo.getString("ItemType"));
+                                subPageItems.setImageUrl(itemsObjInfo.getString("ItemType"));
+                            }
                             if (itemsObjInfo.has("ItemName"))
                                 subPageItems.setTitle(itemsObjInfo.getString("ItemName"));
                             if (itemsObjInfo.has("ItemIcon"))
@@ -5477,16 +5481,20 @@ public class ResponseParser {
 					for (int i = 0; i < ma.length(); i++) {
 						VideoVO vvo = new VideoVO();
 						JSONObject mjo = (JSONObject) ma.get(i);
+						// The readers take the title as the clip id, the publish date as the
+						// caption, the description as the image and rating/stream as the teams.
 						if (mjo.has("thumbnailImage"))
-							vvo.setThumbnailUrl(mjo.getString("thumbnailImage"));
+							vvo.setDescription(mjo.getString("thumbnailImage"));
 						if (mjo.has("title"))
-							vvo.setTitle(mjo.getString("title"));
-						if (mjo.has("videoid"))
+							vvo.setPublishDate(mjo.getString("title"));
+						if (mjo.has("videoid")) {
 							vvo.setVideoId(mjo.getString("videoid"));
+							vvo.setTitle(mjo.getString("videoid"));
+						}
 						if (mjo.has("hometeamid"))
-							vvo.setHomeTeamId(mjo.getString("hometeamid"));
+							vvo.setRating(mjo.getString("hometeamid"));
 						if (mjo.has("awayteamid"))
-							vvo.setAwayTeamId(mjo.getString("awayteamid"));
+							vvo.setStreamUrl(mjo.getString("awayteamid"));
 						listTb.add(vvo);
 					}
 				}
@@ -5513,16 +5521,20 @@ public class ResponseParser {
 					JSONObject mjo = (JSONObject) ja.get(i);
 					// Elements that carry a "StatusCode" key are left out of the result.
 					if (!mjo.has("StatusCode")) {
+						// The readers take the title as the clip id, the publish date as the
+						// caption, the description as the image and rating/stream as the teams.
 						if (mjo.has("thumbnailImage"))
-							vvo.setThumbnailUrl(mjo.getString("thumbnailImage"));
+							vvo.setDescription(mjo.getString("thumbnailImage"));
 						if (mjo.has("title"))
-							vvo.setTitle(mjo.getString("title"));
-						if (mjo.has("videoid"))
+							vvo.setPublishDate(mjo.getString("title"));
+						if (mjo.has("videoid")) {
 							vvo.setVideoId(mjo.getString("videoid"));
+							vvo.setTitle(mjo.getString("videoid"));
+						}
 						if (mjo.has("hometeamid"))
-							vvo.setHomeTeamId(mjo.getString("hometeamid"));
+							vvo.setRating(mjo.getString("hometeamid"));
 						if (mjo.has("awayteamid"))
-							vvo.setAwayTeamId(mjo.getString("awayteamid"));
+							vvo.setStreamUrl(mjo.getString("awayteamid"));
 						listTb.add(vvo);
 					}
 				}

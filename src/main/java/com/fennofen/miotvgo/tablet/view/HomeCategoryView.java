@@ -75,11 +75,11 @@ public class HomeCategoryView extends LinearLayout {
     }
 
     private RecyclerView.Adapter createAdapter() {
-        String itemType = subPage.getItems().get(0).getImageUrl();
+        String itemType = subPage.getItems().get(0).getType();
         if ("Y".equalsIgnoreCase(subPage.getHeader())) {
             // Live history: channels show what is on now.
             for (SubPageItemsVO item : subPage.getItems()) {
-                if ("Channel".equalsIgnoreCase(item.getImageUrl())) {
+                if ("Channel".equalsIgnoreCase(item.getType())) {
                     setCurrentProgramme(item);
                 }
             }

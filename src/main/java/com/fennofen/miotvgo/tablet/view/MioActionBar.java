@@ -41,6 +41,7 @@ public class MioActionBar extends LinearLayout {
         TextView search = new TextView(context);
         search.setText(R.string.search_label);
         search.setGravity(Gravity.CENTER);
+        search.setTextColor(0xFF888888);
         search.setPadding(padding, padding, padding, padding);
         search.setOnClickListener(new OnClickListener() {
             @Override

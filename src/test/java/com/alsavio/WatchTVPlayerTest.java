@@ -1,0 +1,46 @@
+package com.alsavio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.fennofen.miotvgo.R;
+import com.fennofen.miotvgo.tablet.MioTVGO;
+import com.fennofen.miotvgo.tablet.TabletTestBase;
+import com.fennofen.miotvgo.tablet.utils.PlayerLauncher;
+import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.MediaItem;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+/** Jobs 8 and 44: a live channel plays with the DRM the backend gave, the channel list opens, and leaving logs the stop to LogZ. */
+public class WatchTVPlayerTest extends TabletTestBase {
+
+    static MediaItem.PlaybackProperties playing(android.app.Activity player) {
+        return ((TVGOPlayerView) player.findViewById(R.id.player_view)).getPlayer().getCurrentMediaItem().playbackProperties;
+    }
+
+    @Test
+    public void liveChannelPlaysWithItsDrmAndLogsTheStop() throws Exception {
+        MioTVGO main = main();
+        signIn();
+        PlayerLauncher.watchTvChannel(main, "0", "NEWS", "101");
+        ActivityController<WatchTVPlayer> c = Robolectric.buildActivity(WatchTVPlayer.class, nextStarted(main)).setup();
+        WatchTVPlayer player = c.get();
+        MediaItem.PlaybackProperties item = playing(player);
+        assertEquals(backend.getBaseUrl() + "/stream/LIVE/101.mpd", item.uri.toString());
+        assertEquals(C.WIDEVINE_UUID, item.drmConfiguration.uuid);
+        assertEquals(backend.getBaseUrl() + "/license", item.drmConfiguration.licenseUri.toString());
+
+        android.view.View list = player.findViewById(R.id.channelListView);
+        int shown = list.getVisibility();
+        player.findViewById(R.id.btnChannelList).performClick();
+        assertNotEquals(shown, list.getVisibility());
+
+        final int logged = backend.logz.size();
+        c.pause().stop();
+        waitFor(() -> backend.logz.size() > logged);
+        assertTrue(backend.logz.get(logged).contains("playback_stop_linear"));
+    }
+}

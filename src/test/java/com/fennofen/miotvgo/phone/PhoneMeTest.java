@@ -1,0 +1,79 @@
+package com.fennofen.miotvgo.phone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import androidx.fragment.app.Fragment;
+import com.fennofen.miotvgo.R;
+import com.fennofen.miotvgo.phone.activity.MePhoneActivity;
+import com.fennofen.miotvgo.phone.fragment.MeFeedbackFragment;
+import com.fennofen.miotvgo.phone.view.AboutDialogView;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs 33 and 34: the Me hub with its settings, and reporting a home issue. */
+public class PhoneMeTest extends PhoneTestBase {
+
+    @Test
+    public void meHubShowsItsPagesAndSettingsOpenAbout() throws Exception {
+        startPhone();
+        phone.findViewById(R.id.iv_me).performClick();
+        MePhoneActivity me = open(phone);
+        assertEquals("SETTINGS", me.viewPager.getAdapter().getPageTitle(me.viewPager.getCurrentItem()));
+        assertTrue(shows(me, "DEVICE MANAGER") && shows(me, "MY DOWNLOADS"));
+        me.findViewById(R.id.setting_about).performClick();
+        assertTrue(me.isFinishing());
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && contains(ShadowDialog.getLatestDialog(), AboutDialogView.class));
+    }
+
+    private static boolean contains(Dialog dialog, Class<?> cls) {
+        android.view.View root = dialog.getWindow().getDecorView();
+        java.util.ArrayDeque<android.view.View> queue = new java.util.ArrayDeque<>();
+        queue.add(root);
+        while (!queue.isEmpty()) {
+            android.view.View v = queue.poll();
+            if (cls.isInstance(v)) {
+                return true;
+            }
+            if (v instanceof android.view.ViewGroup) {
+                for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                    queue.add(((android.view.ViewGroup) v).getChildAt(i));
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void homeIssueIsReportedOnceAnHour() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) org.robolectric.RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        startPhone();
+        signIn("S1234567A", "61234567");
+        phone.findViewById(R.id.iv_me).performClick();
+        MePhoneActivity me = open(phone);
+        me.viewPager.setCurrentItem(me.viewPager.getCurrentItem() - 2);
+        idle();
+        Fragment feedback = null;
+        for (Fragment f : me.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MeFeedbackFragment) {
+                feedback = f;
+            }
+        }
+        feedback.getView().findViewById(R.id.btn_bottom).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_bottom1).performClick();
+        waitFor(() -> "Report sent.".equals(ShadowToast.getTextOfLatestToast()));
+        feedback.getView().findViewById(R.id.btn_bottom).performClick();
+        assertTrue(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                me.getString(R.string.stb_report_wait_one_hour)) != null);
+    }
+}

@@ -1,0 +1,255 @@
+package com.fennofen.miotvgo.phone.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.ActivityManager.RunningTaskInfo;
+import android.app.AlarmManager;
+import android.app.job.JobScheduler;
+import android.content.Context;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.viewpager.widget.ViewPager;
+import com.fennofen.miotvgo.BackendTestBase;
+import com.fennofen.miotvgo.R;
+import com.fennofen.miotvgo.phone.MP4PlayerPhone;
+import com.fennofen.miotvgo.phone.MioTVGOPhone;
+import com.fennofen.miotvgo.phone.WorldCupUpdatesNew.Fragment.Head2HeadFragment;
+import com.fennofen.miotvgo.phone.WorldCupUpdatesNew.Fragment.HighlightsFragment;
+import com.fennofen.miotvgo.phone.WorldCupUpdatesNew.Fragment.MatchStatisticsFragment;
+import com.fennofen.miotvgo.phone.WorldCupUpdatesNew.Fragment.TeamLineupFragment;
+import com.fennofen.miotvgo.phone.WorldCupUpdatesNew.Fragment.WorldCupDetailsFragment;
+import com.fennofen.miotvgo.phone.activity.DetailsFragmentPhoneActivity;
+
+import com.fennofen.miotvgo.phone.activity.PlayerDetailPhoneActivity;
+import com.fennofen.miotvgo.phone.activity.PlayerProfilePhoneActivity;
+import com.fennofen.miotvgo.tablet.data.local.DatabaseHelper;
+import com.fennofen.miotvgo.tablet.object.PlayerVO;
+import com.fennofen.miotvgo.tablet.object.SportsMenu;
+import com.fennofen.miotvgo.tablet.object.TeamVO;
+import com.fennofen.miotvgo.tablet.utils.AppConfig;
+import com.fennofen.miotvgo.tablet.utils.UpdateFixtureService;
+import java.lang.reflect.Method;
+import java.util.Collections;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** Phone sports jobs (JOBS.md 15-24, 26), each from the launcher through the Football tab. */
+public class PhoneSportsTest extends BackendTestBase {
+
+    private MioTVGOPhone main;
+
+    /** Each test is a fresh install in a fresh process: the sports import and the refresh clock start over. */
+    @Before
+    public void freshProcess() {
+        FragSportsHomePhone.sportsFirstLaunch = true;
+        AppConfig.lastHeartbeatTime = 0;
+    }
+
+    /** Starts the app and taps the Football tab; returns once the football pages are shown. */
+    private FragFootballPhone openFootball() throws Exception {
+        main = (MioTVGOPhone) startApp();
+        main.tabBar.getChildAt(1).performClick();
+        waitFor(() -> MioTVGOPhone.visibleFragment instanceof FragFootballPhone
+                && MioTVGOPhone.visibleFragment.isResumed());
+        return (FragFootballPhone) MioTVGOPhone.visibleFragment;
+    }
+
+    /** Swipes the football pager to a page (3038 is fixtures; teams, table, fixtures, videos, news, rankings). */
+    private void showPage(FragFootballPhone football, int item) {
+        ((ViewPager) football.getView().findViewById(R.id.bpl_phone_pager)).setCurrentItem(item);
+    }
+
+    /** Waits until a fragment of this type shows its view anywhere in the activity, and returns it. */
+    private <T extends Fragment> T shown(Class<T> type) throws Exception {
+        Object[] found = new Object[1];
+        waitFor(() -> (found[0] = find(main.getSupportFragmentManager(), type)) != null);
+        return type.cast(found[0]);
+    }
+
+    private static Fragment find(FragmentManager fm, Class<?> type) {
+        for (Fragment f : fm.getFragments()) {
+            if (type.isInstance(f) && f.isResumed() && f.getView() != null) {
+                return f;
+            }
+            Fragment child = f.getHost() != null ? find(f.getChildFragmentManager(), type) : null;
+            if (child != null) {
+                return child;
+            }
+        }
+        return null;
+    }
+
+    /** Waits until the list shows rows, then taps the row at the position. */
+    private static void tapRow(AdapterView<?> list, int position) throws Exception {
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > position);
+        ListAdapter adapter = (ListAdapter) list.getAdapter();
+        list.performItemClick(adapter.getView(position, null, list), position, adapter.getItemId(position));
+    }
+
+    /** The first tappable view under root whose tag is of the type. */
+    private static View tagged(View root, Class<?> type) {
+        if (type.isInstance(root.getTag()) && root.hasOnClickListeners()) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = tagged(((ViewGroup) root).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Job 15: the Football tab imports competition 8's feeds and opens its football pages on fixtures. */
+    @Test
+    public void sportsHomeOpensFootball() throws Exception {
+        FragFootballPhone football = openFootball();
+        assertEquals("8", AppConfig.defaultVenueName);
+        ViewPager pager = (ViewPager) football.getView().findViewById(R.id.bpl_phone_pager);
+        assertEquals("Fixtures", pager.getAdapter().getPageTitle(pager.getCurrentItem()).toString());
+        SQLiteDatabase db = DatabaseHelper.getDatabase(main);
+        assertTrue(DatabaseHelper.getFixturesByVenue(db, "8").size() > 0);
+    }
+
+    /** Job 16: the main screen's minute alarm enqueues UpdateFixtureService, which stores competition 8's feeds. */
+    @Test
+    public void alarmRefreshesFootballData() throws Exception {
+        main = (MioTVGOPhone) startApp();
+        RunningTaskInfo top = new RunningTaskInfo();
+        top.topActivity = main.getComponentName();
+        shadowOf((ActivityManager) main.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(top));
+        AlarmManager alarms = (AlarmManager) main.getSystemService(Context.ALARM_SERVICE);
+        shadowOf(alarms).getNextScheduledAlarm().operation.send();
+        waitFor(() -> shadowOf((JobScheduler) main.getSystemService(Context.JOB_SCHEDULER_SERVICE))
+                .getPendingJob(UpdateFixtureService.jobId) != null);
+        // Robolectric's job scheduler keeps the job without running it: run its work as the system would.
+        Method work = UpdateFixtureService.class.getDeclaredMethod("onHandleWork", Intent.class);
+        work.setAccessible(true);
+        work.invoke(Robolectric.buildService(UpdateFixtureService.class).create().get(),
+                new Intent().putExtra("competitionId", AppConfig.defaultVenueName));
+        assertTrue(AppConfig.lastHeartbeatTime > 0);
+        SQLiteDatabase db = DatabaseHelper.getDatabase(main);
+        assertTrue(DatabaseHelper.getFixturesByVenue(db, "8").size() > 0);
+        assertEquals("1", main.getSharedPreferences("client_preferences", 0)
+                .getString(AppConfig.fixtureVersionKey + "_8", null));
+    }
+
+    /** Jobs 17, 18 and 20: a tapped fixture opens the match centre with its highlights, statistics and head-to-head. */
+    @Test
+    public void fixtureOpensMatchCentre() throws Exception {
+        openFootball();
+        FixtureListFragment fixtures = shown(FixtureListFragment.class);
+        AdapterView<?> list = fixtures.getView().findViewById(R.id.fixture_list);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
+        View row = ((ListAdapter) list.getAdapter()).getView(1, null, list);
+        String home = text(row, R.id.home_team_name);
+        row.findViewById(R.id.match_ll).performClick();
+        waitFor(() -> MioTVGOPhone.visibleFragment instanceof WorldCupDetailsFragment);
+        shown(HighlightsFragment.class);
+        MatchStatisticsFragment stats = shown(MatchStatisticsFragment.class);
+        Head2HeadFragment h2h = shown(Head2HeadFragment.class);
+        assertTrue(home.length() > 0);
+    }
+
+    /** Job 19: a player in the match line-up opens the player detail screen. */
+    @Test
+    public void lineUpOpensPlayerDetail() throws Exception {
+        openFootball();
+        FixtureListFragment fixtures = shown(FixtureListFragment.class);
+        AdapterView<?> list = fixtures.getView().findViewById(R.id.fixture_list);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
+        ((ListAdapter) list.getAdapter()).getView(1, null, list).findViewById(R.id.match_ll).performClick();
+        TeamLineupFragment lineup = shown(TeamLineupFragment.class);
+        View[] player = new View[1];
+        waitFor(() -> (player[0] = tagged(lineup.getView(), PlayerVO.class)) != null);
+        player[0].performClick();
+        Intent detail = nextStarted(main);
+        assertEquals(PlayerDetailPhoneActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(((PlayerVO) player[0].getTag()).getPlayerId(), ((PlayerVO) detail.getSerializableExtra("BUNDLE_PLAYER_VO")).getPlayerId());
+    }
+
+    /** Job 21: a table row opens that team's detail screen. */
+    @Test
+    public void tableOpensTeamDetail() throws Exception {
+        showPage(openFootball(), 3037);
+        TableFragment table = shown(TableFragment.class);
+        tapRow((AdapterView<?>) table.getView().findViewById(R.id.team_list), 0);
+        Intent detail = nextStarted(main);
+        assertEquals(DetailsFragmentPhoneActivity.class.getName(), detail.getComponent().getClassName());
+        TeamVO team = (TeamVO) detail.getSerializableExtra("BUNDLE_TEAM");
+        Activity screen = Robolectric.buildActivity(DetailsFragmentPhoneActivity.class, detail).setup().get();
+        assertEquals(team.getName().toUpperCase(), text(screen.getWindow().getDecorView(), R.id.title));
+    }
+
+    /** Job 22: a ranking category opens the ranking details for it. */
+    @Test
+    public void playerRankingOpensDetails() throws Exception {
+        showPage(openFootball(), 3041);
+        PlayerRankingFragment ranking = shown(PlayerRankingFragment.class);
+        ranking.getView().findViewById(R.id.btn_assists).performClick();
+        Intent detail = nextStarted(main);
+        assertEquals("FROM_PLAYER_RANKING", detail.getStringExtra("BUNDLE_FROM"));
+        assertEquals(1, detail.getIntExtra("BUNDLE_CHOICE", -1));
+    }
+
+    /** Job 23: the news page lists the competition's news from the backend. */
+    @Test
+    public void newsListsStories() throws Exception {
+        showPage(openFootball(), 3040);
+        NewsFragment news = shown(NewsFragment.class);
+        AdapterView<?> list = news.getView().findViewById(R.id.news_listview);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+    }
+
+    /** Job 24: a video on the videos page starts the clip player with the clip's stream. */
+    @Test
+    public void videoStartsPlayer() throws Exception {
+        showPage(openFootball(), 3039);
+        VideoFragment videos = shown(VideoFragment.class);
+        AdapterView<?> list = videos.getView().findViewById(R.id.video_listview);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        ((ListAdapter) list.getAdapter()).getView(0, null, list).findViewById(R.id.video_item_view).performClick();
+        Intent player = nextStarted(main);
+        assertEquals(MP4PlayerPhone.class.getName(), player.getComponent().getClassName());
+        assertEquals(backend.getBaseUrl() + "/stream/CLIP/V1.mp4", player.getStringExtra("url"));
+    }
+
+    /** Job 26: the multi-sport event's medal tally and athlete list, an athlete opening the profile screen. */
+    @Test
+    public void multiSportEventCentre() throws Exception {
+        FragFootballPhone football = openFootball();
+        assertEquals("50", AppConfig.sentinelTeamId);
+        main.findViewById(R.id.sports_menu_logo_ll).performClick();
+        ViewGroup menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.menu_ll);
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            if (menu.getChildAt(i).getTag() instanceof SportsMenu && ((SportsMenu) menu.getChildAt(i).getTag()).getIcon().equals("50")) {
+                menu.getChildAt(i).performClick();
+            }
+        }
+        waitFor(() -> MioTVGOPhone.visibleFragment instanceof FragFootballPhone && MioTVGOPhone.visibleFragment != football
+                && MioTVGOPhone.visibleFragment.isResumed());
+        assertEquals("50", AppConfig.defaultVenueName);
+        showPage((FragFootballPhone) MioTVGOPhone.visibleFragment, 3043);
+        PlayerListFragment players = shown(PlayerListFragment.class);
+        tapRow((AdapterView<?>) players.getView().findViewById(R.id.team_list), 0);
+        Intent profile = nextStarted(main);
+        assertEquals(PlayerProfilePhoneActivity.class.getName(), profile.getComponent().getClassName());
+    }
+}

@@ -1,0 +1,73 @@
+package com.fennofen.miotvgo.tablet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.widget.ListView;
+import com.fennofen.miotvgo.R;
+import com.fennofen.miotvgo.tablet.activity.MeActivity;
+import com.fennofen.miotvgo.tablet.fragment.FragMeDeviceManager;
+import com.fennofen.miotvgo.tablet.fragment.FragMeDownload;
+import com.fennofen.miotvgo.tablet.fragment.FragMeMySetTopBox;
+import com.fennofen.miotvgo.tablet.fragment.FragMeReminders;
+import com.fennofen.miotvgo.tablet.fragment.FragMeRemoteRecordings;
+import com.fennofen.miotvgo.tablet.fragment.FragMeSettings;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Jobs 31, 33 and 34 on the tablet: the Me pages, the device manager, reporting a home issue. */
+public class TabletMeTest extends TabletTestBase {
+
+    private static MeActivity me(MioTVGO main) throws Exception {
+        main.findViewById(R.id.menuMe).performClick();
+        return next(main, MeActivity.class);
+    }
+
+    private static Object page(MeActivity me, int button) throws Exception {
+        me.findViewById(button).performClick();
+        waitFor(() -> me.getFragmentManager().findFragmentById(R.id.contentFrame) != null
+                && me.getFragmentManager().findFragmentById(R.id.contentFrame).getView() != null);
+        return me.getFragmentManager().findFragmentById(R.id.contentFrame);
+    }
+
+    @Test
+    public void meHubOpensEachPage() throws Exception {
+        MeActivity me = me(main());
+        assertTrue(page(me, R.id.btn_settings) instanceof FragMeSettings);
+        assertTrue(page(me, R.id.btn_download) instanceof FragMeDownload);
+        assertTrue(page(me, R.id.btn_reminders) instanceof FragMeReminders);
+        assertTrue(page(me, R.id.btn_remote_recordings) instanceof FragMeRemoteRecordings);
+        assertTrue(page(me, R.id.btn_my_set_top_box) instanceof FragMeMySetTopBox);
+        assertTrue(page(me, R.id.btn_device_manager) instanceof FragMeDeviceManager);
+        assertEquals(305, MeActivity.currentPage);
+    }
+
+    @Test
+    public void checkInAtHomeListsTheHomeDevices() throws Exception {
+        MioTVGO main = main();
+        wifi();
+        signIn();
+        FragMeDeviceManager page = (FragMeDeviceManager) page(me(main), R.id.btn_device_manager);
+        ListView devices = page.getView().findViewById(R.id.device_list);
+        waitFor(() -> devices.getAdapter() != null && devices.getAdapter().getCount() == 2);
+        assertNotNull(withText(devices.getAdapter().getView(0, null, devices), "Living room box"));
+        assertNotNull(withText(page.getView(), " 2 of 3 devices"));
+    }
+
+    @Test
+    public void homeIssueIsReportedOnceAnHour() throws Exception {
+        MioTVGO main = main();
+        wifi();
+        signIn();
+        FragMeMySetTopBox page = (FragMeMySetTopBox) page(me(main), R.id.btn_my_set_top_box);
+        page.getView().findViewById(R.id.btn_bottom).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_bottom1).performClick();
+        toast("Report sent.");
+        page.getView().findViewById(R.id.btn_bottom).performClick();
+        Dialog again = ShadowDialog.getLatestDialog();
+        assertEquals(main.getString(R.string.stb_report_wait_one_hour),
+                ((android.widget.TextView) again.findViewById(R.id.main_text)).getText().toString());
+    }
+}

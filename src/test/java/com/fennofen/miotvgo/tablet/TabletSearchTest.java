@@ -1,0 +1,24 @@
+package com.fennofen.miotvgo.tablet;
+
+import android.view.View;
+import com.fennofen.miotvgo.R;
+import com.fennofen.miotvgo.search.SearchActivityTab;
+import android.widget.EditText;
+import org.junit.Test;
+
+/** Job 27 on the tablet: search, opened from the tab bar. */
+public class TabletSearchTest extends TabletTestBase {
+
+    @Test
+    public void searchFromTheTabBar() throws Exception {
+        MioTVGO main = main();
+        signIn();
+        MioTVGO.actionBar.getChildAt(4).performClick();
+        SearchActivityTab search = next(main, SearchActivityTab.class);
+        ((EditText) search.findViewById(R.id.edt_search)).setText("night");
+        View list = search.findViewById(R.id.recycler_view_search);
+        tap(list, "Night Train");
+        waitFor(() -> search.findViewById(R.id.content_frame).getVisibility() == View.VISIBLE);
+        waitFor(() -> withText(search.findViewById(R.id.content_frame), "Night Train") != null);
+    }
+}

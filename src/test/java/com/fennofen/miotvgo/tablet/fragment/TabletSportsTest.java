@@ -1,0 +1,182 @@
+package com.fennofen.miotvgo.tablet.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.ActivityManager.RunningTaskInfo;
+import android.app.AlarmManager;
+import android.app.Fragment;
+import android.app.FragmentManager;
+import android.app.job.JobScheduler;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListAdapter;
+import com.fennofen.miotvgo.BackendTestBase;
+import com.fennofen.miotvgo.R;
+import com.fennofen.miotvgo.phone.MP4PlayerPhone;
+import com.fennofen.miotvgo.tablet.MioTVGO;
+import com.fennofen.miotvgo.tablet.activity.PlayerProfileActivity;
+import com.fennofen.miotvgo.tablet.data.local.DatabaseHelper;
+import com.fennofen.miotvgo.tablet.object.SportsMenu;
+import com.fennofen.miotvgo.tablet.object.TeamVO;
+import com.fennofen.miotvgo.tablet.utils.AppConfig;
+import com.fennofen.miotvgo.tablet.utils.UpdateFixtureService;
+import java.lang.reflect.Method;
+import java.util.Collections;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** Tablet sports jobs (JOBS.md 15-24, 26), each from the launcher through the Sports tab. */
+@Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
+public class TabletSportsTest extends BackendTestBase {
+
+    private MioTVGO main;
+
+    /** Each test is a fresh install in a fresh process: the sports import and the refresh clock start over. */
+    @Before
+    public void freshProcess() {
+        FragSportsHome.firstLoadPending = true;
+        AppConfig.lastHeartbeatTime = 0;
+    }
+
+    /** Starts the app and taps the Sports tab; returns once the football screen shows its first tab. */
+    private FragFootball openSports() throws Exception {
+        main = (MioTVGO) startApp();
+        MioTVGO.actionBar.findViewById(1).performClick();
+        return shown(FragFootball.class);
+    }
+
+    /** Waits until a fragment of this type shows its view, and returns it. */
+    private <T extends Fragment> T shown(Class<T> type) throws Exception {
+        Object[] found = new Object[1];
+        waitFor(() -> (found[0] = find(main.getFragmentManager(), type)) != null);
+        return type.cast(found[0]);
+    }
+
+    private static Fragment find(FragmentManager fm, Class<?> type) {
+        for (Fragment f : fm.getFragments()) {
+            if (type.isInstance(f) && f.isResumed() && f.getView() != null) {
+                return f;
+            }
+            Fragment child = f.getHost() != null ? find(f.getChildFragmentManager(), type) : null;
+            if (child != null) {
+                return child;
+            }
+        }
+        return null;
+    }
+
+    /** Waits until the list shows rows and returns the row view at the position. */
+    private static View row(AdapterView<?> list, int position) throws Exception {
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > position);
+        return ((ListAdapter) list.getAdapter()).getView(position, null, list);
+    }
+
+    /** Job 15: the Sports tab imports competition 8's feeds and opens football on its fixtures. */
+    @Test
+    public void sportsTabOpensFootballFixtures() throws Exception {
+        openSports();
+        assertEquals("8", AppConfig.defaultVenueName);
+        FragFixtures fixtures = shown(FragFixtures.class);
+        row((AdapterView<?>) fixtures.getView().findViewById(R.id.fixture_list), 1);
+        assertTrue(DatabaseHelper.getFixturesByVenue(DatabaseHelper.getDatabase(main), "8").size() > 0);
+    }
+
+    /** Job 16: the main screen's minute alarm enqueues UpdateFixtureService, which stores competition 8's feeds. */
+    @Test
+    public void alarmRefreshesFootballData() throws Exception {
+        main = (MioTVGO) startApp();
+        RunningTaskInfo top = new RunningTaskInfo();
+        top.topActivity = main.getComponentName();
+        shadowOf((ActivityManager) main.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(top));
+        shadowOf((AlarmManager) main.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm().operation.send();
+        waitFor(() -> shadowOf((JobScheduler) main.getSystemService(Context.JOB_SCHEDULER_SERVICE))
+                .getPendingJob(UpdateFixtureService.jobId) != null);
+        // Robolectric's job scheduler keeps the job without running it: run its work as the system would.
+        Method work = UpdateFixtureService.class.getDeclaredMethod("onHandleWork", Intent.class);
+        work.setAccessible(true);
+        work.invoke(Robolectric.buildService(UpdateFixtureService.class).create().get(),
+                new Intent().putExtra("competitionId", AppConfig.defaultVenueName));
+        assertTrue(DatabaseHelper.getTables(DatabaseHelper.getDatabase(main), "8").size() > 0);
+        assertEquals("1", main.getSharedPreferences("client_preferences", 0).getString(AppConfig.tableVersionKey + "_8", null));
+    }
+
+    /** Jobs 17-20: a tapped fixture opens its match centre: highlights, statistics, head-to-head and line-ups. */
+    @Test
+    public void fixtureOpensMatchCentre() throws Exception {
+        openSports();
+        FragFixtures fixtures = shown(FragFixtures.class);
+        row((AdapterView<?>) fixtures.getView().findViewById(R.id.fixture_list), 1).findViewById(R.id.match_ll).performClick();
+        shown(FragHighlight.class);
+        fixtures.getView().findViewById(R.id.nav_stat).performClick();
+        shown(FragStatistics.class);
+        fixtures.getView().findViewById(R.id.nav_head).performClick();
+        shown(FragHead2Head.class);
+        fixtures.getView().findViewById(R.id.nav_lineup).performClick();
+        shown(LineUpFragmentTab.class);
+    }
+
+    /** Job 21: the table tab lists the teams; a team opens its team screen. */
+    @Test
+    public void tableOpensTeam() throws Exception {
+        openSports().getView().findViewById(R.id.table_btn).performClick();
+        FragTable table = shown(FragTable.class);
+        AdapterView<?> list = table.getView().findViewById(R.id.team_list);
+        list.performItemClick(row(list, 0), 0, 0);
+        FragWCTeam team = shown(FragWCTeam.class);
+    }
+
+    /** Job 22: the player rankings tab lists the ranked players. */
+    @Test
+    public void playerRankings() throws Exception {
+        openSports().getView().findViewById(R.id.playerrankings_btn).performClick();
+        shown(FragPlayerRanking.class);
+    }
+
+    /** Job 23: the news tab lists the competition's news. */
+    @Test
+    public void news() throws Exception {
+        openSports().getView().findViewById(R.id.news_btn).performClick();
+        row((AdapterView<?>) shown(FragNews.class).getView().findViewById(R.id.news_listview), 0);
+    }
+
+    /** Job 24: a video on the videos tab starts the clip player with its stream. */
+    @Test
+    public void videoStartsPlayer() throws Exception {
+        openSports().getView().findViewById(R.id.videos_btn).performClick();
+        AdapterView<?> videos = shown(FragVideo.class).getView().findViewById(R.id.video_listview);
+        videos.performItemClick(row(videos, 0), 0, 0);
+        Intent player = nextStarted(main);
+        assertEquals(MP4PlayerPhone.class.getName(), player.getComponent().getClassName());
+        assertEquals(backend.getBaseUrl() + "/stream/CLIP/V1.mp4", player.getStringExtra("url"));
+    }
+
+    /** Job 26: the multi-sport event from the sports menu, its Team Singapore athletes opening the profile screen. */
+    @Test
+    public void multiSportEventCentre() throws Exception {
+        openSports();
+        main.findViewById(R.id.sports_menu_logo_ll).performClick();
+        ViewGroup menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.menu_ll);
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            if (menu.getChildAt(i).getTag() instanceof SportsMenu && ((SportsMenu) menu.getChildAt(i).getTag()).getIcon().equals("50")) {
+                menu.getChildAt(i).performClick();
+            }
+        }
+        FragWatchNow watchNow = shown(FragWatchNow.class);
+        assertEquals("50", AppConfig.defaultVenueName);
+        shown(FragFootball.class).getView().findViewById(R.id.teamsg_btn).performClick();
+        FragTeamSingapore team = shown(FragTeamSingapore.class);
+        AdapterView<?> athletes = team.getView().findViewById(R.id.team_list);
+        athletes.performItemClick(row(athletes, 0), 0, 0);
+        Intent profile = nextStarted(main);
+        assertEquals(PlayerProfileActivity.class.getName(), profile.getComponent().getClassName());
+    }
+}
