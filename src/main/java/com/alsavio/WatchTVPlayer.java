@@ -939,7 +939,7 @@ public class WatchTVPlayer extends FragmentActivity implements TVGOPlayerView.Pl
         allChannels.clear();
         if(channels != null && channels.size() > 0){
 
-            if (AppConfig.isLoginRequired) {
+            if (AppConfig.isLiveStreamActive) {
                 if(AppConfig.currentUser.isPremium() && AppConfig.currentUser.isGuest()){
                     for (Channel channel : channels) {
                         boolean inMyPackage=false;
@@ -1279,13 +1279,13 @@ public class WatchTVPlayer extends FragmentActivity implements TVGOPlayerView.Pl
 
                 @Override
                 protected String doInBackground(Void... params) {
-                    return RemoteApi.fetchProgramDetail("" + programId);
+                    return RemoteApi.getProgramDetail("" + programId);
                 }
 
                 @Override
                 protected void onPostExecute(String result) {
                     super.onPostExecute(result);
-                    List<Channel> detailChannels = ResponseParser.parseChannels(result);
+                    List<Channel> detailChannels = ResponseParser.parseEpgGuide2(result);
                     if (detailChannels != null && detailChannels.size() > 0) {
                         Channel channel = detailChannels.get(0);
                         List<Program> programs = channel.getPrograms();

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs 8 and 44: a live channel plays with the DRM the backend gave, the channel list opens, and leaving logs the stop to LogZ. */
+/** Jobs 8 and 44: a live channel plays with the DRM the backend gave, the channel list opens with the user's channels, and leaving logs the stop to LogZ. */
 public class WatchTVPlayerTest extends TabletTestBase {
 
     static MediaItem.PlaybackProperties playing(android.app.Activity player) {
@@ -33,10 +33,13 @@ public class WatchTVPlayerTest extends TabletTestBase {
         assertEquals(C.WIDEVINE_UUID, item.drmConfiguration.uuid);
         assertEquals(backend.getBaseUrl() + "/license", item.drmConfiguration.licenseUri.toString());
 
-        android.view.View list = player.findViewById(R.id.channelListView);
+        // The channel list opens with the signed-in user's package: alice has all four channels.
+        android.widget.ListView list = player.findViewById(R.id.channelListView);
         int shown = list.getVisibility();
         player.findViewById(R.id.btnChannelList).performClick();
         assertNotEquals(shown, list.getVisibility());
+        waitFor(() -> list.getAdapter().getCount() > 0);
+        assertEquals(4, list.getAdapter().getCount());
 
         final int logged = backend.logz.size();
         c.pause().stop();

@@ -1,16 +1,23 @@
 package com.fennofen.miotvgo;
 
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import com.fennofen.miotvgo.phone.MioTVGOPhone;
+import com.fennofen.miotvgo.phone.fragment.FragSVODDetailPhone;
 import com.fennofen.miotvgo.tablet.utils.AppConfig;
 import java.util.concurrent.Callable;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Job 4: What's Hot fills its carousel and its category rows from the backend's home data. */
 public class HomeTest extends BackendTestBase {
@@ -24,7 +31,23 @@ public class HomeTest extends BackendTestBase {
 
     @Test
     public void phoneHomeShowsCarouselAndRows() throws Exception {
-        assertHome(startApp());
+        Activity main = startApp();
+        assertHome(main);
+        // A guest tapping a channel of a row (News Now, the first poster) is asked to set up the account.
+        Dialog shown = ShadowDialog.getLatestDialog();
+        main.findViewById(R.id.category_layout).findViewById(R.id.tab_home_movie_poster).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotSame(shown, ShadowDialog.getLatestDialog());
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Account details"));
+        // The carousel's on-demand banner (Robot Pals) opens that title's detail, with its length and genre.
+        ViewGroup pager = main.findViewById(R.id.viewPager);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (texts(pager.getChildAt(i)).contains("Robot Pals|")) {
+                pager.getChildAt(i).findViewById(R.id.banner).performClick();
+            }
+        }
+        waitFor(() -> MioTVGOPhone.visibleFragment instanceof FragSVODDetailPhone
+                && texts(MioTVGOPhone.visibleFragment.getView()).contains("22 mins  -  Kids  -  English"));
     }
 
     @Test

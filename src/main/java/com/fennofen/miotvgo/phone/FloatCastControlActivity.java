@@ -287,8 +287,8 @@ public class FloatCastControlActivity extends AppCompatActivity implements
 			return;
 		}
 
-		// getType must not be null. Any type other than "SERIES" shows the programs list.
-		if (item.getType().equals("SERIES")) {
+		// getName (the group type) must not be null. Any type other than "SERIES" shows the programs list.
+		if (item.getName().equals("SERIES")) {
 
 			fragment = OtherEpisodes.newInstance(item, itemId);
 
@@ -314,7 +314,7 @@ public class FloatCastControlActivity extends AppCompatActivity implements
 			return;
 		}
 
-		if (item.getType().equals("SERIES")) {
+		if (item.getName().equals("SERIES")) {
 
 			fragment = OtherEpisodes.newInstance(item, itemId);
 

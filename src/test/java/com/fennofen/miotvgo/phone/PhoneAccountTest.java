@@ -6,22 +6,54 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import com.fennofen.miotvgo.R;
+import com.fennofen.miotvgo.SecurePreferences;
 import com.fennofen.miotvgo.phone.activity.MePhoneActivity;
 import com.fennofen.miotvgo.phone.activity.cast.ChangeEmailPWActivity;
 import com.fennofen.miotvgo.phone.activity.cast.EmailUpdateSuccessActivity;
 import com.fennofen.miotvgo.phone.activity.cast.PhoneOTPActivity;
 import com.fennofen.miotvgo.tablet.utils.AppConfig;
 import java.time.Duration;
+import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 28 to 32: sign in by mobile OTP, sign out, the email account, devices and the age PIN. */
 public class PhoneAccountTest extends PhoneTestBase {
 
+    /** A test's new application is a new process: nothing is kept from an earlier sign-in. */
+    @Before
+    public void freshInstall() {
+        SecurePreferences.getInstance(RuntimeEnvironment.getApplication(), true).clear();
+    }
+
+    @Test
+    public void mobileNumberAndOtpSignIn() throws Exception {
+        startPhone();
+        // A guest's account setup opens on the mobile sign-in screen.
+        phone.showPage(1);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_mobileno)).setText("91234567");
+        dialog.findViewById(R.id.btn_login).performClick();
+        waitFor(() -> phone.getString(R.string.link_enter_otp).equals(((EditText) dialog.findViewById(R.id.et_mobileno)).getHint().toString()));
+        ((EditText) dialog.findViewById(R.id.et_mobileno)).setText("000000");
+        dialog.findViewById(R.id.btn_login).performClick();
+        waitFor(() -> "The OTP is not correct.".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(AppConfig.isLiveStreamActive);
+        ((EditText) dialog.findViewById(R.id.et_mobileno)).setText("123456");
+        dialog.findViewById(R.id.btn_login).performClick();
+        waitFor(() -> AppConfig.isLiveStreamActive);
+        assertEquals("91234567", AppConfig.pendingSeasonTitle);
+    }
 
     @Test
     public void signOutFromMeSettings() throws Exception {
@@ -36,7 +68,47 @@ public class PhoneAccountTest extends PhoneTestBase {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
+    @Test
+    public void emailPasswordChangeIsVerifiedByOtp() throws Exception {
+        startPhone();
+        signIn("S1234567A", "61234567");
+        phone.showPage(1);
+        ShadowDialog.getLatestDialog().findViewById(R.id.rl_menu5).performClick();
+        ChangeEmailPWActivity change = open(phone);
+        assertTrue(shows(change, "alice@example.com"));
+        ((EditText) change.findViewById(R.id.change_email_pw)).setText("newpass1");
+        ((EditText) change.findViewById(R.id.change_email_pw_confirm)).setText("newpass1");
+        change.findViewById(R.id.change_email_submit).performClick();
+        PhoneOTPActivity otp = open(change);
+        ((EditText) otp.findViewById(R.id.phone_otp)).setText("123456");
+        otp.findViewById(R.id.phone_otp_submit).performClick();
+        EmailUpdateSuccessActivity done = open(otp);
+        assertTrue(shows(done, "alice@example.com"));
+    }
 
+    @Test
+    public void deviceManagerListsAndAuthorisesDevices() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        startPhone();
+        // Signing in on the home wifi checks in, which authorises this device beside the home's box.
+        signIn("S1234567A", "61234567");
+        waitFor(() -> AppConfig.castDeviceList.size() == 2);
+        phone.findViewById(R.id.iv_me).performClick();
+        MePhoneActivity me = open(phone);
+        me.viewPager.setCurrentItem(me.viewPager.getCurrentItem() - 1);
+        waitFor(() -> shows(me, "Living room box") && shows(me, " 2 of 3 devices"));
+        String authorise = me.getString(R.string.AUTHORISE_THIS_DEVICE);
+        assertFalse(shows(me, authorise));
+        // Removing this device from the list offers to authorise it again.
+        ((View) find(me.findViewById(R.id.device_list), "a1b2c3d4e5f60718").getParent()).findViewById(R.id.text_remove).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_bottom1).performClick();
+        waitFor(() -> shows(me, " 1 of 3 devices"));
+        assertTrue(find(me.getWindow().getDecorView(), authorise).isShown());
+        find(me.getWindow().getDecorView(), authorise).performClick();
+        waitFor(() -> shows(me, " 2 of 3 devices"));
+    }
 
     @Test
     public void agePinIsSetOnTheBackend() throws Exception {

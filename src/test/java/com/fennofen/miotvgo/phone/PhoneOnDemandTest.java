@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import androidx.recyclerview.widget.RecyclerView;
 import com.fennofen.miotvgo.R;
+import com.fennofen.miotvgo.phone.fragment.FragSVODAllPhoneV5;
 import com.fennofen.miotvgo.phone.fragment.FragSVODDetailPhone;
 import com.fennofen.miotvgo.phone.fragment.FragViewMorePhone;
 import com.fennofen.miotvgo.search.SearchActivity;
@@ -24,7 +26,38 @@ public class PhoneOnDemandTest extends PhoneTestBase {
         assertTrue(grid.getAdapter().getCount() > 0);
     }
 
+    @Test
+    public void onDemandTabListsTheCatalogue() throws Exception {
+        onDemandScrolledToKids();
+        // The row's "more" opens the channel's whole list.
+        View row = find(phone.getWindow().getDecorView(), "Robot Pals");
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.t_more).performClick();
+        waitFor(() -> MioTVGOPhone.visibleFragment instanceof FragSVODAllPhoneV5
+                && find(MioTVGOPhone.visibleFragment.getView(), "Robot Pals") != null);
+    }
 
+    @Test
+    public void seriesDetailListsItsEpisodes() throws Exception {
+        onDemandScrolledToKids();
+        ((View) find(phone.getWindow().getDecorView(), "Robot Pals").getParent()).findViewById(R.id.item_poster).performClick();
+        waitFor(() -> MioTVGOPhone.visibleFragment instanceof FragSVODDetailPhone && shows(phone, "Hello, Robots"));
+    }
+
+    /** Opens On Demand, waits for its first row (Movie Max), and scrolls on to the next one (Kids Fun), as a user swipes. */
+    private void onDemandScrolledToKids() throws Exception {
+        startPhone();
+        tab(3);
+        waitFor(() -> shows(phone, "The Long Road"));
+        View rows = find(phone.getWindow().getDecorView(), "The Long Road");
+        while (!(rows instanceof RecyclerView)) {
+            rows = (View) rows.getParent();
+        }
+        ((RecyclerView) rows).scrollToPosition(1);
+        waitFor(() -> shows(phone, "Robot Pals"));
+    }
 
     @Test
     public void searchFromTheTabBarSuggestsAndFindsTitles() throws Exception {

@@ -51,7 +51,8 @@ public class PhoneRemoteTest extends PhoneTestBase {
         remote.findViewById(R.id.btn_pair_preparing).performClick();
         ((TextView) remote.findViewById(R.id.stp_key)).setText(BoxServer.DEFAULT_PIN);
         remote.findViewById(R.id.btn_pair_starting).performClick();
-        waitFor(() -> box.isPaired() && remote.findViewById(R.id.btn_done) != null && remote.findViewById(R.id.btn_done).getVisibility() == View.VISIBLE);
+        waitFor(() -> box.isPaired() && remote.findViewById(R.id.btn_pair_starting).getVisibility() == View.GONE
+                && remote.findViewById(R.id.btn_done).getVisibility() == View.VISIBLE);
     }
 
     @Test

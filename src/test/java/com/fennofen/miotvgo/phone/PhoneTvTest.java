@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.TableLayout;
 import com.fennofen.miotvgo.R;
 import com.fennofen.miotvgo.phone.activity.MePhoneActivity;
@@ -123,4 +124,33 @@ public class PhoneTvTest extends PhoneTestBase {
         assertTrue(AppConfig.reminder5Map.isEmpty());
     }
 
+    @Test
+    public void recordingIsScheduledAndListedInMe() throws Exception {
+        startPhone();
+        signIn("S1234567A", "61234567");
+        // The recording account is set up on the account dialog's fourth screen.
+        phone.showPage(1);
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.rl_menu4).performClick();
+        ((EditText) dialog.findViewById(R.id.etext_username)).setText("alice");
+        ((EditText) dialog.findViewById(R.id.etext_pin)).setText("1234");
+        dialog.findViewById(R.id.btn_bottom).performClick();
+        waitFor(() -> AppConfig.isVodPlaying);
+        dialog.dismiss();
+
+        openGuide();
+        Program p = openProgramme(30);
+        phone.findViewById(R.id.iv_phonedetial_record).performClick();
+        popup().getContentView().findViewById(R.id.detail_btn_programme).performClick();
+        waitFor(() -> "Recordings save.".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+
+        phone.findViewById(R.id.iv_me).performClick();
+        MePhoneActivity me = open(phone);
+        me.viewPager.setCurrentItem(me.viewPager.getCurrentItem() - 4);
+        // The user opens the "Scheduled" group to see the programme.
+        ExpandableListView list = me.findViewById(R.id.me_scheduled_recording_expandableListView);
+        waitFor(() -> shows(me, "Scheduled"));
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        waitFor(() -> shows(me, p.getTitle()));
+    }
 }

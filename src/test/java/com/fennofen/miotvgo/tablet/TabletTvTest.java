@@ -1,20 +1,143 @@
 package com.fennofen.miotvgo.tablet;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.ListView;
 import com.fennofen.miotvgo.R;
+import com.fennofen.miotvgo.phone.view.swipe.SwipeItemLayout;
+import com.fennofen.miotvgo.tablet.activity.MeActivity;
+import com.fennofen.miotvgo.tablet.fragment.FragDetialNew;
 import com.fennofen.miotvgo.tablet.fragment.FragmentTVTab;
+import com.fennofen.miotvgo.tablet.object.Program;
+import com.fennofen.miotvgo.tablet.utils.AppConfig;
+import com.fennofen.miotvgo.tablet.view.DialogAccountSetting;
+import com.fennofen.miotvgo.tablet.view.tvchannels.ChannelRowView;
+import java.time.Duration;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
-/** Job 6 on the tablet: the TV guide from the tab bar. */
+/** Jobs 6, 7, 9 and 10 on the tablet: the TV guide, a programme's detail, reminders and network recordings. */
 public class TabletTvTest extends TabletTestBase {
 
-    @Test
-    public void guideListsTheChannelsAndTheirProgrammes() throws Exception {
-        main();
+    /** Opens the guide from the tab bar and waits for its four channel rows. */
+    private static ViewGroup guide() throws Exception {
         MioTVGO.actionBar.getChildAt(2).performClick();
         FragmentTVTab tv = shown(FragmentTVTab.class);
         ViewGroup channels = tv.getView().findViewById(R.id.channelListView);
         waitFor(() -> channels.getChildCount() > 0 && ((ViewGroup) channels.getChildAt(0)).getChildCount() == 4);
+        return (ViewGroup) channels.getChildAt(0);
+    }
+
+    /** Taps the first programme on channel 101's row, as the user does, and returns it once its detail page shows. */
+    private static Program openProgramme() throws Exception {
+        ChannelRowView row = (ChannelRowView) guide().getChildAt(0).getTag();
+        // The rows in view draw their programmes a moment after the guide lays out; a tap finds the programme drawn under it.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        row.draw(new Canvas(Bitmap.createBitmap(6000, 160, Bitmap.Config.ARGB_8888)));
+        long t = SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 5, 0));
+        row.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 5, 0));
+        Program p = row.getProgramAt(10);
+        waitFor(() -> MioTVGO.currentFragment instanceof FragDetialNew && withText(MioTVGO.currentFragment.getView(), p.getTitle()) != null);
+        return p;
+    }
+
+    private static View detail() {
+        return MioTVGO.currentFragment.getView();
+    }
+
+    private static View popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    private static View mePage(MioTVGO main, int button) throws Exception {
+        main.findViewById(R.id.menuMe).performClick();
+        MeActivity me = next(main, MeActivity.class);
+        me.findViewById(button).performClick();
+        waitFor(() -> me.getFragmentManager().findFragmentById(R.id.contentFrame) != null
+                && me.getFragmentManager().findFragmentById(R.id.contentFrame).getView() != null);
+        return me.getFragmentManager().findFragmentById(R.id.contentFrame).getView();
+    }
+
+    @Test
+    public void guideListsTheChannelsAndTheirProgrammes() throws Exception {
+        main();
+        guide();
+    }
+
+    @Test
+    public void programmeOpensItsDetailWithTheChannelsSchedule() throws Exception {
+        main();
+        openProgramme();
+        assertNotNull(withText(detail(), "CH 101 - News Now"));
+        assertNotNull(withText(detail(), "Remind me"));
+        ListView schedule = detail().findViewById(R.id.lv_home_program);
+        waitFor(() -> schedule.getAdapter() != null);
+        assertEquals(24, schedule.getAdapter().getCount());
+        assertNotNull(withText(schedule.getAdapter().getView(0, null, schedule), "Morning Briefing"));
+    }
+
+    @Test
+    public void reminderIsSetFromTheGuideListedInMeAndCancelled() throws Exception {
+        MioTVGO main = main();
+        Program p = openProgramme();
+        detail().findViewById(R.id.ll_watchnow_btn).performClick();
+        tap(popup(), "15 minutes before");
+        assertNotNull(withText(detail(), "15 minutes before"));
+        assertEquals(1, AppConfig.reminder5Map.size());
+
+        View page = mePage(main, R.id.btn_reminders);
+        AbsListView list = page.findViewById(R.id.reminders_list);
+        SwipeItemLayout row = (SwipeItemLayout) list.getAdapter().getView(0, null, list);
+        assertNotNull(withText(row, p.getTitle()));
+        // A swipe opens the row's menu, which offers Delete.
+        row.smoothOpenMenu();
+        tap(row, "Delete");
+        assertEquals(0, list.getAdapter().getCount());
+        assertTrue(AppConfig.reminder5Map.isEmpty() && AppConfig.reminderMap.isEmpty());
+    }
+
+    @Test
+    public void recordingIsScheduledFromTheGuideListedInMeAndCancelled() throws Exception {
+        MioTVGO main = main();
+        signIn();
+        // The recording account is set up on the account dialog's fourth screen.
+        MioTVGO.instance.openSettingsItem(1);
+        Dialog d = DialogAccountSetting.dialog;
+        d.findViewById(R.id.rl_menu4).performClick();
+        ((EditText) d.findViewById(R.id.etext_username)).setText("alice");
+        ((EditText) d.findViewById(R.id.etext_pin)).setText("1234");
+        d.findViewById(R.id.btn_bottom).performClick();
+        toast("RDVR Authentication successful");
+        d.dismiss();
+
+        Program p = openProgramme();
+        detail().findViewById(R.id.ll_record_btn).performClick();
+        popup().findViewById(R.id.detail_btn_programme).performClick();
+        toast("Recordings save.");
+
+        View page = mePage(main, R.id.btn_remote_recordings);
+        ListView scheduled = page.findViewById(R.id.list_scheduled);
+        waitFor(() -> scheduled.getAdapter() != null);
+        assertNotNull(withText(scheduled.getAdapter().getView(0, null, scheduled), p.getTitle()));
+        page.findViewById(R.id.btn_edit).performClick();
+        scheduled.performItemClick(null, 0, 0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> scheduled.getAdapter().getCount() == 0);
     }
 }

@@ -99,8 +99,8 @@ public class BannerPagerAdapter extends PagerAdapter {
         pb.setVisibility(View.GONE);
         if (!TextUtils.isEmpty(items.get(position % items.size()).getTitle()))
             tvBannerTitle.setText(items.get(position % items.size()).getTitle());
-        if (!TextUtils.isEmpty(items.get(position % items.size()).getImageUrl())) {
-            com.bumptech.glide.DrawableRequestBuilder<String> itemRequest = Glide.with(view.getContext()).load(items.get(position % items.size()).getImageUrl());
+        if (!TextUtils.isEmpty(items.get(position % items.size()).getThumbnail())) {
+            com.bumptech.glide.DrawableRequestBuilder<String> itemRequest = Glide.with(view.getContext()).load(items.get(position % items.size()).getThumbnail());
             itemRequest.centerCrop();
             itemRequest.into(imageView);
         } else {
@@ -191,7 +191,7 @@ public class BannerPagerAdapter extends PagerAdapter {
             @Override
             public void onClick(View v) {
                 if (vo.getType().equalsIgnoreCase("Carousel Banner")) {
-                    String url = vo.getLink();
+                    String url = vo.getItemId();
 
                     if (!TextUtils.isEmpty(url)) {
                         // Sports links are split on "/" and the first two segments passed as
@@ -225,7 +225,7 @@ public class BannerPagerAdapter extends PagerAdapter {
                 } else if (vo.getType().equalsIgnoreCase("On Demand")) {
                     // Fetches detail off the main thread and opens the detail fragment on the main
                     // thread; errors are ignored and a reply without a content id shows a toast.
-                    new MioApiService().fetchSvodGroup(vo.getLink())
+                    new MioApiService().fetchSvodGroup(vo.getItemId())
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new Observer<String>() {
@@ -258,8 +258,8 @@ public class BannerPagerAdapter extends PagerAdapter {
                                 }
                             });
                 } else if (vo.getType().equalsIgnoreCase("Channel")) {
-                    // The link must be a numeric channel id; anything else throws on click.
-                    Channel channel = ChannelDao.getChannelById(context, Integer.parseInt(vo.getLink().trim()), false);
+                    // The item id must be a numeric channel id; anything else throws on click.
+                    Channel channel = ChannelDao.getChannelById(context, Integer.parseInt(vo.getItemId().trim()), false);
                     QuickActionForLive live = new QuickActionForLive(context, channel, false, AnalyticsUtils.homeBanner);
                     live.playChannel(false);
                 } else if (vo.getType().equalsIgnoreCase("Program")) {
@@ -272,7 +272,7 @@ public class BannerPagerAdapter extends PagerAdapter {
                         AsyncTask<Void, Void, String> task = new AsyncTask<Void, Void, String>() {
                             @Override
                             protected String doInBackground(Void... voids) {
-                                return RemoteApi.getProgramDetail(vo.getLink());
+                                return RemoteApi.getProgramDetail(vo.getItemId());
                             }
 
                             @Override
@@ -281,7 +281,7 @@ public class BannerPagerAdapter extends PagerAdapter {
                                 // Dismissed before parsing so the spinner from onPreExecute always
                                 // goes away, even when the reply holds no channel or program.
                                 MioTVUtils.dismissProgressDialog();
-                                List<Channel> list = ResponseParser.parseChannels(o);
+                                List<Channel> list = ResponseParser.parseEpgGuide2(o);
                                 if (list != null && list.size() > 0) {
                                     Channel channel = list.get(0);
                                     List<Program> prgList = channel.getPrograms();

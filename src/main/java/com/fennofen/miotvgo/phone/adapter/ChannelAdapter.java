@@ -60,8 +60,8 @@ public class ChannelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         h.playButton.setVisibility(View.GONE);
         // Without an image URL the poster keeps whatever the recycled row last showed; the same
         // holds for name and subtitle.
-        if (!TextUtils.isEmpty(item.getImageUrl())) {
-            com.bumptech.glide.DrawableRequestBuilder<String> itemRequest = Glide.with(context).load(item.getImageUrl());
+        if (!TextUtils.isEmpty(item.getThumbnail())) {
+            com.bumptech.glide.DrawableRequestBuilder<String> itemRequest = Glide.with(context).load(item.getThumbnail());
             itemRequest.placeholder(R.drawable.black_landscape);
             itemRequest.centerCrop();
             itemRequest.into(h.poster);
@@ -85,9 +85,9 @@ public class ChannelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         h.poster.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The item link must be a numeric channel id.
+                // The item id must be a numeric channel id.
                 Channel channel = ChannelDao.getChannelById(context,
-                        Integer.parseInt(item.getLink().trim()), false);
+                        Integer.parseInt(item.getItemId().trim()), false);
                 QuickActionForLive live = new QuickActionForLive(context,
                         channel, false, AnalyticsUtils.whatsHotMostPopularChannel);
 

@@ -196,7 +196,7 @@ public class EpisodeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // non-numeric sort order throws NumberFormatException here.
         episode.setOrder(Integer.parseInt(hotItem.getSortOrder()));
         mViewHolder.episodeNumberText.setText("EPISODE " + episode.getEpisodeNumber());
-        mViewHolder.episodeTitleText.setText(episode.getTitle());
+        mViewHolder.episodeTitleText.setText(episode.getDescription());
 
         // Views are recycled, so both the download area and the button are hidden first. Each row
         // then re-enables only what its own state needs.

@@ -93,14 +93,14 @@ public class ProgramAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         new AsyncTask<Void, Void, String>() {
                             @Override
                             protected String doInBackground(Void... params) {
-                                return RemoteApi.fetchProgramChannels(vo.getItemId());
+                                return RemoteApi.getProgramDetail(vo.getItemId());
                             }
 
                             @Override
                             protected void onPostExecute(String s) {
                                 super.onPostExecute(s);
                                 MioTVUtils.dismissProgressDialog();
-                                List<Channel> channelList = ResponseParser.parseChannels(s);
+                                List<Channel> channelList = ResponseParser.parseEpgGuide2(s);
                                 // With no channels or no programs nothing opens; the loading
                                 // indicator is still dismissed first.
                                 if (channelList != null && channelList.size() > 0) {

@@ -319,6 +319,16 @@ public class FragHomePhone extends CustomFragment implements View.OnClickListene
 
 				pageList = ResponseParser.parseSubPages(result);
 				AppConfig.featuredSubPages = pageList;
+				// The partner apps' pages (their items open an external application) are also the
+				// on-demand screens' partner rows, under the partner page's title.
+				AppConfig.subPageList = new ArrayList();
+				for (SubPageVO page : pageList) {
+					if (page.getItems() != null && !page.getItems().isEmpty()
+							&& "EXTERNAL APPLICATION".equals(page.getItems().get(0).getImageUrl())) {
+						AppConfig.subPageList.add(page);
+						AppConfig.partnerAppsTitle = page.getTitle();
+					}
+				}
 				// If parsing yields null, loadAccountData is skipped and its flags are never set.
 				// The ready check then never passes, even though pagesLoaded becomes true below.
 				if (pageList != null) {

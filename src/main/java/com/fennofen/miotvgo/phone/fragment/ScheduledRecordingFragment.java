@@ -145,9 +145,8 @@ public class ScheduledRecordingFragment extends Fragment {
 
                 loadingDialog.dismiss();
 
-                // Reading group 0 and 1 assumes at least two groups; a single-group result throws
-                // here. Group 1 is added twice and group 2 is never counted.
-                if (groupedRecords == null || groupedRecords.isEmpty() || (groupedRecords.get(0).size() + groupedRecords.get(1).size() + groupedRecords.get(1).size()) == 0) {
+                // Reading groups 0 to 2 assumes the three groups the parser returns.
+                if (groupedRecords == null || groupedRecords.isEmpty() || (groupedRecords.get(0).size() + groupedRecords.get(1).size() + groupedRecords.get(2).size()) == 0) {
                     emptyLayout.setVisibility(View.VISIBLE);
                 } else {
                     editButton.setVisibility(View.VISIBLE);

@@ -236,11 +236,11 @@ public class PlayerDetailActivity extends Activity {
             }
             ageView.setText(player.getAge());
             dobView.setText(player.getFormattedBirthDate());
-            if (!TextUtils.isEmpty(player.getWeight())) {
-                heightView.setText(player.getWeight() + " cm");
-            }
             if (!TextUtils.isEmpty(player.getHeight())) {
-                weightView.setText(player.getHeight() + " kg");
+                heightView.setText(player.getHeight() + " cm");
+            }
+            if (!TextUtils.isEmpty(player.getWeight())) {
+                weightView.setText(player.getWeight() + " kg");
             }
         }
 

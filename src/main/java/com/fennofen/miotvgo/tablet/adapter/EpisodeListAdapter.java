@@ -557,7 +557,7 @@ public class EpisodeListAdapter extends BaseAdapter implements ActiveListener {
                         FloatBaseApplication.firebaseAnalytics
                                 .logEvent(EventNames.svodPlayVideo, FirebaseEventBundles.getInstance().buildPlaybackBundle(activity, hotItem.getChannel(), hotItem.getStartTime(), hotItem.getGroupTitle(),
                                         hotItem.getName(), hotItem.getContentType(), true,
-                                        hotItem.getGroupTitle().equalsIgnoreCase("SERIES") ? hotItem
+                                        hotItem.getName().equalsIgnoreCase("SERIES") ? hotItem
                                         .getEpisodes().get(position).getDescription()
                                                 : "", AppConfig.isNetworkAvailable ? "ChromeCast"
                                         : "Mob", MioTVUtils.normalizeTitle(sourceTag)));

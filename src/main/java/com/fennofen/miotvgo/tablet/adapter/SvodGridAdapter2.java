@@ -89,10 +89,10 @@ public class SvodGridAdapter2 extends BaseAdapter{
         }
 
         SVODBPLMatchFixtureVO2 item = items.get(position);
-        MioTVUtils.loadSvodImageSmart(context, holder.thumbnail, item.getImageUrl());
-        holder.titleText.setText(item.getTitle());
-        holder.teamText.setText(item.getSubtitle());
-        holder.dateText.setText(item.getReleaseDate());
+        MioTVUtils.loadSvodImageSmart(context, holder.thumbnail, item.getReleaseDate());
+        holder.titleText.setText(item.getChannel());
+        holder.teamText.setText(item.getEncodedId());
+        holder.dateText.setText(item.getImageUrl());
         
         return convertView;
     }  

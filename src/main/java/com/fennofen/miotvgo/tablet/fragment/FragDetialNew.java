@@ -120,7 +120,7 @@ public class FragDetialNew extends CustomFragment {
 
             @Override
             protected String doInBackground(Void... arg0) {
-                return RemoteApi.getChannelSchedule(String.valueOf(channel.getLogoUrl()));
+                return RemoteApi.getChannelSchedule(String.valueOf(channel.getId()));
             }
 
             @Override
@@ -144,7 +144,7 @@ public class FragDetialNew extends CustomFragment {
                 }
 
                 super.onPostExecute(result);
-                List<Channel> chList = ResponseParser.parseChannels(result);
+                List<Channel> chList = ResponseParser.parseChannelList(result);
 
                 // Only the first parsed channel's programs are listed; an empty or missing
                 // schedule leaves the list hidden.

@@ -984,7 +984,7 @@ public class FragHighlight extends Fragment  {
     
     private void showPollVote() {
 		// The vote buttons appear only while no option has been recorded.
-		if (TextUtils.isEmpty(fixture.getPoll().getStatus())) {
+		if (TextUtils.isEmpty(fixture.getPoll().getDescription())) {
 			View pollLayout = inflater.inflate(R.layout.highlights_poll_layout, contentLayout);
 			
 			pollVoteHolder.homeButton = (TextView) pollLayout.findViewById(R.id.poll_home_btn);

@@ -596,7 +596,7 @@ public class FragOnDemandDetail extends CustomFragment implements
 			@Override
 			protected String doInBackground(Void... params) {
 				if (hotItem != null) {
-					if (hotItem.getCategory().equalsIgnoreCase(
+					if (hotItem.getChannel().equalsIgnoreCase(
 							"Sports")) {
 						// Sports channels cache a SvodPageData and all other channels cache a
 						// HotItemList. The cast has to match the category, or it throws.
@@ -688,8 +688,8 @@ public class FragOnDemandDetail extends CustomFragment implements
 		episodesButton = (TextView) rootView.findViewById(R.id.btn_episodes);
 		otherProgramsButton = (TextView) rootView.findViewById(R.id.btn_other_programmes);
 
-		if (hotItem != null && hotItem.getType() != null) {
-			if (hotItem.getType().equals(
+		if (hotItem != null && hotItem.getName() != null) {
+			if (hotItem.getName().equals(
 					"SERIES")) {
 				seriesLayout.setVisibility(View.VISIBLE);
 				episodeList.setVisibility(View.VISIBLE);
@@ -832,9 +832,9 @@ public class FragOnDemandDetail extends CustomFragment implements
 		movieYearView.setText("(" + (hotItem.getYear()) + ")");
 		movieLanguageView.setText(hotItem.getDuration() + " mins" + "  -  "
 				+ hotItem.getLanguage() + "  -  "
-				+ hotItem.getGenre());
+				+ hotItem.getDescription2());
 		ratingView.setImageResource(getRatingIcon(hotItem
-				.getRating()));
+				.getRatingCode()));
 		synopsisView.setText(hotItem.getSynopsis());
 		directorView
 				.setText(!TextUtils.isEmpty(hotItem.getDirector())
@@ -849,7 +849,7 @@ public class FragOnDemandDetail extends CustomFragment implements
 		if (!TextUtils.isEmpty(hotItem.getGenre2()))
 			MioTVUtils.loadImage(context, posterView, hotItem.getGenre2());
 
-		if (hotItem.getType().equals("SERIES")) {
+		if (hotItem.getName().equals("SERIES")) {
 			viewDownloadsButton.setVisibility(View.GONE);
 			streamButton.setVisibility(View.GONE);
 			downloadButton.setVisibility(View.GONE);
@@ -897,7 +897,7 @@ public class FragOnDemandDetail extends CustomFragment implements
                 }else streamButton.setVisibility(View.GONE);
 				// R21 items never offer a download. Streaming them goes through the PIN path in
 				// onClick instead.
-				if(hotItem.getRating().equalsIgnoreCase("R21"))
+				if(hotItem.getRatingCode().equalsIgnoreCase("R21"))
 				{
 					downloadButton.setVisibility(View.GONE);
 				}
@@ -997,7 +997,7 @@ public class FragOnDemandDetail extends CustomFragment implements
 		case R.id.btn_stream:
 			// An R21 stream never reaches the normal path. Non-premium users are sent to settings,
 			// and premium users are judged by the stored PIN flag through setActive.
-			if (hotItem.getRating().equalsIgnoreCase("R21")) {
+			if (hotItem.getRatingCode().equalsIgnoreCase("R21")) {
 				if (!AppConfig.isPremiumUser) {
 					MioTVGO.instance.openSettingsItem(9);
 
@@ -1153,7 +1153,7 @@ public class FragOnDemandDetail extends CustomFragment implements
 		FirebaseEventBundles firebaseEventBundles = FirebaseEventBundles.getInstance();
 		Bundle mBundle = firebaseEventBundles.buildPlaybackBundle(getActivity(),
 				hotItem.getCategory(),hotItem.getChannelName(),hotItem.getTitle(),
-				hotItem.getType(),hotItem.getRating(),false,"","", mTrackerName);
+				hotItem.getName(),hotItem.getRatingCode(),false,"","", mTrackerName);
 		FloatBaseApplication.firebaseAnalytics.logEvent(FirebaseEventBundles.EventNames.svodDetailPage,mBundle);
 		Logger.info("..FBA: " + mTrackerName);
 

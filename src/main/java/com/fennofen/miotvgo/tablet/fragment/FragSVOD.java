@@ -179,7 +179,7 @@ public class FragSVOD extends CustomFragment {
 					MatchInfo matchInfo = (MatchInfo) programs.get(i);
 					// Date-based tabs filter MatchInfo items by a case-insensitive match of
 					// getDate() against the tab label.
-					if (matchInfo.getDate().equalsIgnoreCase(filter)) {
+					if (matchInfo.getName().equalsIgnoreCase(filter)) {
 						filteredPrograms.add(matchInfo);
 					}
 				}
@@ -239,9 +239,10 @@ public class FragSVOD extends CustomFragment {
 				programs.add(AppConfig.subPageList.get(i));
 			}
 		}
-		if(lastGenre==null)
-			lastGenre=(AppConfig.currentUser.isLoggedIn()&&AppConfig.currentUser.isInHomePass())?"homeview":"onthego";
-		bodyContainer.addView(new SvodLandingView(context, programs, scrollView,lastGenre,screenListener), new LayoutParams(
+		// The screen name is kept out of lastGenre, which names a tab label to reopen: "onthego" names none, and
+		// would leave the page empty on the next visit.
+		String screenName=lastGenre!=null?lastGenre:(AppConfig.currentUser.isLoggedIn()&&AppConfig.currentUser.isInHomePass())?"homeview":"onthego";
+		bodyContainer.addView(new SvodLandingView(context, programs, scrollView,screenName,screenListener), new LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 	}
 

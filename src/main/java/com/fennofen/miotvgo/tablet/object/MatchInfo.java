@@ -14,7 +14,6 @@ public class MatchInfo implements FilterItem {
 		private String time;
 		private String channelIcon;
 		private String thumbnail;
-		private String channelGenre;
 		private String requiredCallLetter;
 
 		public String getDate() {
@@ -117,8 +116,11 @@ public class MatchInfo implements FilterItem {
 			this.thumbnail = imageUrl;
 		}
 
+		/**
+		 * The channel's genre is its id, which the on-demand screens hand on as the channel's EPG id ("Sports").
+		 */
 		public void setChannelGenre(String channelGenre) {
-			this.channelGenre = channelGenre;
+			this.id = channelGenre;
 		}
 
 		public void setRequiredCallLetter(String requiredCallLetter) {

@@ -44,7 +44,6 @@ public class PlayerVO implements Serializable, Cloneable {
 
     private int goals;
     private String position = "";
-    private int formationPlace;
     private String wonTackle = "";
     private String totalPass = "";
     private String goalScored = "";
@@ -338,10 +337,6 @@ public class PlayerVO implements Serializable, Cloneable {
         return position;
     }
 
-    public int getFormationPlace() {
-        return formationPlace;
-    }
-
     public String getTacklesWon() {
         return wonTackle;
     }
@@ -371,10 +366,6 @@ public class PlayerVO implements Serializable, Cloneable {
 
     public void setPosition(String position) {
         this.position = position;
-    }
-
-    public void setFormationPlace(int formationPlace) {
-        this.formationPlace = formationPlace;
     }
 
     public void setWonTackle(String wonTackle) {

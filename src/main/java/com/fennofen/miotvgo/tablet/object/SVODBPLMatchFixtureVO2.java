@@ -18,7 +18,7 @@ public class SVODBPLMatchFixtureVO2 extends BPLMatchFixtureVO2 {
     private DownloadVO download;
     private String episodeId;
 
-    private SVODEpisodeVO episode;
+    private SVODEpisodeVO episode = new SVODEpisodeVO();
 
     private String episodeCode;
 
@@ -28,7 +28,7 @@ public class SVODBPLMatchFixtureVO2 extends BPLMatchFixtureVO2 {
     private String releaseDate;
     private String season;
     private String seasonId;
-    private String groupId,groupType,groupTitle,groupTitle2,groupInfo,requiredCallLetter,premierStartTime,premierEndTime;
+    private String groupType,groupTitle2,requiredCallLetter,premierStartTime,premierEndTime;
 
     public String getChannel() {
         return channel;
@@ -184,28 +184,41 @@ public class SVODBPLMatchFixtureVO2 extends BPLMatchFixtureVO2 {
         return "http://" + AppConfig.localHostAddress + ":1314/video/" + getDecodedId() + "/" + getDecodedId() + ".xml";
     }
 
+    /**
+     * The group id is the fixture's episode id (DownloadVO.fromFixture stores getEpisodeId as the group id).
+     */
     public void setGroupId(String groupId) {
-        this.groupId = groupId;
+        this.episodeId = groupId;
     }
 
     public void setGroupType(String groupType) {
         this.groupType = groupType;
     }
 
+    /**
+     * The group title is the match's title, kept as the encoded id (as fillFixtureFromJson does).
+     */
     public void setGroupTitle(String groupTitle) {
-        this.groupTitle = groupTitle;
+        this.encodedId = groupTitle;
     }
 
     public void setGroupTitle2(String groupTitle2) {
         this.groupTitle2 = groupTitle2;
     }
 
+    /**
+     * The group's info line is the tile's date line, kept in the code field that getImageUrl reads.
+     */
     public void setGroupInfo(String groupInfo) {
-        this.groupInfo = groupInfo;
+        this.code = groupInfo;
     }
 
     public void setRequiredCallLetter(String requiredCallLetter) {
         this.requiredCallLetter = requiredCallLetter;
+    }
+
+    public String getRequiredCallLetter() {
+        return requiredCallLetter;
     }
 
     public void setPremierStartTime(String premierStartTime) {

@@ -19,8 +19,8 @@ public class SVODHotItem extends MediaItem2 implements Serializable{
     private DownloadVO download;
 	private String sortOrder;
 	private List<SVODEpisodeVO> episodes = new ArrayList<SVODEpisodeVO>();
-	private String synopsis,director,cast,language,censorRating,type,groupType,groupTitle,groupTitle2,groupInfo,requiredCallLetter,seasonEpisodeInfo,source;
-	private int releaseYear,durationMinutes,itemId;
+	private String synopsis,director,cast,language,censorRating,type,groupType,requiredCallLetter,seasonEpisodeInfo,source;
+	private int releaseYear,itemId;
 	private SVODEpisodeVO pendingEpisode;
 	
 	public String getThumbnail() {
@@ -40,6 +40,15 @@ public class SVODHotItem extends MediaItem2 implements Serializable{
 	}
 
 	public String getStartTime() {
+		return startTime;
+	}
+
+	/**
+	 * The detail's channel name is kept as its start time (see ResponseParser.parseSvodItem), so
+	 * the one field serves both names.
+	 */
+	@Override
+	public String getChannelName() {
 		return startTime;
 	}
 
@@ -76,6 +85,15 @@ public class SVODHotItem extends MediaItem2 implements Serializable{
     }
 
     public String getSeriesKey() {
+        return seriesKey;
+    }
+
+    /**
+     * The series key is the group's title, so the one field serves both names (and travels when
+     * the item is serialised, which the superclass's title does not).
+     */
+    @Override
+    public String getTitle() {
         return seriesKey;
     }
 
@@ -241,11 +259,11 @@ public class SVODHotItem extends MediaItem2 implements Serializable{
 	}
 
 	public String getGroupTitle() {
-		return groupTitle;
+		return seriesKey;
 	}
 
 	public String getSecondaryTitle() {
-		return groupTitle2;
+		return imageUrl;
 	}
 
 	public String getCallLetter() {
@@ -284,10 +302,6 @@ public class SVODHotItem extends MediaItem2 implements Serializable{
 		this.releaseYear = releaseYear;
 	}
 
-	public void setDurationMinutes(int durationMinutes) {
-		this.durationMinutes = durationMinutes;
-	}
-
 	public void setItemId(int itemId) {
 		this.itemId = itemId;
 	}
@@ -301,15 +315,15 @@ public class SVODHotItem extends MediaItem2 implements Serializable{
 	}
 
 	public void setGroupTitle(String groupTitle) {
-		this.groupTitle = groupTitle;
+		this.seriesKey = groupTitle;
 	}
 
 	public void setGroupTitle2(String groupTitle2) {
-		this.groupTitle2 = groupTitle2;
+		this.imageUrl = groupTitle2;
 	}
 
 	public void setGroupInfo(String groupInfo) {
-		this.groupInfo = groupInfo;
+		this.description2 = groupInfo;
 	}
 
 	public void setRequiredCallLetter(String requiredCallLetter) {

@@ -4,20 +4,19 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
- * Link data is split across two fields. getLink returns linkUrl, which nothing here sets, while
- * setLink writes link, which is read back through getLink2.
+ * The link setLink writes is read back through getLink and getLink2.
  */
 public class SubPageItemsVO implements Serializable{
 
     private String type,title,description,link,subtitle,imageUrl,extra,linkUrl;
     /**
-     * code, category, duration, note, extra and rank have getters but no setters here, so they
+     * code, category, note, extra and rank have getters but no setters here, so they
      * stay null unless filled by reflection.
      */
     private String code,category,duration,note,updatedAt,altText,tag,group,itemId,thumbnail,label,badge,iconUrl,color;
     private String rank;
     private boolean enabled;
-    private String channelName,channelNumber,channelCode,channel,channelIcon,action,displayTitle,groupType,groupTitle2,episodeNo,callLetter,poster,source;
+    private String channelName,channelNumber,channelCode,channel,displayTitle,groupType,episodeNo,callLetter,poster,source;
     private boolean locked;
 
     public SubPageItemsVO(){
@@ -109,7 +108,7 @@ public class SubPageItemsVO implements Serializable{
     }
 
     public String getLink() {
-        return linkUrl;
+        return link;
     }
 
 
@@ -240,12 +239,18 @@ public class SubPageItemsVO implements Serializable{
         this.channel = channel;
     }
 
+    /**
+     * The channel's icon is the item's icon URL (read as the channel icon when a title opens).
+     */
     public void setChannelIcon(String channelIcon) {
-        this.channelIcon = channelIcon;
+        this.iconUrl = channelIcon;
     }
 
+    /**
+     * The action (an intent action for a partner app's item) is read back as getDuration.
+     */
     public void setAction(String action) {
-        this.action = action;
+        this.duration = action;
     }
 
     public void setDisplayTitle(String displayTitle) {
@@ -256,8 +261,11 @@ public class SubPageItemsVO implements Serializable{
         this.groupType = groupType;
     }
 
+    /**
+     * The group's second title is the name the item shows under (its subtitle).
+     */
     public void setGroupTitle2(String groupTitle2) {
-        this.groupTitle2 = groupTitle2;
+        this.subtitle = groupTitle2;
     }
 
     public void setEpisodeNo(String episodeNo) {

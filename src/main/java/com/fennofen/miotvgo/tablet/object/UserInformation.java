@@ -10,7 +10,6 @@ public class UserInformation implements Serializable {
     public enum USERTYPE{InhomeSubscriber,NormalSubscriber,UnSubscribe};
 
     private String sessionId, token, phone, username, email, userId;
-    private boolean inHomePass,authorizeDevice;
     private String[] inHomeCallLetters;
     private String packageName;
     /**
@@ -205,12 +204,16 @@ public class UserInformation implements Serializable {
         return token != null && token.length() > 0;
     }
 
+    /**
+     * The in-home pass is the premium flag and this device's authorisation the guest flag, the
+     * names the other screens read them by (isPremium, isGuest).
+     */
     public boolean isInHomePass() {
-        return inHomePass;
+        return premium;
     }
 
     public boolean isAuthorizeDevice() {
-        return authorizeDevice;
+        return guest;
     }
 
     public String[] getHomeViewChannels() {
@@ -218,11 +221,11 @@ public class UserInformation implements Serializable {
     }
 
     public void setInHomePass(boolean inHomePass) {
-        this.inHomePass = inHomePass;
+        this.premium = inHomePass;
     }
 
     public void setAuthorizeDevice(boolean authorizeDevice) {
-        this.authorizeDevice = authorizeDevice;
+        this.guest = authorizeDevice;
     }
 
     public void setInHomeCallLetters(String[] inHomeCallLetters) {

@@ -395,7 +395,6 @@ public class AppConfig {
     public static boolean isPurchasePending;
     public static boolean isR21Playback;
     public static boolean isRatingShown;
-    public static boolean isRdvrAuthenticated;
     public static boolean isRefreshing;
     public static boolean isRefreshToken;
     public static boolean isReminderSet;

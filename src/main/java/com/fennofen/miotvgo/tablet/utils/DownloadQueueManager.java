@@ -433,7 +433,7 @@ public class DownloadQueueManager {
                         } else {
                             downloadQueue.add(0, downloadEntity.getName());
                         }
-                        downloadEntity.setStreamUrl(getUrl);
+                        downloadEntity.setCategory(getUrl);
                         //Currently hardcode with one quality.
                         downloadEntity.setBitrate(1);
                         downloadEntity.setStatus(2);

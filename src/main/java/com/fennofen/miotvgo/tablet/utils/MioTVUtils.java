@@ -948,14 +948,14 @@ public class MioTVUtils {
 	}
 
 	/**
-	 * Entries of the SVOD landing list of the given type (MatchInfo.getDate()), all for "ALL".
+	 * Entries of the SVOD landing list of the given channel tab (MatchInfo.getName(), the tab label), all for "ALL".
 	 */
 	public static List filterByType(String type, List items) {
 		List result = new ArrayList();
 		for (int i = 0; items != null && i < items.size(); i++) {
 			Object item = items.get(i);
 			if ("ALL".equalsIgnoreCase(type)
-					|| (item instanceof MatchInfo && type != null && type.equalsIgnoreCase(((MatchInfo) item).getDate()))) {
+					|| (item instanceof MatchInfo && type != null && type.equalsIgnoreCase(((MatchInfo) item).getName()))) {
 				result.add(item);
 			}
 		}
@@ -1082,10 +1082,10 @@ public class MioTVUtils {
 
 	private static void playMatch(final Context context, final SVODBPLMatchFixtureVO2 fixture, Channel channel,
 								  final ProgressBar spinner, boolean notify) {
-		if (channel != null && !isAllowedChannel(channel.getShortName(), channel.getId())) {
+		if (channel != null && !isAllowedChannel(fixture.getRequiredCallLetter(), channel.getId())) {
 			spinner.setVisibility(View.GONE);
 			if (notify) {
-				showNonSubscribedMessage(context, channel.getShortName());
+				showNonSubscribedMessage(context, fixture.getRequiredCallLetter());
 			}
 			return;
 		}
@@ -1098,7 +1098,7 @@ public class MioTVUtils {
 			@Override
 			protected void onPostExecute(SVODStreamInfo streamInfo) {
 				spinner.setVisibility(View.GONE);
-				String id = fixture.getProgramId();
+				String id = fixture.getEpisodeId();
 				PlaybackUtils.playStream(context, streamInfo, fixture.getVideoUrl(),
 						id != null && TextUtils.isDigitsOnly(id) && id.length() > 0 ? Integer.parseInt(id) : 0, fixture);
 			}
@@ -1441,7 +1441,7 @@ public class MioTVUtils {
 		reminder.setChannelName(String.valueOf(reminder.getId()));
 		reminder.setStatus(reminder.getReminderTime());
 		addReminder(reminder, context);
-		AppConfig.reminderMap.put(String.valueOf(reminder.getId()), reminder);
+		AppConfig.reminderMap.put(reminder.getChannelName(), reminder);
 	}
 
 	/**
@@ -1450,6 +1450,7 @@ public class MioTVUtils {
 	public static void cancelReminder(Reminder5VO reminder) {
 		String key = reminder.getChannelName();
 		Reminder5VO stored = AppConfig.reminder5Map.remove(key);
+		AppConfig.reminderMap.remove(key);
 		cancelAlarm(FloatBaseApplication.app, key == null ? 0 : key.hashCode());
 		if (stored != null) {
 			synchronized ("VS_DB") {

@@ -3453,7 +3453,7 @@ public class ResponseParser {
 					item.setCensorRating(jsObject.getString("CensorRating"));
 					// Integer.parseInt throws NumberFormatException, which is not a JSONException,
 					// so a non-numeric Duration propagates out of this method.
-					item.setDurationMinutes(Integer.parseInt(jsObject.getString("Duration")));
+					item.setDuration(Integer.parseInt(jsObject.getString("Duration")));
 					// This replaces the description set from GroupInfo above.
 					item.setDescription(jsObject.getString("Genre1"));
 					item.setReleaseDate(jsObject.getString("PlayMode"));
@@ -3555,6 +3555,7 @@ public class ResponseParser {
 					episode.setEpisodeId(jsObject.getInt("ItemID"));
 					episode.setVideoUrl(jsObject.getString("Download"));
 					episode.setCoverUrl(jsObject.getString("Stream"));
+					episode.setLanguage(jsObject.getString("CensorRating"));
 					episode.setSynopsis(item.getStartTime());
 					episode.setCast(item.getSeriesKey());
 					episode.setGenre(item.getName());
@@ -3825,7 +3826,7 @@ public class ResponseParser {
                     if (playerInfo.has("GoalScored"))
                         playerVO.setGoalScored(playerInfo.getString("GoalScored"));
                     if (playerInfo.has("Formation"))
-                        playerVO.setFormationPlace(playerInfo.getInt("Formation"));
+                        playerVO.setRedCards(playerInfo.getInt("Formation"));
                     if (playerInfo.has("Status"))
                         playerVO.setStatus(playerInfo.getString("Status"));
                     // A player without TeamID is parsed but never added to either team. Any TeamID
@@ -4126,7 +4127,7 @@ public class ResponseParser {
                             item.setGroupTitle2(_GroupJSON.getString("GroupTitle2"));
                             item.setGroupInfo(_GroupJSON.getString("GroupInfo"));
 
-                            item.setImageUrl(_GroupJSON.getString("ImageURL"));
+                            item.setGenre(_GroupJSON.getString("ImageURL"));
                             item.setSeasonEpisodeInfo(_GroupJSON.getString("SeasonEpisodeInfo"));
 
                             // Groups take the call letter of their parent channel rather than
@@ -4180,8 +4181,8 @@ public class ResponseParser {
                             fixtureItem.setGroupInfo(_GroupJSON.getString("GroupInfo"));
                             item.setGroupInfo(_GroupJSON.getString("GroupInfo"));
 
-                            fixtureItem.setImageUrl(_GroupJSON.getString("ImageURL"));
-                            item.setImageUrl(_GroupJSON.getString("ImageURL"));
+                            fixtureItem.setReleaseDate(_GroupJSON.getString("ImageURL"));
+                            item.setGenre(_GroupJSON.getString("ImageURL"));
 
                             fixtureItem.setRequiredCallLetter(channelItem.getRequiredCallLetter());
                             item.setRequiredCallLetter(channelItem.getRequiredCallLetter());
@@ -4489,7 +4490,7 @@ public class ResponseParser {
                             if (itemsObjInfo.has("ItemName"))
                                 subPageItems.setTitle(itemsObjInfo.getString("ItemName"));
                             if (itemsObjInfo.has("ItemIcon"))
-                                subPageItems.setIconUrl(itemsObjInfo.getString("ItemIcon"));
+                                subPageItems.setThumbnail(itemsObjInfo.getString("ItemIcon"));
                             if (itemsObjInfo.has("ItemUrl"))
                                 subPageItems.setLink(itemsObjInfo.getString("ItemUrl"));
                             if (itemsObjInfo.has("ItemDisplaySeq"))

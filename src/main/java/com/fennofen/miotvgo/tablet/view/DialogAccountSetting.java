@@ -377,7 +377,7 @@ public class DialogAccountSetting extends LinearLayout {
 				} catch (IOException | URISyntaxException e) {
 					// the RDVR menu stays hidden
 				}
-				boolean showRemoteRecordingMenu = AppConfig.isRdvrAuthenticated;
+				boolean showRemoteRecordingMenu = AppConfig.isVodPlaying;
 
 				if (showMioTVGoMenu) {
 					menu1Icon.setVisibility(View.VISIBLE);
@@ -1223,7 +1223,7 @@ public class DialogAccountSetting extends LinearLayout {
 									public void onSuccess(Boolean result) {
 										hideProgress();
 										if (result) {
-											AppConfig.isRdvrAuthenticated = true;
+											AppConfig.isVodPlaying = true;
 											updateAccountRecord(null, null, null, usernameValue, pinValue);
 											Toast.makeText(context, "RDVR Authentication successful", Toast.LENGTH_LONG).show();
 											menuType = Menu.MENU_ACCOUNT_SETUP;

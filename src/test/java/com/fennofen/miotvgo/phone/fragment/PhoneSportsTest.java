@@ -33,18 +33,25 @@ import com.fennofen.miotvgo.phone.activity.DetailsFragmentPhoneActivity;
 
 import com.fennofen.miotvgo.phone.activity.PlayerDetailPhoneActivity;
 import com.fennofen.miotvgo.phone.activity.PlayerProfilePhoneActivity;
+import com.fennofen.miotvgo.phone.adapter.FixturePhoneAdapter;
 import com.fennofen.miotvgo.tablet.data.local.DatabaseHelper;
+import com.fennofen.miotvgo.tablet.object.FixtureVO;
 import com.fennofen.miotvgo.tablet.object.PlayerVO;
+import com.fennofen.miotvgo.tablet.object.PollVO;
 import com.fennofen.miotvgo.tablet.object.SportsMenu;
 import com.fennofen.miotvgo.tablet.object.TeamVO;
 import com.fennofen.miotvgo.tablet.utils.AppConfig;
+import com.fennofen.miotvgo.tablet.utils.RemoteApi;
+import com.fennofen.miotvgo.tablet.utils.ResponseParser;
 import com.fennofen.miotvgo.tablet.utils.UpdateFixtureService;
 import java.lang.reflect.Method;
 import java.util.Collections;
+import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** Phone sports jobs (JOBS.md 15-24, 26), each from the launcher through the Football tab. */
 public class PhoneSportsTest extends BackendTestBase {
@@ -166,6 +173,34 @@ public class PhoneSportsTest extends BackendTestBase {
         MatchStatisticsFragment stats = shown(MatchStatisticsFragment.class);
         Head2HeadFragment h2h = shown(Head2HeadFragment.class);
         assertTrue(home.length() > 0);
+    }
+
+    /** Job 18: before kick-off the highlights page takes a vote; it reaches the backend and the results show it. */
+    @Test
+    public void pollVoteCounted() throws Exception {
+        openFootball();
+        matchRow(shown(FixtureListFragment.class).getView().findViewById(R.id.fixture_list), "1004")
+                .findViewById(R.id.match_ll).performClick();
+        HighlightsFragment highlights = shown(HighlightsFragment.class);
+        waitFor(() -> highlights.getView().findViewById(R.id.poll_home_btn) != null);
+        highlights.getView().findViewById(R.id.poll_home_btn).performClick();
+        waitFor(() -> main.getString(R.string.msg_vote_success).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("100%", text(highlights.getView(), R.id.poll_home_percent));
+        assertEquals(null, highlights.getView().findViewById(R.id.poll_home_btn));
+        PollVO counts = new PollVO();
+        ResponseParser.parsePollCounts(RemoteApi.getMatchAnalysis("1004", "8"), counts);
+        assertEquals(1, counts.getTotalVotes());
+    }
+
+    /** Waits for the fixture list and returns the row of the match with this id. */
+    private static View matchRow(AdapterView<?> list, String matchId) throws Exception {
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
+        List<Object> items = ((FixturePhoneAdapter) list.getAdapter()).getItems();
+        int i = 0;
+        while (!(items.get(i) instanceof FixtureVO && matchId.equals(((FixtureVO) items.get(i)).getRoundName()))) {
+            i++;
+        }
+        return ((ListAdapter) list.getAdapter()).getView(i, null, list);
     }
 
     /** Job 19: a player in the match line-up opens the player detail screen. */

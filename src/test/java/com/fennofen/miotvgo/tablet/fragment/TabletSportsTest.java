@@ -16,23 +16,34 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListAdapter;
+import android.widget.TextView;
 import com.fennofen.miotvgo.BackendTestBase;
 import com.fennofen.miotvgo.R;
 import com.fennofen.miotvgo.phone.MP4PlayerPhone;
+import com.fennofen.miotvgo.phone.WorldCupUpdatesNew.Fragment.TeamLineUpFragmentTablet;
 import com.fennofen.miotvgo.tablet.MioTVGO;
+import com.fennofen.miotvgo.tablet.activity.PlayerDetailActivity;
 import com.fennofen.miotvgo.tablet.activity.PlayerProfileActivity;
+import com.fennofen.miotvgo.tablet.adapter.FixtureAdapter;
 import com.fennofen.miotvgo.tablet.data.local.DatabaseHelper;
+import com.fennofen.miotvgo.tablet.object.FixtureVO;
+import com.fennofen.miotvgo.tablet.object.PlayerVO;
+import com.fennofen.miotvgo.tablet.object.PollVO;
 import com.fennofen.miotvgo.tablet.object.SportsMenu;
 import com.fennofen.miotvgo.tablet.object.TeamVO;
 import com.fennofen.miotvgo.tablet.utils.AppConfig;
+import com.fennofen.miotvgo.tablet.utils.RemoteApi;
+import com.fennofen.miotvgo.tablet.utils.ResponseParser;
 import com.fennofen.miotvgo.tablet.utils.UpdateFixtureService;
 import java.lang.reflect.Method;
 import java.util.Collections;
+import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /** Tablet sports jobs (JOBS.md 15-24, 26), each from the launcher through the Sports tab. */
 @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
@@ -109,19 +120,64 @@ public class TabletSportsTest extends BackendTestBase {
         assertEquals("1", main.getSharedPreferences("client_preferences", 0).getString(AppConfig.tableVersionKey + "_8", null));
     }
 
-    /** Jobs 17-20: a tapped fixture opens its match centre: highlights, statistics, head-to-head and line-ups. */
+    /** Jobs 17-20: the match centre: a poll vote before kick-off; statistics, head-to-head and line-ups of a played match, a player opening his goals. */
     @Test
     public void fixtureOpensMatchCentre() throws Exception {
         openSports();
         FragFixtures fixtures = shown(FragFixtures.class);
-        row((AdapterView<?>) fixtures.getView().findViewById(R.id.fixture_list), 1).findViewById(R.id.match_ll).performClick();
-        shown(FragHighlight.class);
+        AdapterView<?> list = fixtures.getView().findViewById(R.id.fixture_list);
+        matchRow(list, "1004").findViewById(R.id.match_ll).performClick();
+        waitFor(() -> main.findViewById(R.id.poll_home_btn) != null);
+        main.findViewById(R.id.poll_home_btn).performClick();
+        waitFor(() -> main.getString(R.string.msg_vote_success).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("100%", ((TextView) main.findViewById(R.id.poll_home_percent)).getText().toString());
+        PollVO counts = new PollVO();
+        ResponseParser.parsePollCounts(RemoteApi.getMatchAnalysis("1004", "8"), counts);
+        assertEquals(1, counts.getTotalVotes());
+        matchRow(list, "1001").findViewById(R.id.match_ll).performClick();
         fixtures.getView().findViewById(R.id.nav_stat).performClick();
         shown(FragStatistics.class);
         fixtures.getView().findViewById(R.id.nav_head).performClick();
         shown(FragHead2Head.class);
         fixtures.getView().findViewById(R.id.nav_lineup).performClick();
-        shown(LineUpFragmentTab.class);
+        TeamLineUpFragmentTablet lineup = shown(TeamLineUpFragmentTablet.class);
+        View[] player = new View[1];
+        waitFor(() -> (player[0] = player(lineup.getView(), "P3")) != null);
+        player[0].performClick();
+        Intent detail = nextStarted(main);
+        assertEquals("P3", ((PlayerVO) detail.getSerializableExtra("BUNDLE_PLAYER_VO")).getPlayerId());
+        PlayerDetailActivity screen = Robolectric.buildActivity(PlayerDetailActivity.class, detail).setup().get();
+        ViewGroup goals = screen.findViewById(R.id.player_detail_goals_list);
+        waitFor(() -> goals.getChildCount() > 0);
+        assertTrue(((TextView) screen.findViewById(R.id.player_detail_number_position)).getText().toString().contains("C. Lim"));
+        assertEquals("178 cm", ((TextView) screen.findViewById(R.id.player_detail_height)).getText().toString());
+        assertEquals("73 kg", ((TextView) screen.findViewById(R.id.player_detail_weight)).getText().toString());
+        assertEquals("13 Apr 1993", ((TextView) screen.findViewById(R.id.player_detail_dob)).getText().toString());
+    }
+
+    /** Waits for the fixture list and returns the row of the match with this id. */
+    private static View matchRow(AdapterView<?> list, String matchId) throws Exception {
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
+        List<Object> items = ((FixtureAdapter) list.getAdapter()).getItems();
+        int i = 0;
+        while (!(items.get(i) instanceof FixtureVO && matchId.equals(((FixtureVO) items.get(i)).getRoundName()))) {
+            i++;
+        }
+        return row(list, i);
+    }
+
+    /** The tappable view under root that carries the player with this id. */
+    private static View player(View root, String playerId) {
+        if (root.getTag() instanceof PlayerVO && playerId.equals(((PlayerVO) root.getTag()).getPlayerId()) && root.hasOnClickListeners()) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = player(((ViewGroup) root).getChildAt(i), playerId);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** Job 21: the table tab lists the teams; a team opens its team screen. */

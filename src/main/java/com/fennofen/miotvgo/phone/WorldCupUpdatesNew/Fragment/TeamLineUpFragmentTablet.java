@@ -280,7 +280,7 @@ public class TeamLineUpFragmentTablet extends Fragment {
 
     private PlayerVO createEmptyPlayer(int v) {
         PlayerVO player = new PlayerVO();
-        player.setFormationPlace(v);
+        player.setRedCards(v);
         return player;
     }
 
@@ -451,7 +451,7 @@ public class TeamLineUpFragmentTablet extends Fragment {
             m.put(i, createEmptyPlayer(i));
         }
         for (int i = 0; i < dummLineupPlayers.size(); i++) {
-            final int v = dummLineupPlayers.get(i).getFormationPlace();
+            final int v = dummLineupPlayers.get(i).getRedCards();
             m.remove(v);
         }
         if (m.keySet() != null) {
@@ -474,7 +474,7 @@ public class TeamLineUpFragmentTablet extends Fragment {
 
         List<PlayerVO> players = team.getPlayers();
         for (PlayerVO player : players) {
-            if (player.getFormationPlace() == 0 && !benchPlayerTypes.contains(player.getPosition())) {
+            if (player.getRedCards() == 0 && !benchPlayerTypes.contains(player.getPosition())) {
                 // Bench players are only those with formation place 0, and only the first player
                 // seen for each position is kept, so later players sharing a position are dropped.
                 // A null position counts as one key, so at most one player without a position gets
@@ -536,7 +536,7 @@ public class TeamLineUpFragmentTablet extends Fragment {
                 PlayerVO dummPlayer = lineupPlayers.get(index);
                 // This compares an int formation place to a float from the table. It matches only
                 // when the place equals the table value exactly.
-                if (dummPlayer.getFormationPlace() - players == 0) {
+                if (dummPlayer.getRedCards() - players == 0) {
                     player = dummPlayer;
                     break;
                 }
@@ -557,7 +557,7 @@ public class TeamLineUpFragmentTablet extends Fragment {
             float adjustedLeft = chunkWidth * column + (chunkWidth / 2);
             int leftMargin = DisplayUtils.dpToPx(activity, fieldPadding) + (int) adjustedLeft - DisplayUtils.dpToPx(activity, slotWidth) / 2;
 
-            final ImageView playerImageView = createPlayerImage(true, player.getFormationPlace() == 1);
+            final ImageView playerImageView = createPlayerImage(true, player.getRedCards() == 1);
             Glide.with(activity).load(AppConfig.playersImageUrl + player.getPhotoPath()).asBitmap().into(new SimpleTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {

@@ -1,0 +1,106 @@
+package com.fennofen.miotvgo.phone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import androidx.recyclerview.widget.RecyclerView;
+import com.fennofen.miotvgo.MainLoading;
+import com.fennofen.miotvgo.R;
+import com.fennofen.miotvgo.phone.Firebase.NewFirebaseMessagingService;
+import com.fennofen.miotvgo.phone.activity.MePhoneActivity;
+import com.fennofen.miotvgo.phone.activity.inbox.InboxMainActivity;
+import com.fennofen.miotvgo.phone.fragment.FragSVODDetailPhone;
+import com.fennofen.miotvgo.phone.view.QuizDialogActivity;
+import com.google.firebase.messaging.RemoteMessage;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs 39, 40 and 41: a push notification and its deep link, the inbox, and the quiz poll. */
+public class PhoneInboxTest extends PhoneTestBase {
+
+    /** Whether the app sent the backend a request to this endpoint carrying this text. */
+    static boolean sent(String endpoint, String text) {
+        synchronized (backend.requests) {
+            return backend.requests.stream().anyMatch(r -> r.contains(endpoint) && r.contains(text));
+        }
+    }
+
+    @Test
+    public void pushNotificationOpensItsTitle() throws Exception {
+        startPhone();
+        signIn("S1234567A", "61234567");
+        phone.finish();
+        NewFirebaseMessagingService service = Robolectric.buildService(NewFirebaseMessagingService.class).create().get();
+        service.onNewToken("fcm-token-2");
+        waitFor(() -> sent("SetFireBaseToken", "fcm-token-2"));
+
+        service.onMessageReceived(new RemoteMessage.Builder("app@fcm").addData("dataTitle", "New on demand")
+                .addData("dataMessage", "Night Train is now on demand.").addData("dataId", "702")
+                .addData("actionPath", "catchup/On Demand/5004").build());
+        Notification shown = shadowOf((NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getAllNotifications().get(0);
+        assertEquals("New on demand", shown.extras.getString(Notification.EXTRA_TITLE));
+        // The user taps it: the launcher opens with the message's action and the main screen follows it.
+        Activity activity = Robolectric.buildActivity(MainLoading.class, shadowOf(shown.contentIntent).getSavedIntent()).setup().get();
+        for (int step = 0; step < 2; step++) {
+            activity = open(activity);
+        }
+        phone = (MioTVGOPhone) activity;
+        waitFor(() -> MioTVGOPhone.visibleFragment instanceof FragSVODDetailPhone && shows(phone, "Night Train"));
+    }
+
+    @Test
+    public void inboxListsMessagesAndOpensOne() throws Exception {
+        startPhone();
+        signIn("S1234567A", "61234567");
+        phone.findViewById(R.id.iv_me).performClick();
+        MePhoneActivity me = open(phone);
+        waitFor(() -> me.findViewById(R.id.setting_inbox) != null);
+        me.findViewById(R.id.setting_inbox).performClick();
+        InboxMainActivity inbox = open(phone);
+        waitFor(() -> shows(inbox, "Welcome to StreamBox") && shows(inbox, "New on demand: Night Train"));
+        RecyclerView list = inbox.findViewById(R.id.recycler_view_inbox);
+        ((android.view.View) find(list, "New on demand: Night Train").getParent()).performClick();
+        waitFor(() -> shows(inbox, "The thriller everyone is talking about is now on demand."));
+        waitFor(() -> sent("SetMessageReadStatus", "702"));
+        // Back on the list, "Delete all" empties the inbox once confirmed.
+        inbox.onBackPressed();
+        inbox.findViewById(R.id.inbox_delete_all).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> inbox.findViewById(R.id.cl_no_message).isShown() && !inbox.findViewById(R.id.inbox_delete_all).isShown());
+    }
+
+    @Test
+    public void quizPollTakesAVote() throws Exception {
+        startPhone();
+        signIn("S1234567A", "61234567");
+        Intent intent = new Intent(phone, QuizDialogActivity.class).putExtra("campaignId", "Q1").putExtra("messageType", "C");
+        Robolectric.buildActivity(QuizDialogActivity.class, intent).setup();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.radio_group_list_view) != null);
+        Dialog poll = ShadowDialog.getLatestDialog();
+        assertTrue(find(poll.getWindow().getDecorView(), "Pick the winner") != null);
+        ListView answers = poll.findViewById(R.id.radio_group_list_view);
+        find(answers.getAdapter().getView(2, null, answers), "Harbour City").performClick();
+        poll.findViewById(R.id.vote_btn).performClick();
+        Dialog form = ShadowDialog.getLatestDialog();
+        ((EditText) form.findViewById(R.id.vote_name)).setText("Alice");
+        form.findViewById(R.id.submit_btn).performClick();
+        assertEquals("Name or Comment cannot be empty", ShadowToast.getTextOfLatestToast());
+        ((EditText) form.findViewById(R.id.vote_comment)).setText("Harbour City by two");
+        form.findViewById(R.id.submit_btn).performClick();
+        waitFor(() -> !form.isShowing());
+        assertTrue(sent("SetAdCampaignResponse", "\"optionID\":\"3\""));
+    }
+}

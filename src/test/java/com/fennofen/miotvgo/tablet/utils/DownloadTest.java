@@ -1,0 +1,100 @@
+package com.fennofen.miotvgo.tablet.utils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.job.JobScheduler;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+import com.alsavio.WatchCatchUpPlayer;
+import com.fennofen.miotvgo.BackendTestBase;
+import com.fennofen.miotvgo.R;
+import com.fennofen.miotvgo.phone.MioTVGOPhone;
+import com.fennofen.miotvgo.phone.activity.MePhoneActivity;
+import com.fennofen.miotvgo.phone.fragment.FragSVODDetailPhone;
+import com.fennofen.miotvgo.tablet.object.SVODHotItem;
+import com.fennofen.miotvgo.tablet.object.SVODStreamInfo;
+import java.io.File;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import standin.drm.ShadowMediaDrm;
+
+/** Job 14: a title is downloaded from its detail page with its licence, listed in My Downloads, and played offline. */
+@Config(shadows = ShadowMediaDrm.class)
+public class DownloadTest extends BackendTestBase {
+
+    @Test
+    public void titleDownloadsThenPlaysOfflineFromMyDownloads() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(ShadowNetworkInfo
+                .newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MioTVGOPhone phone = (MioTVGOPhone) startApp();
+        phone.findViewById(R.id.iv_remote).performClick();
+        Dialog signIn = ShadowDialog.getLatestDialog();
+        ((EditText) signIn.findViewById(R.id.etext_idno)).setText("S1234567A");
+        ((EditText) signIn.findViewById(R.id.etext_tvno)).setText("61234567");
+        signIn.findViewById(R.id.btn_bottom).performClick();
+        waitFor(() -> AppConfig.isLiveStreamActive);
+        signIn.dismiss();
+        // The title's detail page, opened as the catalogue opens it.
+        SVODHotItem title = ResponseParser.parseSvodItem(RemoteApi.getSvodGroupInfo("5001"));
+        phone.switchFragment(new FragSVODDetailPhone(title, AnalyticsUtils.catchUpPage, "svod"), FragSVODDetailPhone.class.getSimpleName());
+        waitFor(() -> MioTVGOPhone.visibleFragment instanceof FragSVODDetailPhone && phone.findViewById(R.id.btn_download).isShown());
+        Button download = phone.findViewById(R.id.btn_download);
+        download.performClick();
+
+        // The app hands the download to its job; the system then runs that job's work.
+        waitFor(() -> app.getSystemService(JobScheduler.class).getPendingJob(100) != null);
+        MPDDownloadJobIntentService job = Robolectric.buildService(MPDDownloadJobIntentService.class).create().get();
+        // Its work keeps polling the queue until the system stops it, so it runs on a thread of its own.
+        new Thread(() -> job.onHandleWork(new Intent(app, MPDDownloadJobIntentService.class))).start();
+        waitFor(() -> "PLAY DOWNLOAD".equals(download.getText().toString()));
+        String folder = new FileStorage().getRootPath() + "video/The_Long_Road/";
+        assertTrue(new File(folder + "500000/video-2.m4s").exists() && !new File(folder + "1500000").exists());
+        // The licence was fetched from the backend and its offline key kept for the title.
+        assertTrue(backend.requests.toString().contains("/license"));
+        assertEquals("offline-key-set", app.getSharedPreferences("mioTVGOSVOD", Context.MODE_PRIVATE).getString("Key_The_Long_Road", ""));
+
+        phone.findViewById(R.id.btn_view_downloads).performClick();
+        Intent next = nextStarted(phone);
+        MePhoneActivity me = Robolectric.buildActivity(MePhoneActivity.class, next).setup().get();
+        waitFor(() -> find(me.findViewById(R.id.download_list), "Completed") != null);
+        find(me.findViewById(R.id.download_list), "PLAY").performClick();
+        Intent play = nextStarted(me);
+        assertEquals(WatchCatchUpPlayer.class.getName(), play.getComponent().getClassName());
+        assertEquals("download", play.getStringExtra("play_stream_or_download"));
+        assertEquals("http://127.0.0.1:1314/video/The_Long_Road/The_Long_Road.xml",
+                ((SVODStreamInfo) play.getSerializableExtra("stream_info")).getLanguage());
+    }
+
+    private static TextView find(View root, String text) {
+        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) {
+            return (TextView) root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            TextView found = find(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}
