@@ -177,7 +177,18 @@ public class MioTVGOPhone extends AppCompatActivity implements com.fennofen.miot
     public Object pendingPayload;
     public DrmCallback drmController;
     public static VolumeListener homeController;
-    public ActiveListener audioController;
+    /**
+     * Gets the PIN dialog's result. Detail pages and episode lists register here before asking; a
+     * PIN set from the account settings has nothing waiting, so the account's PIN state is read
+     * again, as onResume does.
+     */
+    public ActiveListener audioController = new ActiveListener() {
+        @Override
+        public void setActive(boolean active) {
+            MioTVUtils.refreshPinFromServer(appContext,
+                    ApiClient.createSecureService(MioTVGOPhone.this, AppConfig.apiPathUrl, MiotvApiService.class));
+        }
+    };
     private boolean suppressFragmentSwap = false, upNavigation = false;
     public static Fragment visibleFragment, currentFragment;
     private static boolean tabSelectionEnabled = true;

@@ -248,7 +248,18 @@ public class MioTVGO extends AppCompatActivity implements NewsLoadListener,
 	public static Toast secondToast = null;
 
 	public ContentListener mainPresenter;
-	public ActiveListener settingsPresenter;
+	/**
+	 * Gets the PIN dialog's result. Detail pages and episode lists register here before asking; a
+	 * PIN set from the account settings has nothing waiting, so the account's PIN state is read
+	 * again, as onResume does.
+	 */
+	public ActiveListener settingsPresenter = new ActiveListener() {
+		@Override
+		public void setActive(boolean active) {
+			MioTVUtils.refreshPinFromServer(appContext,
+					ApiClient.createService(MioTVGO.this, AppConfig.apiPathUrl, MiotvApiService.class));
+		}
+	};
 	NotiActionRouter notificationHandler;
 
 	/**

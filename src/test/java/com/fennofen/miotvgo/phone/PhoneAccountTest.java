@@ -16,6 +16,7 @@ import com.fennofen.miotvgo.R;
 import com.fennofen.miotvgo.SecurePreferences;
 import com.fennofen.miotvgo.phone.activity.MePhoneActivity;
 import com.fennofen.miotvgo.phone.activity.cast.ChangeEmailPWActivity;
+import com.fennofen.miotvgo.phone.activity.cast.EmailRegistActivity;
 import com.fennofen.miotvgo.phone.activity.cast.EmailUpdateSuccessActivity;
 import com.fennofen.miotvgo.phone.activity.cast.PhoneOTPActivity;
 import com.fennofen.miotvgo.tablet.utils.AppConfig;
@@ -87,6 +88,29 @@ public class PhoneAccountTest extends PhoneTestBase {
     }
 
     @Test
+    public void subscriberWithoutEmailRegistersOneVerifiedByOtp() throws Exception {
+        startPhone();
+        signIn("S2345678C", "62345678");
+        phone.showPage(1);
+        ShadowDialog.getLatestDialog().findViewById(R.id.rl_menu5).performClick();
+        EmailRegistActivity regist = open(phone);
+        ((EditText) regist.findViewById(R.id.cast_email)).setText("carol@example.com");
+        ((EditText) regist.findViewById(R.id.cast_email_password)).setText("carol1");
+        ((EditText) regist.findViewById(R.id.cast_email_password_confirm)).setText("carol1");
+        ((EditText) regist.findViewById(R.id.fennofen_tv_phone)).setText("92345678");
+        regist.findViewById(R.id.cast_email_submit).performClick();
+        PhoneOTPActivity otp = open(regist);
+        ((EditText) otp.findViewById(R.id.phone_otp)).setText("234567");
+        otp.findViewById(R.id.phone_otp_submit).performClick();
+        open(otp);
+        assertEquals("OTP verified and logged in successfully", ShadowToast.getTextOfLatestToast());
+        // The backend now holds the email: the account screen opens on changing it.
+        phone.showPage(1);
+        ShadowDialog.getLatestDialog().findViewById(R.id.rl_menu5).performClick();
+        assertTrue(shows(open(phone), "carol@example.com"));
+    }
+
+    @Test
     public void deviceManagerListsAndAuthorisesDevices() throws Exception {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
@@ -129,5 +153,7 @@ public class PhoneAccountTest extends PhoneTestBase {
         pin.findViewById(R.id.btn_save).performClick();
         waitFor(() -> "Y".equals(AppConfig.lastAlertMessage));
         assertTrue(AppConfig.isPinVerified);
+        // With no screen waiting on the PIN, the main screen reads the account's PIN state again.
+        waitFor(() -> "Y".equals(AppConfig.parentalPinStatus));
     }
 }

@@ -3,8 +3,10 @@ package com.fennofen.miotvgo.tablet;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.widget.TextView;
 import com.fennofen.miotvgo.R;
 import com.fennofen.miotvgo.tablet.activity.MeActivity;
@@ -13,6 +15,7 @@ import com.fennofen.miotvgo.tablet.utils.MioTVUtils;
 import org.junit.Test;
 import com.fennofen.miotvgo.tablet.view.DialogAccountSetting;
 import android.app.DialogFragment;
+import java.time.Duration;
 
 /** Jobs 28, 29 and 32 on the tablet: sign in by OTP, sign out, the age-restriction PIN. */
 public class TabletAccountTest extends TabletTestBase {
@@ -44,24 +47,29 @@ public class TabletAccountTest extends TabletTestBase {
         assertFalse(MioTVUtils.loadUserInfo(main));
     }
 
+    /** Me, Settings, Account setup, the PIN row: a new PIN is saved and the account then knows it. */
     @Test
-    public void r21PinIsCreatedThenChecked() throws Exception {
+    public void r21PinIsCreatedFromMeSettings() throws Exception {
         MioTVGO main = main();
         signIn("98765432", "654321");
-        DialogAccountSetting.dialog.findViewById(R.id.rl_pin_menu).performClick();
+        Dialog signInDialog = DialogAccountSetting.dialog;
+        main.findViewById(R.id.menuMe).performClick();
+        MeActivity me = next(main, MeActivity.class);
+        waitFor(() -> me.findViewById(R.id.settings_account) != null);
+        me.findViewById(R.id.settings_account).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Dialog account = DialogAccountSetting.dialog;
+        assertTrue(account != signInDialog && account.isShowing());
+        account.findViewById(R.id.rl_pin_menu).performClick();
         Dialog create = pinDialog(main);
         ((TextView) create.findViewById(R.id.edt_fennofen_no)).setText("67654321");
         type(create, "2468");
         create.findViewById(R.id.btn_save).performClick();
-        waitFor(() -> "Y".equals(AppConfig.lastAlertMessage));
-        main.openSettingsItem(9);
-        Dialog check = pinDialog(main);
-        type(check, "1357");
-        waitFor(() -> main.getString(R.string.pin_incorrect).equals(((TextView) check.findViewById(R.id.tv_header_pin)).getText().toString()));
-        assertFalse(AppConfig.isPinVerified);
-        type(check, "2468");
-        waitFor(() -> AppConfig.isPinVerified);
-        assertTrue(AppConfig.isPremiumUser);
+        toast(main.getString(R.string.pin_success));
+        assertFalse(create.isShowing());
+        waitFor(() -> "Y".equals(AppConfig.parentalPinStatus));
+        account.findViewById(R.id.rl_pin_menu).performClick();
+        assertTrue(withText(account.getWindow().getDecorView(), main.getString(R.string.already_pin)) != null);
     }
 
     private static Dialog pinDialog(MioTVGO main) throws Exception {

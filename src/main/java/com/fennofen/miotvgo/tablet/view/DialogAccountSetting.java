@@ -1661,9 +1661,7 @@ public class DialogAccountSetting extends LinearLayout {
 				// The PIN is capped at 4 digits, which matches the 4-digit minimum checked in
 				// submitCredentials.
 				pinField.setFilters(new InputFilter[]{new InputFilter.LengthFilter(4)});
-				// This sets up idField, not tvNoField. idField may still hold a field from a
-				// previously shown page.
-				MioTVUtils.disableTextSelection(idField);
+				MioTVUtils.disableTextSelection(tvNoField);
 				MioTVUtils.disableTextSelection(pinField);
 				RelativeLayout tvNoLayout = (RelativeLayout) layout.findViewById(R.id.rl_tvno);
 				RelativeLayout pinLayout = (RelativeLayout) layout.findViewById(R.id.rl_pin);
