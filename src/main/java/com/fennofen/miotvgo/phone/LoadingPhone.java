@@ -151,8 +151,7 @@ public class LoadingPhone extends AppCompatActivity {
         @Override
         public void run() {
             // scheduledExecutionTime() is the planned start of this run, not the real clock, so a
-            // late run still measures from its schedule. With a 1000 ms period and startTime set
-            // just after scheduling, elapsedTime can be slightly negative on the first tick.
+            // late run still measures from its schedule.
             long currentTime = scheduledExecutionTime();
             long elapsedTime = currentTime - startTime;
 
@@ -566,10 +565,9 @@ public class LoadingPhone extends AppCompatActivity {
         if (!MioTVUtils.isNetworkAvailable(appContext)) {
             showNoNetworkDialog();
         } else {
-            // The daemon timer polls once a second from now on. startTime is assigned after
-            // scheduling, so the first tick may run before it is set.
-            new Timer(true).schedule(loadingCheckTask, 0, 1000);
+            // The daemon timer polls once a second from now on, measured from startTime.
             startTime = System.currentTimeMillis();
+            new Timer(true).schedule(loadingCheckTask, 0, 1000);
 
             shouldPopPdpaDialog = appPrefs.getBoolean("shouldPopPDPADialog", true);
             // The PDPA dialog comes first when the flag is "Y" and it has not yet been accepted.

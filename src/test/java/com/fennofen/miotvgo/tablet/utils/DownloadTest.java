@@ -57,7 +57,9 @@ public class DownloadTest extends BackendTestBase {
         // The title's detail page, opened as the catalogue opens it.
         SVODHotItem title = ResponseParser.parseSvodItem(RemoteApi.getSvodGroupInfo("5001"));
         phone.switchFragment(new FragSVODDetailPhone(title, AnalyticsUtils.catchUpPage, "svod"), FragSVODDetailPhone.class.getSimpleName());
-        waitFor(() -> MioTVGOPhone.visibleFragment instanceof FragSVODDetailPhone && phone.findViewById(R.id.btn_download).isShown());
+        // The page sets the button's label once its content is in.
+        waitFor(() -> MioTVGOPhone.visibleFragment instanceof FragSVODDetailPhone
+                && "DOWNLOAD".equals(((Button) phone.findViewById(R.id.btn_download)).getText().toString()));
         Button download = phone.findViewById(R.id.btn_download);
         download.performClick();
 
