@@ -2230,7 +2230,7 @@ public class MioTVGOPhone extends AppCompatActivity implements com.fennofen.miot
             @Override
             public void run() {
 
-                if (TextUtils.isEmpty(AppConfig.castSessionToken)) {
+                if (TextUtils.isEmpty(AppConfig.lastAlertMessage)) {
                     MioTVUtils.refreshPinFromServer(appContext, ApiClient.createSecureService(MioTVGOPhone.this, AppConfig.apiPathUrl, MiotvApiService.class));
                 }
 
@@ -2537,7 +2537,7 @@ public class MioTVGOPhone extends AppCompatActivity implements com.fennofen.miot
                 startActivity(intent);
                 break;
             case 9:
-                DialogFragment df = CustomR21PinDialog.newInstance(AppConfig.castSessionToken);
+                DialogFragment df = CustomR21PinDialog.newInstance(AppConfig.lastAlertMessage);
                 df.setCancelable(false);
                 df.show(fragmentManager, "R21Dialog");
                 break;

@@ -1,19 +1,28 @@
 package com.fennofen.miotvgo.phone;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
+import android.app.DialogFragment;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.TextView;
+import com.alsavio.WatchCatchUpPlayer;
 import androidx.recyclerview.widget.RecyclerView;
 import com.fennofen.miotvgo.R;
 import com.fennofen.miotvgo.phone.fragment.FragSVODAllPhoneV5;
 import com.fennofen.miotvgo.phone.fragment.FragSVODDetailPhone;
 import com.fennofen.miotvgo.phone.fragment.FragViewMorePhone;
 import com.fennofen.miotvgo.search.SearchActivity;
+import com.fennofen.miotvgo.tablet.utils.AnalyticsUtils;
+import com.fennofen.miotvgo.tablet.utils.AppConfig;
+import com.fennofen.miotvgo.tablet.utils.RemoteApi;
+import com.fennofen.miotvgo.tablet.utils.ResponseParser;
 import org.junit.Test;
 
-/** Jobs 5, 11, 12 and 27: view more, the on-demand catalogue, a title's detail, and search. */
+/** Jobs 5, 11, 12, 13 and 27: view more, the on-demand catalogue, a title's detail, an R21 title's PIN, and search. */
 public class PhoneOnDemandTest extends PhoneTestBase {
 
     @Test
@@ -70,5 +79,28 @@ public class PhoneOnDemandTest extends PhoneTestBase {
         waitFor(() -> shows(search, "Harbour Lights"));
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitFor(() -> search.findViewById(R.id.content_frame).getVisibility() == View.VISIBLE && shows(search, "Harbour Lights"));
+    }
+
+    @Test
+    public void r21TitleAsksForTheAccountsPinThenStreams() throws Exception {
+        startPhone();
+        wifi();
+        signIn("S1234567A", "61234567");
+        waitFor(() -> "Y".equals(AppConfig.lastAlertMessage));
+        phone.switchFragment(new FragSVODDetailPhone(ResponseParser.parseSvodItem(RemoteApi.getSvodGroupInfo("5004")),
+                AnalyticsUtils.catchUpPage, "svod"), FragSVODDetailPhone.class.getSimpleName());
+        waitFor(() -> MioTVGOPhone.visibleFragment instanceof FragSVODDetailPhone && shows(phone, "Night Train"));
+        phone.findViewById(R.id.btn_stream).performClick();
+        waitFor(() -> phone.getFragmentManager().findFragmentByTag("R21Dialog") != null);
+        Dialog pin = ((DialogFragment) phone.getFragmentManager().findFragmentByTag("R21Dialog")).getDialog();
+        // The account has a PIN, so the dialog asks for it rather than creating one.
+        assertEquals(phone.getString(R.string.pin_acc_ask), ((TextView) pin.findViewById(R.id.tv_header_pin)).getText().toString());
+        int[] boxes = {R.id.edt_pin1, R.id.edt_pin2, R.id.edt_pin3, R.id.edt_pin4};
+        for (int i = 0; i < 4; i++) {
+            pin.findViewById(boxes[i]).requestFocus();
+            ((TextView) pin.findViewById(boxes[i])).setText(String.valueOf(i + 1));
+        }
+        // The right PIN plays the title.
+        assertEquals(WatchCatchUpPlayer.class.getName(), nextStarted(phone).getComponent().getClassName());
     }
 }

@@ -3,9 +3,6 @@ package com.fennofen.miotvgo.tablet;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.provider.Settings;
 import android.app.Dialog;
 import android.view.View;
@@ -21,7 +18,6 @@ import com.fennofen.miotvgo.SecurePreferences;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSystemClock;
 import java.time.Duration;
 import org.robolectric.annotation.Config;
@@ -37,14 +33,6 @@ public abstract class TabletTestBase extends BackendTestBase {
         SecurePreferences.getInstance(RuntimeEnvironment.getApplication(), true).clear();
         ShadowSystemClock.advanceBy(Duration.ofMinutes(1));
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5f3c2a9d41e07b68");
-    }
-
-    /** Puts the device on wifi (at home). */
-    protected static void wifi() {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
     }
 
     /** The tablet's main screen, reached from the launcher. */
