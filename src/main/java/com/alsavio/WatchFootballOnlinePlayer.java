@@ -1928,7 +1928,7 @@ public class WatchFootballOnlinePlayer extends FragmentActivity implements
 		}
 		// After the first orientation change, orientation is handed back to the sensor two seconds
 		// later, so the user can rotate freely again.
-		if (AppConfig.isAnalyticsEnabled && !firstOrientation) {
+		if (AppConfig.facebookCommentEnabled && !firstOrientation) {
 			new Handler().postDelayed(new Runnable() {
 				@Override
 				public void run() {
@@ -2283,7 +2283,7 @@ public class WatchFootballOnlinePlayer extends FragmentActivity implements
 		params2.addRule(RelativeLayout.CENTER_VERTICAL);
 		paused = false;
 
-		if (!AppConfig.isAnalyticsEnabled) {
+		if (!AppConfig.facebookCommentEnabled) {
 			chatIcon.setVisibility(View.GONE);
 		}
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
@@ -2780,10 +2780,10 @@ public class WatchFootballOnlinePlayer extends FragmentActivity implements
 				}
 				return;
 			case R.id.bitrate_icon_chat_worldcup:
-				// The chat is only available when the analytics flag is on. Phones open it by
+				// The chat is only available when Facebook comments are on. Phones open it by
 				// rotating to portrait, while tablets toggle it in place along with its refresh
 				// timer.
-				if (!AppConfig.isAnalyticsEnabled)
+				if (!AppConfig.facebookCommentEnabled)
 					return;
 				if (isPhone) {
 					setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);

@@ -713,9 +713,9 @@ public class WatchTVPlayer extends FragmentActivity implements TVGOPlayerView.Pl
                         }
                     } else {
                         FloatBaseApplication.firebaseAnalytics.logEvent(FirebaseEventBundles.EventNames.exoplayerIssueDrm,
-                                FirebaseEventBundles.getInstance().buildChannelBundle(context, channelId, callLetter, MioTVUtils.getDeviceName(),AppConfig.pendingRedirectUrl, FirebaseEventBundles.EventNameParts.drmStreamInfo));
+                                FirebaseEventBundles.getInstance().buildChannelBundle(context, channelId, callLetter, MioTVUtils.getDeviceName(),AppConfig.livestreamErrorMessage, FirebaseEventBundles.EventNameParts.drmStreamInfo));
                         if (!isFinishing()) {
-                            MioTVUtils.showNonSubscribedMessage(context,AppConfig.pendingRedirectUrl);
+                            MioTVUtils.showNonSubscribedMessage(context,AppConfig.livestreamErrorMessage);
                         }
                     }
                 }
@@ -1407,8 +1407,9 @@ public class WatchTVPlayer extends FragmentActivity implements TVGOPlayerView.Pl
             channelAdapter = new ChannelListAdapter2(this, filteredChannels, startId);
             channelListView.setAdapter(channelAdapter);
 
-            // while casting, show the message first and start the stream after a delay
-            if ((AppConfig.isCastSessionOpen || AppConfig.isCastEnabled) && (message == null || !message.equalsIgnoreCase(""))) {
+            // when the stream message is to be shown every time (or isCastEnabled is set), show it first
+            // and start the stream after a delay
+            if ((AppConfig.liveStreamMessageShowEverytime || AppConfig.isCastEnabled) && (message == null || !message.equalsIgnoreCase(""))) {
                 if(AppConfig.isCastEnabled){
                     // The flag is used once. It is cleared so the next launch does not wait again.
                     AppConfig.isCastEnabled = false;
@@ -1631,8 +1632,8 @@ public class WatchTVPlayer extends FragmentActivity implements TVGOPlayerView.Pl
     }
 
     private void showInvalidChannel() {
-        if (!TextUtils.isEmpty(AppConfig.lastCastError)) {
-            MioTVUtils.showNonSubscribedMessage(context, AppConfig.lastCastError);
+        if (!TextUtils.isEmpty(AppConfig.invalidChannelMessage)) {
+            MioTVUtils.showNonSubscribedMessage(context, AppConfig.invalidChannelMessage);
         }else{
             MioTVUtils.showNonSubscribedDialog(context, R.string.invalid_channel);
         }

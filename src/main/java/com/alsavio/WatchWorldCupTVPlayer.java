@@ -720,7 +720,7 @@ public class WatchWorldCupTVPlayer extends FragmentActivity implements TVGOPlaye
                     // On phones the chat is shown by forcing portrait, which
                     // onConfigurationChanged turns into the chat layout. Tablets toggle the chat
                     // in place.
-                    if (AppConfig.isAnalyticsEnabled) {
+                    if (AppConfig.facebookCommentEnabled) {
                         if (isPhone)
                             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                         else {
@@ -1973,7 +1973,7 @@ public class WatchWorldCupTVPlayer extends FragmentActivity implements TVGOPlaye
         }
         // After 2 s the orientation is handed back to the sensor so the user can rotate again.
         // This does not happen while isStartingUp is set.
-        if (AppConfig.isAnalyticsEnabled && !isStartingUp) {
+        if (AppConfig.facebookCommentEnabled && !isStartingUp) {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -2222,7 +2222,7 @@ public class WatchWorldCupTVPlayer extends FragmentActivity implements TVGOPlaye
         hsLp.addRule(RelativeLayout.CENTER_VERTICAL);
 
         wasPaused = false;
-        if (!AppConfig.isAnalyticsEnabled)
+        if (!AppConfig.facebookCommentEnabled)
             chatIcon.setVisibility(View.GONE);
 
         // Landscape is requested and the scale computed before playback starts, because the

@@ -251,9 +251,9 @@ public class MainLoading extends Activity {
 
     private void updateDownloadThreadCount() {
         if (MioTVUtils.getNetworkType(this) == 1) {
-            MPDDownloadService.threadCount = AppConfig.gridColumnCount;
+            MPDDownloadService.threadCount = AppConfig.wifiDownloadThreads;
         } else {
-            MPDDownloadService.threadCount = AppConfig.listColumnCount;
+            MPDDownloadService.threadCount = AppConfig.cellularDownloadThreads;
         }
     }
 }

@@ -2297,7 +2297,7 @@ public class MioTVGOPhone extends AppCompatActivity implements com.fennofen.miot
                 }
 
                 if (AppConfig.isMatchLive) {
-                    MioTVUtils.showNonSubscribedMessage(MioTVGOPhone.this, AppConfig.pendingShareText);
+                    MioTVUtils.showNonSubscribedMessage(MioTVGOPhone.this, AppConfig.livestreamInterruptedMessage);
                     AppConfig.isMatchLive = false;
                 }
                 if (AppConfig.isCastPaused) {

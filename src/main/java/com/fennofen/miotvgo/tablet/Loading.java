@@ -795,10 +795,10 @@ public class Loading extends Activity {
                 }
             }
         }
-        // Download thread count follows the network: the grid column count on wifi (type 1), the
-        // list column count otherwise.
-        MPDDownloadService.threadCount = MioTVUtils.getNetworkType(this) == 1 ? AppConfig.gridColumnCount
-                : AppConfig.listColumnCount;
+        // Download thread count follows the network: the config's wifi count on wifi (type 1), its
+        // cellular count otherwise.
+        MPDDownloadService.threadCount = MioTVUtils.getNetworkType(this) == 1 ? AppConfig.wifiDownloadThreads
+                : AppConfig.cellularDownloadThreads;
     }
 
     private void loadDbFlags() {

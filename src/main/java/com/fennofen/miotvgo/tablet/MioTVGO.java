@@ -2385,7 +2385,7 @@ public class MioTVGO extends AppCompatActivity implements NewsLoadListener,
 
 
 		if(AppConfig.isMatchLive){
-			MioTVUtils.showNonSubscribedMessage(this, AppConfig.pendingShareText);
+			MioTVUtils.showNonSubscribedMessage(this, AppConfig.livestreamInterruptedMessage);
 			AppConfig.isMatchLive = false;
 		}
 		if(AppConfig.isCastPaused){

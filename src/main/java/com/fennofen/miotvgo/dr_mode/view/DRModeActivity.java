@@ -53,20 +53,20 @@ public class DRModeActivity extends AppCompatActivity implements DRChannelAdapte
         Button launchWeb = (Button) findViewById(R.id.btn_launch_web);
         infoText = (TypefaceTextView) findViewById(R.id.tv_dr_info);
 
-        // When the global flag is set, only the web launch group is shown and the channel list
+        // In DR browser mode only the web launch group is shown and the channel list
         // never gets an adapter.
-        if (AppConfig.isVisibleOnScreen){
-            if (!TextUtils.isEmpty(AppConfig.pendingCategoryCode))
-                infoText.setText(AppConfig.pendingCategoryCode);
-            if (!TextUtils.isEmpty(AppConfig.pendingRegionCode))
-                launchWeb.setText(AppConfig.pendingRegionCode);
+        if (AppConfig.drBrowserModeEnabled){
+            if (!TextUtils.isEmpty(AppConfig.drMessage))
+                infoText.setText(AppConfig.drMessage);
+            if (!TextUtils.isEmpty(AppConfig.drButtonText))
+                launchWeb.setText(AppConfig.drButtonText);
             launchWebGroup.setVisibility(View.VISIBLE);
             launchWeb.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // Uses the provider value as the URL when present, else a fixed portal
+                    // Uses the DR website link as the URL when present, else a fixed portal
                     // address.
-                    String url = TextUtils.isEmpty(AppConfig.pendingProviderCode) ? "https://www.streaming-portal.example" : AppConfig.pendingProviderCode;
+                    String url = TextUtils.isEmpty(AppConfig.drModeWebsiteLink) ? "https://www.streaming-portal.example" : AppConfig.drModeWebsiteLink;
                     Intent intent =new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     Intent chooseChannel = Intent.createChooser(intent, "Select a browser");
                     // The check runs on the inner intent, not on the chooser, so the chooser opens

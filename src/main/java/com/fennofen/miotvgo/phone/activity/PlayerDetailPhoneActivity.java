@@ -249,9 +249,9 @@ public class PlayerDetailPhoneActivity extends Activity {
                         EventsVO event = new EventsVO();
                         event.setScore(clipId);
 
-                        // A pending "Y" deep link with no live stream active shows the account
+                        // When highlights need a login ("Y") and the user is not logged in, this shows the account
                         // setup dialog in place of the clip.
-                        if("Y".equalsIgnoreCase(AppConfig.pendingDeepLink) && !AppConfig.isLiveStreamActive) {
+                        if("Y".equalsIgnoreCase(AppConfig.loginToPlayHighlights) && !AppConfig.isLiveStreamActive) {
                             showPlayerDetailDialog(1);
                             return;
                         }

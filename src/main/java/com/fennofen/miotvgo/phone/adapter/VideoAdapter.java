@@ -118,9 +118,9 @@ public class VideoAdapter extends BaseAdapter {
 		@Override
 		public void onClick(View view) {
 			AnalyticsUtils.trackWatchHighlights(AppConfig.defaultVenueName,matchId, AnalyticsUtils.videoPage);
-			// While a pending deep link is "Y" and no live stream is active, a prompt is shown and
+			// While highlights need a login ("Y") and the user is not logged in, a prompt is shown and
 			// the video is not fetched.
-			if("Y".equalsIgnoreCase(AppConfig.pendingDeepLink) && !AppConfig.isLiveStreamActive){
+			if("Y".equalsIgnoreCase(AppConfig.loginToPlayHighlights) && !AppConfig.isLiveStreamActive){
 				MioTVGOPhone.instance.showPage(1);
 			} else {
 				new AsyncTask<Void, Void, VideoVO>() {
@@ -153,11 +153,11 @@ public class VideoAdapter extends BaseAdapter {
 
 							Intent intent = null;
 
-							// Ad-supported users get the ad player only for the two enabled sports
-							// types; everyone else gets the plain MP4 player.
+							// Ad-supported users get the ad player only for the two sports types whose
+							// clips carry ads; everyone else gets the plain MP4 player.
 							if(!MioTVUtils.isAdFree()) {
-								if ((AppConfig.isChannelSortEnabled && AppConfig.defaultVenueName.equals(AppConfig.sportsTypeIdC))
-										|| (AppConfig.isEpgEnabled && AppConfig.defaultVenueName.equals(AppConfig.sportsTypeIdD)))
+								if ((AppConfig.showAdvertisementInBplClip && AppConfig.defaultVenueName.equals(AppConfig.sportsTypeIdC))
+										|| (AppConfig.showAdvertisementInUclClip && AppConfig.defaultVenueName.equals(AppConfig.sportsTypeIdD)))
 									intent = new Intent(activity, ClipAdPlayer.class);
 								else
 									intent = new Intent(activity, MP4PlayerPhone.class);

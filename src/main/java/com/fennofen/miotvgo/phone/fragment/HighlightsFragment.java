@@ -225,9 +225,9 @@ public class HighlightsFragment extends  Fragment {
                 MioTVUtils.showProgressDialog(context, "");
                 new LoadEventsThread(event, view).start();
             } else {
-                // While a deep link is pending and no live stream is active, the highlight popup
+                // While highlights need a login and the user is not logged in, the highlight popup
                 // is shown instead of the clip.
-                if ("Y".equalsIgnoreCase(AppConfig.pendingDeepLink) && !AppConfig.isLiveStreamActive) {
+                if ("Y".equalsIgnoreCase(AppConfig.loginToPlayHighlights) && !AppConfig.isLiveStreamActive) {
                     ((DetailsFragmentPhoneActivity) getActivity()).showHighlightPopup(1);
                     return;
                 }
@@ -662,7 +662,7 @@ public class HighlightsFragment extends  Fragment {
                          headerViews.highlightIcon.setOnClickListener(new OnClickListener() {
                              public void onClick(View v) {
                                  AnalyticsUtils.trackWatchHighlights(AppConfig.defaultVenueName,  fixture.getRoundName(), AnalyticsUtils.highlightPage);
-                                 if ("Y".equalsIgnoreCase(AppConfig.pendingDeepLink) && !AppConfig.isLiveStreamActive) {
+                                 if ("Y".equalsIgnoreCase(AppConfig.loginToPlayHighlights) && !AppConfig.isLiveStreamActive) {
                                      ((DetailsFragmentPhoneActivity) getActivity()).showHighlightPopup(1);
                                      return;
                                  }
@@ -671,10 +671,10 @@ public class HighlightsFragment extends  Fragment {
 
                                  Intent intent;
                                  // The ad-capable player is used only for the two venue types with
-                                 // their flags enabled, and never on blocked device models.
+                                 // ads in their clips switched on, and never on blocked device models.
                                  if( !isBlockedModelEnabled &&
-                                         ((AppConfig.isChannelSortEnabled && AppConfig.defaultVenueName.equals(AppConfig.sportsTypeIdC)) ||
-                                         (AppConfig.isEpgEnabled && AppConfig.defaultVenueName.equals(AppConfig.sportsTypeIdD)))){
+                                         ((AppConfig.showAdvertisementInBplClip && AppConfig.defaultVenueName.equals(AppConfig.sportsTypeIdC)) ||
+                                         (AppConfig.showAdvertisementInUclClip && AppConfig.defaultVenueName.equals(AppConfig.sportsTypeIdD)))){
 
                                      intent =  new Intent(context, ClipAdPlayer.class);
                                  }else{

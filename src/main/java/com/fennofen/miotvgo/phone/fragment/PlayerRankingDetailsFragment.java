@@ -175,7 +175,7 @@ public class PlayerRankingDetailsFragment extends Fragment {
                     if (resource != null) {
                         holder.image.setImageBitmap(MioTVUtils.makeRoundBitmap(resource));
                     } else {
-                        holder.image.setImageBitmap(MioTVUtils.makeRoundBitmap(AppConfig.defaultPlayerBitmap));
+                        holder.image.setImageBitmap(MioTVUtils.makeRoundBitmap(AppConfig.placeholderBitmap));
                     }
                 }
             });

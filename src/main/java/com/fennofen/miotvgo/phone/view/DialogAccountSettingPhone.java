@@ -439,10 +439,10 @@ public class DialogAccountSettingPhone extends LinearLayout {
                 AppConfig.isRatingShown = false;
 
                 // Next screen: a mobile login goes to the menu. A manual IPTV login goes to
-                // linking (8) when the reminder flag is set or no number is linked yet, otherwise
+                // linking (8) when the config asks for the link screen or no number is linked yet, otherwise
                 // to the menu.
                 if (!loginViaMobile) {
-                    if (AppConfig.isReminderSet) {
+                    if (AppConfig.showMobileNumberLinkScreen) {
                         menuType = 8;
                     } else menuType = AppConfig.isSubtitleOn ? 0 : 8;
                 } else menuType = 0;
@@ -1439,7 +1439,7 @@ public class DialogAccountSettingPhone extends LinearLayout {
                     public void onFocusChange(View view, boolean b) {
                         // The hint is shown once per session. showDeviceHint sets
                         // isParentalControlOn, which stops it showing again.
-                        if(AppConfig.isFavoriteChannel && SessionHelper.getInstance().isCustomKeyboardActive(context) &&
+                        if(AppConfig.promptThirdPartyKeyboardAlert && SessionHelper.getInstance().isCustomKeyboardActive(context) &&
                                 !AppConfig.isParentalControlOn) {
                             showDeviceHint();
                         }
@@ -1449,7 +1449,7 @@ public class DialogAccountSettingPhone extends LinearLayout {
                 tvNoField.setOnFocusChangeListener(new OnFocusChangeListener() {
                     @Override
                     public void onFocusChange(View view, boolean b) {
-                        if(AppConfig.isFavoriteChannel && SessionHelper.getInstance().isCustomKeyboardActive(context) &&
+                        if(AppConfig.promptThirdPartyKeyboardAlert && SessionHelper.getInstance().isCustomKeyboardActive(context) &&
                                 !AppConfig.isParentalControlOn) {
                             showDeviceHint();
                         }
@@ -1657,7 +1657,7 @@ public class DialogAccountSettingPhone extends LinearLayout {
                 mobileNoField.setOnFocusChangeListener(new OnFocusChangeListener() {
                     @Override
                     public void onFocusChange(View view, boolean b) {
-                        if(AppConfig.isFavoriteChannel && SessionHelper.getInstance().isCustomKeyboardActive(context) &&
+                        if(AppConfig.promptThirdPartyKeyboardAlert && SessionHelper.getInstance().isCustomKeyboardActive(context) &&
                                 !AppConfig.isParentalControlOn) {
                             showDeviceHint();
                         }
@@ -1728,7 +1728,7 @@ public class DialogAccountSettingPhone extends LinearLayout {
                 mobileNoField.setOnFocusChangeListener(new OnFocusChangeListener() {
                     @Override
                     public void onFocusChange(View view, boolean b) {
-                        if(AppConfig.isFavoriteChannel && SessionHelper.getInstance().isCustomKeyboardActive(context) &&
+                        if(AppConfig.promptThirdPartyKeyboardAlert && SessionHelper.getInstance().isCustomKeyboardActive(context) &&
                                 !AppConfig.isParentalControlOn) {
                             showDeviceHint();
                         }
@@ -1736,14 +1736,14 @@ public class DialogAccountSettingPhone extends LinearLayout {
                 });
 
                 // The intro names the linked number when one is known. The "skip" variants are
-                // chosen by AppConfig.isLiveChatOpen.
+                // chosen by AppConfig.canSkipMobileNumberLink.
                 if(AppConfig.isSubtitleOn && !TextUtils.isEmpty(AppConfig.pendingSeasonTitle)) {
-                    if (AppConfig.isLiveChatOpen) {
+                    if (AppConfig.canSkipMobileNumberLink) {
                         accountLoginText.setText(String.format(getResources().getString(R.string.linked_mobile_verify_skip), AppConfig.pendingSeasonTitle));
                     } else
                         accountLoginText.setText(String.format(getResources().getString(R.string.linked_mobile_verify), AppConfig.pendingSeasonTitle));
                 } else {
-                    if (AppConfig.isLiveChatOpen) {
+                    if (AppConfig.canSkipMobileNumberLink) {
                         accountLoginText.setText(getResources().getString(R.string.link_enter_mobile_verify_skip));
                     } else
                         accountLoginText.setText(getResources().getString(R.string.link_enter_mobile_verify));
@@ -1767,7 +1767,7 @@ public class DialogAccountSettingPhone extends LinearLayout {
                 });
                 // With no linked number and no skip allowed, close and back are hidden, so the
                 // user must link before leaving.
-                if(!AppConfig.isSubtitleOn && !AppConfig.isLiveChatOpen) {
+                if(!AppConfig.isSubtitleOn && !AppConfig.canSkipMobileNumberLink) {
                     rightText.setVisibility(View.GONE);
                     leftImage.setVisibility(View.GONE);
                 }

@@ -179,8 +179,8 @@ public class PromptDialogView extends LinearLayout {
                 // Cases from here on hide the title and set the main text only. Types 21, 22 and
                 // 24 to 27 leave the negative button in whatever visibility the layout gives it.
                 titleText.setVisibility(View.GONE);
-                if (!TextUtils.isEmpty(AppConfig.castDeviceId)) {
-                    mainText.setText(AppConfig.castDeviceId);
+                if (!TextUtils.isEmpty(AppConfig.inHomeError1)) {
+                    mainText.setText(AppConfig.inHomeError1);
                 } else {
                     mainText.setText(getResources().getString(R.string.in_home_error1));
                 }
@@ -193,8 +193,8 @@ public class PromptDialogView extends LinearLayout {
             case 23:
                 headImage.setVisibility(View.VISIBLE);
                 titleText.setVisibility(View.GONE);
-                if (!TextUtils.isEmpty(AppConfig.castAppId)) {
-                    mainText.setText(AppConfig.castAppId);
+                if (!TextUtils.isEmpty(AppConfig.inHomeError3)) {
+                    mainText.setText(AppConfig.inHomeError3);
                 } else {
                     mainText.setText(getResources().getString(R.string.in_home_error3));
                 }
@@ -212,8 +212,8 @@ public class PromptDialogView extends LinearLayout {
             case 27:
                 headImage.setVisibility(View.VISIBLE);
                 titleText.setVisibility(View.GONE);
-                if (!TextUtils.isEmpty(AppConfig.castReceiverUrl)) {
-                    mainText.setText(AppConfig.castReceiverUrl);
+                if (!TextUtils.isEmpty(AppConfig.inHomeError2)) {
+                    mainText.setText(AppConfig.inHomeError2);
                 } else {
                     mainText.setText(getResources().getString(R.string.in_home_error2));
                 }
@@ -228,8 +228,8 @@ public class PromptDialogView extends LinearLayout {
             case 26:
                 headImage.setVisibility(View.VISIBLE);
                 titleText.setVisibility(View.GONE);
-                if (!TextUtils.isEmpty(AppConfig.castReceiverUrl)) {
-                    mainText.setText(AppConfig.castReceiverUrl);
+                if (!TextUtils.isEmpty(AppConfig.inHomeError2)) {
+                    mainText.setText(AppConfig.inHomeError2);
                 } else {
                     mainText.setText(getResources().getString(R.string.in_home_error2));
                 }

@@ -317,9 +317,9 @@ public class PlayerDetailActivity extends Activity {
                         final EventsVO event = new EventsVO();
                         event.setScore(score);
 
-                        // A pending deep link of "Y" with no active live stream shows the account
+                        // When highlights need a login ("Y") and the user is not logged in, this shows the account
                         // setup dialog instead of fetching a video.
-                        if ("Y".equalsIgnoreCase(AppConfig.pendingDeepLink) && !AppConfig.isLiveStreamActive) {
+                        if ("Y".equalsIgnoreCase(AppConfig.loginToPlayHighlights) && !AppConfig.isLiveStreamActive) {
                             showDetailDialog(1);
                         } else {
                             final String eventId = event.getEventId();

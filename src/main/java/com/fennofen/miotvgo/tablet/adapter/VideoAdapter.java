@@ -59,9 +59,9 @@ public class VideoAdapter extends BaseAdapter {
 
         public void onClick(View view) {
             AnalyticsUtils.trackWatchHighlights(AppConfig.defaultVenueName, this.videoId, AnalyticsUtils.videoPage);
-            // Plays only when no deep link is pending or a live stream is active; otherwise it
+            // Plays only when highlights need no login or the user is logged in; otherwise it
             // opens settings item 1.
-            if (!"Y".equalsIgnoreCase(AppConfig.pendingDeepLink) || AppConfig.isLiveStreamActive) {
+            if (!"Y".equalsIgnoreCase(AppConfig.loginToPlayHighlights) || AppConfig.isLiveStreamActive) {
                 new AsyncTask<Void, Void, VideoVO>() {
                     protected void onPreExecute() {
                         super.onPreExecute();
@@ -91,9 +91,9 @@ public class VideoAdapter extends BaseAdapter {
                             if (streamType != null && streamType.equals("1") && vid != null && vid.toLowerCase().startsWith("http")) {
                                 Intent intent;
                                 // Blocked models always get the plain MP4 player; the ad player is
-                                // used only when the venue matches a sport type whose feature flag
-                                // is on.
-                                if (MioTVUtils.matchesBlockedModel() || (!AppConfig.isChannelSortEnabled || !AppConfig.defaultVenueName.equals(AppConfig.sportsTypeIdC)) && (!AppConfig.isEpgEnabled || !AppConfig.defaultVenueName.equals(AppConfig.sportsTypeIdD))) {
+                                // used only when the venue matches a sport type whose clip-advertisement
+                                // flag is on.
+                                if (MioTVUtils.matchesBlockedModel() || (!AppConfig.showAdvertisementInBplClip || !AppConfig.defaultVenueName.equals(AppConfig.sportsTypeIdC)) && (!AppConfig.showAdvertisementInUclClip || !AppConfig.defaultVenueName.equals(AppConfig.sportsTypeIdD))) {
                                     intent = new Intent(VideoAdapter.this.context, MP4PlayerPhone.class);
                                 } else {
                                     intent = new Intent(VideoAdapter.this.context, ClipAdPlayer.class);

@@ -117,9 +117,9 @@ public class VideoGridAdapter extends BaseAdapter {
 		}
 
 		public void onClick(View v) {
-			// While a deep link is pending and no live stream is running, a tap opens the settings
+			// While highlights need a login and the user is not logged in, a tap opens the settings
 			// item instead of playing.
-			if("Y".equalsIgnoreCase(AppConfig.pendingDeepLink) && !AppConfig.isLiveStreamActive){
+			if("Y".equalsIgnoreCase(AppConfig.loginToPlayHighlights) && !AppConfig.isLiveStreamActive){
 				MioTVGO.instance.openSettingsItem(1);
 			}
 			else{

@@ -749,17 +749,17 @@ public class FragFixtures extends Fragment implements OnClickListener, ContentLi
 							// type captured above may be stale.
 							if (subscriptionStatus != 1 && !AppConfig.isLoginRequired) {
 								showSettingsDialog();
-							} else if ("Y".equalsIgnoreCase(AppConfig.pendingDeepLink) && !AppConfig.isLiveStreamActive) {
+							} else if ("Y".equalsIgnoreCase(AppConfig.loginToPlayHighlights) && !AppConfig.isLiveStreamActive) {
 								MioTVGO.instance.openSettingsItem(1);
 							}else {
 								Intent mPlayer;
 								// ClipAdPlayer is used only on models that are not blocked, and
-								// only for sport C with channel sort enabled or sport D with EPG
-								// enabled; everything else goes to MP4PlayerPhone.
-								if(!MioTVUtils.matchesBlockedModel() && ((AppConfig.isChannelSortEnabled &&
+								// only for sport C (BPL) or sport D (UCL) with ads in its clips
+								// switched on; everything else goes to MP4PlayerPhone.
+								if(!MioTVUtils.matchesBlockedModel() && ((AppConfig.showAdvertisementInBplClip &&
 										AppConfig.defaultVenueName
 												.equals(AppConfig.sportsTypeIdC)) || (
-												AppConfig.isEpgEnabled &&
+												AppConfig.showAdvertisementInUclClip &&
 														AppConfig.defaultVenueName
 																.equals(AppConfig.sportsTypeIdD)))){
 									mPlayer = new Intent(activity,
@@ -817,14 +817,14 @@ public class FragFixtures extends Fragment implements OnClickListener, ContentLi
 
 						@Override
 						public void onClick(View v) {
-							if ("Y".equalsIgnoreCase(AppConfig.pendingDeepLink) && !AppConfig.isLiveStreamActive) {
+							if ("Y".equalsIgnoreCase(AppConfig.loginToPlayHighlights) && !AppConfig.isLiveStreamActive) {
 								MioTVGO.instance.openSettingsItem(1);
 							}else{
 								Intent mPlayer;
-								if(!MioTVUtils.matchesBlockedModel() && ((AppConfig.isChannelSortEnabled &&
+								if(!MioTVUtils.matchesBlockedModel() && ((AppConfig.showAdvertisementInBplClip &&
 										AppConfig.defaultVenueName
 												.equals(AppConfig.sportsTypeIdC)) || (
-												AppConfig.isEpgEnabled &&
+												AppConfig.showAdvertisementInUclClip &&
 														AppConfig.defaultVenueName
 																.equals(AppConfig.sportsTypeIdD)))){
 									mPlayer = new Intent(activity,
@@ -2366,7 +2366,7 @@ public class FragFixtures extends Fragment implements OnClickListener, ContentLi
 												}
 											});
 								} else {
-									MioTVUtils.showNonSubscribedMessage(activity, AppConfig.pendingRedirectUrl);
+									MioTVUtils.showNonSubscribedMessage(activity, AppConfig.livestreamErrorMessage);
 									views.matchInfo.setVisibility(View.VISIBLE);
 									views.playerFrame.setVisibility(View.GONE);
 									AppConfig.isFixturesLoaded = true;

@@ -538,7 +538,7 @@ public class FragHighlight extends Fragment  {
     
     /**
      * A row tap goes one of three ways. For the venue matching sportsTypeIdB it plays the clip
-     * directly. With a pending deep link and no active live stream it opens settings item 1.
+     * directly. When highlights need a login and the user is not logged in it opens settings item 1.
      * Otherwise it fetches clip details and launches the player.
      */
     View.OnClickListener eventClickListener = new View.OnClickListener() {
@@ -548,7 +548,7 @@ public class FragHighlight extends Fragment  {
 			
 			if (AppConfig.defaultVenueName.equals(AppConfig.sportsTypeIdB)) {
 				playClip(event.getScore());
-			} else if ("Y".equalsIgnoreCase(AppConfig.pendingDeepLink) && !AppConfig.isLiveStreamActive) {
+			} else if ("Y".equalsIgnoreCase(AppConfig.loginToPlayHighlights) && !AppConfig.isLiveStreamActive) {
 				MioTVGO.instance.openSettingsItem(1);
 			} else {
 				final String id = event.getScore();

@@ -154,9 +154,9 @@ public class FragVideo extends Fragment implements Handler.Callback {
 							// captured as a final local so the inner task can use it.
 							final String id1 = videos.get(position).getTitle();
 							
-							// When the pending deep link flag is "Y" and no live stream is active,
+							// When highlights need a login ("Y") and the user is not logged in,
 							// this opens settings item 1 instead of fetching a URL.
-							if("Y".equalsIgnoreCase(AppConfig.pendingDeepLink) && !AppConfig.isLiveStreamActive){
+							if("Y".equalsIgnoreCase(AppConfig.loginToPlayHighlights) && !AppConfig.isLiveStreamActive){
 								MioTVGO.instance.openSettingsItem(1);
 							} else {
 								new AsyncTask<Void, Void, VideoVO>() {
@@ -190,12 +190,12 @@ public class FragVideo extends Fragment implements Handler.Callback {
 												Intent intent;
 												
 												// ClipAdPlayer is used only on models that are not
-												// blocked, and only for venue C with channel sort
-												// enabled or venue D with EPG enabled. Every other
+												// blocked, and only for venue C (BPL) or venue D (UCL)
+												// with ads in its clips switched on. Every other
 												// case uses MP4PlayerPhone.
 												if( !MioTVUtils.matchesBlockedModel() && (
-														(AppConfig.isChannelSortEnabled && AppConfig.defaultVenueName.equals(AppConfig.sportsTypeIdC)) ||
-														(AppConfig.isEpgEnabled && AppConfig.defaultVenueName.equals(AppConfig.sportsTypeIdD))) ){
+														(AppConfig.showAdvertisementInBplClip && AppConfig.defaultVenueName.equals(AppConfig.sportsTypeIdC)) ||
+														(AppConfig.showAdvertisementInUclClip && AppConfig.defaultVenueName.equals(AppConfig.sportsTypeIdD))) ){
 													
 													intent = new Intent(context, ClipAdPlayer.class);
 												} else {													

@@ -2623,18 +2623,18 @@ public class ResponseParser {
                 // Inside BaseURLConfig every key is read with getString, so one missing key throws
                 // and skips every later section. Only the exact lowercase string "true" enables
                 // these flags.
-                AppConfig.configBaseUrlEnabled = jConfig.getString("ConfigBaseUrl").equals("true");
-                AppConfig.configSslCertificateUrlEnabled = jConfig.getString("ConfigSSLCertificateUrl").equals("true");
+                AppConfig.isRefreshing = jConfig.getString("ConfigBaseUrl").equals("true");
+                AppConfig.isSyncing = jConfig.getString("ConfigSSLCertificateUrl").equals("true");
 
-                AppConfig.configUpdateVersion = jConfig.getString("ConfigUpdateVersion");
-                AppConfig.configSslCertificateUpdateVersion = jConfig.getString("ConfigSSLCertificateUpdateVersion");
+                AppConfig.apiVersion = jConfig.getString("ConfigUpdateVersion");
+                AppConfig.contentVersion = jConfig.getString("ConfigSSLCertificateUpdateVersion");
 
-                AppConfig.serverNcsSecurity = jConfig.getString("SERVER_NCS_SECURITY");
-                AppConfig.clipCdn = jConfig.getString("CLIP_CDN");
-                AppConfig.miotvgoApi = jConfig.getString("MIOTVGO_API");
-                AppConfig.svodServerCdn = jConfig.getString("SVOD_SERVER_CDN");
-                AppConfig.serverMiotv4CloudfrontSecure = jConfig.getString("SERVER_MIOTV4_CLOUDFRONT_SECURE");
-                AppConfig.sslCertificateUrl = jConfig.getString("SSL_CERTIFICATE_URL");
+                AppConfig.lastSearchQuery = jConfig.getString("SERVER_NCS_SECURITY");
+                AppConfig.lastRequestTag = jConfig.getString("CLIP_CDN");
+                AppConfig.selectedGenre = jConfig.getString("MIOTVGO_API");
+                AppConfig.selectedRegion = jConfig.getString("SVOD_SERVER_CDN");
+                AppConfig.selectedLanguage = jConfig.getString("SERVER_MIOTV4_CLOUDFRONT_SECURE");
+                AppConfig.selectedCategory = jConfig.getString("SSL_CERTIFICATE_URL");
 
             }
 

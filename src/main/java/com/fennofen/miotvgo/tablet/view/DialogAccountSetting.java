@@ -722,7 +722,7 @@ public class DialogAccountSetting extends LinearLayout {
 				// linking is forced or no mobile is linked yet. An OTP login always returns to the
 				// account setup page.
 				if (!checkMiPhone) {
-					if (AppConfig.forceMobileLink) {
+					if (AppConfig.showMobileNumberLinkScreen) {
 						menuType = Menu.MENU_UPDATE_MOBILENO;
 					} else {
 						menuType = !AppConfig.isSubtitleOn ? Menu.MENU_UPDATE_MOBILENO : Menu.MENU_ACCOUNT_SETUP;
@@ -1426,7 +1426,7 @@ public class DialogAccountSetting extends LinearLayout {
 				idField.setOnFocusChangeListener(new OnFocusChangeListener() {
 					@Override
 					public void onFocusChange(View v, boolean hasFocus) {
-						if (AppConfig.deviceHintEnabled && SessionHelper.getInstance().isCustomKeyboardActive(context)
+						if (AppConfig.promptThirdPartyKeyboardAlert && SessionHelper.getInstance().isCustomKeyboardActive(context)
 								&& !AppConfig.deviceHintShown) {
 							showDeviceHint();
 						}
@@ -1435,7 +1435,7 @@ public class DialogAccountSetting extends LinearLayout {
 				tvNoField.setOnFocusChangeListener(new OnFocusChangeListener() {
 					@Override
 					public void onFocusChange(View v, boolean hasFocus) {
-						if (AppConfig.deviceHintEnabled && SessionHelper.getInstance().isCustomKeyboardActive(context)
+						if (AppConfig.promptThirdPartyKeyboardAlert && SessionHelper.getInstance().isCustomKeyboardActive(context)
 								&& !AppConfig.deviceHintShown) {
 							showDeviceHint();
 						}
@@ -1689,7 +1689,7 @@ public class DialogAccountSetting extends LinearLayout {
 				idField.setOnFocusChangeListener(new OnFocusChangeListener() {
 					@Override
 					public void onFocusChange(View v, boolean hasFocus) {
-						if (AppConfig.deviceHintEnabled && SessionHelper.getInstance().isCustomKeyboardActive(context)
+						if (AppConfig.promptThirdPartyKeyboardAlert && SessionHelper.getInstance().isCustomKeyboardActive(context)
 								&& !AppConfig.deviceHintShown) {
 							showDeviceHint();
 						}
@@ -1749,13 +1749,13 @@ public class DialogAccountSetting extends LinearLayout {
 				idField.setHint(getResources().getString(R.string.lbl_MobileNumber));
 				setupPrivacyLink();
 				if (AppConfig.isSubtitleOn && !TextUtils.isEmpty(AppConfig.linkedMobileNo)) {
-					if (AppConfig.allowSkipMobileLink) {
+					if (AppConfig.canSkipMobileNumberLink) {
 						accountLoginText.setText(String.format(getResources().getString(R.string.linked_mobile_verify_skip), AppConfig.linkedMobileNo));
 					} else {
 						accountLoginText.setText(String.format(getResources().getString(R.string.linked_mobile_verify), AppConfig.linkedMobileNo));
 					}
 				} else {
-					if (AppConfig.allowSkipMobileLink) {
+					if (AppConfig.canSkipMobileNumberLink) {
 						accountLoginText.setText(getResources().getString(R.string.link_enter_mobile_verify_skip));
 					} else {
 						accountLoginText.setText(getResources().getString(R.string.link_enter_mobile_verify));
@@ -1777,14 +1777,14 @@ public class DialogAccountSetting extends LinearLayout {
 				});
 				// When no mobile is linked and skipping is not allowed, the close and back
 				// controls are hidden, so the user must link a number.
-				if (!AppConfig.isSubtitleOn && !AppConfig.allowSkipMobileLink) {
+				if (!AppConfig.isSubtitleOn && !AppConfig.canSkipMobileNumberLink) {
 					rightText.setVisibility(View.GONE);
 					leftImage.setVisibility(View.GONE);
 				}
 				idField.setOnFocusChangeListener(new OnFocusChangeListener() {
 					@Override
 					public void onFocusChange(View v, boolean hasFocus) {
-						if (AppConfig.deviceHintEnabled && SessionHelper.getInstance().isCustomKeyboardActive(context)
+						if (AppConfig.promptThirdPartyKeyboardAlert && SessionHelper.getInstance().isCustomKeyboardActive(context)
 								&& !AppConfig.deviceHintShown) {
 							showDeviceHint();
 						}

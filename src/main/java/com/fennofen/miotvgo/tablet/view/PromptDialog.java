@@ -320,8 +320,8 @@ public class PromptDialog extends LinearLayout {
                 // both buttons leave secondaryButton's visibility as the layout has it.
                 titleText.setVisibility(GONE);
 
-                if (!TextUtils.isEmpty(AppConfig.castDeviceId)) {
-                    mainText.setText(AppConfig.castDeviceId);
+                if (!TextUtils.isEmpty(AppConfig.inHomeError1)) {
+                    mainText.setText(AppConfig.inHomeError1);
                 } else {
                     mainText.setText(getResources().getString(R.string.in_home_error1));
                 }
@@ -338,8 +338,8 @@ public class PromptDialog extends LinearLayout {
 
                 titleText.setVisibility(GONE);
 
-                if (!TextUtils.isEmpty(AppConfig.castReceiverUrl)) {
-                    mainText.setText(AppConfig.castReceiverUrl);
+                if (!TextUtils.isEmpty(AppConfig.inHomeError2)) {
+                    mainText.setText(AppConfig.inHomeError2);
                 } else {
                     mainText.setText(getResources().getString(R.string.in_home_error2));
                 }
@@ -355,8 +355,8 @@ public class PromptDialog extends LinearLayout {
 
                 titleText.setVisibility(GONE);
 
-                if (!TextUtils.isEmpty(AppConfig.castAppId)) {
-                    mainText.setText(AppConfig.castAppId);
+                if (!TextUtils.isEmpty(AppConfig.inHomeError3)) {
+                    mainText.setText(AppConfig.inHomeError3);
                 } else {
                     mainText.setText(getResources().getString(R.string.in_home_error3));
                 }
@@ -373,8 +373,8 @@ public class PromptDialog extends LinearLayout {
 
                 titleText.setVisibility(GONE);
 
-                if (!TextUtils.isEmpty(AppConfig.castReceiverUrl)) {
-                    mainText.setText(AppConfig.castReceiverUrl);
+                if (!TextUtils.isEmpty(AppConfig.inHomeError2)) {
+                    mainText.setText(AppConfig.inHomeError2);
                 } else {
                     mainText.setText(getResources().getString(R.string.in_home_error2));
                 }
@@ -391,8 +391,8 @@ public class PromptDialog extends LinearLayout {
 
                 titleText.setVisibility(GONE);
 
-                if (!TextUtils.isEmpty(AppConfig.castReceiverUrl)) {
-                    mainText.setText(AppConfig.castReceiverUrl);
+                if (!TextUtils.isEmpty(AppConfig.inHomeError2)) {
+                    mainText.setText(AppConfig.inHomeError2);
                 } else {
                     mainText.setText(getResources().getString(R.string.in_home_error2));
                 }
@@ -409,8 +409,8 @@ public class PromptDialog extends LinearLayout {
 
                 titleText.setVisibility(GONE);
 
-                if (!TextUtils.isEmpty(AppConfig.castReceiverUrl)) {
-                    mainText.setText(AppConfig.castReceiverUrl);
+                if (!TextUtils.isEmpty(AppConfig.inHomeError2)) {
+                    mainText.setText(AppConfig.inHomeError2);
                 } else {
                     mainText.setText(getResources().getString(R.string.in_home_error2));
                 }
@@ -427,8 +427,8 @@ public class PromptDialog extends LinearLayout {
 
                 titleText.setVisibility(GONE);
 
-                if (!TextUtils.isEmpty(AppConfig.castReceiverUrl)) {
-                    mainText.setText(AppConfig.castReceiverUrl);
+                if (!TextUtils.isEmpty(AppConfig.inHomeError2)) {
+                    mainText.setText(AppConfig.inHomeError2);
                 } else {
                     mainText.setText(getResources().getString(R.string.in_home_error2));
                 }

@@ -19,8 +19,8 @@ class RedeemClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        final ActionDialog actionDialog = new ActionDialog(subscriptionDialog.context, false, AppConfig.channelName, "REDEEM NOW", "Cancel",
-                AppConfig.mobileNumber);
+        final ActionDialog actionDialog = new ActionDialog(subscriptionDialog.context, false, AppConfig.extendFreeText, "REDEEM NOW", "Cancel",
+                AppConfig.extendFreeTitleText);
         FloatBaseApplication.firebaseAnalytics.logEvent(FirebaseEventBundles.EventNames.subscriptionPricePlan,
                 FirebaseEventBundles.getInstance().buildCallLetterBundle(""));
 

@@ -299,7 +299,7 @@ public class SubscriptionDialog extends LinearLayout {
 
     private void setupContinueState() {
         btnPositive.setText(AppConfig.deviceId);
-        btnNegative.setText(AppConfig.userEmail);
+        btnNegative.setText(AppConfig.continueButtonText);
         btnNegative.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -318,7 +318,7 @@ public class SubscriptionDialog extends LinearLayout {
         closeLayout.setVisibility(View.VISIBLE);
         tvDescription.setText(AppConfig.currentUser.getPhone());
         btnPositive.setText(AppConfig.deviceId);
-        btnNegative.setText(AppConfig.sessionToken);
+        btnNegative.setText(AppConfig.extendFreeButtonText);
         // Redeeming first opens a confirmation ActionDialog; see RedeemClickListener.
         btnNegative.setOnClickListener(new RedeemClickListener(this));
 

@@ -120,9 +120,9 @@ public class HighlightsFragment extends Fragment implements View.OnClickListener
                 if (AppConfig.defaultVenueName.equals(AppConfig.sportsTypeIdB)){
                     playClip(event.getScore());
                 } else{
-                    // When the pending deep link is "Y" and no live stream is active, the callback
+                    // When highlights need a login ("Y") and the user is not logged in, the callback
                     // is told about progress instead of fetching a clip.
-                    if ("Y".equalsIgnoreCase(AppConfig.pendingDeepLink) && !AppConfig.isLiveStreamActive) {
+                    if ("Y".equalsIgnoreCase(AppConfig.loginToPlayHighlights) && !AppConfig.isLiveStreamActive) {
                         callback.onProgress(1);
                     } else {
                         final String matchId = event.getScore();
@@ -238,7 +238,7 @@ public class HighlightsFragment extends Fragment implements View.OnClickListener
                     if (AppConfig.defaultVenueName.equals(AppConfig.sportsTypeIdB)){
                     playClip(event.getScore());
                 } else{
-                    if ("Y".equalsIgnoreCase(AppConfig.pendingDeepLink) && !AppConfig.isLiveStreamActive) {
+                    if ("Y".equalsIgnoreCase(AppConfig.loginToPlayHighlights) && !AppConfig.isLiveStreamActive) {
                         callback.onProgress(1);
                     } else {
                         final String matchId = event.getScore();

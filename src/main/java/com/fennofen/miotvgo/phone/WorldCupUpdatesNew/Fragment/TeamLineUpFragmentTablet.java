@@ -567,7 +567,7 @@ public class TeamLineUpFragmentTablet extends Fragment {
                         playerImageView.setImageBitmap(MioTVUtils.makeRoundBitmap(resource));
 
                     } else {
-                        playerImageView.setImageBitmap(MioTVUtils.makeRoundBitmap(AppConfig.defaultPlayerBitmap));
+                        playerImageView.setImageBitmap(MioTVUtils.makeRoundBitmap(AppConfig.placeholderBitmap));
                     }
                 }
             });

@@ -954,20 +954,20 @@ public class WorldCupDetailsFragment extends CustomFragment implements DrmCallba
                                         AnalyticsUtils.trackWatchHighlights(AppConfig.defaultVenueName,
                                                 fixture.getRoundName(),
                                                 AnalyticsUtils.highlightPage);
-                                        // With a pending deep link "Y" and the live-stream flag
-                                        // off, a tap opens the account setup dialog instead of
+                                        // When highlights need a login ("Y") and the user is not
+                                        // logged in, a tap opens the account setup dialog instead of
                                         // playing.
-                                        if ("Y".equalsIgnoreCase(AppConfig.pendingDeepLink) && !AppConfig.isLiveStreamActive) {
+                                        if ("Y".equalsIgnoreCase(AppConfig.loginToPlayHighlights) && !AppConfig.isLiveStreamActive) {
                                             onProgress(1);
                                         }else {
                                             FloatBaseApplication.firebaseAnalytics.logEvent(EventNames.sportsWatchHighlights, FirebaseEventBundles.getInstance().buildMatchContentBundle(getActivity(), AppConfig.defaultVenueName, fixture.getRoundName(), fixture.getRoundName(), EventNameParts.sportsPrefix + AppConfig.defaultVenueName + EventNameParts.matchDetailHighlightsTab, 1));
                                             Intent intent;
                                             // The ad player is used only for non-ad-free users on
-                                            // sportsTypeIdC with channel sort enabled, or on
-                                            // sportsTypeIdD with EPG enabled.
-                                            if(!MioTVUtils.isAdFree() && (AppConfig.isChannelSortEnabled
+                                            // sportsTypeIdC (BPL) or sportsTypeIdD (UCL) when ads in
+                                            // that competition's clips are switched on.
+                                            if(!MioTVUtils.isAdFree() && (AppConfig.showAdvertisementInBplClip
                                                     && AppConfig.defaultVenueName.equals(AppConfig.sportsTypeIdC)
-                                                    || (AppConfig.isEpgEnabled
+                                                    || (AppConfig.showAdvertisementInUclClip
                                                     && AppConfig.defaultVenueName.equals(AppConfig.sportsTypeIdD)))) {
                                                 intent = new Intent(context, ClipAdPlayer.class);
                                             }else {
@@ -993,13 +993,13 @@ public class WorldCupDetailsFragment extends CustomFragment implements DrmCallba
                                     AnalyticsUtils.trackWatchHighlights(AppConfig.defaultVenueName,
                                             fixture.getRoundName(),
                                             AnalyticsUtils.highlightPage);
-                                    if ("Y".equalsIgnoreCase(AppConfig.pendingDeepLink) && !AppConfig.isLiveStreamActive) {
+                                    if ("Y".equalsIgnoreCase(AppConfig.loginToPlayHighlights) && !AppConfig.isLiveStreamActive) {
                                         onProgress(1);
                                     } else {
                                         Intent intent;
-                                        if (!MioTVUtils.isAdFree() && (AppConfig.isChannelSortEnabled
+                                        if (!MioTVUtils.isAdFree() && (AppConfig.showAdvertisementInBplClip
                                                 && AppConfig.defaultVenueName.equals(AppConfig.sportsTypeIdC)
-                                                || (AppConfig.isEpgEnabled
+                                                || (AppConfig.showAdvertisementInUclClip
                                                 && AppConfig.defaultVenueName.equals(AppConfig.sportsTypeIdD)))) {
                                             intent = new Intent(context, ClipAdPlayer.class);
                                         } else {

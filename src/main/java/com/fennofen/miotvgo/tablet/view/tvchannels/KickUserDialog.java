@@ -53,9 +53,9 @@ public class KickUserDialog extends LinearLayout {
         if (page == TYPE_HOME) {
             message = getResources().getString(R.string.kick_user_in_home);
         } else if (type == TYPE_LIVESTREAM) {
-            // A pending share text set elsewhere replaces the default livestream message.
-            if (!TextUtils.isEmpty(AppConfig.pendingShareText)) {
-                message = AppConfig.pendingShareText;
+            // The configured interrupted message, when present, replaces the default one.
+            if (!TextUtils.isEmpty(AppConfig.livestreamInterruptedMessage)) {
+                message = AppConfig.livestreamInterruptedMessage;
             } else {
                 message = getResources().getString(R.string.msg_livestream_interrupted);
             }

@@ -47,7 +47,7 @@ public class SubscribeDialog extends LinearLayout {
 
     /**
      * Page 1 links the last 7 characters to the cast info page; other pages link the last 3
-     * characters of the pending search text to the FAQ.
+     * characters of the device-not-compatible message to the FAQ.
      */
     private void setUpView(int page) {
         SpannableString spanString;
@@ -71,9 +71,9 @@ public class SubscribeDialog extends LinearLayout {
             };
             lastPos = spanString.length() - 7;
         } else {
-            // Pending search text must be at least 3 characters, or the span start goes negative
-            // and setSpan throws.
-            spanString = new SpannableString(AppConfig.pendingSearchText);
+            // The device-not-compatible message must be at least 3 characters, or the span start
+            // goes negative and setSpan throws.
+            spanString = new SpannableString(AppConfig.deviceNotCompatibleErrorMessage);
             span = new ClickableSpan() {
                 @Override
                 public void onClick(View widget) {
