@@ -285,7 +285,7 @@ public class SubscriptionDialog extends LinearLayout {
 
     private void setupBackState() {
         btnNegative.setText("BACK");
-        btnPositive.setText(AppConfig.deviceId);
+        btnPositive.setText(AppConfig.subscriptionButtonText);
         tvDescription.setText(AppConfig.currentUser.getUsername());
         btnNegative.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -298,7 +298,7 @@ public class SubscriptionDialog extends LinearLayout {
     }
 
     private void setupContinueState() {
-        btnPositive.setText(AppConfig.deviceId);
+        btnPositive.setText(AppConfig.subscriptionButtonText);
         btnNegative.setText(AppConfig.continueButtonText);
         btnNegative.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -317,7 +317,7 @@ public class SubscriptionDialog extends LinearLayout {
     private void setupSubscribeState() {
         closeLayout.setVisibility(View.VISIBLE);
         tvDescription.setText(AppConfig.currentUser.getPhone());
-        btnPositive.setText(AppConfig.deviceId);
+        btnPositive.setText(AppConfig.subscriptionButtonText);
         btnNegative.setText(AppConfig.extendFreeButtonText);
         // Redeeming first opens a confirmation ActionDialog; see RedeemClickListener.
         btnNegative.setOnClickListener(new RedeemClickListener(this));
