@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.DialogFragment;
 import android.content.Intent;
 import android.widget.TextView;
 import com.fennofen.miotvgo.R;
@@ -91,19 +90,5 @@ public class CatchUpPlayerTest extends TabletTestBase {
         assertEquals(backend.getBaseUrl() + "/stream/EPISODE/6061.mpd", playing(player));
         type(pin, "1234");
         waitFor(() -> playing(player).endsWith("/6062.mpd"));
-    }
-
-    private static Dialog pinDialog(Activity host) throws Exception {
-        waitFor(() -> host.getFragmentManager().findFragmentByTag("R21Dialog") != null
-                && ((DialogFragment) host.getFragmentManager().findFragmentByTag("R21Dialog")).getDialog().isShowing());
-        return ((DialogFragment) host.getFragmentManager().findFragmentByTag("R21Dialog")).getDialog();
-    }
-
-    private static void type(Dialog d, String pin) {
-        int[] boxes = {R.id.edt_pin1, R.id.edt_pin2, R.id.edt_pin3, R.id.edt_pin4};
-        for (int i = 0; i < 4; i++) {
-            d.findViewById(boxes[i]).requestFocus();
-            ((TextView) d.findViewById(boxes[i])).setText(pin.substring(i, i + 1));
-        }
     }
 }

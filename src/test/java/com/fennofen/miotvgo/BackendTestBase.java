@@ -6,14 +6,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.DialogFragment;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 import com.fennofen.miotvgo.tablet.utils.AppConfig;
 import com.fennofen.miotvgo.tablet.utils.RemoteApi;
 import java.util.concurrent.Callable;
+import java.util.function.Predicate;
 import org.robolectric.Robolectric;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -105,6 +110,36 @@ public abstract class BackendTestBase {
                     Class.forName(next[0].getComponent().getClassName()).asSubclass(Activity.class), next[0]).setup().get();
         }
         return activity;
+    }
+
+    /** The first view under root, root included and depth first, that matches; or null. */
+    public static View firstView(View root, Predicate<View> match) {
+        if (match.test(root)) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = firstView(((ViewGroup) root).getChildAt(i), match);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The R21 PIN dialog that the activity shows, once it is on screen. */
+    public static Dialog pinDialog(Activity host) throws Exception {
+        waitFor(() -> host.getFragmentManager().findFragmentByTag("R21Dialog") != null
+                && ((DialogFragment) host.getFragmentManager().findFragmentByTag("R21Dialog")).getDialog().isShowing());
+        return ((DialogFragment) host.getFragmentManager().findFragmentByTag("R21Dialog")).getDialog();
+    }
+
+    /** Types a four-digit PIN into the dialog's boxes, one box at a time. */
+    public static void type(Dialog d, String pin) {
+        int[] boxes = {R.id.edt_pin1, R.id.edt_pin2, R.id.edt_pin3, R.id.edt_pin4};
+        for (int i = 0; i < 4; i++) {
+            d.findViewById(boxes[i]).requestFocus();
+            ((TextView) d.findViewById(boxes[i])).setText(pin.substring(i, i + 1));
+        }
     }
 
     /** Waits until the activity starts another one, and returns that intent. */

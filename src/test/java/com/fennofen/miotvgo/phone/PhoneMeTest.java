@@ -2,12 +2,8 @@ package com.fennofen.miotvgo.phone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import androidx.fragment.app.Fragment;
 import com.fennofen.miotvgo.R;
 import com.fennofen.miotvgo.phone.activity.MePhoneActivity;
@@ -15,7 +11,6 @@ import com.fennofen.miotvgo.phone.fragment.MeFeedbackFragment;
 import com.fennofen.miotvgo.phone.view.AboutDialogView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 33 and 34: the Me hub with its settings, and reporting a home issue. */
@@ -53,10 +48,7 @@ public class PhoneMeTest extends PhoneTestBase {
 
     @Test
     public void homeIssueIsReportedOnceAnHour() throws Exception {
-        ConnectivityManager cm = (ConnectivityManager) org.robolectric.RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        wifi();
         startPhone();
         signIn("S1234567A", "61234567");
         phone.findViewById(R.id.iv_me).performClick();

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.app.DialogFragment;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -91,15 +90,10 @@ public class PhoneOnDemandTest extends PhoneTestBase {
                 AnalyticsUtils.catchUpPage, "svod"), FragSVODDetailPhone.class.getSimpleName());
         waitFor(() -> MioTVGOPhone.visibleFragment instanceof FragSVODDetailPhone && shows(phone, "Night Train"));
         phone.findViewById(R.id.btn_stream).performClick();
-        waitFor(() -> phone.getFragmentManager().findFragmentByTag("R21Dialog") != null);
-        Dialog pin = ((DialogFragment) phone.getFragmentManager().findFragmentByTag("R21Dialog")).getDialog();
+        Dialog pin = pinDialog(phone);
         // The account has a PIN, so the dialog asks for it rather than creating one.
         assertEquals(phone.getString(R.string.pin_acc_ask), ((TextView) pin.findViewById(R.id.tv_header_pin)).getText().toString());
-        int[] boxes = {R.id.edt_pin1, R.id.edt_pin2, R.id.edt_pin3, R.id.edt_pin4};
-        for (int i = 0; i < 4; i++) {
-            pin.findViewById(boxes[i]).requestFocus();
-            ((TextView) pin.findViewById(boxes[i])).setText(String.valueOf(i + 1));
-        }
+        type(pin, "1234");
         // The right PIN plays the title.
         assertEquals(WatchCatchUpPlayer.class.getName(), nextStarted(phone).getComponent().getClassName());
     }

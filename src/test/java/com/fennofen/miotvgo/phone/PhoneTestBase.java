@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 import com.fennofen.miotvgo.BackendTestBase;
@@ -64,18 +63,7 @@ abstract class PhoneTestBase extends BackendTestBase {
 
     /** The first view under root whose text contains the given text, or null. */
     static TextView find(View root, String text) {
-        if (root instanceof TextView && ((TextView) root).getText().toString().contains(text)) {
-            return (TextView) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return (TextView) firstView(root, v -> v instanceof TextView && ((TextView) v).getText().toString().contains(text));
     }
 
     static boolean shows(Activity activity, String text) {

@@ -14,7 +14,6 @@ import com.fennofen.miotvgo.tablet.utils.AppConfig;
 import com.fennofen.miotvgo.tablet.utils.MioTVUtils;
 import org.junit.Test;
 import com.fennofen.miotvgo.tablet.view.DialogAccountSetting;
-import android.app.DialogFragment;
 import java.time.Duration;
 
 /** Jobs 28, 29 and 32 on the tablet: sign in by OTP, sign out, the age-restriction PIN. */
@@ -70,19 +69,5 @@ public class TabletAccountTest extends TabletTestBase {
         waitFor(() -> "Y".equals(AppConfig.parentalPinStatus));
         account.findViewById(R.id.rl_pin_menu).performClick();
         assertTrue(withText(account.getWindow().getDecorView(), main.getString(R.string.already_pin)) != null);
-    }
-
-    private static Dialog pinDialog(MioTVGO main) throws Exception {
-        waitFor(() -> main.getFragmentManager().findFragmentByTag("R21Dialog") != null
-                && ((DialogFragment) main.getFragmentManager().findFragmentByTag("R21Dialog")).getDialog().isShowing());
-        return ((DialogFragment) main.getFragmentManager().findFragmentByTag("R21Dialog")).getDialog();
-    }
-
-    private static void type(Dialog d, String pin) {
-        int[] boxes = {R.id.edt_pin1, R.id.edt_pin2, R.id.edt_pin3, R.id.edt_pin4};
-        for (int i = 0; i < 4; i++) {
-            d.findViewById(boxes[i]).requestFocus();
-            ((TextView) d.findViewById(boxes[i])).setText(pin.substring(i, i + 1));
-        }
     }
 }

@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.provider.Settings;
 import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 import com.fennofen.miotvgo.BackendTestBase;
@@ -54,16 +53,7 @@ public abstract class TabletTestBase extends BackendTestBase {
 
     /** The view under root showing exactly this text, or null. */
     protected static View withText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View found = withText(((ViewGroup) root).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        return firstView(root, v -> v instanceof TextView && text.equals(((TextView) v).getText().toString()));
     }
 
     /** Waits until root shows the text, then taps it (or the nearest ancestor that takes taps). */

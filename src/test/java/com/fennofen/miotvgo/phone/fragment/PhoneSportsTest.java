@@ -108,16 +108,7 @@ public class PhoneSportsTest extends BackendTestBase {
 
     /** The first tappable view under root whose tag is of the type. */
     private static View tagged(View root, Class<?> type) {
-        if (type.isInstance(root.getTag()) && root.hasOnClickListeners()) {
-            return root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View found = tagged(((ViewGroup) root).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        return firstView(root, v -> type.isInstance(v.getTag()) && v.hasOnClickListeners());
     }
 
     private static String text(View root, int id) {

@@ -168,16 +168,7 @@ public class TabletSportsTest extends BackendTestBase {
 
     /** The tappable view under root that carries the player with this id. */
     private static View player(View root, String playerId) {
-        if (root.getTag() instanceof PlayerVO && playerId.equals(((PlayerVO) root.getTag()).getPlayerId()) && root.hasOnClickListeners()) {
-            return root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View found = player(((ViewGroup) root).getChildAt(i), playerId);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        return firstView(root, v -> v.getTag() instanceof PlayerVO && playerId.equals(((PlayerVO) v.getTag()).getPlayerId()) && v.hasOnClickListeners());
     }
 
     /** Job 21: the table tab lists the teams; a team opens its team screen. */
