@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,8 +19,10 @@ import android.widget.TextView;
 import com.fennofen.miotvgo.tablet.utils.AppConfig;
 import com.fennofen.miotvgo.tablet.utils.RemoteApi;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.Predicate;
 import org.robolectric.Robolectric;
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -51,6 +54,25 @@ public abstract class BackendTestBase {
     public void pointAppAtBackend() {
         org.robolectric.shadows.ShadowLog.stream = System.out;
         BackendServer.pointApp(RuntimeEnvironment.getApplication());
+    }
+
+    /**
+     * Lets what the test started finish (5 s at most), so that no late AsyncTask result reaches the
+     * main looper while Robolectric sets up the next test, before its application exists.
+     */
+    @After
+    public void letTasksFinish() throws Exception {
+        long end = System.currentTimeMillis() + 5000;
+        while (!settled() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+    }
+
+    /** True when no AsyncTask runs or waits and the main looper, once run, has nothing left. */
+    public static boolean settled() {
+        shadowOf(Looper.getMainLooper()).idle();
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        return pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle();
     }
 
     /** For tests that skip MainLoading: AppConfig's base URLs and the host override, as it sets them from pointApp's preferences. */

@@ -134,6 +134,8 @@ public class TabletSportsTest extends BackendTestBase {
         PollVO counts = new PollVO();
         ResponseParser.parsePollCounts(RemoteApi.getMatchAnalysis("1004", "8"), counts);
         assertEquals(1, counts.getTotalVotes());
+        // The highlight tab reloads after the vote and re-binds its match when done; a late reload would re-select 1004.
+        waitFor(BackendTestBase::settled);
         matchRow(list, "1001").findViewById(R.id.match_ll).performClick();
         fixtures.getView().findViewById(R.id.nav_stat).performClick();
         shown(FragStatistics.class);
