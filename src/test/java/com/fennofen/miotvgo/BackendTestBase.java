@@ -62,10 +62,7 @@ public abstract class BackendTestBase {
      */
     @After
     public void letTasksFinish() throws Exception {
-        long end = System.currentTimeMillis() + 5000;
-        while (!settled() && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-        }
+        waitUntil(BackendTestBase::settled, 5000);
     }
 
     /** True when no AsyncTask runs or waits and the main looper, once run, has nothing left. */
@@ -97,13 +94,20 @@ public abstract class BackendTestBase {
 
     /** Lets the main looper and the app's background work run until the condition holds (60 s at most). */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 60000;
+        assertTrue("timed out waiting", waitUntil(condition, 60000));
+    }
+
+    /** As waitFor, for at most the given time; false when the condition still fails then. */
+    private static boolean waitUntil(Callable<Boolean> condition, long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) {
-                return;
+                return true;
             }
-            assertTrue("timed out waiting", System.currentTimeMillis() < end);
+            if (System.currentTimeMillis() >= end) {
+                return false;
+            }
             Thread.sleep(20);
         }
     }
