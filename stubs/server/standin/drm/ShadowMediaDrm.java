@@ -29,6 +29,6 @@ public class ShadowMediaDrm {
 
     @Implementation
     protected byte[] provideKeyResponse(byte[] scope, byte[] response) {
-        return "offline-key-set".getBytes();
+        return response;
     }
 }

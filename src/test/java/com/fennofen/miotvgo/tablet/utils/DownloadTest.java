@@ -66,9 +66,9 @@ public class DownloadTest extends BackendTestBase {
         waitFor(() -> "PLAY DOWNLOAD".equals(download.getText().toString()));
         String folder = new FileStorage().getRootPath() + "video/The_Long_Road/";
         assertTrue(new File(folder + "500000/video-2.m4s").exists() && !new File(folder + "1500000").exists());
-        // The licence was fetched from the backend and its offline key kept for the title.
+        // The licence was granted for the stream token the backend issued, and the key set it held kept for the title.
         assertTrue(backend.requests.toString().contains("/license"));
-        assertEquals("offline-key-set", app.getSharedPreferences("mioTVGOSVOD", Context.MODE_PRIVATE).getString("Key_The_Long_Road", ""));
+        assertEquals("00000000000000000000000000006001", app.getSharedPreferences("mioTVGOSVOD", Context.MODE_PRIVATE).getString("Key_The_Long_Road", ""));
 
         phone.findViewById(R.id.btn_view_downloads).performClick();
         Intent next = nextStarted(phone);
