@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 42: the cast manager is set up by the application; with no cast device the player's cast button pauses and offers the tutorial; the cast control screen lists a series' episodes. */
+/** Job 42: the cast manager is set up by the application; with no cast device the player's cast button pauses and offers the tutorial in the backend's words; the cast control screen lists a series' episodes. */
 public class CastTest extends TabletTestBase {
 
     @Test
@@ -36,6 +36,7 @@ public class CastTest extends TabletTestBase {
 
         player.findViewById(R.id.media_route_unavailable).performClick();
         assertFalse(view.isPlaying());
+        assertEquals("How to cast", ((ActionDialog) ShadowDialog.getLatestDialog()).titleView.getText().toString());
         ((ActionDialog) ShadowDialog.getLatestDialog()).yesButton.performClick();
         assertEquals(ActivityChromecastTutorialVideo.class, next(player, ActivityChromecastTutorialVideo.class).getClass());
 

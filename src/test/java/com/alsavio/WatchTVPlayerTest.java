@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.media.MediaDrm;
 import com.fennofen.miotvgo.R;
 import com.fennofen.miotvgo.tablet.MioTVGO;
 import com.fennofen.miotvgo.tablet.TabletTestBase;
@@ -11,11 +12,27 @@ import com.fennofen.miotvgo.tablet.utils.PlayerLauncher;
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.MediaItem;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs 8 and 44: a live channel plays with the DRM the backend gave, the channel list opens with the user's channels, and leaving logs the stop to LogZ. */
+/** Jobs 8 and 44: a live channel plays with the DRM the backend gave (Widevine L3 on a model the config lists), the channel list opens with the user's channels, and leaving logs the stop to LogZ. */
+@Config(shadows = WatchTVPlayerTest.DeviceDrm.class)
 public class WatchTVPlayerTest extends TabletTestBase {
+
+    /** The device's DRM module, keeping the security level the app asks of it. */
+    @Implements(MediaDrm.class)
+    public static class DeviceDrm {
+        static String securityLevel;
+
+        @Implementation
+        protected void setPropertyString(String name, String value) {
+            securityLevel = name.equals("securityLevel") ? value : securityLevel;
+        }
+    }
 
     static MediaItem.PlaybackProperties playing(android.app.Activity player) {
         return ((TVGOPlayerView) player.findViewById(R.id.player_view)).getPlayer().getCurrentMediaItem().playbackProperties;
@@ -23,6 +40,7 @@ public class WatchTVPlayerTest extends TabletTestBase {
 
     @Test
     public void liveChannelPlaysWithItsDrmAndLogsTheStop() throws Exception {
+        ShadowBuild.setModel("L3-TEST");
         MioTVGO main = main();
         signIn();
         PlayerLauncher.watchTvChannel(main, "0", "NEWS", "101");
@@ -32,6 +50,7 @@ public class WatchTVPlayerTest extends TabletTestBase {
         assertEquals(backend.getBaseUrl() + "/stream/LIVE/101.mpd", item.uri.toString());
         assertEquals(C.WIDEVINE_UUID, item.drmConfiguration.uuid);
         assertEquals(backend.getBaseUrl() + "/license", item.drmConfiguration.licenseUri.toString());
+        assertEquals("L3", DeviceDrm.securityLevel);
 
         // The channel list opens with the signed-in user's package: alice has all four channels.
         android.widget.ListView list = player.findViewById(R.id.channelListView);

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 import com.fennofen.miotvgo.phone.MioTVGOPhone;
 import com.fennofen.miotvgo.phone.activity.SettingTipsActivity;
@@ -29,8 +30,11 @@ public class HelpTest extends BackendTestBase {
         assertShown(R.id.tv_skip);
         main.showPage(4);
         assertShown(FaqDialogView.class);
+        // The FAQ is the page the backend's config names; About shows the app's version.
+        assertEquals(backend.getBaseUrl() + "/faq", shadowOf((WebView) ShadowDialog.getLatestDialog().findViewById(R.id.faq_webview)).getLastLoadedUrl());
         main.showPage(2);
         assertShown(com.fennofen.miotvgo.phone.view.AboutDialogView.class);
+        assertEquals("Version: v1.0", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_version_number)).getText().toString());
         assertTips(main, R.string.tab_tv_guide, R.layout.tv_channel_guid_phone);
     }
 

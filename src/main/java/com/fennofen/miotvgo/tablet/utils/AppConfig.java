@@ -217,7 +217,6 @@ public class AppConfig {
     public static String castUrlNcs;
     public static String catchUpWatchHistoryTitle = "";
     public static String channelPrefix = "ALL";
-    public static String chromeCastVideoText;
     public static String chromeCastVideoUrl;
     public static String competitionType = "";
     public static String contentVersion = "";
@@ -244,7 +243,6 @@ public class AppConfig {
     public static String extendFreeButtonText;
     public static String extendFreeText;
     public static String extendFreeTitleText;
-    public static String faqUrl;
     public static String footballAppPackage = "com.fennofen.miotvgo.football";
     public static String freeChannel;
     public static String hardwareAccelerate;
@@ -293,7 +291,6 @@ public class AppConfig {
     public static String pendingSeasonTitle;
     public static String promoCode;
     public static String rdvrErrorMessage;
-    public static String refreshToken;
     public static String regionName;
     public static String selectedCategory = "";
     public static String selectedFilter;
@@ -342,7 +339,6 @@ public class AppConfig {
     public static boolean isEpisodeLocked;
     public static boolean isFixturesLoaded;
     public static boolean isFootballMode;
-    public static boolean isFullscreen;
     public static boolean isGuestMode;
     public static boolean isHdEnabled = false;
     public static boolean isLiveStreamActive;
@@ -476,7 +472,7 @@ public class AppConfig {
 
     /** Device settings from the server; the listed models are played with Widevine L3. */
     public static class DeviceConfig {
-        private List<String> l3DeviceModels = new ArrayList<String>();
+        List<String> l3DeviceModels = new ArrayList<String>();
 
         public List<String> getL3DeviceModels() {
             return l3DeviceModels;

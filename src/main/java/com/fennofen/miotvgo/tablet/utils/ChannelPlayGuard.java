@@ -39,7 +39,7 @@ public class ChannelPlayGuard {
         // A channel that the sports line-up carries may play even when live streaming is off.
         boolean isListed = false;
         for (Map.Entry<String, ChannelItem2> entry : AppConfig.channelInfoMap.entrySet()) {
-            if (Integer.toString(channel.getId()).equals(entry.getValue().getType())) {
+            if (Integer.toString(channel.getId()).equals(entry.getValue().getId())) {
                 isListed = true;
             }
         }

@@ -2597,10 +2597,10 @@ public class ResponseParser {
 
     /**
      * Parses the remote configuration. Most values are written straight into static fields on
-     * AppConfig and TVGOPlayerView as a side effect. Only the device-model list, the deeplink
-     * lists, the on-demand set, the advertisement settings and the football tab map go into the
-     * returned ConfigurationVO. An empty or null response returns an empty ConfigurationVO and
-     * changes no static state.
+     * AppConfig and TVGOPlayerView as a side effect (the device-model list into
+     * AppConfig.deviceConfig). Only the deeplink lists, the on-demand set, the advertisement
+     * settings and the football tab map go into the returned ConfigurationVO. An empty or null
+     * response returns an empty ConfigurationVO and changes no static state.
      */
     public static ConfigurationVO parseConfig(String stringResponse, Context mContext) {
 
@@ -2711,7 +2711,7 @@ public class ResponseParser {
                         lsL3DeviceModel.add(oData.optString("DEVICE_MODEL").trim());
                 }
 
-                mConfigurationVO.setKeys(lsL3DeviceModel);
+                AppConfig.deviceConfig.l3DeviceModels = lsL3DeviceModel;
 
             }
 
@@ -3070,7 +3070,7 @@ public class ResponseParser {
             }
 
             if (root.has("Chrome_Cast_Video_Text")) {
-                AppConfig.chromeCastVideoText = root.getString("Chrome_Cast_Video_Text");
+                AppConfig.accessToken = root.getString("Chrome_Cast_Video_Text");
             }
 
             if (root.has("Msg_Livestream_Interrupted")) {
@@ -3129,7 +3129,7 @@ public class ResponseParser {
             }
 
             if (root.has("URLFAQLink")) {
-                AppConfig.faqUrl = root.getString("URLFAQLink");
+                AppConfig.faqViewerUrl = root.getString("URLFAQLink");
             }
 
             if (root.has("Local_Proxy_For_Football_Clipping")) {

@@ -2,7 +2,6 @@ package com.fennofen.miotvgo.tablet.view;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.webkit.WebView;
@@ -45,6 +44,6 @@ public class TermsDialog extends LinearLayout {
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient());
         addView(webView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        webView.loadUrl(TextUtils.isEmpty(AppConfig.faqUrl) ? AppConfig.faqViewerUrl : AppConfig.faqUrl);
+        webView.loadUrl(AppConfig.faqViewerUrl);
     }
 }

@@ -36,6 +36,7 @@ import com.fennofen.miotvgo.tablet.utils.RemoteApi;
 import com.fennofen.miotvgo.tablet.utils.ResponseParser;
 import com.fennofen.miotvgo.tablet.utils.UpdateFixtureService;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import org.junit.Before;
@@ -208,7 +209,7 @@ public class TabletSportsTest extends BackendTestBase {
         assertEquals(backend.getBaseUrl() + "/stream/CLIP/V1.mp4", player.getStringExtra("url"));
     }
 
-    /** Job 26: the multi-sport event from the sports menu, its Team Singapore athletes opening the profile screen. */
+    /** Job 26: the multi-sport event from the sports menu, its listed watch-now channel, its Team Singapore athletes opening the profile screen. */
     @Test
     public void multiSportEventCentre() throws Exception {
         openSports();
@@ -221,6 +222,12 @@ public class TabletSportsTest extends BackendTestBase {
         }
         FragWatchNow watchNow = shown(FragWatchNow.class);
         assertEquals("50", AppConfig.defaultVenueName);
+        // A guest's tap on the channel that the login information lists (103, the third) asks for its stream, not a sign-in.
+        wifi();
+        ViewGroup channels = watchNow.getView().findViewById(R.id.watch_now_include_ll);
+        waitFor(() -> channels.getChildCount() > 2);
+        channels.getChildAt(2).findViewById(R.id.watchnow_image).performClick();
+        waitFor(() -> new ArrayList<>(backend.requests).stream().anyMatch(r -> r.contains("WatchOTTService") && r.contains("\"channelID\":\"103\"")));
         shown(FragFootball.class).getView().findViewById(R.id.teamsg_btn).performClick();
         FragTeamSingapore team = shown(FragTeamSingapore.class);
         AdapterView<?> athletes = team.getView().findViewById(R.id.team_list);

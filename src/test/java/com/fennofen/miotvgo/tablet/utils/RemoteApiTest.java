@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.fennofen.miotvgo.BackendTestBase;
+import com.fennofen.miotvgo.tablet.object.AccountVO;
 import com.fennofen.miotvgo.tablet.object.Channel;
 import java.util.ArrayList;
 import java.util.List;
@@ -39,6 +40,16 @@ public class RemoteApiTest extends BackendTestBase {
         assertEquals(103, saved.get(2).getChannelNumber());
 
         assertEquals("", RemoteApi.fetchUrl(backend.getBaseUrl() + "/app/JsonData/Common/missing.json"));
+    }
+
+    /** The services that take an identity type get the stored account's. */
+    @Test
+    public void servicesSendTheAccountsIdentityType() {
+        pointConfigAtBackend();
+        AppConfig.accountInfo = new AccountVO();
+        AppConfig.accountInfo.setIdentityType("1");
+        RemoteApi.getChannelSchedule();
+        assertTrue(backend.requests.get(backend.requests.size() - 1).contains("\"identityType\":\"1\""));
     }
 
     @Test
