@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import com.fennofen.miotvgo.R;
 import com.fennofen.miotvgo.SecurePreferences;
@@ -39,6 +40,13 @@ public class PhoneAccountTest extends PhoneTestBase {
         // A guest's account setup opens on the mobile sign-in screen.
         phone.showPage(1);
         Dialog dialog = ShadowDialog.getLatestDialog();
+        // Its terms link opens the page the backend's config names.
+        dialog.findViewById(R.id.tv_terms).performClick();
+        idle();
+        Dialog page = ShadowDialog.getShownDialogs().get(ShadowDialog.getShownDialogs().size() - 2);
+        WebView terms = (WebView) firstView(page.getWindow().getDecorView(), v -> v instanceof WebView);
+        assertEquals(backend.getBaseUrl() + "/terms", shadowOf(terms).getLastLoadedUrl());
+        page.dismiss();
         ((EditText) dialog.findViewById(R.id.et_mobileno)).setText("91234567");
         dialog.findViewById(R.id.btn_login).performClick();
         waitFor(() -> phone.getString(R.string.link_enter_otp).equals(((EditText) dialog.findViewById(R.id.et_mobileno)).getHint().toString()));

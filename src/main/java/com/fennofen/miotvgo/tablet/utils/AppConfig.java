@@ -279,8 +279,6 @@ public class AppConfig {
     public static String packageName;
     public static String parentalPinStatus = "";
     public static String partnerAppsTitle;
-    public static String pdpaPolicyUrl;
-    public static String pdpaTermsUrl;
     public static String pendingChannelTitle;
     public static String pendingEpisodeTitle;
     public static String pendingFilterText;

@@ -3121,11 +3121,11 @@ public class ResponseParser {
             }
 
             if (root.has("URLPDPATerms")) {
-                AppConfig.pdpaTermsUrl = root.getString("URLPDPATerms");
+                AppConfig.termsAndConditionsUrl = root.getString("URLPDPATerms");
             }
 
             if (root.has("URLPDPAPolicy")) {
-                AppConfig.pdpaPolicyUrl = root.getString("URLPDPAPolicy");
+                AppConfig.dataProtectionUrl = root.getString("URLPDPAPolicy");
             }
 
             if (root.has("URLFAQLink")) {
