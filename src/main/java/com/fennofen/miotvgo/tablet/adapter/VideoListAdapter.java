@@ -86,7 +86,8 @@ public class VideoListAdapter extends BaseAdapter {
         VideoVO video = videos.get(i);
         holder.details.setVisibility(View.VISIBLE);
         holder.thumbnail.setVisibility(View.VISIBLE);
-        holder.detail.setText(video.getTitle());
+        // The title holds the clip id (FragVideo plays it); the feed's title is in the publish date.
+        holder.detail.setText(video.getPublishDate());
         MioTVUtils.loadSvodImage(activity, holder.thumbnail, video.getThumbnailUrl());
 
         // define the line height

@@ -2081,6 +2081,10 @@ public class ResponseParser {
         List<PlayerVO> yellowCards = new ArrayList<>();
         List<PlayerVO> redCards = new ArrayList<>();
         SQLiteDatabase db = DatabaseHelper.getDatabase(context);
+        // A category the feed does not have reads as null, which gives an empty list.
+        banners = new ArrayList<List<Banner>>(banners);
+        while (banners.size() < 8)
+            banners.add(null);
         List<Banner> shirtNameBanners = banners.get(0);
         List<Banner> numberBanners = banners.get(2);
         List<Banner> appearanceBanners = banners.get(3);
@@ -3829,6 +3833,14 @@ public class ResponseParser {
                         playerVO.setRedCards(playerInfo.getInt("Formation"));
                     if (playerInfo.has("Status"))
                         playerVO.setStatus(playerInfo.getString("Status"));
+                    // The tablet's player detail shows the display nickname as the name, the
+                    // display name as the number and the country code as the position.
+                    if (playerInfo.has("Name"))
+                        playerVO.setDisplayNickname(playerInfo.getString("Name"));
+                    if (playerInfo.has("Jersey"))
+                        playerVO.setDisplayName(playerInfo.getString("Jersey"));
+                    if (playerInfo.has("Pos"))
+                        playerVO.setCountryCode(playerInfo.getString("Pos"));
                     // A player without TeamID is parsed but never added to either team. Any TeamID
                     // that is not the home team's id counts as away, so an unknown id lands in the
                     // away line-up.
@@ -3858,18 +3870,21 @@ public class ResponseParser {
                     EventsVO goalVO = new EventsVO();
                     boolean hasEventID = false;
                     JSONObject playerInfo = goalInfo.getJSONObject(i);
+                    // The highlight readers take the score as the event's clip id, the player name as
+                    // the team id and the team as the scorer.
                     if (playerInfo.has("EventID")) {
                         goalVO.setEventId(playerInfo.getString("EventID"));
+                        goalVO.setScore(playerInfo.getString("EventID"));
                         hasEventID = true;
                     }
                     if (playerInfo.has("TeamID"))
-                        goalVO.setTeam(playerInfo.getString("TeamID"));
+                        goalVO.setPlayerName(playerInfo.getString("TeamID"));
                     if (playerInfo.has("EventType"))
                         goalVO.setEventType(playerInfo.getString("EventType"));
                     if (playerInfo.has("PlayerID"))
                         goalVO.setPlayerId(playerInfo.getString("PlayerID"));
                     if (playerInfo.has("Name"))
-                        goalVO.setPlayerName(playerInfo.getString("Name"));
+                        goalVO.setTeam(playerInfo.getString("Name"));
                     if (playerInfo.has("PlayerIcon"))
                         goalVO.setIconUrl(playerInfo.getString("PlayerIcon"));
                     if (playerInfo.has("EventTime"))
@@ -5367,8 +5382,11 @@ public class ResponseParser {
 						tb.setGoalsFor(mjo.getString("GS"));
 					if(mjo.has("GA"))
 						tb.setGoalsAgainst(mjo.getString("GA"));
-					if(mjo.has("Pts"))
+					// The tablet table shows the form as the points.
+					if(mjo.has("Pts")) {
 						tb.setPoints(mjo.getString("Pts"));
+						tb.setForm(mjo.getString("Pts"));
+					}
 					listTb.add(tb);
 				}
 			}
@@ -5406,12 +5424,14 @@ public class ResponseParser {
 						team.setStadium(mjo.getString("Stadium"));
 					if(mjo.has("Capacity"))
 						team.setCapacity(mjo.getString("Capacity"));
+					// The squad screens show the manager as the website, the captain as the
+					// nickname and the year founded as the sponsor.
 					if(mjo.has("ManagerName"))
-						team.setManager(mjo.getString("ManagerName"));
+						team.setWebsite(mjo.getString("ManagerName"));
 					if(mjo.has("TeamIcon"))
 						team.setLogoImage(mjo.getString("TeamIcon"));
 					if(mjo.has("Captain"))
-						team.setCaptain(mjo.getString("Captain"));
+						team.setNickname(mjo.getString("Captain"));
 					if(mjo.has("HomeColor"))
 						team.setPrimaryColorRgb(mjo.getString("HomeColor"));
 					if(mjo.has("AwayColor"))
@@ -5426,7 +5446,7 @@ public class ResponseParser {
 					if(mjo.has("CommShieldTitles"))
 						team.setExternalId(mjo.getString("CommShieldTitles"));
 					if(mjo.has("YearFounded"))
-						team.setFounded(mjo.getString("YearFounded"));
+						team.setSponsor(mjo.getString("YearFounded"));
 					AppConfig.teamList.add(team);
 				}
 			}
@@ -5439,8 +5459,12 @@ public class ResponseParser {
 					JSONObject mjo = (JSONObject) ma.get(i);
 					if(mjo.has("PlayerId"))
 						player.setPlayerId(mjo.getString("PlayerId"));
-					if(mjo.has("DisplayName"))
+					// The tablet's squad and rankings show the nickname as the name, the name as
+					// the number and the country code as the position.
+					if(mjo.has("DisplayName")) {
 						player.setDisplayName(mjo.getString("DisplayName"));
+						player.setNickname(mjo.getString("DisplayName"));
+					}
 					if(mjo.has("TeamId"))
 						player.setJersey(mjo.getString("TeamId"));
 					if(mjo.has("DOB"))
@@ -5449,10 +5473,14 @@ public class ResponseParser {
 						player.setWeight(mjo.getString("Weight"));
 					if(mjo.has("Height"))
 						player.setHeight(mjo.getString("Height"));
-					if(mjo.has("JerseyNum"))
+					if(mjo.has("JerseyNum")) {
 						player.setNumber(mjo.getInt("JerseyNum"));
-					if(mjo.has("Position"))
+						player.setName(mjo.getString("JerseyNum"));
+					}
+					if(mjo.has("Position")) {
 						player.setPosition(mjo.getString("Position"));
+						player.setCountryCode(mjo.getString("Position"));
+					}
 					if(mjo.has("Country"))
 						player.setNationality(mjo.getString("Country"));
 					if(mjo.has("PlayerIcon"))

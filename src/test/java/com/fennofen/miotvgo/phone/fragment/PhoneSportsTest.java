@@ -22,6 +22,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 import com.fennofen.miotvgo.BackendTestBase;
 import com.fennofen.miotvgo.R;
+import com.fennofen.miotvgo.phone.FootballClipPlayer;
 import com.fennofen.miotvgo.phone.MP4PlayerPhone;
 import com.fennofen.miotvgo.phone.MioTVGOPhone;
 import com.fennofen.miotvgo.phone.WorldCupUpdatesNew.Fragment.Head2HeadFragment;
@@ -183,6 +184,27 @@ public class PhoneSportsTest extends BackendTestBase {
         assertEquals(1, counts.getTotalVotes());
     }
 
+    /** Job 18: a played match's highlights show each scorer with the running score; a goal's button asks for that goal's clip. */
+    @Test
+    public void highlightsShowScorersAndGoalClip() throws Exception {
+        openFootball();
+        matchRow(shown(FixtureListFragment.class).getView().findViewById(R.id.fixture_list), "1001")
+                .findViewById(R.id.match_ll).performClick();
+        HighlightsFragment highlights = shown(HighlightsFragment.class);
+        View[] row = new View[1];
+        waitFor(() -> (row[0] = firstView(highlights.getView(),
+                v -> v instanceof TextView && "C. Lim".equals(((TextView) v).getText().toString()))) != null);
+        while (row[0].findViewById(R.id.highlights_match_event_btn1) == null) {
+            row[0] = (View) row[0].getParent();
+        }
+        assertEquals("2 : 1", text(row[0], R.id.highlights_match_event_center_text));
+        row[0].findViewById(R.id.highlights_match_event_btn1).performClick();
+        // The clip player's own layout is mended elsewhere: the test ends at its intent.
+        Intent clip = nextStarted(main);
+        assertEquals(FootballClipPlayer.class.getName(), clip.getComponent().getClassName());
+        assertEquals(backend.getBaseUrl() + "/stream/CLIP/E3.mp4", clip.getStringExtra("url"));
+    }
+
     /** Waits for the fixture list and returns the row of the match with this id. */
     private static View matchRow(AdapterView<?> list, String matchId) throws Exception {
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
@@ -233,6 +255,15 @@ public class PhoneSportsTest extends BackendTestBase {
         Intent detail = nextStarted(main);
         assertEquals("FROM_PLAYER_RANKING", detail.getStringExtra("BUNDLE_FROM"));
         assertEquals(1, detail.getIntExtra("BUNDLE_CHOICE", -1));
+        Activity screen = Robolectric.buildActivity(DetailsFragmentPhoneActivity.class, detail).setup().get();
+        View[] page = new View[1];
+        waitFor(() -> (page[0] = firstView(screen.getWindow().getDecorView(),
+                v -> v instanceof TextView && "No. of Assists".equals(((TextView) v).getText().toString()))) != null);
+        while (page[0].findViewById(R.id.playerRankingListView) == null) {
+            page[0] = (View) page[0].getParent();
+        }
+        AdapterView<?> list = page[0].findViewById(R.id.playerRankingListView);
+        assertEquals(2, list.getAdapter().getCount());
     }
 
     /** Job 23: the news page lists the competition's news from the backend. */

@@ -19,6 +19,7 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 import com.fennofen.miotvgo.BackendTestBase;
 import com.fennofen.miotvgo.R;
+import com.fennofen.miotvgo.phone.FootballClipPlayer;
 import com.fennofen.miotvgo.phone.MP4PlayerPhone;
 import com.fennofen.miotvgo.phone.WorldCupUpdatesNew.Fragment.TeamLineUpFragmentTablet;
 import com.fennofen.miotvgo.tablet.MioTVGO;
@@ -151,7 +152,8 @@ public class TabletSportsTest extends BackendTestBase {
         PlayerDetailActivity screen = Robolectric.buildActivity(PlayerDetailActivity.class, detail).setup().get();
         ViewGroup goals = screen.findViewById(R.id.player_detail_goals_list);
         waitFor(() -> goals.getChildCount() > 0);
-        assertTrue(((TextView) screen.findViewById(R.id.player_detail_number_position)).getText().toString().contains("C. Lim"));
+        assertEquals("C. Lim", cellText(screen.getWindow().getDecorView(), R.id.player_detail_player_name));
+        assertEquals("9  /  Forward", cellText(screen.getWindow().getDecorView(), R.id.player_detail_number_position).trim());
         assertEquals("178 cm", ((TextView) screen.findViewById(R.id.player_detail_height)).getText().toString());
         assertEquals("73 kg", ((TextView) screen.findViewById(R.id.player_detail_weight)).getText().toString());
         assertEquals("13 Apr 1993", ((TextView) screen.findViewById(R.id.player_detail_dob)).getText().toString());
@@ -173,21 +175,61 @@ public class TabletSportsTest extends BackendTestBase {
         return firstView(root, v -> v.getTag() instanceof PlayerVO && playerId.equals(((PlayerVO) v.getTag()).getPlayerId()) && v.hasOnClickListeners());
     }
 
+    /** Job 18: a played match's highlights show each scorer with the running score; a goal's button asks for that goal's clip. */
+    @Test
+    public void highlightsShowScorersAndGoalClip() throws Exception {
+        openSports();
+        matchRow((AdapterView<?>) shown(FragFixtures.class).getView().findViewById(R.id.fixture_list), "1001")
+                .findViewById(R.id.match_ll).performClick();
+        View[] row = new View[1];
+        waitFor(() -> (row[0] = firstView(main.getWindow().getDecorView(),
+                v -> v instanceof TextView && "C. Lim".equals(((TextView) v).getText().toString()))) != null);
+        while (row[0].findViewById(R.id.highlights_match_event_btn1) == null) {
+            row[0] = (View) row[0].getParent();
+        }
+        assertEquals("2 : 1", cellText(row[0], R.id.highlights_match_event_center_text));
+        row[0].findViewById(R.id.highlights_match_event_btn1).performClick();
+        // The clip player's own layout is mended elsewhere: the test ends at its intent.
+        Intent clip = nextStarted(main);
+        assertEquals(FootballClipPlayer.class.getName(), clip.getComponent().getClassName());
+        assertEquals(backend.getBaseUrl() + "/stream/CLIP/E3.mp4", clip.getStringExtra("url"));
+    }
+
+    private static String cellText(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
     /** Job 21: the table tab lists the teams; a team opens its team screen. */
     @Test
     public void tableOpensTeam() throws Exception {
         openSports().getView().findViewById(R.id.table_btn).performClick();
         FragTable table = shown(FragTable.class);
         AdapterView<?> list = table.getView().findViewById(R.id.team_list);
-        list.performItemClick(row(list, 0), 0, 0);
+        View leader = row(list, 0);
+        assertEquals("Harbour City FC", cellText(leader, R.id.team_1));
+        assertEquals("3", cellText(leader, R.id.pts_1));
+        list.performItemClick(leader, 0, 0);
         FragWCTeam team = shown(FragWCTeam.class);
+        FragSquad squad = shown(FragSquad.class);
+        View keeper = row((AdapterView<?>) squad.getView().findViewById(R.id.player_listview), 0);
+        assertEquals("A. Reed / 2 / Goalkeeper", cellText(keeper, R.id.player_name) + " / " + cellText(keeper, R.id.player_no)
+                + " / " + cellText(keeper, R.id.player_position));
+        ViewGroup details = squad.getView().findViewById(R.id.squad_details);
+        assertEquals("Ian Moss", cellText(details.getChildAt(0), R.id.squad_right));
+        assertEquals("C. Lim", cellText(details.getChildAt(1), R.id.squad_right));
+        assertEquals("1901", cellText(details.getChildAt(2), R.id.squad_right));
+        team.getView().findViewById(R.id.match_history_btn).performClick();
+        View match = row((AdapterView<?>) shown(FragMatchHistory.class).getView().findViewById(R.id.match_history_listview), 0);
+        assertEquals("2 : 1", cellText(match, R.id.head2head_match_score));
     }
 
     /** Job 22: the player rankings tab lists the ranked players. */
     @Test
     public void playerRankings() throws Exception {
         openSports().getView().findViewById(R.id.playerrankings_btn).performClick();
-        shown(FragPlayerRanking.class);
+        View top = row((AdapterView<?>) shown(FragPlayerRanking.class).getView().findViewById(R.id.playerRankingListView), 0);
+        assertEquals("C. Lim / 9 / Forward / 5", cellText(top, R.id.txtName) + " / " + cellText(top, R.id.txtNumber)
+                + " / " + cellText(top, R.id.txtPosition) + " / " + cellText(top, R.id.txtCount1));
     }
 
     /** Job 23: the news tab lists the competition's news. */
@@ -202,6 +244,7 @@ public class TabletSportsTest extends BackendTestBase {
     public void videoStartsPlayer() throws Exception {
         openSports().getView().findViewById(R.id.videos_btn).performClick();
         AdapterView<?> videos = shown(FragVideo.class).getView().findViewById(R.id.video_listview);
+        assertEquals("Highlights: Harbour City 2-1 Riverside", cellText(row(videos, 0), R.id.video_detail));
         videos.performItemClick(row(videos, 0), 0, 0);
         Intent player = nextStarted(main);
         assertEquals(MP4PlayerPhone.class.getName(), player.getComponent().getClassName());

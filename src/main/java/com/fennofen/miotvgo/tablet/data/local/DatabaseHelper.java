@@ -396,13 +396,16 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * A team's finished fixtures in one sport, latest first. The venue of each entry holds the
-	 * score as "home - away".
+	 * A team's ended fixtures in one sport, latest first. The venue of each entry holds the
+	 * score as "home - away". (The finished flag marks abandoned matches only.)
 	 */
 	public static List<MatchHistoryVO> getMatchHistory(SQLiteDatabase db, String teamId, String venue) {
 		List<MatchHistoryVO> matches = new ArrayList<MatchHistoryVO>();
-		for (FixtureVO f : fixtures(db, "finished = 1 AND venue = ? AND (home_team = ? OR away_team = ?)",
+		for (FixtureVO f : fixtures(db, "venue = ? AND (home_team = ? OR away_team = ?)",
 				args(venue, teamId, teamId), "match_date DESC")) {
+			if (!f.isMatchEnded()) {
+				continue;
+			}
 			MatchHistoryVO match = new MatchHistoryVO();
 			TeamVO home = getTeam(db, f.getHomeTeam().getLogoName());
 			TeamVO away = getTeam(db, f.getAwayTeam().getLogoName());

@@ -88,13 +88,14 @@ public class DatabaseHelperTest {
         DatabaseHelper.updateFixture(db, stored);
         FixtureVO live = new FixtureVO();
         live.setRoundName("42");
-        live.setMatchStatus("LIVE");
+        live.setMatchStatus("FT");
+        live.setMatchDate("2024-01-01 15:00:00.000");
         live.getHomeTeam().setPosition("3");
         live.getAwayTeam().setPosition("1");
         DatabaseHelper.updateCarouselFixture(db, live);
         stored = DatabaseHelper.getFixturesByVenue(db, "EPL").get(0);
         assertEquals("88", stored.getMatchMinute());
-        assertEquals("LIVE", stored.getMatchStatus());
+        assertEquals("FT", stored.getMatchStatus());
         assertEquals("3", stored.getHomeTeam().getPosition());
         List<MatchHistoryVO> history = DatabaseHelper.getMatchHistory(db, "CHE", "EPL");
         assertEquals(1, history.size());
