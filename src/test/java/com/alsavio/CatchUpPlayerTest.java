@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 import com.fennofen.miotvgo.R;
 import com.fennofen.miotvgo.adplayer.SVODAdPlayer;
@@ -20,6 +22,7 @@ import com.fennofen.miotvgo.tablet.utils.PlaybackUtils;
 import com.fennofen.miotvgo.tablet.utils.RemoteApi;
 import com.fennofen.miotvgo.tablet.utils.ResponseParser;
 import com.google.android.exoplayer2.MediaItem;
+import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -65,6 +68,15 @@ public class CatchUpPlayerTest extends TabletTestBase {
         MediaItem.PlaybackProperties item = WatchTVPlayerTest.playing(afterPreRoll(main, "moviemax"));
         assertEquals(backend.getBaseUrl() + "/stream/EPISODE/6021.mpd", item.uri.toString());
         assertEquals(backend.getBaseUrl() + "/license", item.drmConfiguration.licenseUri.toString());
+
+        // Half a minute in, the player keeps the place; back home, the title is in the continue-watching row.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        waitFor(() -> backend.logz.toString().contains("user_set_svod"));
+        MioTVGO.navigateTo(0, null);
+        waitFor(() -> {
+            View row = withText(main.findViewById(R.id.category_layout), "CONTINUE WATCHING");
+            return row != null && withText((View) row.getParent(), "Harbour Lights") != null;
+        });
     }
 
     @Test

@@ -13,8 +13,9 @@ import com.google.android.exoplayer2.MediaItem;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 8 and 44: a live channel plays with the DRM the backend gave, the channel list opens with the user's channels, and leaving logs the stop to LogZ. */
+/** Jobs 8 and 44: a live channel plays with the DRM the backend gave, the channel list opens with the user's channels, and leaving logs the stop to LogZ; a channel outside the package is refused. */
 public class WatchTVPlayerTest extends TabletTestBase {
 
     static MediaItem.PlaybackProperties playing(android.app.Activity player) {
@@ -24,6 +25,7 @@ public class WatchTVPlayerTest extends TabletTestBase {
     @Test
     public void liveChannelPlaysWithItsDrmAndLogsTheStop() throws Exception {
         MioTVGO main = main();
+        wifi();
         signIn();
         PlayerLauncher.watchTvChannel(main, "0", "NEWS", "101");
         ActivityController<WatchTVPlayer> c = Robolectric.buildActivity(WatchTVPlayer.class, nextStarted(main)).setup();
@@ -45,5 +47,15 @@ public class WatchTVPlayerTest extends TabletTestBase {
         c.pause().stop();
         waitFor(() -> backend.logz.size() > logged);
         assertTrue(backend.logz.get(logged).contains("playback_stop_linear"));
+    }
+
+    /** A channel the account lacks: the backend refuses it and the user is told why. */
+    @Test
+    public void channelOutsideThePackageIsRefused() throws Exception {
+        MioTVGO main = main();
+        signIn("92345678", "234567");
+        PlayerLauncher.watchTvChannel(main, "0", "SPT1", "103");
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                "Subscribe to Sports One to watch this channel.") != null);
     }
 }

@@ -52,6 +52,8 @@ public class PhoneOnDemandTest extends PhoneTestBase {
         onDemandScrolledToKids();
         ((View) find(phone.getWindow().getDecorView(), "Robot Pals").getParent()).findViewById(R.id.item_poster).performClick();
         waitFor(() -> MioTVGOPhone.visibleFragment instanceof FragSVODDetailPhone && shows(phone, "Hello, Robots"));
+        // The channel's other title is offered beside it.
+        waitFor(() -> find(MioTVGOPhone.visibleFragment.getView().findViewById(R.id.lv_other_program), "Ocean Friends") != null);
     }
 
     /** Opens On Demand, waits for its first row (Movie Max), and scrolls on to the next one (Kids Fun), as a user swipes. */

@@ -18,6 +18,7 @@ import com.fennofen.miotvgo.tablet.fragment.FragViewMore;
 import com.fennofen.miotvgo.tablet.object.SVODStreamInfo;
 import com.fennofen.miotvgo.tablet.utils.AppConfig;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 /** Jobs 5, 11 and 12 on the tablet: a home row's grid, the on-demand catalogue, a series' detail and episodes. */
 public class TabletOnDemandTest extends TabletTestBase {
@@ -33,7 +34,11 @@ public class TabletOnDemandTest extends TabletTestBase {
 
     @Test
     public void onDemandTabListsTheCatalogue() throws Exception {
-        View page = onDemand();
+        // Signed in, the catalogue keeps the channels of the account's plans, the first one (Movie Max) too.
+        main();
+        signIn();
+        MioTVGO.actionBar.getChildAt(3).performClick();
+        View page = shown(FragSVOD.class).getView();
         waitFor(() -> withText(page, "The Long Road\nThe Long Road") != null && withText(page, "Robot Pals\nRobot Pals") != null);
         // A sports channel's match tile shows its channel, its teams and its date line.
         GridView matches = ((View) withText(page, "SPORTS ONE").getParent()).findViewById(R.id.gridview);
@@ -53,11 +58,31 @@ public class TabletOnDemandTest extends TabletTestBase {
         waitFor(() -> withText(page, "SPORTS ONE") != null);
         GridView matches = ((View) withText(page, "SPORTS ONE").getParent()).findViewById(R.id.gridview);
         matches.performItemClick(matches.getAdapter().getView(0, null, matches), 0, 0);
-        Intent play = nextStarted(main);
-        assertEquals(WatchCatchUpPlayer.class.getName(), play.getComponent().getClassName());
+        Intent play = playerStarted(main);
         SVODStreamInfo info = (SVODStreamInfo) play.getSerializableExtra("stream_info");
         assertEquals(backend.getBaseUrl() + "/stream/MATCH/5005.mpd", info.getLanguage());
         assertEquals(5005, info.getWidth());
+        // The player opens under the match's title.
+        WatchCatchUpPlayer player = Robolectric.buildActivity(WatchCatchUpPlayer.class, play).setup().get();
+        assertNotNull(withText(player.getWindow().getDecorView(), "Harbour City FC vs Riverside United"));
+    }
+
+    /** Job 13: a subscriber's movie plays from its detail page. */
+    @Test
+    public void movieDetailPlaysForASubscriber() throws Exception {
+        MioTVGO main = main();
+        wifi();
+        signIn();
+        MioTVGO.actionBar.getChildAt(3).performClick();
+        View page = shown(FragSVOD.class).getView();
+        waitFor(() -> withText(page, "The Long Road\nThe Long Road") != null);
+        ((ViewGroup) withText(page, "The Long Road\nThe Long Road").getParent()).getChildAt(0).performClick();
+        View detail = shown(FragOnDemandDetail.class).getView();
+        waitFor(() -> detail.findViewById(R.id.btn_stream).getVisibility() == View.VISIBLE);
+        detail.findViewById(R.id.btn_stream).performClick();
+        // The player opens under the movie's title.
+        WatchCatchUpPlayer player = Robolectric.buildActivity(WatchCatchUpPlayer.class, playerStarted(main)).setup().get();
+        assertNotNull(withText(player.getWindow().getDecorView(), "The Long Road"));
     }
 
     @Test
@@ -68,6 +93,9 @@ public class TabletOnDemandTest extends TabletTestBase {
         View detail = shown(FragOnDemandDetail.class).getView();
         waitFor(() -> withText(detail, "Robot Pals") != null && withText(detail, "Robot Picnic") != null);
         assertNotNull(withText(detail, "22 mins  -  English  -  Kids"));
+        // Its "other programmes" list offers the channel's other title, under its name.
+        detail.findViewById(R.id.btn_other_programmes).performClick();
+        waitFor(() -> withText(detail.findViewById(R.id.lv_other_program), "Ocean Friends") != null);
     }
 
     @Test
@@ -82,6 +110,12 @@ public class TabletOnDemandTest extends TabletTestBase {
         Intent app = shadowOf(main).getNextStartedActivity();
         assertEquals("android.intent.action.MAIN", app.getAction());
         assertEquals("com.partnertv.app", app.getPackage());
+    }
+
+    /** The player that main started; a first visit to On Demand opens its tips before it. */
+    private static Intent playerStarted(MioTVGO main) throws Exception {
+        Intent next = nextStarted(main);
+        return WatchCatchUpPlayer.class.getName().equals(next.getComponent().getClassName()) ? next : nextStarted(main);
     }
 
     /** The On Demand tab's page; each poster's caption is its second title over its title. */

@@ -20,8 +20,7 @@ public class ProgramListFilter {
     int count = list.size();
     if (count > 0) {
       if (planNames != null && planNames.length > 0) {
-        // Starts at index 1, so the first element of the list is never added to the result.
-        for (int i = 1; i < count; i++) {
+        for (int i = 0; i < count; i++) {
           MatchInfo vo = (MatchInfo) list.get(i);
           String _name = vo.getPlanName().trim().replaceAll("-", "").replaceAll("_", "").replaceAll("\\(", "").replaceAll("\\)", "");
           for (String planName : planNames) {

@@ -1882,6 +1882,17 @@ public class ResponseParser {
 				userInfo.setChannels(channels);
 			}
 
+			// The account's services: the channels an authorised device at home may watch (by short
+			// name) and extras such as RDVR
+			if (dto.has("services")) {
+				JSONArray jServices = dto.getJSONArray("services");
+				String[] services = new String[jServices.length()];
+				for (int i = 0; i < jServices.length(); i++) {
+					services[i] = jServices.getString(i);
+				}
+				userInfo.setServices(services);
+			}
+
 			// The iptvStatus value is stored as the token.
 			userInfo.setToken(dto.getString("iptvStatus"));
 
@@ -2972,6 +2983,14 @@ public class ResponseParser {
                     ShowChannels.equalsIgnoreCase("N");
 
                 }
+
+                // The home rows of the live and on-demand watch history carry these titles
+                if (jV5WhatsHotSettingitem.has("LiveWatchHistoryTitle")) {
+                    AppConfig.liveWatchHistoryTitle = jV5WhatsHotSettingitem.getString("LiveWatchHistoryTitle");
+                }
+                if (jV5WhatsHotSettingitem.has("CatchUpWatchHistoryTitle")) {
+                    AppConfig.catchUpWatchHistoryTitle = jV5WhatsHotSettingitem.getString("CatchUpWatchHistoryTitle");
+                }
             }
 
             if (root.has("InHomeConfigurable")) {
@@ -3476,6 +3495,7 @@ public class ResponseParser {
 						item.setType("CH");
 						if (itemInfoArray.getJSONObject(0).has("RequiredCallLetter")) {
 							item.setCategory(itemInfoArray.getJSONObject(0).getString("RequiredCallLetter"));
+							item.setRequiredCallLetter(item.getCategory());
 						}
 						episodeList = new ArrayList<SVODEpisodeVO>();
 
@@ -3506,6 +3526,7 @@ public class ResponseParser {
 					} else if (item.getDuration2().equalsIgnoreCase("Native")) {
 						if (itemInfoArray.getJSONObject(0).has("RequiredCallLetter")) {
 							item.setCategory(itemInfoArray.getJSONObject(0).getString("RequiredCallLetter"));
+							item.setRequiredCallLetter(item.getCategory());
 						}
 
 						episodeList = new ArrayList<SVODEpisodeVO>();
@@ -3546,6 +3567,7 @@ public class ResponseParser {
 
 					if (jsObject.has("RequiredCallLetter")) {
 						item.setCategory(jsObject.getString("RequiredCallLetter"));
+						item.setRequiredCallLetter(item.getCategory());
 					}
 
 					episodeList = new ArrayList<SVODEpisodeVO>();
@@ -3570,6 +3592,7 @@ public class ResponseParser {
 					item.setPoster(jsObject.getString("Stream"));
 					item.setDuration(jsObject.getString("PlayerType"));
 					item.setReleaseDate(jsObject.getString("PlayMode"));
+					item.setSource(item.getReleaseDate());
 					item.setItemId(jsObject.getInt("ItemID"));
 					item.setRating(jsObject.getString("LicenseEnd"));
 
@@ -4104,6 +4127,7 @@ public class ResponseParser {
 
                     channelItem.setChannel(_ChannelJSON.getString("Channel"));
                     channelItem.setChannelGenre(_ChannelJSON.getString("ChannelGenre"));
+                    channelItem.setDate(_ChannelJSON.getString("ChannelGenre"));
                     channelItem.setRequiredCallLetter(_ChannelJSON.getString("RequiredCallLetter"));
 
                     channelItem.setOnGo(_ChannelJSON.getString("OnGo"));
@@ -4124,6 +4148,7 @@ public class ResponseParser {
                             item.setChannel(_GroupJSON.getString("Channel"));
                             item.setGroupType(_GroupJSON.getString("GroupType"));
                             item.setGroupTitle(_GroupJSON.getString("GroupTitle"));
+                            item.setName(_GroupJSON.getString("GroupTitle"));
                             item.setGroupTitle2(_GroupJSON.getString("GroupTitle2"));
                             item.setGroupInfo(_GroupJSON.getString("GroupInfo"));
 
@@ -4143,6 +4168,7 @@ public class ResponseParser {
 
                     channelItem.setChannel(_ChannelJSON.getString("Channel"));
                     channelItem.setChannelGenre(_ChannelJSON.getString("ChannelGenre"));
+                    channelItem.setDate(_ChannelJSON.getString("ChannelGenre"));
                     channelItem.setRequiredCallLetter(_ChannelJSON.getString("RequiredCallLetter"));
 
                     channelItem.setOnGo(_ChannelJSON.getString("OnGo"));
@@ -4170,9 +4196,15 @@ public class ResponseParser {
 
                             fixtureItem.setGroupType(_GroupJSON.getString("GroupType"));
                             item.setGroupType(_GroupJSON.getString("GroupType"));
+                            // The replay's episode carries its channel, type, title and rating, as the player reads them
+                            fixtureItem.getEpisode().setSynopsis(_GroupJSON.getString("Channel"));
+                            fixtureItem.getEpisode().setGenre(_GroupJSON.getString("GroupType"));
+                            fixtureItem.getEpisode().setCast(_GroupJSON.getString("GroupTitle"));
+                            fixtureItem.getEpisode().setLanguage(_GroupJSON.optString("CensorRating"));
 
                             fixtureItem.setGroupTitle(_GroupJSON.getString("GroupTitle"));
                             item.setGroupTitle(_GroupJSON.getString("GroupTitle"));
+                            item.setName(_GroupJSON.getString("GroupTitle"));
 
 
                             fixtureItem.setGroupTitle2(_GroupJSON.getString("GroupTitle2"));
