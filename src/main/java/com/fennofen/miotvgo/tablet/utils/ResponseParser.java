@@ -1882,6 +1882,17 @@ public class ResponseParser {
 				userInfo.setChannels(channels);
 			}
 
+			// The account's services: the channels an authorised device at home may watch (by short
+			// name) and extras such as RDVR
+			if (dto.has("services")) {
+				JSONArray jServices = dto.getJSONArray("services");
+				String[] services = new String[jServices.length()];
+				for (int i = 0; i < jServices.length(); i++) {
+					services[i] = jServices.getString(i);
+				}
+				userInfo.setServices(services);
+			}
+
 			// The iptvStatus value is stored as the token.
 			userInfo.setToken(dto.getString("iptvStatus"));
 
@@ -2976,6 +2987,14 @@ public class ResponseParser {
                     ShowChannels.equalsIgnoreCase("N");
 
                 }
+
+                // The home rows of the live and on-demand watch history carry these titles
+                if (jV5WhatsHotSettingitem.has("LiveWatchHistoryTitle")) {
+                    AppConfig.liveWatchHistoryTitle = jV5WhatsHotSettingitem.getString("LiveWatchHistoryTitle");
+                }
+                if (jV5WhatsHotSettingitem.has("CatchUpWatchHistoryTitle")) {
+                    AppConfig.catchUpWatchHistoryTitle = jV5WhatsHotSettingitem.getString("CatchUpWatchHistoryTitle");
+                }
             }
 
             if (root.has("InHomeConfigurable")) {
@@ -3480,6 +3499,7 @@ public class ResponseParser {
 						item.setType("CH");
 						if (itemInfoArray.getJSONObject(0).has("RequiredCallLetter")) {
 							item.setCategory(itemInfoArray.getJSONObject(0).getString("RequiredCallLetter"));
+							item.setRequiredCallLetter(item.getCategory());
 						}
 						episodeList = new ArrayList<SVODEpisodeVO>();
 
@@ -3510,6 +3530,7 @@ public class ResponseParser {
 					} else if (item.getDuration2().equalsIgnoreCase("Native")) {
 						if (itemInfoArray.getJSONObject(0).has("RequiredCallLetter")) {
 							item.setCategory(itemInfoArray.getJSONObject(0).getString("RequiredCallLetter"));
+							item.setRequiredCallLetter(item.getCategory());
 						}
 
 						episodeList = new ArrayList<SVODEpisodeVO>();
@@ -3550,6 +3571,7 @@ public class ResponseParser {
 
 					if (jsObject.has("RequiredCallLetter")) {
 						item.setCategory(jsObject.getString("RequiredCallLetter"));
+						item.setRequiredCallLetter(item.getCategory());
 					}
 
 					episodeList = new ArrayList<SVODEpisodeVO>();
@@ -3574,6 +3596,7 @@ public class ResponseParser {
 					item.setPoster(jsObject.getString("Stream"));
 					item.setDuration(jsObject.getString("PlayerType"));
 					item.setReleaseDate(jsObject.getString("PlayMode"));
+					item.setSource(item.getReleaseDate());
 					item.setItemId(jsObject.getInt("ItemID"));
 					item.setRating(jsObject.getString("LicenseEnd"));
 
@@ -4119,6 +4142,7 @@ public class ResponseParser {
 
                     channelItem.setChannel(_ChannelJSON.getString("Channel"));
                     channelItem.setChannelGenre(_ChannelJSON.getString("ChannelGenre"));
+                    channelItem.setDate(_ChannelJSON.getString("ChannelGenre"));
                     channelItem.setRequiredCallLetter(_ChannelJSON.getString("RequiredCallLetter"));
 
                     channelItem.setOnGo(_ChannelJSON.getString("OnGo"));
@@ -4139,6 +4163,7 @@ public class ResponseParser {
                             item.setChannel(_GroupJSON.getString("Channel"));
                             item.setGroupType(_GroupJSON.getString("GroupType"));
                             item.setGroupTitle(_GroupJSON.getString("GroupTitle"));
+                            item.setName(_GroupJSON.getString("GroupTitle"));
                             item.setGroupTitle2(_GroupJSON.getString("GroupTitle2"));
                             item.setGroupInfo(_GroupJSON.getString("GroupInfo"));
 
@@ -4158,6 +4183,7 @@ public class ResponseParser {
 
                     channelItem.setChannel(_ChannelJSON.getString("Channel"));
                     channelItem.setChannelGenre(_ChannelJSON.getString("ChannelGenre"));
+                    channelItem.setDate(_ChannelJSON.getString("ChannelGenre"));
                     channelItem.setRequiredCallLetter(_ChannelJSON.getString("RequiredCallLetter"));
 
                     channelItem.setOnGo(_ChannelJSON.getString("OnGo"));
@@ -4185,9 +4211,15 @@ public class ResponseParser {
 
                             fixtureItem.setGroupType(_GroupJSON.getString("GroupType"));
                             item.setGroupType(_GroupJSON.getString("GroupType"));
+                            // The replay's episode carries its channel, type, title and rating, as the player reads them
+                            fixtureItem.getEpisode().setSynopsis(_GroupJSON.getString("Channel"));
+                            fixtureItem.getEpisode().setGenre(_GroupJSON.getString("GroupType"));
+                            fixtureItem.getEpisode().setCast(_GroupJSON.getString("GroupTitle"));
+                            fixtureItem.getEpisode().setLanguage(_GroupJSON.optString("CensorRating"));
 
                             fixtureItem.setGroupTitle(_GroupJSON.getString("GroupTitle"));
                             item.setGroupTitle(_GroupJSON.getString("GroupTitle"));
+                            item.setName(_GroupJSON.getString("GroupTitle"));
 
 
                             fixtureItem.setGroupTitle2(_GroupJSON.getString("GroupTitle2"));
