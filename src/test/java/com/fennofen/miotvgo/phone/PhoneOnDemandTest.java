@@ -78,6 +78,10 @@ public class PhoneOnDemandTest extends PhoneTestBase {
         waitFor(() -> shows(search, "Harbour Lights"));
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitFor(() -> search.findViewById(R.id.content_frame).getVisibility() == View.VISIBLE && shows(search, "Harbour Lights"));
+        // A term that matches nothing tells so.
+        input.setText("zz");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> search.findViewById(R.id.il_no_result).isShown() && find(search.findViewById(R.id.il_no_result), "No results found") != null);
     }
 
     @Test

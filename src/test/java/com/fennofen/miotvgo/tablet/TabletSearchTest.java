@@ -3,10 +3,11 @@ package com.fennofen.miotvgo.tablet;
 import android.view.View;
 import com.fennofen.miotvgo.R;
 import com.fennofen.miotvgo.search.SearchActivityTab;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import org.junit.Test;
 
-/** Job 27 on the tablet: search, opened from the tab bar. */
+/** Job 27 on the tablet: search, opened from the tab bar, and a term with no match. */
 public class TabletSearchTest extends TabletTestBase {
 
     @Test
@@ -20,5 +21,9 @@ public class TabletSearchTest extends TabletTestBase {
         tap(list, "Night Train");
         waitFor(() -> search.findViewById(R.id.content_frame).getVisibility() == View.VISIBLE);
         waitFor(() -> withText(search.findViewById(R.id.content_frame), "Night Train") != null);
+        // A term that matches nothing tells so.
+        ((EditText) search.findViewById(R.id.edt_search)).setText("zz");
+        ((EditText) search.findViewById(R.id.edt_search)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> search.findViewById(R.id.il_no_result).isShown() && withText(search.findViewById(R.id.il_no_result), "No results found") != null);
     }
 }
