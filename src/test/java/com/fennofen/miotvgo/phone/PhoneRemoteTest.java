@@ -34,7 +34,7 @@ public class PhoneRemoteTest extends PhoneTestBase {
         box.stop();
     }
 
-    /** Pairs through the remote's setup screens: scan, pick the box found, type its PIN. */
+    /** Pairs through the remote's setup screens: scan, pick the box found, type a wrong PIN, then its PIN. */
     private void pair() throws Exception {
         startPhone();
         signIn("S1234567A", "61234567");
@@ -49,6 +49,10 @@ public class PhoneRemoteTest extends PhoneTestBase {
         ListView boxes = remote.findViewById(R.id.remoteScannedResultListView);
         boxes.performItemClick(boxes.getAdapter().getView(0, null, boxes), 0, 0);
         remote.findViewById(R.id.btn_pair_preparing).performClick();
+        // The box refuses a wrong PIN; the form comes back from under its progress overlay for another try.
+        ((TextView) remote.findViewById(R.id.stp_key)).setText("87654321");
+        remote.findViewById(R.id.btn_pair_starting).performClick();
+        waitFor(() -> remote.findViewById(R.id.btn_pair_starting).isEnabled() && !remote.findViewById(R.id.progressFrameLayout).isShown());
         ((TextView) remote.findViewById(R.id.stp_key)).setText(BoxServer.DEFAULT_PIN);
         remote.findViewById(R.id.btn_pair_starting).performClick();
         waitFor(() -> box.isPaired() && remote.findViewById(R.id.btn_pair_starting).getVisibility() == View.GONE

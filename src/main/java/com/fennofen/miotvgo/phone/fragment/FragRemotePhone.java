@@ -122,7 +122,7 @@ public class FragRemotePhone extends FragmentCommonRemote implements View.OnClic
 	/**
 	 * On success, steps are reset before the views are removed, which clears their progress
 	 * overlay and re-enables controls. Then the done screen replaces them and only the done button
-	 * stays. On failure the current screen is kept, so the user can retry.
+	 * stays. On failure the steps are reset too and the current screen is kept, so the user can retry.
 	 */
 	@Override
 	public void onConnectResult(boolean success) {
@@ -135,6 +135,7 @@ public class FragRemotePhone extends FragmentCommonRemote implements View.OnClic
 			FloatBaseApplication.firebaseAnalytics.logEvent(com.fennofen.miotvgo.phone.Firebase.FirebaseEventBundles.EventNames.featuresRemotePairing,
 					com.fennofen.miotvgo.phone.Firebase.FirebaseEventBundles.getInstance().buildKeyedBundle(1, "Remote_Pairing"));
 		} else {
+			resetAll();
 			Toast.makeText(getActivity().getBaseContext(), R.string.remote_unable_pair, Toast.LENGTH_SHORT).show();
 		}
 
