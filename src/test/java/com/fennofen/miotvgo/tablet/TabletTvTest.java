@@ -43,10 +43,15 @@ public class TabletTvTest extends TabletTestBase {
         return (ViewGroup) channels.getChildAt(0);
     }
 
-    /** Taps the first programme on channel 101's row, as the user does, and returns it once its detail page shows. */
-    private static Program openProgramme() throws Exception {
-        ChannelRowView row = (ChannelRowView) guide().getChildAt(0).getTag();
-        // The rows in view draw their programmes a moment after the guide lays out; a tap finds the programme drawn under it.
+    /**
+     * Scrolls the guide to the given channel's row and taps its first programme, as the user does, and returns it once its
+     * detail page shows.
+     */
+    private static Program openProgramme(int channel) throws Exception {
+        ChannelRowView row = (ChannelRowView) guide().getChildAt(channel).getTag();
+        // The rows in view draw their programmes a moment after the guide lays out or scrolls; a tap finds the programme drawn under it.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        MioTVGO.currentFragment.getView().findViewById(R.id.programScrollView).scrollTo(0, ((View) row.getParent()).getTop());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         row.draw(new Canvas(Bitmap.createBitmap(6000, 160, Bitmap.Config.ARGB_8888)));
         long t = SystemClock.uptimeMillis();
@@ -77,13 +82,14 @@ public class TabletTvTest extends TabletTestBase {
     @Test
     public void guideListsTheChannelsAndTheirProgrammes() throws Exception {
         main();
-        guide();
+        // The data's last channel, below the first screenful, shows its programmes once scrolled to.
+        assertEquals(104, openProgramme(3).getChannelId());
     }
 
     @Test
     public void programmeOpensItsDetailWithTheChannelsSchedule() throws Exception {
         main();
-        openProgramme();
+        openProgramme(0);
         assertNotNull(withText(detail(), "CH 101 - News Now"));
         assertNotNull(withText(detail(), "Remind me"));
         ListView schedule = detail().findViewById(R.id.lv_home_program);
@@ -95,7 +101,7 @@ public class TabletTvTest extends TabletTestBase {
     @Test
     public void reminderIsSetFromTheGuideListedInMeAndCancelled() throws Exception {
         MioTVGO main = main();
-        Program p = openProgramme();
+        Program p = openProgramme(0);
         detail().findViewById(R.id.ll_watchnow_btn).performClick();
         tap(popup(), "15 minutes before");
         assertNotNull(withText(detail(), "15 minutes before"));
@@ -126,7 +132,7 @@ public class TabletTvTest extends TabletTestBase {
         toast("RDVR Authentication successful");
         d.dismiss();
 
-        Program p = openProgramme();
+        Program p = openProgramme(0);
         detail().findViewById(R.id.ll_record_btn).performClick();
         popup().findViewById(R.id.detail_btn_programme).performClick();
         toast("Recordings save.");
