@@ -22,6 +22,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 import com.fennofen.miotvgo.BackendTestBase;
 import com.fennofen.miotvgo.R;
+import com.fennofen.miotvgo.phone.FootballClipPlayer;
 import com.fennofen.miotvgo.phone.MP4PlayerPhone;
 import com.fennofen.miotvgo.phone.MioTVGOPhone;
 import com.fennofen.miotvgo.phone.WorldCupUpdatesNew.Fragment.Head2HeadFragment;
@@ -35,6 +36,7 @@ import com.fennofen.miotvgo.phone.activity.PlayerDetailPhoneActivity;
 import com.fennofen.miotvgo.phone.activity.PlayerProfilePhoneActivity;
 import com.fennofen.miotvgo.phone.adapter.FixturePhoneAdapter;
 import com.fennofen.miotvgo.tablet.data.local.DatabaseHelper;
+import com.fennofen.miotvgo.tablet.object.EventsVO;
 import com.fennofen.miotvgo.tablet.object.FixtureVO;
 import com.fennofen.miotvgo.tablet.object.PlayerVO;
 import com.fennofen.miotvgo.tablet.object.PollVO;
@@ -277,5 +279,25 @@ public class PhoneSportsTest extends BackendTestBase {
         tapRow((AdapterView<?>) players.getView().findViewById(R.id.team_list), 0);
         Intent profile = nextStarted(main);
         assertEquals(PlayerProfilePhoneActivity.class.getName(), profile.getComponent().getClassName());
+    }
+
+    /** Jobs 18 and 24: in a played match the highlight plays in the video player and a goal's clip in the clip player, each laid out. */
+    @Test
+    public void matchHighlightAndGoalClipPlay() throws Exception {
+        wifi();
+        openFootball();
+        matchRow(shown(FixtureListFragment.class).getView().findViewById(R.id.fixture_list), "1001")
+                .findViewById(R.id.match_ll).performClick();
+        waitFor(() -> main.findViewById(R.id.play_highligh_icon) != null && main.findViewById(R.id.play_highligh_icon).hasOnClickListeners());
+        main.findViewById(R.id.play_highligh_icon).performClick();
+        Intent video = nextStarted(main);
+        assertEquals(MP4PlayerPhone.class.getName(), video.getComponent().getClassName());
+        assertTrue(Robolectric.buildActivity(MP4PlayerPhone.class, video).setup().get().findViewById(R.id.video_layout).isLaidOut());
+        View[] goal = new View[1];
+        waitFor(() -> (goal[0] = tagged(shown(HighlightsFragment.class).getView(), EventsVO.class)) != null);
+        goal[0].performClick();
+        Intent clip = nextStarted(main);
+        assertEquals(FootballClipPlayer.class.getName(), clip.getComponent().getClassName());
+        assertTrue(Robolectric.buildActivity(FootballClipPlayer.class, clip).setup().get().findViewById(R.id.video_layout).isLaidOut());
     }
 }

@@ -228,4 +228,22 @@ public class TabletSportsTest extends BackendTestBase {
         Intent profile = nextStarted(main);
         assertEquals(PlayerProfileActivity.class.getName(), profile.getComponent().getClassName());
     }
+
+    /** Jobs 15 and 26: the competition menu lays out and opens the multi-sport event; an athlete's profile lays out with the athlete. */
+    @Test
+    public void competitionMenuOpensAthleteProfile() throws Exception {
+        openSports();
+        main.findViewById(R.id.sports_menu_logo_ll).performClick();
+        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        waitFor(menu::isLaidOut);
+        firstView(menu, v -> v.getTag() instanceof SportsMenu && ((SportsMenu) v.getTag()).getIcon().equals("50")).performClick();
+        shown(FragWatchNow.class);
+        shown(FragFootball.class).getView().findViewById(R.id.teamsg_btn).performClick();
+        AdapterView<?> athletes = shown(FragTeamSingapore.class).getView().findViewById(R.id.team_list);
+        athletes.performItemClick(row(athletes, 0), 0, 0);
+        PlayerProfileActivity profile = Robolectric.buildActivity(PlayerProfileActivity.class, nextStarted(main)).setup().get();
+        TextView name = profile.findViewById(R.id.player_name_text);
+        waitFor(() -> name.isLaidOut() && name.getText().length() > 0);
+        assertEquals("Daniel Ong", name.getText().toString());
+    }
 }
