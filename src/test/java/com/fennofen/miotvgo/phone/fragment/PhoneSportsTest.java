@@ -281,6 +281,26 @@ public class PhoneSportsTest extends BackendTestBase {
         assertEquals(PlayerProfilePhoneActivity.class.getName(), profile.getComponent().getClassName());
     }
 
+    /** Jobs 15 and 26: the competition menu lays out and opens the multi-sport event, whose schedule heads each day with its date. */
+    @Test
+    public void competitionMenuOpensScheduleByDay() throws Exception {
+        FragFootballPhone football = openFootball();
+        main.findViewById(R.id.sports_menu_logo_ll).performClick();
+        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        waitFor(menu::isLaidOut);
+        firstView(menu, v -> v.getTag() instanceof SportsMenu && ((SportsMenu) v.getTag()).getIcon().equals("50")).performClick();
+        waitFor(() -> MioTVGOPhone.visibleFragment instanceof FragFootballPhone && MioTVGOPhone.visibleFragment != football
+                && MioTVGOPhone.visibleFragment.isResumed());
+        showPage((FragFootballPhone) MioTVGOPhone.visibleFragment, 3039);
+        AdapterView<?> days = shown(ScheduleFragment.class).getView().findViewById(R.id.schedule_container_lv);
+        waitFor(() -> days.getAdapter() != null && days.getAdapter().getCount() > 3);
+        java.text.SimpleDateFormat day = new java.text.SimpleDateFormat("EEE, dd MMM yyyy", java.util.Locale.ENGLISH);
+        assertEquals(day.format(new java.util.Date()), text(((ListAdapter) days.getAdapter()).getView(0, null, days), R.id.schedule_date));
+        assertEquals("10:00", text(((ListAdapter) days.getAdapter()).getView(1, null, days), R.id.schedule_schedulestarttime));
+        assertEquals(day.format(new java.util.Date(System.currentTimeMillis() + 86400000L)),
+                text(((ListAdapter) days.getAdapter()).getView(3, null, days), R.id.schedule_date));
+    }
+
     /** Jobs 18 and 24: in a played match the highlight plays in the video player and a goal's clip in the clip player, each laid out. */
     @Test
     public void matchHighlightAndGoalClipPlay() throws Exception {
