@@ -320,4 +320,29 @@ public class PhoneSportsTest extends BackendTestBase {
         assertEquals(FootballClipPlayer.class.getName(), clip.getComponent().getClassName());
         assertTrue(Robolectric.buildActivity(FootballClipPlayer.class, clip).setup().get().findViewById(R.id.video_layout).isLaidOut());
     }
+
+    /** Job 25: signed in, a live match opens on its header, which the match clock keeps up to date. */
+    @Test
+    public void liveMatchShowsItsMinute() throws Exception {
+        openFootball();
+        main.findViewById(R.id.iv_remote).performClick();
+        android.app.Dialog account = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((TextView) account.findViewById(R.id.etext_idno)).setText("S1234567A");
+        ((TextView) account.findViewById(R.id.etext_tvno)).setText("61234567");
+        account.findViewById(R.id.btn_bottom).performClick();
+        waitFor(() -> AppConfig.isLiveStreamActive);
+        account.dismiss();
+        View live = matchRow(shown(FixtureListFragment.class).getView().findViewById(R.id.fixture_list), "1003");
+        waitFor(BackendTestBase::settled);
+        // The match centre reads the database under this lock: while other work holds it, the header waits and the clock ticks.
+        synchronized ("VS_DB") {
+            live.findViewById(R.id.match_ll).performClick();
+            long end = System.currentTimeMillis() + 1500;
+            while (System.currentTimeMillis() < end) {
+                shadowOf(android.os.Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+        }
+        waitFor(() -> main.findViewById(R.id.match_minutes) != null && text(main.getWindow().getDecorView(), R.id.match_minutes).contains(":"));
+    }
 }

@@ -1626,7 +1626,8 @@ public class WorldCupDetailsFragment extends CustomFragment implements DrmCallba
     }
     /**
      * Updates the match-minute text on the UI thread; the background step does nothing. It is
-     * started from the 500 ms highlight timer thread.
+     * started from the 500 ms highlight timer thread, and skips until populateHeader has built the
+     * header.
      */
     public void refreshMatchMinute() {
         new AsyncTask<Void, Void, String>() {
@@ -1639,7 +1640,7 @@ public class WorldCupDetailsFragment extends CustomFragment implements DrmCallba
             @Override
             protected void onPostExecute(String result) {
                 super.onPostExecute(result);
-                if (getActivity() == null)
+                if (getActivity() == null || views.matchMinutes == null)
                     return;
                 if (fixture != null && fixture.isMatchInProgress()) {
                     views.matchMinutes.setText(fixture.getElapsedClock() != null ? fixture.getElapsedClock() : "-");
