@@ -36,6 +36,7 @@ import com.fennofen.miotvgo.phone.activity.PlayerDetailPhoneActivity;
 import com.fennofen.miotvgo.phone.activity.PlayerProfilePhoneActivity;
 import com.fennofen.miotvgo.phone.adapter.FixturePhoneAdapter;
 import com.fennofen.miotvgo.tablet.data.local.DatabaseHelper;
+import com.fennofen.miotvgo.tablet.object.EventsVO;
 import com.fennofen.miotvgo.tablet.object.FixtureVO;
 import com.fennofen.miotvgo.tablet.object.PlayerVO;
 import com.fennofen.miotvgo.tablet.object.PollVO;
@@ -308,5 +309,70 @@ public class PhoneSportsTest extends BackendTestBase {
         tapRow((AdapterView<?>) players.getView().findViewById(R.id.team_list), 0);
         Intent profile = nextStarted(main);
         assertEquals(PlayerProfilePhoneActivity.class.getName(), profile.getComponent().getClassName());
+    }
+
+    /** Jobs 15 and 26: the competition menu lays out and opens the multi-sport event, whose schedule heads each day with its date. */
+    @Test
+    public void competitionMenuOpensScheduleByDay() throws Exception {
+        FragFootballPhone football = openFootball();
+        main.findViewById(R.id.sports_menu_logo_ll).performClick();
+        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        waitFor(menu::isLaidOut);
+        firstView(menu, v -> v.getTag() instanceof SportsMenu && ((SportsMenu) v.getTag()).getIcon().equals("50")).performClick();
+        waitFor(() -> MioTVGOPhone.visibleFragment instanceof FragFootballPhone && MioTVGOPhone.visibleFragment != football
+                && MioTVGOPhone.visibleFragment.isResumed());
+        showPage((FragFootballPhone) MioTVGOPhone.visibleFragment, 3039);
+        AdapterView<?> days = shown(ScheduleFragment.class).getView().findViewById(R.id.schedule_container_lv);
+        waitFor(() -> days.getAdapter() != null && days.getAdapter().getCount() > 3);
+        java.text.SimpleDateFormat day = new java.text.SimpleDateFormat("EEE, dd MMM yyyy", java.util.Locale.ENGLISH);
+        assertEquals(day.format(new java.util.Date()), text(((ListAdapter) days.getAdapter()).getView(0, null, days), R.id.schedule_date));
+        assertEquals("10:00", text(((ListAdapter) days.getAdapter()).getView(1, null, days), R.id.schedule_schedulestarttime));
+        assertEquals(day.format(new java.util.Date(System.currentTimeMillis() + 86400000L)),
+                text(((ListAdapter) days.getAdapter()).getView(3, null, days), R.id.schedule_date));
+    }
+
+    /** Jobs 18 and 24: in a played match the highlight plays in the video player and a goal's clip in the clip player, each laid out. */
+    @Test
+    public void matchHighlightAndGoalClipPlay() throws Exception {
+        wifi();
+        openFootball();
+        matchRow(shown(FixtureListFragment.class).getView().findViewById(R.id.fixture_list), "1001")
+                .findViewById(R.id.match_ll).performClick();
+        waitFor(() -> main.findViewById(R.id.play_highligh_icon) != null && main.findViewById(R.id.play_highligh_icon).hasOnClickListeners());
+        main.findViewById(R.id.play_highligh_icon).performClick();
+        Intent video = nextStarted(main);
+        assertEquals(MP4PlayerPhone.class.getName(), video.getComponent().getClassName());
+        assertTrue(Robolectric.buildActivity(MP4PlayerPhone.class, video).setup().get().findViewById(R.id.video_layout).isLaidOut());
+        View[] goal = new View[1];
+        waitFor(() -> (goal[0] = tagged(shown(HighlightsFragment.class).getView(), EventsVO.class)) != null);
+        goal[0].performClick();
+        Intent clip = nextStarted(main);
+        assertEquals(FootballClipPlayer.class.getName(), clip.getComponent().getClassName());
+        assertTrue(Robolectric.buildActivity(FootballClipPlayer.class, clip).setup().get().findViewById(R.id.video_layout).isLaidOut());
+    }
+
+    /** Job 25: signed in, a live match opens on its header, which the match clock keeps up to date. */
+    @Test
+    public void liveMatchShowsItsMinute() throws Exception {
+        openFootball();
+        main.findViewById(R.id.iv_remote).performClick();
+        android.app.Dialog account = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((TextView) account.findViewById(R.id.etext_idno)).setText("S1234567A");
+        ((TextView) account.findViewById(R.id.etext_tvno)).setText("61234567");
+        account.findViewById(R.id.btn_bottom).performClick();
+        waitFor(() -> AppConfig.isLiveStreamActive);
+        account.dismiss();
+        View live = matchRow(shown(FixtureListFragment.class).getView().findViewById(R.id.fixture_list), "1003");
+        waitFor(BackendTestBase::settled);
+        // The match centre reads the database under this lock: while other work holds it, the header waits and the clock ticks.
+        synchronized ("VS_DB") {
+            live.findViewById(R.id.match_ll).performClick();
+            long end = System.currentTimeMillis() + 1500;
+            while (System.currentTimeMillis() < end) {
+                shadowOf(android.os.Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+        }
+        waitFor(() -> main.findViewById(R.id.match_minutes) != null && text(main.getWindow().getDecorView(), R.id.match_minutes).contains(":"));
     }
 }
