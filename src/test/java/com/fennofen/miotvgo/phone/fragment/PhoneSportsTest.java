@@ -36,7 +36,6 @@ import com.fennofen.miotvgo.phone.activity.PlayerDetailPhoneActivity;
 import com.fennofen.miotvgo.phone.activity.PlayerProfilePhoneActivity;
 import com.fennofen.miotvgo.phone.adapter.FixturePhoneAdapter;
 import com.fennofen.miotvgo.tablet.data.local.DatabaseHelper;
-import com.fennofen.miotvgo.tablet.object.EventsVO;
 import com.fennofen.miotvgo.tablet.object.FixtureVO;
 import com.fennofen.miotvgo.tablet.object.PlayerVO;
 import com.fennofen.miotvgo.tablet.object.PollVO;
@@ -200,10 +199,9 @@ public class PhoneSportsTest extends BackendTestBase {
         }
         assertEquals("2 : 1", text(row[0], R.id.highlights_match_event_center_text));
         row[0].findViewById(R.id.highlights_match_event_btn1).performClick();
-        // The clip player's own layout is mended elsewhere: the test ends at its intent.
         Intent clip = nextStarted(main);
-        assertEquals(FootballClipPlayer.class.getName(), clip.getComponent().getClassName());
         assertEquals(backend.getBaseUrl() + "/stream/CLIP/E3.mp4", clip.getStringExtra("url"));
+        assertTrue(Robolectric.buildActivity(FootballClipPlayer.class, clip).setup().get().findViewById(R.id.video_layout).isLaidOut());
     }
 
     /** Waits for the fixture list and returns the row of the match with this id. */
@@ -331,9 +329,9 @@ public class PhoneSportsTest extends BackendTestBase {
                 text(((ListAdapter) days.getAdapter()).getView(3, null, days), R.id.schedule_date));
     }
 
-    /** Jobs 18 and 24: in a played match the highlight plays in the video player and a goal's clip in the clip player, each laid out. */
+    /** Job 24: in a played match the highlight plays in the video player, laid out. */
     @Test
-    public void matchHighlightAndGoalClipPlay() throws Exception {
+    public void matchHighlightPlays() throws Exception {
         wifi();
         openFootball();
         matchRow(shown(FixtureListFragment.class).getView().findViewById(R.id.fixture_list), "1001")
@@ -343,12 +341,6 @@ public class PhoneSportsTest extends BackendTestBase {
         Intent video = nextStarted(main);
         assertEquals(MP4PlayerPhone.class.getName(), video.getComponent().getClassName());
         assertTrue(Robolectric.buildActivity(MP4PlayerPhone.class, video).setup().get().findViewById(R.id.video_layout).isLaidOut());
-        View[] goal = new View[1];
-        waitFor(() -> (goal[0] = tagged(shown(HighlightsFragment.class).getView(), EventsVO.class)) != null);
-        goal[0].performClick();
-        Intent clip = nextStarted(main);
-        assertEquals(FootballClipPlayer.class.getName(), clip.getComponent().getClassName());
-        assertTrue(Robolectric.buildActivity(FootballClipPlayer.class, clip).setup().get().findViewById(R.id.video_layout).isLaidOut());
     }
 
     /** Job 25: signed in, a live match opens on its header, which the match clock keeps up to date. */

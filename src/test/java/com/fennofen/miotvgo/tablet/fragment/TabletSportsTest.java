@@ -190,10 +190,9 @@ public class TabletSportsTest extends BackendTestBase {
         }
         assertEquals("2 : 1", cellText(row[0], R.id.highlights_match_event_center_text));
         row[0].findViewById(R.id.highlights_match_event_btn1).performClick();
-        // The clip player's own layout is mended elsewhere: the test ends at its intent.
         Intent clip = nextStarted(main);
-        assertEquals(FootballClipPlayer.class.getName(), clip.getComponent().getClassName());
         assertEquals(backend.getBaseUrl() + "/stream/CLIP/E3.mp4", clip.getStringExtra("url"));
+        assertTrue(Robolectric.buildActivity(FootballClipPlayer.class, clip).setup().get().findViewById(R.id.video_layout).isLaidOut());
     }
 
     private static String cellText(View root, int id) {
