@@ -51,8 +51,7 @@ public class PhoneTvTest extends PhoneTestBase {
 
     /** The x of the first programme on the channel's row that starts at least minutesAhead from now. */
     private int programmeX(ChannelTimelineView row, int minutesAhead) throws Exception {
-        // The row learns where its programmes are when it draws them, as it does once on screen.
-        row.setDrawFlag(true);
+        // The row learns where its programmes are when it draws them; it draws them once its tile is in view.
         row.draw(new Canvas(Bitmap.createBitmap(6000, 80, Bitmap.Config.ARGB_8888)));
         long from = System.currentTimeMillis() + minutesAhead * 60000L;
         for (int x = 0; x < 6000; x++) {
