@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.media.MediaDrm;
+import android.view.View;
 import com.fennofen.miotvgo.R;
 import com.fennofen.miotvgo.tablet.MioTVGO;
 import com.fennofen.miotvgo.tablet.TabletTestBase;
@@ -20,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 8 and 44: a live channel plays with the DRM the backend gave (Widevine L3 on a model the config lists), the channel list opens with the user's channels, and leaving logs the stop to LogZ; a channel outside the package is refused. */
+/** Jobs 8 and 44: a live channel plays with the DRM the backend gave (Widevine L3 on a model the config lists), the channel list opens with the user's channels, and leaving logs the stop to LogZ and, after the config's watch time, puts the channel in the home's continue-watching TV row; a channel outside the package is refused. */
 @Config(shadows = WatchTVPlayerTest.DeviceDrm.class)
 public class WatchTVPlayerTest extends TabletTestBase {
 
@@ -62,10 +63,16 @@ public class WatchTVPlayerTest extends TabletTestBase {
         waitFor(() -> list.getAdapter().getCount() > 0);
         assertEquals(4, list.getAdapter().getCount());
 
-        final int logged = backend.logz.size();
+        // Watched for longer than the config's watch time (the player times it by the wall clock): leaving logs the stop
+        // and saves the channel in the history, and back home it is in the continue-watching TV row.
+        Thread.sleep(11000);
         c.pause().stop();
-        waitFor(() -> backend.logz.size() > logged);
-        assertTrue(backend.logz.get(logged).contains("playback_stop_linear"));
+        waitFor(() -> backend.logz.toString().contains("playback_stop_linear") && backend.logz.toString().contains("user_set_live"));
+        MioTVGO.navigateTo(0, null);
+        waitFor(() -> {
+            View row = withText(main.findViewById(R.id.category_layout), "CONTINUE WATCHING TV");
+            return row != null && withText((View) row.getParent(), "News Now") != null;
+        });
     }
 
     /** A channel the account lacks: the backend refuses it and the user is told why. */

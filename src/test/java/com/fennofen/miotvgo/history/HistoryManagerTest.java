@@ -50,7 +50,8 @@ public class HistoryManagerTest extends BackendTestBase {
         waitFor(() -> answers.size() == 3);
         List<?> history = (List<?>) answers.get(2);
         assertEquals(2, history.size());
-        assertEquals("SPT1", ((WatchLiveHistoryVO) history.get(0)).getChannelName());
-        assertEquals("MOVI", ((WatchLiveHistoryVO) history.get(1)).getChannelName());
+        // Each channel is named by its code in the channel schedule (its banner), which the home matches.
+        assertEquals(backend.getBaseUrl() + "/img/channels/103_banner.png", ((WatchLiveHistoryVO) history.get(0)).getChannelName());
+        assertEquals(backend.getBaseUrl() + "/img/channels/102_banner.png", ((WatchLiveHistoryVO) history.get(1)).getChannelName());
     }
 }

@@ -16,7 +16,7 @@ public class SubPageItemsVO implements Serializable{
     private String code,category,duration,note,updatedAt,altText,tag,group,itemId,thumbnail,label,badge,iconUrl,color;
     private String rank;
     private boolean enabled;
-    private String channelName,channelNumber,channelCode,channel,displayTitle,groupType,episodeNo,callLetter,poster,source;
+    private String channelNumber,channelCode,channel,displayTitle,groupType,episodeNo,callLetter,poster,source;
     private boolean locked;
 
     public SubPageItemsVO(){
@@ -223,8 +223,12 @@ public class SubPageItemsVO implements Serializable{
         this.rank = String.valueOf(itemDisplaySeq);
     }
 
+    /**
+     * The channel's name is the name the item shows under (its subtitle), as the channel rows and
+     * grids show it.
+     */
     public void setChannelName(String channelName) {
-        this.channelName = channelName;
+        this.subtitle = channelName;
     }
 
     public void setChannelNumber(String channelNumber) {

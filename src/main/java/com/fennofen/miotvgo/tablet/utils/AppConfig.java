@@ -434,7 +434,6 @@ public class AppConfig {
     public static Integer updateSvodTime = 0;
     public static int watchHistoryOffset;
     public static Integer watchSvodTime = 0;
-    public static Integer watchTvTime = 0;
     public static int wifiDownloadThreads = 3;
 
     // Objects.
