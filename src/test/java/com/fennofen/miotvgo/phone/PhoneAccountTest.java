@@ -49,7 +49,7 @@ public class PhoneAccountTest extends PhoneTestBase {
         page.dismiss();
         ((EditText) dialog.findViewById(R.id.et_mobileno)).setText("91234567");
         dialog.findViewById(R.id.btn_login).performClick();
-        waitFor(() -> phone.getString(R.string.link_enter_otp).equals(((EditText) dialog.findViewById(R.id.et_mobileno)).getHint().toString()));
+        waitFor(() -> phone.getString(R.string.link_enter_otp).equals(String.valueOf(((EditText) dialog.findViewById(R.id.et_mobileno)).getHint())));
         ((EditText) dialog.findViewById(R.id.et_mobileno)).setText("000000");
         dialog.findViewById(R.id.btn_login).performClick();
         waitFor(() -> "The OTP is not correct.".equals(ShadowToast.getTextOfLatestToast()));
