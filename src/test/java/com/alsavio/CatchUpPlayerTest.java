@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.widget.TextView;
 import com.fennofen.miotvgo.R;
 import com.fennofen.miotvgo.adplayer.SVODAdPlayer;
@@ -72,11 +71,7 @@ public class CatchUpPlayerTest extends TabletTestBase {
         // Half a minute in, the player keeps the place; back home, the title is in the continue-watching row.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
         waitFor(() -> backend.logz.toString().contains("user_set_svod"));
-        MioTVGO.navigateTo(0, null);
-        waitFor(() -> {
-            View row = withText(main.findViewById(R.id.category_layout), "CONTINUE WATCHING");
-            return row != null && withText((View) row.getParent(), "Harbour Lights") != null;
-        });
+        homeRowShows(main, "CONTINUE WATCHING", "Harbour Lights");
     }
 
     @Test

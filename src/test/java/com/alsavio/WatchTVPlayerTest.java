@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.media.MediaDrm;
-import android.view.View;
 import com.fennofen.miotvgo.R;
 import com.fennofen.miotvgo.tablet.MioTVGO;
 import com.fennofen.miotvgo.tablet.TabletTestBase;
@@ -68,11 +67,7 @@ public class WatchTVPlayerTest extends TabletTestBase {
         Thread.sleep(11000);
         c.pause().stop();
         waitFor(() -> backend.logz.toString().contains("playback_stop_linear") && backend.logz.toString().contains("user_set_live"));
-        MioTVGO.navigateTo(0, null);
-        waitFor(() -> {
-            View row = withText(main.findViewById(R.id.category_layout), "CONTINUE WATCHING TV");
-            return row != null && withText((View) row.getParent(), "News Now") != null;
-        });
+        homeRowShows(main, "CONTINUE WATCHING TV", "News Now");
     }
 
     /** A channel the account lacks: the backend refuses it and the user is told why. */

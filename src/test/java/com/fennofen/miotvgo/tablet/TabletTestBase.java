@@ -56,6 +56,15 @@ public abstract class TabletTestBase extends BackendTestBase {
         return firstView(root, v -> v instanceof TextView && text.equals(((TextView) v).getText().toString()));
     }
 
+    /** Goes back to the home screen and waits until its row with this title holds the item. */
+    protected static void homeRowShows(MioTVGO main, String row, String item) throws Exception {
+        MioTVGO.navigateTo(0, null);
+        waitFor(() -> {
+            View title = withText(main.findViewById(R.id.category_layout), row);
+            return title != null && withText((View) title.getParent(), item) != null;
+        });
+    }
+
     /** Waits until root shows the text, then taps it (or the nearest ancestor that takes taps). */
     protected static void tap(final View root, final String text) throws Exception {
         waitFor(() -> withText(root, text) != null);
