@@ -1,5 +1,6 @@
 package com.fennofen.miotvgo;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import com.fennofen.miotvgo.phone.FootballClipPlayer;
 import com.fennofen.miotvgo.tablet.utils.AppConfig;
 import com.fennofen.miotvgo.tablet.utils.RemoteApi;
 import java.util.concurrent.Callable;
@@ -150,6 +152,20 @@ public abstract class BackendTestBase {
             }
         }
         return null;
+    }
+
+    /** Job 18 on either UI: C. Lim's goal row under root shows the running score, and its button plays that goal's clip. */
+    public static void goalRowPlaysItsClip(Activity host, View root) throws Exception {
+        View[] row = new View[1];
+        waitFor(() -> (row[0] = firstView(root, v -> v instanceof TextView && "C. Lim".equals(((TextView) v).getText().toString()))) != null);
+        while (row[0].findViewById(R.id.highlights_match_event_btn1) == null) {
+            row[0] = (View) row[0].getParent();
+        }
+        assertEquals("2 : 1", ((TextView) row[0].findViewById(R.id.highlights_match_event_center_text)).getText().toString());
+        row[0].findViewById(R.id.highlights_match_event_btn1).performClick();
+        Intent clip = nextStarted(host);
+        assertEquals(backend.getBaseUrl() + "/stream/CLIP/E3.mp4", clip.getStringExtra("url"));
+        assertTrue(Robolectric.buildActivity(FootballClipPlayer.class, clip).setup().get().findViewById(R.id.video_layout).isLaidOut());
     }
 
     /** The R21 PIN dialog that the activity shows, once it is on screen. */

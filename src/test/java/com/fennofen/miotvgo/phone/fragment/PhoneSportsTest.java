@@ -22,7 +22,6 @@ import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 import com.fennofen.miotvgo.BackendTestBase;
 import com.fennofen.miotvgo.R;
-import com.fennofen.miotvgo.phone.FootballClipPlayer;
 import com.fennofen.miotvgo.phone.MP4PlayerPhone;
 import com.fennofen.miotvgo.phone.MioTVGOPhone;
 import com.fennofen.miotvgo.phone.WorldCupUpdatesNew.Fragment.Head2HeadFragment;
@@ -170,9 +169,7 @@ public class PhoneSportsTest extends BackendTestBase {
     /** Job 18: before kick-off the highlights page takes a vote; it reaches the backend and the results show it. */
     @Test
     public void pollVoteCounted() throws Exception {
-        openFootball();
-        matchRow(shown(FixtureListFragment.class).getView().findViewById(R.id.fixture_list), "1004")
-                .findViewById(R.id.match_ll).performClick();
+        openMatch("1004");
         HighlightsFragment highlights = shown(HighlightsFragment.class);
         waitFor(() -> highlights.getView().findViewById(R.id.poll_home_btn) != null);
         highlights.getView().findViewById(R.id.poll_home_btn).performClick();
@@ -187,21 +184,15 @@ public class PhoneSportsTest extends BackendTestBase {
     /** Job 18: a played match's highlights show each scorer with the running score; a goal's button asks for that goal's clip. */
     @Test
     public void highlightsShowScorersAndGoalClip() throws Exception {
+        openMatch("1001");
+        goalRowPlaysItsClip(main, shown(HighlightsFragment.class).getView());
+    }
+
+    /** Opens football and taps the match with this id in the fixture list. */
+    private void openMatch(String matchId) throws Exception {
         openFootball();
-        matchRow(shown(FixtureListFragment.class).getView().findViewById(R.id.fixture_list), "1001")
+        matchRow(shown(FixtureListFragment.class).getView().findViewById(R.id.fixture_list), matchId)
                 .findViewById(R.id.match_ll).performClick();
-        HighlightsFragment highlights = shown(HighlightsFragment.class);
-        View[] row = new View[1];
-        waitFor(() -> (row[0] = firstView(highlights.getView(),
-                v -> v instanceof TextView && "C. Lim".equals(((TextView) v).getText().toString()))) != null);
-        while (row[0].findViewById(R.id.highlights_match_event_btn1) == null) {
-            row[0] = (View) row[0].getParent();
-        }
-        assertEquals("2 : 1", text(row[0], R.id.highlights_match_event_center_text));
-        row[0].findViewById(R.id.highlights_match_event_btn1).performClick();
-        Intent clip = nextStarted(main);
-        assertEquals(backend.getBaseUrl() + "/stream/CLIP/E3.mp4", clip.getStringExtra("url"));
-        assertTrue(Robolectric.buildActivity(FootballClipPlayer.class, clip).setup().get().findViewById(R.id.video_layout).isLaidOut());
     }
 
     /** Waits for the fixture list and returns the row of the match with this id. */
@@ -333,9 +324,7 @@ public class PhoneSportsTest extends BackendTestBase {
     @Test
     public void matchHighlightPlays() throws Exception {
         wifi();
-        openFootball();
-        matchRow(shown(FixtureListFragment.class).getView().findViewById(R.id.fixture_list), "1001")
-                .findViewById(R.id.match_ll).performClick();
+        openMatch("1001");
         waitFor(() -> main.findViewById(R.id.play_highligh_icon) != null && main.findViewById(R.id.play_highligh_icon).hasOnClickListeners());
         main.findViewById(R.id.play_highligh_icon).performClick();
         Intent video = nextStarted(main);

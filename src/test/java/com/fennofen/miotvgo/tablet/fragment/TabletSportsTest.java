@@ -19,7 +19,6 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 import com.fennofen.miotvgo.BackendTestBase;
 import com.fennofen.miotvgo.R;
-import com.fennofen.miotvgo.phone.FootballClipPlayer;
 import com.fennofen.miotvgo.phone.MP4PlayerPhone;
 import com.fennofen.miotvgo.phone.WorldCupUpdatesNew.Fragment.TeamLineUpFragmentTablet;
 import com.fennofen.miotvgo.tablet.MioTVGO;
@@ -182,17 +181,7 @@ public class TabletSportsTest extends BackendTestBase {
         openSports();
         matchRow((AdapterView<?>) shown(FragFixtures.class).getView().findViewById(R.id.fixture_list), "1001")
                 .findViewById(R.id.match_ll).performClick();
-        View[] row = new View[1];
-        waitFor(() -> (row[0] = firstView(main.getWindow().getDecorView(),
-                v -> v instanceof TextView && "C. Lim".equals(((TextView) v).getText().toString()))) != null);
-        while (row[0].findViewById(R.id.highlights_match_event_btn1) == null) {
-            row[0] = (View) row[0].getParent();
-        }
-        assertEquals("2 : 1", cellText(row[0], R.id.highlights_match_event_center_text));
-        row[0].findViewById(R.id.highlights_match_event_btn1).performClick();
-        Intent clip = nextStarted(main);
-        assertEquals(backend.getBaseUrl() + "/stream/CLIP/E3.mp4", clip.getStringExtra("url"));
-        assertTrue(Robolectric.buildActivity(FootballClipPlayer.class, clip).setup().get().findViewById(R.id.video_layout).isLaidOut());
+        goalRowPlaysItsClip(main, main.getWindow().getDecorView());
     }
 
     private static String cellText(View root, int id) {
