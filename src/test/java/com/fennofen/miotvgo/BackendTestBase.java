@@ -1,6 +1,7 @@
 package com.fennofen.miotvgo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,9 @@ import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 import com.fennofen.miotvgo.phone.FootballClipPlayer;
 import com.fennofen.miotvgo.tablet.utils.AppConfig;
@@ -126,9 +130,9 @@ public abstract class BackendTestBase {
                     // First launch: accept the consent and skip the tour, as a user would.
                     Dialog dialog = ShadowDialog.getLatestDialog();
                     if (dialog instanceof AlertDialog && dialog.isShowing()) {
-                        ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+                        tap(((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE));
                     } else if (dialog != null && dialog.isShowing() && dialog.findViewById(R.id.tv_skip) != null) {
-                        dialog.findViewById(R.id.tv_skip).performClick();
+                        tap(dialog.findViewById(R.id.tv_skip));
                     }
                     next[0] = shadowOf(current).getNextStartedActivity();
                     return next[0] != null;
@@ -138,6 +142,46 @@ public abstract class BackendTestBase {
                     Class.forName(next[0].getComponent().getClassName()).asSubclass(Activity.class), next[0]).setup().get();
         }
         return activity;
+    }
+
+    /**
+     * Taps the view as a user does. It fails when a user couldn't: the view is not shown on the laid-out screen,
+     * has no size, is an image with no art or a text control with no word; or when any other control on the same
+     * screen (a view with a click listener) is so.
+     */
+    public static void tap(View view) {
+        assertNull(unseen(view), unseen(view));
+        controlsShow(view.getRootView());
+        view.performClick();
+    }
+
+    /** Applies tap's rule to every shown view with a click listener under root (ads aside: no ad server here). */
+    public static void controlsShow(View root) {
+        View bad = firstView(root, v -> v.hasOnClickListeners() && v.isShown()
+                && !v.getClass().getName().contains(".ads.") && unseen(v) != null);
+        assertNull(bad == null ? null : unseen(bad), bad);
+    }
+
+    /** Why a user can't see or tap the view, or null when they can. */
+    public static String unseen(View v) {
+        String name = (v.getId() >>> 24 == 0 ? v.getClass().getSimpleName() : v.getResources().getResourceEntryName(v.getId()))
+                + " on " + v.getContext().getClass().getSimpleName();
+        for (View up = v; up != null; up = up.getParent() instanceof View ? (View) up.getParent() : null) {
+            if (!up.isShown() || !up.isLaidOut() || up.getWidth() <= 0 || up.getHeight() <= 0) {
+                return name + ": not shown with a size (" + up.getWidth() + "x" + up.getHeight() + (up == v ? ")" : " in its parent)");
+            }
+        }
+        if (v instanceof ImageView && ((ImageView) v).getDrawable() == null && v.getBackground() == null) {
+            return name + ": an image with no art";
+        }
+        if (v instanceof TextView && !(v instanceof EditText) && !(v instanceof CompoundButton)
+                && ((TextView) v).getText().toString().trim().isEmpty()) {
+            return name + ": a text control with no word";
+        }
+        if (v instanceof ViewGroup && ((ViewGroup) v).getChildCount() == 0 && v.getBackground() == null) {
+            return name + ": an empty group";
+        }
+        return null;
     }
 
     /** The first view under root, root included and depth first, that matches; or null. */
