@@ -157,9 +157,14 @@ public abstract class BackendTestBase {
 
     /** Applies tap's rule to every shown view with a click listener under root (ads aside: no ad server here). */
     public static void controlsShow(View root) {
-        View bad = firstView(root, v -> v.hasOnClickListeners() && v.isShown()
-                && !v.getClass().getName().contains(".ads.") && unseen(v) != null);
-        assertNull(bad == null ? null : unseen(bad), bad);
+        java.util.List<String> bad = new java.util.ArrayList<>();
+        firstView(root, v -> {
+            if (v.hasOnClickListeners() && v.isShown() && !v.getClass().getName().contains(".ads.") && unseen(v) != null) {
+                bad.add(unseen(v));
+            }
+            return false; // on through the whole tree
+        });
+        assertTrue(bad.toString(), bad.isEmpty());
     }
 
     /** Why a user can't see or tap the view, or null when they can. */
