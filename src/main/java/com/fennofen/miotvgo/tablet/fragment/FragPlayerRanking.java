@@ -108,7 +108,7 @@ public class FragPlayerRanking extends Fragment {
                 // Parsing runs outside the lock because it works on the list already read, not on
                 // the database; the result is written to the field from the background thread and
                 // read in onPostExecute.
-                rankings = ResponseParser.buildSortedPlayerLists(rankingList, context, AppConfig.defaultVenueName);
+                rankings = ResponseParser.parsePlayerRankings(rankingList, context, AppConfig.defaultVenueName);
                 return null;
             }
 

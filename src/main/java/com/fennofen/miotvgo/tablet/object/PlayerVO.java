@@ -376,6 +376,10 @@ public class PlayerVO implements Serializable, Cloneable {
         this.totalPass = totalPass;
     }
 
+    public void setShotsOnTarget(int shotsOnTarget) {
+        this.shotsOnTarget = shotsOnTarget;
+    }
+
     public void setGoalScored(String goalScored) {
         this.goalScored = goalScored;
     }

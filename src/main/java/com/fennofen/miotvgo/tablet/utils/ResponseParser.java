@@ -2131,7 +2131,7 @@ public class ResponseParser {
                 if (player != null){
                     // parseInt throws NumberFormatException when the url is not a plain integer.
                     // That exception is not caught here and goes to the caller.
-                    player.setNumber(Integer.parseInt(banner.getUrl()));
+                    player.setAssists(Integer.parseInt(banner.getUrl()));
                     numbers.add(player);
                 }
             }
@@ -2216,7 +2216,7 @@ public class ResponseParser {
         Collections.sort(numbers, new Comparator<PlayerVO>() {
             @Override
             public int compare(PlayerVO o1, PlayerVO o2) {
-                return Integer.valueOf(o1.getNumber()).compareTo(Integer.valueOf(o2.getNumber()));
+                return Integer.valueOf(o1.getAssists()).compareTo(Integer.valueOf(o2.getAssists()));
             }
         });
         Collections.reverse(numbers);
@@ -2276,6 +2276,80 @@ public class ResponseParser {
         // line do not touch the database.
         db.close();
         return itemList;
+    }
+
+    /**
+     * The tablet's rankings (FragPlayerRanking): its seven tabs' lists, each highest first, from
+     * the same runs of the statistics as buildSortedPlayerLists (goals 0, assists 2, yellow cards
+     * 3, red cards 4, tackles won 6, total passes 7, shots on target 5). Its rows read the name
+     * from the nickname, the shirt number from name and the position from the country code, and
+     * each tab's count from the field they read for it: goals from shirtName, assists from
+     * number, yellow cards from appearances, red cards from goals, tackles won from biography,
+     * total passes from yellowCards, shots on target from assists. Its player detail reads the
+     * shirt number from displayName. A player is looked up in his team's squad (the stat's type
+     * is his team); one not found is left out.
+     */
+    public static List<List<PlayerVO>> parsePlayerRankings(List<List<Banner>> banners, Context context, String locale) {
+        int[] runs = {0, 2, 3, 4, 6, 7, 5};
+        List<List<PlayerVO>> rankings = new ArrayList<List<PlayerVO>>();
+        SQLiteDatabase db = DatabaseHelper.getDatabase(context);
+        for (int tab = 0; tab < runs.length; tab++) {
+            List<Banner> stats = new ArrayList<Banner>();
+            if (runs[tab] < banners.size()) {
+                stats.addAll(banners.get(runs[tab]));
+            }
+            Collections.sort(stats, new Comparator<Banner>() {
+                @Override
+                public int compare(Banner o1, Banner o2) {
+                    return Integer.valueOf(o2.getUrl()).compareTo(Integer.valueOf(o1.getUrl()));
+                }
+            });
+            List<PlayerVO> players = new ArrayList<PlayerVO>();
+            for (Banner stat : stats) {
+                PlayerVO player = null;
+                for (PlayerVO squadPlayer : DatabaseHelper.getPlayers(db, stat.getType(), locale)) {
+                    if (squadPlayer.getPlayerId().equals(stat.getName())) {
+                        player = squadPlayer;
+                    }
+                }
+                if (player == null) {
+                    continue;
+                }
+                String shirtNumber = String.valueOf(player.getNumber());
+                player.setNickname(player.getDisplayName());
+                player.setName(shirtNumber);
+                player.setDisplayName(shirtNumber);
+                player.setCountryCode(player.getPosition());
+                String value = stat.getUrl();
+                switch (tab) {
+                    case 0:
+                        player.setShirtName(value);
+                        break;
+                    case 1:
+                        player.setNumber(Integer.parseInt(value));
+                        break;
+                    case 2:
+                        player.setAppearances(Integer.parseInt(value));
+                        break;
+                    case 3:
+                        player.setGoals(Integer.parseInt(value));
+                        break;
+                    case 4:
+                        player.setBiography(value);
+                        break;
+                    case 5:
+                        player.setYellowCards(Integer.parseInt(value));
+                        break;
+                    case 6:
+                        player.setAssists(Integer.parseInt(value));
+                        break;
+                }
+                players.add(player);
+            }
+            rankings.add(players);
+        }
+        db.close();
+        return rankings;
     }
 
     /**
@@ -5491,8 +5565,8 @@ public class ResponseParser {
 					JSONObject mjo = (JSONObject) ma.get(i);
 					if(mjo.has("PlayerId"))
 						player.setPlayerId(mjo.getString("PlayerId"));
-					// The tablet's squad and rankings show the nickname as the name, the name as
-					// the number and the country code as the position.
+					// The tablet's squad shows the nickname as the name, the name as the number
+					// and the country code as the position.
 					if(mjo.has("DisplayName")) {
 						player.setDisplayName(mjo.getString("DisplayName"));
 						player.setNickname(mjo.getString("DisplayName"));

@@ -236,24 +236,70 @@ public class PhoneSportsTest extends BackendTestBase {
         assertEquals(team.getName().toUpperCase(), text(screen.getWindow().getDecorView(), R.id.title));
     }
 
-    /** Job 22: a ranking category opens the ranking details for it. */
+    /**
+     * Job 22: the Player rankings page (reached by tapping the tab titles) opens a category's rankings; each row
+     * shows the player's name, shirt number, position and that category's count, the next tab shows the next
+     * category's, and a row opens that player's detail.
+     */
     @Test
     public void playerRankingOpensDetails() throws Exception {
-        showPage(openFootball(), 3041);
+        FragFootballPhone football = openFootball();
+        tapNextTabUntil((ViewPager) football.getView().findViewById(R.id.bpl_phone_pager), football.tabStrip, "Player rankings");
         PlayerRankingFragment ranking = shown(PlayerRankingFragment.class);
-        ranking.getView().findViewById(R.id.btn_assists).performClick();
+        tap(ranking.getView().findViewById(R.id.btn_assists));
         Intent detail = nextStarted(main);
         assertEquals("FROM_PLAYER_RANKING", detail.getStringExtra("BUNDLE_FROM"));
         assertEquals(1, detail.getIntExtra("BUNDLE_CHOICE", -1));
         Activity screen = Robolectric.buildActivity(DetailsFragmentPhoneActivity.class, detail).setup().get();
+        AdapterView<?> list = rankingList(screen, "No. of Assists");
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("B. Okafor | 7 | Midfielder | 4", rankingRow(list, 0));
+        assertEquals("I. Tan | 9 | Forward | 2", rankingRow(list, 1));
+        ViewPager pages = screen.findViewById(R.id.fixtures_view_pager);
+        tapNextTabUntil(pages, (ViewGroup) screen.findViewById(R.id.fixtures_pagertab), screen.getString(R.string.label_yellow_cards));
+        assertEquals("E. Novak | 7 | Midfielder | 3", rankingRow(rankingList(screen, "No. of Yellow Cards"), 0));
+        tapNextTabUntil(pages, (ViewGroup) screen.findViewById(R.id.fixtures_pagertab), screen.getString(R.string.label_tackle_won));
+        AdapterView<?> tackles = rankingList(screen, "No. of Tackles Won");
+        assertEquals("H. Berg | 7 | Midfielder | 14", rankingRow(tackles, 0));
+        View row = tackles.getChildAt(0);
+        org.junit.Assert.assertNull(unseen(row), unseen(row));
+        controlsShow(row.getRootView());
+        tackles.performItemClick(row, 0, tackles.getAdapter().getItemId(0));
+        Intent player = nextStarted(screen);
+        assertEquals(PlayerDetailPhoneActivity.class.getName(), player.getComponent().getClassName());
+        Activity profile = Robolectric.buildActivity(PlayerDetailPhoneActivity.class, player).setup().get();
+        waitFor(BackendTestBase::settled);
+        assertEquals("H. Berg", text(profile.getWindow().getDecorView(), R.id.player_detail_player_name));
+        assertEquals("7  /  Midfielder", text(profile.getWindow().getDecorView(), R.id.player_detail_number_position).trim());
+    }
+
+    /** Taps the tab strip's next title until the pager shows the page with this title. */
+    private static void tapNextTabUntil(ViewPager pager, ViewGroup strip, String title) throws Exception {
+        for (int i = 0; i < 7 && !title.equals(pager.getAdapter().getPageTitle(pager.getCurrentItem()).toString()); i++) {
+            tap(strip.getChildAt(2));
+            waitFor(BackendTestBase::settled);
+        }
+        assertEquals(title, pager.getAdapter().getPageTitle(pager.getCurrentItem()).toString());
+    }
+
+    /** The laid-out ranking list of the details page whose heading reads so, once it shows rows. */
+    private static AdapterView<?> rankingList(Activity screen, String heading) throws Exception {
         View[] page = new View[1];
         waitFor(() -> (page[0] = firstView(screen.getWindow().getDecorView(),
-                v -> v instanceof TextView && "No. of Assists".equals(((TextView) v).getText().toString()))) != null);
+                v -> v instanceof TextView && v.isShown() && heading.equals(((TextView) v).getText().toString()))) != null);
         while (page[0].findViewById(R.id.playerRankingListView) == null) {
             page[0] = (View) page[0].getParent();
         }
         AdapterView<?> list = page[0].findViewById(R.id.playerRankingListView);
-        assertEquals(2, list.getAdapter().getCount());
+        waitFor(() -> list.getChildCount() > 0);
+        return list;
+    }
+
+    /** What the laid-out ranking row at the position shows: name | number | position | count. */
+    private static String rankingRow(AdapterView<?> list, int position) {
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        return text(row, R.id.txtName) + " | " + text(row, R.id.txtNumber) + " | " + text(row, R.id.txtPosition)
+                + " | " + text(row, R.id.txtCount1);
     }
 
     /** Job 23: the news page lists the competition's news from the backend. */

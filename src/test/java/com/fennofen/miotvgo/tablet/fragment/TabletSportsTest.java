@@ -212,13 +212,40 @@ public class TabletSportsTest extends BackendTestBase {
         assertEquals("2 : 1", cellText(match, R.id.head2head_match_score));
     }
 
-    /** Job 22: the player rankings tab lists the ranked players. */
+    /**
+     * Job 22: the player rankings tab lists the ranked players: each row shows the player's name, shirt number,
+     * position and the count of the category tapped; a row opens that player's detail.
+     */
     @Test
     public void playerRankings() throws Exception {
+        // The section tab is F's (frag_worldcup.xml, 0 px high until its fix lands): clicked as before until then.
         openSports().getView().findViewById(R.id.playerrankings_btn).performClick();
-        View top = row((AdapterView<?>) shown(FragPlayerRanking.class).getView().findViewById(R.id.playerRankingListView), 0);
+        FragPlayerRanking ranking = shown(FragPlayerRanking.class);
+        AdapterView<?> list = ranking.getView().findViewById(R.id.playerRankingListView);
+        View top = row(list, 0);
         assertEquals("C. Lim / 9 / Forward / 5", cellText(top, R.id.txtName) + " / " + cellText(top, R.id.txtNumber)
                 + " / " + cellText(top, R.id.txtPosition) + " / " + cellText(top, R.id.txtCount1));
+        assertEquals("C. Lim / 9 / Forward / 5", rankingRow(list, 0));
+        tap(ranking.getView().findViewById(R.id.btn_assists));
+        assertEquals("No. of Assists", cellText(ranking.getView(), R.id.playerRankingListViewDescription2));
+        assertEquals("B. Okafor / 7 / Midfielder / 4", rankingRow(list, 0));
+        assertEquals("I. Tan / 9 / Forward / 2", rankingRow(list, 1));
+        tap(ranking.getView().findViewById(R.id.btn_tackle_won));
+        assertEquals("H. Berg / 7 / Midfielder / 14", rankingRow(list, 0));
+        tap(list.getChildAt(0));
+        Intent detail = nextStarted(main);
+        PlayerDetailActivity screen = Robolectric.buildActivity(PlayerDetailActivity.class, detail).setup().get();
+        waitFor(BackendTestBase::settled);
+        assertEquals("H. Berg", cellText(screen.getWindow().getDecorView(), R.id.player_detail_player_name));
+        assertEquals("7  /  Midfielder", cellText(screen.getWindow().getDecorView(), R.id.player_detail_number_position).trim());
+    }
+
+    /** What the laid-out ranking row at the position shows, once the list has laid it out: name / number / position / count. */
+    private static String rankingRow(AdapterView<?> list, int position) throws Exception {
+        waitFor(() -> list.getChildCount() > position && list.getChildAt(position).isLaidOut());
+        View row = list.getChildAt(position);
+        return cellText(row, R.id.txtName) + " / " + cellText(row, R.id.txtNumber) + " / " + cellText(row, R.id.txtPosition)
+                + " / " + cellText(row, R.id.txtCount1);
     }
 
     /** Job 23: the news tab lists the competition's news. */

@@ -37,7 +37,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 	private static final String[] SCHEMA = {
 			"CREATE TABLE team (venue TEXT, team_id TEXT, name TEXT, display_name TEXT, city TEXT, manager TEXT, founded TEXT, website TEXT, logo_image TEXT, position TEXT, sponsor TEXT, nickname TEXT, primary_color TEXT, secondary_color TEXT, kit_image TEXT, stadium TEXT, short_name TEXT, abbreviation TEXT, external_id TEXT)",
-			"CREATE TABLE player (venue TEXT, player_id TEXT, team_id TEXT, name TEXT, display_name TEXT, display_nickname TEXT, nickname TEXT, age TEXT, birth_date TEXT, country_code TEXT, height TEXT, weight TEXT, number INTEGER, shirt_name TEXT, photo_url TEXT, biography TEXT, appearances INTEGER, goals INTEGER, assists INTEGER, yellow_cards INTEGER, red_cards INTEGER)",
+			"CREATE TABLE player (venue TEXT, player_id TEXT, team_id TEXT, name TEXT, display_name TEXT, display_nickname TEXT, nickname TEXT, age TEXT, birth_date TEXT, country_code TEXT, position TEXT, height TEXT, weight TEXT, number INTEGER, shirt_name TEXT, photo_url TEXT, biography TEXT, appearances INTEGER, goals INTEGER, assists INTEGER, yellow_cards INTEGER, red_cards INTEGER)",
 			"CREATE TABLE fixture (id TEXT, venue TEXT, match_id TEXT, match_status TEXT, schedule_id TEXT, started INTEGER, finished INTEGER, featured INTEGER, stadium TEXT, home_team TEXT, away_team TEXT, home_score TEXT, away_score TEXT, home_extra TEXT, away_extra TEXT, home_regular TEXT, away_regular TEXT, home_half TEXT, away_half TEXT, home_total TEXT, away_total TEXT, extra_score TEXT, match_minute TEXT, competition TEXT, competition_name TEXT, league_name TEXT, group_code TEXT, knockout_stage TEXT, sort_order INTEGER, match_number INTEGER, match_date TEXT, match_end_date TEXT)",
 			"CREATE TABLE league_table (venue TEXT, team_id TEXT, rank INTEGER, played TEXT, wins TEXT, draws TEXT, losses TEXT, goals_for TEXT, goals_against TEXT, goal_diff TEXT, points TEXT, form TEXT, qualified TEXT)",
 			"CREATE TABLE statistic (venue TEXT, id TEXT, name TEXT, type TEXT, url TEXT)",
@@ -185,6 +185,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		v.put("age", player.getAge());
 		v.put("birth_date", player.getBirthDate());
 		v.put("country_code", player.getCountryCode());
+		v.put("position", player.getPosition());
 		v.put("height", player.getHeight());
 		v.put("weight", player.getWeight());
 		v.put("number", player.getNumber());
@@ -219,6 +220,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				p.setAge(text(c, "age"));
 				p.setBirthDate(text(c, "birth_date"));
 				p.setCountryCode(text(c, "country_code"));
+				p.setPosition(text(c, "position"));
 				p.setHeight(text(c, "height"));
 				p.setWeight(text(c, "weight"));
 				p.setNumber(number(c, "number"));
@@ -246,11 +248,54 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * One player of a sport by id, or null.
+	 * One player of a sport by id, or null, as the phone's rankings read him
+	 * (ResponseParser.buildSortedPlayerLists): his name in name (the squads' rows keep the shirt
+	 * number there) and his count in each statistic's own field, from the sport's statistics
+	 * (getPlayerRankings), whose runs come in the order buildSortedPlayerLists reads them: goals,
+	 * clean sheets, assists, yellow cards, red cards, shots on target, tackles won, total passes.
 	 */
 	public static PlayerVO findPlayer(SQLiteDatabase db, String playerId, String venue) {
 		List<PlayerVO> players = players(db, "player_id = ? AND venue = ?", args(playerId, venue));
-		return players.isEmpty() ? null : players.get(0);
+		if (players.isEmpty()) {
+			return null;
+		}
+		PlayerVO player = players.get(0);
+		player.setName(player.getDisplayName());
+		List<List<Banner>> runs = getPlayerRankings(db, venue);
+		for (int run = 0; run < runs.size(); run++) {
+			for (Banner stat : runs.get(run)) {
+				if (!playerId.equals(stat.getName())) {
+					continue;
+				}
+				String value = stat.getUrl();
+				switch (run) {
+					case 0:
+						player.setGoals(Integer.parseInt(value));
+						break;
+					case 2:
+						player.setAssists(Integer.parseInt(value));
+						break;
+					case 3:
+						player.setYellowCards(Integer.parseInt(value));
+						break;
+					case 4:
+						player.setRedCards(Integer.parseInt(value));
+						break;
+					case 5:
+						player.setShotsOnTarget(Integer.parseInt(value));
+						break;
+					case 6:
+						player.setWonTackle(value);
+						break;
+					case 7:
+						player.setTotalPass(value);
+						break;
+					default:
+						break;
+				}
+			}
+		}
+		return player;
 	}
 
 	// ---------------------------------------------------------------- fixtures
