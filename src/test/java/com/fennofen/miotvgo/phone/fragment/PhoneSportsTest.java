@@ -271,6 +271,7 @@ public class PhoneSportsTest extends BackendTestBase {
         waitFor(BackendTestBase::settled);
         assertEquals("H. Berg", text(profile.getWindow().getDecorView(), R.id.player_detail_player_name));
         assertEquals("7  /  Midfielder", text(profile.getWindow().getDecorView(), R.id.player_detail_number_position).trim());
+        controlsShow(profile.getWindow().getDecorView());
     }
 
     /** Taps the tab strip's next title until the pager shows the page with this title. */

@@ -238,6 +238,7 @@ public class TabletSportsTest extends BackendTestBase {
         waitFor(BackendTestBase::settled);
         assertEquals("H. Berg", cellText(screen.getWindow().getDecorView(), R.id.player_detail_player_name));
         assertEquals("7  /  Midfielder", cellText(screen.getWindow().getDecorView(), R.id.player_detail_number_position).trim());
+        controlsShow(screen.getWindow().getDecorView());
     }
 
     /** What the laid-out ranking row at the position shows, once the list has laid it out: name / number / position / count. */
