@@ -169,7 +169,7 @@ public abstract class BackendTestBase {
 
     /** Why a user can't see or tap the view, or null when they can. */
     public static String unseen(View v) {
-        String name = (v.getId() >>> 24 == 0 ? v.getClass().getSimpleName() : v.getResources().getResourceEntryName(v.getId()))
+        String name = (v.getId() == View.NO_ID || v.getId() >>> 24 == 0 ? v.getClass().getSimpleName() : v.getResources().getResourceEntryName(v.getId()))
                 + " on " + v.getContext().getClass().getSimpleName();
         for (View up = v; up != null; up = up.getParent() instanceof View ? (View) up.getParent() : null) {
             if (!up.isShown() || !up.isLaidOut() || up.getWidth() <= 0 || up.getHeight() <= 0) {
