@@ -1,6 +1,7 @@
 package com.fennofen.miotvgo.tablet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,11 +10,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import androidx.viewpager.widget.ViewPager;
 import com.fennofen.miotvgo.R;
 import com.fennofen.miotvgo.discovery.ssdp.SsdpSocket;
 import com.fennofen.miotvgo.tablet.fragment.FragRemote;
 import com.fennofen.miotvgo.tablet.fragment.FragRemoteDefault;
 import com.fennofen.miotvgo.tablet.fragment.FragmentTVTab;
+import com.fennofen.miotvgo.tablet.view.RemoteControlView;
+import com.fennofen.miotvgo.tablet.view.RemoteControlView2;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -38,50 +42,84 @@ public class TabletRemoteTest extends TabletTestBase {
         box.stop();
     }
 
-    /** Finds the box, pairs with its PIN through the remote's steps, and leaves the keypad open. */
+    /** Taps a button that a user can press, once its screen is laid out: shown, with its word, and enabled. */
+    private static void press(View button) throws Exception {
+        waitFor(() -> button.isLaidOut() && !button.getRootView().isLayoutRequested());
+        assertTrue(button + " is disabled", button.isEnabled());
+        tap(button);
+    }
+
+    /**
+     * Taps the list's row at the position as a user does: the row shows on the laid-out list with the box's name (the
+     * view with that id in it), and the list takes the tap.
+     */
+    private static void tapRow(ListView list, int position, int name) throws Exception {
+        waitFor(() -> list.getChildCount() > position && list.getChildAt(position).isLaidOut());
+        View row = list.getChildAt(position);
+        assertNull(unseen(row.findViewById(name)), unseen(row.findViewById(name)));
+        controlsShow(row.getRootView());
+        list.performItemClick(row, position, list.getAdapter().getItemId(position));
+    }
+
+    /** From the header's remote: finds the box, pairs with its PIN through the remote's steps, and leaves the keypad open. */
     private static FragRemoteDefault pair(MioTVGO main) throws Exception {
-        main.findViewById(R.id.menuRemote).performClick();
+        tap(main.findViewById(R.id.menuRemote));
         waitFor(() -> main.getFragmentManager().findFragmentByTag("dialog") != null);
         Dialog d = ((FragRemote) main.getFragmentManager().findFragmentByTag("dialog")).getDialog();
-        d.findViewById(R.id.remoteWelcomeSecondButton).performClick();
-        d.findViewById(R.id.remoteNextButton).performClick();
+        waitFor(() -> d.findViewById(R.id.remoteWelcomeSecondButton) != null && d.findViewById(R.id.remoteWelcomeSecondButton).isLaidOut());
+        press(d.findViewById(R.id.remoteWelcomeSecondButton));
+        press(d.findViewById(R.id.remoteNextButton));
         ListView boxes = d.findViewById(R.id.remoteScannedResultListView);
         waitFor(() -> boxes.getAdapter() != null && boxes.getAdapter().getCount() > 0);
-        boxes.performItemClick(boxes.getAdapter().getView(0, null, boxes), 0, 0);
-        d.findViewById(R.id.remoteScannedResultSecondButton).performClick();
+        tapRow(boxes, 0, R.id.remoteBoxesFirstTextView);
+        press(d.findViewById(R.id.remoteScannedResultSecondButton));
         ((EditText) d.findViewById(R.id.remotePairingInputSecondEditText)).setText(BoxServer.DEFAULT_PIN);
-        d.findViewById(R.id.remotePairingInputSecondButton).performClick();
+        press(d.findViewById(R.id.remotePairingInputSecondButton));
         waitFor(() -> d.findViewById(R.id.remoteDoneFirstButton) != null && d.findViewById(R.id.remoteDoneFirstButton).isShown());
         assertTrue(box.isPaired());
-        d.findViewById(R.id.remoteDoneFirstButton).performClick();
+        press(d.findViewById(R.id.remoteDoneFirstButton));
         waitFor(() -> main.getFragmentManager().findFragmentByTag("remote") != null);
         return (FragRemoteDefault) main.getFragmentManager().findFragmentByTag("remote");
+    }
+
+    /** The keypad's page of the given kind, once the pager has built and laid it out. */
+    private static View page(View pad, Class<?> kind) throws Exception {
+        View[] page = new View[1];
+        waitFor(() -> (page[0] = firstView(pad, kind::isInstance)) != null && page[0].isLaidOut());
+        return page[0];
     }
 
     @Test
     public void pairsAndSendsKeys() throws Exception {
         MioTVGO main = main();
         FragRemoteDefault remote = pair(main);
-        remote.onResult("1");
-        remote.onResult("0");
-        remote.onResult("3");
-        remote.onResult("enter");
+        View pad = remote.getDialog().getWindow().getDecorView();
+        ViewPager pager = pad.findViewById(R.id.pager);
+        // The number keys are on the second page.
+        pager.setCurrentItem(1);
+        View numbers = page(pad, RemoteControlView2.class);
+        tap(numbers.findViewById(R.id.menu_1));
+        tap(numbers.findViewById(R.id.menu_0));
+        tap(numbers.findViewById(R.id.menu_3));
+        tap(numbers.findViewById(R.id.menu_numenter));
         waitFor(() -> box.getChannel() == 103);
-        remote.onResult("channelup");
+        pager.setCurrentItem(0);
+        tap(page(pad, RemoteControlView.class).findViewById(R.id.plus_ch));
         waitFor(() -> box.getChannel() == 104);
     }
 
     @Test
     public void watchOnTvTunesTheBox() throws Exception {
         MioTVGO main = main();
-        pair(main).dismiss();
-        MioTVGO.actionBar.getChildAt(2).performClick();
+        // The user goes back from the keypad to the main screen.
+        pair(main).getDialog().onBackPressed();
+        tap(MioTVGO.actionBar.getChildAt(2));
         FragmentTVTab tv = shown(FragmentTVTab.class);
         ViewGroup channels = tv.getView().findViewById(R.id.channelListView);
         waitFor(() -> channels.getChildCount() > 0 && ((ViewGroup) channels.getChildAt(0)).getChildCount() > 1);
-        ((ViewGroup) channels.getChildAt(0)).getChildAt(1).performClick();
+        tap(((ViewGroup) channels.getChildAt(0)).getChildAt(1));
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        popup.findViewById(R.id.detail_btn_tv).performClick();
+        tap(popup.findViewById(R.id.detail_btn_tv));
         waitFor(() -> box.getChannel() == 102);
         assertEquals(102, box.getChannel());
     }

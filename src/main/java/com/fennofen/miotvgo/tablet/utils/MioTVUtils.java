@@ -431,9 +431,9 @@ public class MioTVUtils {
 		arrow.setRotation(arrow.getRotation() == 0f ? 180f : 0f);
 	}
 
-	public static void setButtonEnabledAlpha(Button button, boolean enabled) {
-		button.setEnabled(enabled);
-		button.setAlpha(enabled ? 1f : 0.5f);
+	/** Fades the button (true) or shows it in full; its callers set whether it is enabled. */
+	public static void setButtonEnabledAlpha(Button button, boolean faded) {
+		button.setAlpha(faded ? 0.5f : 1f);
 	}
 
 	public static void hideButton(Button button) {
