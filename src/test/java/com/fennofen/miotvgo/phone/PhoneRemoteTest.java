@@ -68,7 +68,7 @@ public class PhoneRemoteTest extends PhoneTestBase {
     private void pair() throws Exception {
         startPhone();
         signIn("S1234567A", "61234567");
-        tap(phone.findViewById(R.id.iv_remote));
+        tap(phone.findViewById(R.id.remote));
         idle();
         View remote = dialog("dialog");
         // The first tap shows the setup steps, the second scans.
