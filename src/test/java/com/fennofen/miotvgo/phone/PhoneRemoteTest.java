@@ -124,7 +124,7 @@ public class PhoneRemoteTest extends PhoneTestBase {
     @Test
     public void watchOnTvTunesTheBox() throws Exception {
         pair();
-        // Done opens the keypad; the user goes back from it to the guide.
+        // Done opens the keypad; the user goes back from it to the home screen.
         press(dialog("dialog").findViewById(R.id.btn_done));
         idle();
         ((DialogFragment) phone.getFragmentManager().findFragmentByTag("remote")).getDialog().onBackPressed();
