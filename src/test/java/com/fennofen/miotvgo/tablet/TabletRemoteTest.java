@@ -61,7 +61,7 @@ public class TabletRemoteTest extends TabletTestBase {
         list.performItemClick(row, position, list.getAdapter().getItemId(position));
     }
 
-    /** From the header's remote: finds the box, pairs with its PIN through the remote's steps, and leaves the keypad open. */
+    /** From the header's remote: finds the box, pairs through the remote's steps (a wrong PIN, then its PIN), and leaves the keypad open. */
     private static FragRemoteDefault pair(MioTVGO main) throws Exception {
         tap(main.findViewById(R.id.menuRemote));
         waitFor(() -> main.getFragmentManager().findFragmentByTag("dialog") != null);
@@ -73,6 +73,10 @@ public class TabletRemoteTest extends TabletTestBase {
         waitFor(() -> boxes.getAdapter() != null && boxes.getAdapter().getCount() > 0);
         tapRow(boxes, 0, R.id.remoteBoxesFirstTextView);
         press(d.findViewById(R.id.remoteScannedResultSecondButton));
+        // The box refuses a wrong PIN; the form comes back from under its progress overlay for another try.
+        ((EditText) d.findViewById(R.id.remotePairingInputSecondEditText)).setText("87654321");
+        press(d.findViewById(R.id.remotePairingInputSecondButton));
+        waitFor(() -> d.findViewById(R.id.remotePairingInputSecondButton).isEnabled() && !d.findViewById(R.id.progressFrameLayout).isShown());
         ((EditText) d.findViewById(R.id.remotePairingInputSecondEditText)).setText(BoxServer.DEFAULT_PIN);
         press(d.findViewById(R.id.remotePairingInputSecondButton));
         waitFor(() -> d.findViewById(R.id.remoteDoneFirstButton) != null && d.findViewById(R.id.remoteDoneFirstButton).isShown());
