@@ -35,7 +35,7 @@ public class HomeTest extends BackendTestBase {
         assertHome(main);
         // A guest tapping a channel of a row (News Now, the first poster) is asked to set up the account.
         Dialog shown = ShadowDialog.getLatestDialog();
-        main.findViewById(R.id.category_layout).findViewById(R.id.tab_home_movie_poster).performClick();
+        tap(main.findViewById(R.id.category_layout).findViewById(R.id.tab_home_movie_poster));
         shadowOf(Looper.getMainLooper()).idle();
         assertNotSame(shown, ShadowDialog.getLatestDialog());
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Account details"));
@@ -43,7 +43,7 @@ public class HomeTest extends BackendTestBase {
         ViewGroup pager = main.findViewById(R.id.viewPager);
         for (int i = 0; i < pager.getChildCount(); i++) {
             if (texts(pager.getChildAt(i)).contains("Robot Pals|")) {
-                pager.getChildAt(i).findViewById(R.id.banner).performClick();
+                tap(pager.getChildAt(i).findViewById(R.id.banner));
             }
         }
         waitFor(() -> MioTVGOPhone.visibleFragment instanceof FragSVODDetailPhone
@@ -53,7 +53,9 @@ public class HomeTest extends BackendTestBase {
     @Test
     @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
     public void tabletHomeShowsCarouselAndRows() throws Exception {
-        assertHome(startApp());
+        Activity main = startApp();
+        assertHome(main);
+        controlsShow(main.getWindow().getDecorView());
     }
 
     private void assertHome(final Activity main) throws Exception {
@@ -67,6 +69,22 @@ public class HomeTest extends BackendTestBase {
         String rows = texts(main.findViewById(R.id.category_layout));
         assertTrue(carousel, carousel.contains("The Long Road") && carousel.contains("Robot Pals"));
         assertTrue(rows, rows.contains("LIVE NOW|View more|News Now") && rows.contains("ON DEMAND") && !rows.contains("FEATURED"));
+    }
+
+    /** The poster of the item shown under that name in the home's row with this title, once laid out. */
+    public static View rowPoster(Activity main, String row, String item) throws Exception {
+        View[] poster = new View[1];
+        waitFor(() -> {
+            View rows = main.findViewById(R.id.category_layout);
+            View title = rows == null ? null : firstView(rows, v -> v.getId() == R.id.channeltitle && row.equals(((TextView) v).getText().toString()));
+            View name = title == null ? null : firstView((View) title.getParent().getParent(),
+                    v -> v instanceof TextView && item.equals(((TextView) v).getText().toString()));
+            for (View v = name; v != null && poster[0] == null; v = (View) v.getParent()) {
+                poster[0] = v.findViewById(R.id.tab_home_movie_poster);
+            }
+            return poster[0] != null && poster[0].isLaidOut();
+        });
+        return poster[0];
     }
 
     private static String texts(View view) {

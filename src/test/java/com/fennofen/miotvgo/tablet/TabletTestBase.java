@@ -104,4 +104,10 @@ public abstract class TabletTestBase extends BackendTestBase {
         enterOtp(askOtp(mobile), otp);
         waitFor(() -> AppConfig.isLiveStreamActive && AppConfig.accountInfo != null);
     }
+
+    /** Taps a tab of the action bar; a user's taps are over a second apart, and the bar drops quicker ones. */
+    protected static void tab(int index) {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        tap(MioTVGO.actionBar.getChildAt(index));
+    }
 }

@@ -96,7 +96,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                     // This check is case-sensitive while the play-button check above ignores case,
                     // so the two can disagree on a section name that differs only in case.
-                    if (!page.getSlug().equals(AppConfig.continueWatchingSection)) {
+                    if (!AppConfig.continueWatchingSection.equals(page.getSlug())) {
                         MioTVUtils.trackScreen("/androidtablet/whats_hot_popular_channel/" + item.getTitle() + "/" + item.getSubtitle());
                     } else {
                         MioTVUtils.trackScreen("/androidtablet/whats_hot_continue_watching_live_TV/" + item.getChannelCode() + "/" + item.getTitle());
@@ -104,7 +104,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 } else {
                     live.playChannel(false);
 
-                    if (!page.getSlug().equals(AppConfig.continueWatchingSection)) {
+                    if (!AppConfig.continueWatchingSection.equals(page.getSlug())) {
                         MioTVUtils.trackScreen("/androidphone/whats_hot_popular_channel/" + item.getTitle() + "/" + item.getSubtitle());
                     } else {
                         MioTVUtils.trackScreen("/androidphone/whats_hot_continue_watching_live_TV/" + item.getChannelCode() + "/" + item.getTitle());

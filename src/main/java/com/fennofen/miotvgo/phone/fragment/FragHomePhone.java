@@ -451,6 +451,8 @@ public class FragHomePhone extends CustomFragment implements View.OnClickListene
 												subPageItem.setChannelName(AppConfig.watchHistoryChannels.get(jj).getName());
 												subPageItem.setChannelNumber(String.valueOf(AppConfig.watchHistoryChannels.get(jj).getChannelNumber()));
 												subPageItem.setChannelCode(AppConfig.watchHistoryChannels.get(jj).getChannelCode());
+												// The channel list keeps each channel's ChannelID as its logo URL.
+												subPageItem.setItemId(AppConfig.watchHistoryChannels.get(jj).getLogoUrl());
 												subPageItem.setType("Channel");
 												watchHistory.add(subPageItem);
 												firstItem = true;
@@ -546,6 +548,7 @@ public class FragHomePhone extends CustomFragment implements View.OnClickListene
 														subPageItem.setChannelName(AppConfig.watchHistoryChannels.get(jj).getName());
 														subPageItem.setChannelNumber(String.valueOf(AppConfig.watchHistoryChannels.get(jj).getChannelNumber()));
 														subPageItem.setChannelCode(AppConfig.watchHistoryChannels.get(jj).getChannelCode());
+														subPageItem.setItemId(AppConfig.watchHistoryChannels.get(jj).getLogoUrl());
 														subPageItem.setType("Channel");
 														watchHistory.add(subPageItem);
 														firstItem = true;

@@ -84,9 +84,6 @@ public class HomeCategoryView extends LinearLayout {
                 }
             }
             return new SubPageAdapter3(activity, subPage);
-        } else if (AppConfig.liveWatchHistoryTitle.equals(subPage.getTitle())) {
-            // The live watch history: the channels as the history names them, without item ids.
-            return new ChannelAdapter(activity, subPage);
         } else if ("Program".equals(itemType)) {
             return new ProgramAdapter(activity, subPage);
         } else if ("Channel".equals(itemType)) {
