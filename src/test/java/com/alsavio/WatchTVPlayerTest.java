@@ -44,7 +44,7 @@ public class WatchTVPlayerTest extends TabletTestBase {
         }
     }
 
-    static MediaItem.PlaybackProperties playing(android.app.Activity player) {
+    public static MediaItem.PlaybackProperties playing(android.app.Activity player) {
         return ((TVGOPlayerView) player.findViewById(R.id.player_view)).getPlayer().getCurrentMediaItem().playbackProperties;
     }
 

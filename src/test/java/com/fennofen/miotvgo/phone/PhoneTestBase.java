@@ -34,7 +34,7 @@ abstract class PhoneTestBase extends BackendTestBase {
     /** Taps a tab of the tab bar; a user's taps are over a second apart, and the bar drops quicker ones. */
     void tab(int index) {
         later(1000);
-        phone.tabBar.getChildAt(index).performClick();
+        tap(phone.tabBar.getChildAt(index));
     }
 
     /** Lets the device's clock run on, so that the app's delayed work comes due. */

@@ -2,6 +2,7 @@ package com.fennofen.miotvgo.phone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -13,7 +14,14 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.TableLayout;
+import android.content.Intent;
+import android.widget.ListView;
+import com.alsavio.WatchTVPlayer;
+import com.alsavio.WatchTVPlayerTest;
+import com.fennofen.miotvgo.HomeTest;
 import com.fennofen.miotvgo.R;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import com.fennofen.miotvgo.phone.activity.MePhoneActivity;
 import com.fennofen.miotvgo.phone.fragment.FragChannelDetialPhone;
 import com.fennofen.miotvgo.phone.fragment.FragTVPhone;
@@ -26,7 +34,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 6, 7, 9 and 10: the TV guide, a programme's detail, reminders and network recordings. */
+/** Jobs 4, 6, 7, 8, 9 and 10: the continue-watching TV row, the TV guide, a programme's detail, reminders and network recordings. */
 public class PhoneTvTest extends PhoneTestBase {
 
     /** Opens the TV tab and waits for the guide's rows. */
@@ -72,12 +80,69 @@ public class PhoneTvTest extends PhoneTestBase {
             }
         }
         int x = programmeX(row, minutesAhead);
+        assertNull(unseen(row));
+        controlsShow(row.getRootView());
         long t = SystemClock.uptimeMillis();
         row.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 5, 0));
         row.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, 5, 0));
         Program p = row.programAt(x);
         waitFor(() -> MioTVGOPhone.visibleFragment instanceof FragChannelDetialPhone && shows(phone, p.getTitle()));
+        // The channel's schedule fills in below the programme.
+        waitFor(() -> ((ViewGroup) phone.findViewById(R.id.phone_detial_content_view)).getChildCount() > 0);
+        later(100);
+        controlsShow(phone.getWindow().getDecorView());
         return p;
+    }
+
+    /** Goes back the given number of Me pages by tapping the page title left of the current one, as the user does. */
+    private static void mePage(MePhoneActivity me, int back) throws Exception {
+        View strip = me.findViewById(R.id.me_pagertab);
+        for (int i = 0; i < back; i++) {
+            later(500);
+            assertNull(unseen(strip));
+            controlsShow(me.getWindow().getDecorView());
+            int page = me.viewPager.getCurrentItem();
+            long t = SystemClock.uptimeMillis();
+            strip.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 2, strip.getHeight() / 2, 0));
+            strip.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 2, strip.getHeight() / 2, 0));
+            later(500);
+            assertEquals(page - 1, me.viewPager.getCurrentItem());
+        }
+    }
+
+    /**
+     * Jobs 4 and 8 on the phone (issue 22, item 3): signed in at home, the user opens News Now from the home's LIVE NOW row,
+     * walks the player's controls, watches past the config's watch time and changes channel; back home, News Now is in the
+     * continue-watching TV row, and a tap on it plays it again.
+     */
+    @Test
+    public void watchedChannelComesBackInTheHomesContinueWatchingRow() throws Exception {
+        startPhone();
+        wifi();
+        signIn("S1234567A", "61234567");
+        tab(2);
+        tab(0);
+        tap(HomeTest.rowPoster(phone, "LIVE NOW", "News Now"));
+        WatchTVPlayerTest.continueToTheChannel();
+        ActivityController<WatchTVPlayer> c = Robolectric.buildActivity(WatchTVPlayer.class, nextStarted(phone)).setup();
+        WatchTVPlayer player = c.get();
+        assertEquals(backend.getBaseUrl() + "/stream/LIVE/101.mpd", WatchTVPlayerTest.playing(player).uri.toString());
+        tap(player.findViewById(R.id.btnChannelList));
+        ListView list = player.findViewById(R.id.channelListView);
+        waitFor(() -> list.getAdapter().getCount() == 4);
+        WatchTVPlayerTest.walkThePlayersControls(player, 101);
+
+        Thread.sleep(11000);
+        WatchTVPlayerTest.changeChannelFromTheListAndThePad(player);
+        c.pause().stop();
+        waitFor(() -> backend.logz.toString().contains("user_set_live"));
+        tab(2);
+        tab(0);
+        tap(HomeTest.rowPoster(phone, "CONTINUE WATCHING TV", "News Now"));
+        Intent again = nextStarted(phone);
+        assertEquals("101", again.getStringExtra("channelID"));
+        assertEquals(backend.getBaseUrl() + "/stream/LIVE/101.mpd",
+                WatchTVPlayerTest.playing(Robolectric.buildActivity(WatchTVPlayer.class, again).setup().get()).uri.toString());
     }
 
     @Test
@@ -105,21 +170,25 @@ public class PhoneTvTest extends PhoneTestBase {
         startPhone();
         openGuide();
         Program p = openProgramme(75);
-        phone.findViewById(R.id.iv_phonedetial_whatchnow).performClick();
+        tap(phone.findViewById(R.id.iv_phonedetial_whatchnow));
+        later(100);
         View popup = popup().getContentView();
         TableLayout options = popup.findViewById(R.id.remind_me_table);
-        find(options, "15").performClick();
+        tap(find(options, "15"));
         assertEquals(1, AppConfig.reminder5Map.size());
         assertTrue(shows(phone, "15 mins"));
 
-        phone.findViewById(R.id.iv_me).performClick();
+        later(100);
+        tap(phone.findViewById(R.id.me));
         MePhoneActivity me = open(phone);
-        me.viewPager.setCurrentItem(me.viewPager.getCurrentItem() - 3);
+        mePage(me, 3);
         waitFor(() -> shows(me, p.getTitle()));
         me.finish();
 
-        phone.findViewById(R.id.iv_phonedetial_whatchnow).performClick();
-        popup().getContentView().findViewById(R.id.quick_action_delete_btn).performClick();
+        later(100);
+        tap(phone.findViewById(R.id.iv_phonedetial_whatchnow));
+        later(100);
+        tap(popup().getContentView().findViewById(R.id.quick_action_delete_btn));
         assertTrue(AppConfig.reminder5Map.isEmpty());
     }
 
@@ -127,29 +196,41 @@ public class PhoneTvTest extends PhoneTestBase {
     public void recordingIsScheduledAndListedInMe() throws Exception {
         startPhone();
         signIn("S1234567A", "61234567");
-        // The recording account is set up on the account dialog's fourth screen.
-        phone.showPage(1);
+        // The recording account is set up on the account dialog's fourth screen, from the settings menu.
+        later(100);
+        tap(phone.findViewById(R.id.setting));
+        later(100);
+        tap(popup().getContentView().findViewById(R.id.settings_account));
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.rl_menu4).performClick();
+        later(100);
+        tap(dialog.findViewById(R.id.rl_menu4));
+        later(100);
         ((EditText) dialog.findViewById(R.id.etext_username)).setText("alice");
         ((EditText) dialog.findViewById(R.id.etext_pin)).setText("1234");
-        dialog.findViewById(R.id.btn_bottom).performClick();
+        tap(dialog.findViewById(R.id.btn_bottom));
         waitFor(() -> AppConfig.isVodPlaying);
         dialog.dismiss();
 
         openGuide();
         Program p = openProgramme(30);
-        phone.findViewById(R.id.iv_phonedetial_record).performClick();
-        popup().getContentView().findViewById(R.id.detail_btn_programme).performClick();
+        tap(phone.findViewById(R.id.iv_phonedetial_record));
+        later(100);
+        tap(popup().getContentView().findViewById(R.id.detail_btn_programme));
         waitFor(() -> "Recordings save.".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
 
-        phone.findViewById(R.id.iv_me).performClick();
+        later(100);
+        tap(phone.findViewById(R.id.me));
         MePhoneActivity me = open(phone);
-        me.viewPager.setCurrentItem(me.viewPager.getCurrentItem() - 4);
+        mePage(me, 4);
         // The user opens the "Scheduled" group to see the programme.
         ExpandableListView list = me.findViewById(R.id.me_scheduled_recording_expandableListView);
         waitFor(() -> shows(me, "Scheduled"));
+        later(100);
+        controlsShow(me.getWindow().getDecorView());
+        assertNull(unseen(list.getChildAt(0)));
         list.performItemClick(list.getChildAt(0), 0, 0);
         waitFor(() -> shows(me, p.getTitle()));
+        later(100);
+        tap(me.findViewById(R.id.btn_edit));
     }
 }

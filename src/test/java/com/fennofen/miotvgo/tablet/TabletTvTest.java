@@ -2,6 +2,7 @@ package com.fennofen.miotvgo.tablet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,7 +37,7 @@ public class TabletTvTest extends TabletTestBase {
 
     /** Opens the guide from the tab bar and waits for its four channel rows. */
     private static ViewGroup guide() throws Exception {
-        MioTVGO.actionBar.getChildAt(2).performClick();
+        tab(2);
         FragmentTVTab tv = shown(FragmentTVTab.class);
         ViewGroup channels = tv.getView().findViewById(R.id.channelListView);
         waitFor(() -> channels.getChildCount() > 0 && ((ViewGroup) channels.getChildAt(0)).getChildCount() == 4);
@@ -54,11 +55,15 @@ public class TabletTvTest extends TabletTestBase {
         MioTVGO.currentFragment.getView().findViewById(R.id.programScrollView).scrollTo(0, ((View) row.getParent()).getTop());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         row.draw(new Canvas(Bitmap.createBitmap(6000, 160, Bitmap.Config.ARGB_8888)));
+        assertNull(unseen(row));
+        controlsShow(row.getRootView());
         long t = SystemClock.uptimeMillis();
         row.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 5, 0));
         row.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 5, 0));
         Program p = row.getProgramAt(10);
         waitFor(() -> MioTVGO.currentFragment instanceof FragDetialNew && withText(MioTVGO.currentFragment.getView(), p.getTitle()) != null);
+        settle();
+        controlsShow(detail().getRootView());
         return p;
     }
 
@@ -70,10 +75,28 @@ public class TabletTvTest extends TabletTestBase {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 
+    /** Lets the screen lay out what the last tap showed, as it does before the user's next tap. */
+    private static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /** Waits until root shows the text, then taps it (or the nearest ancestor that takes taps) as the user does. */
+    private static void press(View root, String text) throws Exception {
+        settle();
+        waitFor(() -> withText(root, text) != null);
+        View v = withText(root, text);
+        while (!v.hasOnClickListeners()) {
+            v = (View) v.getParent();
+        }
+        tap(v);
+        settle();
+    }
+
     private static View mePage(MioTVGO main, int button) throws Exception {
-        main.findViewById(R.id.menuMe).performClick();
+        tap(main.findViewById(R.id.menuMe));
         MeActivity me = next(main, MeActivity.class);
-        me.findViewById(button).performClick();
+        settle();
+        tap(me.findViewById(button));
         waitFor(() -> me.getFragmentManager().findFragmentById(R.id.contentFrame) != null
                 && me.getFragmentManager().findFragmentById(R.id.contentFrame).getView() != null);
         return me.getFragmentManager().findFragmentById(R.id.contentFrame).getView();
@@ -102,18 +125,22 @@ public class TabletTvTest extends TabletTestBase {
     public void reminderIsSetFromTheGuideListedInMeAndCancelled() throws Exception {
         MioTVGO main = main();
         Program p = openProgramme(0);
-        detail().findViewById(R.id.ll_watchnow_btn).performClick();
-        tap(popup(), "15 minutes before");
+        tap(detail().findViewById(R.id.ll_watchnow_btn));
+        press(popup(), "15 minutes before");
         assertNotNull(withText(detail(), "15 minutes before"));
         assertEquals(1, AppConfig.reminder5Map.size());
 
         View page = mePage(main, R.id.btn_reminders);
         AbsListView list = page.findViewById(R.id.reminders_list);
-        SwipeItemLayout row = (SwipeItemLayout) list.getAdapter().getView(0, null, list);
+        waitFor(() -> list.getChildCount() > 0);
+        settle();
+        SwipeItemLayout row = (SwipeItemLayout) list.getChildAt(0);
         assertNotNull(withText(row, p.getTitle()));
+        controlsShow(row.getRootView());
         // A swipe opens the row's menu, which offers Delete.
         row.smoothOpenMenu();
-        tap(row, "Delete");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        press(row, "Delete");
         assertEquals(0, list.getAdapter().getCount());
         assertTrue(AppConfig.reminder5Map.isEmpty() && AppConfig.reminderMap.isEmpty());
     }
@@ -122,28 +149,40 @@ public class TabletTvTest extends TabletTestBase {
     public void recordingIsScheduledFromTheGuideListedInMeAndCancelled() throws Exception {
         MioTVGO main = main();
         signIn();
-        // The recording account is set up on the account dialog's fourth screen.
-        MioTVGO.instance.openSettingsItem(1);
+        // The recording account is set up on the account dialog's fourth screen, from the settings menu.
+        settle();
+        tap(main.findViewById(R.id.menuSettings));
+        settle();
+        tap(popup().findViewById(R.id.accounts_setup));
         Dialog d = DialogAccountSetting.dialog;
-        d.findViewById(R.id.rl_menu4).performClick();
+        settle();
+        tap(d.findViewById(R.id.rl_menu4));
+        settle();
         ((EditText) d.findViewById(R.id.etext_username)).setText("alice");
         ((EditText) d.findViewById(R.id.etext_pin)).setText("1234");
-        d.findViewById(R.id.btn_bottom).performClick();
+        tap(d.findViewById(R.id.btn_bottom));
         toast("RDVR Authentication successful");
         d.dismiss();
 
         Program p = openProgramme(0);
-        detail().findViewById(R.id.ll_record_btn).performClick();
-        popup().findViewById(R.id.detail_btn_programme).performClick();
+        tap(detail().findViewById(R.id.ll_record_btn));
+        settle();
+        tap(popup().findViewById(R.id.detail_btn_programme));
         toast("Recordings save.");
 
         View page = mePage(main, R.id.btn_remote_recordings);
         ListView scheduled = page.findViewById(R.id.list_scheduled);
         waitFor(() -> scheduled.getAdapter() != null);
-        assertNotNull(withText(scheduled.getAdapter().getView(0, null, scheduled), p.getTitle()));
-        page.findViewById(R.id.btn_edit).performClick();
-        scheduled.performItemClick(null, 0, 0);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> scheduled.getChildCount() > 0);
+        settle();
+        assertNotNull(withText(scheduled.getChildAt(0), p.getTitle()));
+        tap(page.findViewById(R.id.btn_edit));
+        settle();
+        // A list row is tapped through its list.
+        assertNull(unseen(scheduled.getChildAt(0)));
+        scheduled.performItemClick(scheduled.getChildAt(0), 0, 0);
+        settle();
+        tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
         waitFor(() -> scheduled.getAdapter().getCount() == 0);
     }
 }
