@@ -38,24 +38,33 @@ public class PhoneAccountTest extends PhoneTestBase {
     public void mobileNumberAndOtpSignIn() throws Exception {
         startPhone();
         // A guest's account setup opens on the mobile sign-in screen.
-        phone.showPage(1);
+        settings(R.id.settings_account);
+        idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        // Its terms link opens the page the backend's config names.
-        dialog.findViewById(R.id.tv_terms).performClick();
+        // The sign-in by TV number beside it shows the terms link, which opens the page the backend's config names.
+        tap(dialog.findViewById(R.id.btn_login_via_iptv));
+        idle();
+        tap(dialog.findViewById(R.id.tv_terms));
         idle();
         Dialog page = ShadowDialog.getShownDialogs().get(ShadowDialog.getShownDialogs().size() - 2);
         WebView terms = (WebView) firstView(page.getWindow().getDecorView(), v -> v instanceof WebView);
         assertEquals(backend.getBaseUrl() + "/terms", shadowOf(terms).getLastLoadedUrl());
         page.dismiss();
+        // Back on account setup's menu, its first row is the mobile sign-in.
+        tap(dialog.findViewById(R.id.left_image));
+        idle();
+        tap(dialog.findViewById(R.id.rl_menu1));
+        idle();
         ((EditText) dialog.findViewById(R.id.et_mobileno)).setText("91234567");
-        dialog.findViewById(R.id.btn_login).performClick();
+        tap(dialog.findViewById(R.id.btn_login));
         waitFor(() -> phone.getString(R.string.link_enter_otp).equals(String.valueOf(((EditText) dialog.findViewById(R.id.et_mobileno)).getHint())));
         ((EditText) dialog.findViewById(R.id.et_mobileno)).setText("000000");
-        dialog.findViewById(R.id.btn_login).performClick();
+        idle();
+        tap(dialog.findViewById(R.id.btn_login));
         waitFor(() -> "The OTP is not correct.".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(AppConfig.isLiveStreamActive);
         ((EditText) dialog.findViewById(R.id.et_mobileno)).setText("123456");
-        dialog.findViewById(R.id.btn_login).performClick();
+        tap(dialog.findViewById(R.id.btn_login));
         waitFor(() -> AppConfig.isLiveStreamActive);
         assertEquals("91234567", AppConfig.pendingSeasonTitle);
     }
@@ -64,10 +73,9 @@ public class PhoneAccountTest extends PhoneTestBase {
     public void signOutFromMeSettings() throws Exception {
         startPhone();
         signIn("S1234567A", "61234567");
-        phone.findViewById(R.id.iv_me).performClick();
-        MePhoneActivity me = open(phone);
+        MePhoneActivity me = me();
         waitFor(() -> me.findViewById(R.id.setting_signout) != null);
-        me.findViewById(R.id.setting_signout).performClick();
+        tap(me.findViewById(R.id.setting_signout));
         assertFalse(AppConfig.isLiveStreamActive);
         tab(4);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
@@ -77,40 +85,40 @@ public class PhoneAccountTest extends PhoneTestBase {
     public void emailPasswordChangeIsVerifiedByOtp() throws Exception {
         startPhone();
         signIn("S1234567A", "61234567");
-        phone.showPage(1);
-        ShadowDialog.getLatestDialog().findViewById(R.id.rl_menu5).performClick();
+        accountRow(R.id.rl_menu5);
         ChangeEmailPWActivity change = open(phone);
         assertTrue(shows(change, "alice@example.com"));
         ((EditText) change.findViewById(R.id.change_email_pw)).setText("newpass1");
         ((EditText) change.findViewById(R.id.change_email_pw_confirm)).setText("newpass1");
-        change.findViewById(R.id.change_email_submit).performClick();
+        tap(change.findViewById(R.id.change_email_submit));
         PhoneOTPActivity otp = open(change);
         ((EditText) otp.findViewById(R.id.phone_otp)).setText("123456");
-        otp.findViewById(R.id.phone_otp_submit).performClick();
+        tap(otp.findViewById(R.id.phone_otp_submit));
         EmailUpdateSuccessActivity done = open(otp);
         assertTrue(shows(done, "alice@example.com"));
+        tap(done.findViewById(R.id.success_close));
+        assertTrue(done.isFinishing());
     }
 
     @Test
     public void subscriberWithoutEmailRegistersOneVerifiedByOtp() throws Exception {
         startPhone();
         signIn("S2345678C", "62345678");
-        phone.showPage(1);
-        ShadowDialog.getLatestDialog().findViewById(R.id.rl_menu5).performClick();
+        accountRow(R.id.rl_menu5);
         EmailRegistActivity regist = open(phone);
         ((EditText) regist.findViewById(R.id.cast_email)).setText("carol@example.com");
         ((EditText) regist.findViewById(R.id.cast_email_password)).setText("carol1");
         ((EditText) regist.findViewById(R.id.cast_email_password_confirm)).setText("carol1");
         ((EditText) regist.findViewById(R.id.fennofen_tv_phone)).setText("92345678");
-        regist.findViewById(R.id.cast_email_submit).performClick();
+        tap(regist.findViewById(R.id.cast_email_submit));
         PhoneOTPActivity otp = open(regist);
         ((EditText) otp.findViewById(R.id.phone_otp)).setText("234567");
-        otp.findViewById(R.id.phone_otp_submit).performClick();
-        open(otp);
+        tap(otp.findViewById(R.id.phone_otp_submit));
+        android.app.Activity verified = open(otp);
         assertEquals("OTP verified and logged in successfully", ShadowToast.getTextOfLatestToast());
+        tap(verified.findViewById(R.id.iv_back));
         // The backend now holds the email: the account screen opens on changing it.
-        phone.showPage(1);
-        ShadowDialog.getLatestDialog().findViewById(R.id.rl_menu5).performClick();
+        accountRow(R.id.rl_menu5);
         assertTrue(shows(open(phone), "carol@example.com"));
     }
 
@@ -121,18 +129,23 @@ public class PhoneAccountTest extends PhoneTestBase {
         // Signing in on the home wifi checks in, which authorises this device beside the home's box.
         signIn("S1234567A", "61234567");
         waitFor(() -> AppConfig.castDeviceList.size() == 2);
-        phone.findViewById(R.id.iv_me).performClick();
-        MePhoneActivity me = open(phone);
-        me.viewPager.setCurrentItem(me.viewPager.getCurrentItem() - 1);
+        MePhoneActivity me = me();
+        mePage(me, "DEVICE MANAGER");
         waitFor(() -> shows(me, "Living room box") && shows(me, " 2 of 3 devices"));
         String authorise = me.getString(R.string.AUTHORISE_THIS_DEVICE);
         assertFalse(shows(me, authorise));
         // Removing this device from the list offers to authorise it again.
-        ((View) find(me.findViewById(R.id.device_list), "a1b2c3d4e5f60718").getParent()).findViewById(R.id.text_remove).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_bottom1).performClick();
+        View row = find(me.findViewById(R.id.device_list), "a1b2c3d4e5f60718");
+        while (row.findViewById(R.id.text_remove) == null) {
+            row = (View) row.getParent();
+        }
+        tap(row.findViewById(R.id.text_remove));
+        idle();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_bottom1));
         waitFor(() -> shows(me, " 1 of 3 devices"));
         assertTrue(find(me.getWindow().getDecorView(), authorise).isShown());
-        find(me.getWindow().getDecorView(), authorise).performClick();
+        idle();
+        tap(find(me.getWindow().getDecorView(), authorise));
         waitFor(() -> shows(me, " 2 of 3 devices"));
     }
 
@@ -140,10 +153,9 @@ public class PhoneAccountTest extends PhoneTestBase {
     public void agePinIsSetOnTheBackend() throws Exception {
         startPhone();
         signIn("S7654321B", "67654321");
-        phone.showPage(1);
         // The PIN row ignores taps within a second of the device's start.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        ShadowDialog.getLatestDialog().findViewById(R.id.rl_pin_menu).performClick();
+        accountRow(R.id.rl_pin_menu);
         idle();
         Dialog pin = ShadowDialog.getLatestDialog();
         ((EditText) pin.findViewById(R.id.edt_fennofen_no)).setText("67654321");
@@ -152,10 +164,18 @@ public class PhoneAccountTest extends PhoneTestBase {
             pin.findViewById(id).requestFocus();
             ((EditText) pin.findViewById(id)).setText("7");
         }
-        pin.findViewById(R.id.btn_save).performClick();
+        idle();
+        tap(pin.findViewById(R.id.btn_save));
         waitFor(() -> "Y".equals(AppConfig.lastAlertMessage));
         assertTrue(AppConfig.isPinVerified);
         // With no screen waiting on the PIN, the main screen reads the account's PIN state again.
         waitFor(() -> "Y".equals(AppConfig.parentalPinStatus));
+    }
+
+    /** Opens account setup from the header's settings and taps the row of its menu. */
+    private void accountRow(int row) {
+        settings(R.id.settings_account);
+        idle();
+        tap(ShadowDialog.getLatestDialog().findViewById(row));
     }
 }

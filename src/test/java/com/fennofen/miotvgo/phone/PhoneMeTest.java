@@ -19,11 +19,10 @@ public class PhoneMeTest extends PhoneTestBase {
     @Test
     public void meHubShowsItsPagesAndSettingsOpenAbout() throws Exception {
         startPhone();
-        phone.findViewById(R.id.iv_me).performClick();
-        MePhoneActivity me = open(phone);
+        MePhoneActivity me = me();
         assertEquals("SETTINGS", me.viewPager.getAdapter().getPageTitle(me.viewPager.getCurrentItem()));
         assertTrue(shows(me, "DEVICE MANAGER") && shows(me, "MY DOWNLOADS"));
-        me.findViewById(R.id.setting_about).performClick();
+        tap(me.findViewById(R.id.setting_about));
         assertTrue(me.isFinishing());
         waitFor(() -> ShadowDialog.getLatestDialog() != null && contains(ShadowDialog.getLatestDialog(), AboutDialogView.class));
     }
@@ -51,20 +50,19 @@ public class PhoneMeTest extends PhoneTestBase {
         wifi();
         startPhone();
         signIn("S1234567A", "61234567");
-        phone.findViewById(R.id.iv_me).performClick();
-        MePhoneActivity me = open(phone);
-        me.viewPager.setCurrentItem(me.viewPager.getCurrentItem() - 2);
-        idle();
+        MePhoneActivity me = me();
+        mePage(me, "FEEDBACK");
         Fragment feedback = null;
         for (Fragment f : me.getSupportFragmentManager().getFragments()) {
             if (f instanceof MeFeedbackFragment) {
                 feedback = f;
             }
         }
-        feedback.getView().findViewById(R.id.btn_bottom).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_bottom1).performClick();
+        tap(feedback.getView().findViewById(R.id.btn_bottom));
+        idle();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_bottom1));
         waitFor(() -> "Report sent.".equals(ShadowToast.getTextOfLatestToast()));
-        feedback.getView().findViewById(R.id.btn_bottom).performClick();
+        tap(feedback.getView().findViewById(R.id.btn_bottom));
         assertTrue(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
                 me.getString(R.string.stb_report_wait_one_hour)) != null);
     }

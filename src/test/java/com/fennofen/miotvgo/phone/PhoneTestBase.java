@@ -1,5 +1,6 @@
 package com.fennofen.miotvgo.phone;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -34,7 +35,7 @@ abstract class PhoneTestBase extends BackendTestBase {
     /** Taps a tab of the tab bar; a user's taps are over a second apart, and the bar drops quicker ones. */
     void tab(int index) {
         later(1000);
-        phone.tabBar.getChildAt(index).performClick();
+        tap(phone.tabBar.getChildAt(index));
     }
 
     /** Lets the device's clock run on, so that the app's delayed work comes due. */
@@ -42,13 +43,14 @@ abstract class PhoneTestBase extends BackendTestBase {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
     }
 
-    /** Signs in with the identity and TV numbers on the account dialog that the remote icon opens for a guest. */
+    /** Signs in with the identity and TV numbers on the account dialog that the header's remote opens for a guest. */
     void signIn(String identityNo, String tvNo) throws Exception {
-        phone.findViewById(R.id.iv_remote).performClick();
+        tap(header(R.id.remote));
+        idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.etext_idno)).setText(identityNo);
         ((EditText) dialog.findViewById(R.id.etext_tvno)).setText(tvNo);
-        dialog.findViewById(R.id.btn_bottom).performClick();
+        tap(dialog.findViewById(R.id.btn_bottom));
         waitFor(() -> AppConfig.isLiveStreamActive);
         dialog.dismiss();
     }
@@ -77,5 +79,35 @@ abstract class PhoneTestBase extends BackendTestBase {
 
     static void idle() {
         shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** The main screen's header control with this id (me, remote, setting). */
+    View header(int id) {
+        return phone.getSupportActionBar().getCustomView().findViewById(id);
+    }
+
+    /** Taps the header's settings, then the row of its menu. */
+    void settings(int row) {
+        tap(header(R.id.setting));
+        idle();
+        tap(popup().getContentView().findViewById(row));
+    }
+
+    /** Taps the header's Me and returns the Me screen it opens. */
+    com.fennofen.miotvgo.phone.activity.MePhoneActivity me() throws Exception {
+        tap(header(R.id.me));
+        return open(phone);
+    }
+
+    /** Taps the title left of Me's open page until the page with this title is open. */
+    static void mePage(com.fennofen.miotvgo.phone.activity.MePhoneActivity me, String title) throws Exception {
+        for (int i = 0; i < 6 && !title.equals(me.viewPager.getAdapter().getPageTitle(me.viewPager.getCurrentItem())); i++) {
+            String left = me.viewPager.getAdapter().getPageTitle(me.viewPager.getCurrentItem() - 1).toString();
+            tap(find(me.tabStrip, left));
+            later(1000);
+            me.viewPager.computeScroll(); // the frame that ends the pager's scroll, which Robolectric doesn't draw
+            idle();
+        }
+        assertEquals(title, me.viewPager.getAdapter().getPageTitle(me.viewPager.getCurrentItem()));
     }
 }

@@ -38,10 +38,12 @@ public class TabletAccountTest extends TabletTestBase {
     public void signOutFromMeSettings() throws Exception {
         MioTVGO main = main();
         signIn();
-        main.findViewById(R.id.menuMe).performClick();
+        tap(main.findViewById(R.id.menuMe));
         MeActivity me = next(main, MeActivity.class);
+        tap(me.findViewById(R.id.btn_settings));
         waitFor(() -> me.findViewById(R.id.setting_signout) != null);
-        me.findViewById(R.id.setting_signout).performClick();
+        idle();
+        tap(me.findViewById(R.id.setting_signout));
         assertFalse(AppConfig.isLiveStreamActive);
         assertFalse(MioTVUtils.loadUserInfo(main));
     }
@@ -52,22 +54,27 @@ public class TabletAccountTest extends TabletTestBase {
         MioTVGO main = main();
         signIn("98765432", "654321");
         Dialog signInDialog = DialogAccountSetting.dialog;
-        main.findViewById(R.id.menuMe).performClick();
+        tap(main.findViewById(R.id.menuMe));
         MeActivity me = next(main, MeActivity.class);
+        tap(me.findViewById(R.id.btn_settings));
         waitFor(() -> me.findViewById(R.id.settings_account) != null);
-        me.findViewById(R.id.settings_account).performClick();
+        idle();
+        tap(me.findViewById(R.id.settings_account));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         Dialog account = DialogAccountSetting.dialog;
         assertTrue(account != signInDialog && account.isShowing());
-        account.findViewById(R.id.rl_pin_menu).performClick();
+        idle();
+        tap(account.findViewById(R.id.rl_pin_menu));
         Dialog create = pinDialog(main);
         ((TextView) create.findViewById(R.id.edt_fennofen_no)).setText("67654321");
         type(create, "2468");
-        create.findViewById(R.id.btn_save).performClick();
+        idle();
+        tap(create.findViewById(R.id.btn_save));
         toast(main.getString(R.string.pin_success));
         assertFalse(create.isShowing());
         waitFor(() -> "Y".equals(AppConfig.parentalPinStatus));
-        account.findViewById(R.id.rl_pin_menu).performClick();
+        idle();
+        tap(account.findViewById(R.id.rl_pin_menu));
         assertTrue(withText(account.getWindow().getDecorView(), main.getString(R.string.already_pin)) != null);
     }
 }

@@ -21,12 +21,12 @@ import org.robolectric.shadows.ShadowDialog;
 public class TabletMeTest extends TabletTestBase {
 
     private static MeActivity me(MioTVGO main) throws Exception {
-        main.findViewById(R.id.menuMe).performClick();
+        tap(main.findViewById(R.id.menuMe));
         return next(main, MeActivity.class);
     }
 
     private static Object page(MeActivity me, int button) throws Exception {
-        me.findViewById(button).performClick();
+        tap(me.findViewById(button));
         waitFor(() -> me.getFragmentManager().findFragmentById(R.id.contentFrame) != null
                 && me.getFragmentManager().findFragmentById(R.id.contentFrame).getView() != null);
         return me.getFragmentManager().findFragmentById(R.id.contentFrame);
@@ -62,10 +62,11 @@ public class TabletMeTest extends TabletTestBase {
         wifi();
         signIn();
         FragMeMySetTopBox page = (FragMeMySetTopBox) page(me(main), R.id.btn_my_set_top_box);
-        page.getView().findViewById(R.id.btn_bottom).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_bottom1).performClick();
+        tap(page.getView().findViewById(R.id.btn_bottom));
+        idle();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_bottom1));
         toast("Report sent.");
-        page.getView().findViewById(R.id.btn_bottom).performClick();
+        tap(page.getView().findViewById(R.id.btn_bottom));
         Dialog again = ShadowDialog.getLatestDialog();
         assertEquals(main.getString(R.string.stb_report_wait_one_hour),
                 ((android.widget.TextView) again.findViewById(R.id.main_text)).getText().toString());

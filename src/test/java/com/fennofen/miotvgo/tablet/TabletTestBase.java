@@ -81,18 +81,18 @@ public abstract class TabletTestBase extends BackendTestBase {
 
     /** Opens the account dialog and asks for a login OTP for the mobile number; returns the dialog on its OTP page. */
     protected static Dialog askOtp(String mobile) throws Exception {
-        MioTVGO.instance.openSettingsItem(1);
+        settings(MioTVGO.instance, R.id.accounts_setup);
         final Dialog d = DialogAccountSetting.dialog;
         final EditText field = d.findViewById(R.id.et_mobileno);
         field.setText(mobile);
-        d.findViewById(R.id.btn_login).performClick();
+        tap(d.findViewById(R.id.btn_login));
         waitFor(() -> d.findViewById(R.id.et_mobileno) != field);
         return d;
     }
 
     protected static void enterOtp(Dialog d, String otp) {
         ((TextView) d.findViewById(R.id.et_mobileno)).setText(otp);
-        d.findViewById(R.id.btn_login).performClick();
+        tap(d.findViewById(R.id.btn_login));
     }
 
     /** Signs alice in by mobile number and OTP, as job 28 does. */
@@ -103,5 +103,18 @@ public abstract class TabletTestBase extends BackendTestBase {
     protected static void signIn(String mobile, String otp) throws Exception {
         enterOtp(askOtp(mobile), otp);
         waitFor(() -> AppConfig.isLiveStreamActive && AppConfig.accountInfo != null);
+    }
+
+    /** Taps the header's Settings, then the row of its menu. */
+    protected static void settings(MioTVGO main, int row) {
+        tap(main.findViewById(R.id.menuSettings));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(row));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** Lets the main looper run what is due (a dialog just shown is laid out). */
+    protected static void idle() {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 }
