@@ -65,20 +65,24 @@ public class PhoneInboxTest extends PhoneTestBase {
     public void inboxListsMessagesAndOpensOne() throws Exception {
         startPhone();
         signIn("S1234567A", "61234567");
-        phone.findViewById(R.id.iv_me).performClick();
-        MePhoneActivity me = open(phone);
+        MePhoneActivity me = me();
         waitFor(() -> me.findViewById(R.id.setting_inbox) != null);
-        me.findViewById(R.id.setting_inbox).performClick();
+        idle();
+        tap(me.findViewById(R.id.setting_inbox));
         InboxMainActivity inbox = open(phone);
         waitFor(() -> shows(inbox, "Welcome to StreamBox") && shows(inbox, "New on demand: Night Train"));
         RecyclerView list = inbox.findViewById(R.id.recycler_view_inbox);
-        ((android.view.View) find(list, "New on demand: Night Train").getParent()).performClick();
+        idle();
+        tap((android.view.View) find(list, "New on demand: Night Train").getParent());
         waitFor(() -> shows(inbox, "The thriller everyone is talking about is now on demand."));
         waitFor(() -> sent("SetMessageReadStatus", "702"));
         // Back on the list, "Delete all" empties the inbox once confirmed.
-        inbox.onBackPressed();
-        inbox.findViewById(R.id.inbox_delete_all).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        tap(inbox.findViewById(R.id.inbox_back));
+        idle();
+        tap(inbox.findViewById(R.id.inbox_delete_all));
+        idle();
+        tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
         waitFor(() -> inbox.findViewById(R.id.cl_no_message).isShown() && !inbox.findViewById(R.id.inbox_delete_all).isShown());
     }
 
@@ -92,14 +96,16 @@ public class PhoneInboxTest extends PhoneTestBase {
         Dialog poll = ShadowDialog.getLatestDialog();
         assertTrue(find(poll.getWindow().getDecorView(), "Pick the winner") != null);
         ListView answers = poll.findViewById(R.id.radio_group_list_view);
-        find(answers.getAdapter().getView(2, null, answers), "Harbour City").performClick();
-        poll.findViewById(R.id.vote_btn).performClick();
+        idle();
+        tap(find(answers, "Harbour City"));
+        tap(poll.findViewById(R.id.vote_btn));
+        idle();
         Dialog form = ShadowDialog.getLatestDialog();
         ((EditText) form.findViewById(R.id.vote_name)).setText("Alice");
-        form.findViewById(R.id.submit_btn).performClick();
+        tap(form.findViewById(R.id.submit_btn));
         assertEquals("Name or Comment cannot be empty", ShadowToast.getTextOfLatestToast());
         ((EditText) form.findViewById(R.id.vote_comment)).setText("Harbour City by two");
-        form.findViewById(R.id.submit_btn).performClick();
+        tap(form.findViewById(R.id.submit_btn));
         waitFor(() -> !form.isShowing());
         assertTrue(sent("SetAdCampaignResponse", "\"optionID\":\"3\""));
     }

@@ -41,15 +41,19 @@ public class TabletInboxTest extends TabletTestBase {
     public void inboxListsMessagesAndOpensOne() throws Exception {
         MioTVGO main = main();
         signIn();
-        main.findViewById(R.id.menuMe).performClick();
+        tap(main.findViewById(R.id.menuMe));
         MeActivity me = next(main, MeActivity.class);
-        me.findViewById(R.id.btn_settings).performClick();
+        tap(me.findViewById(R.id.btn_settings));
         waitFor(() -> me.findViewById(R.id.setting_inbox) != null);
-        me.findViewById(R.id.setting_inbox).performClick();
+        idle();
+        tap(me.findViewById(R.id.setting_inbox));
         InboxMessageActivity inbox = next(main, InboxMessageActivity.class);
         View root = inbox.getWindow().getDecorView();
-        waitFor(() -> withText(root, "Welcome to StreamBox") != null);
-        tap(root, "New on demand: Night Train");
+        waitFor(() -> withText(root, "Welcome to StreamBox") != null && withText(root, "New on demand: Night Train") != null);
+        idle();
+        tap((View) withText(root, "New on demand: Night Train").getParent());
         waitFor(() -> withText(root, "The thriller everyone is talking about is now on demand.") != null);
+        idle();
+        controlsShow(root);
     }
 }
