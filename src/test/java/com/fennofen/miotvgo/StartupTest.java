@@ -22,15 +22,19 @@ public class StartupTest extends BackendTestBase {
 
     @Test
     public void phoneSplashLogsInAndOpensMainScreen() throws Exception {
-        assertEquals(MioTVGOPhone.class, launchWithStoredAccount().getClass());
+        Activity main = launchWithStoredAccount();
+        assertEquals(MioTVGOPhone.class, main.getClass());
         assertSplashDone();
+        assertMainScreenShows(main);
     }
 
     @Test
     @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
     public void tabletSplashLogsInAndOpensMainScreen() throws Exception {
-        assertEquals(MioTVGO.class, launchWithStoredAccount().getClass());
+        Activity main = launchWithStoredAccount();
+        assertEquals(MioTVGO.class, main.getClass());
         assertSplashDone();
+        assertMainScreenShows(main);
     }
 
     /** The account row as account setup leaves it after alice signed in once. */
@@ -55,6 +59,12 @@ public class StartupTest extends BackendTestBase {
             toured |= dialog.findViewById(R.id.tv_skip) != null;
         }
         assertTrue("first launch shows the tour", toured);
+    }
+
+    /** The main screen the start opens: a user can see and tap each of its controls, the header's first. */
+    private static void assertMainScreenShows(Activity main) {
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        controlsShow(main.getWindow().getDecorView());
     }
 
     private static boolean has(List<String> seen, String path, String field) {

@@ -31,7 +31,8 @@ public class UpdatePromptTest extends BackendTestBase {
     public void phonePromptsForOptionalUpdateAndOpensStore() throws Exception {
         AlertDialog prompt = promptWith("0");
         assertEquals(View.VISIBLE, prompt.getButton(AlertDialog.BUTTON_NEGATIVE).getVisibility());
-        prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        tap(prompt.getButton(AlertDialog.BUTTON_POSITIVE));
         Intent store = nextStarted(main);
         assertEquals("market://details?id=com.fennofen.miotvgo", store.getDataString());
     }

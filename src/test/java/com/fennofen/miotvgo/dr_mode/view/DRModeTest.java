@@ -27,10 +27,9 @@ public class DRModeTest extends BackendTestBase {
         Activity list = startApp();
         assertTrue(list instanceof DRModeActivity);
         RecyclerView channels = list.findViewById(R.id.rv_drmode_channels);
-        channels.measure(android.view.View.MeasureSpec.makeMeasureSpec(1280, android.view.View.MeasureSpec.EXACTLY), android.view.View.MeasureSpec.makeMeasureSpec(800, android.view.View.MeasureSpec.EXACTLY));
-        channels.layout(0, 0, 1280, 800);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(2, channels.getAdapter().getItemCount());
-        channels.getChildAt(1).performClick();
+        tap(channels.getChildAt(1));
 
         Intent play = shadowOf(list).getNextStartedActivity();
         DRModePlayerActivity player = Robolectric.buildActivity(DRModePlayerActivity.class, play).setup().get();
@@ -41,7 +40,8 @@ public class DRModeTest extends BackendTestBase {
         assertEquals(backend.getBaseUrl() + "/license", item.drmConfiguration.licenseUri.toString());
         assertEquals("Sports One", ((android.widget.TextView) player.findViewById(R.id.tv_dr_channel_name)).getText().toString());
 
-        player.findViewById(R.id.iv_back_dr).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        tap(player.findViewById(R.id.iv_back_dr));
         assertTrue(player.isFinishing());
     }
 
@@ -50,6 +50,14 @@ public class DRModeTest extends BackendTestBase {
         BackendServer.drMode = true;
         Activity list = startApp();
         assertTrue(list instanceof DRModePhoneActivity);
-        assertEquals(2, ((RecyclerView) list.findViewById(R.id.rv_drmode_channels)).getAdapter().getItemCount());
+        RecyclerView channels = list.findViewById(R.id.rv_drmode_channels);
+        assertEquals(2, channels.getAdapter().getItemCount());
+        // A tap on a channel plays it; back leaves the player.
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        tap(channels.getChildAt(0));
+        DRModePlayerActivity player = Robolectric.buildActivity(DRModePlayerActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        tap(player.findViewById(R.id.iv_back_dr));
+        assertTrue(player.isFinishing());
     }
 }
