@@ -77,4 +77,21 @@ public class TabletAccountTest extends TabletTestBase {
         tap(account.findViewById(R.id.rl_pin_menu));
         assertTrue(withText(account.getWindow().getDecorView(), main.getString(R.string.already_pin)) != null);
     }
+
+    /** Account setup's remote recording row, before remote recording is set up, opens its setup: record, then the account's numbers. */
+    @Test
+    public void remoteRecordingRowOpensItsSetup() throws Exception {
+        MioTVGO main = main();
+        signIn();
+        settings(main, R.id.accounts_setup);
+        tap(DialogAccountSetting.dialog.findViewById(R.id.rl_menu3));
+        idle();
+        Dialog setup = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        tap(setup.findViewById(R.id.acct_btn_record));
+        idle();
+        assertTrue(setup.findViewById(R.id.acct_edit_iptv).isShown() && setup.findViewById(R.id.acct_btn_next).isShown());
+        tap(setup.findViewById(R.id.acct_btn_back));
+        idle();
+        tap(setup.findViewById(R.id.acct_btn_close));
+    }
 }
