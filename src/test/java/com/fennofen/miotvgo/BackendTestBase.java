@@ -211,7 +211,7 @@ public abstract class BackendTestBase {
             row[0] = (View) row[0].getParent();
         }
         assertEquals("2 : 1", ((TextView) row[0].findViewById(R.id.highlights_match_event_center_text)).getText().toString());
-        row[0].findViewById(R.id.highlights_match_event_btn1).performClick();
+        tap(row[0].findViewById(R.id.highlights_match_event_btn1));
         Intent clip = nextStarted(host);
         assertEquals(backend.getBaseUrl() + "/stream/CLIP/E3.mp4", clip.getStringExtra("url"));
         assertTrue(Robolectric.buildActivity(FootballClipPlayer.class, clip).setup().get().findViewById(R.id.video_layout).isLaidOut());

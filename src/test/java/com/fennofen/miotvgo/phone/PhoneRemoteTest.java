@@ -137,6 +137,7 @@ public class PhoneRemoteTest extends PhoneTestBase {
             row = (View) row.getParent();
         }
         tap(row);
+        idle();
         tap(popup().getContentView().findViewById(R.id.detail_btn_tv));
         waitFor(() -> box.getChannel() == 101);
         assertEquals(101, box.getChannel());

@@ -122,6 +122,7 @@ public class TabletRemoteTest extends TabletTestBase {
         ViewGroup channels = tv.getView().findViewById(R.id.channelListView);
         waitFor(() -> channels.getChildCount() > 0 && ((ViewGroup) channels.getChildAt(0)).getChildCount() > 1);
         tap(((ViewGroup) channels.getChildAt(0)).getChildAt(1));
+        idle();
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         tap(popup.findViewById(R.id.detail_btn_tv));
         waitFor(() -> box.getChannel() == 102);

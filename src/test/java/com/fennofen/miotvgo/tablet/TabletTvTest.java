@@ -54,6 +54,9 @@ public class TabletTvTest extends TabletTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         MioTVGO.currentFragment.getView().findViewById(R.id.programScrollView).scrollTo(0, ((View) row.getParent()).getTop());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        // The guide may have rebuilt its rows meanwhile: the user taps the row on screen now.
+        row = (ChannelRowView) ((ViewGroup) ((ViewGroup) MioTVGO.currentFragment.getView().findViewById(R.id.channelListView))
+                .getChildAt(0)).getChildAt(channel).getTag();
         row.draw(new Canvas(Bitmap.createBitmap(6000, 160, Bitmap.Config.ARGB_8888)));
         assertNull(unseen(row));
         controlsShow(row.getRootView());
