@@ -5450,6 +5450,8 @@ public class ResponseParser {
 						team.setName(mjo.getString("FullName"));
 					if(mjo.has("ShortName"))
 						team.setShortName(mjo.getString("ShortName"));
+					if(mjo.has("City"))
+						team.setCity(mjo.getString("City"));
 					if(mjo.has("ISO"))
 						team.setIso(mjo.getString("ISO"));
 					if(mjo.has("Stadium"))
