@@ -1,6 +1,8 @@
 package com.fennofen.miotvgo.tablet.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListAdapter;
+import android.webkit.WebView;
 import android.widget.TextView;
 import com.fennofen.miotvgo.BackendTestBase;
 import com.fennofen.miotvgo.R;
@@ -62,8 +65,44 @@ public class TabletSportsTest extends BackendTestBase {
     /** Starts the app and taps the Sports tab; returns once the football screen shows its first tab. */
     private FragFootball openSports() throws Exception {
         main = (MioTVGO) startApp();
-        MioTVGO.actionBar.findViewById(1).performClick();
+        View sports = MioTVGO.actionBar.findViewById(1);
+        waitFor(sports::isLaidOut);
+        tap(sports);
         return shown(FragFootball.class);
+    }
+
+    /** Lets the main screen settle and lay out, then checks that every control on it shows (tap's rule). */
+    private void walk() throws Exception {
+        walk(main);
+    }
+
+    /** Lets the screen settle and lay out, then checks that every control on it shows (tap's rule). */
+    private static void walk(android.app.Activity screen) throws Exception {
+        waitFor(BackendTestBase::settled);
+        View root = screen.getWindow().getDecorView();
+        waitFor(() -> !root.isLayoutRequested());
+        controlsShow(root);
+    }
+
+    /** Taps a list's row as a user does: tap's rule on the row and its screen, then the list's item click. */
+    private static void tapRow(AdapterView<?> list, View row) {
+        assertNull(unseen(row), unseen(row));
+        controlsShow(row.getRootView());
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+    }
+
+    /** Scrolls the list to the position as a user would, and returns that row as laid out on the screen. */
+    private static View shownRow(AdapterView<?> list, int position) throws Exception {
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > position);
+        list.setSelection(position);
+        View[] row = new View[1];
+        waitFor(() -> {
+            int first = list.getFirstVisiblePosition();
+            row[0] = position >= first ? list.getChildAt(position - first) : null;
+            return row[0] != null && !list.isLayoutRequested() && row[0].isLaidOut();
+        });
+        return row[0];
     }
 
     /** Waits until a fragment of this type shows its view, and returns it. */
@@ -99,6 +138,7 @@ public class TabletSportsTest extends BackendTestBase {
         assertEquals("8", AppConfig.defaultVenueName);
         FragFixtures fixtures = shown(FragFixtures.class);
         row((AdapterView<?>) fixtures.getView().findViewById(R.id.fixture_list), 1);
+        walk();
         assertTrue(DatabaseHelper.getFixturesByVenue(DatabaseHelper.getDatabase(main), "8").size() > 0);
     }
 
@@ -127,31 +167,43 @@ public class TabletSportsTest extends BackendTestBase {
         openSports();
         FragFixtures fixtures = shown(FragFixtures.class);
         AdapterView<?> list = fixtures.getView().findViewById(R.id.fixture_list);
-        matchRow(list, "1004").findViewById(R.id.match_ll).performClick();
+        tap(matchRow(list, "1004").findViewById(R.id.match_ll));
         waitFor(() -> main.findViewById(R.id.poll_home_btn) != null);
-        main.findViewById(R.id.poll_home_btn).performClick();
+        walk();
+        tap(main.findViewById(R.id.poll_home_btn));
         waitFor(() -> main.getString(R.string.msg_vote_success).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("100%", ((TextView) main.findViewById(R.id.poll_home_percent)).getText().toString());
         PollVO counts = new PollVO();
         ResponseParser.parsePollCounts(RemoteApi.getMatchAnalysis("1004", "8"), counts);
         assertEquals(1, counts.getTotalVotes());
         // The highlight tab reloads after the vote and re-binds its match when done; a late reload would re-select 1004.
-        waitFor(BackendTestBase::settled);
-        matchRow(list, "1001").findViewById(R.id.match_ll).performClick();
-        fixtures.getView().findViewById(R.id.nav_stat).performClick();
+        walk();
+        View played = matchRow(list, "1001");
+        // The match's date row above it shows the date and none of a match's views (rows are recycled).
+        View dateRow = list.getChildAt(list.getPositionForView(played) - 1 - list.getFirstVisiblePosition());
+        assertTrue(dateRow.findViewById(R.id.match_date).isShown());
+        assertFalse(dateRow.findViewById(R.id.home_team_name).isShown());
+        assertFalse(dateRow.findViewById(R.id.poll_home).isShown());
+        tap(played.findViewById(R.id.match_ll));
+        walk();
+        tap(fixtures.getView().findViewById(R.id.nav_stat));
         shown(FragStatistics.class);
-        fixtures.getView().findViewById(R.id.nav_head).performClick();
+        walk();
+        tap(fixtures.getView().findViewById(R.id.nav_head));
         shown(FragHead2Head.class);
-        fixtures.getView().findViewById(R.id.nav_lineup).performClick();
+        walk();
+        tap(fixtures.getView().findViewById(R.id.nav_lineup));
         TeamLineUpFragmentTablet lineup = shown(TeamLineUpFragmentTablet.class);
         View[] player = new View[1];
         waitFor(() -> (player[0] = player(lineup.getView(), "P3")) != null);
-        player[0].performClick();
+        walk();
+        tap(player[0]);
         Intent detail = nextStarted(main);
         assertEquals("P3", ((PlayerVO) detail.getSerializableExtra("BUNDLE_PLAYER_VO")).getPlayerId());
         PlayerDetailActivity screen = Robolectric.buildActivity(PlayerDetailActivity.class, detail).setup().get();
         ViewGroup goals = screen.findViewById(R.id.player_detail_goals_list);
         waitFor(() -> goals.getChildCount() > 0);
+        walk(screen);
         assertEquals("C. Lim", cellText(screen.getWindow().getDecorView(), R.id.player_detail_player_name));
         assertEquals("9  /  Forward", cellText(screen.getWindow().getDecorView(), R.id.player_detail_number_position).trim());
         assertEquals("178 cm", ((TextView) screen.findViewById(R.id.player_detail_height)).getText().toString());
@@ -159,7 +211,7 @@ public class TabletSportsTest extends BackendTestBase {
         assertEquals("13 Apr 1993", ((TextView) screen.findViewById(R.id.player_detail_dob)).getText().toString());
     }
 
-    /** Waits for the fixture list and returns the row of the match with this id. */
+    /** Waits for the fixture list, scrolls to the row of the match with this id and returns it as shown. */
     private static View matchRow(AdapterView<?> list, String matchId) throws Exception {
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
         List<Object> items = ((FixtureAdapter) list.getAdapter()).getItems();
@@ -167,7 +219,7 @@ public class TabletSportsTest extends BackendTestBase {
         while (!(items.get(i) instanceof FixtureVO && matchId.equals(((FixtureVO) items.get(i)).getRoundName()))) {
             i++;
         }
-        return row(list, i);
+        return shownRow(list, i);
     }
 
     /** The tappable view under root that carries the player with this id. */
@@ -179,8 +231,10 @@ public class TabletSportsTest extends BackendTestBase {
     @Test
     public void highlightsShowScorersAndGoalClip() throws Exception {
         openSports();
-        matchRow((AdapterView<?>) shown(FragFixtures.class).getView().findViewById(R.id.fixture_list), "1001")
-                .findViewById(R.id.match_ll).performClick();
+        tap(matchRow((AdapterView<?>) shown(FragFixtures.class).getView().findViewById(R.id.fixture_list), "1001")
+                .findViewById(R.id.match_ll));
+        waitFor(() -> withText(main.getWindow().getDecorView(), "C. Lim") != null);
+        walk();
         goalRowPlaysItsClip(main, main.getWindow().getDecorView());
     }
 
@@ -191,25 +245,28 @@ public class TabletSportsTest extends BackendTestBase {
     /** Job 21: the table tab lists the teams; a team opens its team screen. */
     @Test
     public void tableOpensTeam() throws Exception {
-        openSports().getView().findViewById(R.id.table_btn).performClick();
+        tap(openSports().getView().findViewById(R.id.table_btn));
         FragTable table = shown(FragTable.class);
         AdapterView<?> list = table.getView().findViewById(R.id.team_list);
-        View leader = row(list, 0);
+        View leader = shownRow(list, 0);
         assertEquals("Harbour City FC", cellText(leader, R.id.team_1));
         assertEquals("3", cellText(leader, R.id.pts_1));
-        list.performItemClick(leader, 0, 0);
+        walk();
+        tapRow(list, leader);
         FragWCTeam team = shown(FragWCTeam.class);
         FragSquad squad = shown(FragSquad.class);
-        View keeper = row((AdapterView<?>) squad.getView().findViewById(R.id.player_listview), 0);
+        View keeper = shownRow((AdapterView<?>) squad.getView().findViewById(R.id.player_listview), 0);
+        walk();
         assertEquals("A. Reed / 2 / Goalkeeper", cellText(keeper, R.id.player_name) + " / " + cellText(keeper, R.id.player_no)
                 + " / " + cellText(keeper, R.id.player_position));
         ViewGroup details = squad.getView().findViewById(R.id.squad_details);
         assertEquals("Ian Moss", cellText(details.getChildAt(0), R.id.squad_right));
         assertEquals("C. Lim", cellText(details.getChildAt(1), R.id.squad_right));
         assertEquals("1901", cellText(details.getChildAt(2), R.id.squad_right));
-        team.getView().findViewById(R.id.match_history_btn).performClick();
-        View match = row((AdapterView<?>) shown(FragMatchHistory.class).getView().findViewById(R.id.match_history_listview), 0);
+        tap(team.getView().findViewById(R.id.match_history_btn));
+        View match = shownRow((AdapterView<?>) shown(FragMatchHistory.class).getView().findViewById(R.id.match_history_listview), 0);
         assertEquals("2 : 1", cellText(match, R.id.head2head_match_score));
+        walk();
     }
 
     /** Job 22: the player rankings tab lists the ranked players. */
@@ -224,64 +281,115 @@ public class TabletSportsTest extends BackendTestBase {
     /** Job 23: the news tab lists the competition's news. */
     @Test
     public void news() throws Exception {
-        openSports().getView().findViewById(R.id.news_btn).performClick();
-        row((AdapterView<?>) shown(FragNews.class).getView().findViewById(R.id.news_listview), 0);
+        tap(openSports().getView().findViewById(R.id.news_btn));
+        FragNews news = shown(FragNews.class);
+        AdapterView<?> list = news.getView().findViewById(R.id.news_listview);
+        row(list, 0);
+        walk();
+        // Another story's row opens that story beside the list.
+        String headline = "Goalless in the north";
+        View[] story = new View[1];
+        waitFor(() -> (story[0] = firstView(list, v -> v instanceof TextView && headline.equals(((TextView) v).getText().toString()))) != null);
+        while (story[0].getId() != R.id.whole_section) {
+            story[0] = (View) story[0].getParent();
+        }
+        tap(story[0]);
+        ViewGroup detail = news.getView().findViewById(R.id.news_details_layout);
+        waitFor(() -> detail.getChildCount() > 0 && shadowOf((WebView) detail.getChildAt(0)).getLastLoadData().data.contains(headline));
+        walk();
     }
 
     /** Job 24: a video on the videos tab starts the clip player with its stream. */
     @Test
     public void videoStartsPlayer() throws Exception {
-        openSports().getView().findViewById(R.id.videos_btn).performClick();
+        tap(openSports().getView().findViewById(R.id.videos_btn));
         AdapterView<?> videos = shown(FragVideo.class).getView().findViewById(R.id.video_listview);
-        assertEquals("Highlights: Harbour City 2-1 Riverside", cellText(row(videos, 0), R.id.video_detail));
-        videos.performItemClick(row(videos, 0), 0, 0);
+        View first = shownRow(videos, 0);
+        assertEquals("Highlights: Harbour City 2-1 Riverside", cellText(first, R.id.video_detail));
+        walk();
+        tapRow(videos, first);
         Intent player = nextStarted(main);
         assertEquals(MP4PlayerPhone.class.getName(), player.getComponent().getClassName());
         assertEquals(backend.getBaseUrl() + "/stream/CLIP/V1.mp4", player.getStringExtra("url"));
     }
 
-    /** Job 26: the multi-sport event from the sports menu, its listed watch-now channel, its Team Singapore athletes opening the profile screen. */
+    /** Opens the competition menu from the header's sports logo and taps the competition with this icon. */
+    private void openCompetition(String icon) throws Exception {
+        tap(main.findViewById(R.id.sports_menu_logo_ll));
+        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        waitFor(() -> menu.isLaidOut() && !menu.isLayoutRequested());
+        tap(firstView(menu, v -> v.getTag() instanceof SportsMenu && ((SportsMenu) v.getTag()).getIcon().equals(icon)));
+    }
+
+    /** Job 26: the multi-sport event from the sports menu, its listed watch-now channel, its schedule by sport, its tabs, its Team Singapore athletes opening the profile screen. */
     @Test
     public void multiSportEventCentre() throws Exception {
         openSports();
-        main.findViewById(R.id.sports_menu_logo_ll).performClick();
-        ViewGroup menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.menu_ll);
-        for (int i = 0; i < menu.getChildCount(); i++) {
-            if (menu.getChildAt(i).getTag() instanceof SportsMenu && ((SportsMenu) menu.getChildAt(i).getTag()).getIcon().equals("50")) {
-                menu.getChildAt(i).performClick();
-            }
-        }
+        openCompetition("50");
         FragWatchNow watchNow = shown(FragWatchNow.class);
         assertEquals("50", AppConfig.defaultVenueName);
         // A guest's tap on the channel that the login information lists (103, the third) asks for its stream, not a sign-in.
         wifi();
         ViewGroup channels = watchNow.getView().findViewById(R.id.watch_now_include_ll);
         waitFor(() -> channels.getChildCount() > 2);
-        channels.getChildAt(2).findViewById(R.id.watchnow_image).performClick();
+        walk();
+        tap(channels.getChildAt(2).findViewById(R.id.watchnow_image));
         waitFor(() -> new ArrayList<>(backend.requests).stream().anyMatch(r -> r.contains("WatchOTTService") && r.contains("\"channelID\":\"103\"")));
-        shown(FragFootball.class).getView().findViewById(R.id.teamsg_btn).performClick();
+        FragFootball event = shown(FragFootball.class);
+        // The schedule by sport: the filter lists the sports, and one shows that sport's events.
+        tap(event.getView().findViewById(R.id.schedule_btn));
+        FragSchedule schedule = shown(FragSchedule.class);
+        TextView filter = schedule.getView().findViewById(R.id.schedule_filter_text);
+        waitFor(() -> withText(schedule.getView(), "Men's 200 m") != null);
+        walk();
+        tap(schedule.getView().findViewById(R.id.schedule_filter_ll));
+        View sports = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        waitFor(() -> withText(sports, "Swimming") != null && sports.isLaidOut() && !sports.isLayoutRequested());
+        tap(withText(sports, "Swimming"));
+        assertEquals("Swimming", filter.getText().toString());
+        walk();
+        for (int tab : new int[] {R.id.medaltally_btn, R.id.latestmedalist_btn, R.id.news_sea_btn, R.id.videos_sea_btn}) {
+            tap(event.getView().findViewById(tab));
+            walk();
+        }
+        tap(event.getView().findViewById(R.id.teamsg_btn));
         FragTeamSingapore team = shown(FragTeamSingapore.class);
         AdapterView<?> athletes = team.getView().findViewById(R.id.team_list);
-        athletes.performItemClick(row(athletes, 0), 0, 0);
+        View athlete = shownRow(athletes, 0);
+        walk();
+        tapRow(athletes, athlete);
         Intent profile = nextStarted(main);
         assertEquals(PlayerProfileActivity.class.getName(), profile.getComponent().getClassName());
     }
 
-    /** Jobs 15 and 26: the competition menu lays out and opens the multi-sport event; an athlete's profile lays out with the athlete. */
+    /** Jobs 15 and 26: the competition menu lays out and opens the multi-sport event; Singapore's medal tally row opens Team Singapore; an athlete's profile lays out with the athlete. */
     @Test
     public void competitionMenuOpensAthleteProfile() throws Exception {
         openSports();
-        main.findViewById(R.id.sports_menu_logo_ll).performClick();
-        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        waitFor(menu::isLaidOut);
-        firstView(menu, v -> v.getTag() instanceof SportsMenu && ((SportsMenu) v.getTag()).getIcon().equals("50")).performClick();
+        openCompetition("50");
         shown(FragWatchNow.class);
-        shown(FragFootball.class).getView().findViewById(R.id.teamsg_btn).performClick();
+        tap(shown(FragFootball.class).getView().findViewById(R.id.medaltally_btn));
+        AdapterView<?> tally = shown(FragMedalTally.class).getView().findViewById(R.id.team_list);
+        View[] singapore = new View[1];
+        waitFor(() -> (singapore[0] = withText(tally, "Singapore")) != null);
+        while (singapore[0].getId() != R.id.medal_item_ll) {
+            singapore[0] = (View) singapore[0].getParent();
+        }
+        walk();
+        tap(singapore[0]);
         AdapterView<?> athletes = shown(FragTeamSingapore.class).getView().findViewById(R.id.team_list);
-        athletes.performItemClick(row(athletes, 0), 0, 0);
+        View athlete = shownRow(athletes, 0);
+        walk();
+        tapRow(athletes, athlete);
         PlayerProfileActivity profile = Robolectric.buildActivity(PlayerProfileActivity.class, nextStarted(main)).setup().get();
         TextView name = profile.findViewById(R.id.player_name_text);
         waitFor(() -> name.isLaidOut() && name.getText().length() > 0);
         assertEquals("Daniel Ong", name.getText().toString());
+        walk(profile);
+    }
+
+    /** The view under root showing exactly this text, or null. */
+    private static View withText(View root, String text) {
+        return firstView(root, v -> v instanceof TextView && text.equals(((TextView) v).getText().toString()));
     }
 }
