@@ -22,19 +22,23 @@ import android.webkit.WebView;
 import android.widget.TextView;
 import com.fennofen.miotvgo.BackendTestBase;
 import com.fennofen.miotvgo.R;
+import com.alsavio.WatchWorldCupTVPlayer;
 import com.fennofen.miotvgo.phone.MP4PlayerPhone;
 import com.fennofen.miotvgo.phone.WorldCupUpdatesNew.Fragment.TeamLineUpFragmentTablet;
 import com.fennofen.miotvgo.tablet.MioTVGO;
+import com.fennofen.miotvgo.tablet.TabletTestBase;
 import com.fennofen.miotvgo.tablet.activity.PlayerDetailActivity;
 import com.fennofen.miotvgo.tablet.activity.PlayerProfileActivity;
 import com.fennofen.miotvgo.tablet.adapter.FixtureAdapter;
 import com.fennofen.miotvgo.tablet.data.local.DatabaseHelper;
+import com.fennofen.miotvgo.tablet.object.BPLWatchDetailVO;
 import com.fennofen.miotvgo.tablet.object.FixtureVO;
 import com.fennofen.miotvgo.tablet.object.PlayerVO;
 import com.fennofen.miotvgo.tablet.object.PollVO;
 import com.fennofen.miotvgo.tablet.object.SportsMenu;
 import com.fennofen.miotvgo.tablet.object.TeamVO;
 import com.fennofen.miotvgo.tablet.utils.AppConfig;
+import com.fennofen.miotvgo.tablet.utils.PlayerLauncher;
 import com.fennofen.miotvgo.tablet.utils.RemoteApi;
 import com.fennofen.miotvgo.tablet.utils.ResponseParser;
 import com.fennofen.miotvgo.tablet.utils.UpdateFixtureService;
@@ -49,9 +53,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Tablet sports jobs (JOBS.md 15-24, 26), each from the launcher through the Sports tab. */
+/** Tablet sports jobs (JOBS.md 15-26), each from the launcher through the Sports tab. */
 @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
-public class TabletSportsTest extends BackendTestBase {
+public class TabletSportsTest extends TabletTestBase {
 
     private MioTVGO main;
 
@@ -65,10 +69,15 @@ public class TabletSportsTest extends BackendTestBase {
     /** Starts the app and taps the Sports tab; returns once the football screen shows its first tab. */
     private FragFootball openSports() throws Exception {
         main = (MioTVGO) startApp();
+        return tapSports();
+    }
+
+    /** Taps the Sports tab of the main screen; returns once the football screen shows its first tab. */
+    private FragFootball tapSports() throws Exception {
         View sports = MioTVGO.actionBar.findViewById(1);
         waitFor(sports::isLaidOut);
         tap(sports);
-        return shown(FragFootball.class);
+        return showing(FragFootball.class);
     }
 
     /** Lets the main screen settle and lay out, then checks that every control on it shows (tap's rule). */
@@ -106,7 +115,7 @@ public class TabletSportsTest extends BackendTestBase {
     }
 
     /** Waits until a fragment of this type shows its view, and returns it. */
-    private <T extends Fragment> T shown(Class<T> type) throws Exception {
+    private <T extends Fragment> T showing(Class<T> type) throws Exception {
         Object[] found = new Object[1];
         waitFor(() -> (found[0] = find(main.getFragmentManager(), type)) != null);
         return type.cast(found[0]);
@@ -136,7 +145,7 @@ public class TabletSportsTest extends BackendTestBase {
     public void sportsTabOpensFootballFixtures() throws Exception {
         openSports();
         assertEquals("8", AppConfig.defaultVenueName);
-        FragFixtures fixtures = shown(FragFixtures.class);
+        FragFixtures fixtures = showing(FragFixtures.class);
         row((AdapterView<?>) fixtures.getView().findViewById(R.id.fixture_list), 1);
         walk();
         assertTrue(DatabaseHelper.getFixturesByVenue(DatabaseHelper.getDatabase(main), "8").size() > 0);
@@ -165,7 +174,7 @@ public class TabletSportsTest extends BackendTestBase {
     @Test
     public void fixtureOpensMatchCentre() throws Exception {
         openSports();
-        FragFixtures fixtures = shown(FragFixtures.class);
+        FragFixtures fixtures = showing(FragFixtures.class);
         AdapterView<?> list = fixtures.getView().findViewById(R.id.fixture_list);
         tap(matchRow(list, "1004").findViewById(R.id.match_ll));
         waitFor(() -> main.findViewById(R.id.poll_home_btn) != null);
@@ -187,13 +196,13 @@ public class TabletSportsTest extends BackendTestBase {
         tap(played.findViewById(R.id.match_ll));
         walk();
         tap(fixtures.getView().findViewById(R.id.nav_stat));
-        shown(FragStatistics.class);
+        showing(FragStatistics.class);
         walk();
         tap(fixtures.getView().findViewById(R.id.nav_head));
-        shown(FragHead2Head.class);
+        showing(FragHead2Head.class);
         walk();
         tap(fixtures.getView().findViewById(R.id.nav_lineup));
-        TeamLineUpFragmentTablet lineup = shown(TeamLineUpFragmentTablet.class);
+        TeamLineUpFragmentTablet lineup = showing(TeamLineUpFragmentTablet.class);
         View[] player = new View[1];
         waitFor(() -> (player[0] = player(lineup.getView(), "P3")) != null);
         walk();
@@ -231,7 +240,7 @@ public class TabletSportsTest extends BackendTestBase {
     @Test
     public void highlightsShowScorersAndGoalClip() throws Exception {
         openSports();
-        tap(matchRow((AdapterView<?>) shown(FragFixtures.class).getView().findViewById(R.id.fixture_list), "1001")
+        tap(matchRow((AdapterView<?>) showing(FragFixtures.class).getView().findViewById(R.id.fixture_list), "1001")
                 .findViewById(R.id.match_ll));
         waitFor(() -> withText(main.getWindow().getDecorView(), "C. Lim") != null);
         walk();
@@ -246,15 +255,15 @@ public class TabletSportsTest extends BackendTestBase {
     @Test
     public void tableOpensTeam() throws Exception {
         tap(openSports().getView().findViewById(R.id.table_btn));
-        FragTable table = shown(FragTable.class);
+        FragTable table = showing(FragTable.class);
         AdapterView<?> list = table.getView().findViewById(R.id.team_list);
         View leader = shownRow(list, 0);
         assertEquals("Harbour City FC", cellText(leader, R.id.team_1));
         assertEquals("3", cellText(leader, R.id.pts_1));
         walk();
         tapRow(list, leader);
-        FragWCTeam team = shown(FragWCTeam.class);
-        FragSquad squad = shown(FragSquad.class);
+        FragWCTeam team = showing(FragWCTeam.class);
+        FragSquad squad = showing(FragSquad.class);
         View keeper = shownRow((AdapterView<?>) squad.getView().findViewById(R.id.player_listview), 0);
         walk();
         assertEquals("A. Reed / 2 / Goalkeeper", cellText(keeper, R.id.player_name) + " / " + cellText(keeper, R.id.player_no)
@@ -264,7 +273,7 @@ public class TabletSportsTest extends BackendTestBase {
         assertEquals("C. Lim", cellText(details.getChildAt(1), R.id.squad_right));
         assertEquals("1901", cellText(details.getChildAt(2), R.id.squad_right));
         tap(team.getView().findViewById(R.id.match_history_btn));
-        View match = shownRow((AdapterView<?>) shown(FragMatchHistory.class).getView().findViewById(R.id.match_history_listview), 0);
+        View match = shownRow((AdapterView<?>) showing(FragMatchHistory.class).getView().findViewById(R.id.match_history_listview), 0);
         assertEquals("2 : 1", cellText(match, R.id.head2head_match_score));
         walk();
     }
@@ -273,7 +282,7 @@ public class TabletSportsTest extends BackendTestBase {
     @Test
     public void playerRankings() throws Exception {
         openSports().getView().findViewById(R.id.playerrankings_btn).performClick();
-        View top = row((AdapterView<?>) shown(FragPlayerRanking.class).getView().findViewById(R.id.playerRankingListView), 0);
+        View top = row((AdapterView<?>) showing(FragPlayerRanking.class).getView().findViewById(R.id.playerRankingListView), 0);
         assertEquals("C. Lim / 9 / Forward / 5", cellText(top, R.id.txtName) + " / " + cellText(top, R.id.txtNumber)
                 + " / " + cellText(top, R.id.txtPosition) + " / " + cellText(top, R.id.txtCount1));
     }
@@ -282,7 +291,7 @@ public class TabletSportsTest extends BackendTestBase {
     @Test
     public void news() throws Exception {
         tap(openSports().getView().findViewById(R.id.news_btn));
-        FragNews news = shown(FragNews.class);
+        FragNews news = showing(FragNews.class);
         AdapterView<?> list = news.getView().findViewById(R.id.news_listview);
         row(list, 0);
         walk();
@@ -303,7 +312,7 @@ public class TabletSportsTest extends BackendTestBase {
     @Test
     public void videoStartsPlayer() throws Exception {
         tap(openSports().getView().findViewById(R.id.videos_btn));
-        AdapterView<?> videos = shown(FragVideo.class).getView().findViewById(R.id.video_listview);
+        AdapterView<?> videos = showing(FragVideo.class).getView().findViewById(R.id.video_listview);
         View first = shownRow(videos, 0);
         assertEquals("Highlights: Harbour City 2-1 Riverside", cellText(first, R.id.video_detail));
         walk();
@@ -321,12 +330,61 @@ public class TabletSportsTest extends BackendTestBase {
         tap(firstView(menu, v -> v.getTag() instanceof SportsMenu && ((SportsMenu) v.getTag()).getIcon().equals(icon)));
     }
 
+    /**
+     * Job 25: signed in, a live match's full-screen player, opened as the match centre opens it (FragFixtures.watchWorldCup
+     * for a match the login information carries; the stand-in carries none of the fixtures, so no control leads here yet):
+     * the toolbar shows; the line-ups and the statistics open over the video and close; the video's taps bring the
+     * toolbar back; back leaves the player.
+     */
+    @Test
+    public void liveMatchPlayerControls() throws Exception {
+        main = (MioTVGO) startApp();
+        signIn();
+        tapSports();
+        waitFor(() -> DatabaseHelper.getFixtureById(DatabaseHelper.getDatabase(main), 1003) != null);
+        BPLWatchDetailVO live = new BPLWatchDetailVO();
+        live.setTitle("WORLDCUP");
+        live.setYear(1003);
+        live.setDescription("T2");
+        live.setImageUrl("T3");
+        PlayerLauncher.watchBplChannel(main, "0", "SPT1", "103", live);
+        WatchWorldCupTVPlayer player = Robolectric.buildActivity(WatchWorldCupTVPlayer.class, nextStarted(main)).setup().get();
+        View overlay = player.findViewById(R.id.worldcup_overlay);
+        walk(player);
+        tap(player.findViewById(R.id.bitrate_icon_jersey_worldcup));
+        walk(player);
+        assertTrue(overlay.isShown() && player.findViewById(R.id.player_lineup_list1).isShown());
+        tap(player.findViewById(R.id.overlay_close));
+        assertFalse(overlay.isShown());
+        touchVideo(player);
+        touchVideo(player);
+        walk(player);
+        tap(player.findViewById(R.id.bitrate_icon_stats_worldcup));
+        walk(player);
+        assertTrue(overlay.isShown() && player.findViewById(R.id.player_stats_list).isShown());
+        tap(player.findViewById(R.id.overlay_close));
+        touchVideo(player);
+        touchVideo(player);
+        walk(player);
+        tap(player.findViewById(R.id.back_icon));
+        assertTrue(player.isFinishing());
+    }
+
+    /** A tap on the player's video (its touch layer), as a user gives it to show or hide the player's bars. */
+    private static void touchVideo(android.app.Activity player) throws Exception {
+        View video = player.findViewById(R.id.overlay);
+        long now = android.os.SystemClock.uptimeMillis();
+        video.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, video.getWidth() / 2f, video.getHeight() / 2f, 0));
+        video.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, video.getWidth() / 2f, video.getHeight() / 2f, 0));
+        waitFor(BackendTestBase::settled);
+    }
+
     /** Job 26: the multi-sport event from the sports menu, its listed watch-now channel, its schedule by sport, its tabs, its Team Singapore athletes opening the profile screen. */
     @Test
     public void multiSportEventCentre() throws Exception {
         openSports();
         openCompetition("50");
-        FragWatchNow watchNow = shown(FragWatchNow.class);
+        FragWatchNow watchNow = showing(FragWatchNow.class);
         assertEquals("50", AppConfig.defaultVenueName);
         // A guest's tap on the channel that the login information lists (103, the third) asks for its stream, not a sign-in.
         wifi();
@@ -335,10 +393,10 @@ public class TabletSportsTest extends BackendTestBase {
         walk();
         tap(channels.getChildAt(2).findViewById(R.id.watchnow_image));
         waitFor(() -> new ArrayList<>(backend.requests).stream().anyMatch(r -> r.contains("WatchOTTService") && r.contains("\"channelID\":\"103\"")));
-        FragFootball event = shown(FragFootball.class);
+        FragFootball event = showing(FragFootball.class);
         // The schedule by sport: the filter lists the sports, and one shows that sport's events.
         tap(event.getView().findViewById(R.id.schedule_btn));
-        FragSchedule schedule = shown(FragSchedule.class);
+        FragSchedule schedule = showing(FragSchedule.class);
         TextView filter = schedule.getView().findViewById(R.id.schedule_filter_text);
         waitFor(() -> withText(schedule.getView(), "Men's 200 m") != null);
         walk();
@@ -353,7 +411,7 @@ public class TabletSportsTest extends BackendTestBase {
             walk();
         }
         tap(event.getView().findViewById(R.id.teamsg_btn));
-        FragTeamSingapore team = shown(FragTeamSingapore.class);
+        FragTeamSingapore team = showing(FragTeamSingapore.class);
         AdapterView<?> athletes = team.getView().findViewById(R.id.team_list);
         View athlete = shownRow(athletes, 0);
         walk();
@@ -367,9 +425,9 @@ public class TabletSportsTest extends BackendTestBase {
     public void competitionMenuOpensAthleteProfile() throws Exception {
         openSports();
         openCompetition("50");
-        shown(FragWatchNow.class);
-        tap(shown(FragFootball.class).getView().findViewById(R.id.medaltally_btn));
-        AdapterView<?> tally = shown(FragMedalTally.class).getView().findViewById(R.id.team_list);
+        showing(FragWatchNow.class);
+        tap(showing(FragFootball.class).getView().findViewById(R.id.medaltally_btn));
+        AdapterView<?> tally = showing(FragMedalTally.class).getView().findViewById(R.id.team_list);
         View[] singapore = new View[1];
         waitFor(() -> (singapore[0] = withText(tally, "Singapore")) != null);
         while (singapore[0].getId() != R.id.medal_item_ll) {
@@ -377,7 +435,7 @@ public class TabletSportsTest extends BackendTestBase {
         }
         walk();
         tap(singapore[0]);
-        AdapterView<?> athletes = shown(FragTeamSingapore.class).getView().findViewById(R.id.team_list);
+        AdapterView<?> athletes = showing(FragTeamSingapore.class).getView().findViewById(R.id.team_list);
         View athlete = shownRow(athletes, 0);
         walk();
         tapRow(athletes, athlete);
@@ -386,10 +444,5 @@ public class TabletSportsTest extends BackendTestBase {
         waitFor(() -> name.isLaidOut() && name.getText().length() > 0);
         assertEquals("Daniel Ong", name.getText().toString());
         walk(profile);
-    }
-
-    /** The view under root showing exactly this text, or null. */
-    private static View withText(View root, String text) {
-        return firstView(root, v -> v instanceof TextView && text.equals(((TextView) v).getText().toString()));
     }
 }
