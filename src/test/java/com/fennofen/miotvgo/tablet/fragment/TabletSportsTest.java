@@ -187,9 +187,10 @@ public class TabletSportsTest extends TabletTestBase {
         assertEquals(1, counts.getTotalVotes());
         // The highlight tab reloads after the vote and re-binds its match when done; a late reload would re-select 1004.
         walk();
-        View played = matchRow(list, "1001");
         // The match's date row above it shows the date and none of a match's views (rows are recycled).
-        View dateRow = list.getChildAt(list.getPositionForView(played) - 1 - list.getFirstVisiblePosition());
+        int played1001 = matchIndex(list, "1001");
+        View dateRow = shownRow(list, played1001 - 1);
+        View played = list.getChildAt(played1001 - list.getFirstVisiblePosition());
         assertTrue(dateRow.findViewById(R.id.match_date).isShown());
         assertFalse(dateRow.findViewById(R.id.home_team_name).isShown());
         assertFalse(dateRow.findViewById(R.id.poll_home).isShown());
@@ -222,13 +223,18 @@ public class TabletSportsTest extends TabletTestBase {
 
     /** Waits for the fixture list, scrolls to the row of the match with this id and returns it as shown. */
     private static View matchRow(AdapterView<?> list, String matchId) throws Exception {
+        return shownRow(list, matchIndex(list, matchId));
+    }
+
+    /** Waits for the fixture list and returns the position of the match with this id. */
+    private static int matchIndex(AdapterView<?> list, String matchId) throws Exception {
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
         List<Object> items = ((FixtureAdapter) list.getAdapter()).getItems();
         int i = 0;
         while (!(items.get(i) instanceof FixtureVO && matchId.equals(((FixtureVO) items.get(i)).getRoundName()))) {
             i++;
         }
-        return shownRow(list, i);
+        return i;
     }
 
     /** The tappable view under root that carries the player with this id. */
