@@ -74,9 +74,8 @@ public class TabletSportsTest extends TabletTestBase {
 
     /** Taps the Sports tab of the main screen; returns once the football screen shows its first tab. */
     private FragFootball tapSports() throws Exception {
-        View sports = MioTVGO.actionBar.findViewById(1);
-        waitFor(sports::isLaidOut);
-        tap(sports);
+        waitFor(MioTVGO.actionBar.getChildAt(1)::isLaidOut);
+        tab(1);
         return showing(FragFootball.class);
     }
 
