@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.text.TextUtils;
 
 import com.fennofen.miotvgo.tablet.object.AccountVO;
 import com.fennofen.miotvgo.tablet.object.Banner;
@@ -99,8 +100,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		v.put("venue", team.getCode());
 		v.put("team_id", team.getLogoName());
 		v.put("name", team.getName());
-		v.put("display_name", team.getDisplayName());
-		v.put("city", team.getCity());
+		// The team feed names a team by its full name only: that is the name the screens show as
+		// its display name and city (the line-up's tabs, a match's title, the poll's buttons).
+		v.put("display_name", TextUtils.isEmpty(team.getDisplayName()) ? team.getName() : team.getDisplayName());
+		v.put("city", TextUtils.isEmpty(team.getCity()) ? team.getName() : team.getCity());
 		v.put("manager", team.getManager());
 		v.put("founded", team.getFounded());
 		v.put("website", team.getWebsite());
