@@ -1,6 +1,7 @@
 package com.fennofen.miotvgo.phone.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,23 +64,70 @@ public class PhoneSportsTest extends BackendTestBase {
     public void freshProcess() {
         FragSportsHomePhone.sportsFirstLaunch = true;
         AppConfig.lastHeartbeatTime = 0;
+        // The players' photos come from the image host, here the backend stand-in.
+        AppConfig.playersImageUrl = backend.getBaseUrl() + "/img/players/";
     }
 
     /** Starts the app and taps the Football tab; returns once the football pages are shown. */
     private FragFootballPhone openFootball() throws Exception {
         main = (MioTVGOPhone) startApp();
-        main.tabBar.getChildAt(1).performClick();
+        later(1000);
+        tap(main.tabBar.getChildAt(1));
         waitFor(() -> MioTVGOPhone.visibleFragment instanceof FragFootballPhone
                 && MioTVGOPhone.visibleFragment.isResumed());
         return (FragFootballPhone) MioTVGOPhone.visibleFragment;
     }
 
-    /** Swipes the football pager to a page (3038 is fixtures; teams, table, fixtures, videos, news, rankings). */
-    private void showPage(FragFootballPhone football, int item) {
-        ((ViewPager) football.getView().findViewById(R.id.bpl_phone_pager)).setCurrentItem(item);
+    /** Lets the device's clock run on, so that the app's delayed work (and a pager's scroll) comes due. */
+    private static void later(long millis) {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
     }
 
-    /** Waits until a fragment of this type shows its view anywhere in the activity, and returns it. */
+    /** A user's touch on the view (down, then up). */
+    private static void touch(View view) {
+        long now = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, view.getWidth() / 2f, view.getHeight() / 2f, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 100, android.view.MotionEvent.ACTION_UP, view.getWidth() / 2f, view.getHeight() / 2f, 0));
+    }
+
+    /** Lets the screen under root settle: the app's work done and its views laid out again. */
+    private static void settle(View root) throws Exception {
+        waitFor(() -> settled() && !root.isLayoutRequested());
+    }
+
+    /**
+     * Taps the pager's tab strip titles (previous or next) until the pager shows the page at item, letting each page
+     * lay out before the next tap, as a user's taps are apart.
+     */
+    private static void tapTabsTo(ViewPager pager, int item) throws Exception {
+        ViewGroup strip = (ViewGroup) firstView(pager, v -> v instanceof androidx.viewpager.widget.PagerTitleStrip);
+        while (pager.getCurrentItem() != item) {
+            int from = pager.getCurrentItem();
+            waitFor(strip::isLaidOut);
+            settle(pager.getRootView());
+            tap(strip.getChildAt(item < from ? 0 : 2));
+            waitFor(() -> pager.getCurrentItem() != from);
+            later(1000);
+        }
+    }
+
+    /** Scrolls the list to the row at the position, waits until it is laid out on screen and returns it. */
+    private static View rowOnScreen(AdapterView<?> list, int position) throws Exception {
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > position);
+        if (position < list.getFirstVisiblePosition() || position > list.getLastVisiblePosition()) {
+            list.setSelection(position);
+        }
+        waitFor(() -> list.getFirstVisiblePosition() <= position && position <= list.getLastVisiblePosition()
+                && list.getChildAt(position - list.getFirstVisiblePosition()).isLaidOut());
+        return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+
+    /** Taps the football pages' titles to a page (3038 is fixtures; teams, table, fixtures, videos, news, rankings). */
+    private void showPage(FragFootballPhone football, int item) throws Exception {
+        tapTabsTo((ViewPager) football.getView().findViewById(R.id.bpl_phone_pager), item);
+    }
+
+    /** Waits until a fragment of this type shows its view (attached to the window) anywhere in the activity, and returns it. */
     private <T extends Fragment> T shown(Class<T> type) throws Exception {
         Object[] found = new Object[1];
         waitFor(() -> (found[0] = find(main.getSupportFragmentManager(), type)) != null);
@@ -88,7 +136,7 @@ public class PhoneSportsTest extends BackendTestBase {
 
     private static Fragment find(FragmentManager fm, Class<?> type) {
         for (Fragment f : fm.getFragments()) {
-            if (type.isInstance(f) && f.isResumed() && f.getView() != null) {
+            if (type.isInstance(f) && f.isResumed() && f.getView() != null && f.getView().isAttachedToWindow()) {
                 return f;
             }
             Fragment child = f.getHost() != null ? find(f.getChildFragmentManager(), type) : null;
@@ -99,11 +147,12 @@ public class PhoneSportsTest extends BackendTestBase {
         return null;
     }
 
-    /** Waits until the list shows rows, then taps the row at the position. */
+    /** Taps the list's row at the position, on screen, as tap does: the row and every control on its screen must show. */
     private static void tapRow(AdapterView<?> list, int position) throws Exception {
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > position);
-        ListAdapter adapter = (ListAdapter) list.getAdapter();
-        list.performItemClick(adapter.getView(position, null, list), position, adapter.getItemId(position));
+        View row = rowOnScreen(list, position);
+        assertNull(unseen(row), unseen(row));
+        controlsShow(row.getRootView());
+        list.performItemClick(row, position, list.getAdapter().getItemId(position));
     }
 
     /** The first tappable view under root whose tag is of the type. */
@@ -155,15 +204,18 @@ public class PhoneSportsTest extends BackendTestBase {
         openFootball();
         FixtureListFragment fixtures = shown(FixtureListFragment.class);
         AdapterView<?> list = fixtures.getView().findViewById(R.id.fixture_list);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
-        View row = ((ListAdapter) list.getAdapter()).getView(1, null, list);
+        View row = rowOnScreen(list, 1);
         String home = text(row, R.id.home_team_name);
-        row.findViewById(R.id.match_ll).performClick();
+        tap(row.findViewById(R.id.match_ll));
         waitFor(() -> MioTVGOPhone.visibleFragment instanceof WorldCupDetailsFragment);
         shown(HighlightsFragment.class);
+        ViewPager tabs = main.findViewById(R.id.viewpager_worldcup_home);
+        tapTabsTo(tabs, tabs.getCurrentItem() + 1);
         MatchStatisticsFragment stats = shown(MatchStatisticsFragment.class);
+        tapTabsTo(tabs, tabs.getCurrentItem() + 1);
         Head2HeadFragment h2h = shown(Head2HeadFragment.class);
         assertTrue(home.length() > 0);
+        controlsShow(main.getWindow().getDecorView());
     }
 
     /** Job 18: before kick-off the highlights page takes a vote; it reaches the backend and the results show it. */
@@ -172,10 +224,11 @@ public class PhoneSportsTest extends BackendTestBase {
         openMatch("1004");
         HighlightsFragment highlights = shown(HighlightsFragment.class);
         waitFor(() -> highlights.getView().findViewById(R.id.poll_home_btn) != null);
-        highlights.getView().findViewById(R.id.poll_home_btn).performClick();
+        tap(highlights.getView().findViewById(R.id.poll_home_btn));
         waitFor(() -> main.getString(R.string.msg_vote_success).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("100%", text(highlights.getView(), R.id.poll_home_percent));
         assertEquals(null, highlights.getView().findViewById(R.id.poll_home_btn));
+        controlsShow(main.getWindow().getDecorView());
         PollVO counts = new PollVO();
         ResponseParser.parsePollCounts(RemoteApi.getMatchAnalysis("1004", "8"), counts);
         assertEquals(1, counts.getTotalVotes());
@@ -191,11 +244,11 @@ public class PhoneSportsTest extends BackendTestBase {
     /** Opens football and taps the match with this id in the fixture list. */
     private void openMatch(String matchId) throws Exception {
         openFootball();
-        matchRow(shown(FixtureListFragment.class).getView().findViewById(R.id.fixture_list), matchId)
-                .findViewById(R.id.match_ll).performClick();
+        tap(matchRow(shown(FixtureListFragment.class).getView().findViewById(R.id.fixture_list), matchId)
+                .findViewById(R.id.match_ll));
     }
 
-    /** Waits for the fixture list and returns the row of the match with this id. */
+    /** Waits for the fixture list and returns the row of the match with this id, on screen. */
     private static View matchRow(AdapterView<?> list, String matchId) throws Exception {
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
         List<Object> items = ((FixturePhoneAdapter) list.getAdapter()).getItems();
@@ -203,7 +256,7 @@ public class PhoneSportsTest extends BackendTestBase {
         while (!(items.get(i) instanceof FixtureVO && matchId.equals(((FixtureVO) items.get(i)).getRoundName()))) {
             i++;
         }
-        return ((ListAdapter) list.getAdapter()).getView(i, null, list);
+        return rowOnScreen(list, i);
     }
 
     /** Job 19: a player in the match line-up opens the player detail screen. */
@@ -212,15 +265,22 @@ public class PhoneSportsTest extends BackendTestBase {
         openFootball();
         FixtureListFragment fixtures = shown(FixtureListFragment.class);
         AdapterView<?> list = fixtures.getView().findViewById(R.id.fixture_list);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
-        ((ListAdapter) list.getAdapter()).getView(1, null, list).findViewById(R.id.match_ll).performClick();
+        tap(rowOnScreen(list, 1).findViewById(R.id.match_ll));
+        waitFor(() -> MioTVGOPhone.visibleFragment instanceof WorldCupDetailsFragment);
+        ViewPager tabs = main.findViewById(R.id.viewpager_worldcup_home);
+        waitFor(tabs::isLaidOut);
+        tapTabsTo(tabs, tabs.getCurrentItem() + 3);
         TeamLineupFragment lineup = shown(TeamLineupFragment.class);
         View[] player = new View[1];
-        waitFor(() -> (player[0] = tagged(lineup.getView(), PlayerVO.class)) != null);
-        player[0].performClick();
+        waitFor(() -> (player[0] = tagged(lineup.getView(), PlayerVO.class)) != null && player[0].isShown());
+        settle(main.getWindow().getDecorView());
+        tap(player[0]);
         Intent detail = nextStarted(main);
         assertEquals(PlayerDetailPhoneActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(((PlayerVO) player[0].getTag()).getPlayerId(), ((PlayerVO) detail.getSerializableExtra("BUNDLE_PLAYER_VO")).getPlayerId());
+        Activity screen = Robolectric.buildActivity(PlayerDetailPhoneActivity.class, detail).setup().get();
+        settle(screen.getWindow().getDecorView());
+        controlsShow(screen.getWindow().getDecorView());
     }
 
     /** Job 21: a table row opens that team's detail screen. */
@@ -234,6 +294,8 @@ public class PhoneSportsTest extends BackendTestBase {
         TeamVO team = (TeamVO) detail.getSerializableExtra("BUNDLE_TEAM");
         Activity screen = Robolectric.buildActivity(DetailsFragmentPhoneActivity.class, detail).setup().get();
         assertEquals(team.getName().toUpperCase(), text(screen.getWindow().getDecorView(), R.id.title));
+        waitFor(BackendTestBase::settled);
+        controlsShow(screen.getWindow().getDecorView());
     }
 
     /** Job 22: a ranking category opens the ranking details for it. */
@@ -263,6 +325,10 @@ public class PhoneSportsTest extends BackendTestBase {
         NewsFragment news = shown(NewsFragment.class);
         AdapterView<?> list = news.getView().findViewById(R.id.news_listview);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        tap(rowOnScreen(list, 0).findViewById(R.id.news_item_view));
+        View story = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        waitFor(story::isLaidOut);
+        tap(story.findViewById(R.id.arrow_up));
     }
 
     /** Job 24: a video on the videos page starts the clip player with the clip's stream. */
@@ -271,8 +337,7 @@ public class PhoneSportsTest extends BackendTestBase {
         showPage(openFootball(), 3039);
         VideoFragment videos = shown(VideoFragment.class);
         AdapterView<?> list = videos.getView().findViewById(R.id.video_listview);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-        ((ListAdapter) list.getAdapter()).getView(0, null, list).findViewById(R.id.video_item_view).performClick();
+        tap(rowOnScreen(list, 0).findViewById(R.id.video_item_view));
         Intent player = nextStarted(main);
         assertEquals(MP4PlayerPhone.class.getName(), player.getComponent().getClassName());
         assertEquals(backend.getBaseUrl() + "/stream/CLIP/V1.mp4", player.getStringExtra("url"));
@@ -283,13 +348,7 @@ public class PhoneSportsTest extends BackendTestBase {
     public void multiSportEventCentre() throws Exception {
         FragFootballPhone football = openFootball();
         assertEquals("50", AppConfig.sentinelTeamId);
-        main.findViewById(R.id.sports_menu_logo_ll).performClick();
-        ViewGroup menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.menu_ll);
-        for (int i = 0; i < menu.getChildCount(); i++) {
-            if (menu.getChildAt(i).getTag() instanceof SportsMenu && ((SportsMenu) menu.getChildAt(i).getTag()).getIcon().equals("50")) {
-                menu.getChildAt(i).performClick();
-            }
-        }
+        openCompetition("50");
         waitFor(() -> MioTVGOPhone.visibleFragment instanceof FragFootballPhone && MioTVGOPhone.visibleFragment != football
                 && MioTVGOPhone.visibleFragment.isResumed());
         assertEquals("50", AppConfig.defaultVenueName);
@@ -298,16 +357,24 @@ public class PhoneSportsTest extends BackendTestBase {
         tapRow((AdapterView<?>) players.getView().findViewById(R.id.team_list), 0);
         Intent profile = nextStarted(main);
         assertEquals(PlayerProfilePhoneActivity.class.getName(), profile.getComponent().getClassName());
+        Activity screen = Robolectric.buildActivity(PlayerProfilePhoneActivity.class, profile).setup().get();
+        settle(screen.getWindow().getDecorView());
+        controlsShow(screen.getWindow().getDecorView());
+    }
+
+    /** Taps the header's competition logo and, in the menu it opens, the competition with this icon. */
+    private void openCompetition(String icon) throws Exception {
+        tap(main.findViewById(R.id.sports_menu_logo_ll));
+        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        waitFor(menu::isLaidOut);
+        tap(firstView(menu, v -> v.getTag() instanceof SportsMenu && ((SportsMenu) v.getTag()).getIcon().equals(icon)));
     }
 
     /** Jobs 15 and 26: the competition menu lays out and opens the multi-sport event, whose schedule heads each day with its date. */
     @Test
     public void competitionMenuOpensScheduleByDay() throws Exception {
         FragFootballPhone football = openFootball();
-        main.findViewById(R.id.sports_menu_logo_ll).performClick();
-        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        waitFor(menu::isLaidOut);
-        firstView(menu, v -> v.getTag() instanceof SportsMenu && ((SportsMenu) v.getTag()).getIcon().equals("50")).performClick();
+        openCompetition("50");
         waitFor(() -> MioTVGOPhone.visibleFragment instanceof FragFootballPhone && MioTVGOPhone.visibleFragment != football
                 && MioTVGOPhone.visibleFragment.isResumed());
         showPage((FragFootballPhone) MioTVGOPhone.visibleFragment, 3039);
@@ -318,6 +385,8 @@ public class PhoneSportsTest extends BackendTestBase {
         assertEquals("10:00", text(((ListAdapter) days.getAdapter()).getView(1, null, days), R.id.schedule_schedulestarttime));
         assertEquals(day.format(new java.util.Date(System.currentTimeMillis() + 86400000L)),
                 text(((ListAdapter) days.getAdapter()).getView(3, null, days), R.id.schedule_date));
+        settle(main.getWindow().getDecorView());
+        controlsShow(main.getWindow().getDecorView());
     }
 
     /** Job 24: in a played match the highlight plays in the video player, laid out. */
@@ -326,7 +395,8 @@ public class PhoneSportsTest extends BackendTestBase {
         wifi();
         openMatch("1001");
         waitFor(() -> main.findViewById(R.id.play_highligh_icon) != null && main.findViewById(R.id.play_highligh_icon).hasOnClickListeners());
-        main.findViewById(R.id.play_highligh_icon).performClick();
+        settle(main.getWindow().getDecorView());
+        tap(main.findViewById(R.id.play_highligh_icon));
         Intent video = nextStarted(main);
         assertEquals(MP4PlayerPhone.class.getName(), video.getComponent().getClassName());
         assertTrue(Robolectric.buildActivity(MP4PlayerPhone.class, video).setup().get().findViewById(R.id.video_layout).isLaidOut());
@@ -335,19 +405,21 @@ public class PhoneSportsTest extends BackendTestBase {
     /** Job 25: signed in, a live match opens on its header, which the match clock keeps up to date. */
     @Test
     public void liveMatchShowsItsMinute() throws Exception {
+        wifi();
         openFootball();
-        main.findViewById(R.id.iv_remote).performClick();
+        tap(main.findViewById(R.id.remote));
         android.app.Dialog account = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        waitFor(account.getWindow().getDecorView()::isLaidOut);
         ((TextView) account.findViewById(R.id.etext_idno)).setText("S1234567A");
         ((TextView) account.findViewById(R.id.etext_tvno)).setText("61234567");
-        account.findViewById(R.id.btn_bottom).performClick();
+        tap(account.findViewById(R.id.btn_bottom));
         waitFor(() -> AppConfig.isLiveStreamActive);
         account.dismiss();
         View live = matchRow(shown(FixtureListFragment.class).getView().findViewById(R.id.fixture_list), "1003");
         waitFor(BackendTestBase::settled);
         // The match centre reads the database under this lock: while other work holds it, the header waits and the clock ticks.
         synchronized ("VS_DB") {
-            live.findViewById(R.id.match_ll).performClick();
+            tap(live.findViewById(R.id.match_ll));
             long end = System.currentTimeMillis() + 1500;
             while (System.currentTimeMillis() < end) {
                 shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -355,5 +427,23 @@ public class PhoneSportsTest extends BackendTestBase {
             }
         }
         waitFor(() -> main.findViewById(R.id.match_minutes) != null && text(main.getWindow().getDecorView(), R.id.match_minutes).contains(":"));
+
+        // The match's full-screen control opens the live football player, whose controls show.
+        tap(main.findViewById(R.id.ll_orientation_change));
+        // Signed in with an email, the user confirms in the subscription dialog that they go on to watch.
+        android.app.Dialog confirm = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        waitFor(confirm.getWindow().getDecorView()::isLaidOut);
+        tap(confirm.findViewById(R.id.btn_negative));
+        Intent watch = nextStarted(main);
+        Activity player = Robolectric.buildActivity(Class.forName(watch.getComponent().getClassName()).asSubclass(Activity.class), watch).setup().get();
+        // The line-ups over the video and their close; a touch on the video brings back the match's bar, whose back leaves.
+        settle(player.getWindow().getDecorView());
+        tap(player.findViewById(R.id.bitrate_icon_jersey_worldcup));
+        settle(player.getWindow().getDecorView());
+        tap(player.findViewById(R.id.overlay_close));
+        touch(player.findViewById(R.id.overlay));
+        settle(player.getWindow().getDecorView());
+        tap(player.findViewById(R.id.back_icon));
+        assertTrue(player.isFinishing());
     }
 }
