@@ -100,10 +100,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		v.put("venue", team.getCode());
 		v.put("team_id", team.getLogoName());
 		v.put("name", team.getName());
-		// The team feed names a team by its full name only: that is the name the screens show as
-		// its display name and city (the line-up's tabs, a match's title, the poll's buttons).
+		// The team feed gives no display name: the line-up's team tabs show the team's name.
 		v.put("display_name", TextUtils.isEmpty(team.getDisplayName()) ? team.getName() : team.getDisplayName());
-		v.put("city", TextUtils.isEmpty(team.getCity()) ? team.getName() : team.getCity());
+		v.put("city", team.getCity());
 		v.put("manager", team.getManager());
 		v.put("founded", team.getFounded());
 		v.put("website", team.getWebsite());
