@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.text.TextUtils;
 
 import com.fennofen.miotvgo.tablet.object.AccountVO;
 import com.fennofen.miotvgo.tablet.object.Banner;
@@ -99,7 +100,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		v.put("venue", team.getCode());
 		v.put("team_id", team.getLogoName());
 		v.put("name", team.getName());
-		v.put("display_name", team.getDisplayName());
+		// The team feed gives no display name: the line-up's team tabs show the team's name.
+		v.put("display_name", TextUtils.isEmpty(team.getDisplayName()) ? team.getName() : team.getDisplayName());
 		v.put("city", team.getCity());
 		v.put("manager", team.getManager());
 		v.put("founded", team.getFounded());
