@@ -178,6 +178,7 @@ public class MainLoading extends Activity {
 
         this.prefs = getSharedPreferences("MioTVGOPref", Context.MODE_PRIVATE);
         RemoteApi.hostOverride = this.prefs.getString("PREF_HOST_OVERRIDE", null);
+        AppConfig.playersImageUrl = RemoteApi.route(AppConfig.playersImageUrl);
 
         Intent gotIntent = getIntent();
         String campaignId = gotIntent.getStringExtra("campaignId");

@@ -88,6 +88,7 @@ public abstract class BackendTestBase {
         AppConfig.apiServiceUrl = base + "/streambox";
         AppConfig.sslCertificateUrl = base + "/SSL/streambox_public.cer";
         RemoteApi.hostOverride = base;
+        AppConfig.playersImageUrl = RemoteApi.route(AppConfig.playersImageUrl);
     }
 
     /** Puts the device on wifi (at home). */

@@ -64,8 +64,6 @@ public class PhoneSportsTest extends BackendTestBase {
     public void freshProcess() {
         FragSportsHomePhone.sportsFirstLaunch = true;
         AppConfig.lastHeartbeatTime = 0;
-        // The players' photos come from the image host, here the backend stand-in.
-        AppConfig.playersImageUrl = backend.getBaseUrl() + "/img/players/";
     }
 
     /** Starts the app and taps the Football tab; returns once the football pages are shown. */
