@@ -34,16 +34,17 @@ public class CastTest extends TabletTestBase {
         WatchTVPlayer player = next(main, WatchTVPlayer.class);
         TVGOPlayerView view = player.findViewById(R.id.player_view);
 
-        player.findViewById(R.id.media_route_unavailable).performClick();
+        tap(player.findViewById(R.id.media_route_unavailable));
         assertFalse(view.isPlaying());
         assertEquals("How to cast", ((ActionDialog) ShadowDialog.getLatestDialog()).titleView.getText().toString());
-        ((ActionDialog) ShadowDialog.getLatestDialog()).yesButton.performClick();
+        tap(((ActionDialog) ShadowDialog.getLatestDialog()).yesButton);
         assertEquals(ActivityChromecastTutorialVideo.class, next(player, ActivityChromecastTutorialVideo.class).getClass());
 
         // The cast control screen (opened from the cast bar with the cast title's ids) of a series lists its other episodes.
         Intent control = new Intent(main, FloatCastControlActivity.class).putExtra("itemId", "6011").putExtra("groupId", "5002");
         FloatCastControlActivity screen = Robolectric.buildActivity(FloatCastControlActivity.class, control).setup().get();
         waitFor(() -> screen.getFragmentManager().findFragmentById(R.id.expand_frame_control) instanceof OtherEpisodes);
+        controlsShow(screen.getWindow().getDecorView());
     }
 
     /** The cast settings screen (declared, opened by nothing in the app) shows the stored policy and follows its change. */

@@ -1,29 +1,29 @@
 package com.alsavio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 import com.fennofen.miotvgo.R;
 import com.fennofen.miotvgo.adplayer.SVODAdPlayer;
 import com.fennofen.miotvgo.tablet.MioTVGO;
 import com.fennofen.miotvgo.tablet.TabletTestBase;
-import com.fennofen.miotvgo.tablet.adapter.EpisodeListAdapter;
-import com.fennofen.miotvgo.tablet.object.SVODEpisodeVO;
-import com.fennofen.miotvgo.tablet.object.SVODHotItem;
-import com.fennofen.miotvgo.tablet.object.SVODStreamInfo;
+import com.fennofen.miotvgo.tablet.fragment.FragOnDemandDetail;
+import com.fennofen.miotvgo.tablet.fragment.FragSVOD;
 import com.fennofen.miotvgo.tablet.utils.AppConfig;
-import com.fennofen.miotvgo.tablet.utils.PlaybackUtils;
-import com.fennofen.miotvgo.tablet.utils.RemoteApi;
-import com.fennofen.miotvgo.tablet.utils.ResponseParser;
 import com.google.android.exoplayer2.MediaItem;
 import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Jobs 13 and 43: an on-demand title runs the SVOD pre-roll first, then plays the stream the backend gave; the next
@@ -31,13 +31,13 @@ import org.robolectric.Robolectric;
  */
 public class CatchUpPlayerTest extends TabletTestBase {
 
-    /** The title's episodes, each placed in its group as the episode lists place them. */
-    private static SVODHotItem title(String itemId) {
-        SVODHotItem title = ResponseParser.parseSvodItem(RemoteApi.getSvodItem(itemId));
-        for (SVODEpisodeVO episode : title.getEpisodes()) {
-            episode.setOrder(Integer.parseInt(title.getSortOrder()));
-        }
-        return title;
+    /** The title's detail page, opened from its poster on On Demand as a user does. */
+    private static View detail(String title) throws Exception {
+        tap(MioTVGO.actionBar.getChildAt(3));
+        View page = shown(FragSVOD.class).getView();
+        waitFor(() -> withText(page, title + "\n" + title) != null);
+        tap(((ViewGroup) withText(page, title + "\n" + title).getParent()).getChildAt(0));
+        return shown(FragOnDemandDetail.class).getView();
     }
 
     /** The player main started, once its SVOD pre-roll has ended. */
@@ -59,13 +59,13 @@ public class CatchUpPlayerTest extends TabletTestBase {
     @Test
     public void movieStreamsAfterThePreRoll() throws Exception {
         MioTVGO main = main();
+        wifi();
         signIn();
-        // As the title's detail page does: its stream, then PlaybackUtils.playStream.
-        SVODEpisodeVO movie = title("6021").getEpisodes().get(0);
-        SVODStreamInfo info = ResponseParser.parseStreamInfo(RemoteApi.getEpisodeStreamUrl(main, movie, "N", false));
-        PlaybackUtils.playStream(main, info, movie.getFolderCode(), movie.getEpisodeId(), movie);
+        View detail = detail("Harbour Lights");
+        waitFor(() -> detail.findViewById(R.id.btn_stream).isShown());
+        tap(detail.findViewById(R.id.btn_stream));
         MediaItem.PlaybackProperties item = WatchTVPlayerTest.playing(afterPreRoll(main, "moviemax"));
-        assertEquals(backend.getBaseUrl() + "/stream/EPISODE/6021.mpd", item.uri.toString());
+        assertEquals(backend.getBaseUrl() + "/stream/ITEM/6021.mpd", item.uri.toString());
         assertEquals(backend.getBaseUrl() + "/license", item.drmConfiguration.licenseUri.toString());
 
         // Half a minute in, the player keeps the place; back home, the title is in the continue-watching row.
@@ -81,16 +81,34 @@ public class CatchUpPlayerTest extends TabletTestBase {
         waitFor(() -> "Y".equals(AppConfig.lastAlertMessage));
         wifi();
         // The first episode from the title's episode list: an R21 one asks for the PIN, then streams.
-        SVODHotItem series = title("6061");
-        new EpisodeListAdapter(main, series, "", false).playEpisode(null, series.getEpisodes().get(0), false);
+        View episodes = detail("After Hours").findViewById(R.id.lv_episode_list);
+        waitFor(() -> withText(episodes, "Last Call") != null);
+        View row = withText(episodes, "Last Call");
+        while (row.getParent() != episodes) {
+            row = (View) row.getParent();
+        }
+        tap(row.findViewById(R.id.stream_button));
         type(pinDialog(main), "1234");
         WatchCatchUpPlayer player = afterPreRoll(main, "moviemax");
         waitFor(() -> player.getFragmentManager().findFragmentById(R.id.expand_frame) != null);
         assertEquals(backend.getBaseUrl() + "/stream/EPISODE/6061.mpd", playing(player));
+        // The list button shows the series' other episodes beside the video.
+        tap(player.findViewById(R.id.expand_others));
+        assertTrue(player.findViewById(R.id.expand_frame).isShown());
 
-        // It ends; the player counts down to the next episode, which the backend holds back until the PIN is given again.
+        // It ends and the player counts down to the next episode. Cancel offers replay, previous and next instead:
+        // there is no episode before the first, and replay plays it again.
         player.onPlaybackEnded();
-        player.findViewById(R.id.next_episode_sure).performClick();
+        tap(player.findViewById(R.id.next_episode_cancel));
+        tap(player.findViewById(R.id.previous_episode_btn));
+        assertEquals("No previous episode", ShadowToast.getTextOfLatestToast());
+        tap(player.findViewById(R.id.replay_episode_btn));
+        assertFalse(player.findViewById(R.id.bg_replay_episode).isShown());
+        assertEquals(backend.getBaseUrl() + "/stream/EPISODE/6061.mpd", playing(player));
+
+        // It ends again; the next episode, which the backend holds back until the PIN is given again.
+        player.onPlaybackEnded();
+        tap(player.findViewById(R.id.next_episode_sure));
         Dialog pin = pinDialog(player);
         type(pin, "1357");
         waitFor(() -> player.getString(R.string.pin_incorrect).equals(((TextView) pin.findViewById(R.id.tv_header_pin)).getText().toString()));

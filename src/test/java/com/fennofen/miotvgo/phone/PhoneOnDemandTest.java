@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -15,11 +16,11 @@ import com.fennofen.miotvgo.phone.fragment.FragSVODAllPhoneV5;
 import com.fennofen.miotvgo.phone.fragment.FragSVODDetailPhone;
 import com.fennofen.miotvgo.phone.fragment.FragViewMorePhone;
 import com.fennofen.miotvgo.search.SearchActivity;
-import com.fennofen.miotvgo.tablet.utils.AnalyticsUtils;
 import com.fennofen.miotvgo.tablet.utils.AppConfig;
-import com.fennofen.miotvgo.tablet.utils.RemoteApi;
-import com.fennofen.miotvgo.tablet.utils.ResponseParser;
+import com.fennofen.miotvgo.tablet.view.ActionDialog;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 5, 11, 12, 13 and 27: view more, the on-demand catalogue, a title's detail, an R21 title's PIN, and search. */
 public class PhoneOnDemandTest extends PhoneTestBase {
@@ -28,7 +29,7 @@ public class PhoneOnDemandTest extends PhoneTestBase {
     public void homeRowViewMoreOpensItsGrid() throws Exception {
         startPhone();
         waitFor(() -> phone.findViewById(R.id.seeall) != null);
-        phone.findViewById(R.id.seeall).performClick();
+        tap(phone.findViewById(R.id.seeall));
         waitFor(() -> MioTVGOPhone.visibleFragment instanceof FragViewMorePhone && phone.findViewById(R.id.gd_viewmore_phone) != null);
         android.widget.GridView grid = phone.findViewById(R.id.gd_viewmore_phone);
         assertTrue(grid.getAdapter().getCount() > 0);
@@ -42,18 +43,29 @@ public class PhoneOnDemandTest extends PhoneTestBase {
         while (!(row.getParent() instanceof RecyclerView)) {
             row = (View) row.getParent();
         }
-        row.findViewById(R.id.t_more).performClick();
+        tap(row.findViewById(R.id.t_more));
         waitFor(() -> MioTVGOPhone.visibleFragment instanceof FragSVODAllPhoneV5
                 && find(MioTVGOPhone.visibleFragment.getView(), "Robot Pals") != null);
+        // The list's posters open their titles.
+        tap(((View) find(MioTVGOPhone.visibleFragment.getView(), "Robot Pals").getParent()).findViewById(R.id.item_poster));
+        waitFor(() -> MioTVGOPhone.visibleFragment instanceof FragSVODDetailPhone && shows(phone, "Hello, Robots"));
+        controlsShow(phone.getWindow().getDecorView());
     }
 
     @Test
     public void seriesDetailListsItsEpisodes() throws Exception {
         onDemandScrolledToKids();
-        ((View) find(phone.getWindow().getDecorView(), "Robot Pals").getParent()).findViewById(R.id.item_poster).performClick();
+        tap(((View) find(phone.getWindow().getDecorView(), "Robot Pals").getParent()).findViewById(R.id.item_poster));
         waitFor(() -> MioTVGOPhone.visibleFragment instanceof FragSVODDetailPhone && shows(phone, "Hello, Robots"));
         // The channel's other title is offered beside it.
         waitFor(() -> find(MioTVGOPhone.visibleFragment.getView().findViewById(R.id.lv_other_program), "Ocean Friends") != null);
+        // Details shows the synopsis in place of the episodes; Episodes brings them back.
+        View detail = MioTVGOPhone.visibleFragment.getView();
+        tap(detail.findViewById(R.id.btn_details));
+        assertTrue(detail.findViewById(R.id.ll_details).isShown() && !detail.findViewById(R.id.ll_episode_lists).isShown());
+        tap(detail.findViewById(R.id.btn_episodes));
+        waitFor(() -> detail.findViewById(R.id.ll_episode_lists).isShown() && find(detail.findViewById(R.id.lv_episode_list), "Hello, Robots").isShown());
+        controlsShow(detail);
     }
 
     /** Opens On Demand, waits for its first row (Movie Max), and scrolls on to the next one (Kids Fun), as a user swipes. */
@@ -80,10 +92,16 @@ public class PhoneOnDemandTest extends PhoneTestBase {
         waitFor(() -> shows(search, "Harbour Lights"));
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitFor(() -> search.findViewById(R.id.content_frame).getVisibility() == View.VISIBLE && shows(search, "Harbour Lights"));
+        // The clear button empties the field.
+        tap(search.findViewById(R.id.iv_clear_logo));
+        assertEquals("", input.getText().toString());
         // A term that matches nothing tells so.
         input.setText("zz");
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitFor(() -> search.findViewById(R.id.il_no_result).isShown() && find(search.findViewById(R.id.il_no_result), "No results found") != null);
+        // Cancel closes the search.
+        tap(search.findViewById(R.id.tv_cancel));
+        assertTrue(search.isFinishing());
     }
 
     @Test
@@ -92,15 +110,24 @@ public class PhoneOnDemandTest extends PhoneTestBase {
         wifi();
         signIn("S1234567A", "61234567");
         waitFor(() -> "Y".equals(AppConfig.lastAlertMessage));
-        phone.switchFragment(new FragSVODDetailPhone(ResponseParser.parseSvodItem(RemoteApi.getSvodGroupInfo("5004")),
-                AnalyticsUtils.catchUpPage, "svod"), FragSVODDetailPhone.class.getSimpleName());
-        waitFor(() -> MioTVGOPhone.visibleFragment instanceof FragSVODDetailPhone && shows(phone, "Night Train"));
-        phone.findViewById(R.id.btn_stream).performClick();
+        // Night Train, from On Demand's first row.
+        tab(3);
+        waitFor(() -> shows(phone, "Night Train"));
+        tap(((View) find(phone.getWindow().getDecorView(), "Night Train").getParent()).findViewById(R.id.item_poster));
+        waitFor(() -> MioTVGOPhone.visibleFragment instanceof FragSVODDetailPhone && shows(phone, "Night Train")
+                && phone.findViewById(R.id.btn_stream).isShown());
+        tap(phone.findViewById(R.id.btn_stream));
         Dialog pin = pinDialog(phone);
         // The account has a PIN, so the dialog asks for it rather than creating one.
         assertEquals(phone.getString(R.string.pin_acc_ask), ((TextView) pin.findViewById(R.id.tv_header_pin)).getText().toString());
         type(pin, "1234");
         // The right PIN plays the title.
-        assertEquals(WatchCatchUpPlayer.class.getName(), nextStarted(phone).getComponent().getClassName());
+        Intent play = nextStarted(phone);
+        assertEquals(WatchCatchUpPlayer.class.getName(), play.getComponent().getClassName());
+        // The player's back button asks before it closes.
+        WatchCatchUpPlayer player = Robolectric.buildActivity(WatchCatchUpPlayer.class, play).setup().get();
+        tap(player.findViewById(R.id.imge_back));
+        tap(((ActionDialog) ShadowDialog.getLatestDialog()).yesButton);
+        assertTrue(player.isFinishing());
     }
 }

@@ -1,19 +1,19 @@
 package com.fennofen.miotvgo.tablet;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.TextView;
 import com.alsavio.WatchCatchUpPlayer;
 import com.fennofen.miotvgo.R;
 import com.fennofen.miotvgo.tablet.fragment.FragOnDemandDetail;
 import com.fennofen.miotvgo.tablet.fragment.FragSVOD;
+import com.fennofen.miotvgo.tablet.fragment.FragSVODAllVideo;
 import com.fennofen.miotvgo.tablet.fragment.FragViewMore;
 import com.fennofen.miotvgo.tablet.object.SVODStreamInfo;
 import com.fennofen.miotvgo.tablet.utils.AppConfig;
@@ -27,7 +27,7 @@ public class TabletOnDemandTest extends TabletTestBase {
     public void homeRowViewMoreOpensItsGrid() throws Exception {
         MioTVGO main = main();
         waitFor(() -> main.findViewById(R.id.seeall) != null);
-        main.findViewById(R.id.seeall).performClick();
+        tap(main.findViewById(R.id.seeall));
         GridView grid = shown(FragViewMore.class).getView().findViewById(R.id.gd_viewmore);
         waitFor(() -> withText(grid, "News Now") != null && withText(grid, "Kids Fun") != null);
     }
@@ -37,15 +37,23 @@ public class TabletOnDemandTest extends TabletTestBase {
         // Signed in, the catalogue keeps the channels of the account's plans, the first one (Movie Max) too.
         main();
         signIn();
-        MioTVGO.actionBar.getChildAt(3).performClick();
+        tap(MioTVGO.actionBar.getChildAt(3));
         View page = shown(FragSVOD.class).getView();
         waitFor(() -> withText(page, "The Long Road\nThe Long Road") != null && withText(page, "Robot Pals\nRobot Pals") != null);
         // A sports channel's match tile shows its channel, its teams and its date line.
-        GridView matches = ((View) withText(page, "SPORTS ONE").getParent()).findViewById(R.id.gridview);
+        GridView matches = besides(withText(page.findViewById(R.id.svod_body), "SPORTS ONE"), R.id.gridview);
         View tile = matches.getAdapter().getView(0, null, matches);
         assertNotNull(withText(tile, "Sports One"));
         assertNotNull(withText(tile, "Harbour City FC vs Riverside United"));
         assertNotNull(withText(tile, "Match replay"));
+        // The channel's MORE lists all its titles; a poster there opens the title.
+        tap(besides(withText(page.findViewById(R.id.svod_body), "MOVIE MAX"), R.id.t_more));
+        View all = shown(FragSVODAllVideo.class).getView();
+        waitFor(() -> withText(all, "Night Train\nNight Train") != null);
+        tap(((ViewGroup) withText(all, "Night Train\nNight Train").getParent().getParent()).getChildAt(0));
+        View detail = shown(FragOnDemandDetail.class).getView();
+        waitFor(() -> ((TextView) detail.findViewById(R.id.movie_name)).getText().toString().startsWith("Night Train"));
+        controlsShow(detail);
     }
 
     /** Job 13: a subscriber's tap on a match tile streams that match's replay. */
@@ -53,11 +61,12 @@ public class TabletOnDemandTest extends TabletTestBase {
     public void matchTilePlaysTheReplay() throws Exception {
         MioTVGO main = main();
         signIn();
-        MioTVGO.actionBar.getChildAt(3).performClick();
+        tap(MioTVGO.actionBar.getChildAt(3));
         View page = shown(FragSVOD.class).getView();
         waitFor(() -> withText(page, "SPORTS ONE") != null);
-        GridView matches = ((View) withText(page, "SPORTS ONE").getParent()).findViewById(R.id.gridview);
-        matches.performItemClick(matches.getAdapter().getView(0, null, matches), 0, 0);
+        GridView matches = besides(withText(page.findViewById(R.id.svod_body), "SPORTS ONE"), R.id.gridview);
+        waitFor(() -> matches.getChildCount() > 0);
+        tapItem(matches, matches.getChildAt(0));
         Intent play = playerStarted(main);
         SVODStreamInfo info = (SVODStreamInfo) play.getSerializableExtra("stream_info");
         assertEquals(backend.getBaseUrl() + "/stream/MATCH/5005.mpd", info.getLanguage());
@@ -73,13 +82,13 @@ public class TabletOnDemandTest extends TabletTestBase {
         MioTVGO main = main();
         wifi();
         signIn();
-        MioTVGO.actionBar.getChildAt(3).performClick();
+        tap(MioTVGO.actionBar.getChildAt(3));
         View page = shown(FragSVOD.class).getView();
         waitFor(() -> withText(page, "The Long Road\nThe Long Road") != null);
-        ((ViewGroup) withText(page, "The Long Road\nThe Long Road").getParent()).getChildAt(0).performClick();
+        tap(((ViewGroup) withText(page, "The Long Road\nThe Long Road").getParent()).getChildAt(0));
         View detail = shown(FragOnDemandDetail.class).getView();
         waitFor(() -> detail.findViewById(R.id.btn_stream).getVisibility() == View.VISIBLE);
-        detail.findViewById(R.id.btn_stream).performClick();
+        tap(detail.findViewById(R.id.btn_stream));
         // The player opens under the movie's title.
         WatchCatchUpPlayer player = Robolectric.buildActivity(WatchCatchUpPlayer.class, playerStarted(main)).setup().get();
         assertNotNull(withText(player.getWindow().getDecorView(), "The Long Road"));
@@ -89,13 +98,18 @@ public class TabletOnDemandTest extends TabletTestBase {
     public void seriesDetailListsItsEpisodes() throws Exception {
         View page = onDemand();
         waitFor(() -> withText(page, "Robot Pals\nRobot Pals") != null);
-        ((ViewGroup) withText(page, "Robot Pals\nRobot Pals").getParent()).getChildAt(0).performClick();
+        tap(((ViewGroup) withText(page, "Robot Pals\nRobot Pals").getParent()).getChildAt(0));
         View detail = shown(FragOnDemandDetail.class).getView();
         waitFor(() -> withText(detail, "Robot Pals") != null && withText(detail, "Robot Picnic") != null);
         assertNotNull(withText(detail, "22 mins  -  English  -  Kids"));
         // Its "other programmes" list offers the channel's other title, under its name.
-        detail.findViewById(R.id.btn_other_programmes).performClick();
+        tap(detail.findViewById(R.id.btn_other_programmes));
         waitFor(() -> withText(detail.findViewById(R.id.lv_other_program), "Ocean Friends") != null);
+        // Episodes brings the episode list back.
+        tap(detail.findViewById(R.id.btn_episodes));
+        waitFor(() -> withText(detail.findViewById(R.id.lv_episode_list), "Robot Picnic") != null
+                && withText(detail.findViewById(R.id.lv_episode_list), "Robot Picnic").isShown());
+        controlsShow(detail);
     }
 
     @Test
@@ -103,10 +117,10 @@ public class TabletOnDemandTest extends TabletTestBase {
         MioTVGO main = main();
         // The home data's partner page (its items open an external application) is the catalogue's partner row.
         waitFor(() -> !AppConfig.subPageList.isEmpty());
-        MioTVGO.actionBar.getChildAt(3).performClick();
+        tap(MioTVGO.actionBar.getChildAt(3));
         View page = shown(FragSVOD.class).getView();
         waitFor(() -> withText(page, "PARTNER APPS") != null && withText(page, "PartnerTV") != null);
-        ((View) withText(page, "PartnerTV").getParent()).findViewById(R.id.imagesss).performClick();
+        tap(besides(withText(page, "PartnerTV"), R.id.imagesss));
         Intent app = shadowOf(main).getNextStartedActivity();
         assertEquals("android.intent.action.MAIN", app.getAction());
         assertEquals("com.partnertv.app", app.getPackage());
@@ -121,7 +135,7 @@ public class TabletOnDemandTest extends TabletTestBase {
     /** The On Demand tab's page; each poster's caption is its second title over its title. */
     private static View onDemand() throws Exception {
         main();
-        MioTVGO.actionBar.getChildAt(3).performClick();
+        tap(MioTVGO.actionBar.getChildAt(3));
         return shown(FragSVOD.class).getView();
     }
 }

@@ -1,5 +1,8 @@
 package com.fennofen.miotvgo.tablet;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
 import android.view.View;
 import com.fennofen.miotvgo.R;
 import com.fennofen.miotvgo.search.SearchActivityTab;
@@ -14,16 +17,23 @@ public class TabletSearchTest extends TabletTestBase {
     public void searchFromTheTabBar() throws Exception {
         MioTVGO main = main();
         signIn();
-        MioTVGO.actionBar.getChildAt(4).performClick();
+        tap(MioTVGO.actionBar.getChildAt(4));
         SearchActivityTab search = next(main, SearchActivityTab.class);
         ((EditText) search.findViewById(R.id.edt_search)).setText("night");
         View list = search.findViewById(R.id.recycler_view_search);
-        tap(list, "Night Train");
+        waitFor(() -> withText(list, "Night Train") != null);
+        tap(tapTarget(withText(list, "Night Train")));
         waitFor(() -> search.findViewById(R.id.content_frame).getVisibility() == View.VISIBLE);
         waitFor(() -> withText(search.findViewById(R.id.content_frame), "Night Train") != null);
+        // The clear button empties the field.
+        tap(search.findViewById(R.id.iv_clear_logo));
+        assertEquals("", ((EditText) search.findViewById(R.id.edt_search)).getText().toString());
         // A term that matches nothing tells so.
         ((EditText) search.findViewById(R.id.edt_search)).setText("zz");
         ((EditText) search.findViewById(R.id.edt_search)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitFor(() -> search.findViewById(R.id.il_no_result).isShown() && withText(search.findViewById(R.id.il_no_result), "No results found") != null);
+        // Cancel closes the search.
+        tap(search.findViewById(R.id.tv_cancel));
+        assertTrue(search.isFinishing());
     }
 }

@@ -104,4 +104,28 @@ public abstract class TabletTestBase extends BackendTestBase {
         enterOtp(askOtp(mobile), otp);
         waitFor(() -> AppConfig.isLiveStreamActive && AppConfig.accountInfo != null);
     }
+
+    /** The view a user's tap on this view lands on: the view itself, or its nearest ancestor that takes taps. */
+    protected static View tapTarget(View v) {
+        while (!v.hasOnClickListeners()) {
+            v = (View) v.getParent();
+        }
+        return v;
+    }
+
+    /** Taps a row of a list or grid as a user does: the row and its screen pass tap's rule, then the list takes the tap. */
+    protected static void tapItem(android.widget.AdapterView<?> list, View row) {
+        org.junit.Assert.assertNull(unseen(row), unseen(row));
+        controlsShow(row.getRootView());
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+    }
+
+    /** The view with this id in the part of the screen that v belongs to: under v's nearest ancestor that holds one. */
+    protected static <T extends View> T besides(View v, int id) {
+        while (v.findViewById(id) == null) {
+            v = (View) v.getParent();
+        }
+        return v.findViewById(id);
+    }
 }

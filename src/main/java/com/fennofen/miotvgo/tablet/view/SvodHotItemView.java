@@ -35,6 +35,8 @@ public class SvodHotItemView extends LinearLayout {
 
         ImageView image = new ImageView(context);
         image.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        // The poster's place shows until its picture comes.
+        image.setBackgroundResource(R.drawable.default_portrait);
         addView(image, new LayoutParams(width, (int) (width * 1.48f)));
         TextView title = new TextView(context);
         title.setText((TextUtils.isEmpty(hotItem.getImageUrl()) ? "" : hotItem.getImageUrl() + "\n") + hotItem.getTitle());

@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.app.job.JobScheduler;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.Button;
@@ -21,9 +22,9 @@ import com.fennofen.miotvgo.R;
 import com.fennofen.miotvgo.phone.MioTVGOPhone;
 import com.fennofen.miotvgo.phone.activity.MePhoneActivity;
 import com.fennofen.miotvgo.phone.fragment.FragSVODDetailPhone;
-import com.fennofen.miotvgo.tablet.object.SVODHotItem;
 import com.fennofen.miotvgo.tablet.object.SVODStreamInfo;
 import java.io.File;
+import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -42,21 +43,23 @@ public class DownloadTest extends BackendTestBase {
         wifi();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MioTVGOPhone phone = (MioTVGOPhone) startApp();
-        phone.findViewById(R.id.iv_remote).performClick();
+        tap(phone.findViewById(R.id.iv_remote));
         Dialog signIn = ShadowDialog.getLatestDialog();
         ((EditText) signIn.findViewById(R.id.etext_idno)).setText("S1234567A");
         ((EditText) signIn.findViewById(R.id.etext_tvno)).setText("61234567");
-        signIn.findViewById(R.id.btn_bottom).performClick();
+        tap(signIn.findViewById(R.id.btn_bottom));
         waitFor(() -> AppConfig.isLiveStreamActive);
         signIn.dismiss();
-        // The title's detail page, opened as the catalogue opens it.
-        SVODHotItem title = ResponseParser.parseSvodItem(RemoteApi.getSvodGroupInfo("5001"));
-        phone.switchFragment(new FragSVODDetailPhone(title, AnalyticsUtils.catchUpPage, "svod"), FragSVODDetailPhone.class.getSimpleName());
+        // The title's detail page, from its poster on On Demand (a user's taps on the tab bar are over a second apart).
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        tap(phone.tabBar.getChildAt(3));
+        waitFor(() -> find(phone.getWindow().getDecorView(), "The Long Road") != null);
+        tap(((View) find(phone.getWindow().getDecorView(), "The Long Road").getParent()).findViewById(R.id.item_poster));
         // The page sets the button's label once its content is in.
         waitFor(() -> MioTVGOPhone.visibleFragment instanceof FragSVODDetailPhone
                 && "DOWNLOAD".equals(((Button) phone.findViewById(R.id.btn_download)).getText().toString()));
         Button download = phone.findViewById(R.id.btn_download);
-        download.performClick();
+        tap(download);
 
         // The app hands the download to its job; the system then runs that job's work.
         waitFor(() -> app.getSystemService(JobScheduler.class).getPendingJob(100) != null);
@@ -70,11 +73,11 @@ public class DownloadTest extends BackendTestBase {
         assertTrue(backend.requests.toString().contains("/license"));
         assertEquals("00000000000000000000000000006001", app.getSharedPreferences("mioTVGOSVOD", Context.MODE_PRIVATE).getString("Key_The_Long_Road", ""));
 
-        phone.findViewById(R.id.btn_view_downloads).performClick();
+        tap(phone.findViewById(R.id.btn_view_downloads));
         Intent next = nextStarted(phone);
         MePhoneActivity me = Robolectric.buildActivity(MePhoneActivity.class, next).setup().get();
         waitFor(() -> find(me.findViewById(R.id.download_list), "Completed") != null);
-        find(me.findViewById(R.id.download_list), "PLAY").performClick();
+        tap(find(me.findViewById(R.id.download_list), "PLAY"));
         Intent play = nextStarted(me);
         assertEquals(WatchCatchUpPlayer.class.getName(), play.getComponent().getClassName());
         assertEquals("download", play.getStringExtra("play_stream_or_download"));

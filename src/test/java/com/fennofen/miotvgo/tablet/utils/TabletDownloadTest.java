@@ -33,24 +33,24 @@ public class TabletDownloadTest extends TabletTestBase {
         wifi();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         signIn();
-        MioTVGO.actionBar.getChildAt(3).performClick();
+        tap(MioTVGO.actionBar.getChildAt(3));
         View page = shown(FragSVOD.class).getView();
         waitFor(() -> withText(page, "The Long Road\nThe Long Road") != null);
-        ((ViewGroup) withText(page, "The Long Road\nThe Long Road").getParent()).getChildAt(0).performClick();
+        tap(((ViewGroup) withText(page, "The Long Road\nThe Long Road").getParent()).getChildAt(0));
         Button download = shown(FragOnDemandDetail.class).getView().findViewById(R.id.btn_download);
         waitFor(() -> download.getVisibility() == View.VISIBLE && "DOWNLOAD".equals(download.getText().toString()));
-        download.performClick();
+        tap(download);
 
         // The app hands the download to its job; the system then runs that job's work, on a thread of its own.
         waitFor(() -> main.getSystemService(JobScheduler.class).getPendingJob(100) != null);
         MPDDownloadJobIntentService job = Robolectric.buildService(MPDDownloadJobIntentService.class).create().get();
         new Thread(() -> job.onHandleWork(new Intent(main, MPDDownloadJobIntentService.class))).start();
 
-        main.findViewById(R.id.menuMe).performClick();
+        tap(main.findViewById(R.id.menuMe));
         MeActivity me = next(main, MeActivity.class);
-        me.findViewById(R.id.btn_download).performClick();
+        tap(me.findViewById(R.id.btn_download));
         waitFor(() -> withText(me.findViewById(R.id.lv_download), "Completed") != null);
-        tap(me.findViewById(R.id.lv_download), "PLAY");
+        tap(tapTarget(withText(me.findViewById(R.id.lv_download), "PLAY")));
         WatchCatchUpPlayer player = next(me, WatchCatchUpPlayer.class);
         assertEquals("http://127.0.0.1:1314/video/The_Long_Road/The_Long_Road.xml", ((TVGOPlayerView) player.findViewById(R.id.player_view))
                 .getPlayer().getCurrentMediaItem().playbackProperties.uri.toString());
