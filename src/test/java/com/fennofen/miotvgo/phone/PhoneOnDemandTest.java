@@ -46,8 +46,8 @@ public class PhoneOnDemandTest extends PhoneTestBase {
         tap(row.findViewById(R.id.t_more));
         waitFor(() -> MioTVGOPhone.visibleFragment instanceof FragSVODAllPhoneV5
                 && find(MioTVGOPhone.visibleFragment.getView(), "Robot Pals") != null);
-        // The list's posters open their titles.
-        tap(((View) find(MioTVGOPhone.visibleFragment.getView(), "Robot Pals").getParent()).findViewById(R.id.item_poster));
+        // The list's titles open their detail.
+        tap((View) find(MioTVGOPhone.visibleFragment.getView(), "Robot Pals").getParent());
         waitFor(() -> MioTVGOPhone.visibleFragment instanceof FragSVODDetailPhone && shows(phone, "Hello, Robots"));
         controlsShow(phone.getWindow().getDecorView());
     }

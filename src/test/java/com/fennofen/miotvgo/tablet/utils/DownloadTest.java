@@ -43,7 +43,9 @@ public class DownloadTest extends BackendTestBase {
         wifi();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MioTVGOPhone phone = (MioTVGOPhone) startApp();
-        tap(phone.findViewById(R.id.iv_remote));
+        // A guest's Remote in the header opens the sign-in.
+        tap(phone.getSupportActionBar().getCustomView().findViewById(R.id.remote));
+        shadowOf(Looper.getMainLooper()).idle();
         Dialog signIn = ShadowDialog.getLatestDialog();
         ((EditText) signIn.findViewById(R.id.etext_idno)).setText("S1234567A");
         ((EditText) signIn.findViewById(R.id.etext_tvno)).setText("61234567");
