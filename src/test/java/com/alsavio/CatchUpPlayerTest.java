@@ -33,7 +33,7 @@ public class CatchUpPlayerTest extends TabletTestBase {
 
     /** The title's detail page, opened from its poster on On Demand as a user does. */
     private static View detail(String title) throws Exception {
-        tap(MioTVGO.actionBar.getChildAt(3));
+        tab(3);
         View page = shown(FragSVOD.class).getView();
         waitFor(() -> withText(page, title + "\n" + title) != null);
         tap(((ViewGroup) withText(page, title + "\n" + title).getParent()).getChildAt(0));

@@ -37,7 +37,7 @@ public class TabletOnDemandTest extends TabletTestBase {
         // Signed in, the catalogue keeps the channels of the account's plans, the first one (Movie Max) too.
         main();
         signIn();
-        tap(MioTVGO.actionBar.getChildAt(3));
+        tab(3);
         View page = shown(FragSVOD.class).getView();
         waitFor(() -> withText(page, "The Long Road\nThe Long Road") != null && withText(page, "Robot Pals\nRobot Pals") != null);
         // A sports channel's match tile shows its channel, its teams and its date line.
@@ -61,7 +61,7 @@ public class TabletOnDemandTest extends TabletTestBase {
     public void matchTilePlaysTheReplay() throws Exception {
         MioTVGO main = main();
         signIn();
-        tap(MioTVGO.actionBar.getChildAt(3));
+        tab(3);
         View page = shown(FragSVOD.class).getView();
         waitFor(() -> withText(page, "SPORTS ONE") != null);
         GridView matches = besides(withText(page.findViewById(R.id.svod_body), "SPORTS ONE"), R.id.gridview);
@@ -82,7 +82,7 @@ public class TabletOnDemandTest extends TabletTestBase {
         MioTVGO main = main();
         wifi();
         signIn();
-        tap(MioTVGO.actionBar.getChildAt(3));
+        tab(3);
         View page = shown(FragSVOD.class).getView();
         waitFor(() -> withText(page, "The Long Road\nThe Long Road") != null);
         tap(((ViewGroup) withText(page, "The Long Road\nThe Long Road").getParent()).getChildAt(0));
@@ -117,7 +117,7 @@ public class TabletOnDemandTest extends TabletTestBase {
         MioTVGO main = main();
         // The home data's partner page (its items open an external application) is the catalogue's partner row.
         waitFor(() -> !AppConfig.subPageList.isEmpty());
-        tap(MioTVGO.actionBar.getChildAt(3));
+        tab(3);
         View page = shown(FragSVOD.class).getView();
         waitFor(() -> withText(page, "PARTNER APPS") != null && withText(page, "PartnerTV") != null);
         tap(besides(withText(page, "PartnerTV"), R.id.imagesss));
@@ -135,7 +135,7 @@ public class TabletOnDemandTest extends TabletTestBase {
     /** The On Demand tab's page; each poster's caption is its second title over its title. */
     private static View onDemand() throws Exception {
         main();
-        tap(MioTVGO.actionBar.getChildAt(3));
+        tab(3);
         return shown(FragSVOD.class).getView();
     }
 }

@@ -17,7 +17,7 @@ public class TabletSearchTest extends TabletTestBase {
     public void searchFromTheTabBar() throws Exception {
         MioTVGO main = main();
         signIn();
-        tap(MioTVGO.actionBar.getChildAt(4));
+        tab(4);
         SearchActivityTab search = next(main, SearchActivityTab.class);
         ((EditText) search.findViewById(R.id.edt_search)).setText("night");
         View list = search.findViewById(R.id.recycler_view_search);

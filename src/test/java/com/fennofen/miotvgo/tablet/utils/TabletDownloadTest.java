@@ -33,7 +33,7 @@ public class TabletDownloadTest extends TabletTestBase {
         wifi();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         signIn();
-        tap(MioTVGO.actionBar.getChildAt(3));
+        tab(3);
         View page = shown(FragSVOD.class).getView();
         waitFor(() -> withText(page, "The Long Road\nThe Long Road") != null);
         tap(((ViewGroup) withText(page, "The Long Road\nThe Long Road").getParent()).getChildAt(0));
