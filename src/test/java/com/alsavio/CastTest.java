@@ -3,6 +3,7 @@ package com.alsavio;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.preference.ListPreference;
@@ -35,6 +36,7 @@ public class CastTest extends TabletTestBase {
         TVGOPlayerView view = player.findViewById(R.id.player_view);
 
         tap(player.findViewById(R.id.media_route_unavailable));
+        idle();
         assertFalse(view.isPlaying());
         assertEquals("How to cast", ((ActionDialog) ShadowDialog.getLatestDialog()).titleView.getText().toString());
         tap(((ActionDialog) ShadowDialog.getLatestDialog()).yesButton);
@@ -44,6 +46,10 @@ public class CastTest extends TabletTestBase {
         Intent control = new Intent(main, FloatCastControlActivity.class).putExtra("itemId", "6011").putExtra("groupId", "5002");
         FloatCastControlActivity screen = Robolectric.buildActivity(FloatCastControlActivity.class, control).setup().get();
         waitFor(() -> screen.getFragmentManager().findFragmentById(R.id.expand_frame_control) instanceof OtherEpisodes);
+        // Its list button shows them beside the cast title.
+        tap(screen.findViewById(R.id.expand_others));
+        idle();
+        assertTrue(screen.findViewById(R.id.expand_frame_control).isShown());
         controlsShow(screen.getWindow().getDecorView());
     }
 

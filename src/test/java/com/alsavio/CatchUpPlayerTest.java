@@ -17,7 +17,6 @@ import com.fennofen.miotvgo.adplayer.SVODAdPlayer;
 import com.fennofen.miotvgo.tablet.MioTVGO;
 import com.fennofen.miotvgo.tablet.TabletTestBase;
 import com.fennofen.miotvgo.tablet.fragment.FragOnDemandDetail;
-import com.fennofen.miotvgo.tablet.fragment.FragSVOD;
 import com.fennofen.miotvgo.tablet.utils.AppConfig;
 import com.google.android.exoplayer2.MediaItem;
 import java.time.Duration;
@@ -33,8 +32,7 @@ public class CatchUpPlayerTest extends TabletTestBase {
 
     /** The title's detail page, opened from its poster on On Demand as a user does. */
     private static View detail(String title) throws Exception {
-        tab(3);
-        View page = shown(FragSVOD.class).getView();
+        View page = onDemand();
         waitFor(() -> withText(page, title + "\n" + title) != null);
         tap(((ViewGroup) withText(page, title + "\n" + title).getParent()).getChildAt(0));
         return shown(FragOnDemandDetail.class).getView();
@@ -50,6 +48,14 @@ public class CatchUpPlayerTest extends TabletTestBase {
         ad.onAdEnded(true);
         shadowOf(player).receiveResult(preRoll, shadowOf(ad).getResultCode(), shadowOf(ad).getResultIntent());
         return player;
+    }
+
+    /** Taps the video until its top bar shows (a tap shows or hides the controls). */
+    private static void showControls(WatchCatchUpPlayer player) {
+        for (int i = 0; i < 2 && !player.findViewById(R.id.imge_back).isShown(); i++) {
+            tap(player.findViewById(R.id.player_view));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     private static String playing(Activity player) {
@@ -92,14 +98,18 @@ public class CatchUpPlayerTest extends TabletTestBase {
         WatchCatchUpPlayer player = afterPreRoll(main, "moviemax");
         waitFor(() -> player.getFragmentManager().findFragmentById(R.id.expand_frame) != null);
         assertEquals(backend.getBaseUrl() + "/stream/EPISODE/6061.mpd", playing(player));
-        // The list button shows the series' other episodes beside the video.
+        // A tap on the video brings its controls back, and the list button shows the series' other episodes beside it.
+        showControls(player);
         tap(player.findViewById(R.id.expand_others));
+        idle();
         assertTrue(player.findViewById(R.id.expand_frame).isShown());
 
         // It ends and the player counts down to the next episode. Cancel offers replay, previous and next instead:
         // there is no episode before the first, and replay plays it again.
         player.onPlaybackEnded();
+        idle();
         tap(player.findViewById(R.id.next_episode_cancel));
+        idle();
         tap(player.findViewById(R.id.previous_episode_btn));
         assertEquals("No previous episode", ShadowToast.getTextOfLatestToast());
         tap(player.findViewById(R.id.replay_episode_btn));
@@ -108,6 +118,7 @@ public class CatchUpPlayerTest extends TabletTestBase {
 
         // It ends again; the next episode, which the backend holds back until the PIN is given again.
         player.onPlaybackEnded();
+        idle();
         tap(player.findViewById(R.id.next_episode_sure));
         Dialog pin = pinDialog(player);
         type(pin, "1357");

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.alsavio.WatchCatchUpPlayer;
 import androidx.recyclerview.widget.RecyclerView;
 import com.fennofen.miotvgo.R;
+import com.fennofen.miotvgo.phone.activity.SettingTipsActivity;
 import com.fennofen.miotvgo.phone.fragment.FragSVODAllPhoneV5;
 import com.fennofen.miotvgo.phone.fragment.FragSVODDetailPhone;
 import com.fennofen.miotvgo.phone.fragment.FragViewMorePhone;
@@ -68,10 +69,21 @@ public class PhoneOnDemandTest extends PhoneTestBase {
         controlsShow(detail);
     }
 
+    /** Taps On Demand in the tab bar; a guest's first visit shows its tips over it, which the user taps away. */
+    private void onDemandTab() throws Exception {
+        tab(3);
+        Intent tips = org.robolectric.Shadows.shadowOf(phone).peekNextStartedActivity();
+        if (tips != null && SettingTipsActivity.class.getName().equals(tips.getComponent().getClassName())) {
+            SettingTipsActivity page = open(phone);
+            tap(((View) page.findViewById(R.id.guidePages)).findViewById(R.id.tipsLayput));
+            assertTrue(page.isFinishing());
+        }
+    }
+
     /** Opens On Demand, waits for its first row (Movie Max), and scrolls on to the next one (Kids Fun), as a user swipes. */
     private void onDemandScrolledToKids() throws Exception {
         startPhone();
-        tab(3);
+        onDemandTab();
         waitFor(() -> shows(phone, "The Long Road"));
         View rows = find(phone.getWindow().getDecorView(), "The Long Road");
         while (!(rows instanceof RecyclerView)) {
@@ -111,7 +123,7 @@ public class PhoneOnDemandTest extends PhoneTestBase {
         signIn("S1234567A", "61234567");
         waitFor(() -> "Y".equals(AppConfig.lastAlertMessage));
         // Night Train, from On Demand's first row.
-        tab(3);
+        onDemandTab();
         waitFor(() -> shows(phone, "Night Train"));
         tap(((View) find(phone.getWindow().getDecorView(), "Night Train").getParent()).findViewById(R.id.item_poster));
         waitFor(() -> MioTVGOPhone.visibleFragment instanceof FragSVODDetailPhone && shows(phone, "Night Train")
@@ -127,6 +139,7 @@ public class PhoneOnDemandTest extends PhoneTestBase {
         // The player's back button asks before it closes.
         WatchCatchUpPlayer player = Robolectric.buildActivity(WatchCatchUpPlayer.class, play).setup().get();
         tap(player.findViewById(R.id.imge_back));
+        idle();
         tap(((ActionDialog) ShadowDialog.getLatestDialog()).yesButton);
         assertTrue(player.isFinishing());
     }

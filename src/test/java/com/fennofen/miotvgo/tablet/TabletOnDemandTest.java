@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.alsavio.WatchCatchUpPlayer;
 import com.fennofen.miotvgo.R;
 import com.fennofen.miotvgo.tablet.fragment.FragOnDemandDetail;
-import com.fennofen.miotvgo.tablet.fragment.FragSVOD;
 import com.fennofen.miotvgo.tablet.fragment.FragSVODAllVideo;
 import com.fennofen.miotvgo.tablet.fragment.FragViewMore;
 import com.fennofen.miotvgo.tablet.object.SVODStreamInfo;
@@ -37,8 +36,7 @@ public class TabletOnDemandTest extends TabletTestBase {
         // Signed in, the catalogue keeps the channels of the account's plans, the first one (Movie Max) too.
         main();
         signIn();
-        tab(3);
-        View page = shown(FragSVOD.class).getView();
+        View page = onDemand();
         waitFor(() -> withText(page, "The Long Road\nThe Long Road") != null && withText(page, "Robot Pals\nRobot Pals") != null);
         // A sports channel's match tile shows its channel, its teams and its date line.
         GridView matches = besides(withText(page.findViewById(R.id.svod_body), "SPORTS ONE"), R.id.gridview);
@@ -61,8 +59,7 @@ public class TabletOnDemandTest extends TabletTestBase {
     public void matchTilePlaysTheReplay() throws Exception {
         MioTVGO main = main();
         signIn();
-        tab(3);
-        View page = shown(FragSVOD.class).getView();
+        View page = onDemand();
         waitFor(() -> withText(page, "SPORTS ONE") != null);
         GridView matches = besides(withText(page.findViewById(R.id.svod_body), "SPORTS ONE"), R.id.gridview);
         waitFor(() -> matches.getChildCount() > 0);
@@ -82,8 +79,7 @@ public class TabletOnDemandTest extends TabletTestBase {
         MioTVGO main = main();
         wifi();
         signIn();
-        tab(3);
-        View page = shown(FragSVOD.class).getView();
+        View page = onDemand();
         waitFor(() -> withText(page, "The Long Road\nThe Long Road") != null);
         tap(((ViewGroup) withText(page, "The Long Road\nThe Long Road").getParent()).getChildAt(0));
         View detail = shown(FragOnDemandDetail.class).getView();
@@ -96,6 +92,7 @@ public class TabletOnDemandTest extends TabletTestBase {
 
     @Test
     public void seriesDetailListsItsEpisodes() throws Exception {
+        main();
         View page = onDemand();
         waitFor(() -> withText(page, "Robot Pals\nRobot Pals") != null);
         tap(((ViewGroup) withText(page, "Robot Pals\nRobot Pals").getParent()).getChildAt(0));
@@ -117,8 +114,7 @@ public class TabletOnDemandTest extends TabletTestBase {
         MioTVGO main = main();
         // The home data's partner page (its items open an external application) is the catalogue's partner row.
         waitFor(() -> !AppConfig.subPageList.isEmpty());
-        tab(3);
-        View page = shown(FragSVOD.class).getView();
+        View page = onDemand();
         waitFor(() -> withText(page, "PARTNER APPS") != null && withText(page, "PartnerTV") != null);
         tap(besides(withText(page, "PartnerTV"), R.id.imagesss));
         Intent app = shadowOf(main).getNextStartedActivity();
@@ -132,10 +128,4 @@ public class TabletOnDemandTest extends TabletTestBase {
         return WatchCatchUpPlayer.class.getName().equals(next.getComponent().getClassName()) ? next : nextStarted(main);
     }
 
-    /** The On Demand tab's page; each poster's caption is its second title over its title. */
-    private static View onDemand() throws Exception {
-        main();
-        tab(3);
-        return shown(FragSVOD.class).getView();
-    }
 }

@@ -61,7 +61,7 @@ public abstract class TabletTestBase extends BackendTestBase {
         MioTVGO.navigateTo(0, null);
         waitFor(() -> {
             View title = withText(main.findViewById(R.id.category_layout), row);
-            return title != null && withText((View) title.getParent(), item) != null;
+            return title != null && withText(besides(title, R.id.category_recycler), item) != null;
         });
     }
 
@@ -146,5 +146,17 @@ public abstract class TabletTestBase extends BackendTestBase {
             v = (View) v.getParent();
         }
         return v.findViewById(id);
+    }
+
+    /** Opens On Demand from the tab bar and returns its page; a guest's first visit shows its tips over it, which the user taps away. */
+    protected static View onDemand() throws Exception {
+        tab(3);
+        android.content.Intent tips = shadowOf(MioTVGO.instance).peekNextStartedActivity();
+        if (tips != null && com.fennofen.miotvgo.tablet.activity.SettingTipsActivity.class.getName().equals(tips.getComponent().getClassName())) {
+            Activity page = next(MioTVGO.instance, com.fennofen.miotvgo.tablet.activity.SettingTipsActivity.class);
+            tap(((android.view.ViewGroup) page.findViewById(R.id.guidePages)).getChildAt(0));
+            org.junit.Assert.assertTrue(page.isFinishing());
+        }
+        return shown(com.fennofen.miotvgo.tablet.fragment.FragSVOD.class).getView();
     }
 }

@@ -16,7 +16,6 @@ import com.fennofen.miotvgo.tablet.MioTVGO;
 import com.fennofen.miotvgo.tablet.TabletTestBase;
 import com.fennofen.miotvgo.tablet.activity.MeActivity;
 import com.fennofen.miotvgo.tablet.fragment.FragOnDemandDetail;
-import com.fennofen.miotvgo.tablet.fragment.FragSVOD;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -33,8 +32,7 @@ public class TabletDownloadTest extends TabletTestBase {
         wifi();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         signIn();
-        tab(3);
-        View page = shown(FragSVOD.class).getView();
+        View page = onDemand();
         waitFor(() -> withText(page, "The Long Road\nThe Long Road") != null);
         tap(((ViewGroup) withText(page, "The Long Road\nThe Long Road").getParent()).getChildAt(0));
         Button download = shown(FragOnDemandDetail.class).getView().findViewById(R.id.btn_download);
