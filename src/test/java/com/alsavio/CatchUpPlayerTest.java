@@ -100,6 +100,7 @@ public class CatchUpPlayerTest extends TabletTestBase {
         assertEquals(backend.getBaseUrl() + "/stream/EPISODE/6061.mpd", playing(player));
         // A tap on the video brings its controls back, and the list button shows the series' other episodes beside it.
         showControls(player);
+        tap(player.findViewById(R.id.change_p));
         tap(player.findViewById(R.id.expand_others));
         idle();
         assertTrue(player.findViewById(R.id.expand_frame).isShown());
