@@ -55,7 +55,9 @@ public class PlayerController extends FrameLayout implements View.OnClickListene
         seekBar = new SeekBar(context);
         seekBar.setOnSeekBarChangeListener(this);
 
-        controlBar.addView(playButton);
+        // The button's art is a plain colour, which has no size of its own: the button is 48dp square.
+        int buttonSize = (int) (48 * context.getResources().getDisplayMetrics().density);
+        controlBar.addView(playButton, new LinearLayout.LayoutParams(buttonSize, buttonSize));
         controlBar.addView(currentText);
         controlBar.addView(seekBar, new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
         controlBar.addView(durationText);

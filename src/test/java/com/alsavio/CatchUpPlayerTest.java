@@ -70,9 +70,18 @@ public class CatchUpPlayerTest extends TabletTestBase {
         View detail = detail("Harbour Lights");
         waitFor(() -> detail.findViewById(R.id.btn_stream).isShown());
         tap(detail.findViewById(R.id.btn_stream));
-        MediaItem.PlaybackProperties item = WatchTVPlayerTest.playing(afterPreRoll(main, "moviemax"));
+        WatchCatchUpPlayer player = afterPreRoll(main, "moviemax");
+        MediaItem.PlaybackProperties item = WatchTVPlayerTest.playing(player);
         assertEquals(backend.getBaseUrl() + "/stream/ITEM/6021.mpd", item.uri.toString());
         assertEquals(backend.getBaseUrl() + "/license", item.drmConfiguration.licenseUri.toString());
+        // The control bar's button pauses the movie and plays it on.
+        TVGOPlayerView video = player.findViewById(R.id.player_view);
+        showControls(player);
+        View playPause = ((ViewGroup) ((ViewGroup) player.findViewById(R.id.control_layout)).getChildAt(0)).getChildAt(0);
+        tap(playPause);
+        assertFalse(video.isPlaying());
+        tap(playPause);
+        assertTrue(video.isPlaying());
 
         // Half a minute in, the player keeps the place; back home, the title is in the continue-watching row.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
