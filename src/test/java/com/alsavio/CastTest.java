@@ -9,13 +9,13 @@ import android.content.Intent;
 import android.preference.ListPreference;
 import android.preference.PreferenceManager;
 import com.fennofen.miotvgo.cast.CastPreference;
+import com.fennofen.miotvgo.HomeTest;
 import com.fennofen.miotvgo.R;
 import com.fennofen.miotvgo.fragment.OtherEpisodes;
 import com.fennofen.miotvgo.phone.FloatCastControlActivity;
 import com.fennofen.miotvgo.tablet.MioTVGO;
 import com.fennofen.miotvgo.tablet.TabletTestBase;
 import com.fennofen.miotvgo.tablet.activity.ActivityChromecastTutorialVideo;
-import com.fennofen.miotvgo.tablet.utils.PlayerLauncher;
 import com.fennofen.miotvgo.tablet.view.ActionDialog;
 import com.google.android.libraries.cast.companionlibrary.cast.VideoCastManager;
 import org.junit.Test;
@@ -30,8 +30,12 @@ public class CastTest extends TabletTestBase {
     public void castButtonWithoutADeviceOffersTheTutorial() throws Exception {
         MioTVGO main = main();
         assertNotNull(VideoCastManager.getInstance());
+        wifi();
         signIn();
-        PlayerLauncher.watchTvChannel(main, "0", "NEWS", "101");
+        // The user opens News Now from the home's LIVE NOW row.
+        tab(0);
+        tap(HomeTest.rowPoster(main, "LIVE NOW", "News Now"));
+        WatchTVPlayerTest.continueToTheChannel();
         WatchTVPlayer player = next(main, WatchTVPlayer.class);
         TVGOPlayerView view = player.findViewById(R.id.player_view);
 
