@@ -61,7 +61,7 @@ public abstract class TabletTestBase extends BackendTestBase {
         MioTVGO.navigateTo(0, null);
         waitFor(() -> {
             View title = withText(main.findViewById(R.id.category_layout), row);
-            return title != null && withText((View) title.getParent(), item) != null;
+            return title != null && withText(besides(title, R.id.category_recycler), item) != null;
         });
     }
 
@@ -122,5 +122,41 @@ public abstract class TabletTestBase extends BackendTestBase {
     /** Lets the main looper run what is due (a dialog just shown is laid out). */
     protected static void idle() {
         shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** The view a user's tap on this view lands on: the view itself, or its nearest ancestor that takes taps. */
+    protected static View tapTarget(View v) {
+        while (!v.hasOnClickListeners()) {
+            v = (View) v.getParent();
+        }
+        return v;
+    }
+
+    /** Taps a row of a list or grid as a user does: the row and its screen pass tap's rule, then the list takes the tap. */
+    protected static void tapItem(android.widget.AdapterView<?> list, View row) {
+        org.junit.Assert.assertNull(unseen(row), unseen(row));
+        controlsShow(row.getRootView());
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+    }
+
+    /** The view with this id in the part of the screen that v belongs to: under v's nearest ancestor that holds one. */
+    protected static <T extends View> T besides(View v, int id) {
+        while (v.findViewById(id) == null) {
+            v = (View) v.getParent();
+        }
+        return v.findViewById(id);
+    }
+
+    /** Opens On Demand from the tab bar and returns its page; a guest's first visit shows its tips over it, which the user taps away. */
+    protected static View onDemand() throws Exception {
+        tab(3);
+        android.content.Intent tips = shadowOf(MioTVGO.instance).peekNextStartedActivity();
+        if (tips != null && com.fennofen.miotvgo.tablet.activity.SettingTipsActivity.class.getName().equals(tips.getComponent().getClassName())) {
+            Activity page = next(MioTVGO.instance, com.fennofen.miotvgo.tablet.activity.SettingTipsActivity.class);
+            tap(((android.view.ViewGroup) page.findViewById(R.id.guidePages)).getChildAt(0));
+            org.junit.Assert.assertTrue(page.isFinishing());
+        }
+        return shown(com.fennofen.miotvgo.tablet.fragment.FragSVOD.class).getView();
     }
 }
