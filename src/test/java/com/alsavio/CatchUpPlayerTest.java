@@ -1,29 +1,28 @@
 package com.alsavio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 import com.fennofen.miotvgo.R;
 import com.fennofen.miotvgo.adplayer.SVODAdPlayer;
 import com.fennofen.miotvgo.tablet.MioTVGO;
 import com.fennofen.miotvgo.tablet.TabletTestBase;
-import com.fennofen.miotvgo.tablet.adapter.EpisodeListAdapter;
-import com.fennofen.miotvgo.tablet.object.SVODEpisodeVO;
-import com.fennofen.miotvgo.tablet.object.SVODHotItem;
-import com.fennofen.miotvgo.tablet.object.SVODStreamInfo;
+import com.fennofen.miotvgo.tablet.fragment.FragOnDemandDetail;
 import com.fennofen.miotvgo.tablet.utils.AppConfig;
-import com.fennofen.miotvgo.tablet.utils.PlaybackUtils;
-import com.fennofen.miotvgo.tablet.utils.RemoteApi;
-import com.fennofen.miotvgo.tablet.utils.ResponseParser;
 import com.google.android.exoplayer2.MediaItem;
 import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Jobs 13 and 43: an on-demand title runs the SVOD pre-roll first, then plays the stream the backend gave; the next
@@ -31,13 +30,12 @@ import org.robolectric.Robolectric;
  */
 public class CatchUpPlayerTest extends TabletTestBase {
 
-    /** The title's episodes, each placed in its group as the episode lists place them. */
-    private static SVODHotItem title(String itemId) {
-        SVODHotItem title = ResponseParser.parseSvodItem(RemoteApi.getSvodItem(itemId));
-        for (SVODEpisodeVO episode : title.getEpisodes()) {
-            episode.setOrder(Integer.parseInt(title.getSortOrder()));
-        }
-        return title;
+    /** The title's detail page, opened from its poster on On Demand as a user does. */
+    private static View detail(String title) throws Exception {
+        View page = onDemand();
+        waitFor(() -> withText(page, title + "\n" + title) != null);
+        tap(((ViewGroup) withText(page, title + "\n" + title).getParent()).getChildAt(0));
+        return shown(FragOnDemandDetail.class).getView();
     }
 
     /** The player main started, once its SVOD pre-roll has ended. */
@@ -52,6 +50,14 @@ public class CatchUpPlayerTest extends TabletTestBase {
         return player;
     }
 
+    /** Taps the video until its top bar shows (a tap shows or hides the controls). */
+    private static void showControls(WatchCatchUpPlayer player) {
+        for (int i = 0; i < 2 && !player.findViewById(R.id.imge_back).isShown(); i++) {
+            tap(player.findViewById(R.id.player_view));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
     private static String playing(Activity player) {
         return WatchTVPlayerTest.playing(player).uri.toString();
     }
@@ -59,14 +65,23 @@ public class CatchUpPlayerTest extends TabletTestBase {
     @Test
     public void movieStreamsAfterThePreRoll() throws Exception {
         MioTVGO main = main();
+        wifi();
         signIn();
-        // As the title's detail page does: its stream, then PlaybackUtils.playStream.
-        SVODEpisodeVO movie = title("6021").getEpisodes().get(0);
-        SVODStreamInfo info = ResponseParser.parseStreamInfo(RemoteApi.getEpisodeStreamUrl(main, movie, "N", false));
-        PlaybackUtils.playStream(main, info, movie.getFolderCode(), movie.getEpisodeId(), movie);
-        MediaItem.PlaybackProperties item = WatchTVPlayerTest.playing(afterPreRoll(main, "moviemax"));
-        assertEquals(backend.getBaseUrl() + "/stream/EPISODE/6021.mpd", item.uri.toString());
+        View detail = detail("Harbour Lights");
+        waitFor(() -> detail.findViewById(R.id.btn_stream).isShown());
+        tap(detail.findViewById(R.id.btn_stream));
+        WatchCatchUpPlayer player = afterPreRoll(main, "moviemax");
+        MediaItem.PlaybackProperties item = WatchTVPlayerTest.playing(player);
+        assertEquals(backend.getBaseUrl() + "/stream/ITEM/6021.mpd", item.uri.toString());
         assertEquals(backend.getBaseUrl() + "/license", item.drmConfiguration.licenseUri.toString());
+        // The control bar's button pauses the movie and plays it on.
+        TVGOPlayerView video = player.findViewById(R.id.player_view);
+        showControls(player);
+        View playPause = ((ViewGroup) ((ViewGroup) player.findViewById(R.id.control_layout)).getChildAt(0)).getChildAt(0);
+        tap(playPause);
+        assertFalse(video.isPlaying());
+        tap(playPause);
+        assertTrue(video.isPlaying());
 
         // Half a minute in, the player keeps the place; back home, the title is in the continue-watching row.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
@@ -81,16 +96,40 @@ public class CatchUpPlayerTest extends TabletTestBase {
         waitFor(() -> "Y".equals(AppConfig.lastAlertMessage));
         wifi();
         // The first episode from the title's episode list: an R21 one asks for the PIN, then streams.
-        SVODHotItem series = title("6061");
-        new EpisodeListAdapter(main, series, "", false).playEpisode(null, series.getEpisodes().get(0), false);
+        View episodes = detail("After Hours").findViewById(R.id.lv_episode_list);
+        waitFor(() -> withText(episodes, "Last Call") != null);
+        View row = withText(episodes, "Last Call");
+        while (row.getParent() != episodes) {
+            row = (View) row.getParent();
+        }
+        tap(row.findViewById(R.id.stream_button));
         type(pinDialog(main), "1234");
         WatchCatchUpPlayer player = afterPreRoll(main, "moviemax");
         waitFor(() -> player.getFragmentManager().findFragmentById(R.id.expand_frame) != null);
         assertEquals(backend.getBaseUrl() + "/stream/EPISODE/6061.mpd", playing(player));
+        // A tap on the video brings its controls back, and the list button shows the series' other episodes beside it.
+        showControls(player);
+        tap(player.findViewById(R.id.change_p));
+        tap(player.findViewById(R.id.expand_others));
+        idle();
+        assertTrue(player.findViewById(R.id.expand_frame).isShown());
 
-        // It ends; the player counts down to the next episode, which the backend holds back until the PIN is given again.
+        // It ends and the player counts down to the next episode. Cancel offers replay, previous and next instead:
+        // there is no episode before the first, and replay plays it again.
         player.onPlaybackEnded();
-        player.findViewById(R.id.next_episode_sure).performClick();
+        idle();
+        tap(player.findViewById(R.id.next_episode_cancel));
+        idle();
+        tap(player.findViewById(R.id.previous_episode_btn));
+        assertEquals("No previous episode", ShadowToast.getTextOfLatestToast());
+        tap(player.findViewById(R.id.replay_episode_btn));
+        assertFalse(player.findViewById(R.id.bg_replay_episode).isShown());
+        assertEquals(backend.getBaseUrl() + "/stream/EPISODE/6061.mpd", playing(player));
+
+        // It ends again; the next episode, which the backend holds back until the PIN is given again.
+        player.onPlaybackEnded();
+        idle();
+        tap(player.findViewById(R.id.next_episode_sure));
         Dialog pin = pinDialog(player);
         type(pin, "1357");
         waitFor(() -> player.getString(R.string.pin_incorrect).equals(((TextView) pin.findViewById(R.id.tv_header_pin)).getText().toString()));

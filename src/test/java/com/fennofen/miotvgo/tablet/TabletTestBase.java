@@ -61,7 +61,7 @@ public abstract class TabletTestBase extends BackendTestBase {
         MioTVGO.navigateTo(0, null);
         waitFor(() -> {
             View title = withText(main.findViewById(R.id.category_layout), row);
-            return title != null && withText((View) title.getParent(), item) != null;
+            return title != null && withText(besides(title, R.id.category_recycler), item) != null;
         });
     }
 
@@ -81,18 +81,18 @@ public abstract class TabletTestBase extends BackendTestBase {
 
     /** Opens the account dialog and asks for a login OTP for the mobile number; returns the dialog on its OTP page. */
     protected static Dialog askOtp(String mobile) throws Exception {
-        MioTVGO.instance.openSettingsItem(1);
+        settings(MioTVGO.instance, R.id.accounts_setup);
         final Dialog d = DialogAccountSetting.dialog;
         final EditText field = d.findViewById(R.id.et_mobileno);
         field.setText(mobile);
-        d.findViewById(R.id.btn_login).performClick();
+        tap(d.findViewById(R.id.btn_login));
         waitFor(() -> d.findViewById(R.id.et_mobileno) != field);
         return d;
     }
 
     protected static void enterOtp(Dialog d, String otp) {
         ((TextView) d.findViewById(R.id.et_mobileno)).setText(otp);
-        d.findViewById(R.id.btn_login).performClick();
+        tap(d.findViewById(R.id.btn_login));
     }
 
     /** Signs alice in by mobile number and OTP, as job 28 does. */
@@ -103,5 +103,60 @@ public abstract class TabletTestBase extends BackendTestBase {
     protected static void signIn(String mobile, String otp) throws Exception {
         enterOtp(askOtp(mobile), otp);
         waitFor(() -> AppConfig.isLiveStreamActive && AppConfig.accountInfo != null);
+    }
+
+    /** Taps a tab of the action bar; a user's taps are over a second apart, and the bar drops quicker ones. */
+    protected static void tab(int index) {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        tap(MioTVGO.actionBar.getChildAt(index));
+    }
+
+    /** Taps the header's Settings, then the row of its menu. */
+    protected static void settings(MioTVGO main, int row) {
+        tap(main.findViewById(R.id.menuSettings));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(row));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** Lets the main looper run what is due (a dialog just shown is laid out). */
+    protected static void idle() {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** The view a user's tap on this view lands on: the view itself, or its nearest ancestor that takes taps. */
+    protected static View tapTarget(View v) {
+        while (!v.hasOnClickListeners()) {
+            v = (View) v.getParent();
+        }
+        return v;
+    }
+
+    /** Taps a row of a list or grid as a user does: the row and its screen pass tap's rule, then the list takes the tap. */
+    protected static void tapItem(android.widget.AdapterView<?> list, View row) {
+        org.junit.Assert.assertNull(unseen(row), unseen(row));
+        controlsShow(row.getRootView());
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+    }
+
+    /** The view with this id in the part of the screen that v belongs to: under v's nearest ancestor that holds one. */
+    protected static <T extends View> T besides(View v, int id) {
+        while (v.findViewById(id) == null) {
+            v = (View) v.getParent();
+        }
+        return v.findViewById(id);
+    }
+
+    /** Opens On Demand from the tab bar and returns its page; a guest's first visit shows its tips over it, which the user taps away. */
+    protected static View onDemand() throws Exception {
+        tab(3);
+        android.content.Intent tips = shadowOf(MioTVGO.instance).peekNextStartedActivity();
+        if (tips != null && com.fennofen.miotvgo.tablet.activity.SettingTipsActivity.class.getName().equals(tips.getComponent().getClassName())) {
+            Activity page = next(MioTVGO.instance, com.fennofen.miotvgo.tablet.activity.SettingTipsActivity.class);
+            tap(((android.view.ViewGroup) page.findViewById(R.id.guidePages)).getChildAt(0));
+            org.junit.Assert.assertTrue(page.isFinishing());
+        }
+        return shown(com.fennofen.miotvgo.tablet.fragment.FragSVOD.class).getView();
     }
 }

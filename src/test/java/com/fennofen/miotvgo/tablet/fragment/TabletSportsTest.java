@@ -1,6 +1,8 @@
 package com.fennofen.miotvgo.tablet.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,22 +18,27 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListAdapter;
+import android.webkit.WebView;
 import android.widget.TextView;
 import com.fennofen.miotvgo.BackendTestBase;
 import com.fennofen.miotvgo.R;
+import com.alsavio.WatchWorldCupTVPlayer;
 import com.fennofen.miotvgo.phone.MP4PlayerPhone;
 import com.fennofen.miotvgo.phone.WorldCupUpdatesNew.Fragment.TeamLineUpFragmentTablet;
 import com.fennofen.miotvgo.tablet.MioTVGO;
+import com.fennofen.miotvgo.tablet.TabletTestBase;
 import com.fennofen.miotvgo.tablet.activity.PlayerDetailActivity;
 import com.fennofen.miotvgo.tablet.activity.PlayerProfileActivity;
 import com.fennofen.miotvgo.tablet.adapter.FixtureAdapter;
 import com.fennofen.miotvgo.tablet.data.local.DatabaseHelper;
+import com.fennofen.miotvgo.tablet.object.BPLWatchDetailVO;
 import com.fennofen.miotvgo.tablet.object.FixtureVO;
 import com.fennofen.miotvgo.tablet.object.PlayerVO;
 import com.fennofen.miotvgo.tablet.object.PollVO;
 import com.fennofen.miotvgo.tablet.object.SportsMenu;
 import com.fennofen.miotvgo.tablet.object.TeamVO;
 import com.fennofen.miotvgo.tablet.utils.AppConfig;
+import com.fennofen.miotvgo.tablet.utils.PlayerLauncher;
 import com.fennofen.miotvgo.tablet.utils.RemoteApi;
 import com.fennofen.miotvgo.tablet.utils.ResponseParser;
 import com.fennofen.miotvgo.tablet.utils.UpdateFixtureService;
@@ -46,9 +53,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Tablet sports jobs (JOBS.md 15-24, 26), each from the launcher through the Sports tab. */
+/** Tablet sports jobs (JOBS.md 15-26), each from the launcher through the Sports tab. */
 @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
-public class TabletSportsTest extends BackendTestBase {
+public class TabletSportsTest extends TabletTestBase {
 
     private MioTVGO main;
 
@@ -62,12 +69,52 @@ public class TabletSportsTest extends BackendTestBase {
     /** Starts the app and taps the Sports tab; returns once the football screen shows its first tab. */
     private FragFootball openSports() throws Exception {
         main = (MioTVGO) startApp();
-        MioTVGO.actionBar.findViewById(1).performClick();
-        return shown(FragFootball.class);
+        return tapSports();
+    }
+
+    /** Taps the Sports tab of the main screen; returns once the football screen shows its first tab. */
+    private FragFootball tapSports() throws Exception {
+        waitFor(MioTVGO.actionBar.getChildAt(1)::isLaidOut);
+        tab(1);
+        return showing(FragFootball.class);
+    }
+
+    /** Lets the main screen settle and lay out, then checks that every control on it shows (tap's rule). */
+    private void walk() throws Exception {
+        walk(main);
+    }
+
+    /** Lets the screen settle and lay out, then checks that every control on it shows (tap's rule). */
+    private static void walk(android.app.Activity screen) throws Exception {
+        waitFor(BackendTestBase::settled);
+        View root = screen.getWindow().getDecorView();
+        waitFor(() -> !root.isLayoutRequested());
+        controlsShow(root);
+    }
+
+    /** Taps a list's row as a user does: tap's rule on the row and its screen, then the list's item click. */
+    private static void tapRow(AdapterView<?> list, View row) {
+        assertNull(unseen(row), unseen(row));
+        controlsShow(row.getRootView());
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+    }
+
+    /** Scrolls the list to the position as a user would, and returns that row as laid out on the screen. */
+    private static View shownRow(AdapterView<?> list, int position) throws Exception {
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > position);
+        list.setSelection(position);
+        View[] row = new View[1];
+        waitFor(() -> {
+            int first = list.getFirstVisiblePosition();
+            row[0] = position >= first ? list.getChildAt(position - first) : null;
+            return row[0] != null && !list.isLayoutRequested() && row[0].isLaidOut();
+        });
+        return row[0];
     }
 
     /** Waits until a fragment of this type shows its view, and returns it. */
-    private <T extends Fragment> T shown(Class<T> type) throws Exception {
+    private <T extends Fragment> T showing(Class<T> type) throws Exception {
         Object[] found = new Object[1];
         waitFor(() -> (found[0] = find(main.getFragmentManager(), type)) != null);
         return type.cast(found[0]);
@@ -97,8 +144,9 @@ public class TabletSportsTest extends BackendTestBase {
     public void sportsTabOpensFootballFixtures() throws Exception {
         openSports();
         assertEquals("8", AppConfig.defaultVenueName);
-        FragFixtures fixtures = shown(FragFixtures.class);
+        FragFixtures fixtures = showing(FragFixtures.class);
         row((AdapterView<?>) fixtures.getView().findViewById(R.id.fixture_list), 1);
+        walk();
         assertTrue(DatabaseHelper.getFixturesByVenue(DatabaseHelper.getDatabase(main), "8").size() > 0);
     }
 
@@ -125,33 +173,46 @@ public class TabletSportsTest extends BackendTestBase {
     @Test
     public void fixtureOpensMatchCentre() throws Exception {
         openSports();
-        FragFixtures fixtures = shown(FragFixtures.class);
+        FragFixtures fixtures = showing(FragFixtures.class);
         AdapterView<?> list = fixtures.getView().findViewById(R.id.fixture_list);
-        matchRow(list, "1004").findViewById(R.id.match_ll).performClick();
+        tap(matchRow(list, "1004").findViewById(R.id.match_ll));
         waitFor(() -> main.findViewById(R.id.poll_home_btn) != null);
-        main.findViewById(R.id.poll_home_btn).performClick();
+        walk();
+        tap(main.findViewById(R.id.poll_home_btn));
         waitFor(() -> main.getString(R.string.msg_vote_success).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("100%", ((TextView) main.findViewById(R.id.poll_home_percent)).getText().toString());
         PollVO counts = new PollVO();
         ResponseParser.parsePollCounts(RemoteApi.getMatchAnalysis("1004", "8"), counts);
         assertEquals(1, counts.getTotalVotes());
         // The highlight tab reloads after the vote and re-binds its match when done; a late reload would re-select 1004.
-        waitFor(BackendTestBase::settled);
-        matchRow(list, "1001").findViewById(R.id.match_ll).performClick();
-        fixtures.getView().findViewById(R.id.nav_stat).performClick();
-        shown(FragStatistics.class);
-        fixtures.getView().findViewById(R.id.nav_head).performClick();
-        shown(FragHead2Head.class);
-        fixtures.getView().findViewById(R.id.nav_lineup).performClick();
-        TeamLineUpFragmentTablet lineup = shown(TeamLineUpFragmentTablet.class);
+        walk();
+        // The match's date row above it shows the date and none of a match's views (rows are recycled).
+        int played1001 = matchIndex(list, "1001");
+        View dateRow = shownRow(list, played1001 - 1);
+        View played = list.getChildAt(played1001 - list.getFirstVisiblePosition());
+        assertTrue(dateRow.findViewById(R.id.match_date).isShown());
+        assertFalse(dateRow.findViewById(R.id.home_team_name).isShown());
+        assertFalse(dateRow.findViewById(R.id.poll_home).isShown());
+        tap(played.findViewById(R.id.match_ll));
+        walk();
+        tap(fixtures.getView().findViewById(R.id.nav_stat));
+        showing(FragStatistics.class);
+        walk();
+        tap(fixtures.getView().findViewById(R.id.nav_head));
+        showing(FragHead2Head.class);
+        walk();
+        tap(fixtures.getView().findViewById(R.id.nav_lineup));
+        TeamLineUpFragmentTablet lineup = showing(TeamLineUpFragmentTablet.class);
         View[] player = new View[1];
         waitFor(() -> (player[0] = player(lineup.getView(), "P3")) != null);
-        player[0].performClick();
+        walk();
+        tap(player[0]);
         Intent detail = nextStarted(main);
         assertEquals("P3", ((PlayerVO) detail.getSerializableExtra("BUNDLE_PLAYER_VO")).getPlayerId());
         PlayerDetailActivity screen = Robolectric.buildActivity(PlayerDetailActivity.class, detail).setup().get();
         ViewGroup goals = screen.findViewById(R.id.player_detail_goals_list);
         waitFor(() -> goals.getChildCount() > 0);
+        walk(screen);
         assertEquals("C. Lim", cellText(screen.getWindow().getDecorView(), R.id.player_detail_player_name));
         assertEquals("9  /  Forward", cellText(screen.getWindow().getDecorView(), R.id.player_detail_number_position).trim());
         assertEquals("178 cm", ((TextView) screen.findViewById(R.id.player_detail_height)).getText().toString());
@@ -159,15 +220,20 @@ public class TabletSportsTest extends BackendTestBase {
         assertEquals("13 Apr 1993", ((TextView) screen.findViewById(R.id.player_detail_dob)).getText().toString());
     }
 
-    /** Waits for the fixture list and returns the row of the match with this id. */
+    /** Waits for the fixture list, scrolls to the row of the match with this id and returns it as shown. */
     private static View matchRow(AdapterView<?> list, String matchId) throws Exception {
+        return shownRow(list, matchIndex(list, matchId));
+    }
+
+    /** Waits for the fixture list and returns the position of the match with this id. */
+    private static int matchIndex(AdapterView<?> list, String matchId) throws Exception {
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
         List<Object> items = ((FixtureAdapter) list.getAdapter()).getItems();
         int i = 0;
         while (!(items.get(i) instanceof FixtureVO && matchId.equals(((FixtureVO) items.get(i)).getRoundName()))) {
             i++;
         }
-        return row(list, i);
+        return i;
     }
 
     /** The tappable view under root that carries the player with this id. */
@@ -179,8 +245,10 @@ public class TabletSportsTest extends BackendTestBase {
     @Test
     public void highlightsShowScorersAndGoalClip() throws Exception {
         openSports();
-        matchRow((AdapterView<?>) shown(FragFixtures.class).getView().findViewById(R.id.fixture_list), "1001")
-                .findViewById(R.id.match_ll).performClick();
+        tap(matchRow((AdapterView<?>) showing(FragFixtures.class).getView().findViewById(R.id.fixture_list), "1001")
+                .findViewById(R.id.match_ll));
+        waitFor(() -> withText(main.getWindow().getDecorView(), "C. Lim") != null);
+        walk();
         goalRowPlaysItsClip(main, main.getWindow().getDecorView());
     }
 
@@ -191,25 +259,28 @@ public class TabletSportsTest extends BackendTestBase {
     /** Job 21: the table tab lists the teams; a team opens its team screen. */
     @Test
     public void tableOpensTeam() throws Exception {
-        openSports().getView().findViewById(R.id.table_btn).performClick();
-        FragTable table = shown(FragTable.class);
+        tap(openSports().getView().findViewById(R.id.table_btn));
+        FragTable table = showing(FragTable.class);
         AdapterView<?> list = table.getView().findViewById(R.id.team_list);
-        View leader = row(list, 0);
+        View leader = shownRow(list, 0);
         assertEquals("Harbour City FC", cellText(leader, R.id.team_1));
         assertEquals("3", cellText(leader, R.id.pts_1));
-        list.performItemClick(leader, 0, 0);
-        FragWCTeam team = shown(FragWCTeam.class);
-        FragSquad squad = shown(FragSquad.class);
-        View keeper = row((AdapterView<?>) squad.getView().findViewById(R.id.player_listview), 0);
+        walk();
+        tapRow(list, leader);
+        FragWCTeam team = showing(FragWCTeam.class);
+        FragSquad squad = showing(FragSquad.class);
+        View keeper = shownRow((AdapterView<?>) squad.getView().findViewById(R.id.player_listview), 0);
+        walk();
         assertEquals("A. Reed / 2 / Goalkeeper", cellText(keeper, R.id.player_name) + " / " + cellText(keeper, R.id.player_no)
                 + " / " + cellText(keeper, R.id.player_position));
         ViewGroup details = squad.getView().findViewById(R.id.squad_details);
         assertEquals("Ian Moss", cellText(details.getChildAt(0), R.id.squad_right));
         assertEquals("C. Lim", cellText(details.getChildAt(1), R.id.squad_right));
         assertEquals("1901", cellText(details.getChildAt(2), R.id.squad_right));
-        team.getView().findViewById(R.id.match_history_btn).performClick();
-        View match = row((AdapterView<?>) shown(FragMatchHistory.class).getView().findViewById(R.id.match_history_listview), 0);
+        tap(team.getView().findViewById(R.id.match_history_btn));
+        View match = shownRow((AdapterView<?>) showing(FragMatchHistory.class).getView().findViewById(R.id.match_history_listview), 0);
         assertEquals("2 : 1", cellText(match, R.id.head2head_match_score));
+        walk();
     }
 
     /**
@@ -218,9 +289,8 @@ public class TabletSportsTest extends BackendTestBase {
      */
     @Test
     public void playerRankings() throws Exception {
-        // The section tab is F's (frag_worldcup.xml, 0 px high until its fix lands): clicked as before until then.
-        openSports().getView().findViewById(R.id.playerrankings_btn).performClick();
-        FragPlayerRanking ranking = shown(FragPlayerRanking.class);
+        tap(openSports().getView().findViewById(R.id.playerrankings_btn));
+        FragPlayerRanking ranking = showing(FragPlayerRanking.class);
         AdapterView<?> list = ranking.getView().findViewById(R.id.playerRankingListView);
         View top = row(list, 0);
         assertEquals("C. Lim / 9 / Forward / 5", cellText(top, R.id.txtName) + " / " + cellText(top, R.id.txtNumber)
@@ -252,64 +322,159 @@ public class TabletSportsTest extends BackendTestBase {
     /** Job 23: the news tab lists the competition's news. */
     @Test
     public void news() throws Exception {
-        openSports().getView().findViewById(R.id.news_btn).performClick();
-        row((AdapterView<?>) shown(FragNews.class).getView().findViewById(R.id.news_listview), 0);
+        tap(openSports().getView().findViewById(R.id.news_btn));
+        FragNews news = showing(FragNews.class);
+        AdapterView<?> list = news.getView().findViewById(R.id.news_listview);
+        row(list, 0);
+        walk();
+        // Another story's row opens that story beside the list.
+        String headline = "Goalless in the north";
+        View[] story = new View[1];
+        waitFor(() -> (story[0] = firstView(list, v -> v instanceof TextView && headline.equals(((TextView) v).getText().toString()))) != null);
+        while (story[0].getId() != R.id.whole_section) {
+            story[0] = (View) story[0].getParent();
+        }
+        tap(story[0]);
+        ViewGroup detail = news.getView().findViewById(R.id.news_details_layout);
+        waitFor(() -> detail.getChildCount() > 0 && shadowOf((WebView) detail.getChildAt(0)).getLastLoadData().data.contains(headline));
+        walk();
     }
 
     /** Job 24: a video on the videos tab starts the clip player with its stream. */
     @Test
     public void videoStartsPlayer() throws Exception {
-        openSports().getView().findViewById(R.id.videos_btn).performClick();
-        AdapterView<?> videos = shown(FragVideo.class).getView().findViewById(R.id.video_listview);
-        assertEquals("Highlights: Harbour City 2-1 Riverside", cellText(row(videos, 0), R.id.video_detail));
-        videos.performItemClick(row(videos, 0), 0, 0);
+        tap(openSports().getView().findViewById(R.id.videos_btn));
+        AdapterView<?> videos = showing(FragVideo.class).getView().findViewById(R.id.video_listview);
+        View first = shownRow(videos, 0);
+        assertEquals("Highlights: Harbour City 2-1 Riverside", cellText(first, R.id.video_detail));
+        walk();
+        tapRow(videos, first);
         Intent player = nextStarted(main);
         assertEquals(MP4PlayerPhone.class.getName(), player.getComponent().getClassName());
         assertEquals(backend.getBaseUrl() + "/stream/CLIP/V1.mp4", player.getStringExtra("url"));
     }
 
-    /** Job 26: the multi-sport event from the sports menu, its listed watch-now channel, its Team Singapore athletes opening the profile screen. */
+    /** Opens the competition menu from the header's sports logo and taps the competition with this icon. */
+    private void openCompetition(String icon) throws Exception {
+        tap(main.findViewById(R.id.sports_menu_logo_ll));
+        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        waitFor(() -> menu.isLaidOut() && !menu.isLayoutRequested());
+        tap(firstView(menu, v -> v.getTag() instanceof SportsMenu && ((SportsMenu) v.getTag()).getIcon().equals(icon)));
+    }
+
+    /**
+     * Job 25: signed in, a live match's full-screen player, opened as the match centre opens it (FragFixtures.watchWorldCup
+     * for a match the login information carries; the stand-in carries none of the fixtures, so no control leads here yet):
+     * the toolbar shows; the line-ups and the statistics open over the video and close; the video's taps bring the
+     * toolbar back; back leaves the player.
+     */
+    @Test
+    public void liveMatchPlayerControls() throws Exception {
+        main = (MioTVGO) startApp();
+        signIn();
+        tapSports();
+        waitFor(() -> DatabaseHelper.getFixtureById(DatabaseHelper.getDatabase(main), 1003) != null);
+        BPLWatchDetailVO live = new BPLWatchDetailVO();
+        live.setTitle("WORLDCUP");
+        live.setYear(1003);
+        live.setDescription("T2");
+        live.setImageUrl("T3");
+        PlayerLauncher.watchBplChannel(main, "0", "SPT1", "103", live);
+        WatchWorldCupTVPlayer player = Robolectric.buildActivity(WatchWorldCupTVPlayer.class, nextStarted(main)).setup().get();
+        View overlay = player.findViewById(R.id.worldcup_overlay);
+        walk(player);
+        tap(player.findViewById(R.id.bitrate_icon_jersey_worldcup));
+        walk(player);
+        assertTrue(overlay.isShown() && player.findViewById(R.id.player_lineup_list1).isShown());
+        tap(player.findViewById(R.id.overlay_close));
+        assertFalse(overlay.isShown());
+        touchVideo(player);
+        touchVideo(player);
+        walk(player);
+        tap(player.findViewById(R.id.bitrate_icon_stats_worldcup));
+        walk(player);
+        assertTrue(overlay.isShown() && player.findViewById(R.id.player_stats_list).isShown());
+        tap(player.findViewById(R.id.overlay_close));
+        touchVideo(player);
+        touchVideo(player);
+        walk(player);
+        tap(player.findViewById(R.id.back_icon));
+        assertTrue(player.isFinishing());
+    }
+
+    /** A tap on the player's video (its touch layer), as a user gives it to show or hide the player's bars. */
+    private static void touchVideo(android.app.Activity player) throws Exception {
+        View video = player.findViewById(R.id.overlay);
+        long now = android.os.SystemClock.uptimeMillis();
+        video.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, video.getWidth() / 2f, video.getHeight() / 2f, 0));
+        video.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, video.getWidth() / 2f, video.getHeight() / 2f, 0));
+        waitFor(BackendTestBase::settled);
+    }
+
+    /** Job 26: the multi-sport event from the sports menu, its listed watch-now channel, its schedule by sport, its tabs, its Team Singapore athletes opening the profile screen. */
     @Test
     public void multiSportEventCentre() throws Exception {
         openSports();
-        main.findViewById(R.id.sports_menu_logo_ll).performClick();
-        ViewGroup menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.menu_ll);
-        for (int i = 0; i < menu.getChildCount(); i++) {
-            if (menu.getChildAt(i).getTag() instanceof SportsMenu && ((SportsMenu) menu.getChildAt(i).getTag()).getIcon().equals("50")) {
-                menu.getChildAt(i).performClick();
-            }
-        }
-        FragWatchNow watchNow = shown(FragWatchNow.class);
+        openCompetition("50");
+        FragWatchNow watchNow = showing(FragWatchNow.class);
         assertEquals("50", AppConfig.defaultVenueName);
         // A guest's tap on the channel that the login information lists (103, the third) asks for its stream, not a sign-in.
         wifi();
         ViewGroup channels = watchNow.getView().findViewById(R.id.watch_now_include_ll);
         waitFor(() -> channels.getChildCount() > 2);
-        channels.getChildAt(2).findViewById(R.id.watchnow_image).performClick();
+        walk();
+        tap(channels.getChildAt(2).findViewById(R.id.watchnow_image));
         waitFor(() -> new ArrayList<>(backend.requests).stream().anyMatch(r -> r.contains("WatchOTTService") && r.contains("\"channelID\":\"103\"")));
-        shown(FragFootball.class).getView().findViewById(R.id.teamsg_btn).performClick();
-        FragTeamSingapore team = shown(FragTeamSingapore.class);
+        FragFootball event = showing(FragFootball.class);
+        // The schedule by sport: the filter lists the sports, and one shows that sport's events.
+        tap(event.getView().findViewById(R.id.schedule_btn));
+        FragSchedule schedule = showing(FragSchedule.class);
+        TextView filter = schedule.getView().findViewById(R.id.schedule_filter_text);
+        waitFor(() -> withText(schedule.getView(), "Men's 200 m") != null);
+        walk();
+        tap(schedule.getView().findViewById(R.id.schedule_filter_ll));
+        View sports = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        waitFor(() -> withText(sports, "Swimming") != null && sports.isLaidOut() && !sports.isLayoutRequested());
+        tap(withText(sports, "Swimming"));
+        assertEquals("Swimming", filter.getText().toString());
+        walk();
+        for (int tab : new int[] {R.id.medaltally_btn, R.id.latestmedalist_btn, R.id.news_sea_btn, R.id.videos_sea_btn}) {
+            tap(event.getView().findViewById(tab));
+            walk();
+        }
+        tap(event.getView().findViewById(R.id.teamsg_btn));
+        FragTeamSingapore team = showing(FragTeamSingapore.class);
         AdapterView<?> athletes = team.getView().findViewById(R.id.team_list);
-        athletes.performItemClick(row(athletes, 0), 0, 0);
+        View athlete = shownRow(athletes, 0);
+        walk();
+        tapRow(athletes, athlete);
         Intent profile = nextStarted(main);
         assertEquals(PlayerProfileActivity.class.getName(), profile.getComponent().getClassName());
     }
 
-    /** Jobs 15 and 26: the competition menu lays out and opens the multi-sport event; an athlete's profile lays out with the athlete. */
+    /** Jobs 15 and 26: the competition menu lays out and opens the multi-sport event; Singapore's medal tally row opens Team Singapore; an athlete's profile lays out with the athlete. */
     @Test
     public void competitionMenuOpensAthleteProfile() throws Exception {
         openSports();
-        main.findViewById(R.id.sports_menu_logo_ll).performClick();
-        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        waitFor(menu::isLaidOut);
-        firstView(menu, v -> v.getTag() instanceof SportsMenu && ((SportsMenu) v.getTag()).getIcon().equals("50")).performClick();
-        shown(FragWatchNow.class);
-        shown(FragFootball.class).getView().findViewById(R.id.teamsg_btn).performClick();
-        AdapterView<?> athletes = shown(FragTeamSingapore.class).getView().findViewById(R.id.team_list);
-        athletes.performItemClick(row(athletes, 0), 0, 0);
+        openCompetition("50");
+        showing(FragWatchNow.class);
+        tap(showing(FragFootball.class).getView().findViewById(R.id.medaltally_btn));
+        AdapterView<?> tally = showing(FragMedalTally.class).getView().findViewById(R.id.team_list);
+        View[] singapore = new View[1];
+        waitFor(() -> (singapore[0] = withText(tally, "Singapore")) != null);
+        while (singapore[0].getId() != R.id.medal_item_ll) {
+            singapore[0] = (View) singapore[0].getParent();
+        }
+        walk();
+        tap(singapore[0]);
+        AdapterView<?> athletes = showing(FragTeamSingapore.class).getView().findViewById(R.id.team_list);
+        View athlete = shownRow(athletes, 0);
+        walk();
+        tapRow(athletes, athlete);
         PlayerProfileActivity profile = Robolectric.buildActivity(PlayerProfileActivity.class, nextStarted(main)).setup().get();
         TextView name = profile.findViewById(R.id.player_name_text);
         waitFor(() -> name.isLaidOut() && name.getText().length() > 0);
         assertEquals("Daniel Ong", name.getText().toString());
+        walk(profile);
     }
 }
