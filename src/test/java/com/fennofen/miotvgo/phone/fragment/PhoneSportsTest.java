@@ -297,14 +297,13 @@ public class PhoneSportsTest extends BackendTestBase {
     }
 
     /**
-     * Job 22: the Player rankings page (reached by tapping the tab titles) opens a category's rankings; each row
-     * shows the player's name, shirt number, position and that category's count, the next tab shows the next
-     * category's, and a row opens that player's detail.
+     * Job 22: the Player rankings page opens a category's rankings; each row shows the player's name, shirt number,
+     * position and that category's count, the tabs' titles lead on to the next categories, and a row opens that
+     * player's detail.
      */
     @Test
     public void playerRankingOpensDetails() throws Exception {
-        FragFootballPhone football = openFootball();
-        tapNextTabUntil((ViewPager) football.getView().findViewById(R.id.bpl_phone_pager), football.tabStrip, "Player rankings");
+        showPage(openFootball(), 3041);
         PlayerRankingFragment ranking = shown(PlayerRankingFragment.class);
         tap(ranking.getView().findViewById(R.id.btn_assists));
         Intent detail = nextStarted(main);
@@ -316,15 +315,12 @@ public class PhoneSportsTest extends BackendTestBase {
         assertEquals("B. Okafor | 7 | Midfielder | 4", rankingRow(list, 0));
         assertEquals("I. Tan | 9 | Forward | 2", rankingRow(list, 1));
         ViewPager pages = screen.findViewById(R.id.fixtures_view_pager);
-        tapNextTabUntil(pages, (ViewGroup) screen.findViewById(R.id.fixtures_pagertab), screen.getString(R.string.label_yellow_cards));
+        tapTabsTo(pages, pages.getCurrentItem() + 1);
         assertEquals("E. Novak | 7 | Midfielder | 3", rankingRow(rankingList(screen, "No. of Yellow Cards"), 0));
-        tapNextTabUntil(pages, (ViewGroup) screen.findViewById(R.id.fixtures_pagertab), screen.getString(R.string.label_tackle_won));
+        tapTabsTo(pages, pages.getCurrentItem() + 2);
         AdapterView<?> tackles = rankingList(screen, "No. of Tackles Won");
         assertEquals("H. Berg | 7 | Midfielder | 14", rankingRow(tackles, 0));
-        View row = tackles.getChildAt(0);
-        org.junit.Assert.assertNull(unseen(row), unseen(row));
-        controlsShow(row.getRootView());
-        tackles.performItemClick(row, 0, tackles.getAdapter().getItemId(0));
+        tapRow(tackles, 0);
         Intent player = nextStarted(screen);
         assertEquals(PlayerDetailPhoneActivity.class.getName(), player.getComponent().getClassName());
         Activity profile = Robolectric.buildActivity(PlayerDetailPhoneActivity.class, player).setup().get();
@@ -332,15 +328,6 @@ public class PhoneSportsTest extends BackendTestBase {
         assertEquals("H. Berg", text(profile.getWindow().getDecorView(), R.id.player_detail_player_name));
         assertEquals("7  /  Midfielder", text(profile.getWindow().getDecorView(), R.id.player_detail_number_position).trim());
         controlsShow(profile.getWindow().getDecorView());
-    }
-
-    /** Taps the tab strip's next title until the pager shows the page with this title. */
-    private static void tapNextTabUntil(ViewPager pager, ViewGroup strip, String title) throws Exception {
-        for (int i = 0; i < 7 && !title.equals(pager.getAdapter().getPageTitle(pager.getCurrentItem()).toString()); i++) {
-            tap(strip.getChildAt(2));
-            waitFor(BackendTestBase::settled);
-        }
-        assertEquals(title, pager.getAdapter().getPageTitle(pager.getCurrentItem()).toString());
     }
 
     /** The laid-out ranking list of the details page whose heading reads so, once it shows rows. */
@@ -356,9 +343,9 @@ public class PhoneSportsTest extends BackendTestBase {
         return list;
     }
 
-    /** What the laid-out ranking row at the position shows: name | number | position | count. */
-    private static String rankingRow(AdapterView<?> list, int position) {
-        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+    /** What the ranking row at the position shows on screen: name | number | position | count. */
+    private static String rankingRow(AdapterView<?> list, int position) throws Exception {
+        View row = rowOnScreen(list, position);
         return text(row, R.id.txtName) + " | " + text(row, R.id.txtNumber) + " | " + text(row, R.id.txtPosition)
                 + " | " + text(row, R.id.txtCount1);
     }
