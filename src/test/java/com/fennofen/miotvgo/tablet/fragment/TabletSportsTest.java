@@ -302,7 +302,7 @@ public class TabletSportsTest extends TabletTestBase {
         assertEquals("I. Tan / 9 / Forward / 2", rankingRow(list, 1));
         tap(ranking.getView().findViewById(R.id.btn_tackle_won));
         assertEquals("H. Berg / 7 / Midfielder / 14", rankingRow(list, 0));
-        tap(list.getChildAt(0));
+        tap(shownRow(list, 0));
         Intent detail = nextStarted(main);
         PlayerDetailActivity screen = Robolectric.buildActivity(PlayerDetailActivity.class, detail).setup().get();
         waitFor(BackendTestBase::settled);
@@ -311,10 +311,9 @@ public class TabletSportsTest extends TabletTestBase {
         controlsShow(screen.getWindow().getDecorView());
     }
 
-    /** What the laid-out ranking row at the position shows, once the list has laid it out: name / number / position / count. */
+    /** What the ranking row at the position shows on screen: name / number / position / count. */
     private static String rankingRow(AdapterView<?> list, int position) throws Exception {
-        waitFor(() -> list.getChildCount() > position && list.getChildAt(position).isLaidOut());
-        View row = list.getChildAt(position);
+        View row = shownRow(list, position);
         return cellText(row, R.id.txtName) + " / " + cellText(row, R.id.txtNumber) + " / " + cellText(row, R.id.txtPosition)
                 + " / " + cellText(row, R.id.txtCount1);
     }
