@@ -204,7 +204,9 @@ public class TabletSportsTest extends TabletTestBase {
         tap(fixtures.getView().findViewById(R.id.nav_lineup));
         TeamLineUpFragmentTablet lineup = showing(TeamLineUpFragmentTablet.class);
         View[] player = new View[1];
-        waitFor(() -> (player[0] = player(lineup.getView(), "P3")) != null);
+        // The players' photos load a moment after the line-up shows.
+        waitFor(() -> (player[0] = player(lineup.getView(), "P3")) != null
+                && firstView(lineup.getView(), v -> v.getTag() instanceof PlayerVO && unseen(v) != null) == null);
         walk();
         tap(player[0]);
         Intent detail = nextStarted(main);
