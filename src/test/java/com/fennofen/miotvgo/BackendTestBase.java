@@ -156,6 +156,14 @@ public abstract class BackendTestBase {
         view.performClick();
     }
 
+    /** Taps a row of a list or grid as a user does: the row and every control on its screen pass tap's rule, then the list takes the tap. */
+    public static void tapItem(android.widget.AdapterView<?> list, View row) {
+        assertNull(unseen(row), unseen(row));
+        controlsShow(row.getRootView());
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+    }
+
     /** Applies tap's rule to every shown view with a click listener under root (ads aside: no ad server here). */
     public static void controlsShow(View root) {
         java.util.List<String> bad = new java.util.ArrayList<>();

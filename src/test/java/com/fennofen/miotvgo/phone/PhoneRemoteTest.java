@@ -60,8 +60,7 @@ public class PhoneRemoteTest extends PhoneTestBase {
         waitFor(() -> list.getChildCount() > position && list.getChildAt(position).isLaidOut());
         View row = list.getChildAt(position);
         assertNull(unseen(row.findViewById(name)), unseen(row.findViewById(name)));
-        controlsShow(row.getRootView());
-        list.performItemClick(row, position, list.getAdapter().getItemId(position));
+        tapItem(list, row);
     }
 
     /** Pairs through the remote's setup screens from the header's remote: scan, pick the box found, type a wrong PIN, then its PIN. */

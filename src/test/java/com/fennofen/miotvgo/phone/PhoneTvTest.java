@@ -226,9 +226,7 @@ public class PhoneTvTest extends PhoneTestBase {
         ExpandableListView list = me.findViewById(R.id.me_scheduled_recording_expandableListView);
         waitFor(() -> shows(me, "Scheduled"));
         later(100);
-        controlsShow(me.getWindow().getDecorView());
-        assertNull(unseen(list.getChildAt(0)));
-        list.performItemClick(list.getChildAt(0), 0, 0);
+        tapItem(list, list.getChildAt(0));
         waitFor(() -> shows(me, p.getTitle()));
         later(100);
         tap(me.findViewById(R.id.btn_edit));

@@ -57,8 +57,7 @@ public class TabletRemoteTest extends TabletTestBase {
         waitFor(() -> list.getChildCount() > position && list.getChildAt(position).isLaidOut());
         View row = list.getChildAt(position);
         assertNull(unseen(row.findViewById(name)), unseen(row.findViewById(name)));
-        controlsShow(row.getRootView());
-        list.performItemClick(row, position, list.getAdapter().getItemId(position));
+        tapItem(list, row);
     }
 
     /** From the header's remote: finds the box, pairs through the remote's steps (a wrong PIN, then its PIN), and leaves the keypad open. */

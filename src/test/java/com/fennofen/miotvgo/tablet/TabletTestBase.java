@@ -69,10 +69,7 @@ public abstract class TabletTestBase extends BackendTestBase {
     protected static void tap(final View root, final String text) throws Exception {
         waitFor(() -> withText(root, text) != null);
         View v = withText(root, text);
-        while (!v.hasOnClickListeners()) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
+        tap(tapTarget(v));
     }
 
     protected static void toast(final String text) throws Exception {
@@ -130,14 +127,6 @@ public abstract class TabletTestBase extends BackendTestBase {
             v = (View) v.getParent();
         }
         return v;
-    }
-
-    /** Taps a row of a list or grid as a user does: the row and its screen pass tap's rule, then the list takes the tap. */
-    protected static void tapItem(android.widget.AdapterView<?> list, View row) {
-        org.junit.Assert.assertNull(unseen(row), unseen(row));
-        controlsShow(row.getRootView());
-        int position = list.getPositionForView(row);
-        list.performItemClick(row, position, list.getItemIdAtPosition(position));
     }
 
     /** The view with this id in the part of the screen that v belongs to: under v's nearest ancestor that holds one. */

@@ -181,9 +181,7 @@ public class TabletTvTest extends TabletTestBase {
         assertNotNull(withText(scheduled.getChildAt(0), p.getTitle()));
         tap(page.findViewById(R.id.btn_edit));
         settle();
-        // A list row is tapped through its list.
-        assertNull(unseen(scheduled.getChildAt(0)));
-        scheduled.performItemClick(scheduled.getChildAt(0), 0, 0);
+        tapItem(scheduled, scheduled.getChildAt(0));
         settle();
         tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
         waitFor(() -> scheduled.getAdapter().getCount() == 0);

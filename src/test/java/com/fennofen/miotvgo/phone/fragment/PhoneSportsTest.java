@@ -147,10 +147,7 @@ public class PhoneSportsTest extends BackendTestBase {
 
     /** Taps the list's row at the position, on screen, as tap does: the row and every control on its screen must show. */
     private static void tapRow(AdapterView<?> list, int position) throws Exception {
-        View row = rowOnScreen(list, position);
-        assertNull(unseen(row), unseen(row));
-        controlsShow(row.getRootView());
-        list.performItemClick(row, position, list.getAdapter().getItemId(position));
+        tapItem(list, rowOnScreen(list, position));
     }
 
     /** The first tappable view under root whose tag is of the type. */

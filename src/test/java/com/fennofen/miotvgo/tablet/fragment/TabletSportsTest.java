@@ -92,14 +92,6 @@ public class TabletSportsTest extends TabletTestBase {
         controlsShow(root);
     }
 
-    /** Taps a list's row as a user does: tap's rule on the row and its screen, then the list's item click. */
-    private static void tapRow(AdapterView<?> list, View row) {
-        assertNull(unseen(row), unseen(row));
-        controlsShow(row.getRootView());
-        int position = list.getPositionForView(row);
-        list.performItemClick(row, position, list.getItemIdAtPosition(position));
-    }
-
     /** Scrolls the list to the position as a user would, and returns that row as laid out on the screen. */
     private static View shownRow(AdapterView<?> list, int position) throws Exception {
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > position);
@@ -268,7 +260,7 @@ public class TabletSportsTest extends TabletTestBase {
         assertEquals("Harbour City FC", cellText(leader, R.id.team_1));
         assertEquals("3", cellText(leader, R.id.pts_1));
         walk();
-        tapRow(list, leader);
+        tapItem(list, leader);
         FragWCTeam team = showing(FragWCTeam.class);
         FragSquad squad = showing(FragSquad.class);
         View keeper = shownRow((AdapterView<?>) squad.getView().findViewById(R.id.player_listview), 0);
@@ -349,7 +341,7 @@ public class TabletSportsTest extends TabletTestBase {
         View first = shownRow(videos, 0);
         assertEquals("Highlights: Harbour City 2-1 Riverside", cellText(first, R.id.video_detail));
         walk();
-        tapRow(videos, first);
+        tapItem(videos, first);
         Intent player = nextStarted(main);
         assertEquals(MP4PlayerPhone.class.getName(), player.getComponent().getClassName());
         assertEquals(backend.getBaseUrl() + "/stream/CLIP/V1.mp4", player.getStringExtra("url"));
@@ -448,7 +440,7 @@ public class TabletSportsTest extends TabletTestBase {
         AdapterView<?> athletes = team.getView().findViewById(R.id.team_list);
         View athlete = shownRow(athletes, 0);
         walk();
-        tapRow(athletes, athlete);
+        tapItem(athletes, athlete);
         Intent profile = nextStarted(main);
         assertEquals(PlayerProfileActivity.class.getName(), profile.getComponent().getClassName());
     }
@@ -471,7 +463,7 @@ public class TabletSportsTest extends TabletTestBase {
         AdapterView<?> athletes = showing(FragTeamSingapore.class).getView().findViewById(R.id.team_list);
         View athlete = shownRow(athletes, 0);
         walk();
-        tapRow(athletes, athlete);
+        tapItem(athletes, athlete);
         PlayerProfileActivity profile = Robolectric.buildActivity(PlayerProfileActivity.class, nextStarted(main)).setup().get();
         TextView name = profile.findViewById(R.id.player_name_text);
         waitFor(() -> name.isLaidOut() && name.getText().length() > 0);
