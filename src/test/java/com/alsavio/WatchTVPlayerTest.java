@@ -160,12 +160,6 @@ public class WatchTVPlayerTest extends TabletTestBase {
         tap(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Continue"));
     }
 
-    /** Taps the view, then lets the screen lay out what the tap showed, as it does before the user's next tap. */
-    static void press(View v) {
-        tap(v);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
     private static int id(String name) {
         return RuntimeEnvironment.getApplication().getResources().getIdentifier(name, "id", RuntimeEnvironment.getApplication().getPackageName());
     }

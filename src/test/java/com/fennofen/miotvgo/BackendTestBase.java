@@ -156,6 +156,22 @@ public abstract class BackendTestBase {
         view.performClick();
     }
 
+    /** Taps a button that a user can press, once its screen is laid out (shown, with its word, and enabled), and lets the screen answer. */
+    public static void press(View button) throws Exception {
+        waitFor(() -> button.isLaidOut() && !button.getRootView().isLayoutRequested());
+        assertTrue(button + " is disabled", button.isEnabled());
+        tap(button);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+    }
+
+    /** Taps the list's row at the position once it is laid out, as a user does: the view with the id in it shows. */
+    public static void tapRow(android.widget.ListView list, int position, int id) throws Exception {
+        waitFor(() -> list.getChildCount() > position && list.getChildAt(position).isLaidOut());
+        View row = list.getChildAt(position);
+        assertNull(unseen(row.findViewById(id)), unseen(row.findViewById(id)));
+        tapItem(list, row);
+    }
+
     /** Taps a row of a list or grid as a user does: the row and every control on its screen pass tap's rule, then the list takes the tap. */
     public static void tapItem(android.widget.AdapterView<?> list, View row) {
         assertNull(unseen(row), unseen(row));

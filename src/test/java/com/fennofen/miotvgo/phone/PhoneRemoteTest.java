@@ -45,24 +45,6 @@ public class PhoneRemoteTest extends PhoneTestBase {
         return ((DialogFragment) phone.getFragmentManager().findFragmentByTag(tag)).getDialog().getWindow().getDecorView();
     }
 
-    /** Taps a button that a user can press, once its screen is laid out: shown, with its word, and enabled. */
-    private static void press(View button) throws Exception {
-        waitFor(() -> button.isLaidOut() && !button.getRootView().isLayoutRequested());
-        assertTrue(button + " is disabled", button.isEnabled());
-        tap(button);
-    }
-
-    /**
-     * Taps the list's row at the position as a user does: the row shows on the laid-out list with the box's name (the
-     * view with that id in it), and the list takes the tap.
-     */
-    private static void tapRow(ListView list, int position, int name) throws Exception {
-        waitFor(() -> list.getChildCount() > position && list.getChildAt(position).isLaidOut());
-        View row = list.getChildAt(position);
-        assertNull(unseen(row.findViewById(name)), unseen(row.findViewById(name)));
-        tapItem(list, row);
-    }
-
     /** Pairs through the remote's setup screens from the header's remote: scan, pick the box found, type a wrong PIN, then its PIN. */
     private void pair() throws Exception {
         startPhone();

@@ -42,24 +42,6 @@ public class TabletRemoteTest extends TabletTestBase {
         box.stop();
     }
 
-    /** Taps a button that a user can press, once its screen is laid out: shown, with its word, and enabled. */
-    private static void press(View button) throws Exception {
-        waitFor(() -> button.isLaidOut() && !button.getRootView().isLayoutRequested());
-        assertTrue(button + " is disabled", button.isEnabled());
-        tap(button);
-    }
-
-    /**
-     * Taps the list's row at the position as a user does: the row shows on the laid-out list with the box's name (the
-     * view with that id in it), and the list takes the tap.
-     */
-    private static void tapRow(ListView list, int position, int name) throws Exception {
-        waitFor(() -> list.getChildCount() > position && list.getChildAt(position).isLaidOut());
-        View row = list.getChildAt(position);
-        assertNull(unseen(row.findViewById(name)), unseen(row.findViewById(name)));
-        tapItem(list, row);
-    }
-
     /** From the header's remote: finds the box, pairs through the remote's steps (a wrong PIN, then its PIN), and leaves the keypad open. */
     private static FragRemoteDefault pair(MioTVGO main) throws Exception {
         tap(main.findViewById(R.id.menuRemote));

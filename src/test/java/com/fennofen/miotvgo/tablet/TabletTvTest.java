@@ -83,15 +83,10 @@ public class TabletTvTest extends TabletTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
-    /** Waits until root shows the text, then taps it (or the nearest ancestor that takes taps) as the user does. */
+    /** Once the screen has settled, taps the text as the user does (tap(root, text)) and lets the screen answer. */
     private static void press(View root, String text) throws Exception {
         settle();
-        waitFor(() -> withText(root, text) != null);
-        View v = withText(root, text);
-        while (!v.hasOnClickListeners()) {
-            v = (View) v.getParent();
-        }
-        tap(v);
+        tap(root, text);
         settle();
     }
 
