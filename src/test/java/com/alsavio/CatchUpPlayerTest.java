@@ -51,7 +51,7 @@ public class CatchUpPlayerTest extends TabletTestBase {
     }
 
     /** Taps the video until its top bar shows (a tap shows or hides the controls). */
-    private static void showControls(WatchCatchUpPlayer player) {
+    private static void showControls(WatchCatchUpPlayer player) throws Exception {
         for (int i = 0; i < 2 && !player.findViewById(R.id.imge_back).isShown(); i++) {
             tap(player.findViewById(R.id.player_view));
             shadowOf(Looper.getMainLooper()).idle();

@@ -127,7 +127,7 @@ public abstract class BackendTestBase {
             final Activity current = activity;
             final Intent[] next = new Intent[1];
             waitFor(new Callable<Boolean>() {
-                public Boolean call() {
+                public Boolean call() throws Exception {
                     // First launch: accept the consent and skip the tour, as a user would.
                     Dialog dialog = ShadowDialog.getLatestDialog();
                     if (dialog instanceof AlertDialog && dialog.isShowing()) {
@@ -150,7 +150,7 @@ public abstract class BackendTestBase {
      * has no size, is an image with no art or a text control with no word; or when any other control on the same
      * screen (a view with a click listener) is so.
      */
-    public static void tap(View view) {
+    public static void tap(View view) throws Exception {
         assertNull(unseen(view), unseen(view));
         controlsShow(view.getRootView());
         view.performClick();
@@ -173,7 +173,7 @@ public abstract class BackendTestBase {
     }
 
     /** Taps a row of a list or grid as a user does: the row and every control on its screen pass tap's rule, then the list takes the tap. */
-    public static void tapItem(android.widget.AdapterView<?> list, View row) {
+    public static void tapItem(android.widget.AdapterView<?> list, View row) throws Exception {
         assertNull(unseen(row), unseen(row));
         controlsShow(row.getRootView());
         int position = list.getPositionForView(row);
@@ -181,14 +181,19 @@ public abstract class BackendTestBase {
     }
 
     /** Applies tap's rule to every shown view with a click listener under root (ads aside: no ad server here). */
-    public static void controlsShow(View root) {
+    public static void controlsShow(View root) throws Exception {
         java.util.List<String> bad = new java.util.ArrayList<>();
-        firstView(root, v -> {
-            if (v.hasOnClickListeners() && v.isShown() && !v.getClass().getName().contains(".ads.") && unseen(v) != null) {
-                bad.add(unseen(v));
-            }
-            return false; // on through the whole tree
-        });
+        // What the app has just added lays out before the user sees it: a second at most.
+        waitUntil(() -> {
+            bad.clear();
+            firstView(root, v -> {
+                if (v.hasOnClickListeners() && v.isShown() && !v.getClass().getName().contains(".ads.") && unseen(v) != null) {
+                    bad.add(unseen(v));
+                }
+                return false; // on through the whole tree
+            });
+            return bad.isEmpty();
+        }, 1000);
         assertTrue(bad.toString(), bad.isEmpty());
     }
 

@@ -66,7 +66,7 @@ public class HelpTest extends BackendTestBase {
     }
 
     /** Taps the phone header's settings, then the row of its menu. */
-    private static void phoneSettings(MioTVGOPhone main, int row) {
+    private static void phoneSettings(MioTVGOPhone main, int row) throws Exception {
         tap(main.getSupportActionBar().getCustomView().findViewById(R.id.setting));
         shadowOf(Looper.getMainLooper()).idle();
         tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(row));
@@ -74,7 +74,7 @@ public class HelpTest extends BackendTestBase {
     }
 
     /** Taps the tablet header's settings, then the row of its menu. */
-    private static void tabletSettings(MioTVGO main, int row) {
+    private static void tabletSettings(MioTVGO main, int row) throws Exception {
         tap(main.findViewById(R.id.menuSettings));
         shadowOf(Looper.getMainLooper()).idle();
         tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(row));
@@ -82,7 +82,7 @@ public class HelpTest extends BackendTestBase {
     }
 
     /** The tour shown: Start, Next, Back, then Next to its last page and Use, which closes it. */
-    private static void walkTour() {
+    private static void walkTour() throws Exception {
         android.app.Dialog tour = ShadowDialog.getLatestDialog();
         tap(tour.findViewById(R.id.btn_start));
         shadowOf(Looper.getMainLooper()).idle();

@@ -62,7 +62,7 @@ public class StartupTest extends BackendTestBase {
     }
 
     /** The main screen the start opens: a user can see and tap each of its controls, the header's first. */
-    private static void assertMainScreenShows(Activity main) {
+    private static void assertMainScreenShows(Activity main) throws Exception {
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
         controlsShow(main.getWindow().getDecorView());
     }

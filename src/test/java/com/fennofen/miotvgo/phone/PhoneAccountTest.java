@@ -173,7 +173,7 @@ public class PhoneAccountTest extends PhoneTestBase {
     }
 
     /** Opens account setup from the header's settings and taps the row of its menu. */
-    private void accountRow(int row) {
+    private void accountRow(int row) throws Exception {
         settings(R.id.settings_account);
         idle();
         tap(ShadowDialog.getLatestDialog().findViewById(row));

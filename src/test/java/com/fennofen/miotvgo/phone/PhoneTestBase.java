@@ -33,7 +33,7 @@ abstract class PhoneTestBase extends BackendTestBase {
     }
 
     /** Taps a tab of the tab bar; a user's taps are over a second apart, and the bar drops quicker ones. */
-    void tab(int index) {
+    void tab(int index) throws Exception {
         later(1000);
         tap(phone.tabBar.getChildAt(index));
     }
@@ -87,7 +87,7 @@ abstract class PhoneTestBase extends BackendTestBase {
     }
 
     /** Taps the header's settings, then the row of its menu. */
-    void settings(int row) {
+    void settings(int row) throws Exception {
         tap(header(R.id.setting));
         idle();
         tap(popup().getContentView().findViewById(row));

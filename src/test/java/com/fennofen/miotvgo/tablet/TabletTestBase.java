@@ -87,7 +87,7 @@ public abstract class TabletTestBase extends BackendTestBase {
         return d;
     }
 
-    protected static void enterOtp(Dialog d, String otp) {
+    protected static void enterOtp(Dialog d, String otp) throws Exception {
         ((TextView) d.findViewById(R.id.et_mobileno)).setText(otp);
         tap(d.findViewById(R.id.btn_login));
     }
@@ -103,13 +103,13 @@ public abstract class TabletTestBase extends BackendTestBase {
     }
 
     /** Taps a tab of the action bar; a user's taps are over a second apart, and the bar drops quicker ones. */
-    protected static void tab(int index) {
+    protected static void tab(int index) throws Exception {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         tap(MioTVGO.actionBar.getChildAt(index));
     }
 
     /** Taps the header's Settings, then the row of its menu. */
-    protected static void settings(MioTVGO main, int row) {
+    protected static void settings(MioTVGO main, int row) throws Exception {
         tap(main.findViewById(R.id.menuSettings));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(row));
