@@ -22,7 +22,9 @@ import com.fennofen.miotvgo.tablet.utils.ResponseParser;
 import com.google.gson.Gson;
 
 import java.net.URLEncoder;
+import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -37,6 +39,7 @@ public class CastClient {
 	public static final String CHECK_ACCESS_PATH = "/OTTCheckAccess.aspx";
 	public static final String CHECK_STREAM_PATH = "/CheckStreamSession.aspx";
 	public static final String FIXTURES_FEED = "/app/JsonData/PLFixtures.json";
+	public static final String EPG_TIME_FILE = "https://epg.example/EPGTimeJson/%02d00.json";
 
 	private final Handler handler = new Handler(Looper.getMainLooper());
 
@@ -75,7 +78,11 @@ public class CastClient {
 
 	// ---- channels and fixtures ----
 
-	/** The channel list with each channel's current programme; an empty answer is a failure. */
+	/**
+	 * The channel list with each channel's current programme; an empty answer is a failure. Each channel of the
+	 * schedule (code, and its id as the logo URL) is its channel of the live player's guide file (id, number, short
+	 * name, icon, programmes), which the callers look up by number.
+	 */
 	public void loadChannels(ResultCallback callback) {
 		call(new Call() {
 			@Override
@@ -83,6 +90,22 @@ public class CastClient {
 				List<Channel> channels = ResponseParser.parseChannelList(RemoteApi.getChannelSchedule());
 				if (channels.isEmpty()) {
 					throw new Exception("no channels");
+				}
+				// The guide file is named by the hour eight hours before now, as WatchTVPlayer names it.
+				Calendar hour = Calendar.getInstance();
+				hour.add(Calendar.HOUR, -8);
+				List<Channel> guide = ResponseParser.parseEpgGuide(RemoteApi.fetchUrl(String.format(Locale.ENGLISH,
+						EPG_TIME_FILE, hour.get(Calendar.HOUR_OF_DAY))));
+				for (int i = 0; guide != null && i < channels.size(); i++) {
+					for (Channel channel : guide) {
+						if (String.valueOf(channel.getId()).equals(channels.get(i).getLogoUrl())) {
+							channel.setChannelCode(channels.get(i).getChannelCode());
+							channel.setLogoUrl(channels.get(i).getLogoUrl());
+							channel.setCategories(channels.get(i).getCategories());
+							channels.set(i, channel);
+							break;
+						}
+					}
 				}
 				return channels;
 			}
