@@ -14,6 +14,8 @@ import android.app.FragmentManager;
 import android.app.job.JobScheduler;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -22,6 +24,8 @@ import android.webkit.WebView;
 import android.widget.TextView;
 import com.fennofen.miotvgo.BackendTestBase;
 import com.fennofen.miotvgo.R;
+import com.alsavio.WatchTVPlayer;
+import com.alsavio.WatchTVPlayerTest;
 import com.alsavio.WatchWorldCupTVPlayer;
 import com.fennofen.miotvgo.phone.MP4PlayerPhone;
 import com.fennofen.miotvgo.phone.WorldCupUpdatesNew.Fragment.TeamLineUpFragmentTablet;
@@ -393,6 +397,27 @@ public class TabletSportsTest extends TabletTestBase {
         walk(player);
         tap(player.findViewById(R.id.back_icon));
         assertTrue(player.isFinishing());
+    }
+
+    /**
+     * Job 25 (issue 25): signed in on Wi-Fi, live match 1003's match centre shows the away team's name on that team's kit
+     * colour from the data, and its Watch Live plays the match's channel, 103.
+     */
+    @Test
+    public void liveMatchWatchLivePlaysItsChannel() throws Exception {
+        main = (MioTVGO) startApp();
+        wifi();
+        signIn();
+        tapSports();
+        tap(matchRow((AdapterView<?>) showing(FragFixtures.class).getView().findViewById(R.id.fixture_list), "1003")
+                .findViewById(R.id.match_ll));
+        View centre = showing(FragFixtures.class).getView();
+        waitFor(() -> "Northgate Rovers".equals(cellText(centre, R.id.match_away_info)));
+        assertEquals(Color.rgb(0, 100, 0), ((ColorDrawable) centre.findViewById(R.id.away_layout).getBackground()).getColor());
+        walk();
+        tap(centre.findViewById(R.id.watch_live_btn));
+        WatchTVPlayer player = next(main, WatchTVPlayer.class);
+        assertEquals(backend.getBaseUrl() + "/stream/LIVE/103.mpd", WatchTVPlayerTest.playing(player).uri.toString());
     }
 
     /** A tap on the player's video (its touch layer), as a user gives it to show or hide the player's bars. */
