@@ -21,6 +21,8 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
+import com.alsavio.WatchTVPlayer;
+import com.alsavio.WatchTVPlayerTest;
 import com.fennofen.miotvgo.BackendTestBase;
 import com.fennofen.miotvgo.R;
 import com.fennofen.miotvgo.phone.MP4PlayerPhone;
@@ -431,9 +433,8 @@ public class PhoneSportsTest extends BackendTestBase {
         assertTrue(Robolectric.buildActivity(MP4PlayerPhone.class, video).setup().get().findViewById(R.id.video_layout).isLaidOut());
     }
 
-    /** Job 25: signed in, a live match opens on its header, which the match clock keeps up to date. */
-    @Test
-    public void liveMatchShowsItsMinute() throws Exception {
+    /** On Wi-Fi, opens football and signs in with the header's account dialog (the TV account's identity and TV numbers). */
+    private void openFootballSignedIn() throws Exception {
         wifi();
         openFootball();
         tap(main.findViewById(R.id.remote));
@@ -444,6 +445,25 @@ public class PhoneSportsTest extends BackendTestBase {
         tap(account.findViewById(R.id.btn_bottom));
         waitFor(() -> AppConfig.isLiveStreamActive);
         account.dismiss();
+    }
+
+    /** Jobs 15 and 25 (issue 25): signed in, a live row's Watch Live plays its channel, 103, in the TV player. */
+    @Test
+    public void liveRowWatchLivePlaysItsChannel() throws Exception {
+        openFootballSignedIn();
+        View live = matchRow(shown(FixtureListFragment.class).getView().findViewById(R.id.fixture_list), "1003");
+        assertEquals("Watch Live", text(live, R.id.watch_live_text));
+        tap(live.findViewById(R.id.live_banner));
+        Intent watch = nextStarted(main);
+        assertEquals("103", watch.getStringExtra("channelID"));
+        assertEquals(backend.getBaseUrl() + "/stream/LIVE/103.mpd",
+                WatchTVPlayerTest.playing(Robolectric.buildActivity(WatchTVPlayer.class, watch).setup().get()).uri.toString());
+    }
+
+    /** Job 25: signed in, a live match opens on its header, which the match clock keeps up to date. */
+    @Test
+    public void liveMatchShowsItsMinute() throws Exception {
+        openFootballSignedIn();
         View live = matchRow(shown(FixtureListFragment.class).getView().findViewById(R.id.fixture_list), "1003");
         waitFor(BackendTestBase::settled);
         // The match centre reads the database under this lock: while other work holds it, the header waits and the clock ticks.
