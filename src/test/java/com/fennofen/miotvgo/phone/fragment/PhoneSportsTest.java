@@ -13,6 +13,8 @@ import android.app.job.JobScheduler;
 import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -310,6 +312,10 @@ public class PhoneSportsTest extends BackendTestBase {
         assertEquals(1, detail.getIntExtra("BUNDLE_CHOICE", -1));
         Activity screen = Robolectric.buildActivity(DetailsFragmentPhoneActivity.class, detail).setup().get();
         AdapterView<?> list = rankingList(screen, "No. of Assists");
+        // The category titles, white, read on the strip's dark bar.
+        ViewGroup strip = screen.findViewById(R.id.fixtures_pagertab);
+        assertTrue(strip.getBackground() instanceof ColorDrawable && Color.luminance(((TextView) strip.getChildAt(1)).getCurrentTextColor())
+                - Color.luminance(((ColorDrawable) strip.getBackground()).getColor()) > 0.5f);
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("B. Okafor | 7 | Midfielder | 4", rankingRow(list, 0));
         assertEquals("I. Tan | 9 | Forward | 2", rankingRow(list, 1));
