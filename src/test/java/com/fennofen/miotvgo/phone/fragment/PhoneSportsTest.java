@@ -13,6 +13,8 @@ import android.app.job.JobScheduler;
 import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -21,6 +23,8 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
+import com.alsavio.WatchTVPlayer;
+import com.alsavio.WatchTVPlayerTest;
 import com.fennofen.miotvgo.BackendTestBase;
 import com.fennofen.miotvgo.R;
 import com.fennofen.miotvgo.phone.MP4PlayerPhone;
@@ -308,6 +312,10 @@ public class PhoneSportsTest extends BackendTestBase {
         assertEquals(1, detail.getIntExtra("BUNDLE_CHOICE", -1));
         Activity screen = Robolectric.buildActivity(DetailsFragmentPhoneActivity.class, detail).setup().get();
         AdapterView<?> list = rankingList(screen, "No. of Assists");
+        // The category titles, white, read on the strip's dark bar.
+        ViewGroup strip = screen.findViewById(R.id.fixtures_pagertab);
+        assertTrue(strip.getBackground() instanceof ColorDrawable && Color.luminance(((TextView) strip.getChildAt(1)).getCurrentTextColor())
+                - Color.luminance(((ColorDrawable) strip.getBackground()).getColor()) > 0.5f);
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("B. Okafor | 7 | Midfielder | 4", rankingRow(list, 0));
         assertEquals("I. Tan | 9 | Forward | 2", rankingRow(list, 1));
@@ -431,9 +439,8 @@ public class PhoneSportsTest extends BackendTestBase {
         assertTrue(Robolectric.buildActivity(MP4PlayerPhone.class, video).setup().get().findViewById(R.id.video_layout).isLaidOut());
     }
 
-    /** Job 25: signed in, a live match opens on its header, which the match clock keeps up to date. */
-    @Test
-    public void liveMatchShowsItsMinute() throws Exception {
+    /** On Wi-Fi, opens football and signs in with the header's account dialog (the TV account's identity and TV numbers). */
+    private void openFootballSignedIn() throws Exception {
         wifi();
         openFootball();
         tap(main.findViewById(R.id.remote));
@@ -444,6 +451,25 @@ public class PhoneSportsTest extends BackendTestBase {
         tap(account.findViewById(R.id.btn_bottom));
         waitFor(() -> AppConfig.isLiveStreamActive);
         account.dismiss();
+    }
+
+    /** Jobs 15 and 25 (issue 25): signed in, a live row's Watch Live plays its channel, 103, in the TV player. */
+    @Test
+    public void liveRowWatchLivePlaysItsChannel() throws Exception {
+        openFootballSignedIn();
+        View live = matchRow(shown(FixtureListFragment.class).getView().findViewById(R.id.fixture_list), "1003");
+        assertEquals("Watch Live", text(live, R.id.watch_live_text));
+        tap(live.findViewById(R.id.live_banner));
+        Intent watch = nextStarted(main);
+        assertEquals("103", watch.getStringExtra("channelID"));
+        assertEquals(backend.getBaseUrl() + "/stream/LIVE/103.mpd",
+                WatchTVPlayerTest.playing(Robolectric.buildActivity(WatchTVPlayer.class, watch).setup().get()).uri.toString());
+    }
+
+    /** Job 25: signed in, a live match opens on its header, which the match clock keeps up to date. */
+    @Test
+    public void liveMatchShowsItsMinute() throws Exception {
+        openFootballSignedIn();
         View live = matchRow(shown(FixtureListFragment.class).getView().findViewById(R.id.fixture_list), "1003");
         waitFor(BackendTestBase::settled);
         // The match centre reads the database under this lock: while other work holds it, the header waits and the clock ticks.
