@@ -121,7 +121,11 @@ public abstract class BackendTestBase {
 
     /** Starts the app as its users do, from the launcher, and returns the main screen it reaches. */
     public static Activity startApp() throws Exception {
-        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        return startApp(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+    }
+
+    /** Starts MainLoading with the given intent (the launcher's, or a notification's) and returns the main screen it reaches. */
+    public static Activity startApp(Intent intent) throws Exception {
         Activity activity = Robolectric.buildActivity(MainLoading.class, intent).setup().get();
         for (int step = 0; step < 2; step++) {
             final Activity current = activity;
