@@ -466,7 +466,7 @@ public class PhoneSportsTest extends BackendTestBase {
                 WatchTVPlayerTest.playing(Robolectric.buildActivity(WatchTVPlayer.class, watch).setup().get()).uri.toString());
     }
 
-    /** Job 25: signed in, a live match opens on its header, which the match clock keeps up to date. */
+    /** Job 25: signed in, a live match opens on its header, which the match clock keeps up to date, and whose Watch Live plays its channel. */
     @Test
     public void liveMatchShowsItsMinute() throws Exception {
         openFootballSignedIn();
@@ -482,6 +482,9 @@ public class PhoneSportsTest extends BackendTestBase {
             }
         }
         waitFor(() -> main.findViewById(R.id.match_minutes) != null && text(main.getWindow().getDecorView(), R.id.match_minutes).contains(":"));
+        // The header's Watch Live plays the match's channel, 103, in the TV player (issue 25).
+        tap(main.findViewById(R.id.watch_live_btn));
+        assertEquals("103", nextStarted(main).getStringExtra("channelID"));
 
         // The match's full-screen control opens the live football player, whose controls show.
         tap(main.findViewById(R.id.ll_orientation_change));
