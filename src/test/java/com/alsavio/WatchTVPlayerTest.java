@@ -48,6 +48,13 @@ public class WatchTVPlayerTest extends TabletTestBase {
         return ((TVGOPlayerView) player.findViewById(R.id.player_view)).getPlayer().getCurrentMediaItem().playbackProperties;
     }
 
+    /** The TV player that the intent starts plays the channel: the channel's id, and its stream handed to the real player. */
+    public static void playsChannel(Intent started, String channelId) {
+        assertEquals(channelId, started.getStringExtra("channelID"));
+        assertEquals(backend.getBaseUrl() + "/stream/LIVE/" + channelId + ".mpd",
+                playing(Robolectric.buildActivity(WatchTVPlayer.class, started).setup().get()).uri.toString());
+    }
+
     @Test
     public void liveChannelPlaysWithItsDrmAndLogsTheStop() throws Exception {
         ShadowBuild.setModel("L3-TEST");

@@ -14,7 +14,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.TableLayout;
-import android.content.Intent;
 import android.widget.ListView;
 import com.alsavio.WatchTVPlayer;
 import com.alsavio.WatchTVPlayerTest;
@@ -139,10 +138,7 @@ public class PhoneTvTest extends PhoneTestBase {
         tab(2);
         tab(0);
         tap(HomeTest.rowPoster(phone, "CONTINUE WATCHING TV", "News Now"));
-        Intent again = nextStarted(phone);
-        assertEquals("101", again.getStringExtra("channelID"));
-        assertEquals(backend.getBaseUrl() + "/stream/LIVE/101.mpd",
-                WatchTVPlayerTest.playing(Robolectric.buildActivity(WatchTVPlayer.class, again).setup().get()).uri.toString());
+        WatchTVPlayerTest.playsChannel(nextStarted(phone), "101");
     }
 
     @Test

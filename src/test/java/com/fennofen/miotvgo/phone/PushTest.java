@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
-import com.alsavio.WatchTVPlayer;
 import com.alsavio.WatchTVPlayerTest;
 import com.fennofen.miotvgo.MainLoading;
 import com.fennofen.miotvgo.bean.NotiInfo;
@@ -16,7 +15,6 @@ import com.fennofen.miotvgo.tablet.MioTVGO;
 import com.fennofen.miotvgo.tablet.fragment.FragDetialNew;
 import java.util.Calendar;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
@@ -37,10 +35,7 @@ public class PushTest extends PhoneTestBase {
         wifi();
         signIn("S1234567A", "61234567");
         Activity main = push("WatchTV/103");
-        Intent started = nextStarted(main);
-        assertEquals("103", started.getStringExtra("channelID"));
-        assertEquals(backend.getBaseUrl() + "/stream/LIVE/103.mpd",
-                WatchTVPlayerTest.playing(Robolectric.buildActivity(WatchTVPlayer.class, started).setup().get()).uri.toString());
+        WatchTVPlayerTest.playsChannel(nextStarted(main), "103");
     }
 
     @Test
@@ -60,7 +55,8 @@ public class PushTest extends PhoneTestBase {
 
     /** Movie Max's detail shows its number and name, the programme on air now, and Watch now. */
     private static void showsWhatIsOnNow(View detail) throws Exception {
-        // The stand-in's Movie Max runs two-hour programmes from midnight, cycling its four titles.
+        // The stand-in's Movie Max runs two-hour programmes from midnight, its four titles every eight hours: the app,
+        // which shifts the guide's times by eight hours, shows on air the title that this hour has.
         String onAir = new String[] {"The Long Road", "Harbour Lights", "Night Train", "Paper Moon"}[Calendar.getInstance().get(Calendar.HOUR_OF_DAY) / 2 % 4];
         for (String text : new String[] {"CH 102 - Movie Max", onAir, "Watch now"}) {
             waitFor(() -> firstView(detail, v -> v instanceof TextView && text.equals(((TextView) v).getText().toString())) != null);

@@ -23,7 +23,6 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
-import com.alsavio.WatchTVPlayer;
 import com.alsavio.WatchTVPlayerTest;
 import com.fennofen.miotvgo.BackendTestBase;
 import com.fennofen.miotvgo.R;
@@ -460,10 +459,7 @@ public class PhoneSportsTest extends BackendTestBase {
         View live = matchRow(shown(FixtureListFragment.class).getView().findViewById(R.id.fixture_list), "1003");
         assertEquals("Watch Live", text(live, R.id.watch_live_text));
         tap(live.findViewById(R.id.live_banner));
-        Intent watch = nextStarted(main);
-        assertEquals("103", watch.getStringExtra("channelID"));
-        assertEquals(backend.getBaseUrl() + "/stream/LIVE/103.mpd",
-                WatchTVPlayerTest.playing(Robolectric.buildActivity(WatchTVPlayer.class, watch).setup().get()).uri.toString());
+        WatchTVPlayerTest.playsChannel(nextStarted(main), "103");
     }
 
     /** Job 25: signed in, a live match opens on its header, which the match clock keeps up to date, and whose Watch Live plays its channel. */

@@ -24,7 +24,6 @@ import android.webkit.WebView;
 import android.widget.TextView;
 import com.fennofen.miotvgo.BackendTestBase;
 import com.fennofen.miotvgo.R;
-import com.alsavio.WatchTVPlayer;
 import com.alsavio.WatchTVPlayerTest;
 import com.alsavio.WatchWorldCupTVPlayer;
 import com.fennofen.miotvgo.phone.MP4PlayerPhone;
@@ -416,8 +415,7 @@ public class TabletSportsTest extends TabletTestBase {
         assertEquals(Color.rgb(0, 100, 0), ((ColorDrawable) centre.findViewById(R.id.away_layout).getBackground()).getColor());
         walk();
         tap(centre.findViewById(R.id.watch_live_btn));
-        WatchTVPlayer player = next(main, WatchTVPlayer.class);
-        assertEquals(backend.getBaseUrl() + "/stream/LIVE/103.mpd", WatchTVPlayerTest.playing(player).uri.toString());
+        WatchTVPlayerTest.playsChannel(nextStarted(main), "103");
     }
 
     /** A tap on the player's video (its touch layer), as a user gives it to show or hide the player's bars. */
