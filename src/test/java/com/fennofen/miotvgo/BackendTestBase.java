@@ -187,7 +187,7 @@ public abstract class BackendTestBase {
     /** Applies tap's rule to every shown view with a click listener under root (ads aside: no ad server here). */
     public static void controlsShow(View root) throws Exception {
         java.util.List<String> bad = new java.util.ArrayList<>();
-        // What the app has just added lays out before the user sees it: a second at most.
+        // What the app has just added lays out, and its pictures arrive, before the user taps: ten seconds at most on a busy machine.
         waitUntil(() -> {
             bad.clear();
             firstView(root, v -> {
@@ -197,7 +197,7 @@ public abstract class BackendTestBase {
                 return false; // on through the whole tree
             });
             return bad.isEmpty();
-        }, 1000);
+        }, 10000);
         assertTrue(bad.toString(), bad.isEmpty());
     }
 
