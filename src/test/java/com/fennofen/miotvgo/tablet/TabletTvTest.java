@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
+import com.alsavio.WatchTVPlayerTest;
 import com.fennofen.miotvgo.R;
 import com.fennofen.miotvgo.phone.view.swipe.SwipeItemLayout;
 import com.fennofen.miotvgo.tablet.activity.MeActivity;
@@ -25,11 +26,13 @@ import com.fennofen.miotvgo.tablet.fragment.FragDetialNew;
 import com.fennofen.miotvgo.tablet.fragment.FragmentTVTab;
 import com.fennofen.miotvgo.tablet.object.Program;
 import com.fennofen.miotvgo.tablet.utils.AppConfig;
+import com.fennofen.miotvgo.tablet.utils.MioTVUtils;
 import com.fennofen.miotvgo.tablet.view.DialogAccountSetting;
 import com.fennofen.miotvgo.tablet.view.tvchannels.ChannelRowView;
 import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 6, 7, 9 and 10 on the tablet: the TV guide, a programme's detail, reminders and network recordings. */
@@ -49,6 +52,11 @@ public class TabletTvTest extends TabletTestBase {
      * detail page shows.
      */
     private static Program openProgramme(int channel) throws Exception {
+        return openProgramme(channel, false);
+    }
+
+    /** As openProgramme(channel); with onAir, it taps the row's programme on air instead. */
+    private static Program openProgramme(int channel, boolean onAir) throws Exception {
         ChannelRowView row = (ChannelRowView) guide().getChildAt(channel).getTag();
         // The rows in view draw their programmes a moment after the guide lays out or scrolls; a tap finds the programme drawn under it.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -60,10 +68,15 @@ public class TabletTvTest extends TabletTestBase {
         row.draw(new Canvas(Bitmap.createBitmap(6000, 160, Bitmap.Config.ARGB_8888)));
         assertNull(unseen(row));
         controlsShow(row.getRootView());
+        int x = 10;
+        while (onAir && x < 6000 && (row.getProgramAt(x) == null
+                || MioTVUtils.compareSlotTime(row.getProgramAt(x).getStartTime(), row.getProgramAt(x).getEndTime()) != 0)) {
+            x++;
+        }
         long t = SystemClock.uptimeMillis();
-        row.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 5, 0));
-        row.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 5, 0));
-        Program p = row.getProgramAt(10);
+        row.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 5, 0));
+        row.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, 5, 0));
+        Program p = row.getProgramAt(x);
         waitFor(() -> MioTVGO.currentFragment instanceof FragDetialNew && withText(MioTVGO.currentFragment.getView(), p.getTitle()) != null);
         settle();
         controlsShow(detail().getRootView());
@@ -180,5 +193,33 @@ public class TabletTvTest extends TabletTestBase {
         settle();
         tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
         waitFor(() -> scheduled.getAdapter().getCount() == 0);
+    }
+
+    /** Issue 28: signed in on Wi-Fi, Watch now on the detail of News Now's programme on air, which alice has, plays it. */
+    @Test
+    public void watchNowOnTheProgrammeOnAirPlaysTheChannel() throws Exception {
+        MioTVGO main = main();
+        wifi();
+        signIn();
+        openProgramme(0, true);
+        tap(detail().findViewById(R.id.ll_watchnow_btn));
+        press(popup(), "Tablet");
+        WatchTVPlayerTest.continueToTheChannel();
+        WatchTVPlayerTest.playsChannel(nextStarted(main), "101");
+    }
+
+    /** Issue 28: carol has no Kids Fun, which the guide's All lists; Watch now on its programme on air says so. */
+    @Test
+    public void watchNowOnAChannelTheUserHasNotSaysSo() throws Exception {
+        main();
+        wifi();
+        signIn("92345678", "234567");
+        tab(2);
+        tap(shown(FragmentTVTab.class).getView().findViewById(R.id.allButton));
+        openProgramme(3, true);
+        tap(detail().findViewById(R.id.ll_watchnow_btn));
+        press(popup(), "Tablet");
+        assertEquals("You are not subscribed to this channel",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 }

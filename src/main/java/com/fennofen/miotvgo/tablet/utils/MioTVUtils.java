@@ -887,9 +887,14 @@ public class MioTVUtils {
 		return allowed;
 	}
 
+	/**
+	 * A channel found by its code must be in the subscription. The guide's channels carry no code
+	 * (nor the saved list): a signed-in viewer gets the watch popup, whose buttons check the
+	 * channel's call letter and id.
+	 */
 	public static boolean canPlayChannel(String channelCode, Context context) {
 		Channel channel = ChannelDao.getChannelByCode(context, channelCode);
-		return channel != null && isAllowedChannel(channel.getShortName(), channel.getId());
+		return channel == null ? AppConfig.isLiveStreamActive : isAllowedChannel(channel.getShortName(), channel.getId());
 	}
 
 	public static boolean isChannelAvailable(String callLetter, Context context) {
