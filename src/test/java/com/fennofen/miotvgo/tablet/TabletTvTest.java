@@ -123,13 +123,15 @@ public class TabletTvTest extends TabletTestBase {
     @Test
     public void programmeOpensItsDetailWithTheChannelsSchedule() throws Exception {
         main();
-        openProgramme(0);
+        Program p = openProgramme(0, true);
         assertNotNull(withText(detail(), "CH 101 - News Now"));
-        assertNotNull(withText(detail(), "Remind me"));
+        assertNotNull(withText(detail(), "Watch now"));
         ListView schedule = detail().findViewById(R.id.lv_home_program);
         waitFor(() -> schedule.getAdapter() != null);
-        assertEquals(24, schedule.getAdapter().getCount());
-        assertNotNull(withText(schedule.getAdapter().getView(0, null, schedule), "Morning Briefing"));
+        // What's on begins with the programme on air (issue 28).
+        View now = schedule.getAdapter().getView(0, null, schedule);
+        assertNotNull(withText(now, "Now"));
+        assertNotNull(withText(now, p.getTitle()));
     }
 
     @Test
