@@ -11,7 +11,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import com.fennofen.miotvgo.R;
-import com.fennofen.miotvgo.SecurePreferences;
 import com.fennofen.miotvgo.phone.activity.MePhoneActivity;
 import com.fennofen.miotvgo.phone.activity.cast.ChangeEmailPWActivity;
 import com.fennofen.miotvgo.phone.activity.cast.EmailRegistActivity;
@@ -19,20 +18,12 @@ import com.fennofen.miotvgo.phone.activity.cast.EmailUpdateSuccessActivity;
 import com.fennofen.miotvgo.phone.activity.cast.PhoneOTPActivity;
 import com.fennofen.miotvgo.tablet.utils.AppConfig;
 import java.time.Duration;
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 28 to 32: sign in by mobile OTP, sign out, the email account, devices and the age PIN. */
 public class PhoneAccountTest extends PhoneTestBase {
-
-    /** A test's new application is a new process: nothing is kept from an earlier sign-in. */
-    @Before
-    public void freshInstall() {
-        SecurePreferences.getInstance(RuntimeEnvironment.getApplication(), true).clear();
-    }
 
     @Test
     public void mobileNumberAndOtpSignIn() throws Exception {

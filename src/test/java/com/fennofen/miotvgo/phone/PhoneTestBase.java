@@ -27,6 +27,12 @@ abstract class PhoneTestBase extends BackendTestBase {
                 android.provider.Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
     }
 
+    /** A test's new application is a new process: nothing is kept from an earlier sign-in. */
+    @org.junit.Before
+    public void freshInstall() {
+        com.fennofen.miotvgo.SecurePreferences.getInstance(org.robolectric.RuntimeEnvironment.getApplication(), true).clear();
+    }
+
     MioTVGOPhone startPhone() throws Exception {
         phone = (MioTVGOPhone) startApp();
         return phone;
