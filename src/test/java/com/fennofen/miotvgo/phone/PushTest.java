@@ -12,6 +12,7 @@ import com.fennofen.miotvgo.MainLoading;
 import com.fennofen.miotvgo.bean.NotiInfo;
 import com.fennofen.miotvgo.phone.fragment.FragChannelDetialPhone;
 import com.fennofen.miotvgo.tablet.MioTVGO;
+import com.fennofen.miotvgo.tablet.TabletTestBase;
 import com.fennofen.miotvgo.tablet.fragment.FragDetialNew;
 import java.util.Calendar;
 import org.junit.Test;
@@ -34,8 +35,23 @@ public class PushTest extends PhoneTestBase {
         startPhone();
         wifi();
         signIn("S1234567A", "61234567");
-        Activity main = push("WatchTV/103");
-        WatchTVPlayerTest.playsChannel(nextStarted(main), "103");
+        watchTvPushesPlayTheirChannels();
+    }
+
+    @Test
+    @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
+    public void tabletWatchTvPushPlaysTheChannel() throws Exception {
+        startApp();
+        wifi();
+        TabletTestBase.signIn();
+        watchTvPushesPlayTheirChannels();
+    }
+
+    /** Signed in as alice: 103 is in the sports line-up, 102 (Movie Max) plays because alice has its call letter, MOVI. */
+    private static void watchTvPushesPlayTheirChannels() throws Exception {
+        for (String channel : new String[] {"103", "102"}) {
+            WatchTVPlayerTest.playsChannel(nextStarted(push("WatchTV/" + channel)), channel);
+        }
     }
 
     @Test

@@ -93,7 +93,7 @@ public abstract class TabletTestBase extends BackendTestBase {
     }
 
     /** Signs alice in by mobile number and OTP, as job 28 does. */
-    protected static void signIn() throws Exception {
+    public static void signIn() throws Exception {
         signIn("91234567", "123456");
     }
 

@@ -67,7 +67,7 @@ public class ChannelPlayGuard {
                 }
             }
         }
-        if (inPackage || isListed || MioTVUtils.containsChannelName(String.valueOf(channel.getId()))) {
+        if (inPackage || isListed || MioTVUtils.isAllowedChannel(channel.getShortName(), channel.getId())) {
             PlayerLauncher.watchTvChannel(context, "0", channel.getShortName(), channel.getId() + "");
         } else {
             MioTVUtils.showNonSubscribedDialog(context, R.string.non_subscreibed_msg);
