@@ -54,9 +54,11 @@ public class RemoteServiceClientTest extends BackendTestBase {
         waitFor(() -> answers.size() == 2);
         assertEquals(true, answers.get(1));
 
-        // QuickActionForProgramRecording's request for what is on channel 103 now; the box keeps it.
+        // QuickActionForProgramRecording's request for what is on channel 103 now, its time in UTC; the box keeps it.
         MioTVUtils.loadUserInfo(RuntimeEnvironment.getApplication());
-        String slot = "103_" + new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'").format(new Date());
+        SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+        utc.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+        String slot = "103_" + utc.format(new Date());
         RemoteServiceClient.getInstance().setRecordingProgram(api, ApiClient.getInstance().buildLoginBody(
                 AppConfig.accountInfo.getIptvNo(), AppConfig.currentUser.getToken(), slot), new MessageCallback() {
             public void onMessage(String message) {
