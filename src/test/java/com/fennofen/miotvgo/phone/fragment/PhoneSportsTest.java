@@ -462,12 +462,33 @@ public class PhoneSportsTest extends BackendTestBase {
         WatchTVPlayerTest.playsChannel(nextStarted(main), "103");
     }
 
+    /**
+     * Asserts that a live match 1003 minute ("30'" on its row, "30:12" on the match clock) is the minutes since its kick-off,
+     * 30 minutes ago or at midnight if later: read as the app reads its date, in London time, on the device's clock.
+     */
+    private static void assertLiveMinute(String shown) {
+        java.util.Calendar midnight = java.util.Calendar.getInstance();
+        midnight.set(java.util.Calendar.HOUR_OF_DAY, 0);
+        midnight.set(java.util.Calendar.MINUTE, 0);
+        midnight.set(java.util.Calendar.SECOND, 0);
+        midnight.set(java.util.Calendar.MILLISECOND, 0);
+        long expected = Math.min(30, (System.currentTimeMillis() - midnight.getTimeInMillis()) / 60000L);
+        java.util.regex.Matcher minute = java.util.regex.Pattern.compile("^(\\d+)[':]").matcher(shown);
+        assertTrue("minute shown: " + shown, minute.find());
+        long m = Long.parseLong(minute.group(1));
+        // The clock runs on while the test taps: a minute or two later at most.
+        assertTrue("minute shown: " + shown + ", expected " + expected, m >= expected && m <= expected + 2);
+    }
+
     /** Job 25: signed in, a live match opens on its header, which the match clock keeps up to date, and whose Watch Live plays its channel. */
     @Test
     public void liveMatchShowsItsMinute() throws Exception {
         openFootballSignedIn();
         View live = matchRow(shown(FixtureListFragment.class).getView().findViewById(R.id.fixture_list), "1003");
         waitFor(BackendTestBase::settled);
+        // The match kicked off 30 minutes ago (just after midnight, at midnight): its row shows it in play at that minute.
+        assertEquals(View.VISIBLE, live.findViewById(R.id.match_detail_in).getVisibility());
+        assertLiveMinute(text(live, R.id.match_detail_in));
         // The match centre reads the database under this lock: while other work holds it, the header waits and the clock ticks.
         synchronized ("VS_DB") {
             tap(live.findViewById(R.id.match_ll));
@@ -478,6 +499,8 @@ public class PhoneSportsTest extends BackendTestBase {
             }
         }
         waitFor(() -> main.findViewById(R.id.match_minutes) != null && text(main.getWindow().getDecorView(), R.id.match_minutes).contains(":"));
+        // The match clock reads minutes:seconds since kick-off.
+        assertLiveMinute(text(main.getWindow().getDecorView(), R.id.match_minutes));
         // The header's Watch Live plays the match's channel, 103, in the TV player (issue 25).
         tap(main.findViewById(R.id.watch_live_btn));
         assertEquals("103", nextStarted(main).getStringExtra("channelID"));
