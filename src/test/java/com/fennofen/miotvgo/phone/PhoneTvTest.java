@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.TableLayout;
+import android.widget.TextView;
 import android.widget.ListView;
 import com.alsavio.WatchTVPlayer;
 import com.alsavio.WatchTVPlayerTest;
@@ -56,7 +57,7 @@ public class PhoneTvTest extends PhoneTestBase {
         return out;
     }
 
-    /** The x of the first programme on the channel's row that starts at least minutesAhead from now. */
+    /** The x of the first programme on the channel's row that starts at least minutesAhead from now (any, when negative), or -1. */
     private int programmeX(ChannelTimelineView row, int minutesAhead) throws Exception {
         // The row learns where its programmes are when it draws them; it draws them once its tile is in view.
         row.draw(new Canvas(Bitmap.createBitmap(6000, 80, Bitmap.Config.ARGB_8888)));
@@ -67,16 +68,47 @@ public class PhoneTvTest extends PhoneTestBase {
                 return x;
             }
         }
-        throw new AssertionError("no programme");
+        return -1;
     }
 
-    /** Taps a programme on channel 101's row, as the user does, and waits for its detail page. */
-    private Program openProgramme(int minutesAhead) throws Exception {
+    /** Channel 101's row in the guide shown. */
+    private ChannelTimelineView row101() {
         ChannelTimelineView row = null;
         for (ChannelTimelineView r : rows(phone.getWindow().getDecorView(), new ArrayList<>())) {
             if (r.getChannelNumber() == 101) {
                 row = r;
             }
+        }
+        return row;
+    }
+
+    /**
+     * Picks tomorrow in the guide's date picker (its date button, tomorrow's tile, Done), as the user does when the six
+     * hours of the day that the guide shows hold no programme late enough, and waits for tomorrow's programmes.
+     */
+    private void tomorrow() throws Exception {
+        later(100);
+        tap(((ViewGroup) phone.findViewById(R.id.timePanel)).getChildAt(0));
+        later(100);
+        View picker = popup().getContentView();
+        tap(picker.findViewById(R.id.guideDate2));
+        tap(picker.findViewById(R.id.btnDone));
+        String day = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.ENGLISH).format(new java.util.Date(System.currentTimeMillis() + 86400000L));
+        waitFor(() -> row101() != null && row101().getChannel().getPrograms().size() > 0
+                && row101().getChannel().getPrograms().get(0).getStartTime().startsWith(day));
+        later(1000);
+        later(1000);
+    }
+
+    /**
+     * Taps a programme on channel 101's row that starts at least minutesAhead from now (any, when negative), as the user
+     * does, and waits for its detail page; when the six hours the guide shows hold none, the user picks tomorrow's.
+     */
+    private Program openProgramme(int minutesAhead) throws Exception {
+        ChannelTimelineView row = row101();
+        if (programmeX(row, minutesAhead) < 0) {
+            tomorrow();
+            row = row101();
         }
         int x = programmeX(row, minutesAhead);
         assertNull(unseen(row));
@@ -148,7 +180,9 @@ public class PhoneTvTest extends PhoneTestBase {
         assertTrue(shows(phone, "101"));
         assertTrue(shows(phone, "104"));
         ChannelTimelineView row = rows(phone.getWindow().getDecorView(), new ArrayList<>()).get(0);
-        Program now = row.programAt(programmeX(row, -1));
+        int x = programmeX(row, -1);
+        assertTrue(x >= 0);
+        Program now = row.programAt(x);
         assertTrue(Arrays.asList("Morning Briefing", "World Report", "Business Today", "Evening News").contains(now.getTitle()));
     }
 
@@ -225,6 +259,13 @@ public class PhoneTvTest extends PhoneTestBase {
         tapItem(list, list.getChildAt(0));
         waitFor(() -> shows(me, p.getTitle()));
         later(100);
+        // The programme is planned: the Scheduled group's row, with its start time.
+        assertEquals(ExpandableListView.getPackedPositionForChild(0, 0), list.getExpandableListPosition(list.getFirstVisiblePosition() + 1));
+        View row = list.getChildAt(1);
+        assertEquals(p.getTitle(), ((TextView) row.findViewById(R.id.frag_me_scheduled_recording_textview_title)).getText().toString());
+        String start = new java.text.SimpleDateFormat("hh:mm a", java.util.Locale.ENGLISH).format(AppConfig.isoDateTimeFormat.parse(p.getStartTime()));
+        String shown = ((TextView) row.findViewById(R.id.frag_me_scheduled_recording_textview_time)).getText().toString();
+        assertTrue(shown + " for " + p.getStartTime(), shown.endsWith(" , " + start));
         tap(me.findViewById(R.id.btn_edit));
     }
 }

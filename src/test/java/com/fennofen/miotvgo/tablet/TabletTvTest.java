@@ -49,7 +49,38 @@ public class TabletTvTest extends TabletTestBase {
      * detail page shows.
      */
     private static Program openProgramme(int channel) throws Exception {
-        ChannelRowView row = (ChannelRowView) guide().getChildAt(channel).getTag();
+        return openProgramme(channel, -1);
+    }
+
+    /**
+     * As openProgramme(channel), for the row's first programme that starts at least minutesAhead from now (any, when
+     * negative). The guide shows the six hours of the day that now falls in; when none of the row's programmes there
+     * starts late enough, the user picks tomorrow in the guide's date picker, whose same six hours are all ahead.
+     */
+    private static Program openProgramme(int channel, int minutesAhead) throws Exception {
+        guide();
+        ChannelRowView row = rowOnScreen(channel);
+        if (programmeX(row, minutesAhead) < 0) {
+            tomorrow();
+            row = rowOnScreen(channel);
+        }
+        int x = programmeX(row, minutesAhead);
+        assertNull(unseen(row));
+        controlsShow(row.getRootView());
+        long t = SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 5, 0));
+        row.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, 5, 0));
+        Program p = row.getProgramAt(x);
+        waitFor(() -> MioTVGO.currentFragment instanceof FragDetialNew && withText(MioTVGO.currentFragment.getView(), p.getTitle()) != null);
+        settle();
+        controlsShow(detail().getRootView());
+        return p;
+    }
+
+    /** Scrolls the guide shown to the given channel's row and returns the row on screen, its programmes drawn. */
+    private static ChannelRowView rowOnScreen(int channel) throws Exception {
+        ChannelRowView row = (ChannelRowView) ((ViewGroup) ((ViewGroup) MioTVGO.currentFragment.getView().findViewById(R.id.channelListView))
+                .getChildAt(0)).getChildAt(channel).getTag();
         // The rows in view draw their programmes a moment after the guide lays out or scrolls; a tap finds the programme drawn under it.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         MioTVGO.currentFragment.getView().findViewById(R.id.programScrollView).scrollTo(0, ((View) row.getParent()).getTop());
@@ -58,16 +89,38 @@ public class TabletTvTest extends TabletTestBase {
         row = (ChannelRowView) ((ViewGroup) ((ViewGroup) MioTVGO.currentFragment.getView().findViewById(R.id.channelListView))
                 .getChildAt(0)).getChildAt(channel).getTag();
         row.draw(new Canvas(Bitmap.createBitmap(6000, 160, Bitmap.Config.ARGB_8888)));
-        assertNull(unseen(row));
-        controlsShow(row.getRootView());
-        long t = SystemClock.uptimeMillis();
-        row.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 5, 0));
-        row.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 5, 0));
-        Program p = row.getProgramAt(10);
-        waitFor(() -> MioTVGO.currentFragment instanceof FragDetialNew && withText(MioTVGO.currentFragment.getView(), p.getTitle()) != null);
+        return row;
+    }
+
+    /** The x on the row of its first programme that starts at least minutesAhead from now (any, when negative), or -1. */
+    private static int programmeX(ChannelRowView row, int minutesAhead) throws Exception {
+        long from = System.currentTimeMillis() + minutesAhead * 60000L;
+        for (int x = 1; x < 6000; x++) {
+            Program p = row.getProgramAt(x);
+            if (p != null && (minutesAhead < 0 || AppConfig.isoDateTimeFormat.parse(p.getStartTime()).getTime() >= from)) {
+                return x;
+            }
+        }
+        return -1;
+    }
+
+    /** Picks tomorrow in the guide's date picker (its date button, tomorrow's tile, Done) and waits for tomorrow's programmes. */
+    private static void tomorrow() throws Exception {
         settle();
-        controlsShow(detail().getRootView());
-        return p;
+        tap(MioTVGO.currentFragment.getView().findViewById(R.id.btnTimeStage));
+        settle();
+        View picker = ShadowDialog.getLatestDialog().findViewById(R.id.btnDone).getRootView();
+        tap(picker.findViewById(R.id.guideDate2));
+        tap(picker.findViewById(R.id.btnDone));
+        String day = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.ENGLISH).format(new java.util.Date(System.currentTimeMillis() + 86400000L));
+        waitFor(() -> {
+            ViewGroup channels = MioTVGO.currentFragment.getView().findViewById(R.id.channelListView);
+            if (channels.getChildCount() == 0 || ((ViewGroup) channels.getChildAt(0)).getChildCount() != 4) {
+                return false;
+            }
+            ChannelRowView row = (ChannelRowView) ((ViewGroup) channels.getChildAt(0)).getChildAt(0).getTag();
+            return row.getChannel().getPrograms().size() > 0 && row.getChannel().getPrograms().get(0).getStartTime().startsWith(day);
+        });
     }
 
     private static View detail() {
@@ -110,7 +163,8 @@ public class TabletTvTest extends TabletTestBase {
     @Test
     public void programmeOpensItsDetailWithTheChannelsSchedule() throws Exception {
         main();
-        openProgramme(0);
+        // A programme yet to start, which offers a reminder.
+        openProgramme(0, 1);
         assertNotNull(withText(detail(), "CH 101 - News Now"));
         assertNotNull(withText(detail(), "Remind me"));
         ListView schedule = detail().findViewById(R.id.lv_home_program);
@@ -122,7 +176,8 @@ public class TabletTvTest extends TabletTestBase {
     @Test
     public void reminderIsSetFromTheGuideListedInMeAndCancelled() throws Exception {
         MioTVGO main = main();
-        Program p = openProgramme(0);
+        // A programme half an hour ahead offers its reminders.
+        Program p = openProgramme(0, 30);
         tap(detail().findViewById(R.id.ll_watchnow_btn));
         press(popup(), "15 minutes before");
         assertNotNull(withText(detail(), "15 minutes before"));
@@ -162,7 +217,8 @@ public class TabletTvTest extends TabletTestBase {
         toast("RDVR Authentication successful");
         d.dismiss();
 
-        Program p = openProgramme(0);
+        // A programme half an hour ahead, which Me lists as planned once it is recorded.
+        Program p = openProgramme(0, 30);
         tap(detail().findViewById(R.id.ll_record_btn));
         settle();
         tap(popup().findViewById(R.id.detail_btn_programme));
@@ -174,6 +230,10 @@ public class TabletTvTest extends TabletTestBase {
         waitFor(() -> scheduled.getChildCount() > 0);
         settle();
         assertNotNull(withText(scheduled.getChildAt(0), p.getTitle()));
+        // Its time is the programme's start.
+        String start = new java.text.SimpleDateFormat("hh:mm", java.util.Locale.ENGLISH).format(AppConfig.isoDateTimeFormat.parse(p.getStartTime()));
+        String shown = ((android.widget.TextView) scheduled.getChildAt(0).findViewById(R.id.recording_time)).getText().toString();
+        assertTrue(shown + " for " + p.getStartTime(), shown.contains(start));
         tap(page.findViewById(R.id.btn_edit));
         settle();
         tapItem(scheduled, scheduled.getChildAt(0));
