@@ -38,6 +38,9 @@ import org.robolectric.shadows.ShadowDialog;
 /** Jobs 6, 7, 9 and 10 on the tablet: the TV guide, a programme's detail, reminders and network recordings. */
 public class TabletTvTest extends TabletTestBase {
 
+    /** openProgramme's minutesAhead for the row's programme on air. */
+    private static final int ON_AIR = Integer.MIN_VALUE;
+
     /** Opens the guide from the tab bar and waits for its four channel rows. */
     private static ViewGroup guide() throws Exception {
         tab(2);
@@ -52,27 +55,24 @@ public class TabletTvTest extends TabletTestBase {
      * detail page shows.
      */
     private static Program openProgramme(int channel) throws Exception {
-        return openProgramme(channel, false);
+        return openProgramme(channel, -1);
     }
 
-    /** As openProgramme(channel); with onAir, it taps the row's programme on air instead. */
-    private static Program openProgramme(int channel, boolean onAir) throws Exception {
-        ChannelRowView row = (ChannelRowView) guide().getChildAt(channel).getTag();
-        // The rows in view draw their programmes a moment after the guide lays out or scrolls; a tap finds the programme drawn under it.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        MioTVGO.currentFragment.getView().findViewById(R.id.programScrollView).scrollTo(0, ((View) row.getParent()).getTop());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        // The guide may have rebuilt its rows meanwhile: the user taps the row on screen now.
-        row = (ChannelRowView) ((ViewGroup) ((ViewGroup) MioTVGO.currentFragment.getView().findViewById(R.id.channelListView))
-                .getChildAt(0)).getChildAt(channel).getTag();
-        row.draw(new Canvas(Bitmap.createBitmap(6000, 160, Bitmap.Config.ARGB_8888)));
+    /**
+     * As openProgramme(channel), for the row's first programme that starts at least minutesAhead from now (any, when
+     * negative). The guide shows the six hours of the day that now falls in; when none of the row's programmes there
+     * starts late enough, the user picks tomorrow in the guide's date picker, whose same six hours are all ahead.
+     */
+    private static Program openProgramme(int channel, int minutesAhead) throws Exception {
+        guide();
+        ChannelRowView row = rowOnScreen(channel);
+        if (programmeX(row, minutesAhead) < 0) {
+            tomorrow();
+            row = rowOnScreen(channel);
+        }
+        int x = programmeX(row, minutesAhead);
         assertNull(unseen(row));
         controlsShow(row.getRootView());
-        int x = 10;
-        while (onAir && x < 6000 && (row.getProgramAt(x) == null
-                || MioTVUtils.compareSlotTime(row.getProgramAt(x).getStartTime(), row.getProgramAt(x).getEndTime()) != 0)) {
-            x++;
-        }
         long t = SystemClock.uptimeMillis();
         row.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 5, 0));
         row.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, 5, 0));
@@ -81,6 +81,56 @@ public class TabletTvTest extends TabletTestBase {
         settle();
         controlsShow(detail().getRootView());
         return p;
+    }
+
+    /** Scrolls the guide shown to the given channel's row and returns the row on screen, its programmes drawn. */
+    private static ChannelRowView rowOnScreen(int channel) throws Exception {
+        ChannelRowView row = (ChannelRowView) ((ViewGroup) ((ViewGroup) MioTVGO.currentFragment.getView().findViewById(R.id.channelListView))
+                .getChildAt(0)).getChildAt(channel).getTag();
+        // The rows in view draw their programmes a moment after the guide lays out or scrolls; a tap finds the programme drawn under it.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        MioTVGO.currentFragment.getView().findViewById(R.id.programScrollView).scrollTo(0, ((View) row.getParent()).getTop());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        // The guide may have rebuilt its rows meanwhile: the user taps the row on screen now.
+        row = (ChannelRowView) ((ViewGroup) ((ViewGroup) MioTVGO.currentFragment.getView().findViewById(R.id.channelListView))
+                .getChildAt(0)).getChildAt(channel).getTag();
+        row.draw(new Canvas(Bitmap.createBitmap(6000, 160, Bitmap.Config.ARGB_8888)));
+        return row;
+    }
+
+    /**
+     * The x on the row of its first programme that starts at least minutesAhead from now (any, when negative; the one on
+     * air, when ON_AIR), or -1.
+     */
+    private static int programmeX(ChannelRowView row, int minutesAhead) throws Exception {
+        long from = System.currentTimeMillis() + minutesAhead * 60000L;
+        for (int x = 1; x < 6000; x++) {
+            Program p = row.getProgramAt(x);
+            if (p != null && (minutesAhead == ON_AIR ? MioTVUtils.compareSlotTime(p.getStartTime(), p.getEndTime()) == 0
+                    : minutesAhead < 0 || AppConfig.isoDateTimeFormat.parse(p.getStartTime()).getTime() >= from)) {
+                return x;
+            }
+        }
+        return -1;
+    }
+
+    /** Picks tomorrow in the guide's date picker (its date button, tomorrow's tile, Done) and waits for tomorrow's programmes. */
+    private static void tomorrow() throws Exception {
+        settle();
+        tap(MioTVGO.currentFragment.getView().findViewById(R.id.btnTimeStage));
+        settle();
+        View picker = ShadowDialog.getLatestDialog().findViewById(R.id.btnDone).getRootView();
+        tap(picker.findViewById(R.id.guideDate2));
+        tap(picker.findViewById(R.id.btnDone));
+        String day = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.ENGLISH).format(new java.util.Date(System.currentTimeMillis() + 86400000L));
+        waitFor(() -> {
+            ViewGroup channels = MioTVGO.currentFragment.getView().findViewById(R.id.channelListView);
+            if (channels.getChildCount() == 0 || ((ViewGroup) channels.getChildAt(0)).getChildCount() != 4) {
+                return false;
+            }
+            ChannelRowView row = (ChannelRowView) ((ViewGroup) channels.getChildAt(0)).getChildAt(0).getTag();
+            return row.getChannel().getPrograms().size() > 0 && row.getChannel().getPrograms().get(0).getStartTime().startsWith(day);
+        });
     }
 
     private static View detail() {
@@ -123,7 +173,7 @@ public class TabletTvTest extends TabletTestBase {
     @Test
     public void programmeOpensItsDetailWithTheChannelsSchedule() throws Exception {
         main();
-        Program p = openProgramme(0, true);
+        Program p = openProgramme(0, ON_AIR);
         assertNotNull(withText(detail(), "CH 101 - News Now"));
         assertNotNull(withText(detail(), "Watch now"));
         ListView schedule = detail().findViewById(R.id.lv_home_program);
@@ -137,7 +187,8 @@ public class TabletTvTest extends TabletTestBase {
     @Test
     public void reminderIsSetFromTheGuideListedInMeAndCancelled() throws Exception {
         MioTVGO main = main();
-        Program p = openProgramme(0);
+        // A programme half an hour ahead offers its reminders.
+        Program p = openProgramme(0, 30);
         tap(detail().findViewById(R.id.ll_watchnow_btn));
         press(popup(), "15 minutes before");
         assertNotNull(withText(detail(), "15 minutes before"));
@@ -177,7 +228,8 @@ public class TabletTvTest extends TabletTestBase {
         toast("RDVR Authentication successful");
         d.dismiss();
 
-        Program p = openProgramme(0);
+        // A programme half an hour ahead, which Me lists as planned once it is recorded.
+        Program p = openProgramme(0, 30);
         tap(detail().findViewById(R.id.ll_record_btn));
         settle();
         tap(popup().findViewById(R.id.detail_btn_programme));
@@ -189,6 +241,10 @@ public class TabletTvTest extends TabletTestBase {
         waitFor(() -> scheduled.getChildCount() > 0);
         settle();
         assertNotNull(withText(scheduled.getChildAt(0), p.getTitle()));
+        // Its time is the programme's start.
+        String start = new java.text.SimpleDateFormat("hh:mm", java.util.Locale.ENGLISH).format(AppConfig.isoDateTimeFormat.parse(p.getStartTime()));
+        String shown = ((android.widget.TextView) scheduled.getChildAt(0).findViewById(R.id.recording_time)).getText().toString();
+        assertTrue(shown + " for " + p.getStartTime(), shown.contains(start));
         tap(page.findViewById(R.id.btn_edit));
         settle();
         tapItem(scheduled, scheduled.getChildAt(0));
@@ -203,7 +259,7 @@ public class TabletTvTest extends TabletTestBase {
         MioTVGO main = main();
         wifi();
         signIn();
-        openProgramme(0, true);
+        openProgramme(0, ON_AIR);
         tap(detail().findViewById(R.id.ll_watchnow_btn));
         press(popup(), "Tablet");
         WatchTVPlayerTest.continueToTheChannel();
@@ -218,7 +274,7 @@ public class TabletTvTest extends TabletTestBase {
         signIn("92345678", "234567");
         tab(2);
         tap(shown(FragmentTVTab.class).getView().findViewById(R.id.allButton));
-        openProgramme(3, true);
+        openProgramme(3, ON_AIR);
         tap(detail().findViewById(R.id.ll_watchnow_btn));
         press(popup(), "Tablet");
         assertEquals("You are not subscribed to this channel",
