@@ -71,8 +71,8 @@ public class PushTest extends PhoneTestBase {
 
     /** Movie Max's detail shows its number and name, the programme on air now, and Watch now. */
     private static void showsWhatIsOnNow(View detail) throws Exception {
-        // The stand-in's Movie Max runs two-hour programmes from midnight, its four titles every eight hours: the app,
-        // which shifts the guide's times by eight hours, shows on air the title that this hour has.
+        // The stand-in's Movie Max runs two-hour programmes from the device's midnight, its four titles in turn: on air is
+        // the title of this hour's slot.
         String onAir = new String[] {"The Long Road", "Harbour Lights", "Night Train", "Paper Moon"}[Calendar.getInstance().get(Calendar.HOUR_OF_DAY) / 2 % 4];
         for (String text : new String[] {"CH 102 - Movie Max", onAir, "Watch now"}) {
             waitFor(() -> firstView(detail, v -> v instanceof TextView && text.equals(((TextView) v).getText().toString())) != null);
