@@ -160,6 +160,15 @@ public abstract class BackendTestBase {
         view.performClick();
     }
 
+    /** Touches the view at (x, y) as a user's finger does (down, then up), when tap's rule lets a user reach it. */
+    public static void touch(View view, float x, float y) throws Exception {
+        assertNull(unseen(view), unseen(view));
+        controlsShow(view.getRootView());
+        long t = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+    }
+
     /** Taps a button that a user can press, once its screen is laid out (shown, with its word, and enabled), and lets the screen answer. */
     public static void press(View button) throws Exception {
         waitFor(() -> button.isLaidOut() && !button.getRootView().isLayoutRequested());

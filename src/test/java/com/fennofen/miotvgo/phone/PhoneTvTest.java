@@ -2,13 +2,10 @@ package com.fennofen.miotvgo.phone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -111,11 +108,7 @@ public class PhoneTvTest extends PhoneTestBase {
             row = row101();
         }
         int x = programmeX(row, minutesAhead);
-        assertNull(unseen(row));
-        controlsShow(row.getRootView());
-        long t = SystemClock.uptimeMillis();
-        row.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 5, 0));
-        row.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, 5, 0));
+        touch(row, x, 5);
         Program p = row.programAt(x);
         waitFor(() -> MioTVGOPhone.visibleFragment instanceof FragChannelDetialPhone && shows(phone, p.getTitle()));
         // The channel's schedule fills in below the programme.
@@ -130,12 +123,8 @@ public class PhoneTvTest extends PhoneTestBase {
         View strip = me.findViewById(R.id.me_pagertab);
         for (int i = 0; i < back; i++) {
             later(500);
-            assertNull(unseen(strip));
-            controlsShow(me.getWindow().getDecorView());
             int page = me.viewPager.getCurrentItem();
-            long t = SystemClock.uptimeMillis();
-            strip.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 2, strip.getHeight() / 2, 0));
-            strip.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 2, strip.getHeight() / 2, 0));
+            touch(strip, 2, strip.getHeight() / 2);
             later(500);
             assertEquals(page - 1, me.viewPager.getCurrentItem());
         }

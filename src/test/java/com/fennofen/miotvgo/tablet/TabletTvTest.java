@@ -2,7 +2,6 @@ package com.fennofen.miotvgo.tablet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,8 +10,6 @@ import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -71,11 +68,7 @@ public class TabletTvTest extends TabletTestBase {
             row = rowOnScreen(channel);
         }
         int x = programmeX(row, minutesAhead);
-        assertNull(unseen(row));
-        controlsShow(row.getRootView());
-        long t = SystemClock.uptimeMillis();
-        row.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 5, 0));
-        row.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, 5, 0));
+        touch(row, x, 5);
         Program p = row.getProgramAt(x);
         waitFor(() -> MioTVGO.currentFragment instanceof FragDetialNew && withText(MioTVGO.currentFragment.getView(), p.getTitle()) != null);
         settle();
