@@ -541,9 +541,12 @@ public class TeamLineupFragment extends Fragment {
             protected Void doInBackground(Void... params) {
                 if (fixture != null) {
                     // Runs off the main thread and fills the lineup into the fixture object in
-                    // place. onPostExecute then reads it from there.
+                    // place. onPostExecute then reads it from there, under the same lock: the other
+                    // team's page shares the fixture, and its fill empties both line-ups first.
                     String lineup = RemoteApi.getLineUp(activity, fixture.getRoundName());
-                    ResponseParser.fillFixtureDetails(lineup, null, null, fixture);
+                    synchronized (fixture) {
+                        ResponseParser.fillFixtureDetails(lineup, null, null, fixture);
+                    }
                 }
                 return null;
             }
@@ -557,29 +560,31 @@ public class TeamLineupFragment extends Fragment {
                     return;
                 }
                 progressBar.setVisibility(View.GONE);
-                try {
-                    // Whether lineup data exists is decided by the home team's player list only,
-                    // even when this fragment shows the away team.
-                    if (fixture.getHomeTeam().getPlayers() == null || fixture.getHomeTeam().getPlayers().size() <= 0){
-                        footballFieldLayout.setVisibility(View.GONE);
-                        lineupMsgLayout.setVisibility(View.VISIBLE);
-                    }else{
-                        // The order here matters. Bench first, then the padded starters, then the
-                        // formation. Both showStarters and drawFootballField depend on all three.
-                        team = isHome ? fixture.getHomeTeam() : fixture.getAwayTeam();
-                        benchPlayers = getBenchPlayers();
-                        starterPlayers = fillStartingPlayers();
-                        formation = getFormationCoordinates();
-                        lineupMsgLayout.setVisibility(View.GONE);
-                        footballFieldLayout.setVisibility(View.VISIBLE);
-                        playerDetailPopupView = (FrameLayout) inflater.inflate(R.layout.player_detail_info_popup_view, null);
-                        lineupPopupView = (LinearLayout) inflater.inflate(R.layout.team_line_up_player_info_popup_view, null);
-                        showStarters();
-                        drawFootballField(rootView);
-                        showBench();
+                synchronized (fixture) {
+                    try {
+                        // Whether lineup data exists is decided by the home team's player list only,
+                        // even when this fragment shows the away team.
+                        if (fixture.getHomeTeam().getPlayers() == null || fixture.getHomeTeam().getPlayers().size() <= 0){
+                            footballFieldLayout.setVisibility(View.GONE);
+                            lineupMsgLayout.setVisibility(View.VISIBLE);
+                        }else{
+                            // The order here matters. Bench first, then the padded starters, then the
+                            // formation. Both showStarters and drawFootballField depend on all three.
+                            team = isHome ? fixture.getHomeTeam() : fixture.getAwayTeam();
+                            benchPlayers = getBenchPlayers();
+                            starterPlayers = fillStartingPlayers();
+                            formation = getFormationCoordinates();
+                            lineupMsgLayout.setVisibility(View.GONE);
+                            footballFieldLayout.setVisibility(View.VISIBLE);
+                            playerDetailPopupView = (FrameLayout) inflater.inflate(R.layout.player_detail_info_popup_view, null);
+                            lineupPopupView = (LinearLayout) inflater.inflate(R.layout.team_line_up_player_info_popup_view, null);
+                            showStarters();
+                            drawFootballField(rootView);
+                            showBench();
+                        }
+                    }catch (Exception e){
+                        e.printStackTrace();
                     }
-                }catch (Exception e){
-                    e.printStackTrace();
                 }
 
             }
