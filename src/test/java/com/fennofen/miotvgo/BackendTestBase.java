@@ -57,9 +57,13 @@ public abstract class BackendTestBase {
     }
 
     @Before
-    public void pointAppAtBackend() throws Exception {
+    public void pointAppAtBackend() {
         org.robolectric.shadows.ShadowLog.stream = System.out;
         BackendServer.pointApp(RuntimeEnvironment.getApplication());
+    }
+
+    @Before
+    public void freshGlide() throws Exception {
         // A fresh Glide, as in a fresh process: Robolectric empties the main looper between tests, so a picture whose
         // load ended as the last test did stays pending in Glide's engine, and the same picture here would wait on it.
         java.lang.reflect.Method tearDown = com.bumptech.glide.Glide.class.getDeclaredMethod("tearDown");
