@@ -218,10 +218,10 @@ public class TVGOPlayerView extends FrameLayout implements Player.EventListener,
         // With no mapped track info yet (before tracks are known) the call does nothing.
         TrackGroupArray trackGroupArray = mappedTrackInfo == null ? null : mappedTrackInfo.getTrackGroups(0);
         if (trackGroupArray != null) {
-            // The override always targets renderer 0, group 0, and the final argument is the
-            // reason code for the selection.
+            // The override always targets renderer 0, group 0, and the third argument is the
+            // selection type.
             DefaultTrackSelector.SelectionOverride selectionOverride =
-                    new DefaultTrackSelector.SelectionOverride(0, select_track_index, 2);
+                    new DefaultTrackSelector.SelectionOverride(0, new int[] {select_track_index}, 2);
             trackSelector.setParameters(
                     trackSelector.buildUponParameters().setSelectionOverride(0, trackGroupArray, selectionOverride));
             invalidate();
