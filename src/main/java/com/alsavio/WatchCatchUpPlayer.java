@@ -539,8 +539,8 @@ public class WatchCatchUpPlayer extends FragmentActivity implements TVGOPlayerVi
             expandFragment = OtherPrograms.newInstance(svodItem);
         }
         FragmentManager fragmentManager = getFragmentManager();
-        // Plain commit() throws if called after state has been saved.
-        fragmentManager.beginTransaction().replace(R.id.expand_tablet, expandFragment).commit();
+        // commitAllowingStateLoss lets the replace go through even after onSaveInstanceState.
+        fragmentManager.beginTransaction().replace(R.id.expand_tablet, expandFragment).commitAllowingStateLoss();
 
     }
 
@@ -1853,9 +1853,16 @@ public class WatchCatchUpPlayer extends FragmentActivity implements TVGOPlayerVi
 
         @Override
         protected void onPostExecute(String result) {
-            // parseStreamInfo must not return null here. Height is set to 1 so that onDestroy
-            // sends the stop-stream request for this session.
-            streamInfo = ResponseParser.parseStreamInfo(result);
+            // When parseStreamInfo returns null, the current stream info is kept and the source
+            // error is shown. Height is set to 1 so that onDestroy sends the stop-stream request
+            // for this session.
+            SVODStreamInfo parsed = ResponseParser.parseStreamInfo(result);
+            if (parsed == null) {
+                showSourceError(result);
+                super.onPostExecute(result);
+                return;
+            }
+            streamInfo = parsed;
             streamInfo.setHeight(1);
             resumePlayback();
             super.onPostExecute(result);
