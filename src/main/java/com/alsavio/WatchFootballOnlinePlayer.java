@@ -610,6 +610,9 @@ public class WatchFootballOnlinePlayer extends FragmentActivity implements
 			// A fresh Timer is created on every call and polls every 500 ms. The AsyncTask exists
 			// only so that onPostExecute runs on the main thread, where the layout width can be
 			// read and the views changed.
+			if (cameraTimer != null) {
+				cameraTimer.cancel();
+			}
 			cameraTimer = new Timer();
 			cameraTimer.schedule(new TimerTask() {
 
