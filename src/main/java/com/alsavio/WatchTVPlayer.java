@@ -446,9 +446,11 @@ public class WatchTVPlayer extends FragmentActivity implements TVGOPlayerView.Pl
                 Logger.verbose("On Chrome Cast Connected");
                 playerView.pause();
 
-                // currentIndex must be a valid position in filteredChannels here, or this call
-                // throws.
-                updateCurrentProgram(filteredChannels.get(currentIndex));
+                // The current program is updated only when currentIndex is a valid position in
+                // filteredChannels.
+                if (currentIndex >= 0 && currentIndex < filteredChannels.size()) {
+                    updateCurrentProgram(filteredChannels.get(currentIndex));
+                }
 
                 Channel channel = findChannelById(Integer.parseInt(channelId), false);
                 if (channel==null) {
@@ -912,7 +914,9 @@ public class WatchTVPlayer extends FragmentActivity implements TVGOPlayerView.Pl
                             }
                         }
                     }
-                    channelAdapter.notifyDataSetChanged();
+                    if (channelAdapter != null) {
+                        channelAdapter.notifyDataSetChanged();
+                    }
                     remindMenu.popup.dismissAll();
                     for (int k = 0; k < filteredChannels.size(); k++) {
                         if(Integer.parseInt(channelId) == filteredChannels.get(k).getId()){
@@ -1038,7 +1042,9 @@ public class WatchTVPlayer extends FragmentActivity implements TVGOPlayerView.Pl
                 }
 
             }
-            channelAdapter.notifyDataSetChanged();
+            if (channelAdapter != null) {
+                channelAdapter.notifyDataSetChanged();
+            }
             // If the current channel is absent from the list, currentIndex keeps its previous
             // value.
             channelListView.setSelection(currentIndex);
@@ -1143,7 +1149,9 @@ public class WatchTVPlayer extends FragmentActivity implements TVGOPlayerView.Pl
         editor.apply();
         startStream();
 
-        channelAdapter.setCurrentChannel(Integer.parseInt(channelId));
+        if (channelAdapter != null) {
+            channelAdapter.setCurrentChannel(Integer.parseInt(channelId));
+        }
         for (int k = 0; k < filteredChannels.size(); k++) {
             if(Integer.parseInt(channelId) == filteredChannels.get(k).getId()){
                 currentIndex = k;
@@ -1152,7 +1160,9 @@ public class WatchTVPlayer extends FragmentActivity implements TVGOPlayerView.Pl
             }
 
         }
-        channelAdapter.notifyDataSetChanged();
+        if (channelAdapter != null) {
+            channelAdapter.notifyDataSetChanged();
+        }
         channelListView.setSelection(currentIndex);
 
     }
@@ -1418,7 +1428,10 @@ public class WatchTVPlayer extends FragmentActivity implements TVGOPlayerView.Pl
                 Runnable runnable = new Runnable() {
                     @Override
                     public void run() {
-                        startStream();
+                        // While paused, onResume relaunches the channel instead.
+                        if (!paused) {
+                            startStream();
+                        }
                     }
                 };
                 // Starts the stream after the configured delay while the message stays on screen.
