@@ -73,6 +73,20 @@ public class AlarmReceiver extends BroadcastReceiver {
 
 		Bundle bundleData = new Bundle();
 
+		if (isWcReminder) {
+			bundleData.putSerializable("wcReminderVO", wcReminderVO);
+			launchIntent.putExtras(bundleData);
+			if (wcReminderVO != null) {
+				wcReminderVO.getMatchId();
+			}
+		} else {
+			bundleData.putSerializable("Reminder5VO", reminder5VO);
+			launchIntent.putExtras(bundleData);
+			if (reminder5VO != null) {
+				reminder5VO.getId();
+			}
+		}
+
 		long timeInMiliseconds = SystemClock.currentThreadTimeMillis();
 		PendingIntent pendingIntent =
 				PendingIntent.getActivity(context, (int) timeInMiliseconds, launchIntent, PendingIntent.FLAG_ONE_SHOT);
@@ -92,18 +106,6 @@ public class AlarmReceiver extends BroadcastReceiver {
 
 		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
 			ensureNotificationChannel(context);
-		}
-
-		if (isWcReminder) {
-			bundleData.putSerializable("wcReminderVO", wcReminderVO);
-			launchIntent.putExtras(bundleData);
-			wcReminderVO.getMatchId();
-		} else {
-			bundleData.putSerializable("Reminder5VO", reminder5VO);
-			launchIntent.putExtras(bundleData);
-			if (reminder5VO != null) {
-				reminder5VO.getId();
-			}
 		}
 
 		notificationManager.notify(randomNum, mBuilder.build());
