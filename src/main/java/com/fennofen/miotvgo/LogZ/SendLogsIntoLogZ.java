@@ -255,9 +255,9 @@ Logger.verbose("LOGZN - " +origJson );
                     fromJson1.setKeyId("");
                     fromJson1.setProfile("");
                     fromJson1.setBaseUrl("");
-                    // The language field receives the raw VideoURL value.
+                    // The language field is cleared when a VideoURL is present.
                     if(item1.has("VideoURL"))
-                        fromJson1.setLanguage(item1.getString("VideoURL"));
+                        fromJson1.setLanguage("");
                     fromJson1.setManifestUrl("");
                     fromJson1.setFormat("");
 
