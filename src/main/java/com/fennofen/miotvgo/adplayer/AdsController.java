@@ -35,6 +35,8 @@ public class AdsController implements AdErrorEvent.AdErrorListener, AdsLoader.Ad
   private AdsManager adsManager;
   private AdDisplayContainer adDisplayContainer;
   private AdPlaybackController playbackHelper;
+  private VideoPlayer player;
+  private int adPosition;
   private String adTagUrl;
   private ImaSdkFactory sdkFactory;
   private RelativeLayout overlay;
@@ -50,6 +52,7 @@ public class AdsController implements AdErrorEvent.AdErrorListener, AdsLoader.Ad
   public AdsController(Context ctx, VideoPlayer player, ViewGroup adContainer,String adTagUrl, RelativeLayout overlay) {
     // cache the video player and view container for content and ad playback
     playbackHelper = new AdPlaybackController(player, adContainer);
+    this.player = player;
     this.overlay = overlay;
     // initialise the helper for content playback and set a listener for its completion
     playbackHelper.initPlayers();
@@ -108,8 +111,13 @@ public class AdsController implements AdErrorEvent.AdErrorListener, AdsLoader.Ad
 
   public void pause() {
     Logger.debug("video player controller pause");
-    // The position is saved even when no ad is playing, so resume() can return to it.
-    playbackHelper.savePosition();
+    // The content position is saved only when no ad is playing, so resume() can return to it;
+    // an ad's position is kept apart.
+    if (!playbackHelper.isAdPlaying()) {
+      playbackHelper.savePosition();
+    } else {
+      adPosition = player.getCurrentPosition();
+    }
     // The manager is null until onAdsManagerLoaded and again after ALL_ADS_COMPLETED.
     if (adsManager != null && playbackHelper.isAdPlaying()) {
       adsManager.pause();
@@ -120,7 +128,11 @@ public class AdsController implements AdErrorEvent.AdErrorListener, AdsLoader.Ad
   }
   public void resume() {
     Logger.debug("video player controller resume");
-    playbackHelper.seekToSavedPosition();
+    if (!playbackHelper.isAdPlaying()) {
+      playbackHelper.seekToSavedPosition();
+    } else {
+      player.seekTo(adPosition);
+    }
     if (adsManager != null && playbackHelper.isAdPlaying()) {
       adsManager.resume();
     }
