@@ -24,6 +24,7 @@ import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
@@ -42,6 +43,7 @@ public class ApiClient {
     private static Retrofit retrofit;
     private static ApiClient instance;
     private OkHttpClient.Builder httpBuilder = null;
+    private X509TrustManager caTrustManager;
 
     private JSONObject buildBaseBody() {
         JSONObject json = new JSONObject();
@@ -69,7 +71,7 @@ public class ApiClient {
 
     /**
      * Stores the base url and, while no SSL socket factory is cached yet, loads the CA certificate
-     * from the configured url and applies it to the http client builder.
+     * from the configured url; the cached factory is then applied to the http client builder.
      */
     private void configureSsl(final Context context, String url) {
 
@@ -95,11 +97,12 @@ public class ApiClient {
             } catch (CertificateException | IOException e) {
                 e.printStackTrace();
             }
+        }
 
-            if (sslContext != null && url.startsWith(AppConfig.secureApiBaseUrl)) {
-                if (AppConfig.primarySslSocketFactory != null) {
-                    httpBuilder.sslSocketFactory(sslContext.getSocketFactory(), defaultTrustManager());
-                }
+        // The cached CA socket factory is applied to every secure client, not only the first one.
+        if (caTrustManager != null && url.startsWith(AppConfig.secureApiBaseUrl)) {
+            if (AppConfig.primarySslSocketFactory != null) {
+                httpBuilder.sslSocketFactory((SSLSocketFactory) AppConfig.primarySslSocketFactory, caTrustManager);
             }
         }
     }
@@ -137,6 +140,7 @@ public class ApiClient {
             String tmfAlgorithm = TrustManagerFactory.getDefaultAlgorithm();
             TrustManagerFactory tmf = TrustManagerFactory.getInstance(tmfAlgorithm);
             tmf.init(keyStore);
+            caTrustManager = (X509TrustManager) tmf.getTrustManagers()[0];
 
             // Create an SSLContext that uses our TrustManager
             sslContext = SSLContext.getInstance("TLS");
@@ -164,7 +168,7 @@ public class ApiClient {
 
         String logMessage = "getClient: " + "url: " + baseUrl;
 
-        if (retrofit == null) {
+        if (retrofit == null || !retrofit.baseUrl().toString().equals(baseUrl)) {
 
             Retrofit.Builder builder = new Retrofit.Builder();
             builder.baseUrl(baseUrl);
@@ -185,7 +189,7 @@ public class ApiClient {
 
         configureSsl(context, baseUrl);
 
-        if (retrofit == null) {
+        if (retrofit == null || !retrofit.baseUrl().toString().equals(this.baseUrl)) {
 
             Retrofit.Builder builder = new Retrofit.Builder();
             builder.baseUrl(this.baseUrl);
