@@ -37,9 +37,8 @@ public class RemoteServiceClient {
   }
 
   /**
-   * The outcome goes to callback only when the response value compared with 200 matches. Any other
-   * value reaches neither onMessage nor onError, so the caller gets no answer. No LogZ entry is
-   * pushed for this call.
+   * The outcome goes to callback.onMessage only when the response code is 200. Any other code is
+   * reported through onError. No LogZ entry is pushed for this call.
    */
   public void stopSvodStream(MiotvApiService apiService, String drmDeviceId,
       MessageCallback callback) {
@@ -54,8 +53,7 @@ public class RemoteServiceClient {
       }
 
       @Override public void onNext(Response<Void> response) {
-        // A non-200 response is dropped without notice. Do not rely on the callback firing for
-        // every request.
+        // A non-200 response is reported through onError.
         if (response.code() == 200) {
           Object body = response.body();
           response.toString();
@@ -63,6 +61,8 @@ public class RemoteServiceClient {
           // string body.
           if (body == null) callback.onMessage("");
           else callback.onMessage(response.body().toString());
+        } else {
+          callback.onError(new Exception("Unexpected response code " + response.code()));
         }
       }
 
@@ -311,13 +311,15 @@ public class RemoteServiceClient {
         subscription.request(Long.MAX_VALUE);
       }
 
-      // Any other value leaves the callback uncalled.
+      // Any other value is reported through onError.
       @Override public void onNext(Response<Void> response) {
         if (response.code() == 200) {
           if (response.body() == null) callback.onMessage("");
           else {
             callback.onMessage(response.body().toString());
           }
+        } else {
+          callback.onError(new Exception("Unexpected response code " + response.code()));
         }
       }
 
