@@ -37,7 +37,7 @@ public class TVChannelHistoryInstance {
     }
 
     /**
-     * Cached lists are cleared when the current date differs from the date first recorded.
+     * Cached lists are cleared when the current date differs from the date last recorded.
      */
     public Map<Integer, List<Channel>> getChannelListMemory() {
         if (CHANNEL_LIST_MEMORY != null) {
@@ -47,6 +47,7 @@ public class TVChannelHistoryInstance {
                 channelRefreshDate = currentDate;
             } else if (!currentDate.equals(channelRefreshDate)) {
                 CHANNEL_LIST_MEMORY.clear();
+                channelRefreshDate = currentDate;
             }
         }
 
