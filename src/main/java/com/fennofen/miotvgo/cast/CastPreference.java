@@ -57,6 +57,9 @@ public class CastPreference extends PreferenceActivity
 
     @Override
     protected void onPause() {
+        if (null != castManager) {
+            castManager.decrementUiCounter();
+        }
         super.onPause();
     }
 
