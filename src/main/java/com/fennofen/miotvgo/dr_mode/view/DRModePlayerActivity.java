@@ -327,9 +327,9 @@ public class DRModePlayerActivity extends AppCompatActivity implements TVGOPlaye
             this.volumeBrightBg.setVisibility(View.GONE);
         }
 
-        if (AppConfig.isOfflineMode) {
-            // The scale detector is never assigned in the code shown, so this line runs against a
-            // null field whenever offline mode is on.
+        if (AppConfig.isOfflineMode && this.scaleDetector != null) {
+            // The scale detector is never assigned in the code shown, so this line is skipped
+            // while the field is null.
             this.scaleDetector.onTouchEvent(event);
         }
 
