@@ -41,8 +41,8 @@ class ChannelLoader implements Runnable {
             // The stage is mapped to a slot from 1 to 4 within its window. Examples: 3 maps to 3,
             // 8 maps to 4, 7 maps to 3.
             int channelSection = 0;
-            // The key is read from fragment.timeStage, which run() has just set to stage.
-            int key = fragment.timeStage;
+            // The key is read from this loader's own stage.
+            int key = stage;
             if (key <= 4) {
                 channelSection = key;
             } else {
@@ -53,7 +53,7 @@ class ChannelLoader implements Runnable {
                 }
             }
 
-            String dateKey = MioTVUtils.getDateKey(fragment.timeStage);
+            String dateKey = MioTVUtils.getDateKey(stage);
 
             fragment.channels = ResponseParser.parseEpgGuide(RemoteApi
                     .getEpgGuide(dateKey
@@ -76,9 +76,9 @@ class ChannelLoader implements Runnable {
      * Posts channel update result to UI thread for rendering.
      */
     private void postChannelUpdate(int progress) {
-        // This checks whichever thread is currently stored on the fragment, then skips the post if
+        // This checks whether the thread running this loader was interrupted, then skips the post if
         // the fragment is detached.
-        if (fragment.loaderThread.isInterrupted()) return;
+        if (Thread.currentThread().isInterrupted()) return;
         if (fragment.getActivity() == null) return;
         fragment.getActivity().runOnUiThread(new UiUpdater(this));
     }
