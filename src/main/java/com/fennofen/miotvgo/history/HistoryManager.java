@@ -21,6 +21,7 @@ import java.util.List;
 
 public class HistoryManager {
     private static HistoryManager instance;
+    private static final Object EMPTY_RESULT = new Object();
 
     public static HistoryManager getInstance() {
         if (instance == null) {
@@ -112,7 +113,8 @@ public class HistoryManager {
                                     SubPageItemsVO historyItemVO = new SubPageItemsVO();
                                     historyItemVO.setGroup(watchSvodHistoryVOS.get(k).getMediaId());
                                     historyItemVO.setItemId(watchSvodHistoryVOS.get(k).getThumbnail());
-                                    historyItemVO.setThumbnail(AppConfig.catchUpWatchHistoryTitle);
+                                    historyItemVO.setType(AppConfig.catchUpWatchHistoryTitle);
+                                    historyItemVO.setThumbnail(watchSvodHistoryVOS.get(k).getSeasonNumber());
                                     historyItemVO.setSubtitle(watchSvodHistoryVOS.get(k).getSeriesId());
                                     historyItemVO.setBadge(watchSvodHistoryVOS.get(k).getChannelId());
                                     historyItemVO.setPoster(watchSvodHistoryVOS.get(k).getSeasonNumber());
@@ -127,10 +129,10 @@ public class HistoryManager {
                             // produced no page.
                             SendLogsIntoLogZ.getLogzInstance().pushLogValuesToLogZ("android_user_get_svod", "", authToken, "application/json", AppConfig.apiPathUrl + AppConfig.getSvodHistoryPath, "GET", new DateTimeHelper().getNowTimestamp(), "200", "", response.toString(), null,true);
 
-                            return recentlyWatch;
+                            return recentlyWatch != null ? recentlyWatch : EMPTY_RESULT;
 
                         }
-                        return null;
+                        return EMPTY_RESULT;
                     }
 
                 }).subscribe(new org.reactivestreams.Subscriber<Object>() {
@@ -158,7 +160,7 @@ public class HistoryManager {
             public void onNext(Object result) {
                 // The result may be null, either from an empty history or a null response, so
                 // callers of onSuccess must handle null.
-                SubPageVO recentlyWatch = (SubPageVO) result;
+                SubPageVO recentlyWatch = result == EMPTY_RESULT ? null : (SubPageVO) result;
                 callback.onSuccess(recentlyWatch);
             }
         });
