@@ -318,11 +318,11 @@ public class FloatCastControlActivity extends AppCompatActivity implements
 
 			fragment = OtherEpisodes.newInstance(item, itemId);
 
-			// Plain commit is used here, so this panel must not be shown after the activity's
-			// state has been saved.
+			// commitAllowingStateLoss lets this run from an async callback even after the
+			// activity's state has been saved.
 			getFragmentManager().beginTransaction()
 					.replace(R.id.expand_tablet, fragment)
-					.commit();
+					.commitAllowingStateLoss();
 
 		} else {
 
@@ -330,7 +330,7 @@ public class FloatCastControlActivity extends AppCompatActivity implements
 
 			getFragmentManager().beginTransaction()
 					.replace(R.id.expand_tablet, newfragment)
-					.commit();
+					.commitAllowingStateLoss();
 		}
 	}
 
@@ -483,12 +483,12 @@ public class FloatCastControlActivity extends AppCompatActivity implements
 	}
 
 	public void setStreamData(SVODStreamInfo streamInfo, SVODEpisodeVO episode, int startPosition) {
-		// hasStreamData is set before the null check, so even if the arguments are rejected, a
-		// later loadItemDetails still takes the loadMediaToCast path.
-		hasStreamData = true;
+		// hasStreamData is set only after the null check, so rejected arguments never lead a
+		// later loadItemDetails into the loadMediaToCast path.
 		if ((streamInfo == null) || (episode == null)) {
 			return;
 		}
+		hasStreamData = true;
 		this.startPosition = startPosition;
 		this.streamInfo = streamInfo;
 		this.episode = episode;
@@ -648,7 +648,6 @@ public class FloatCastControlActivity extends AppCompatActivity implements
 		stopControllersTimer();
 		// The consumer is removed here, so its callbacks, including the finish in onDisconnected,
 		// can still arrive while the activity is stopped.
-		mCastManager.decrementUiCounter();
 		mCastManager.removeVideoCastConsumer(mCastConsumer);
 	}
 
@@ -681,8 +680,7 @@ public class FloatCastControlActivity extends AppCompatActivity implements
 		mMediaRouterButton.setRemoteIndicatorDrawable(getResources().getDrawable(R.drawable.ic_media_route_on_mono_dark));
 		if (null != mCastManager) {
 			mCastManager.addVideoCastConsumer(mCastConsumer);
-			// incrementUiCounter here is balanced by decrementUiCounter in onDestroy, not in
-			// onPause or onStop.
+			// incrementUiCounter here is balanced by decrementUiCounter in onPause.
 			mCastManager.incrementUiCounter();
 		}
 
@@ -696,6 +694,14 @@ public class FloatCastControlActivity extends AppCompatActivity implements
 		isSeeking = true;
 		stopControllersTimer();
 
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		if (null != mCastManager) {
+			mCastManager.decrementUiCounter();
+		}
 	}
 
 	@Override
@@ -714,8 +720,9 @@ public class FloatCastControlActivity extends AppCompatActivity implements
 
 			Logger.debug ("controller cast tp process = " + progress + "dura = " + mCastManager.getMediaDuration());
 
-			// Nothing to seek to: the progress timer is not restarted either
+			// Nothing to seek to: only the progress timer is restarted
 			if(mCastManager.getMediaDuration() <= 0 || seekBar.getProgress() == 0) {
+				startControllersTimer();
 				return;
 			}
 			// Same progress-to-milliseconds mapping as onProgressChanged, done in long to avoid
