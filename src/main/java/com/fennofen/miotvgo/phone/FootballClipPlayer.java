@@ -763,7 +763,9 @@ public class FootballClipPlayer extends Activity implements TVGOPlayerView.Playe
     @Override
     protected void onDestroy() {
 
-        if ( (player != null) && (player.isPlaying())) {
+        handler.removeCallbacksAndMessages(null);
+
+        if (player != null) {
             player.release();
         }
 
