@@ -131,6 +131,7 @@ public class LoadingPhone extends AppCompatActivity {
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
+                        initLoading();
                     }
 
                     @Override
@@ -850,7 +851,7 @@ public class LoadingPhone extends AppCompatActivity {
         securePrefs = SecurePreferences.getInstance(appContext, true);
 
         // With DR mode enabled in the app config, disaster-recovery channels are checked first. If
-        // the request errors, initLoading is never called.
+        // the request errors, initLoading runs as usual.
         if (AppConfig.drModeEnabled) {
             checkDrMode();
         } else {
