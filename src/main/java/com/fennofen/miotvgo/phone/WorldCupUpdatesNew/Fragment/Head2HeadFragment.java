@@ -44,6 +44,11 @@ public class Head2HeadFragment extends Fragment implements View.OnClickListener 
     ImageView upArrowImage;
     private List<MatchHistoryVO> matches;
 
+    public Head2HeadFragment() {
+        // Used when the framework re-creates the fragment; fixture stays null and onCreateView
+        // falls back to screen 0.
+    }
+
     @SuppressLint("ValidFragment")
     public Head2HeadFragment(FixtureVO fixture) {
         // The fixture is supplied only through this constructor.
