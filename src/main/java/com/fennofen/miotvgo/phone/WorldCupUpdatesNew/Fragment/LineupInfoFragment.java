@@ -184,13 +184,13 @@ public class LineupInfoFragment extends Fragment {
                     fixture = DatabaseHelper.getFixtureById(db, Integer.parseInt(fixtureId));
                 }
 
-                if (db != null) {
+                if (db != null && fixture != null) {
                     // Teams are looked up by the logo name of the fixture's home and away teams,
                     // so fixture and both teams must be non-null here.
                     firstTeam = DatabaseHelper.getTeam(db, fixture.getHomeTeam().getLogoName());
                 }
 
-                if (db != null) {
+                if (db != null && fixture != null) {
                     secondTeam = DatabaseHelper.getTeam(db, fixture.getAwayTeam().getLogoName());
                 }
                 return null;
@@ -199,10 +199,12 @@ public class LineupInfoFragment extends Fragment {
             @Override
             protected void onPostExecute(String s) {
                 super.onPostExecute(s);
-                // Only firstTeam is checked; secondTeam is expected to have loaded alongside it.
+                // firstTeam decides the panel; secondTeam's name is set only if it loaded.
                 if (firstTeam != null) {
                     firstTeamName.setText(firstTeam.getDisplayName());
-                    secondTeamName.setText(secondTeam.getDisplayName());
+                    if (secondTeam != null) {
+                        secondTeamName.setText(secondTeam.getDisplayName());
+                    }
                 } else {
                     // Without team data, the arrow, tab header and pager are hidden in favour of
                     // the no-details panel.
