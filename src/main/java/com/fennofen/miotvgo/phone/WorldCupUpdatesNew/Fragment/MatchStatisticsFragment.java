@@ -44,6 +44,9 @@ public class MatchStatisticsFragment extends Fragment implements View.OnClickLis
     LinearLayout upArrowLayout;
     ImageView upArrowImage;
 
+    public MatchStatisticsFragment() {
+    }
+
     @SuppressLint("ValidFragment")
     public MatchStatisticsFragment(FixtureVO fixture) {
         this.fixture = fixture;
