@@ -379,10 +379,10 @@ public class TeamLineUpFragmentTablet extends Fragment {
                 }
 
                 progressBar.setVisibility(View.GONE);
-                // Whether to draw the field is decided by the home team's player list even when
-                // this fragment shows the away team.
-                if (fixture.getHomeTeam().getPlayers() != null && fixture.getHomeTeam().getPlayers().size() > 0) {
-                    team = isHomeTeam ? fixture.getHomeTeam() : fixture.getAwayTeam();
+                // Whether to draw the field is decided by the player list of the team this
+                // fragment shows.
+                team = isHomeTeam ? fixture.getHomeTeam() : fixture.getAwayTeam();
+                if (team.getPlayers() != null && team.getPlayers().size() > 0) {
                     // The bench is built before the lineup list so it scans the team's players
                     // before placeholders are appended. Placeholders never have place 0, so they
                     // would not qualify for the bench either way.
