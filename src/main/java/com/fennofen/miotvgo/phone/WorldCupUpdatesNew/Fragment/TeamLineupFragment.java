@@ -131,6 +131,9 @@ public class TeamLineupFragment extends Fragment {
         return player;
     }
 
+    public TeamLineupFragment() {
+    }
+
     @SuppressLint("ValidFragment")
     public TeamLineupFragment(FixtureVO fixture, boolean isHome) {
         this.fixture = fixture;
@@ -560,17 +563,20 @@ public class TeamLineupFragment extends Fragment {
                     return;
                 }
                 progressBar.setVisibility(View.GONE);
+                if (fixture == null) {
+                    return;
+                }
                 synchronized (fixture) {
                     try {
-                        // Whether lineup data exists is decided by the home team's player list only,
-                        // even when this fragment shows the away team.
-                        if (fixture.getHomeTeam().getPlayers() == null || fixture.getHomeTeam().getPlayers().size() <= 0){
+                        // Whether lineup data exists is decided by the player list of the team this
+                        // fragment shows.
+                        team = isHome ? fixture.getHomeTeam() : fixture.getAwayTeam();
+                        if (team.getPlayers() == null || team.getPlayers().size() <= 0){
                             footballFieldLayout.setVisibility(View.GONE);
                             lineupMsgLayout.setVisibility(View.VISIBLE);
                         }else{
                             // The order here matters. Bench first, then the padded starters, then the
                             // formation. Both showStarters and drawFootballField depend on all three.
-                            team = isHome ? fixture.getHomeTeam() : fixture.getAwayTeam();
                             benchPlayers = getBenchPlayers();
                             starterPlayers = fillStartingPlayers();
                             formation = getFormationCoordinates();
