@@ -1670,9 +1670,9 @@ public class WorldCupDetailsFragment extends CustomFragment implements DrmCallba
                 List<Channel> list = (List<Channel>) obj;
                 Channel channelInfo = null;
                 for (int i = 0; i < list.size(); i++) {
-                    // channel must be non-null; it is currentChannel captured when the header was
-                    // built.
-                    if (list.get(i).getChannelNumber() == channel.getChannelNumber()) {
+                    // channel is currentChannel captured when the header was built; when it is
+                    // null no channel matches.
+                    if (channel != null && list.get(i).getChannelNumber() == channel.getChannelNumber()) {
                         channelInfo = list.get(i);
                         break;
                     }
@@ -1811,6 +1811,16 @@ public class WorldCupDetailsFragment extends CustomFragment implements DrmCallba
 
         super.onDestroy();
         stopPolling();
+
+        // Stops both local servers started in onCreate.
+        if (httpServer != null) {
+            httpServer.stop();
+        }
+
+        if (fileServer != null) {
+            fileServer.stop();
+            Logger.debug("Local server is stopped");
+        }
         if(playerActive)
             AppConfig.pendingUploadIndex = playerView.getCurrentPosition();
         if (highlightTimer != null) {
@@ -1837,15 +1847,6 @@ public class WorldCupDetailsFragment extends CustomFragment implements DrmCallba
             playerView.release();
         }
 
-        // Stops both local servers started in onCreate.
-        if (httpServer != null) {
-            httpServer.stop();
-        }
-
-        if (fileServer != null) {
-            fileServer.stop();
-            Logger.debug("Local server is stopped");
-        }
         AppConfig.isWatchHistoryLoading = false;
     }
 
