@@ -65,6 +65,19 @@ public class WorldCupHomeFragment extends CustomFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (rootView != null) {
+            if (mainLayout == rootView.findViewById(R.id.rl_main)) {
+                mainLayout = null;
+            }
+            if (playerLayout == rootView.findViewById(R.id.ll_player)) {
+                playerLayout = null;
+            }
+        }
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         MioTVUtils.trackScreen("/androidphone/football");
@@ -111,15 +124,15 @@ public class WorldCupHomeFragment extends CustomFragment {
             pagerTabStrip.setTextColor(Color.WHITE);
             pagerTabStrip.setTabIndicatorColorResource(R.color.red);
             pagerTabStrip.setDrawFullUnderline(false);
+
+            boolean isSentinel = AppConfig.sentinelTeamId.equals(AppConfig.defaultVenueName);
+            SportsPagerAdapter worldcupPageAdapterEpl = new SportsPagerAdapter(fragmentManager, getActivity(), viewPager, title, 6);
+            viewPager.setAdapter(worldcupPageAdapterEpl);
         if(AppConfig.defaultVenueName.equals(AppConfig.sportsTypeIdA)){
             viewPager.setCurrentItem(3037);
         } else {
             viewPager.setCurrentItem(3038);
         }
-
-            boolean isSentinel = AppConfig.sentinelTeamId.equals(AppConfig.defaultVenueName);
-            SportsPagerAdapter worldcupPageAdapterEpl = new SportsPagerAdapter(fragmentManager, getActivity(), viewPager, title, 6);
-            viewPager.setAdapter(worldcupPageAdapterEpl);
             setTabColors(getResources().getColor(R.color.white), getResources().getColor(R.color.red));
 
             // Every page selection goes through updateTabForPage to refresh the tab colours.
