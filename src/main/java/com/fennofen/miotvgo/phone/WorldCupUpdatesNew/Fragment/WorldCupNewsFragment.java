@@ -171,6 +171,7 @@ public class WorldCupNewsFragment extends Fragment implements XListView.XListVie
 
             @Override
             protected String doInBackground(Void... params) {
+                moreNews = null;
                 NewsInfoVO newInfo = ResponseParser.parseNewsInfo(RemoteApi.getNewsPage(AppConfig.defaultVenueName, XListViewFooter.pageNumber));
                 if (newInfo != null) {
                     moreNews = newInfo.getNewsList();
@@ -197,9 +198,10 @@ public class WorldCupNewsFragment extends Fragment implements XListView.XListVie
 
     @Override
     public void onLoadMore() {
-        // Paging applies only to the full list (team is null). It stops once pageSize times
-        // pageNumber reaches totalItems: with 45 items, pages 1 and 2 load more, page 3 does not.
-        if (team == null && XListViewFooter.totalItems - pageSize * XListViewFooter.pageNumber > 0) {
+        // Paging applies only to the full list (no team and no data id: a data id's news come
+        // whole in the first load). It stops once pageSize times pageNumber reaches totalItems:
+        // with 45 items, pages 1 and 2 load more, page 3 does not.
+        if (team == null && dataId == null && XListViewFooter.totalItems - pageSize * XListViewFooter.pageNumber > 0) {
             // The loading flag drops repeat requests until loadMoreNews finishes and clears it in
             // onPostExecute.
             if (!loading) {
