@@ -194,13 +194,14 @@ public class BannerPagerAdapter extends PagerAdapter {
                     String url = vo.getItemId();
 
                     if (!TextUtils.isEmpty(url)) {
-                        // Sports links are split on "/" and the first two segments passed as
-                        // gateways, so a link needs at least one "/" or parts[1] throws.
+                        // Sports links are split on "/" and the first two segments, where present,
+                        // passed as gateways.
                         if (url.contains("sports")) {
                             String[] parts = url.split("/");
                             ArrayList<String> gateways = new ArrayList<>();
                             gateways.add(parts[0]);
-                            gateways.add(parts[1]);
+                            if (parts.length > 1)
+                                gateways.add(parts[1]);
                             if (!(parts == null || parts.length <= 1))
                                 AnalyticsUtils.trackSportsViewing(parts[1], AnalyticsUtils.homeBanner);
 
