@@ -217,6 +217,7 @@ public class EpisodeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 mViewHolder.streamButton.setVisibility(View.GONE);
             }
 
+            mViewHolder.downloadButton.setVisibility(View.VISIBLE);
             if (episode.getDownload() != null) {
                 // Status 2 is an unfinished download: active, queued, or stopped. Status 3 is
                 // shown as resumable, status 1 as complete, and any other value leaves the button
@@ -281,6 +282,7 @@ public class EpisodeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         mViewHolder.downloadButton.setTag(R.string.download_status_play);
                         break;
                     default:
+                        mViewHolder.downloadButton.setVisibility(View.GONE);
                         mViewHolder.downloadButton.setPadding(0, 0, 0, 0);
                         mViewHolder.downloadButton.setTag(R.string.download_status_start);
                         break;
