@@ -404,7 +404,7 @@ public class FixturePhoneAdapter extends BaseAdapter {
                         watchChannel = fixture.getChannel();
                         // If the round has a free-stream entry, the free stream is offered unless
                         // live streaming is active and the user subscribes to the channel. The
-                        // free channel's id comes from the entry's type, which must be numeric.
+                        // free channel's id comes from the entry's channel id, which must be numeric.
                         if (AppConfig.channelInfoMap.containsKey(fixture.getRoundName())) {
                             boolean isBlackOut = true;
                             if (AppConfig.isLiveStreamActive) {
@@ -414,16 +414,21 @@ public class FixturePhoneAdapter extends BaseAdapter {
                                 viewHolder.watchLiveText.setText("Watch Free");
                                 watchChannel = new Channel();
                                 ChannelItem2 info = AppConfig.channelInfoMap.get(fixture.getRoundName());
-                                watchChannel.setId(Integer.parseInt(info.getType()));
+                                watchChannel.setId(Integer.parseInt(info.getId()));
                                 watchChannel.setShortName(info.getGenre());
                             }
                         }
+                        final Channel bannerChannel = watchChannel;
                         viewHolder.liveBanner.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                // Plays the fixture's own channel, looked up by number. The
-                                // watchChannel set above is not used here.
-                                openChannel(fixture.getChannel());
+                                // Plays the watchChannel chosen above. The fixture's own channel
+                                // is looked up by number; the free channel is played directly.
+                                if (bannerChannel == fixture.getChannel()) {
+                                    openChannel(fixture.getChannel());
+                                } else {
+                                    new ChannelPlayGuard(activity, bannerChannel, null, null, "FixturePhoneAdapter").play();
+                                }
                             }
                         });
                     }
@@ -571,14 +576,19 @@ public class FixturePhoneAdapter extends BaseAdapter {
                                 viewHolder.watchLiveText.setText("Watch Free");
                                 watchChannel = new Channel();
                                 ChannelItem2 info = AppConfig.channelInfoMap.get(fixture.getRoundName());
-                                watchChannel.setId(Integer.parseInt(info.getType()));
+                                watchChannel.setId(Integer.parseInt(info.getId()));
                                 watchChannel.setShortName(info.getGenre());
                             }
                         }
+                        final Channel bannerChannel = watchChannel;
                         viewHolder.liveBanner.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                openChannel(fixture.getChannel());
+                                if (bannerChannel == fixture.getChannel()) {
+                                    openChannel(fixture.getChannel());
+                                } else {
+                                    new ChannelPlayGuard(activity, bannerChannel, null, null, "FixturePhoneAdapter").play();
+                                }
                             }
                         });
                     }
