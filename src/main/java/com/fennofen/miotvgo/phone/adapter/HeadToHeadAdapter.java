@@ -69,6 +69,8 @@ public class HeadToHeadAdapter extends BaseAdapter {
 		pViewHolder.awayFlag.setImageBitmap(MioTVUtils.loadAssetBitmap(activity, awayTeam.getLogoImage()));
 		MioTVUtils.loadImage(activity, pViewHolder.awayFlag, AppConfig.teamIconsUrl + awayTeam.getLogoImage());
 
+		pViewHolder.homeTeamName.getPaint().setFakeBoldText(false);
+		pViewHolder.awayTeamName.getPaint().setFakeBoldText(false);
 		String score = pCurrentMatch.getVenue();
 		try {
 			// Score must be "home-away". For example, "2 - 1" shows "2 : 1" and bolds the home
