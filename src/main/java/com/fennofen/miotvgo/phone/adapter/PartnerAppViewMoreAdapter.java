@@ -25,8 +25,8 @@ import com.fennofen.miotvgo.tablet.utils.MioTVUtils;
 import java.util.List;
 
 /**
- * Grid adapter for a partner-app "view more" list; row sizes are computed from screen width when
- * each view is first created.
+ * Grid adapter for a partner-app "view more" list; row sizes are computed from screen width each
+ * time a view is bound.
  */
 public class PartnerAppViewMoreAdapter extends BaseAdapter {
 
@@ -91,45 +91,48 @@ public class PartnerAppViewMoreAdapter extends BaseAdapter {
             v = inflater.inflate(R.layout.phone_home_partner_app_viewmore_adapter, parent, false);
             holder.poster = (ImageView) v.findViewById(R.id.tab_home_movie2_poster);
             holder.subtitle = (TextView) v.findViewById(R.id.tab_home_series_episode_name);
-            DisplayMetrics displaymetrics = context.getResources().getDisplayMetrics();
-            int width = displaymetrics.widthPixels;
-            // The sizes are set only when a row is first inflated; a recycled row keeps the shape
-            // of the item it was built for, even if the new item differs.
-            if (!item.getImageUrl().equals("") && "EXTERNAL APPLICATION".equals(item.getImageUrl())) {
-                holder.subtitle.setVisibility(View.GONE);
-                // Two columns with 32dp total margin; on a 1080px screen at density 3, (1080-96)/2
-                // = 492px wide and 492/1.7 is about 289px high.
-                holder.poster.getLayoutParams().width = (width - DisplayUtils.dpToPx(context, 32)) / 2;
-                holder.poster.getLayoutParams().height = (int) (((width - DisplayUtils.dpToPx(context, 32))) / 2 / 1.7);
-            } else {
-                holder.subtitle.setVisibility(View.VISIBLE);
-                if (MioTVUtils.isPortraitItem(item)) {
-                    // Portrait: three columns with 48dp margin, height half the usable width; at
-                    // 1080px and density 3, 312px wide by 468px high.
-                    holder.poster.getLayoutParams().width = (width - DisplayUtils.dpToPx(context, 48)) / 3;
-                    holder.poster.getLayoutParams().height = (width - DisplayUtils.dpToPx(context, 48)) / 2;
-                } else {
-                    holder.poster.getLayoutParams().width = (width - DisplayUtils.dpToPx(context, 32)) / 2;
-                    holder.poster.getLayoutParams().height = (int) (((width - DisplayUtils.dpToPx(context, 32))) / 2 / 1.7);
-                }
-            }
-            holder.poster.requestLayout();
             holder.title = (TextView) v.findViewById(R.id.tab_home_movie5_name);
             v.setTag(holder);
         } else {
             holder = (PartnerAppViewHolder) convertView.getTag();
             v = convertView;
         }
+        DisplayMetrics displaymetrics = context.getResources().getDisplayMetrics();
+        int width = displaymetrics.widthPixels;
+        // The sizes are set on every bind, so a recycled row takes the shape of its new item.
+        if (!item.getImageUrl().equals("") && "EXTERNAL APPLICATION".equals(item.getImageUrl())) {
+            holder.subtitle.setVisibility(View.GONE);
+            // Two columns with 32dp total margin; on a 1080px screen at density 3, (1080-96)/2
+            // = 492px wide and 492/1.7 is about 289px high.
+            holder.poster.getLayoutParams().width = (width - DisplayUtils.dpToPx(context, 32)) / 2;
+            holder.poster.getLayoutParams().height = (int) (((width - DisplayUtils.dpToPx(context, 32))) / 2 / 1.7);
+        } else {
+            holder.subtitle.setVisibility(View.VISIBLE);
+            if (MioTVUtils.isPortraitItem(item)) {
+                // Portrait: three columns with 48dp margin, height half the usable width; at
+                // 1080px and density 3, 312px wide by 468px high.
+                holder.poster.getLayoutParams().width = (width - DisplayUtils.dpToPx(context, 48)) / 3;
+                holder.poster.getLayoutParams().height = (width - DisplayUtils.dpToPx(context, 48)) / 2;
+            } else {
+                holder.poster.getLayoutParams().width = (width - DisplayUtils.dpToPx(context, 32)) / 2;
+                holder.poster.getLayoutParams().height = (int) (((width - DisplayUtils.dpToPx(context, 32))) / 2 / 1.7);
+            }
+        }
+        holder.poster.requestLayout();
         if (!TextUtils.isEmpty(item.getThumbnail())) {
             MioTVUtils.loadImage(context, holder.poster, item.getThumbnail());
         }
-        // Title is trimmed; empty subtitle or extra leaves a recycled row's old text in place.
+        // Title is trimmed; empty subtitle or extra clears the row's text.
         if (!TextUtils.isEmpty(item.getSubtitle())) {
             String title = item.getSubtitle().trim();
             holder.title.setText(title);
+        } else {
+            holder.title.setText("");
         }
         if (!TextUtils.isEmpty(item.getExtra())) {
             holder.subtitle.setText(item.getExtra());
+        } else {
+            holder.subtitle.setText("");
         }
 
         // Runs on every getView call, so the callback fires each time a row is drawn or scrolled
