@@ -91,11 +91,16 @@ public class PlayerAdapter extends BaseAdapter {
         viewHolder.sportName.setText(players.get(position).getPosition());
 
         // The image URL is taken from getShirtNumber. Loading into a plain SimpleTarget does not
-        // tie the request to the view, so a late result from a recycled row can land on the wrong
+        // tie the request to the view, so a late result is dropped if the row now shows another
         // player.
+        final PlayerSeaVO player = players.get(position);
+        viewHolder.boundPlayer = player;
         Glide.with(context).load(players.get(position).getShirtNumber()).asBitmap().into(new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+                if (viewHolder.boundPlayer != player) {
+                    return;
+                }
                 // A null bitmap falls back to the shared placeholder, also cropped round.
                 if (resource != null) {
                     viewHolder.image.setImageBitmap(MioTVUtils.makeRoundBitmap(resource));
@@ -114,6 +119,7 @@ public class PlayerAdapter extends BaseAdapter {
         ImageView image;
         TextView sportName, playerName ;
         LinearLayout itemLayout;
+        PlayerSeaVO boundPlayer;
     }
 
 
