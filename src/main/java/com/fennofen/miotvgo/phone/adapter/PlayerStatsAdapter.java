@@ -38,9 +38,9 @@ public class PlayerStatsAdapter extends BaseAdapter {
 		{
 			this.stats = stats;
 			
-			// A list with one entry throws on get(1); an empty list leaves inflater null, so
-			// getView returns the given convertView unchanged.
-			if(stats.size() > 0)
+			// A list with fewer than two entries leaves inflater null, so
+			// the list shows no rows.
+			if(stats.size() > 1)
 			{
 				homeStats = stats.get(0);
 				awayStats = stats.get(1);
@@ -59,21 +59,24 @@ public class PlayerStatsAdapter extends BaseAdapter {
 		{
 			this.stats = stats;
 			
-			// Unlike the other constructor, this one does not check the size, so an empty list
-			// throws here.
-			homeStats = stats.get(0);
-			awayStats = stats.get(1);
-			
-			inflater = LayoutInflater.from(context);
-			this.wideLayout = wide;
+			// As in the other constructor, a list with fewer than two entries leaves inflater
+			// null, so the list shows no rows.
+			if(stats.size() > 1)
+			{
+				homeStats = stats.get(0);
+				awayStats = stats.get(1);
+				
+				inflater = LayoutInflater.from(context);
+				this.wideLayout = wide;
+			}
 		}
 		
 	}
 
 	@Override
 	public int getCount() {
-		// Always nine rows, one per case in the switch in getView.
-		return 9;
+		// Nine rows, one per case in the switch in getView; none without home and away stats.
+		return inflater == null ? 0 : 9;
 	}
 
 	@Override
