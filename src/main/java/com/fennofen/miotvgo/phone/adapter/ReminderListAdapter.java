@@ -187,8 +187,10 @@ public class ReminderListAdapter extends BaseAdapter
 										.parse(dateInStringFormat));
 						if (!TextUtils.isEmpty(endTimeString)) {
 
+							SimpleDateFormat bplEndFormat = (SimpleDateFormat) AppConfig.SCHEDULE_DATE_FORMAT.clone();
+							bplEndFormat.setTimeZone(TimeZone.getTimeZone("Europe/London"));
 							dateInStringFormat += " - "
-									+ AppConfig.DISPLAY_TIME_FORMAT.format(AppConfig.SCHEDULE_DATE_FORMAT
+									+ AppConfig.DISPLAY_TIME_FORMAT.format(bplEndFormat
 											.parse(items.get(position).getLabel()));
 						}
 
