@@ -51,10 +51,10 @@ public class ScheduleAdapter extends BaseAdapter {
     @Override
     public Object getItem(int position) {
 
-        // The items list is never filled, so this returns null for valid positions and throws for
-        // a position below zero. The rows themselves come from scheduleItems.
+        // Returns the row entry from scheduleItems for valid positions, and throws for a position
+        // below zero.
         if (null != items && (position < getCount()))
-            return this.items.get(position);
+            return this.scheduleItems.get(position);
         else
             return null;
     }
