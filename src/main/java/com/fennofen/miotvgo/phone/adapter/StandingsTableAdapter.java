@@ -86,9 +86,12 @@ public class StandingsTableAdapter extends BaseAdapter {
             holder.teamLayout.setVisibility(View.VISIBLE);
 
             TableVO tableData = (TableVO) object;
-            // A team row with no team returns early, keeping the content of the recycled view.
-            if (tableData.getTeam() == null)
+            // A team row with no team returns early with the team layout hidden, so the recycled
+            // view shows none of its previous content.
+            if (tableData.getTeam() == null) {
+                holder.teamLayout.setVisibility(View.GONE);
                 return view;
+            }
             holder.teamName.setText(tableData.getTeam().getName());
             MioTVUtils.loadImage(context, holder.teamIcon,
                     AppConfig.teamLogoBaseUrl + tableData.getTeam().getLogoImage());
