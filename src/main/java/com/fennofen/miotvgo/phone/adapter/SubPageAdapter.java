@@ -75,9 +75,11 @@ public class SubPageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             requestBuilder.into(viewHolder.posterImage);
         }
 
-        // An empty subtitle leaves the previous row's text in place when the holder is recycled.
+        // An empty subtitle clears the name, so a recycled holder shows no text from a previous row.
         if (!TextUtils.isEmpty(subItem.getSubtitle())) {
             viewHolder.nameText.setText(subItem.getSubtitle());
+        } else {
+            viewHolder.nameText.setText("");
         }
 
         // A non-empty color string shows a second line, so the name is cut to one line; without it
