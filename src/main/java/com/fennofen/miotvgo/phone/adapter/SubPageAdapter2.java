@@ -282,11 +282,11 @@ public class SubPageAdapter2 extends BaseAdapter implements ActiveListener {
 
     /**
      * Soccer-item path. z is true for download, str is the channel call letters. canPlay is a
-     * field and is never reset, so once it is true for one click, later clicks skip straight to
-     * playback.
+     * field and is cleared at the start of every call, so each click decides playback on its own.
      */
     private void checkPlayback(boolean z, Context ctx, String str, WatchSvodHistoryVO item, SubPageItemsVO item2) {
 
+        canPlay = false;
         boolean isSkipped = MioTVUtils.isSkippedCallLetter(str);
         boolean z2 = MioTVUtils.findAccountByChannel(str) != null;
         this.isSubscribed = MioTVUtils.containsDisabledItem(str);
@@ -391,10 +391,8 @@ public class SubPageAdapter2 extends BaseAdapter implements ActiveListener {
         String str3;
         if (AppConfig.favoriteChannelIds != null) {
             if (str != null) {
-                // inHomeChannel is a field and is never cleared, so once one in-home channel
-                // matches, every later call takes the in-home path.
-                if (Arrays.asList(AppConfig.favoriteChannelIds).contains(str))
-                    inHomeChannel = true;
+                // inHomeChannel is a field and is set again from the channel list on every call.
+                inHomeChannel = Arrays.asList(AppConfig.favoriteChannelIds).contains(str);
                 if (inHomeChannel) {
                     // Premium plus guest is the only in-home combination that is allowed through
                     // to playback.
@@ -547,9 +545,8 @@ public class SubPageAdapter2 extends BaseAdapter implements ActiveListener {
             holder.poster.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The poster is given no tag in this adapter, so this handler returns unless a
-                    // tag is set on it somewhere else.
-                    final SubPageItemsVO tag = (SubPageItemsVO) v.getTag();
+                    // The handler uses the item bound to this row.
+                    final SubPageItemsVO tag = item;
                     // Only items whose image-URL field is "Program" open the program detail.
                     if (tag == null || !"Program".equalsIgnoreCase(tag.getImageUrl())) return;
                         new AsyncTask<Void, Void, String>() {
@@ -1111,34 +1108,6 @@ public class SubPageAdapter2 extends BaseAdapter implements ActiveListener {
                         .inflate(R.layout.phone_home_partner_app_viewmore_adapter, parent, false);
                 holder.episodeText = (TextView) convertView.findViewById(R.id.tab_home_series_episode_name);
                 holder.poster = (ImageView) convertView.findViewById(R.id.tab_home_movie2_poster);
-                int screenWidth = context.getResources().getDisplayMetrics().widthPixels;
-
-                // Item layout is decided only when the view is inflated, so a recycled view keeps
-                // the size made for the item it was first built for.
-                if (!item.getImageUrl().equals("") && "EXTERNAL APPLICATION".equals(item.getImageUrl())) {
-                    holder.episodeText.setVisibility(View.GONE);
-                    holder.poster.getLayoutParams().width
-                            = (screenWidth - DisplayUtils.dpToPx(context, 32)) / 2;
-                    holder.poster.getLayoutParams().height
-                            = (int) (((screenWidth - DisplayUtils.dpToPx(context, 32)) / 2) / 1.7);
-                } else {
-                    holder.episodeText.setVisibility(View.VISIBLE);
-
-                    if (MioTVUtils.isPortraitItem(item)) {
-                        holder.poster.getLayoutParams().width
-                                = (screenWidth - DisplayUtils.dpToPx(context, 48)) / 3;
-
-                        holder.poster.getLayoutParams().height
-                                = (screenWidth - DisplayUtils.dpToPx(context, 48)) / 2;
-                    } else {
-                        holder.poster.getLayoutParams().width
-                                = (screenWidth - DisplayUtils.dpToPx(context, 32)) / 2;
-                        holder.poster.getLayoutParams().height
-                                = (int) (((screenWidth - DisplayUtils.dpToPx(context, 32)) / 2) / 1.7);
-                    }
-                }
-
-                holder.poster.requestLayout();
 
                 holder.nameText = (TextView) convertView.findViewById(R.id.tab_home_movie5_name);
 
@@ -1148,6 +1117,34 @@ public class SubPageAdapter2 extends BaseAdapter implements ActiveListener {
                 holder = (ViewHolder) convertView.getTag();
             }
 
+            int screenWidth = context.getResources().getDisplayMetrics().widthPixels;
+
+            // Item layout is set on every bind, so a recycled view is sized for its current item.
+            if (!item.getImageUrl().equals("") && "EXTERNAL APPLICATION".equals(item.getImageUrl())) {
+                holder.episodeText.setVisibility(View.GONE);
+                holder.poster.getLayoutParams().width
+                        = (screenWidth - DisplayUtils.dpToPx(context, 32)) / 2;
+                holder.poster.getLayoutParams().height
+                        = (int) (((screenWidth - DisplayUtils.dpToPx(context, 32)) / 2) / 1.7);
+            } else {
+                holder.episodeText.setVisibility(View.VISIBLE);
+
+                if (MioTVUtils.isPortraitItem(item)) {
+                    holder.poster.getLayoutParams().width
+                            = (screenWidth - DisplayUtils.dpToPx(context, 48)) / 3;
+
+                    holder.poster.getLayoutParams().height
+                            = (screenWidth - DisplayUtils.dpToPx(context, 48)) / 2;
+                } else {
+                    holder.poster.getLayoutParams().width
+                            = (screenWidth - DisplayUtils.dpToPx(context, 32)) / 2;
+                    holder.poster.getLayoutParams().height
+                            = (int) (((screenWidth - DisplayUtils.dpToPx(context, 32)) / 2) / 1.7);
+                }
+            }
+
+            holder.poster.requestLayout();
+
 
             if (!TextUtils.isEmpty(item.getThumbnail())) {
                 MioTVUtils.loadSvodImage(context, holder.poster, item.getThumbnail());
@@ -1156,10 +1153,14 @@ public class SubPageAdapter2 extends BaseAdapter implements ActiveListener {
 
             if (!TextUtils.isEmpty(item.getSubtitle())) {
                 holder.nameText.setText(item.getSubtitle().trim());
+            } else {
+                holder.nameText.setText("");
             }
 
             if (!TextUtils.isEmpty(item.getExtra())) {
                 holder.episodeText.setText(item.getExtra());
+            } else {
+                holder.episodeText.setText("");
             }
 
 
