@@ -199,15 +199,16 @@ public class SubPageAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolde
             request.into(movieHolder.poster);
         }
 
-        // The title is set only when subtitle is non-empty. Live channels show altText instead,
-        // and imageUrl must then be non-null.
+        // The title is cleared when subtitle is empty. Live channels show altText instead.
         if (!TextUtils.isEmpty(item.getSubtitle())){
             //if it is live channel
-            if (item.getImageUrl().equalsIgnoreCase("Channel"))
+            if ("Channel".equalsIgnoreCase(item.getImageUrl()))
                 movieHolder.title.setText(item.getAltText());
             else
                 movieHolder.title.setText(item.getSubtitle());
 
+        } else {
+            movieHolder.title.setText("");
         }
 
         if (!TextUtils.isEmpty(item.getLabel())){
