@@ -364,7 +364,7 @@ public class WatchNowExpandableAdapter extends BaseExpandableListAdapter {
 		// The FTA badge is shown when any channelInfoMap entry's genre equals this channel's name.
 		// Otherwise the non-FTA badge is shown.
 		for (Map.Entry<String, ChannelItem2> item : AppConfig.channelInfoMap.entrySet()) {
-			if (channel.getName().equals(item.getValue().getGenre())) {
+			if (channel != null && channel.getName().equals(item.getValue().getGenre())) {
 				groupViewHolder.ftaImage.setVisibility(View.VISIBLE);
 				groupViewHolder.nonFtaImage.setVisibility(View.GONE);
 				break;
@@ -379,6 +379,9 @@ public class WatchNowExpandableAdapter extends BaseExpandableListAdapter {
 
 			@Override
 			public void onClick(View v) {
+				// A channel missing from the local store has nothing to play.
+				if (channel == null)
+					return;
 				AnalyticsUtils.trackWatchLiveSports(
 						AppConfig.defaultVenueName,
 						MioTVUtils.isCompetitionSubscribed(AppConfig.defaultVenueName),
@@ -406,7 +409,7 @@ public class WatchNowExpandableAdapter extends BaseExpandableListAdapter {
 			}
 		});
 
-		groupViewHolder.channelIdText.setText(context.getString(R.string.medal_medally_ch) + " " + channel.getChannelNumber());
+		groupViewHolder.channelIdText.setText(channel != null ? context.getString(R.string.medal_medally_ch) + " " + channel.getChannelNumber() : "");
 		// Start and end both come from category 0: its logo is the start time and its score is the
 		// end time.
 		String timeText = formatTimeRange(((TeamStats) channels.get(pGroupPosition).getCategories().get(0)).getLogo(), currentChildren.get(0).getScore());
