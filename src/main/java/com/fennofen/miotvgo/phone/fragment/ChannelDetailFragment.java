@@ -225,8 +225,9 @@ public class ChannelDetailFragment extends Fragment implements PullToRefreshView
 			{
 				if (!"Sports".equalsIgnoreCase(channel.getEpgId())) {
 					channelData = (HotItemList) MioTVUtils.findSvodData(channel.getName());
-
-					allItems = channelData.getHotItems();
+					if (channelData != null) {
+						allItems = channelData.getHotItems();
+					}
 
 				} else {
 					sportsData = (SvodPageData) MioTVUtils.findSvodData(channel.getName());
@@ -266,7 +267,8 @@ public class ChannelDetailFragment extends Fragment implements PullToRefreshView
 				progressBar.setVisibility(View.GONE);
 				
 
-				if (!"Sports".equalsIgnoreCase(channel.getEpgId())) {
+				// With no data found for the channel there is no grid to reload.
+				if (allItems != null && !"Sports".equalsIgnoreCase(channel.getEpgId())) {
 					if ("ALL".equalsIgnoreCase(channelKey)) {
 						loadAllChannels();
 					} else {
@@ -448,7 +450,7 @@ public class ChannelDetailFragment extends Fragment implements PullToRefreshView
 	public void setUserVisibleHint(boolean isVisibleToUser)
 	{
 		super.setUserVisibleHint(isVisibleToUser);
-		if (isVisibleToUser) {
+		if (isVisibleToUser && channel != null && genreTitle != null) {
 			StringBuilder msgBuilder = new StringBuilder();
 			
 			String msg;
