@@ -47,6 +47,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Created directly with the channel and program through its constructors rather than from
@@ -253,8 +254,8 @@ public class FragChannelDetialPhone extends CustomFragment {
                             // reformatted to "yyyy-MM-dd HH:mm:ss", so a plain string compare with
                             // the program start works. For example, 09:30:00 PM becomes 21:30:00.
                             // An item that fails to parse is skipped.
-                            SimpleDateFormat originalFormat = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss a");
-                            SimpleDateFormat myFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                            SimpleDateFormat originalFormat = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss a", Locale.ENGLISH);
+                            SimpleDateFormat myFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
                             String startTime = myFormat.format(originalFormat.parse(temp.getStartTime()));
 
                             // A recording counts as this program only when both title and start
@@ -421,9 +422,9 @@ public class FragChannelDetialPhone extends CustomFragment {
         rootView = inflater.inflate(R.layout.program_detial_phone, container, false);
 
         bindViews();
-        // Views are bound before the program check. With no program, the user is sent to screen 0
-        // and no view is returned.
-        if (program == null)
+        // Views are bound before the program check. With no program or channel, the user is sent to
+        // screen 0 and no view is returned.
+        if (program == null || channel == null)
         {
             MioTVGOPhone.openScreen(0,null);
             return null;
