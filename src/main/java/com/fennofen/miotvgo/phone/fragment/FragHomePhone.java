@@ -154,9 +154,10 @@ public class FragHomePhone extends CustomFragment implements View.OnClickListene
 	public void onResume() {
 		super.onResume();
 
-		// The flag alternates, so the full reload runs on every other resume. onDestroyView clears
+		// The flag alternates, so the full reload runs on every other resume, and also on any
+		// resume while the page is still unbuilt. onDestroyView clears
 		// it, so the first resume after the view is recreated always reloads.
-		if (!AppConfig.isRatingShown) {
+		if (!AppConfig.isRatingShown || progressBar.getVisibility() == View.VISIBLE) {
 			AppConfig.isRatingShown = true;
 
 			// Every readiness flag is reset before polling starts. Otherwise flags left over from
@@ -171,6 +172,8 @@ public class FragHomePhone extends CustomFragment implements View.OnClickListene
 
 			progressBar.setVisibility(View.VISIBLE);
 			scrollView.setVisibility(View.GONE);
+			if (refreshTimer != null)
+				refreshTimer.cancel();
 			refreshTimer = new Timer();
 			taskCompleted = false;
 			// The check runs every 200 ms from time zero, on the timer's own thread rather than
@@ -209,6 +212,8 @@ public class FragHomePhone extends CustomFragment implements View.OnClickListene
 			Logger.debug("onresume isTaskCompleted - " + taskCompleted);
 		} else {
 			AppConfig.isRatingShown = false;
+			handler.removeCallbacks(autoScrollTask);
+			handler.postDelayed(autoScrollTask, AppConfig.maxRetryAttempts * 1000);
 		}
 	}
 
@@ -366,10 +371,12 @@ public class FragHomePhone extends CustomFragment implements View.OnClickListene
 
 	private void loadAccountData() {
 
-		// With an empty page list the method returns before any loader starts. No readiness flag
-		// other than pagesLoaded gets set, so the page stays on the progress bar.
-		if (pageList.size() <= 0)
+		// With an empty page list the method returns before any loader starts. The loaders'
+		// readiness flags are set here, so the ready check can still pass.
+		if (pageList.size() <= 0) {
+			accountReady = fixturesLoaded = historyLoaded = liveLoaded = true;
 			return;
+		}
 
 		AppConfig.databaseEntries = DatabaseHelper.queryChannels(DatabaseHelper.getDatabase(activity), false);
 
@@ -502,9 +509,11 @@ public class FragHomePhone extends CustomFragment implements View.OnClickListene
 				@Override
 				public void onFailure(Object obj) {
 
-					// A failed channel load only sets accountReady. historyLoaded and liveLoaded
-					// stay false, so the home page is never built on this pass.
+					// A failed channel load skips both history calls, so their flags are set along
+					// with accountReady and the home page can still be built.
 					accountReady = true;
+					historyLoaded = true;
+					liveLoaded = true;
 				}
 
 				@Override
@@ -796,8 +805,8 @@ public class FragHomePhone extends CustomFragment implements View.OnClickListene
 							for (int ii = 0; ii < subLayoutCount; ii++) {
 								LinearLayout subLayout = (LinearLayout) categoryLayout.getChildAt(ii);
 								// Category rows are matched by tag against the pending text with
-								// its spaces removed, ignoring case.
-								if (text.equalsIgnoreCase(subLayout.getTag().toString())) {
+								// its spaces removed, ignoring case. A row with no title has no tag.
+								if (subLayout.getTag() != null && text.equalsIgnoreCase(subLayout.getTag().toString())) {
 									requiredLayout = subLayout;
 									break;
 								}
