@@ -77,7 +77,7 @@ public class FragViewMorePhone extends CustomFragment {
                 this.titleView.setText(subPage.getTitle());
             }
 
-            if(this.subPage.getItems() != null) {
+            if(this.subPage.getItems() != null && !this.subPage.getItems().isEmpty()) {
                 // This reads the title, not the slug, and assumes it is non-null whenever items
                 // are present.
                 String slug = this.subPage.getTitle();
