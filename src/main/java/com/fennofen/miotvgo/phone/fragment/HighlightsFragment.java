@@ -1590,6 +1590,9 @@ public class HighlightsFragment extends  Fragment {
 
         // Sorting must come before both passes below, because the goal tally and the row order
         // both depend on the sorted sequence.
+        if (eventList == null) {
+            return;
+        }
         Collections.sort(eventList);
         // tally the final score; the rows below count it down as each goal is listed
         int homeGoal = 0;
