@@ -114,9 +114,10 @@ public class MyDownloadFragment extends Fragment implements DownloadListAdapter.
     @Override
     public void onDestroy() {
 
-        // disposables is created only in onViewCreated, so destroying before a view was made would
-        // throw here.
-        disposables.dispose();
+        // disposables is created only in onViewCreated, so it may be null if no view was made.
+        if (disposables != null) {
+            disposables.dispose();
+        }
         super.onDestroy();
     }
 
