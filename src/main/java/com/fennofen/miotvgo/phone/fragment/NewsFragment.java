@@ -135,10 +135,13 @@ public class NewsFragment extends Fragment implements XListView.XListViewListene
                             } else {
                                 news = newsInfo.getNewsList();
 
-                                // The title field carries the total item count here;
-                                // Integer.parseInt throws on a non-numeric title, and nothing in
-                                // this task catches it.
-                                XListViewFooter.totalItems = Integer.parseInt(newsInfo.getTitle());
+                                // The title field carries the total item count here; a
+                                // non-numeric title falls back to the size of this page.
+                                try {
+                                    XListViewFooter.totalItems = Integer.parseInt(newsInfo.getTitle());
+                                } catch (NumberFormatException e) {
+                                    XListViewFooter.totalItems = news != null ? news.size() : 0;
+                                }
 
                                 int totalPages;
                                 // Ceiling division: 41 items at 20 per page gives 3 pages, and 40
@@ -223,8 +226,7 @@ public class NewsFragment extends Fragment implements XListView.XListViewListene
 
                 String newsString = RemoteApi.getNewsPage(AppConfig.defaultVenueName, XListViewFooter.pageNumber);
                 NewsInfoVO newsInfo = ResponseParser.parseNewsInfo(newsString);
-                if (newsInfo != null)
-                    nextPageNews = newsInfo.getNewsList();
+                nextPageNews = newsInfo != null ? newsInfo.getNewsList() : null;
 
                 return null;
             }
@@ -232,8 +234,7 @@ public class NewsFragment extends Fragment implements XListView.XListViewListene
             protected void onPostExecute(String result) {
 
                 if (getActivity() == null) return;
-                // A failed or unparsable page leaves nextPageNews unchanged; if it was set by an
-                // earlier page, that page is appended a second time.
+                // A failed or unparsable page leaves nextPageNews null, so nothing is appended.
                 if (news != null && nextPageNews != null) {
                     news.addAll(nextPageNews);
                     adapter.setNewsList(news);
