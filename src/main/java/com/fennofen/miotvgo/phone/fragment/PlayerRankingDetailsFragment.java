@@ -18,7 +18,7 @@ import androidx.fragment.app.Fragment;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
-import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.fennofen.miotvgo.R;
 import com.fennofen.miotvgo.phone.activity.PlayerDetailPhoneActivity;
 import com.fennofen.miotvgo.phone.utils.Logger;
@@ -42,6 +42,9 @@ public class PlayerRankingDetailsFragment extends Fragment {
     private int rankingType;
 
     private LinearLayout rankingMsgLayout;
+
+    public PlayerRankingDetailsFragment() {
+    }
 
     /**
      * rankingType picks both the header text and the stat shown per row; 0 to 6 match the choices
@@ -163,9 +166,9 @@ public class PlayerRankingDetailsFragment extends Fragment {
             }
 
             PlayerVO vo = players.get(position);
-            // Each bind starts a new image load into a fresh target, so a recycled row can receive
-            // a bitmap from an earlier load that finishes later than the current one.
-            Glide.with(getActivity()).load(AppConfig.imageBaseUrl + vo.getPhotoPath()).asBitmap().into(new SimpleTarget<Bitmap>() {
+            // Each bind loads into a target tied to the row's image view, so a new load replaces
+            // any earlier one still pending for a recycled row.
+            Glide.with(getActivity()).load(AppConfig.imageBaseUrl + vo.getPhotoPath()).asBitmap().into(new BitmapImageViewTarget(holder.image) {
 
                 @Override
                 public void onResourceReady(Bitmap resource,
