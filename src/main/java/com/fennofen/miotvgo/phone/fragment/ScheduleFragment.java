@@ -118,12 +118,16 @@ public class ScheduleFragment extends Fragment implements View.OnClickListener
 
 				progressBar.setVisibility(View.GONE);
 				// A null or empty result leaves the filter and message layouts untouched; a list
-				// with only one schedule would make get(1) throw.
+				// with only one schedule leaves the filter options empty.
 				if (fixtureSchedules == null || fixtureSchedules.isEmpty()) {
 					return;
 				}
+				fixtureGroups.clear();
+				filterOptions.clear();
 				fixtureGroups.addAll(fixtureSchedules.get(0).getItems());
-				filterOptions.addAll(fixtureSchedules.get(1).getExtras());
+				if (fixtureSchedules.size() > 1) {
+					filterOptions.addAll(fixtureSchedules.get(1).getExtras());
+				}
 
 				showFixtures(fixtureGroups, null);
 			}
