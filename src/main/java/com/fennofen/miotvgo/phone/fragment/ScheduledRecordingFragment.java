@@ -121,9 +121,12 @@ public class ScheduledRecordingFragment extends Fragment {
         RemoteServiceClient.getInstance().getRecordings(getActivity(), recordingStore, cred, new ResultCallback<List<List<RecordItem>>, Throwable>() {
             @Override
             public void onFailure(Throwable throwable) {
-                // On failure the loading dialog stays open and neither the empty layout nor the
-                // edit button is shown.
+                // On failure the loading dialog is closed and the empty layout is shown.
                 throwable.printStackTrace();
+                if (getActivity() == null)
+                    return;
+                loadingDialog.dismiss();
+                emptyLayout.setVisibility(View.VISIBLE);
             }
 
             @Override
@@ -366,8 +369,7 @@ public class ScheduledRecordingFragment extends Fragment {
                             if (getActivity() == null)
                                 return;
 
-                            // The loading dialog is dismissed only inside this branch; a null or
-                            // blank result leaves it showing.
+                            // The loading dialog is dismissed whatever the result.
                             if ((result != null) && !(result.trim().equals(""))) {
                                 //if the result is Successful, remove from list view
                                 try {
@@ -390,8 +392,8 @@ public class ScheduledRecordingFragment extends Fragment {
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
-                                loadingDialog.dismiss();
                             }
+                            loadingDialog.dismiss();
                         }
                     };
                     dataFetcherTask.execute(item);
