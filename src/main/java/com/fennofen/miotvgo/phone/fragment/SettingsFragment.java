@@ -174,6 +174,14 @@ public class SettingsFragment extends Fragment {
                 dialog.dismiss();
             }
         });
+        // Dismissing without an answer puts the switch back to the saved state, as "No" does.
+        alertDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            public void onCancel(DialogInterface dialog) {
+                suppressToggle = 1;
+                mobileDataSwitch.setChecked(AppConfig.isLoginRequired);
+                suppressToggle = 0;
+            }
+        });
         alertDialog.create().show(); // Showing Alert Message
     }
 
