@@ -118,11 +118,13 @@ public class TableFragment extends Fragment {
                                 }
                             }
                             db.setTransactionSuccessful();
-                            SharedPreferences.Editor editor = prefs.edit();
-                            // The version is saved even when no tables were parsed, so a failed
-                            // download is not retried until the server version changes.
-                            editor.putString(AppConfig.tableVersionKey + "_" + AppConfig.defaultVenueName, currentTableVersion);
-                            editor.commit();
+                            // The version is saved only when tables were parsed, so a failed
+                            // download is retried on the next load.
+                            if (tableVOs != null && tableVOs.size() > 0) {
+                                SharedPreferences.Editor editor = prefs.edit();
+                                editor.putString(AppConfig.tableVersionKey + "_" + AppConfig.defaultVenueName, currentTableVersion);
+                                editor.commit();
+                            }
                         } catch (Exception e) {
                             e.printStackTrace();
                         } finally {
