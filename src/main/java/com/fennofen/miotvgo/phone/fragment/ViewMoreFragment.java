@@ -44,6 +44,9 @@ public class ViewMoreFragment extends Fragment implements ResultCallback {
         this.screenName = screenName;
     }
 
+    public ViewMoreFragment() {
+    }
+
     @Override
     public void onResult(String promoCode) {
         FirebaseTracker.getInstance().logScreen(getActivity(), promoCode, ViewMoreFragment.class.getSimpleName());
@@ -73,15 +76,15 @@ public class ViewMoreFragment extends Fragment implements ResultCallback {
                 titleView.setText(subPage.getTitle());
             if (subPage.getItems() != null) {
 
-                // Only the first item decides the column count, and an empty non-null item list
-                // throws here. This check's choice of 3 is always overwritten by the portrait test
+                // Only the first item decides the column count, and an empty item list gets the
+                // default. This check's choice of 3 is always overwritten by the portrait test
                 // just below.
-                if ("EXTERNAL APPLICATION".equals(subPage.getItems().get(0).getImageUrl())) {
+                if (!subPage.getItems().isEmpty() && "EXTERNAL APPLICATION".equals(subPage.getItems().get(0).getImageUrl())) {
                     gridView.setNumColumns(3);
                 }
 
                 // Portrait items get 3 columns and all others get 2.
-                if (MioTVUtils.isPortraitItem(subPage.getItems().get(0)))
+                if (!subPage.getItems().isEmpty() && MioTVUtils.isPortraitItem(subPage.getItems().get(0)))
                     gridView.setNumColumns(3);
                 else
                     gridView.setNumColumns(2);
