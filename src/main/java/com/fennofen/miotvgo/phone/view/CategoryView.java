@@ -45,7 +45,9 @@ public class CategoryView extends LinearLayout {
         bindView();
         // The tag is the title with every space removed, so "Top Picks" becomes "TopPicks";
         // bindView has already run, so a null subPage would fail here rather than being skipped.
-        setTag(subPage.getTitle().replace(" ", ""));
+        if (subPage.getTitle() != null) {
+            setTag(subPage.getTitle().replace(" ", ""));
+        }
         this.addView(view);
     }
 
@@ -126,10 +128,10 @@ public class CategoryView extends LinearLayout {
                 String[] categoryArrays = ChannelDao.getCategoryNames(context);
                 for (int i = 0; i < subPage.getItems().size(); i++) {
                     SubPageItemsVO item = subPage.getItems().get(i);
+                    isSubscribed = false;
                     if (categoryArrays != null && categoryArrays.length > 0) {
-                        // isSubscribed is a field and is not reset per item, so when the category
-                        // list is null or empty the previous item's value carries over before the
-                        // channel-id check.
+                        // isSubscribed is reset per item, so when the category list is null or
+                        // empty only the channel-id check below decides.
                         isSubscribed = MioTVUtils.isSubscribedChannel(item.getSubtitle());
                     }
                     if (!isSubscribed) {
