@@ -200,7 +200,7 @@ public class ChannelItemView extends LinearLayout {
             if (imageView.isSelected()) {
                 imageView.setImageResource(R.drawable.favorite_normal);
                 imageView.setSelected(false);
-                ChannelDao.channelExists(context, channel);
+                ChannelDao.removeFavourite(context, channel);
                 if (!ChannelIdDao.hasChannels(context)) {
                     Toast.makeText(context, "You have no favourite added.", Toast.LENGTH_LONG).show();
                     // Tab 3 shows the favourites list: an empty result hides it, otherwise the
