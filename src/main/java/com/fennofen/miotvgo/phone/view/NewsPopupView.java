@@ -127,12 +127,13 @@ public class NewsPopupView extends LinearLayout {
 			});
 
 			webView = (WebView) layout.findViewById(R.id.news_detail_body);
+			final WebView pageWebView = webView;
 			arrowUp = (ImageView) layout.findViewById(R.id.arrow_up);
 			arrowUp.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
-					int mapScrollY = webView.getScrollY();
-					webView.pageUp(true);
+					int mapScrollY = pageWebView.getScrollY();
+					pageWebView.pageUp(true);
 
 				}
 			});
