@@ -250,7 +250,9 @@ public class PromptDialog extends LinearLayout {
 	 * @param listener
 	 */
 	public void setBtnAcctOnClickListener(View.OnClickListener listener) {
-		this.accountButton.setOnClickListener(listener);
+		if (this.accountButton != null) {
+			this.accountButton.setOnClickListener(listener);
+		}
 	}
 
 	/**
@@ -259,7 +261,9 @@ public class PromptDialog extends LinearLayout {
 	 * @param listener
 	 */
 	public void setBtnSetupSkipOnClickListener(View.OnClickListener listener) {
-		this.setupSkipButton.setOnClickListener(listener);
+		if (this.setupSkipButton != null) {
+			this.setupSkipButton.setOnClickListener(listener);
+		}
 	}
 
 	/**
@@ -268,7 +272,9 @@ public class PromptDialog extends LinearLayout {
 	 * @param listener
 	 */
 	public void setBtnSkipOnClickListener(View.OnClickListener listener) {
-		this.skipButton.setOnClickListener(listener);
+		if (this.skipButton != null) {
+			this.skipButton.setOnClickListener(listener);
+		}
 	}
 
 	Handler updateHandler = new Handler() {
