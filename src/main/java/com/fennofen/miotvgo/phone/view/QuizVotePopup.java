@@ -250,6 +250,8 @@ public class QuizVotePopup {
                     Toast.makeText(context, "Name or Comment cannot be empty", Toast.LENGTH_LONG).show();
                 } else if (comment.length() > 50) {
                     Toast.makeText(context,"Comment should in 50 words or less", Toast.LENGTH_LONG).show();
+                } else if (account == null) {
+                    Toast.makeText(context, "Unable to load your account information", Toast.LENGTH_LONG).show();
                 } else {
                     submitVote(account.getIdentityNo(),
                             poll.getName(), account.getIptvNo(), name, comment, userId, voteDialog);
