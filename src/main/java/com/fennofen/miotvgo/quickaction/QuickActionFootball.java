@@ -216,6 +216,7 @@ public class QuickActionFootball extends QuickActionPopup {
 					break;
 			}
 		}else {
+			actionButton.setText("DOWNLOAD");
 			manageButton.setVisibility(View.GONE);
 			downloadProgress.setVisibility(View.GONE);
 			progressText.setVisibility(View.GONE);
@@ -272,7 +273,7 @@ public class QuickActionFootball extends QuickActionPopup {
 				DownloadQueueManager.getInstance().queueDownload(context, fixture.getDecodedId(), fixture.getDownload());
 			} else if (actionButton.getText().equals("PAUSE")) {
 				DownloadQueueManager.getInstance().cancelDownload(context, fixture.getDecodedId());
-			} else if (actionButton.getText().equals("PLAY")) {
+			} else if (actionButton.getText().equals("PLAY DOWNLOAD")) {
 				PlaybackUtils.playDownloadedVideo(context, fixture.getDecodedId());
 			}
 		}
