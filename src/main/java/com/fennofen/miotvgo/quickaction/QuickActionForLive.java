@@ -710,7 +710,9 @@ public class QuickActionForLive extends PopupWindow {
             public void onClick(View v) {
                 // A double tap does not send a second registration, but the popup is still
                 // dismissed either way.
-                if (!MioTVUtils.isDoubleClick()) {
+                if (channel == null) {
+                    MioTVUtils.showNonSubscribedMessage(context, "This channel is not available!Please call 5555.");
+                } else if (!MioTVUtils.isDoubleClick()) {
                     MioTVUtils.registerDevice(context, String.valueOf(channel.getChannelNumber()));
                 }
 
