@@ -242,6 +242,8 @@ public class QuickActionForProgramRecording extends PopupWindow {
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
+                        MioTVUtils.dismissProgressDialog();
+                        Toast.makeText(appContext, "Recordings fail.", Toast.LENGTH_LONG).show();
                     }
                 });
             } else {
@@ -259,6 +261,8 @@ public class QuickActionForProgramRecording extends PopupWindow {
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
+                        MioTVUtils.dismissProgressDialog();
+                        Toast.makeText(appContext, "Recordings fail.", Toast.LENGTH_LONG).show();
                     }
                 });
             }
