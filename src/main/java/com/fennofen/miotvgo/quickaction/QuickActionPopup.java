@@ -493,6 +493,8 @@ public class QuickActionPopup extends GridPopupBase implements PopupWindow.OnDis
 
 				placeView(arrowDownRef, anchorRect.left - xPos, Pheight - 27,
 						Pwidth, Pheight);
+				arrowPos = clampToScreen(anchorRect.left - xPos, Pwidth)
+						+ arrowUp.getMeasuredWidth() / 2;
 			} else {
 				// Without vertical room the popup goes beside the anchor. With screen height 2000,
 				// top 1200 and Pheight 500, yPos is 1200 - 300 = 900 and the side arrow y is 290.
@@ -531,6 +533,8 @@ public class QuickActionPopup extends GridPopupBase implements PopupWindow.OnDis
 
 				yPos = anchorRect.top + anchor.getHeight();
 				placeView(arrowUpRef, anchorRect.left - xPos, 0, Pwidth, Pheight);
+				arrowPos = clampToScreen(anchorRect.left - xPos, Pwidth)
+						+ arrowUp.getMeasuredWidth() / 2;
 			} else {
 				yPos = (int) (anchorRect.top - Pheight / ratioH);
 
@@ -554,7 +558,7 @@ public class QuickActionPopup extends GridPopupBase implements PopupWindow.OnDis
 			anyId = R.id.arrow_up;
 		}
 
-		// This runs after placeView, so it overrides the up or down arrow's horizontal position
+		// This runs after placeView, so it sets the up or down arrow's horizontal position again
 		// and shows it even when a side arrow was placed.
 		if (applyPadding) {
 			positionArrowPadding(anyId, arrowPos);
