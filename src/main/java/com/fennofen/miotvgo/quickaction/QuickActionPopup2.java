@@ -237,6 +237,10 @@ public class QuickActionPopup2 extends GridPopupBase implements PopupWindow.OnDi
 
 		}
 
+		if (popup == null || !popup.isShowing()) {
+			scrollTimer.cancel();
+		}
+
 		AppConfig.unreadCount++;
 	}
 
@@ -274,6 +278,9 @@ public class QuickActionPopup2 extends GridPopupBase implements PopupWindow.OnDi
 			}
 
 		};
+		if (scrollTimer != null) {
+			scrollTimer.cancel();
+		}
 		scrollTimer = new Timer();
 		TimerTask timerTask = new TimerTask() {
 			@Override
