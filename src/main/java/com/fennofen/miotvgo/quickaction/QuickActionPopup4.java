@@ -196,6 +196,8 @@ public class QuickActionPopup4 extends GridPopupBase implements PopupWindow.OnDi
           popup.showAsDropDown ( anchor );
         }
       }
+    } else if ( timer != null ) {
+      timer.cancel ( );
     }
     AppConfig.unreadCount++;
   }
@@ -242,6 +244,9 @@ public class QuickActionPopup4 extends GridPopupBase implements PopupWindow.OnDi
 
     };
 
+    if ( timer != null ) {
+      timer.cancel ( );
+    }
     timer = new Timer ( );
     TimerTask task = new TimerTask ( ) {
       @Override
@@ -259,6 +264,9 @@ public class QuickActionPopup4 extends GridPopupBase implements PopupWindow.OnDi
 
   @Override
   public void onDismiss ( ) {
+    if ( timer != null ) {
+      timer.cancel ( );
+    }
     // When the flag is set, dismissal does not notify the listener. showAt clears the flag.
     if ( ( !suppressDismissCallback ) && ( dismissListener != null ) ) {
       dismissListener.onDismiss ( );
