@@ -107,7 +107,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
     fragmentTransaction.replace (
         contentFrame.getId ( ),
         SearchResultDetailsImpl.newInstance ( details, query ) );
-    fragmentTransaction.commit ( );
+    fragmentTransaction.commitAllowingStateLoss ( );
   }
 
   private void requestSuggestions ( String query ) {
@@ -147,7 +147,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
 
     searchInput = findViewById ( R.id.edt_search );
     clearButton = findViewById ( R.id.iv_clear_logo );
-    searchInput.setInputType ( InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS );
+    searchInput.setInputType ( InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS );
 
     resultsList = findViewById ( R.id.recycler_view_search );
     LinearLayoutManager linearLayoutManager = new LinearLayoutManager ( this );
