@@ -121,7 +121,7 @@ public class SearchActivityTab extends AppCompatActivity implements View.OnClick
     // committed right away.
     FragmentTransaction fragmentTransaction = getSupportFragmentManager ( ).beginTransaction ( );
     fragmentTransaction.replace ( contentFrame.getId ( ), SearchResultDetailsImpl.newInstance ( details, query ) );
-    fragmentTransaction.commit ( );
+    fragmentTransaction.commitAllowingStateLoss ( );
   }
 
   /**
@@ -165,7 +165,7 @@ public class SearchActivityTab extends AppCompatActivity implements View.OnClick
 
     searchInput = findViewById ( R.id.edt_search );
     clearButton = findViewById ( R.id.iv_clear_logo );
-    searchInput.setInputType ( InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS );
+    searchInput.setInputType ( InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS );
 
     resultsList = findViewById ( R.id.recycler_view_search );
     LinearLayoutManager linearLayoutManager = new LinearLayoutManager ( this );
