@@ -56,15 +56,17 @@ public class SearchFetcher {
                             JSONObject dataObj = new JSONObject(value);
                             if (dataObj.has("item")) {
                                 JSONArray items = dataObj.getJSONArray("item");
+                                ArrayList<SearchTerm> found = new ArrayList<>();
                                 for (int i = 0; i < items.length(); i++) {
                                     SearchTerm suggestion = new SearchTerm();
                                     suggestion.setTerm(items.getJSONObject(i).getString("value"));
-                                    suggestions.add(suggestion);
+                                    found.add(suggestion);
                                 }
+                                suggestions = found;
                                 // An empty or missing "item" array reports an error rather than an
                                 // empty list.
-                                if (suggestions.size() > 0)
-                                    listener.onResults(suggestions);
+                                if (found.size() > 0)
+                                    listener.onResults(found);
                                 else
                                     listener.onError(0);
                             } else listener.onError(0);
