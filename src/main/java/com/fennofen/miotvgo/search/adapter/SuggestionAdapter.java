@@ -44,10 +44,11 @@ public class SuggestionAdapter extends RecyclerView.Adapter<SuggestionAdapter.Su
 
                 // The match is case-sensitive: "abc" does not match the term "ABC".
                 String charString = constraint.toString();
+                ArrayList<SearchTerm> resultList;
                 if (charString.isEmpty()) {
-                    // Sets the visible list on the filter's worker thread and again in
-                    // publishResults on the main thread.
-                    visibleSuggestions = allSuggestions;
+                    // Builds the result on the filter's worker thread; the visible list
+                    // is set only in publishResults on the main thread.
+                    resultList = allSuggestions;
                 } else {
                     ArrayList<SearchTerm> filteredList = new ArrayList<>();
                     for (SearchTerm suggestion : allSuggestions) {
@@ -57,11 +58,11 @@ public class SuggestionAdapter extends RecyclerView.Adapter<SuggestionAdapter.Su
                         }
                     }
 
-                    visibleSuggestions = filteredList;
+                    resultList = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = visibleSuggestions;
+                filterResults.values = resultList;
                 return filterResults;
             }
 
