@@ -58,8 +58,8 @@ public class SearchResultFragment extends Fragment{
     SimpleDateFormat dateFormat =  new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa", new Locale("en", "SG"));
     SimpleDateFormat dayFormat =  new SimpleDateFormat("MM/dd/yyyy", new Locale("en", "SG"));
     /**
-     * These flags stay false after the first build, so a second buildRows call on the same
-     * fragment marks no row as first in its group.
+     * These flags are reset at the start of each buildRows call, so every build marks the
+     * first row of each group.
      */
     boolean  firstChannel ;
     boolean firstSeries;
@@ -110,6 +110,8 @@ public class SearchResultFragment extends Fragment{
      * become headers, or 1, which do not; any other result is dropped.
      */
     private ArrayList<SearchItem> buildRows(ArrayList<SearchDetails> detailList){
+       firstChannel = true;
+       firstSeries = true;
        sortedList =  sortByDate(detailList);
        int size = sortedList.size();
 
