@@ -862,7 +862,7 @@ public class Loading extends Activity {
         securePrefs = SecurePreferences.i(context, true);
 
         // With DR mode enabled in the app config the DR channel check runs first; startup
-        // continues only if it returns no DR channels.
+        // continues if it returns no DR channels or the check fails.
         if (AppConfig.drModeEnabled) checkDrMode();
         else continueStartup();
 
@@ -907,6 +907,7 @@ public class Loading extends Activity {
                     @Override
                     public void onError(final Throwable e) {
                         e.printStackTrace();
+                        continueStartup();
                     }
 
                     @Override
