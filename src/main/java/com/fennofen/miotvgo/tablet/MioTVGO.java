@@ -364,9 +364,8 @@ public class MioTVGO extends AppCompatActivity implements NewsLoadListener,
 				} else if (minutes < 0L) {
 					delete_ids.add(Integer.valueOf(reminder5VO.getId()));
 				}
-				// Once any past reminder has been seen, this deletes the current row on every
-				// later iteration, including rows for future reminders.
-				if (delete_ids.size() > 0) {
+				// Only the row of a past reminder is deleted; rows for future reminders are kept.
+				if (minutes < 0L && delete_ids.size() > 0) {
 					deleteReminder(reminder5VO.getId());
 				}
 			}
@@ -429,9 +428,8 @@ public class MioTVGO extends AppCompatActivity implements NewsLoadListener,
 					localArrayList1.add(Integer.valueOf(localWCReminderVO
 							.getMatchId()));
 				}
-				// This has the same sticky behaviour as in scheduleReminders: after the first past
-				// match, every later row in the loop is deleted.
-				if (localArrayList1.size() > 0) {
+				// As in scheduleReminders, only the row of a past match is deleted.
+				if (min < 0L && localArrayList1.size() > 0) {
 					deleteWorldCupReminder(localWCReminderVO.getMatchId());
 				}
 			}
@@ -1891,9 +1889,9 @@ public class MioTVGO extends AppCompatActivity implements NewsLoadListener,
 			@Override
 			public void onClick(View paramAnonymousView) {
 				if ((castManager != null) && (castManager.isConnected())) {
-					// customData is read before the null check below, so a null customData throws
-					// here.
-					Logger.debug("customData.getStreamType() type = " + customData.getStreamType());
+					// customData may still be null here, before the update handler has seen
+					// remote media.
+					Logger.debug("customData.getStreamType() type = " + (customData != null ? customData.getStreamType() : null));
 					if (((customData == null) || (customData.getStreamType() == null) || (customData.getStreamType().equalsIgnoreCase("svod")))
 							&& (castManager.getRemoteMediaPlayer() != null)) {
 						// Player state 2 is compared as a raw int. A matching state pauses
@@ -1935,8 +1933,11 @@ public class MioTVGO extends AppCompatActivity implements NewsLoadListener,
 			public void onClick(View paramAnonymousView) {
 
 
-				// This assumes customData and its stream type are non-null. Both are set only
-				// after the update handler has seen remote media.
+				// customData and its stream type are set only after the update handler has seen
+				// remote media. Until then a tap does nothing.
+				if (customData == null || customData.getStreamType() == null) {
+					return;
+				}
 				if(customData.getStreamType().equalsIgnoreCase("svod")){
 					Intent intent = new Intent(MioTVGO.this, FloatCastControlActivity.class);
 					intent.putExtra("itemId", customData.getContentId());
@@ -2243,12 +2244,6 @@ public class MioTVGO extends AppCompatActivity implements NewsLoadListener,
 	@Override
 	public void onDestroy() {
 		Logger.debug(">>>>>>>> destroy schedule for fixture json update job.");
-		// This undoes what onResume registers. Unlike the add there, the decrement happens only in
-		// onDestroy.
-		if (castManager != null && castConsumer != null) {
-			castManager.decrementUiCounter();
-			castManager.removeVideoCastConsumer(castConsumer);
-		}
 		// The alarm and receiver created in scheduleFixtureUpdates are released here. With
 		// auto-play off they were never created, so both fields are null.
 		if (alarmManager != null && pendingIntent != null) {
@@ -2274,6 +2269,11 @@ public class MioTVGO extends AppCompatActivity implements NewsLoadListener,
 		}
 
 		stopUpdateTimer();
+		// This undoes what onResume registers.
+		if (castManager != null && castConsumer != null) {
+			castManager.decrementUiCounter();
+			castManager.removeVideoCastConsumer(castConsumer);
+		}
 		dismissDialogByTag("dialog");
 		dismissDialogByTag("remote");
 
