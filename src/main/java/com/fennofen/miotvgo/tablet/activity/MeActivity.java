@@ -153,13 +153,19 @@ public class MeActivity extends FragmentActivity implements View.OnClickListener
         /* Initially */
         btnDownload.setTextColor(Color.RED);
 
-        // Any page id other than 302, 303 and 306, including 304 and 305, opens Download.
+        // Any page id other than 302 to 306 opens Download.
         switch (currentPage) {
             case 302:
                 btnRemoteRecordings.callOnClick();
                 break;
             case 303:
                 btnReminders.callOnClick();
+                break;
+            case 304:
+                btnMySetTopBox.callOnClick();
+                break;
+            case 305:
+                btnDeviceManager.callOnClick();
                 break;
             case 306:
                 btnSettings.callOnClick();
