@@ -155,10 +155,10 @@ public class PlayerDetailActivity extends Activity {
                 if (player != null) {
                     // The team is resolved from the local database by the player's jersey value.
                     player.setTeam(DatabaseHelper.getTeam(db, player.getJersey()));
-                }
 
-                String response = RemoteApi.getPlayerGoals(instance, player.getPlayerId(), AppConfig.defaultVenueName);
-                goals = ResponseParser.parsePlayerGoals(instance, response);
+                    String response = RemoteApi.getPlayerGoals(instance, player.getPlayerId(), AppConfig.defaultVenueName);
+                    goals = ResponseParser.parsePlayerGoals(instance, response);
+                }
                 return null;
             }
 
@@ -242,6 +242,10 @@ public class PlayerDetailActivity extends Activity {
             if (!TextUtils.isEmpty(player.getWeight())) {
                 weightView.setText(player.getWeight() + " kg");
             }
+        }
+
+        if (goals == null) {
+            return;
         }
 
         // A leading divider is added only when there are goals. Each row below is followed by its
