@@ -55,12 +55,14 @@ public class PlayerProfileActivity extends Activity {
 
 	private PlayerSeaVO playerVO;
 
+	private AsyncTask<Void, Void, String> loadTask;
+
 	/**
 	 * Fetches and parses the profile off the main thread, then fills the views on the main thread
 	 * in onPostExecute.
 	 */
 	private void loadPlayer() {
-		new AsyncTask<Void, Void, String>(){
+		loadTask = new AsyncTask<Void, Void, String>(){
 
 			@Override
 			protected void onPreExecute() {
@@ -225,5 +227,14 @@ public class PlayerProfileActivity extends Activity {
 				finish();
 			}
 		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (loadTask != null) {
+			loadTask.cancel(true);
+			loadTask = null;
+		}
+		super.onDestroy();
 	}
 }
