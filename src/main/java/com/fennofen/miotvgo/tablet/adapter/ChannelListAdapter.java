@@ -88,6 +88,9 @@ public class ChannelListAdapter extends BaseAdapter {
                 e.printStackTrace();
             }
             holder.time.setText(time);
+        } else {
+            holder.name.setText("");
+            holder.time.setText("");
         }
 
         //频道号
