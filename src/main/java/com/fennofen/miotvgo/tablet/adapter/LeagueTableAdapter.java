@@ -91,13 +91,13 @@ public class LeagueTableAdapter extends BaseAdapter {
 		// string resource id.
 		holder.positionText.setText(ins.getRank() + "");
 		holder.teamText.setText(ins.getTeam().getName() + "");
-		holder.playedText.setText(ins.getGoalsFor() + "");
+		holder.playedText.setText(ins.getPlayed() + "");
 		holder.goalsAgainstText.setText(ins.getGoalsAgainst() + "");
 		holder.winsText.setText(ins.getWins() + "");
 		holder.drawsText.setText(ins.getDraws() + "");
-		holder.goalsForText.setText(ins.getGoalDiff() + "");
+		holder.goalsForText.setText(ins.getGoalsFor() + "");
 		holder.lossesText.setText(ins.getLosses() + "");
-		holder.goalDiffText.setText(ins.getPlayed() + "");
+		holder.goalDiffText.setText(ins.getGoalDiff() + "");
 		holder.pointsText.setText(ins.getForm() + "");
 		
 		return convertView;
