@@ -96,8 +96,10 @@ public class PlayerListAdapter extends BaseAdapter {
 		photoHolder.name.setText(players.get(position).getName());
 		photoHolder.sports.setText(players.get(position).getPosition());
 		
-		// The load is asynchronous and is not tied to the view, so a recycled row can receive a
-		// bitmap from an earlier position.
+		// The load is asynchronous and is not tied to the view, so the row's photo is tagged and a
+		// bitmap from an earlier position is ignored once the row has been recycled.
+		final Object photoToken = new Object();
+		photoHolder.photo.setTag(photoToken);
 		Glide
 		.with(context)
 		.load(players.get(position).getShirtNumber())
@@ -106,6 +108,9 @@ public class PlayerListAdapter extends BaseAdapter {
 			
 			@Override
 			public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> transition) {
+				if (photoHolder.photo.getTag() != photoToken) {
+					return;
+				}
 				if(null != resource) {
 					photoHolder.photo.setImageBitmap(MioTVUtils.makeRoundBitmap(resource));
 				} else {
