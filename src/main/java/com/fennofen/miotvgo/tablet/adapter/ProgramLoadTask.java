@@ -37,15 +37,15 @@ class ProgramLoadTask extends AsyncTask<Void, Void, String> {
         this.listener.holder.upcomingContainer.setVisibility(View.VISIBLE);
         final List<Channel> categories = ResponseParser.parseChannelList2(result);
 
-        // An empty or missing list stops here, leaving the container visible but unfilled.
+        // A missing list, or one with fewer than three entries, stops here, leaving the container
+        // visible but unfilled.
         if (categories == null || categories.isEmpty() || categories.get(0).getCategories() == null
-                || categories.get(0).getCategories().size() == 0) {
+                || categories.get(0).getCategories().size() < 3) {
             return;
         }
 
         final Channel cat = categories.get(0);
-        // Index 0 is skipped; 1 and 2 are read as next and later, so a list with only one entry
-        // throws here.
+        // Index 0 is skipped; 1 and 2 are read as next and later.
         final TeamStats nowChannel = cat.getCategories().get(1);
         final TeamStats laterChannel = cat.getCategories().get(2);
 
