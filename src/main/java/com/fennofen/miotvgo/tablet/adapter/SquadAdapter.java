@@ -86,7 +86,7 @@ public class SquadAdapter extends BaseAdapter{
         Glide.with(context)
         .load(AppConfig.playersImageUrl + player.getPhotoPath())
         .asBitmap()
-        .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>(){
+        .into(new com.bumptech.glide.request.target.BitmapImageViewTarget(boundHolder.icon){
         	@Override
             public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> transition){
                 // A null bitmap falls back to the shared placeholder, so the icon is always
