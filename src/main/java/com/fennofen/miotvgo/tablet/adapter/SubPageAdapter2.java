@@ -90,23 +90,30 @@ public class SubPageAdapter2 extends BaseAdapter {
         }
 
         String url = item.getThumbnail();
-        // Text and images are only set when values are present. An empty value leaves whatever a
+        // Text and images are set when values are present. An empty value clears what a
         // recycled view showed last.
         if (!TextUtils.isEmpty(url)) {
             com.bumptech.glide.DrawableRequestBuilder<String> requestBuilder = Glide.with(context).load(url);
             requestBuilder.placeholder(R.drawable.black_landscape);
             requestBuilder.centerCrop();
             requestBuilder.into(holder.poster);
+        } else {
+            Glide.clear(holder.poster);
+            holder.poster.setImageResource(R.drawable.black_landscape);
         }
         if (!TextUtils.isEmpty(item.getSubtitle())) {
             String sub = item.getSubtitle().trim();
             holder.castName.setText(sub);
 
+        } else {
+            holder.castName.setText("");
         }
         if (!TextUtils.isEmpty(item.getExtra())) {
             String extra = item.getExtra();
             holder.episodeName.setText(extra);
 
+        } else {
+            holder.episodeName.setText("");
         }
 
         holder.poster.setOnClickListener(new View.OnClickListener() {
