@@ -185,9 +185,12 @@ public class SvodGridAdapter extends BaseAdapter {
 			// slots 0 and 1 and hides slots 2 to 4.
 			if (position >= rowCount - 1) {// Last row
 				SVODBPLMatchFixtureVO2 item;
-				// Visibility is not restored here. A recycled view whose slots were hidden as a
-				// partial row keeps them invisible.
+				// Visibility is restored here, as a recycled view may have had these slots hidden
+				// as a partial row.
 				for (int i = 0; i < bplMatches.size() - position * 5; i++) {
+					viewHolder.images[i].setVisibility(View.VISIBLE);
+					viewHolder.titles[i].setVisibility(View.VISIBLE);
+					viewHolder.overlays[i].setVisibility(View.VISIBLE);
 					item = bplMatches.get(position * 5 + i);
 					// Each item is given the channel thumbnail on every bind, so the underlying
 					// item objects are changed in place.
@@ -339,9 +342,11 @@ public class SvodGridAdapter extends BaseAdapter {
 				}
 				for (int i = 0; i < lastRowItemCount; i++) {
 					
-					// Only the image is made visible again. Titles and subtitles in slots a
-					// recycled view had hidden stay invisible.
+					// Slots a recycled view had hidden are made visible again.
 					viewHolder.images[i].setVisibility(View.VISIBLE);
+					viewHolder.titles[i].setVisibility(View.VISIBLE);
+					viewHolder.subtitles[i].setVisibility(View.VISIBLE);
+					viewHolder.overlays[i].setVisibility(View.VISIBLE);
 					final SVODHotItem hotItem = hotItems.get(position * 5 + i);
 					hotItem.setThumbnail(channel.getThumbnail());
 					viewHolder.images[i].setOnClickListener(new View.OnClickListener() {						
