@@ -50,7 +50,7 @@ public class FragDetailMOV extends CustomFragment {
 
 	private MediaItem2 movie = null;
 	private ImageView posterImage;
-	private static ListView  episodeListView;
+	private ListView  episodeListView;
 	private WebView imdbWebView;
 	private WebView facebookWebView;
 	private TextView likeText;
@@ -430,7 +430,7 @@ public class FragDetailMOV extends CustomFragment {
 							
 							layout2.setVisibility(View.VISIBLE);
 							visibleLayouts.add(layout2);
-							episodeListView.setAdapter(new EpisodeAdapter(activity, group.getItems()));
+							episodeListView.setAdapter(new EpisodeAdapter(getActivity(), group.getItems()));
 							bindEpisodes(group.getItems());
 						} 
 						//imdb
@@ -516,14 +516,15 @@ public class FragDetailMOV extends CustomFragment {
 	}
 
 	private void refreshLikeCount() {
+		final boolean load = likeTask == null && movie.getChannelId() == 0;
 		likeTask = new AsyncTask<Void, Void, String>() {	
 			
 			protected String doInBackground(Void... params) {
 				
-				// A count of 0 is read as "not loaded yet", so a title with really no likes is
-				// fetched again each time this runs.
-				if (movie.getChannelId() == 0) {				
-					movie.setChannelId(RemoteApi.getProgramLikes(
+				// A count of 0 is read as "not loaded yet"; it is fetched once per fragment and
+				// added to the count, so a rebuild while it loads does not add it twice.
+				if (load) {				
+					return String.valueOf(RemoteApi.getProgramLikes(
 							 movie.getPosition() + "",
 							"MOV"));
 				}
@@ -535,6 +536,9 @@ public class FragDetailMOV extends CustomFragment {
         		// The fragment may have lost its activity while the count was loading; skip the UI
         		// update in that case.
         		if(getActivity()==null)return;
+				if (result != null) {
+					movie.setChannelId(movie.getChannelId() + Integer.parseInt(result));
+				}
 				likeText.setText(movie.getChannelId()+(movie.getChannelId() > 1 ? " Likes" : " Like"));
 				}
 		}.execute(null,null,null);
