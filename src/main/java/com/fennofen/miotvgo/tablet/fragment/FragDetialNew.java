@@ -47,6 +47,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 @SuppressLint({"ValidFragment", "NewApi"})
 public class FragDetialNew extends CustomFragment {
@@ -288,7 +289,7 @@ public class FragDetialNew extends CustomFragment {
                         // Recording start times arrive as 12-hour "MM/dd/yyyy hh:mm:ss a" and are
                         // reformatted to the program's "yyyy-MM-dd HH:mm:ss" so the two can be
                         // compared as strings. A record whose time fails to parse is skipped.
-                        SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss a");
+                        SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss a", Locale.ENGLISH);
 
                         try {
                             SimpleDateFormat dateFormat = new SimpleDateFormat(
