@@ -66,6 +66,7 @@ public class FragEGuide extends CustomFragment implements View.OnClickListener {
 		GuideAdapter mLocalAdapter = new GuideAdapter(picNames, picResIds,
 				activity, 1);
 
+		whatUpGrid.setAdapter(mLocalAdapter);
 		upComingGrid.setAdapter(mLocalAdapter);
 
 		whatUpGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
