@@ -184,6 +184,10 @@ public class FragHighlight extends Fragment  {
         }
         
         
+        if (events == null) {
+        	return;
+        }
+        
         // sort the events
         Collections.sort(events);
         
