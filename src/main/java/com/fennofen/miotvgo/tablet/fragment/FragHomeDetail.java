@@ -53,11 +53,11 @@ public class FragHomeDetail extends CustomFragment implements
 	}
 	
 	public void findViews(){
-		// The same separator view is added as both header and footer.
+		// A separator view is added as header and another as footer.
 		View seperator = LayoutInflater.from(getActivity()).inflate(R.layout.line, null);
 		listView = (ListView) rootView.findViewById(R.id.lv_home_program);
 		listView.addHeaderView(seperator);
-		listView.addFooterView(seperator);
+		listView.addFooterView(LayoutInflater.from(getActivity()).inflate(R.layout.line, null));
 		
 		watchNowButton = (Button) rootView.findViewById(R.id.btn_watchnow);
 		recordButton = (Button) rootView.findViewById(R.id.btn_record);
