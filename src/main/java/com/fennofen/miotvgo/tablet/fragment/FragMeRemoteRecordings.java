@@ -212,6 +212,7 @@ public class FragMeRemoteRecordings extends CustomFragment {
                     @Override
                     public void onClick(View v) {
                         new AsyncTask<RecordItem, String, String>() {
+                            private List<List<RecordItem>> refreshedGroups;
 
                             @Override
                             protected void onPreExecute() {
@@ -232,12 +233,11 @@ public class FragMeRemoteRecordings extends CustomFragment {
                                 String resultStr = RemoteApi.cancelScheduledRecording(
                                         params[0].getDefinitionId());
 
-                                // The list is refetched only after a non-empty cancel reply, so
-                                // recordGroups is replaced on the background thread before the
-                                // adapter is reset.
+                                // The list is refetched only after a non-empty cancel reply, and
+                                // the parsed groups are applied to recordGroups on the UI thread.
                                 if (resultStr != null && !resultStr.trim().equals("")) {
                                     String result = RemoteApi.getScheduledRecordings();
-                                    recordGroups = ResponseParser.parseRecordingsResponse(context, result);
+                                    refreshedGroups = ResponseParser.parseRecordingsResponse(context, result);
                                 }
 
                                 return resultStr;
@@ -253,6 +253,13 @@ public class FragMeRemoteRecordings extends CustomFragment {
 
                                 if (progressBar != null) {
                                     progressBar.setVisibility(View.GONE);
+                                }
+
+                                if (refreshedGroups != null) {
+                                    recordGroups = refreshedGroups;
+                                    ((BaseAdapter) scheduledList.getAdapter()).notifyDataSetChanged();
+                                    ((BaseAdapter) recordingList.getAdapter()).notifyDataSetChanged();
+                                    ((BaseAdapter) recordedList.getAdapter()).notifyDataSetChanged();
                                 }
 
                                 if (result != null && !result.trim().equals("")) {
