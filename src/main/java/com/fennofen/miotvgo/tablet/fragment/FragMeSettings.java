@@ -3,6 +3,7 @@ package com.fennofen.miotvgo.tablet.fragment;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
@@ -222,9 +223,16 @@ public class FragMeSettings extends CustomFragment {
             }
         });
         dialog.setCanceledOnTouchOutside(false);
-        // Back can still cancel the dialog, but that path skips the No handler, so the switch may
-        // stay out of step with the stored flag.
+        // Back can still cancel the dialog; the switch is then reset to the stored flag as with No.
         dialog.setCancelable(true);
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface d) {
+                suppressMobileListener = 1;
+                mobileSwitch.setChecked(AppConfig.isLoginRequired);
+                suppressMobileListener = 0;
+            }
+        });
         dialog.show();
     }
 
