@@ -99,12 +99,17 @@ public class FragMedalTally extends Fragment {
 
     @Override
     public void onStop() {
-        releaseView();
         super.onStop();
     }
 
+    @Override
+    public void onDestroyView() {
+        releaseView();
+        super.onDestroyView();
+    }
+
     /**
-     * rootView is cleared on stop, so the view must be recreated through onCreateView before it is
+     * rootView is cleared when the view is destroyed, so the view must be recreated through onCreateView before it is
      * used again.
      */
     public void releaseView() {
