@@ -111,8 +111,10 @@ public class FragNews extends CustomFragment implements XListView.XListViewListe
         detailProgress = (ProgressBar) rootView.findViewById(R.id.details_processbar);
 
         // Paging state lives in static fields of XListViewFooter and is shared by all instances,
-        // so it is reset before each fresh load.
-        XListViewFooter.reset();
+        // so it is reset before each fresh load and kept while allNews is cached.
+        if (allNews == null) {
+            XListViewFooter.reset();
+        }
         loadNews();
         adView = (PublisherAdView)rootView.findViewById(R.id.adView);
         adView.setAdSizes(new AdSize(320, 50));
@@ -157,9 +159,13 @@ public class FragNews extends CustomFragment implements XListView.XListViewListe
                         }
 
                         allNews = infoVO.getNewsList();
-                        // The title field carries the total item count here; Integer.parseInt
-                        // throws if it is not numeric.
-                        XListViewFooter.totalItems = Integer.parseInt(infoVO.getTitle());
+                        // The title field carries the total item count here; when it is not a
+                        // number, the item count of the returned list is used instead.
+                        try {
+                            XListViewFooter.totalItems = Integer.parseInt(infoVO.getTitle());
+                        } catch (NumberFormatException e) {
+                            XListViewFooter.totalItems = allNews != null ? allNews.size() : 0;
+                        }
                         // Ceiling division: 45 items at 20 per page gives 3 pages, 40 gives 2.
                         XListViewFooter.totalPages = (XListViewFooter.totalItems % pageSize == 0)?(XListViewFooter.totalItems/pageSize) : (XListViewFooter.totalItems/pageSize + 1);
                     } else {
@@ -226,7 +232,8 @@ public class FragNews extends CustomFragment implements XListView.XListViewListe
             @Override
             protected String doInBackground(Void... params) {
                 // Uses the page number already advanced by onLoadMore; a null parse leaves
-                // pageNews as it was.
+                // pageNews empty.
+                pageNews = null;
                 NewsInfoVO infoVO = ResponseParser.parseNewsInfo(RemoteApi.getNewsPage(AppConfig.defaultVenueName, XListViewFooter.pageNumber));
                 if(infoVO != null){
                     pageNews = infoVO.getNewsList();
@@ -308,7 +315,7 @@ public class FragNews extends CustomFragment implements XListView.XListViewListe
             }
         });
 
-        detailView.loadData(html, "text/html", "utf-8");
+        detailView.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
         detailLayout.addView(detailView);
     }
 
