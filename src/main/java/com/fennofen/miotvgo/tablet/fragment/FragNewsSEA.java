@@ -77,8 +77,10 @@ public class FragNewsSEA extends CustomFragment implements XListView.XListViewLi
         detailProgressBar = (ProgressBar) rootView.findViewById(R.id.details_processbar);
 
         // Paging state lives in static fields on XListViewFooter and is shared by every instance,
-        // so it is reset before each load starts again from the first page.
-        XListViewFooter.reset();
+        // so it is reset whenever loading starts again from the first page.
+        if (newsList == null) {
+            XListViewFooter.reset();
+        }
         loadNews();
         return rootView;
     }
@@ -107,10 +109,15 @@ public class FragNewsSEA extends CustomFragment implements XListView.XListViewLi
 
                             if (newsInfoVO != null) {
                                 newsList = newsInfoVO.getNewsList();
-                                // The total count comes back in the title field and is parsed
-                                // without checking, so a non-numeric title throws here on the
-                                // background thread.
-                                int total = Integer.parseInt(newsInfoVO.getTitle());
+                                // The total count comes back in the title field; when it is not a
+                                // number, the item count of the returned list is used instead.
+                                int total = 0;
+                                try {
+                                    total = Integer.parseInt(newsInfoVO.getTitle());
+                                } catch (NumberFormatException e) {
+                                    if (newsList != null)
+                                        total = newsList.size();
+                                }
                                 XListViewFooter.totalItems = total;
                                 // Rounds the page count up for a partial last page of 20 items:
                                 // total 45 gives 45/20 + 1 = 3, while total 40 gives exactly 2.
@@ -189,6 +196,7 @@ public class FragNewsSEA extends CustomFragment implements XListView.XListViewLi
             @Override
             protected String doInBackground(Void... params) {
                 NewsInfoVO newsInfoVO;
+                moreNews = null;
                 String response = RemoteApi.getNewsPage(AppConfig.defaultVenueName,
                         XListViewFooter.pageNumber);
                 newsInfoVO = ResponseParser.parseNewsInfo(response);
@@ -203,9 +211,9 @@ public class FragNewsSEA extends CustomFragment implements XListView.XListViewLi
                 if (getActivity() == null) {
                     return;
                 }
-                if (newsList != null) {
-                    // moreNews may still hold the previous page, or be null if this page failed to
-                    // parse. The adapter is refreshed so the newly appended rows appear.
+                if (newsList != null && moreNews != null) {
+                    // moreNews is null when this page failed to download or parse. The adapter is
+                    // refreshed so the newly appended rows appear.
                     newsList.addAll(moreNews);
                     newsAdapter.setItems(newsList);
                     newsAdapter.notifyDataSetChanged();
