@@ -1067,7 +1067,7 @@ public class FragOnDemandDetail extends CustomFragment implements
 				if (download.getName().equalsIgnoreCase(
 						hotItem.getTitle())) {
 					// An episode number of 0 or -1 marks a program-level download. Any other
-					// number is looked up among the episodes by item id.
+					// number is looked up among the episodes by episode number.
 					if (download.getSequence() != 0
 							&& download.getSequence() != -1) {
 						// Episode
@@ -1078,8 +1078,7 @@ public class FragOnDemandDetail extends CustomFragment implements
 								SVODEpisodeVO episode = hotItem.getEpisodes()
 										.get(i);
 
-								if (episode.getItemId().equalsIgnoreCase(
-										download.getName())) {
+								if (episode.getEpisodeNumber() == download.getSequence()) {
 									// Status -1 detaches the download, so the UI returns to its
 									// not-downloaded state.
 									if (download.getStatus() == -1) {
