@@ -122,10 +122,10 @@ public class FragPlayerRanking extends Fragment {
                     return;
                 }
 
-                // The goals list appears on first load only when category 0 has at least two
-                // players; with one or none the no-data view is shown and the loading bar stays
+                // The goals list appears on first load only when category 0 has at least one
+                // player; with none the no-data view is shown and the loading bar stays
                 // visible.
-                if (rankings.get(0).size() > 1) {
+                if (rankings.get(0).size() > 0) {
                     adapter = new PlayerRankingAdapter(rankings.get(0), 0);
                     playerListView.setAdapter(adapter);
                     playerListView.setVisibility(View.VISIBLE);
@@ -334,6 +334,8 @@ public class FragPlayerRanking extends Fragment {
             } else {
                 rootLayout.findViewById(R.id.back_have).setVisibility(View.VISIBLE);
                 rootLayout.findViewById(R.id.none_line).setVisibility(View.GONE);
+                playerListView.setVisibility(View.VISIBLE);
+                loadingBar.setVisibility(View.GONE);
                 // A new adapter is built per tab so the row count text follows the selected
                 // category; the index is passed as the adapter mode.
                 adapter = new PlayerRankingAdapter(rankings.get(listIndex), listIndex);
