@@ -147,6 +147,9 @@ public class FragRemote extends FragmentCommonRemote {
 		scannedListView = (ListView) contentLayout
 				.findViewById(R.id.remoteScannedResultListView);
 		if (scannedListView != null) {
+			if (getActivity() == null) {
+				return;
+			}
 
 			scannedListView.setAdapter(new SimpleAdapter(getActivity(),
 					devices, R.layout.item_remote_boxes, new String[] {
@@ -180,6 +183,8 @@ public class FragRemote extends FragmentCommonRemote {
 				resultTextView.setTextColor(getActivity().getResources()
 						.getColor(R.color.dark_gray));
 				scannedSecondButton.setText(R.string.btn_remote_pair);
+				scannedSecondButton.setEnabled(false);
+				selectedBoxPosition = -1;
 				scannedSecondButton.setVisibility(View.VISIBLE);
 				// With boxes found, the pair button is shown but stays faded until a box is
 				// ticked.
