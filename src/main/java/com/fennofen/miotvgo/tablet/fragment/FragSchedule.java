@@ -117,9 +117,11 @@ public class FragSchedule extends Fragment implements View.OnClickListener {
                 if (scheduleData == null || scheduleData.isEmpty()) {
                     return;
                 }
-                // The days and sports lists are appended to, not replaced, so running this again
-                // would duplicate entries.
+                // The days and sports lists are replaced on each load, so running this again
+                // does not duplicate entries.
+                days.clear();
                 days.addAll(scheduleData.get(0).getItems());
+                sports.clear();
                 sports.addAll(scheduleData.get(1).getExtras());
                 displaySchedule(days, null);
             }
@@ -220,6 +222,7 @@ public class FragSchedule extends Fragment implements View.OnClickListener {
             return;
         }
 
+        messageLayout.setVisibility(View.GONE);
         filterLayout.setVisibility(View.VISIBLE);
 
         for (int index = 0; index < scheduleItems.size(); index++) {
@@ -294,6 +297,7 @@ public class FragSchedule extends Fragment implements View.OnClickListener {
                 if (innerIndex > 0) {
                     listView.setSelection(innerIndex);
                 }
+                innerIndex = 0;
             }
 
             matchLayout = new LinearLayout(context);
