@@ -177,8 +177,8 @@ public class FragStatistics extends Fragment {
 				
 				progressBar.setVisibility(View.GONE);
 				// A row is drawn only when the first entry is marked finished. The code then reads
-				// two entries, so a list holding exactly one entry throws on get(1).
-				if (statistics != null && statistics.size() > 0
+				// two entries, so the list must hold at least two.
+				if (statistics != null && statistics.size() > 1
 						&& statistics.get(0).isFinished()) {
 					MatchStatisticsVO stat1 = statistics.get(0);
 					MatchStatisticsVO stat2 = statistics.get(1);
