@@ -98,7 +98,7 @@ public class FragViewMore extends CustomFragment implements ResultCallback {
 
 			// Without items the grid shows matches at 5 columns. If there are no matches either,
 			// the grid keeps its layout defaults.
-			if (subPage.getItems() == null) {
+			if (subPage.getItems() == null || subPage.getItems().isEmpty()) {
 				if (subPage.getMatches() != null && subPage.getMatches().size() > 0) {
 					channelAdapter = new WorldCupAdapter(context, subPage.getMatches(), subPage.getSlug(), listener);
 					gridView.setAdapter(channelAdapter);
@@ -148,7 +148,7 @@ public class FragViewMore extends CustomFragment implements ResultCallback {
 						titleView.setText(AppConfig.liveWatchHistoryTitle);
 					}else{
 						if (subPage.getHeader() != null) {
-							if (subPage.getHeader().equalsIgnoreCase("Y")) {
+							if (subPage.getHeader().equalsIgnoreCase("Y") && !TextUtils.isEmpty(subPage.getSlug())) {
 								titleView.setText(subPage.getSlug().toUpperCase());
 							}
 						}
