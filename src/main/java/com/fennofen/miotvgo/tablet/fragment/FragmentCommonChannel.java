@@ -358,18 +358,18 @@ public class FragmentCommonChannel extends CustomFragment implements ChannelActi
                 fragment.channels = channelCache.get(page);
             } else {
                 int timeSlot = 0;
-                if (fragment.timeStage <= 4)
-                    timeSlot = fragment.timeStage;
-                else if (fragment.timeStage % 4 == 0)
+                if (page <= 4)
+                    timeSlot = page;
+                else if (page % 4 == 0)
                     timeSlot = 4;
-                else if (fragment.timeStage > 4)
-                    timeSlot = fragment.timeStage % 4;
+                else if (page > 4)
+                    timeSlot = page % 4;
 
                 // timeSlot must end up in 1..4 because it indexes channelCodes with timeSlot - 1.
-                // A timeStage of 0 or below leaves timeSlot at 0 and the index at -1. Example:
-                // timeStage 7 gives 7 % 4 = 3, and timeStage 8 gives 4 through the % 4 == 0
+                // A page of 0 or below leaves timeSlot at 0 and the index at -1. Example:
+                // page 7 gives 7 % 4 = 3, and page 8 gives 4 through the % 4 == 0
                 // branch.
-                String id = MioTVUtils.getDateKey(fragment.timeStage) + MioTVUtils.channelCodes[timeSlot - 1];
+                String id = MioTVUtils.getDateKey(page) + MioTVUtils.channelCodes[timeSlot - 1];
                 // This assigns the loader's enclosing fragment, not the fragment field used in the
                 // cache branch above. The UI updater reads loader.fragment.channels, so it only
                 // sees this result when both are the same instance, as loadPage creates them.
@@ -380,10 +380,9 @@ public class FragmentCommonChannel extends CustomFragment implements ChannelActi
         }
 
         private void notifyUi(int percentage) {
-            // The loader reads the interrupt flag of whatever thread is currently stored in
-            // loadThread. After loadPage starts a new loader, an older run checks the new thread,
-            // not its own.
-            if (fragment.loadThread.isInterrupted()) return;
+            // The loader reads the interrupt flag of its own thread, so an older run that
+            // loadPage interrupted skips the update.
+            if (Thread.currentThread().isInterrupted()) return;
             if (context != null) {
                 ((Activity) context).runOnUiThread(new UiUpdater(this));
             }
@@ -391,8 +390,8 @@ public class FragmentCommonChannel extends CustomFragment implements ChannelActi
 
         @Override
         public void run() {
-            // timeStage is written from the worker thread before loading, and loadPageChannels
-            // derives the request key from it.
+            // timeStage is written from the worker thread before loading; loadPageChannels
+            // derives the request key from this loader's own page.
             fragment.timeStage = page;
 
             // The adhoc schedule is fetched once and then kept until it is cleared elsewhere.
