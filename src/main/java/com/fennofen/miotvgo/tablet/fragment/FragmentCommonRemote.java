@@ -252,10 +252,10 @@ public class FragmentCommonRemote extends DialogFragment {
 
             }
             // Elapsed time since the last matching reply; the loop ends when its whole-second
-            // value equals exactly 5.
+            // value reaches 5 or more.
             diff = Calendar.getInstance().getTimeInMillis() - start;
           }
-          while (diff / 1000 != 5L);
+          while (diff / 1000 < 5L);
         } catch (SocketException e) {
         } catch (IOException e) {
           Logger.debug("Throw exception - " + e);
