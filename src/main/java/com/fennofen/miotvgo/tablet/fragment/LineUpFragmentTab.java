@@ -128,7 +128,8 @@ public class LineUpFragmentTab extends Fragment implements View.OnClickListener 
                 }
                 // When the match has ended or the live info has no score, the score line is built
                 // from the fixture, e.g. "2 : 1".
-                if (fixture.isMatchEnded() || TextUtils.isEmpty(teamLineUp.getAwards())) {
+                if (fixture.getHomeTeam() != null
+                    && (fixture.isMatchEnded() || TextUtils.isEmpty(teamLineUp.getAwards()))) {
                   teamLineUp.setAwards(fixture.getHomeTeam().getPosition() + " : "
                       + fixture.getAwayTeam().getPosition());
                   if (!TextUtils.isEmpty(fixture.getAwayRegularScore())
@@ -175,8 +176,10 @@ public class LineUpFragmentTab extends Fragment implements View.OnClickListener 
             if (f != null && f instanceof FragFixtures) {
               ((FragFixtures) f).bindMatch(fixture, teamLineUp.getAwards(), teamLineUp.getRuntime(),false);
             }
-            MioTVUtils.trackScreen("/androidtablet/" + AppConfig.defaultVenueName + "/fixtures/"
-                + fixture.getHomeTeam().getExternalId() + "/news");
+            if (fixture.getHomeTeam() != null) {
+              MioTVUtils.trackScreen("/androidtablet/" + AppConfig.defaultVenueName + "/fixtures/"
+                  + fixture.getHomeTeam().getExternalId() + "/news");
+            }
           }
 
         };
