@@ -168,13 +168,14 @@ public class MatchNewsTabletPopupWindowFragment extends Fragment {
             });
 
             webView = view.findViewById(R.id.news_detail_body);
+            final WebView pageWebView = webView;
             arrowUp = view.findViewById(R.id.arrow_up);
 
             arrowUp.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    int oldY = webView.getScrollY();
-                    webView.pageUp(true);
+                    int oldY = pageWebView.getScrollY();
+                    pageWebView.pageUp(true);
                 }
             });
 
