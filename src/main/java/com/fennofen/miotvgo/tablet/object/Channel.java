@@ -8,8 +8,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Ordered by channel number only. compareTo never returns 0, even when comparing a channel with
- * itself, so equal numbers give an inconsistent order.
+ * Ordered by channel number only. compareTo returns 0 when both channels have the same number.
  */
 public class Channel implements Cloneable, Serializable, Comparable<Channel>
 {
@@ -19,6 +18,10 @@ public class Channel implements Cloneable, Serializable, Comparable<Channel>
 		if (this.getChannelNumber() < another.getChannelNumber())
 		{
 			return -1;
+		}
+		if (this.getChannelNumber() == another.getChannelNumber())
+		{
+			return 0;
 		}
 		return 1;
 	}
@@ -118,9 +121,10 @@ public class Channel implements Cloneable, Serializable, Comparable<Channel>
 				catch (ParseException e)
 				{
 					e.printStackTrace();
+					i = j;
+					continue;
 				}
-				// If either start time fails to parse, the date from an earlier iteration is
-				// reused; on the first pair that date is null and this throws.
+				// If either start time fails to parse, the pair is skipped.
 				if ((date.getTime() <= temNow) && (temNow < date2.getTime()))
 				{
 					return this.programs.get(i);
