@@ -592,6 +592,8 @@ public class FixtureVO implements Serializable {
 
                 } catch (ParseException e) {
                     e.printStackTrace();
+                    // On a parse failure the kickoff becomes now, as in isPreMatch.
+                    startTime = currTime;
                 }
 
                 Calendar calendar = Calendar.getInstance();
