@@ -130,15 +130,11 @@ public class NewsVO implements Serializable {
             result = new Date();
         }
         Calendar c = Calendar.getInstance();
-        Calendar cWithDst = Calendar.getInstance(TimeZone.getTimeZone("Europe/London"));
-        // Takes the London DST offset for the current moment, not for the event date: 1 during
-        // summer time, otherwise 0.
-        int dst = cWithDst.get(Calendar.DST_OFFSET) / 1000 / 3600;
         int utcOffset = 8; // utc + 8 = singapore
-        // Example: in summer, hr = 8 - 1 = 7, so a 12:00 London time becomes 19:00.
-        int hr = utcOffset - dst;
-        c.setTime(result);
-        c.add(Calendar.HOUR, hr);
+        // Shifts so that the device's local zone shows Singapore time, using the offset in
+        // effect at the event date.
+        int shift = utcOffset * 3600000 - TimeZone.getDefault().getOffset(result.getTime());
+        c.setTimeInMillis(result.getTime() + shift);
         result = c.getTime();
 
         return result;
