@@ -150,9 +150,9 @@ public class PlayerVO implements Serializable, Cloneable {
                 Calendar cal = Calendar.getInstance();
                 cal.setTime(startDate);
                 long ageInMillis = calendar2.getTimeInMillis() - startDate.getTime();
-                // Rounds rather than truncates, using 365.25-day years. Example: 30.6 years of
-                // elapsed time gives "31".
-                this.age = String.valueOf(Math.round(ageInMillis * 1.0 / (365.25 * 86400 * 1000)));
+                // Truncates rather than rounds, using 365.25-day years. Example: 30.6 years of
+                // elapsed time gives "30".
+                this.age = String.valueOf((long) Math.floor(ageInMillis * 1.0 / (365.25 * 86400 * 1000)));
             } catch (Exception e) {
             }
         }
