@@ -167,6 +167,7 @@ public class FileStorage {
 
             connection.connect();
             if (connection.getResponseCode() >= HttpURLConnection.HTTP_BAD_REQUEST) {
+                file.delete();
                 return null;
             }
 
@@ -178,7 +179,10 @@ public class FileStorage {
             inputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
-
+            if (file != null) {
+                file.delete();
+            }
+            file = null;
         } finally {
             if(inputStream != null) {
                 try {inputStream.close();} catch (IOException e) { e.printStackTrace();}
