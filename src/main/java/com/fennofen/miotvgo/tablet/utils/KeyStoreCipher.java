@@ -86,12 +86,12 @@ public class KeyStoreCipher {
                                     KeyProperties.PURPOSE_DECRYPT |
                                     KeyProperties.PURPOSE_SIGN)
                             .setDigests(KeyProperties.DIGEST_SHA256)
-                            .setKeySize(256)
-                            .setBlockModes(KeyProperties.BLOCK_MODE_CBC)
-                            .setEncryptionPaddings(KeyProperties.ENCRYPTION_PADDING_PKCS7)
+                            .setKeySize(2048)
+                            .setBlockModes(KeyProperties.BLOCK_MODE_ECB)
+                            .setEncryptionPaddings(KeyProperties.ENCRYPTION_PADDING_RSA_PKCS1)
                             .setSignaturePaddings(KeyProperties.SIGNATURE_PADDING_RSA_PKCS1)
                             .build();
-                    keyGen = KeyPairGenerator.getInstance("AES", "AndroidKeyStore");
+                    keyGen = KeyPairGenerator.getInstance(KeyProperties.KEY_ALGORITHM_RSA, "AndroidKeyStore");
 
                 } else {
                     spec = new KeyPairGeneratorSpec.Builder(FloatBaseApplication.getApplication())
@@ -105,8 +105,9 @@ public class KeyStoreCipher {
 
                 }
 
-                // The generator is initialised, but generateKeyPair is never called here.
+                // The generator is initialised and the key pair is generated under this alias.
                 keyGen.initialize(spec);
+                keyGen.generateKeyPair();
 
 
             }
@@ -151,7 +152,10 @@ public class KeyStoreCipher {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // If an exception occurred, bytes is still null when it reaches encodeToString.
+        // If an exception occurred, bytes is still null and "" is returned.
+        if (bytes == null) {
+            return "";
+        }
         return Base64.encodeToString(bytes, Base64.DEFAULT);
     }
 
