@@ -50,9 +50,11 @@ public class MPDDownloadJobIntentService extends JobIntentService {
         // Never exits; when the queue is empty it polls every second, so the job keeps running
         // until the system stops it.
         while (true) {
+            download = null;
             if (DownloadQueueManager.getInstance().getQueue().size() > 0) {
                 // Only the head of the queue is read here; it is removed only through
-                // completeCurrentDownload after every segment is fetched.
+                // completeCurrentDownload, after every segment is fetched or when its manifest
+                // cannot be read.
                 download = downloadDao.findDownload(getApplicationContext(), DownloadQueueManager.getInstance().getQueue().get(0));
                 if (download != null) {
                     // Clears an earlier "Got error" message and marks status 2 (in progress)
@@ -61,27 +63,28 @@ public class MPDDownloadJobIntentService extends JobIntentService {
                     download.setStatus(2);
                     downloadDao.updateDownload(getApplicationContext(), download);
                 }
-            } else {
+            }
+            if (download == null) {
                 try {
                     Thread.sleep(1000);
-                    continue;
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
+                continue;
             }
 
             DownloadStorage downloadStorage = new DownloadStorage();
-            // If findDownload returned null, download is still null or the previous item here, so
-            // the name used for the manifest path depends on that.
+            // download is the record found for the queue head, so its name gives the manifest
+            // path.
             final List<MediaVO> list = MpdSegmentParser.parse(downloadStorage.getRootPath() + "video/" + download.getName() + "/" + download.getName() + ".xml");
             // An unreadable manifest marks the item as status 3 with "Got error" and loops again.
-            // The item stays at the head of the queue, so the same entry is tried again on the
-            // next pass.
+            // The item is then taken off the queue so the next entry can start.
             if (list == null) {
                 if (download != null) {
                     download.setLanguage("Got error");
                     download.setStatus(3);
                     downloadDao.updateDownload(getApplicationContext(), download);
+                    DownloadQueueManager.getInstance().completeCurrentDownload(download);
                 }
                 continue;
             }
@@ -107,6 +110,7 @@ public class MPDDownloadJobIntentService extends JobIntentService {
                 }
                 Long downloadFileLongId = mediaVO.getFirstId();
                 int fileCount = mediaVO.getUrls().size();
+                int groupStart = currentSize;
                 // Ceiling division: 10 urls with threadCount 4 gives 2 full batches plus a
                 // remainder of 2, so loopTimes is 3.
                 int loopTimes = fileCount / threadCount;
@@ -125,10 +129,10 @@ public class MPDDownloadJobIntentService extends JobIntentService {
                     }
 
                     // For the "video" group, a saved retry count that already covers all of its
-                    // urls means the group is done. currentSize jumps to that group's size and the
-                    // loop moves to the next group.
-                    if (mediaVO.getMediaId().equalsIgnoreCase("video") && (download.getRetryCount() >= mediaVO.getUrls().size())) {
-                        currentSize = mediaVO.getUrls().size();
+                    // urls means the group is done. currentSize jumps to the end of that group and
+                    // the loop moves to the next group.
+                    if (mediaVO.getMediaId().equalsIgnoreCase("video") && (download.getRetryCount() >= groupStart + mediaVO.getUrls().size())) {
+                        currentSize = groupStart + mediaVO.getUrls().size();
                         Logger.debug("Download Skip to next url groups");
                         break;
                     }
