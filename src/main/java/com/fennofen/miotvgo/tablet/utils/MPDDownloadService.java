@@ -35,6 +35,7 @@ public class MPDDownloadService extends IntentService {
     public static boolean isRunning = false;
     private HistoryApi requestHandle;
     public static int threadCount = 4;
+    private volatile boolean stopped = false;
 
     public MPDDownloadService() {
         super(TAG);
@@ -47,6 +48,7 @@ public class MPDDownloadService extends IntentService {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        stopped = true;
         isRunning = false;
         Logger.debug("onDestroy");
     }
@@ -57,9 +59,10 @@ public class MPDDownloadService extends IntentService {
         Logger.debug("DOWNLOAD_AZURE  Download Service begin to run");
         DownloadVO download = null;
         DownloadDao downloadDao = new DownloadDao();
-        // Never exits; when the queue is empty it polls every second, so this single intent
-        // occupies the service thread until it is destroyed.
-        while (true) {
+        // Runs until this service is destroyed; when the queue is empty it polls every second, so
+        // this single intent occupies the service thread until then.
+        while (!stopped) {
+            download = null;
             if (DownloadQueueManager.getInstance().getQueue().size() > 0) {
                 download = downloadDao.findDownload(getApplicationContext(), DownloadQueueManager.getInstance().getQueue().get(0));
                 if (download != null) {
@@ -67,23 +70,27 @@ public class MPDDownloadService extends IntentService {
                     download.setStatus(2);
                     downloadDao.updateDownload(getApplicationContext(), download);
                 }
-            } else {
+            }
+            // With no record yet (executeDownload queues the name before it saves the record) the
+            // head is looked up again after a second.
+            if (download == null) {
                 try {
                     Thread.sleep(1000);
-                    continue;
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
+                continue;
             }
             DownloadStorage downloadStorage = new DownloadStorage();
             final List<MediaVO> list = MpdSegmentParser.parse(downloadStorage.getRootPath() + "video/" + download.getName() + "/" + download.getName() + ".xml");
-            // A missing or unparsable manifest marks status 3 with "Got error". The entry stays at
-            // the head of the queue and is tried again.
+            // A missing or unparsable manifest marks status 3 with "Got error". The entry is then
+            // taken off the queue.
             if (list == null) {
                 if (download != null) {
                     download.setLanguage("Got error");
                     download.setStatus(3);
                     downloadDao.updateDownload(getApplicationContext(), download);
+                    DownloadQueueManager.getInstance().completeCurrentDownload(download);
                 }
                 continue;
             }
@@ -105,6 +112,7 @@ public class MPDDownloadService extends IntentService {
                 }
                 Long downloadFileLongId = mediaVO.getFirstId();
                 int fileCount = mediaVO.getUrls().size();
+                int groupStart = currentSize;
                 // Ceiling division: 10 urls with threadCount 4 gives loopTimes 3, and the last
                 // batch holds the 2 remaining urls.
                 int loopTimes = fileCount / threadCount;
@@ -120,8 +128,8 @@ public class MPDDownloadService extends IntentService {
                         break;
                     }
 
-                    if (mediaVO.getMediaId().equalsIgnoreCase("video") && (download.getRetryCount() >= mediaVO.getUrls().size())) {
-                        currentSize = mediaVO.getUrls().size();
+                    if (mediaVO.getMediaId().equalsIgnoreCase("video") && (download.getRetryCount() >= groupStart + mediaVO.getUrls().size())) {
+                        currentSize = groupStart + mediaVO.getUrls().size();
                         Logger.debug("Download Skip to next url groups");
                         break;
                     }
