@@ -62,6 +62,7 @@ public class PlayerLauncher {
 
                 if (data instanceof SVODHotItem) {
                     strResponse = RemoteApi.getHotItemStream(context, (SVODHotItem) data, "N", false);
+                    streamInfo = ResponseParser.parseStreamInfo(strResponse);
                 } else if (data instanceof SVODEpisodeVO) {
                     strResponse = RemoteApi.getEpisodeStream(context, (SVODEpisodeVO) data, "N", false);
 
@@ -72,8 +73,7 @@ public class PlayerLauncher {
                             return null;
                         }
                     }
-                    // Only the episode branch parses a stream here. For a hot item streamInfo
-                    // stays null even when a response arrives.
+                    // Both branches parse the stream from the response.
                     streamInfo = ResponseParser.parseStreamInfo(strResponse);
                 }
 
@@ -120,7 +120,7 @@ public class PlayerLauncher {
 
     /**
      * Same as loadStreamThenPlay, but used from inside the player. Both item types pass the R21
-     * check, and failures go to player.onStreamFailed(0).
+     * check, and failures go to player.onPageSelected(0), which asks for the PIN again.
      */
     public static void loadCatchUpStream(final Context context, final Object data, final WatchCatchUpPlayer player) {
         AsyncTask<Void, Void, SVODStreamInfo> loadStreamTask = new AsyncTask<Void, Void, SVODStreamInfo>() {
