@@ -249,7 +249,9 @@ public class UpdateFixtureService extends JobIntentService
 						}
 						db.setTransactionSuccessful();
 						SharedPreferences.Editor editor = pref.edit();
-						editor.putString(AppConfig.tableVersionKey + "_" + currentCompetitionId, tableVersion);
+						if (!TextUtils.isEmpty(tableStr)) {
+							editor.putString(AppConfig.tableVersionKey + "_" + currentCompetitionId, tableVersion);
+						}
 						editor.commit();
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -277,7 +279,9 @@ public class UpdateFixtureService extends JobIntentService
 						}
 						db.setTransactionSuccessful();
 						SharedPreferences.Editor editor = pref.edit();
-						editor.putString(AppConfig.statisticVersionKey + "_" + currentCompetitionId, statsVersion);
+						if (!TextUtils.isEmpty(statsStr)) {
+							editor.putString(AppConfig.statisticVersionKey + "_" + currentCompetitionId, statsVersion);
+						}
 						editor.commit();
 					} catch (Exception e) {
 						e.printStackTrace();
