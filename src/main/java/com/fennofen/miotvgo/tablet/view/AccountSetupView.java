@@ -389,7 +389,7 @@ public class AccountSetupView extends LinearLayout implements View.OnClickListen
 
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
-                    if (accountVO.getIdentityNo() != null && idEdit.getText().toString()
+                    if (accountVO != null && accountVO.getIdentityNo() != null && idEdit.getText().toString()
                             .equals(accountVO.getIdentityNo())) {
                         toggleButtons(acctBtnNext, acctBtnSave);
                     } else {
@@ -412,7 +412,7 @@ public class AccountSetupView extends LinearLayout implements View.OnClickListen
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
 
-                    if (accountVO.getIptvNo() != null && iptvEdit.getText().toString()
+                    if (accountVO != null && accountVO.getIptvNo() != null && iptvEdit.getText().toString()
                             .equals(accountVO.getIptvNo())) {
                         toggleButtons(acctBtnNext, acctBtnSave);
                     } else {
@@ -434,7 +434,7 @@ public class AccountSetupView extends LinearLayout implements View.OnClickListen
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
 
-                    if (accountVO.getIdentityType() != null
+                    if (accountVO != null && accountVO.getIdentityType() != null
                             && AppConfig.reminderList.get(position).getName()
                             .equals(accountVO.getIdentityType())) { // identityType unchanged
                         toggleButtons(acctBtnNext, acctBtnSave);
@@ -484,11 +484,11 @@ public class AccountSetupView extends LinearLayout implements View.OnClickListen
                 }
             }
 
-            if (accountVO.getUserName() != null && !"".equals(accountVO.getUserName())) {
+            if (accountVO != null && accountVO.getUserName() != null && !"".equals(accountVO.getUserName())) {
                 firstEdit.setText(accountVO.getUserName());
             }
 
-            if (accountVO.getPin() != null && !"".equals(accountVO.getPin())) {
+            if (accountVO != null && accountVO.getPin() != null && !"".equals(accountVO.getPin())) {
                 secondEdit.setText(accountVO.getPin());
             }
         }
@@ -727,6 +727,7 @@ public class AccountSetupView extends LinearLayout implements View.OnClickListen
                                     @Override
                                     public void onFailure(Throwable error) {
                                         error.printStackTrace();
+                                        popupDialog.dismiss();
                                     }
 
                                     @Override
