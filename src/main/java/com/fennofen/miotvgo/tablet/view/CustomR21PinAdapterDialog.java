@@ -442,6 +442,8 @@ public class CustomR21PinAdapterDialog extends DialogFragment
                     e.printStackTrace();
                 }
             });
+        } else {
+            submitting = false;
         }
     }
 
