@@ -834,6 +834,9 @@ public class DialogAccountSetting extends LinearLayout {
 						// The existing record is fetched and only the non-null arguments overwrite
 						// its fields.
 						AccountVO account = DatabaseHelper.getAccount(dbm);
+						if (account == null) {
+							account = new AccountVO();
+						}
 
 						if (accountType != null) {
 							account.setIdentityType(accountType);
