@@ -70,7 +70,9 @@ public class HomeCategoryView extends LinearLayout {
         } else if (subPage.getItems() != null && subPage.getItems().size() > 0) {
             itemRecycler.setAdapter(createAdapter());
         }
-        setTag(subPage.getTitle().replace(" ", ""));
+        if (subPage.getTitle() != null) {
+            setTag(subPage.getTitle().replace(" ", ""));
+        }
         addView(view);
     }
 
