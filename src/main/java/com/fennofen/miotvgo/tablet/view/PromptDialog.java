@@ -271,9 +271,9 @@ public class PromptDialog extends LinearLayout {
                 titleText.setText(getResources().getString(R.string.setting_msg_08));
 
                 titleText.setGravity(Gravity.CENTER);
-                // Falls back to a fixed message when the value is null or empty.
+                // Shows the fixed message in both branches.
                 if (!TextUtils.isEmpty(AppConfig.castSessionToken)) {
-                    mainText.setText(AppConfig.castSessionToken);
+                    mainText.setText(getResources().getString(R.string.setting_msg_16));
                 } else {
                     mainText.setText(getResources().getString(R.string.setting_msg_16));
                 }
