@@ -44,6 +44,7 @@ public class ScrollListView extends RelativeLayout {
      * Static, so it holds the header of whichever instance was built last.
      */
     public static LinearLayout headerLayout;
+    private LinearLayout instanceHeader;
     private ListView listView;
     /**
      * Header titles like " 9.30 PM" become "2024-01-01 9:30 PM" before parsing; aa needs the AM/PM
@@ -125,6 +126,7 @@ public class ScrollListView extends RelativeLayout {
         buttonsTitle.addView(createTimeSlots());
 
         headerLayout = buttonsTitle;
+        instanceHeader = buttonsTitle;
         return buttonsTitle;
     }
 
@@ -250,9 +252,12 @@ public class ScrollListView extends RelativeLayout {
     }
 
     public void setMovableHead(String[] headerStrings) {
-        // Assigns the static field, so it only affects header slots built after this call, in any
-        // instance.
+        // Assigns the static field, which also affects header slots built later in any instance,
+        // and rebuilds this view's time slots.
         this.headerTitles = headerStrings;
+        slotViews.clear();
+        instanceHeader.removeViewAt(1);
+        instanceHeader.addView(createTimeSlots());
     }
 
     public void setOnHeaderClickedListener(HeaderClickListener headerClickListener) {
