@@ -117,23 +117,21 @@ public class SubscriptionDialog extends LinearLayout {
             @Override
             public void onMessage(String responseBody) {
                 if (SessionHelper.getInstance().validateLogin(responseBody)) {
-                    // The early return also skips the dismiss calls below, so on mobile data or
-                    // with an inactive user both dialogs stay open after a valid login.
-                    if (networkType != 1 || !AppConfig.currentUser.isInHomePass()) {
-                        return;
-                    }
-                    String requestBody = ApiClient.getInstance().buildSessionBody("2", AppConfig.pendingChannelTitle, connectionType);
-                    ServiceCaller.getInstance().homeCheckIn(accountInfo, requestBody, new MessageCallback() {
-                        @Override
-                        public void onMessage(String responseBody) {
-                            ResponseParser.parseCheckInResponse(responseBody);
-                        }
+                    // The home check-in only runs on Wi-Fi with an active home pass.
+                    if (networkType == 1 && AppConfig.currentUser.isInHomePass()) {
+                        String requestBody = ApiClient.getInstance().buildSessionBody("2", AppConfig.pendingChannelTitle, connectionType);
+                        ServiceCaller.getInstance().homeCheckIn(accountInfo, requestBody, new MessageCallback() {
+                            @Override
+                            public void onMessage(String responseBody) {
+                                ResponseParser.parseCheckInResponse(responseBody);
+                            }
 
-                        @Override
-                        public void onError(Throwable throwable) {
-                            throwable.printStackTrace();
-                        }
-                    });
+                            @Override
+                            public void onError(Throwable throwable) {
+                                throwable.printStackTrace();
+                            }
+                        });
+                    }
                     AppConfig.sportsTeamIds = AppConfig.currentUser.getRoles();
                     AppConfig.isLiveStreamActive = true;
                     // When not logged in the phone screen's icons are refreshed, otherwise the
@@ -176,21 +174,20 @@ public class SubscriptionDialog extends LinearLayout {
             @Override
             public void onMessage(String responseBody) {
                 if (SessionHelper.getInstance().validateLogin(responseBody)) {
-                    if (networkType != 1 || !AppConfig.currentUser.isInHomePass()) {
-                        return;
-                    }
-                    String requestBody = ApiClient.getInstance().buildSessionBody("2", AppConfig.pendingChannelTitle, connectionType);
-                    ServiceCaller.getInstance().homeCheckIn(accountInfo, requestBody, new MessageCallback() {
-                        @Override
-                        public void onMessage(String responseBody) {
-                            ResponseParser.parseCheckInResponse(responseBody);
-                        }
+                    if (networkType == 1 && AppConfig.currentUser.isInHomePass()) {
+                        String requestBody = ApiClient.getInstance().buildSessionBody("2", AppConfig.pendingChannelTitle, connectionType);
+                        ServiceCaller.getInstance().homeCheckIn(accountInfo, requestBody, new MessageCallback() {
+                            @Override
+                            public void onMessage(String responseBody) {
+                                ResponseParser.parseCheckInResponse(responseBody);
+                            }
 
-                        @Override
-                        public void onError(Throwable throwable) {
-                            throwable.printStackTrace();
-                        }
-                    });
+                            @Override
+                            public void onError(Throwable throwable) {
+                                throwable.printStackTrace();
+                            }
+                        });
+                    }
 
                     AppConfig.isLiveStreamActive = true;
                     AppConfig.isEpisodeLocked = true;
