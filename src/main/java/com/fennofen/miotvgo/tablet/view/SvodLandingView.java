@@ -523,6 +523,8 @@ public class SvodLandingView extends LinearLayout {
                             episodeInfo.setVisibility(VISIBLE);
                             if (!TextUtils.isEmpty(item.getExtra())) {
                                 episodeInfo.setText(item.getExtra());
+                            } else {
+                                episodeInfo.setText("");
                             }
 
                             int screenwidth = context.getResources().getDisplayMetrics().widthPixels;
@@ -582,6 +584,8 @@ public class SvodLandingView extends LinearLayout {
 
                             if(!TextUtils.isEmpty(item.getExtra())){
                                 episodeInfo.setText(item.getExtra());
+                            }else {
+                                episodeInfo.setText("");
                             }
                             int screenwidth = context.getResources().getDisplayMetrics().widthPixels;
                             // The landscape size is (screen - 80dp) / 3 wide and that width
