@@ -53,6 +53,7 @@ public class WebViewDialog extends Dialog {
         final ViewGroup owner = (ViewGroup) webView.getParent();
         final int ownerIndex = owner == null ? -1 : owner.indexOfChild(webView);
         final ViewGroup.LayoutParams ownerParams = webView.getLayoutParams();
+        final int ownerVisibility = webView.getVisibility();
         if (owner != null) {
             owner.removeView(webView);
         }
@@ -65,6 +66,9 @@ public class WebViewDialog extends Dialog {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 ((ViewGroup) webView.getParent()).removeView(webView);
+                // A page that finished loading meanwhile stays shown, as the caller's own
+                // onPageFinished would have shown it.
+                webView.setVisibility(webView.getProgress() < 100 ? ownerVisibility : View.VISIBLE);
                 if (owner != null) {
                     owner.addView(webView, ownerIndex, ownerParams);
                 }
