@@ -277,9 +277,9 @@ public class GuideDatePicker extends LinearLayout implements View.OnClickListene
 		switch (view.getId()) {
 		case R.id.btnDone:
 			dialog.dismiss();
-			// No date cell was clicked in any picker, so today is used.
+			// No date cell was clicked in any picker, so the preselected day is used.
 			if (selectedDate == null) {
-				selectedDate = new Date();
+				selectedDate = dateAt((this.weekIndex > 0) ? this.weekIndex - 1 : 0);
 			}
 			String doneDateLabel = new SimpleDateFormat(" MMM d, EEE", new Locale("en", "SG")).format(selectedDate);
 			dateButton.setText(doneDateLabel);
@@ -293,7 +293,7 @@ public class GuideDatePicker extends LinearLayout implements View.OnClickListene
 			}
 			// Mutates the static selectedDate itself, so AppConfig.lastUpdateDate and selectedDate
 			// are the same object.
-			Date tobeProcessedDate = setHourForPeriod(this.slot, selectedDate);
+			Date tobeProcessedDate = setHourForPeriod((this.slot - 1) % 4 + 1, selectedDate);
 	        AppConfig.lastUpdateDate = tobeProcessedDate;
 			// listener must be set with setListener before Done is pressed.
 			listener.onItemSelected(doneSlot, doneDateLabel);
