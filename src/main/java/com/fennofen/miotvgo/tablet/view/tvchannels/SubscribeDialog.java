@@ -97,17 +97,18 @@ public class SubscribeDialog extends LinearLayout {
         // Required for the ClickableSpan to receive taps.
         messageView.setMovementMethod(LinkMovementMethod.getInstance());
 
+        final Dialog ownDialog = dialog;
         closeButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                dialog.dismiss();
+                ownDialog.dismiss();
             }
         });
     }
 
     public void showDialog(int page) {
-        // Each call creates a new dialog; an earlier one still showing is no longer referenced by
-        // the close button.
+        // Each call creates a new dialog; each close button dismisses the dialog it was built
+        // for.
         dialog = new Dialog(context, R.style.tourDialogTheme);
 
         View view = buildView(page);
