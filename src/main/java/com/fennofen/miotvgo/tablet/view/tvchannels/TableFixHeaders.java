@@ -96,8 +96,12 @@ public class TableFixHeaders extends ViewGroup {
         int rows = adapter.getCount();
         int columns = adapter.getColumnCount();
         for (int row = 0; row < rows; row++) {
-            View[] cells = new View[spans.length];
-            for (int k = 0; k < spans.length; k++) {
+            int[] rowSpans = adapter.getSpanWidths(row);
+            if (sum(rowSpans, 0, rowSpans.length) > sum(spans, 0, spans.length)) {
+                spans = rowSpans;
+            }
+            View[] cells = new View[rowSpans.length];
+            for (int k = 0; k < rowSpans.length; k++) {
                 cells[k] = adapter.getView(row, k, null, this);
                 addView(cells[k]);
             }
@@ -183,8 +187,9 @@ public class TableFixHeaders extends ViewGroup {
         for (int row = 0; row < bodyCells.size(); row++) {
             int h = heights[row + 1];
             View[] cells = bodyCells.get(row);
+            int[] rowSpans = adapter.getSpanWidths(row);
             for (int k = 0; k < cells.length; k++) {
-                measureExactly(cells[k], spans[k], h);
+                measureExactly(cells[k], rowSpans[k], h);
             }
             measureExactly(columnCells.get(row), widths[0], h);
         }
