@@ -402,7 +402,8 @@ public class GSWebViewActivity extends Activity implements GooglePlayServicesCli
             webView.setVerticalScrollBarEnabled(true);
             webView.setHorizontalScrollBarEnabled(true);
 
-            webView.addJavascriptInterface(new AppState(), "WebViewDebug");
+            if (Build.VERSION.SDK_INT >= 17)
+                webView.addJavascriptInterface(new AppState(), "WebViewDebug");
 
             this.addContentView(this.webView, new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.FILL_PARENT,
