@@ -220,17 +220,23 @@ public class WelcomeGuideDialog extends LinearLayout {
 
     /**
      * accountButton, setupSkipButton and skipButton are never assigned in show(), so these setters
-     * need those fields to have been set first.
+     * do nothing while those fields are null.
      */
     public void setBtnAcctOnClickListener(View.OnClickListener onClickListener) {
-        this.accountButton.setOnClickListener(onClickListener);
+        if (this.accountButton != null) {
+            this.accountButton.setOnClickListener(onClickListener);
+        }
     }
 
     public void setBtnSetupSkipOnClickListener(View.OnClickListener onClickListener) {
-        this.setupSkipButton.setOnClickListener(onClickListener);
+        if (this.setupSkipButton != null) {
+            this.setupSkipButton.setOnClickListener(onClickListener);
+        }
     }
 
     public void setBtnSkipOnClickListener(View.OnClickListener onClickListener) {
-        this.skipButton.setOnClickListener(onClickListener);
+        if (this.skipButton != null) {
+            this.skipButton.setOnClickListener(onClickListener);
+        }
     }
 }
