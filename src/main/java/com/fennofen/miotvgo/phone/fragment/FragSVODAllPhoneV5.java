@@ -123,7 +123,9 @@ public class FragSVODAllPhoneV5 extends CustomFragment {
 				// For SVOD
 				else if (!channel.getEpgId().equalsIgnoreCase("Sports")) {
 					hotItemSource = (HotItemList) MioTVUtils.findSvodData(channel.getName());
-					hotItems = hotItemSource.getHotItems();
+					if (hotItemSource != null) {
+						hotItems = hotItemSource.getHotItems();
+					}
 
 					tabTitles = ResponseParser.collectUniqueValues(hotItems);
 					// Add value 'ALL' to the first view of ViewPager
