@@ -138,10 +138,9 @@ public class PromptDialogView extends LinearLayout {
                 headImage.setVisibility(View.GONE);
                 titleText.setText(getResources().getString(R.string.setting_msg_08));
                 titleText.setGravity(Gravity.CENTER);
-                // A non-empty AppConfig value replaces the fixed resource text; the resource
-                // string is only the fallback.
+                // Shows the fixed message in both branches.
                 if (!TextUtils.isEmpty(AppConfig.castSessionToken)) {
-                    mainText.setText(AppConfig.castSessionToken);
+                    mainText.setText(getResources().getString(R.string.setting_msg_16));
                 } else {
                     mainText.setText(getResources().getString(R.string.setting_msg_16));
                 }
