@@ -273,4 +273,34 @@ public class TabletTvTest extends TabletTestBase {
         assertEquals("You are not subscribed to this channel",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
+
+    /** Reminders kept from an earlier run: at start the one whose programme has passed goes, the one ahead stays in Me. */
+    @Test
+    public void aPastReminderDoesNotTakeTheRemindersAheadWithIt() throws Exception {
+        java.util.Calendar start = java.util.Calendar.getInstance();
+        start.add(java.util.Calendar.HOUR_OF_DAY, -3);
+        keptReminder("PRG1", "Morning Brief", start);
+        start.add(java.util.Calendar.HOUR_OF_DAY, 6);
+        keptReminder("PRG2", "Evening Wrap", start);
+        AppConfig.reminder5Map.clear();
+        MioTVGO main = main();
+        android.database.sqlite.SQLiteDatabase db = com.fennofen.miotvgo.tablet.data.local.DatabaseHelper.getDatabase(main);
+        java.util.List<com.fennofen.miotvgo.tablet.object.Reminder5VO> kept = com.fennofen.miotvgo.tablet.data.local.DatabaseHelper.getReminder5List(db);
+        db.close();
+        assertEquals(1, kept.size());
+        assertEquals("Evening Wrap", kept.get(0).getProgramName());
+        AbsListView list = mePage(main, R.id.btn_reminders).findViewById(R.id.reminders_list);
+        waitFor(() -> list.getChildCount() > 0);
+        assertNotNull(withText(list.getChildAt(0), "Evening Wrap"));
+    }
+
+    /** A reminder set 15 minutes before the programme starting then, as the app stores it. */
+    private static void keptReminder(String code, String title, java.util.Calendar start) {
+        com.fennofen.miotvgo.tablet.object.Reminder5VO reminder = new com.fennofen.miotvgo.tablet.object.Reminder5VO();
+        reminder.setChannelName(code);
+        reminder.setProgramName(title);
+        reminder.setStartTime(AppConfig.millisDateFormat.format(start.getTime()));
+        reminder.setStatus("15");
+        MioTVUtils.addReminder(reminder, RuntimeEnvironment.getApplication());
+    }
 }
