@@ -71,4 +71,19 @@ public class TabletMeTest extends TabletTestBase {
         assertEquals(main.getString(R.string.stb_report_wait_one_hour),
                 ((android.widget.TextView) again.findViewById(R.id.main_text)).getText().toString());
     }
+
+    /** Me opens again on the page the user left it on, the set-top box and device manager pages too. */
+    @Test
+    public void meReopensOnThePageLastShown() throws Exception {
+        MioTVGO main = main();
+        for (int button : new int[] {R.id.btn_my_set_top_box, R.id.btn_device_manager}) {
+            MeActivity me = me(main);
+            Object shown = page(me, button);
+            tap(me.findViewById(R.id.img_close));
+            assertTrue(me.isFinishing());
+            MeActivity again = me(main);
+            waitFor(() -> again.getFragmentManager().findFragmentById(R.id.contentFrame) != null);
+            assertEquals(shown.getClass(), again.getFragmentManager().findFragmentById(R.id.contentFrame).getClass());
+        }
+    }
 }
