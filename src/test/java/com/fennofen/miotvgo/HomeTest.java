@@ -1,5 +1,6 @@
 package com.fennofen.miotvgo;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,8 +17,10 @@ import com.fennofen.miotvgo.tablet.utils.AppConfig;
 import java.util.concurrent.Callable;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Job 4: What's Hot fills its carousel and its category rows from the backend's home data. */
 public class HomeTest extends BackendTestBase {
@@ -96,5 +99,20 @@ public class HomeTest extends BackendTestBase {
             all.append(texts(((ViewGroup) view).getChildAt(i)));
         }
         return all.toString();
+    }
+
+    /**
+     * Issue 34: the user leaves the app while the home still loads (it stops) and comes back; the home is built then,
+     * not left on its spinner.
+     */
+    @Test
+    public void phoneHomeIsBuiltWhenTheUserComesBackWhileItLoaded() throws Exception {
+        Activity main = startApp();
+        ActivityController<?> controller = ReflectionHelpers.getField(shadowOf(main), "controller");
+        assertEquals(View.VISIBLE, main.findViewById(R.id.home_progressbar_phone).getVisibility());
+        controller.pause().stop();
+        waitFor(BackendTestBase::settled);
+        controller.restart().resume();
+        assertHome(main);
     }
 }
