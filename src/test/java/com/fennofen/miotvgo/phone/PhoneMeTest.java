@@ -66,4 +66,26 @@ public class PhoneMeTest extends PhoneTestBase {
         assertTrue(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
                 me.getString(R.string.stb_report_wait_one_hour)) != null);
     }
+
+    /**
+     * Issue 34: on Me's settings the user flips mobile-data streaming, then backs out of its question instead of
+     * answering; the switch shows the setting that is kept.
+     */
+    @Test
+    public void mobileDataSwitchGoesBackWhenItsQuestionIsDismissed() throws Exception {
+        startPhone();
+        MePhoneActivity me = me();
+        android.widget.Switch mobileData = me.findViewById(R.id.settings_icon_mobile);
+        boolean kept = com.fennofen.miotvgo.tablet.utils.AppConfig.isLoginRequired;
+        assertEquals(kept, mobileData.isChecked());
+        tap(mobileData);
+        idle();
+        Dialog question = ShadowDialog.getLatestDialog();
+        assertTrue(question.isShowing());
+        question.onBackPressed();
+        idle();
+        assertTrue(!question.isShowing());
+        assertEquals(kept, com.fennofen.miotvgo.tablet.utils.AppConfig.isLoginRequired);
+        assertEquals(kept, mobileData.isChecked());
+    }
 }
