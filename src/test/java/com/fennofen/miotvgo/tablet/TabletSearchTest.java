@@ -9,6 +9,8 @@ import com.fennofen.miotvgo.search.SearchActivityTab;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** Job 27 on the tablet: search, opened from the tab bar, and a term with no match. */
 public class TabletSearchTest extends TabletTestBase {
@@ -35,5 +37,23 @@ public class TabletSearchTest extends TabletTestBase {
         // Cancel closes the search.
         tap(search.findViewById(R.id.tv_cancel));
         assertTrue(search.isFinishing());
+    }
+
+    /** Results that come back while the search is in the background show when the user returns to it. */
+    @Test
+    public void resultsArrivingInTheBackgroundShowOnReturn() throws Exception {
+        MioTVGO main = main();
+        signIn();
+        tab(4);
+        ActivityController<SearchActivityTab> controller = Robolectric.buildActivity(SearchActivityTab.class, nextStarted(main)).setup();
+        SearchActivityTab search = controller.get();
+        EditText input = search.findViewById(R.id.edt_search);
+        input.setText("night");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        // The user leaves the app before the answer comes.
+        controller.pause().stop();
+        waitFor(() -> search.getSupportFragmentManager().findFragmentById(R.id.content_frame) != null);
+        controller.start().resume();
+        waitFor(() -> withText(search.findViewById(R.id.content_frame), "Night Train") != null);
     }
 }
