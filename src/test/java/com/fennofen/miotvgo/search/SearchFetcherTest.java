@@ -60,4 +60,21 @@ public class SearchFetcherTest extends BackendTestBase {
         fetcher.fetchResults("zzzz", callback);
         assertEquals(0, next());
     }
+
+    @Test
+    public void secondTermTypedBeforeTheFirstAnswersKeepsEachListItsOwn() throws Exception {
+        pointConfigAtBackend();
+        MioTVUtils.loadUserInfo(RuntimeEnvironment.getApplication());
+        SearchFetcher fetcher = new SearchFetcher();
+        fetcher.fetchSuggestions("night", callback);
+        fetcher.fetchSuggestions("robot", callback);
+        waitFor(() -> answers.size() == 2);
+        for (Object answer : answers) {
+            List<SearchTerm> terms = (List<SearchTerm>) answer;
+            String key = terms.get(0).getTerm().toLowerCase().contains("night") ? "night" : "robot";
+            for (SearchTerm term : terms) {
+                assertTrue(term.getTerm(), term.getTerm().toLowerCase().contains(key));
+            }
+        }
+    }
 }
