@@ -5,9 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.fennofen.miotvgo.tablet.utils.AppConfig;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
@@ -129,5 +131,24 @@ public class ModelRulesTest {
         assertTrue(download.isExpired());
         download.setProgress(0.457f);
         assertEquals(45, download.getProgressPercent());
+    }
+
+    @Test
+    public void playerAgeAndNewsDateAsTheSportsScreensShowThem() {
+        // A player 30 years and 200 days old is 30, not rounded up to 31.
+        Calendar born = Calendar.getInstance();
+        born.add(Calendar.YEAR, -30);
+        born.add(Calendar.DATE, -200);
+        PlayerVO player = new PlayerVO();
+        player.setBirthDate(new SimpleDateFormat("dd/MM/yyyy", Locale.ENGLISH).format(born.getTime()));
+        assertEquals("30", player.getAge());
+
+        // News written at 10:00 London time in winter is 18:00 the same day in Singapore.
+        NewsVO news = new NewsVO();
+        news.setStartTime("2024-01-15 10:00:00.000");
+        SimpleDateFormat singapore = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ENGLISH);
+        singapore.setTimeZone(TimeZone.getTimeZone("Asia/Singapore"));
+        assertEquals("2024-01-15 18:00", singapore.format(news.getDateTime()));
+        assertEquals("Mon, 15 Jan 2024", AppConfig.weekdayDateFormat.format(news.getDateTime()));
     }
 }
