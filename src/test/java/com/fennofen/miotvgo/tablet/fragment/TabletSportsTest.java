@@ -332,7 +332,7 @@ public class TabletSportsTest extends TabletTestBase {
         }
         tap(story[0]);
         ViewGroup detail = news.getView().findViewById(R.id.news_details_layout);
-        waitFor(() -> detail.getChildCount() > 0 && shadowOf((WebView) detail.getChildAt(0)).getLastLoadData().data.contains(headline));
+        waitFor(() -> detail.getChildCount() > 0 && shadowOf((WebView) detail.getChildAt(0)).getLastLoadDataWithBaseURL().data.contains(headline));
         walk();
     }
 
