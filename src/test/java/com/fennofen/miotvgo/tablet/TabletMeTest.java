@@ -1,11 +1,14 @@
 package com.fennofen.miotvgo.tablet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.widget.ListView;
+import android.widget.Switch;
 import com.fennofen.miotvgo.R;
 import com.fennofen.miotvgo.tablet.activity.MeActivity;
 import com.fennofen.miotvgo.tablet.fragment.FragMeDeviceManager;
@@ -85,5 +88,27 @@ public class TabletMeTest extends TabletTestBase {
             waitFor(() -> again.getFragmentManager().findFragmentById(R.id.contentFrame) != null);
             assertEquals(shown.getClass(), again.getFragmentManager().findFragmentById(R.id.contentFrame).getClass());
         }
+    }
+
+    /** Back on the mobile-data question leaves the switch on the stored setting, so a later Yes turns it on. */
+    @Test
+    public void backOnMobileDataQuestionKeepsTheStoredSetting() throws Exception {
+        MeActivity me = me(main());
+        FragMeSettings page = (FragMeSettings) page(me, R.id.btn_settings);
+        Switch mobile = page.getView().findViewById(R.id.settings_icon_mobile);
+        assertFalse(mobile.isChecked());
+        tap(mobile);
+        idle();
+        Dialog question = ShadowDialog.getLatestDialog();
+        question.onBackPressed();
+        idle();
+        assertFalse(question.isShowing());
+        assertFalse(mobile.isChecked());
+        tap(mobile);
+        idle();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes));
+        idle();
+        assertTrue(mobile.isChecked());
+        assertTrue(me.getSharedPreferences("MioTVGOPref", Context.MODE_PRIVATE).getBoolean("data_streaming", false));
     }
 }

@@ -55,6 +55,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /** Tablet sports jobs (JOBS.md 15-26), each from the launcher through the Sports tab. */
 @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
@@ -492,5 +494,26 @@ public class TabletSportsTest extends TabletTestBase {
         waitFor(() -> name.isLaidOut() && name.getText().length() > 0);
         assertEquals("Daniel Ong", name.getText().toString());
         walk(profile);
+    }
+
+    /** Job 26: the medal tally still lists the nations when the user leaves the app and comes back to it. */
+    @Test
+    public void medalTallyStaysAfterLeavingTheApp() throws Exception {
+        openSports();
+        openCompetition("50");
+        showing(FragWatchNow.class);
+        tap(showing(FragFootball.class).getView().findViewById(R.id.medaltally_btn));
+        FragMedalTally page = showing(FragMedalTally.class);
+        waitFor(() -> withText(page.getView(), "Singapore") != null);
+        // The main screen goes to the background and comes back, as Robolectric's activity controller drives it.
+        ReflectionHelpers.callInstanceMethod(android.app.Activity.class, main, "performPause");
+        ReflectionHelpers.callInstanceMethod(android.app.Activity.class, main, "performStop",
+                ClassParameter.from(boolean.class, false), ClassParameter.from(String.class, "stop"));
+        ReflectionHelpers.callInstanceMethod(android.app.Activity.class, main, "performRestart",
+                ClassParameter.from(boolean.class, true));
+        ReflectionHelpers.callInstanceMethod(android.app.Activity.class, main, "performResume",
+                ClassParameter.from(boolean.class, false), ClassParameter.from(String.class, "resume"));
+        walk();
+        assertTrue(withText(page.getView(), "Singapore") != null);
     }
 }
