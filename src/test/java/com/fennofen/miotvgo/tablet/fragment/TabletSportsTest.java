@@ -282,6 +282,20 @@ public class TabletSportsTest extends TabletTestBase {
         walk();
     }
 
+    /** Job 21: each table row shows the team's played count, goals scored and goal difference in their own columns. */
+    @Test
+    public void tableRowsShowPlayedGoalsForAndGoalDifference() throws Exception {
+        tap(openSports().getView().findViewById(R.id.table_btn));
+        AdapterView<?> list = showing(FragTable.class).getView().findViewById(R.id.team_list);
+        // Harbour City won 2-1 and Riverside United lost it: the stand-in's P / GS / GD for them.
+        View leader = shownRow(list, 0);
+        assertEquals("Harbour City FC 1 / 2 / 1", cellText(leader, R.id.team_1) + " " + cellText(leader, R.id.p_1)
+                + " / " + cellText(leader, R.id.gf) + " / " + cellText(leader, R.id.gd_1));
+        View last = shownRow(list, 3);
+        assertEquals("Riverside United 1 / 1 / -1", cellText(last, R.id.team_1) + " " + cellText(last, R.id.p_1)
+                + " / " + cellText(last, R.id.gf) + " / " + cellText(last, R.id.gd_1));
+    }
+
     /**
      * Job 22: the player rankings tab lists the ranked players: each row shows the player's name, shirt number,
      * position and the count of the category tapped; a row opens that player's detail.
