@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 42: the cast manager is set up by the application; with no cast device the player's cast button pauses and offers the tutorial in the backend's words; the cast control screen lists a series' episodes. */
+/** The cast manager is set up by the application; with no cast device the player's cast button pauses and offers the tutorial in the backend's words; the cast control screen lists a series' episodes. */
 public class CastTest extends TabletTestBase {
 
     @Test

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 13 and 43: an on-demand title runs the SVOD pre-roll first, then plays the stream the backend gave; the next
+ * An on-demand title runs the SVOD pre-roll first, then plays the stream the backend gave; the next
  * episode of an R21 series asks for the PIN in the player and plays only once the PIN is right.
  */
 public class CatchUpPlayerTest extends TabletTestBase {

@@ -12,7 +12,7 @@ import com.google.android.exoplayer2.MediaItem;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 25: live football opens the football player (or the World Cup one for its venues) on the stream the backend gave. */
+/** Live football opens the football player (or the World Cup one for its venues) on the stream the backend gave. */
 public class FootballPlayerTest extends TabletTestBase {
 
     @Test

@@ -29,7 +29,7 @@ import java.time.Duration;
 import org.robolectric.RuntimeEnvironment;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 8 and 44: a live channel plays with the DRM the backend gave (Widevine L3 on a model the config lists), the channel list opens with the user's channels, and leaving logs the stop to LogZ and, after the config's watch time, puts the channel in the home's continue-watching TV row; a channel outside the package is refused. */
+/** A live channel plays with the DRM the backend gave (Widevine L3 on a model the config lists), the channel list opens with the user's channels, and leaving logs the stop to LogZ and, after the config's watch time, puts the channel in the home's continue-watching TV row; a channel outside the package is refused. */
 @Config(shadows = WatchTVPlayerTest.DeviceDrm.class)
 public class WatchTVPlayerTest extends TabletTestBase {
 
@@ -99,7 +99,7 @@ public class WatchTVPlayerTest extends TabletTestBase {
     }
 
     /**
-     * Jobs 8 and 9 in the player, on either UI: with the channel list open, a channel's row expands to what is on next and
+     * In the player, on either UI: with the channel list open, a channel's row expands to what is on next and
      * later, the genre filter narrows the list to a genre and back to all channels; the channel button opens the number pad.
      */
     public static void walkThePlayersControls(android.app.Activity player, int playing) throws Exception {

@@ -255,7 +255,7 @@ public abstract class BackendTestBase {
         return null;
     }
 
-    /** Job 18 on either UI: C. Lim's goal row under root shows the running score, and its button plays that goal's clip. */
+    /** On either UI: C. Lim's goal row under root shows the running score, and its button plays that goal's clip. */
     public static void goalRowPlaysItsClip(Activity host, View root) throws Exception {
         View[] row = new View[1];
         waitFor(() -> (row[0] = firstView(root, v -> v instanceof TextView && "C. Lim".equals(((TextView) v).getText().toString()))) != null);

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 35: help from Me's settings (tour, FAQ, about) and the first-visit tips over a tab's screen. */
+/** Help from Me's settings (tour, FAQ, about) and the first-visit tips over a tab's screen. */
 public class HelpTest extends BackendTestBase {
 
     @Test

@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 4: What's Hot fills its carousel and its category rows from the backend's home data. */
+/** What's Hot fills its carousel and its category rows from the backend's home data. */
 public class HomeTest extends BackendTestBase {
 
     @Before
@@ -102,7 +102,7 @@ public class HomeTest extends BackendTestBase {
     }
 
     /**
-     * Issue 34: the user leaves the app while the home still loads (it stops) and comes back; the home is built then,
+     * The user leaves the app while the home still loads (it stops) and comes back; the home is built then,
      * not left on its spinner.
      */
     @Test

@@ -13,7 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Job 1: the launcher reads the feature config from the backend, takes its base URLs, and routes to the phone or tablet splash. */
+/** The launcher reads the feature config from the backend, takes its base URLs, and routes to the phone or tablet splash. */
 public class LaunchTest extends BackendTestBase {
 
     private Intent launch() throws Exception {

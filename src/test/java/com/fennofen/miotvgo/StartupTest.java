@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 2: the splash asks for consent, logs the stored account in silently, preloads the data, tours, opens the main screen. */
+/** The splash asks for consent, logs the stored account in silently, preloads the data, tours, opens the main screen. */
 public class StartupTest extends BackendTestBase {
 
     @Test

@@ -17,7 +17,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
-/** Job 36: the main screen reads the remote-config update values and prompts for a newer version. */
+/** The main screen reads the remote-config update values and prompts for a newer version. */
 public class UpdatePromptTest extends BackendTestBase {
 
     private AppCompatActivity main;

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 28 to 32: sign in by mobile OTP, sign out, the email account, devices and the age PIN. */
+/** Sign in by mobile OTP, sign out, the email account, devices and the age PIN. */
 public class PhoneAccountTest extends PhoneTestBase {
 
     @Test

@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 39, 40 and 41: a push notification and its deep link, the inbox, and the quiz poll. */
+/** A push notification and its deep link, the inbox, and the quiz poll. */
 public class PhoneInboxTest extends PhoneTestBase {
 
     /** Whether the app sent the backend a request to this endpoint carrying this text. */

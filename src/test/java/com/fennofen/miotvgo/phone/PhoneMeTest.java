@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 33 and 34: the Me hub with its settings, and reporting a home issue. */
+/** The Me hub with its settings, and reporting a home issue. */
 public class PhoneMeTest extends PhoneTestBase {
 
     @Test
@@ -68,7 +68,7 @@ public class PhoneMeTest extends PhoneTestBase {
     }
 
     /**
-     * Issue 34: on Me's settings the user flips mobile-data streaming, then backs out of its question instead of
+     * On Me's settings the user flips mobile-data streaming, then backs out of its question instead of
      * answering; the switch shows the setting that is kept.
      */
     @Test

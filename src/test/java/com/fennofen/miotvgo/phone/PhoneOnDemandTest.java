@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 5, 11, 12, 13 and 27: view more, the on-demand catalogue, a title's detail, an R21 title's PIN, and search. */
+/** View more, the on-demand catalogue, a title's detail, an R21 title's PIN, and search. */
 public class PhoneOnDemandTest extends PhoneTestBase {
 
     @Test

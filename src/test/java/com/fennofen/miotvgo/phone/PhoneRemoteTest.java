@@ -22,7 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import standin.box.BoxServer;
 
-/** Jobs 37 and 38: pairing the set-top box by PIN and pressing its keys, then tuning it from the TV guide. */
+/** Pairing the set-top box by PIN and pressing its keys, then tuning it from the TV guide. */
 public class PhoneRemoteTest extends PhoneTestBase {
 
     private BoxServer box;

@@ -15,7 +15,7 @@ import com.fennofen.miotvgo.tablet.utils.AppConfig;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The phone start and the steps the phone jobs share: signing in, opening what the app starts, finding shown text. */
+/** The phone start and the steps the phone tests share: signing in, opening what the app starts, finding shown text. */
 abstract class PhoneTestBase extends BackendTestBase {
 
     MioTVGOPhone phone;

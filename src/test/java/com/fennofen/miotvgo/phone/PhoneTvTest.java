@@ -31,7 +31,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 4, 6, 7, 8, 9 and 10: the continue-watching TV row, the TV guide, a programme's detail, reminders and network recordings. */
+/** The continue-watching TV row, the TV guide, a programme's detail, reminders and network recordings. */
 public class PhoneTvTest extends PhoneTestBase {
 
     /** Opens the TV tab and waits for the guide's rows. */
@@ -131,7 +131,7 @@ public class PhoneTvTest extends PhoneTestBase {
     }
 
     /**
-     * Jobs 4 and 8 on the phone (issue 22, item 3): signed in at home, the user opens News Now from the home's LIVE NOW row,
+     * On the phone: signed in at home, the user opens News Now from the home's LIVE NOW row,
      * walks the player's controls, watches past the config's watch time and changes channel; back home, News Now is in the
      * continue-watching TV row, and a tap on it plays it again.
      */

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Job 39: a push's TVGuide/<number> opens that channel's detail with its programme on air, its WatchTV/<number> plays that channel. */
+/** A push's TVGuide/<number> opens that channel's detail with its programme on air, its WatchTV/<number> plays that channel. */
 public class PushTest extends PhoneTestBase {
 
     /** Opens the app from a push with this action path, as the notification NewFirebaseMessagingService posts does. */

@@ -16,7 +16,7 @@ import org.junit.Test;
 import com.fennofen.miotvgo.tablet.view.DialogAccountSetting;
 import java.time.Duration;
 
-/** Jobs 28, 29 and 32 on the tablet: sign in by OTP, sign out, the age-restriction PIN. */
+/** On the tablet: sign in by OTP, sign out, the age-restriction PIN. */
 public class TabletAccountTest extends TabletTestBase {
 
     @Test

@@ -17,7 +17,7 @@ import com.google.firebase.messaging.RemoteMessage;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Jobs 39 and 40 on the tablet: a push notification's deep link, and the inbox. */
+/** On the tablet: a push notification's deep link, and the inbox. */
 public class TabletInboxTest extends TabletTestBase {
 
     @Test

@@ -20,7 +20,7 @@ import com.fennofen.miotvgo.tablet.fragment.FragMeSettings;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 31, 33 and 34 on the tablet: the Me pages, the device manager, reporting a home issue (My Downloads: utils.TabletDownloadTest). */
+/** On the tablet: the Me pages, the device manager, reporting a home issue (My Downloads: utils.TabletDownloadTest). */
 public class TabletMeTest extends TabletTestBase {
 
     private static MeActivity me(MioTVGO main) throws Exception {

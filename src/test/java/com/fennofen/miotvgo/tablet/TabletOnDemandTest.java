@@ -19,7 +19,7 @@ import com.fennofen.miotvgo.tablet.utils.AppConfig;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Jobs 5, 11 and 12 on the tablet: a home row's grid, the on-demand catalogue, a series' detail and episodes. */
+/** On the tablet: a home row's grid, the on-demand catalogue, a series' detail and episodes. */
 public class TabletOnDemandTest extends TabletTestBase {
 
     @Test
@@ -54,7 +54,7 @@ public class TabletOnDemandTest extends TabletTestBase {
         controlsShow(detail);
     }
 
-    /** Job 13: a subscriber's tap on a match tile streams that match's replay. */
+    /** A subscriber's tap on a match tile streams that match's replay. */
     @Test
     public void matchTilePlaysTheReplay() throws Exception {
         MioTVGO main = main();
@@ -73,7 +73,7 @@ public class TabletOnDemandTest extends TabletTestBase {
         assertNotNull(withText(player.getWindow().getDecorView(), "Harbour City FC vs Riverside United"));
     }
 
-    /** Job 13: a subscriber's movie plays from its detail page. */
+    /** A subscriber's movie plays from its detail page. */
     @Test
     public void movieDetailPlaysForASubscriber() throws Exception {
         MioTVGO main = main();

@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import standin.box.BoxServer;
 
-/** Jobs 37 and 38 on the tablet: pair the remote with the set-top box, send it keys, tune it from the guide. */
+/** On the tablet: pair the remote with the set-top box, send it keys, tune it from the guide. */
 public class TabletRemoteTest extends TabletTestBase {
 
     private static BoxServer box;

@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 27 on the tablet: search, opened from the tab bar, and a term with no match. */
+/** Search on the tablet, opened from the tab bar, and a term with no match. */
 public class TabletSearchTest extends TabletTestBase {
 
     @Test

@@ -92,7 +92,7 @@ public abstract class TabletTestBase extends BackendTestBase {
         tap(d.findViewById(R.id.btn_login));
     }
 
-    /** Signs alice in by mobile number and OTP, as job 28 does. */
+    /** Signs alice in by mobile number and OTP. */
     public static void signIn() throws Exception {
         signIn("91234567", "123456");
     }

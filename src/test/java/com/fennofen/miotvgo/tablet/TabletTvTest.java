@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 6, 7, 9 and 10 on the tablet: the TV guide, a programme's detail, reminders and network recordings. */
+/** On the tablet: the TV guide, a programme's detail, reminders and network recordings. */
 public class TabletTvTest extends TabletTestBase {
 
     /** openProgramme's minutesAhead for the row's programme on air. */
@@ -171,7 +171,7 @@ public class TabletTvTest extends TabletTestBase {
         assertNotNull(withText(detail(), "Watch now"));
         ListView schedule = detail().findViewById(R.id.lv_home_program);
         waitFor(() -> schedule.getAdapter() != null);
-        // What's on begins with the programme on air (issue 28).
+        // What's on begins with the programme on air.
         View now = schedule.getAdapter().getView(0, null, schedule);
         assertNotNull(withText(now, "Now"));
         assertNotNull(withText(now, p.getTitle()));
@@ -246,7 +246,7 @@ public class TabletTvTest extends TabletTestBase {
         waitFor(() -> scheduled.getAdapter().getCount() == 0);
     }
 
-    /** Issue 28: signed in on Wi-Fi, Watch now on the detail of News Now's programme on air, which alice has, plays it. */
+    /** Signed in on Wi-Fi, Watch now on the detail of News Now's programme on air, which alice has, plays it. */
     @Test
     public void watchNowOnTheProgrammeOnAirPlaysTheChannel() throws Exception {
         MioTVGO main = main();
@@ -259,7 +259,7 @@ public class TabletTvTest extends TabletTestBase {
         WatchTVPlayerTest.playsChannel(nextStarted(main), "101");
     }
 
-    /** Issue 28: carol has no Kids Fun, which the guide's All lists; Watch now on its programme on air says so. */
+    /** carol has no Kids Fun, which the guide's All lists; Watch now on its programme on air says so. */
     @Test
     public void watchNowOnAChannelTheUserHasNotSaysSo() throws Exception {
         main();

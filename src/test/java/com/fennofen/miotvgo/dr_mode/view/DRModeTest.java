@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import standin.backend.BackendServer;
 
-/** Job 3: with the backend in DR mode the app opens the DR channel list and plays the tapped channel. */
+/** With the backend in DR mode the app opens the DR channel list and plays the tapped channel. */
 public class DRModeTest extends BackendTestBase {
 
     @Test

@@ -57,7 +57,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Phone sports jobs (JOBS.md 15-24, 26), each from the launcher through the Football tab. */
+/** The phone's sports screens, each from the launcher through the Football tab. */
 public class PhoneSportsTest extends BackendTestBase {
 
     private MioTVGOPhone main;
@@ -162,7 +162,7 @@ public class PhoneSportsTest extends BackendTestBase {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    /** Job 15: the Football tab imports competition 8's feeds and opens its football pages on fixtures. */
+    /** The Football tab imports competition 8's feeds and opens its football pages on fixtures. */
     @Test
     public void sportsHomeOpensFootball() throws Exception {
         FragFootballPhone football = openFootball();
@@ -173,7 +173,7 @@ public class PhoneSportsTest extends BackendTestBase {
         assertTrue(DatabaseHelper.getFixturesByVenue(db, "8").size() > 0);
     }
 
-    /** Job 16: the main screen's minute alarm enqueues UpdateFixtureService, which stores competition 8's feeds. */
+    /** The main screen's minute alarm enqueues UpdateFixtureService, which stores competition 8's feeds. */
     @Test
     public void alarmRefreshesFootballData() throws Exception {
         main = (MioTVGOPhone) startApp();
@@ -196,7 +196,7 @@ public class PhoneSportsTest extends BackendTestBase {
                 .getString(AppConfig.fixtureVersionKey + "_8", null));
     }
 
-    /** Jobs 17, 18 and 20: a tapped fixture opens the match centre with its highlights, statistics and head-to-head. */
+    /** A tapped fixture opens the match centre with its highlights, statistics and head-to-head. */
     @Test
     public void fixtureOpensMatchCentre() throws Exception {
         openFootball();
@@ -216,7 +216,7 @@ public class PhoneSportsTest extends BackendTestBase {
         controlsShow(main.getWindow().getDecorView());
     }
 
-    /** Job 18: before kick-off the highlights page takes a vote; it reaches the backend and the results show it. */
+    /** Before kick-off the highlights page takes a vote; it reaches the backend and the results show it. */
     @Test
     public void pollVoteCounted() throws Exception {
         openMatch("1004");
@@ -232,7 +232,7 @@ public class PhoneSportsTest extends BackendTestBase {
         assertEquals(1, counts.getTotalVotes());
     }
 
-    /** Job 18: a played match's highlights show each scorer with the running score; a goal's button asks for that goal's clip. */
+    /** A played match's highlights show each scorer with the running score; a goal's button asks for that goal's clip. */
     @Test
     public void highlightsShowScorersAndGoalClip() throws Exception {
         openMatch("1001");
@@ -257,7 +257,7 @@ public class PhoneSportsTest extends BackendTestBase {
         return rowOnScreen(list, i);
     }
 
-    /** Job 19: a player in the match line-up opens the player detail screen. */
+    /** A player in the match line-up opens the player detail screen. */
     @Test
     public void lineUpOpensPlayerDetail() throws Exception {
         openFootball();
@@ -281,7 +281,7 @@ public class PhoneSportsTest extends BackendTestBase {
         controlsShow(screen.getWindow().getDecorView());
     }
 
-    /** Job 21: a table row opens that team's detail screen. */
+    /** A table row opens that team's detail screen. */
     @Test
     public void tableOpensTeamDetail() throws Exception {
         showPage(openFootball(), 3037);
@@ -297,7 +297,7 @@ public class PhoneSportsTest extends BackendTestBase {
     }
 
     /**
-     * Job 22: the Player rankings page opens a category's rankings; each row shows the player's name, shirt number,
+     * The Player rankings page opens a category's rankings; each row shows the player's name, shirt number,
      * position and that category's count, the tabs' titles lead on to the next categories, and a row opens that
      * player's detail.
      */
@@ -354,7 +354,7 @@ public class PhoneSportsTest extends BackendTestBase {
                 + " | " + text(row, R.id.txtCount1);
     }
 
-    /** Job 23: the news page lists the competition's news from the backend. */
+    /** The news page lists the competition's news from the backend. */
     @Test
     public void newsListsStories() throws Exception {
         showPage(openFootball(), 3040);
@@ -367,7 +367,7 @@ public class PhoneSportsTest extends BackendTestBase {
         tap(story.findViewById(R.id.arrow_up));
     }
 
-    /** Job 24: a video on the videos page starts the clip player with the clip's stream. */
+    /** A video on the videos page starts the clip player with the clip's stream. */
     @Test
     public void videoStartsPlayer() throws Exception {
         showPage(openFootball(), 3039);
@@ -379,7 +379,7 @@ public class PhoneSportsTest extends BackendTestBase {
         assertEquals(backend.getBaseUrl() + "/stream/CLIP/V1.mp4", player.getStringExtra("url"));
     }
 
-    /** Job 26: the multi-sport event's medal tally and athlete list, an athlete opening the profile screen. */
+    /** The multi-sport event's medal tally and athlete list, an athlete opening the profile screen. */
     @Test
     public void multiSportEventCentre() throws Exception {
         FragFootballPhone football = openFootball();
@@ -406,7 +406,7 @@ public class PhoneSportsTest extends BackendTestBase {
         tap(firstView(menu, v -> v.getTag() instanceof SportsMenu && ((SportsMenu) v.getTag()).getIcon().equals(icon)));
     }
 
-    /** Jobs 15 and 26: the competition menu lays out and opens the multi-sport event, whose schedule heads each day with its date. */
+    /** The competition menu lays out and opens the multi-sport event, whose schedule heads each day with its date. */
     @Test
     public void competitionMenuOpensScheduleByDay() throws Exception {
         FragFootballPhone football = openFootball();
@@ -425,7 +425,7 @@ public class PhoneSportsTest extends BackendTestBase {
         controlsShow(main.getWindow().getDecorView());
     }
 
-    /** Job 24: in a played match the highlight plays in the video player, laid out. */
+    /** In a played match the highlight plays in the video player, laid out. */
     @Test
     public void matchHighlightPlays() throws Exception {
         wifi();
@@ -452,7 +452,7 @@ public class PhoneSportsTest extends BackendTestBase {
         account.dismiss();
     }
 
-    /** Jobs 15 and 25 (issue 25): signed in, a live row's Watch Live plays its channel, 103, in the TV player. */
+    /** Signed in, a live row's Watch Live plays its channel, 103, in the TV player. */
     @Test
     public void liveRowWatchLivePlaysItsChannel() throws Exception {
         openFootballSignedIn();
@@ -480,7 +480,7 @@ public class PhoneSportsTest extends BackendTestBase {
         assertTrue("minute shown: " + shown + ", expected " + expected, m >= expected && m <= expected + 2);
     }
 
-    /** Job 25: signed in, a live match opens on its header, which the match clock keeps up to date, and whose Watch Live plays its channel. */
+    /** Signed in, a live match opens on its header, which the match clock keeps up to date, and whose Watch Live plays its channel. */
     @Test
     public void liveMatchShowsItsMinute() throws Exception {
         openFootballSignedIn();
@@ -501,7 +501,7 @@ public class PhoneSportsTest extends BackendTestBase {
         waitFor(() -> main.findViewById(R.id.match_minutes) != null && text(main.getWindow().getDecorView(), R.id.match_minutes).contains(":"));
         // The match clock reads minutes:seconds since kick-off.
         assertLiveMinute(text(main.getWindow().getDecorView(), R.id.match_minutes));
-        // The header's Watch Live plays the match's channel, 103, in the TV player (issue 25).
+        // The header's Watch Live plays the match's channel, 103, in the TV player.
         tap(main.findViewById(R.id.watch_live_btn));
         assertEquals("103", nextStarted(main).getStringExtra("channelID"));
 

@@ -58,7 +58,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-/** Tablet sports jobs (JOBS.md 15-26), each from the launcher through the Sports tab. */
+/** The tablet's sports screens, each from the launcher through the Sports tab. */
 @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
 public class TabletSportsTest extends TabletTestBase {
 
@@ -136,7 +136,7 @@ public class TabletSportsTest extends TabletTestBase {
         return ((ListAdapter) list.getAdapter()).getView(position, null, list);
     }
 
-    /** Job 15: the Sports tab imports competition 8's feeds and opens football on its fixtures. */
+    /** The Sports tab imports competition 8's feeds and opens football on its fixtures. */
     @Test
     public void sportsTabOpensFootballFixtures() throws Exception {
         openSports();
@@ -147,7 +147,7 @@ public class TabletSportsTest extends TabletTestBase {
         assertTrue(DatabaseHelper.getFixturesByVenue(DatabaseHelper.getDatabase(main), "8").size() > 0);
     }
 
-    /** Job 16: the main screen's minute alarm enqueues UpdateFixtureService, which stores competition 8's feeds. */
+    /** The main screen's minute alarm enqueues UpdateFixtureService, which stores competition 8's feeds. */
     @Test
     public void alarmRefreshesFootballData() throws Exception {
         main = (MioTVGO) startApp();
@@ -166,7 +166,7 @@ public class TabletSportsTest extends TabletTestBase {
         assertEquals("1", main.getSharedPreferences("client_preferences", 0).getString(AppConfig.tableVersionKey + "_8", null));
     }
 
-    /** Jobs 17-20: the match centre: a poll vote before kick-off; statistics, head-to-head and line-ups of a played match, a player opening his goals. */
+    /** The match centre: a poll vote before kick-off; statistics, head-to-head and line-ups of a played match, a player opening his goals. */
     @Test
     public void fixtureOpensMatchCentre() throws Exception {
         openSports();
@@ -240,7 +240,7 @@ public class TabletSportsTest extends TabletTestBase {
         return firstView(root, v -> v.getTag() instanceof PlayerVO && playerId.equals(((PlayerVO) v.getTag()).getPlayerId()) && v.hasOnClickListeners());
     }
 
-    /** Job 18: a played match's highlights show each scorer with the running score; a goal's button asks for that goal's clip. */
+    /** A played match's highlights show each scorer with the running score; a goal's button asks for that goal's clip. */
     @Test
     public void highlightsShowScorersAndGoalClip() throws Exception {
         openSports();
@@ -255,7 +255,7 @@ public class TabletSportsTest extends TabletTestBase {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    /** Job 21: the table tab lists the teams; a team opens its team screen. */
+    /** The table tab lists the teams; a team opens its team screen. */
     @Test
     public void tableOpensTeam() throws Exception {
         tap(openSports().getView().findViewById(R.id.table_btn));
@@ -297,7 +297,7 @@ public class TabletSportsTest extends TabletTestBase {
     }
 
     /**
-     * Job 22: the player rankings tab lists the ranked players: each row shows the player's name, shirt number,
+     * The player rankings tab lists the ranked players: each row shows the player's name, shirt number,
      * position and the count of the category tapped; a row opens that player's detail.
      */
     @Test
@@ -331,7 +331,7 @@ public class TabletSportsTest extends TabletTestBase {
                 + " / " + cellText(row, R.id.txtCount1);
     }
 
-    /** Job 23: the news tab lists the competition's news. */
+    /** The news tab lists the competition's news. */
     @Test
     public void news() throws Exception {
         tap(openSports().getView().findViewById(R.id.news_btn));
@@ -352,7 +352,7 @@ public class TabletSportsTest extends TabletTestBase {
         walk();
     }
 
-    /** Job 24: a video on the videos tab starts the clip player with its stream. */
+    /** A video on the videos tab starts the clip player with its stream. */
     @Test
     public void videoStartsPlayer() throws Exception {
         tap(openSports().getView().findViewById(R.id.videos_btn));
@@ -375,7 +375,7 @@ public class TabletSportsTest extends TabletTestBase {
     }
 
     /**
-     * Job 25: signed in, a live match's full-screen player, opened as the match centre opens it (FragFixtures.watchWorldCup
+     * Signed in, a live match's full-screen player, opened as the match centre opens it (FragFixtures.watchWorldCup
      * for a match the login information carries; the stand-in carries none of the fixtures, so no control leads here yet):
      * the toolbar shows; the line-ups and the statistics open over the video and close; the video's taps bring the
      * toolbar back; back leaves the player.
@@ -415,7 +415,7 @@ public class TabletSportsTest extends TabletTestBase {
     }
 
     /**
-     * Job 25 (issue 25): signed in on Wi-Fi, live match 1003's match centre shows the away team's name on that team's kit
+     * Signed in on Wi-Fi, live match 1003's match centre shows the away team's name on that team's kit
      * colour from the data, and its Watch Live plays the match's channel, 103.
      */
     @Test
@@ -443,7 +443,7 @@ public class TabletSportsTest extends TabletTestBase {
         waitFor(BackendTestBase::settled);
     }
 
-    /** Job 26: the multi-sport event from the sports menu, its listed watch-now channel, its schedule by sport, its tabs, its Team Singapore athletes opening the profile screen. */
+    /** The multi-sport event from the sports menu, its listed watch-now channel, its schedule by sport, its tabs, its Team Singapore athletes opening the profile screen. */
     @Test
     public void multiSportEventCentre() throws Exception {
         openSports();
@@ -484,7 +484,7 @@ public class TabletSportsTest extends TabletTestBase {
         assertEquals(PlayerProfileActivity.class.getName(), profile.getComponent().getClassName());
     }
 
-    /** Jobs 15 and 26: the competition menu lays out and opens the multi-sport event; Singapore's medal tally row opens Team Singapore; an athlete's profile lays out with the athlete. */
+    /** The competition menu lays out and opens the multi-sport event; Singapore's medal tally row opens Team Singapore; an athlete's profile lays out with the athlete. */
     @Test
     public void competitionMenuOpensAthleteProfile() throws Exception {
         openSports();
@@ -510,7 +510,7 @@ public class TabletSportsTest extends TabletTestBase {
         walk(profile);
     }
 
-    /** Job 26: the medal tally still lists the nations when the user leaves the app and comes back to it. */
+    /** The medal tally still lists the nations when the user leaves the app and comes back to it. */
     @Test
     public void medalTallyStaysAfterLeavingTheApp() throws Exception {
         openSports();

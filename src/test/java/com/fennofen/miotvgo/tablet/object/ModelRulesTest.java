@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 4: the rules the models hold that the sports, home, account and download screens rest on. */
+/** The rules the models hold that the sports, home, account and download screens rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class ModelRulesTest {
 

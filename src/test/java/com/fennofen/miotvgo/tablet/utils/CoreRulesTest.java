@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 3: the time, access, reminder and secure-storage rules of the core utilities. */
+/** The time, access, reminder and secure-storage rules of the core utilities. */
 @RunWith(RobolectricTestRunner.class)
 public class CoreRulesTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import standin.drm.ShadowMediaDrm;
 
-/** Job 14: a title is downloaded from its detail page with its licence, listed in My Downloads, and played offline. */
+/** A title is downloaded from its detail page with its licence, listed in My Downloads, and played offline. */
 @Config(shadows = ShadowMediaDrm.class)
 public class DownloadTest extends BackendTestBase {
 

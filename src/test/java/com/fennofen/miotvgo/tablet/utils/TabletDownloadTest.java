@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import standin.drm.ShadowMediaDrm;
 
-/** Job 14 on the tablet (beside the job's service, whose work the system runs): download, My Downloads, offline play. */
+/** On the tablet (beside the job's service, whose work the system runs): download, My Downloads, offline play. */
 @Config(shadows = ShadowMediaDrm.class)
 public class TabletDownloadTest extends TabletTestBase {
 

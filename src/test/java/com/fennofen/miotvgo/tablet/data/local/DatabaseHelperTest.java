@@ -34,7 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 6: each kind of record stored and read back through the calls the screens and DAOs make. */
+/** Each kind of record stored and read back through the calls the screens and DAOs make. */
 @RunWith(RobolectricTestRunner.class)
 public class DatabaseHelperTest {
 
