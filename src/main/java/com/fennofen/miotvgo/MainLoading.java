@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -207,16 +208,16 @@ public class MainLoading extends Activity {
         if (isTabletDevice()) {
             AppConfig.isLoggedIn = true;
             AppConfig.deviceCategory = "Tab";
-            setRequestedOrientation(0);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         } else {
             AppConfig.isLoggedIn = false;
             AppConfig.deviceCategory = "Mob";
-            setRequestedOrientation(1);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
 
         try {
-            AppConfig.screenHeight = getPackageManager().getPackageInfo(getPackageName(), 128).versionCode;
-            AppConfig.osVersion = "v" + getPackageManager().getPackageInfo(getPackageName(), 128).versionName;
+            AppConfig.screenHeight = getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_META_DATA).versionCode;
+            AppConfig.osVersion = "v" + getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_META_DATA).versionName;
         } catch (PackageManager.NameNotFoundException e) {
             AppConfig.screenHeight = Integer.MAX_VALUE;
             AppConfig.osVersion = "";

@@ -286,9 +286,8 @@ public class FootballClipPlayer extends Activity implements TVGOPlayerView.Playe
             this.doneButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     player.release();
-                    // Orientation 1 is portrait. The layout is put back to portrait before
-                    // closing.
-                    setRequestedOrientation(1);
+                    // The layout is put back to portrait before closing.
+                    setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                     finish();
                 }
             });
@@ -330,9 +329,9 @@ public class FootballClipPlayer extends Activity implements TVGOPlayerView.Playe
 
                     @Override
                     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                        // Stream 3 is STREAM_MUSIC. The bar's max was set to that stream's
-                        // maximum, so progress is applied directly as a stream level.
-                        audioManager.setStreamVolume(3, progress, 0);
+                        // The bar's max was set to the music stream's maximum, so progress is
+                        // applied directly as a stream level.
+                        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, progress, 0);
                     }
 
                     @Override

@@ -80,9 +80,8 @@ public class DRModePlayerActivity extends AppCompatActivity implements TVGOPlaye
     }
     private void bindViews() {
         this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-        // These raw values are the fullscreen and keep-screen-on window flags.
-        this.getWindow().setFlags(1024, 1024);
-        this.getWindow().addFlags(128);
+        this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // FLAG_SECURE blocks screenshots and screen recording of the protected stream.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
         this.playerView = (TVGOPlayerView) this.findViewById(R.id.player_view);
@@ -106,11 +105,10 @@ public class DRModePlayerActivity extends AppCompatActivity implements TVGOPlaye
         this.registerScreenReceiver();
         this.volumeBrightBg.setVisibility(View.GONE);
         this.playerView.setLongClickable(true);
-        this.audioManager = (AudioManager)this.getSystemService("audio");
+        this.audioManager = (AudioManager)this.getSystemService(Context.AUDIO_SERVICE);
         // Volume is shown on a fixed 0..10 step scale regardless of the device's stream range.
         this.maxVolume = 10;
-        // Stream 3 is the music stream.
-        this.currentVolume = this.audioManager != null ? this.audioManager.getStreamVolume(3) : 0;
+        this.currentVolume = this.audioManager != null ? this.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) : 0;
         this.overlay.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent event) {
@@ -246,7 +244,7 @@ public class DRModePlayerActivity extends AppCompatActivity implements TVGOPlaye
         this.volumeBrightPic.setImageResource(R.drawable.volume_icon);
         // Rescales the real stream volume to the 0..10 step scale using integer math; stream 7 of
         // 15 gives 7 * 10 / 15 = 4.
-        this.currentVolume = this.audioManager.getStreamVolume(3) * this.maxVolume / this.audioManager.getStreamMaxVolume(3);
+        this.currentVolume = this.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) * this.maxVolume / this.audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         if (this.currentVolume == 0) {
             this.volumeBrightPic.setImageResource(R.drawable.quiet_icon);
             this.volumeBrightIndex.setText("MUTE");
@@ -365,13 +363,13 @@ public class DRModePlayerActivity extends AppCompatActivity implements TVGOPlaye
         }
         // Map the 0..10 step scale onto the stream's real volume range
         double index = (double)this.currentVolume;
-        double max = (double)this.audioManager.getStreamMaxVolume(3);
+        double max = (double)this.audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         Double.isNaN(max);
         Double.isNaN(index);
         // Scales the 0..10 step onto the stream's range and truncates; with a stream max of 15,
         // step 3 gives 4.5 and sets volume 4.
         double reIndex = index * (max * 1.0D / 10.0D);
-        this.audioManager.setStreamVolume(3, (int)reIndex, 0);
+        this.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, (int)reIndex, 0);
     }
     @Override
     public void onReady() {
