@@ -2052,7 +2052,7 @@ public class WatchWorldCupTVPlayer extends FragmentActivity implements TVGOPlaye
         };
         registerReceiver(noisyReceiver, intentFilter);
 
-        prefs = getSharedPreferences("client_preferences", 0);
+        prefs = getSharedPreferences("client_preferences", Context.MODE_PRIVATE);
         AppConfig.deviceCategory = prefs.getString("DEVICE_TYPE", "");
         bitrateTimer = new Timer(true);
 

@@ -852,7 +852,7 @@ public class Loading extends Activity {
         versionText.setText(AppConfig.osVersion);
 
         context = this;
-        clientPrefs = getSharedPreferences("client_preferences", 0);
+        clientPrefs = getSharedPreferences("client_preferences", Context.MODE_PRIVATE);
         // The device's ANDROID_ID is stored in AppConfig.languageCode and later registered with
         // the device account.
         AppConfig.languageCode = Settings.Secure.getString(getContentResolver(),

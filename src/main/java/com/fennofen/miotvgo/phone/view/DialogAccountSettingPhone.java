@@ -216,7 +216,7 @@ public class DialogAccountSettingPhone extends LinearLayout {
         this.context = context;
 
         securePrefs = SecurePreferences.getInstance(context, true);
-        SharedPreferences prefs = context.getSharedPreferences("MioTVGOPref", 0);
+        SharedPreferences prefs = context.getSharedPreferences("MioTVGOPref", Context.MODE_PRIVATE);
         // The preference key is spelled as stored. Renaming it would make every existing install
         // read the default of true once more.
         shouldPopDialog = prefs.getBoolean("shouldPopSetupAccountDialoug", true);
@@ -735,7 +735,7 @@ public class DialogAccountSettingPhone extends LinearLayout {
      * rebuilt for the new account.
      */
     private void clearLocalAccount() {
-        SharedPreferences sp = context.getSharedPreferences("client_preferences", 0);
+        SharedPreferences sp = context.getSharedPreferences("client_preferences", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putString(AppConfig.castUserKey, "");
         editor.putString(AppConfig.castTokenKey, "");
@@ -1063,7 +1063,7 @@ public class DialogAccountSettingPhone extends LinearLayout {
         bottomButton.setLayoutParams(params);
 
 
-        context.getSharedPreferences("MioTVGOPref", 0);
+        context.getSharedPreferences("MioTVGOPref", Context.MODE_PRIVATE);
 
         bottomButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -113,7 +113,7 @@ public class AccountSetupView extends LinearLayout implements View.OnClickListen
     }
 
     private void initView() {
-        prefs = context.getSharedPreferences("client_preferences", 0);
+        prefs = context.getSharedPreferences("client_preferences", Context.MODE_PRIVATE);
 
 
         Logger.info("Account Setup>>>KEY_DEVICE_ID"+prefs.getString("DEVICE_ID", ""));
