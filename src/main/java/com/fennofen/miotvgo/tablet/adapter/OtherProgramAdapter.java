@@ -102,7 +102,7 @@ public class OtherProgramAdapter extends BaseAdapter {
                         // stops there.
                         if (item == null) {
                             Context context = OtherProgramAdapter.this.context;
-                            Toast.makeText(context, context.getString(R.string.msg_svod_error), 1).show();
+                            Toast.makeText(context, context.getString(R.string.msg_svod_error), Toast.LENGTH_LONG).show();
                             return;
                         }
                         // The end time is copied from the tapped list item, since the fetched item

@@ -36,8 +36,7 @@ class SvodDetailLoadTask extends AsyncTask<Void, Void, String> {
           MioTVUtils.dismissProgressDialog();
           SVODHotItem svodHotItem = ResponseParser.parseSvodItem(response);
           if(svodHotItem == null) {
-               // The literal 1 is Toast.LENGTH_LONG.
-               Toast.makeText(this.handler.adapter.context, this.handler.adapter.context.getString(R.string.msg_svod_error), 1).show();
+               Toast.makeText(this.handler.adapter.context, this.handler.adapter.context.getString(R.string.msg_svod_error), Toast.LENGTH_LONG).show();
           } else {
                // The icon URL is passed to the detail screen through setEndTime, as in openDetail.
                svodHotItem.setEndTime(this.handler.item.getIconUrl());

@@ -106,7 +106,7 @@ public class VideoAdapter extends BaseAdapter {
                                 intent.putExtra("matchId", VideoClickListener.this.video.getTitle());
                                 VideoAdapter.this.context.startActivity(intent);
                             } else {
-                                Toast.makeText(VideoAdapter.this.context, vid, 0).show();
+                                Toast.makeText(VideoAdapter.this.context, vid, Toast.LENGTH_SHORT).show();
                             }
                         }
                     }
