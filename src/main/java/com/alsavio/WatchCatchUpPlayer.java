@@ -1218,8 +1218,8 @@ public class WatchCatchUpPlayer extends FragmentActivity implements TVGOPlayerVi
         // shown icon
         forwardRewindBg.setVisibility(View.VISIBLE);
         if (playerView != null && playerView.getPlayer() != null) {
-            seekPosition = (int) playerView.getCurrentPosition();
-            seekDuration = (int) playerView.getDuration();
+            seekPosition = playerView.getCurrentPosition();
+            seekDuration = playerView.getDuration();
             currentTimeString = DateUtils.formatElapsedTime(seekPosition / 1000);
             durationText = DateUtils.formatElapsedTime(seekDuration / 1000);
             forwardRewindCurrent.setText(currentTimeString);

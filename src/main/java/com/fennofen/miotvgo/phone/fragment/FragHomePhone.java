@@ -817,7 +817,7 @@ public class FragHomePhone extends CustomFragment implements View.OnClickListene
 
 							Point item = new Point();
 							accumulateOffset(scrollView, categoryLayout.getParent(), requiredLayout, item);
-							scrollView.smoothScrollTo(0, (int) item.y);
+							scrollView.smoothScrollTo(0, item.y);
 						}
 					}, 0);
 				}

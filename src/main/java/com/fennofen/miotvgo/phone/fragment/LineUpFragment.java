@@ -345,8 +345,8 @@ public class LineUpFragment extends Fragment{
 		// 11 don't affect the empty slots.
 		for (int i=0; i<homePlayerList.size(); i++) {
 			PlayerVO player = homePlayerList.get(i);
-			if (homePlayers.containsKey((int)player.getRedCards())) {
-				homePlayers.remove((int)player.getRedCards());
+			if (homePlayers.containsKey(player.getRedCards())) {
+				homePlayers.remove(player.getRedCards());
 			}
 		}
 
@@ -545,8 +545,8 @@ public class LineUpFragment extends Fragment{
 
 		for (int i=0; i<awayPlayerList.size(); i++) {
 			PlayerVO player = awayPlayerList.get(i);
-			if (awayPlayers.containsKey((int)player.getRedCards())) {
-				awayPlayers.remove((int)player.getRedCards());
+			if (awayPlayers.containsKey(player.getRedCards())) {
+				awayPlayers.remove(player.getRedCards());
 			}
 		}
 

@@ -116,7 +116,7 @@ public class FragSVOD extends CustomFragment {
 
 		// Underline width scales with the genre name, 13dp per character; for example a 6-letter
 		// genre gets 78dp. It uses the raw genre name, not the "HOME VIEW"/"ON THE GO" label.
-		int w = (int) (DisplayUtils.dpToPx( context,13) * genres.get(x).length());
+		int w = DisplayUtils.dpToPx( context,13) * genres.get(x).length();
 		View underline = new View(context);
 		underline.setId(underlineIdBase + x);
 		LinearLayout.LayoutParams underlineLp = new LinearLayout.LayoutParams(w,

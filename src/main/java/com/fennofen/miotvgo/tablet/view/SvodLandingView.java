@@ -182,7 +182,7 @@ public class SvodLandingView extends LinearLayout {
                                 // Five portrait tiles share the screen width minus 120dp of
                                 // margins. For example, 1280px wide at density 2 gives (1280 -
                                 // 240) / 5 = 208px per tile.
-                                int sliderwidth = (int) ((screenwidth- DisplayUtils.dpToPx(context,120.0F)) / 5);
+                                int sliderwidth = (screenwidth- DisplayUtils.dpToPx(context,120.0F)) / 5;
                                 itemImage.getLayoutParams().width = sliderwidth;
 
                                 // The height is 1.5 times the tile width, for a 2:3 poster. In the
@@ -530,7 +530,7 @@ public class SvodLandingView extends LinearLayout {
                             int screenwidth = context.getResources().getDisplayMetrics().widthPixels;
                             // Portrait tiles use the same sizing as populateRows: a width of
                             // (screen - 120dp) / 5 and a height of 1.5 times that width.
-                            int sliderwidth = (int) (screenwidth - DisplayUtils.dpToPx(context, 120.0F)) / 5;
+                            int sliderwidth = (screenwidth - DisplayUtils.dpToPx(context, 120.0F)) / 5;
                             itemImage.getLayoutParams().width = sliderwidth;
                             int sliderheight = (int) ((screenwidth - DisplayUtils.dpToPx(context, 120.0F)) * 1.5 / 5);
                             itemImage.getLayoutParams().height = sliderheight;

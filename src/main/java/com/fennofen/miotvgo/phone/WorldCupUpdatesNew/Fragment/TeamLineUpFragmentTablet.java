@@ -553,7 +553,7 @@ public class TeamLineUpFragmentTablet extends Fragment {
             // Worked example: with an inner width of 800 px and [1] = 4, each chunk is 200 px.
             // Column 1 is centred at 200 * 1 + 100 = 300 px. The left margin is the padding in px
             // plus 300, minus half the slot width in px, where the slot is 74 + 48 = 122 dp.
-            float chunkWidth = (float) (innerFieldWidth / divisionInfo1); //chunk of the width
+            float chunkWidth = innerFieldWidth / divisionInfo1; //chunk of the width
             float adjustedLeft = chunkWidth * column + (chunkWidth / 2);
             int leftMargin = DisplayUtils.dpToPx(activity, fieldPadding) + (int) adjustedLeft - DisplayUtils.dpToPx(activity, slotWidth) / 2;
 

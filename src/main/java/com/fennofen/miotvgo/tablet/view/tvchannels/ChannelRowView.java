@@ -83,7 +83,7 @@ public class ChannelRowView extends View {
             // Split is based on display width rather than character count; with no space, one line
             // may be empty.
             if (MioTVUtils.getDisplayWidth(title) > 25) {
-                int center = (int)title.length() / 2;
+                int center = title.length() / 2;
                 int i = center;
 
                 while(title.charAt(i) != ' ' && i > 0) {

@@ -74,7 +74,7 @@ public class ChannelTimelineView extends View {
 			// Titles over 25 characters are split at the nearest space at or before the middle, or
 			// after it if that space is within the first two characters.
 			if (title.length() > 25) {
-				int center = (int)title.length() / 2;
+				int center = title.length() / 2;
 				int i = center;
 				
 				while(title.charAt(i) != ' ' && i > 0) {
