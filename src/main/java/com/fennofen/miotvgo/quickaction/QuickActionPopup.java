@@ -13,8 +13,6 @@ import android.widget.RelativeLayout;
 import com.fennofen.miotvgo.R;
 import com.fennofen.miotvgo.tablet.utils.AppConfig;
 
-import java.util.ArrayList;
-
 /**
  * The exact information of the popupWindow to pop and how it positions and
  * other details this class assembled here Animation views in this class will be
@@ -41,7 +39,6 @@ public class QuickActionPopup extends GridPopupBase implements PopupWindow.OnDis
 
 	public QuickActionPopup(Context context, int Orientation, Boolean isGuide) {
 		super(context);
-		new ArrayList<>();
 
 		this.orientation = Orientation;
 		this.tabletMode = isGuide;
@@ -59,7 +56,6 @@ public class QuickActionPopup extends GridPopupBase implements PopupWindow.OnDis
 
 	public QuickActionPopup(Context context, int Orientation) {
 		super(context);
-		new ArrayList<>();
 		this.orientation = Orientation;
 		inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -83,7 +79,6 @@ public class QuickActionPopup extends GridPopupBase implements PopupWindow.OnDis
 	 */
 	public QuickActionPopup(Context context, Boolean overLay, int orientation) {
 		super(context);
-		new ArrayList<>();
 		this.orientation = orientation;
 		this.showOverlay = overLay;
 

@@ -17,7 +17,6 @@ import android.widget.ScrollView;
 import com.fennofen.miotvgo.R;
 import com.fennofen.miotvgo.tablet.utils.AppConfig;
 
-import java.util.ArrayList;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -50,7 +49,6 @@ public class QuickActionPopup2 extends GridPopupBase implements PopupWindow.OnDi
 	
 	public QuickActionPopup2(Context context, int Orientation, Boolean isGuide) {
 		super(context);
-		new ArrayList<>();
 
 		this.orientation = Orientation;
 		this.reminderMode = isGuide;

@@ -40,7 +40,6 @@ public class FragChannel extends FragmentCommonChannel {
 
 	public FragChannel() {
 		super();
-		new ArrayList<>();
 	}
 
 	@SuppressLint("NewApi")

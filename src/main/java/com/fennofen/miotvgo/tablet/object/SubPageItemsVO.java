@@ -1,7 +1,6 @@
 package com.fennofen.miotvgo.tablet.object;
 
 import java.io.Serializable;
-import java.util.ArrayList;
 
 /**
  * The link setLink writes is read back through getLink and getLink2.
@@ -20,8 +19,6 @@ public class SubPageItemsVO implements Serializable{
     private boolean locked;
 
     public SubPageItemsVO(){
-        // The list is created and immediately discarded.
-        new ArrayList<>();
     }
 
     public void setType(String type) {

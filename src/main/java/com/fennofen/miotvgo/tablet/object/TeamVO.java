@@ -18,7 +18,6 @@ public class TeamVO implements Serializable{
 	private String formation = "",iso = "",capacity = "",captain = "",topFlightTitles = "",faCupTitles = "",leagueCupTitles = "",commShieldTitles = "",competitionId = "";
 
 	public TeamVO() {
-		new ArrayList<>();
 	}
 
 	public void setExternalId(String externalId) {

@@ -5,14 +5,10 @@ import android.util.AttributeSet;
 
 import com.handmark.pulltorefresh.library.PullToRefreshHorizontalScrollView;
 
-import java.util.ArrayList;
-
 public class CustomHorizontalScrollView extends PullToRefreshHorizontalScrollView {
 
     public CustomHorizontalScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        new ArrayList<>();
-        new ArrayList<>();
         // The listener is registered with an empty body, so scroll changes are received and
         // ignored.
         setScrollListener(new b() {
