@@ -16,7 +16,6 @@ import com.fennofen.miotvgo.phone.activity.inbox.InboxCallback;
 import com.fennofen.miotvgo.phone.activity.inbox.InboxMessageItem;
 import com.fennofen.miotvgo.tablet.utils.AppConfig;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 
 /**
@@ -28,7 +27,6 @@ public class InboxAdapter extends RecyclerView.Adapter<InboxAdapter.InboxViewHol
 	InboxCallback callback;
 
 	public InboxAdapter(ArrayList<InboxMessageItem> items, InboxCallback callback) {
-		new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
 		this.items = items;
 		this.callback = callback;
 	}

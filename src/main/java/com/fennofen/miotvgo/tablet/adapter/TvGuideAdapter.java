@@ -19,7 +19,6 @@ import com.fennofen.miotvgo.tablet.object.Channel;
 import com.fennofen.miotvgo.tablet.object.Program;
 import com.fennofen.miotvgo.tablet.utils.AnalyticsUtils;
 import com.fennofen.miotvgo.tablet.utils.AppConfig;
-import com.fennofen.miotvgo.tablet.utils.DateTimeHelper;
 import com.fennofen.miotvgo.tablet.utils.DisplayUtils;
 import com.fennofen.miotvgo.tablet.utils.MioTVUtils;
 import com.fennofen.miotvgo.tablet.view.TimeStageView;
@@ -46,7 +45,6 @@ public class TvGuideAdapter extends BaseObservableAdapter {
      * methods read its length.
      */
     public TvGuideAdapter(Context c, List<Channel> chs, String[] tls, int displayMode) {
-        new DateTimeHelper();
         context = c;
         if (chs == null) {
             channels = new ArrayList<>();

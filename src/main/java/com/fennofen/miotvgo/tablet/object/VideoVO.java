@@ -1,7 +1,6 @@
 package com.fennofen.miotvgo.tablet.object;
 
 import java.io.Serializable;
-import java.text.SimpleDateFormat;
 
 /**
  * All fields are plain strings, and publishDate is kept unparsed.
@@ -12,11 +11,6 @@ public class VideoVO implements Serializable{
 	private String title,description,duration,genre,thumbnailUrl,streamUrl,rating,publishDate;
 	private String videoId,homeTeamId,awayTeamId;
 	public VideoVO(){
-		// These formatters are built and discarded, so no date formatting happens here and the
-		// constructor only pays their setup cost.
-		new SimpleDateFormat("dd-MM-yyyy");
-		new SimpleDateFormat("dd MMM yyyy");
-		new SimpleDateFormat("EEE, dd MMM yyyy");
 	}
 	
 	public String getThumbnailUrl() {

@@ -49,13 +49,11 @@ import com.fennofen.miotvgo.tablet.object.TeamVO;
 import com.fennofen.miotvgo.tablet.object.VideoVO;
 import com.fennofen.miotvgo.tablet.utils.AnalyticsUtils;
 import com.fennofen.miotvgo.tablet.utils.AppConfig;
-import com.fennofen.miotvgo.tablet.utils.DateTimeHelper;
 import com.fennofen.miotvgo.tablet.utils.DisplayUtils;
 import com.fennofen.miotvgo.tablet.utils.MioTVUtils;
 import com.fennofen.miotvgo.tablet.utils.RemoteApi;
 import com.fennofen.miotvgo.tablet.utils.ResponseParser;
 
-import java.text.SimpleDateFormat;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
@@ -88,8 +86,6 @@ public class HighlightsFragment extends Fragment implements View.OnClickListener
 
 
     public HighlightsFragment() {
-        new DateTimeHelper("yyyy-MM-dd HH:mm:ss");
-        new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
         this.eventClickListener = new View.OnClickListener() {
             {
                 new Handler() {
@@ -207,8 +203,6 @@ public class HighlightsFragment extends Fragment implements View.OnClickListener
 
     @SuppressLint("ValidFragment")
     public HighlightsFragment(FixtureVO fixture) {
-        new DateTimeHelper("yyyy-MM-dd HH:mm:ss");
-        new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
         this.eventClickListener = new View.OnClickListener() {
             {
                 new Handler() {
