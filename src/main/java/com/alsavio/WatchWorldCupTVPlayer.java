@@ -99,8 +99,6 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import org.json.JSONObject;
-
 /**
  * Full-screen live player whose overlays depend on the "Source" extra: "FootballWatch" shows the
  * BPL timeline, "WORLDCUP" the stats, lineup, chat and World Cup timeline, "GameOnWatch" hides the
@@ -867,7 +865,6 @@ public class WatchWorldCupTVPlayer extends FragmentActivity implements TVGOPlaye
                                 new AsyncTask<Void, Void, String>() {
                                     @Override
                                     protected String doInBackground(Void... arg0) {
-                                        new JSONObject();
                                         return ResponseParser.parseVideoResult(RemoteApi.getClip(evt.getScore())).getDuration();
                                     }
 

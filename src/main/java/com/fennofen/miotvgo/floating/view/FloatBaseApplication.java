@@ -3,10 +3,8 @@ package com.fennofen.miotvgo.floating.view;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.view.WindowManager;
 
 import com.alsavio.WatchTVPlayer;
-import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer2.util.Util;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.security.ProviderInstaller;
@@ -30,12 +28,7 @@ public class FloatBaseApplication extends Application {
     private Thread.UncaughtExceptionHandler defaultExceptionHandler;
     private a appComponent;
 
-    static {
-        new DefaultBandwidthMeter();
-    }
-
     public FloatBaseApplication() {
-        new WindowManager.LayoutParams();
         this.defaultExceptionHandler = Thread.getDefaultUncaughtExceptionHandler();
     }
 
