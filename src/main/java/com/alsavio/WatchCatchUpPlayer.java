@@ -1979,7 +1979,7 @@ public class WatchCatchUpPlayer extends FragmentActivity implements TVGOPlayerVi
         }
         resetCountdown();
         bgBeforeNextEpisode.setVisibility(View.VISIBLE);
-        // isCastStarting stays true until setRetryVisible runs. During that time onPageSelected
+        // isCastStarting stays true until setRetryVisible runs. During that time onR21PinRequired
         // does not pause playback.
         isCastStarting = true;
         progressView.setProgress(countdownProgress);
@@ -2011,7 +2011,7 @@ public class WatchCatchUpPlayer extends FragmentActivity implements TVGOPlayerVi
     }
 
     @Override
-    public void onPageSelected(int position) {
+    public void onR21PinRequired(int position) {
         if (playerView != null && playerView.isPlaying() && !isCastStarting) {
             playerController.showPlayIcon();
             playerController.pausePlayback();

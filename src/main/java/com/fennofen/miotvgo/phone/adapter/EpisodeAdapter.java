@@ -184,7 +184,7 @@ public class EpisodeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     public void resetSelection(boolean store) {
-        listener.onPageSelected(0);
+        listener.onR21PinRequired(0);
     }
 
     @Override

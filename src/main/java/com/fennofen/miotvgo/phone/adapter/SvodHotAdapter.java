@@ -52,7 +52,7 @@ public class SvodHotAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public void refreshSection(boolean shouldLoadHere) {
         // Throws if the context was not a WatchCatchUpPlayer, as listener is then null. The
         // argument is not used.
-        listener.onPageSelected(0);
+        listener.onR21PinRequired(0);
     }
 
     @Override

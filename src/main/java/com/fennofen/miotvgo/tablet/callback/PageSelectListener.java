@@ -1,10 +1,10 @@
 package com.fennofen.miotvgo.tablet.callback;
 
 /**
- * Notified with the index of the page that became selected.
+ * Asked to pause playback and show the R21 PIN dialog. Callers pass 0; the argument is not used.
  */
 public interface PageSelectListener {
 
-    public void onPageSelected(int position);
+    public void onR21PinRequired(int position);
 
 }

@@ -120,7 +120,7 @@ public class PlayerLauncher {
 
     /**
      * Same as loadStreamThenPlay, but used from inside the player. Both item types pass the R21
-     * check, and failures go to player.onPageSelected(0), which asks for the PIN again.
+     * check, and failures go to player.onR21PinRequired(0), which asks for the PIN again.
      */
     public static void loadCatchUpStream(final Context context, final Object data, final WatchCatchUpPlayer player) {
         AsyncTask<Void, Void, SVODStreamInfo> loadStreamTask = new AsyncTask<Void, Void, SVODStreamInfo>() {
@@ -173,7 +173,7 @@ public class PlayerLauncher {
                         AppConfig.isPremiumUser = false;
                         AppConfig.isPinVerified = false;
 
-                        player.onPageSelected(0);
+                        player.onR21PinRequired(0);
                     }
                 } else if (data instanceof SVODEpisodeVO) {
                     if (streamInfo != null) {
@@ -182,7 +182,7 @@ public class PlayerLauncher {
                         AppConfig.isPremiumUser = false;
                         AppConfig.isPinVerified = false;
 
-                        player.onPageSelected(0);
+                        player.onR21PinRequired(0);
                     }
                 }
 
