@@ -941,10 +941,10 @@ public class FragmentCommonTV extends CustomFragment implements BoundsListener, 
     }
 
     /**
-     * Both arguments are channel numbers, despite their names. When they are equal, nothing
-     * changes. Rows are found by the number stored on each row's timeline tag.
+     * Both arguments are channel numbers. When they are equal, nothing changes. Rows are found by
+     * the number stored on each row's timeline tag.
      */
-    public void updateSelectedChannel(int oldSelectedIndex, int selectedChannelIndex) {
+    public void updateSelectedChannel(int oldChannelNumber, int newChannelNumber) {
         if (channelListView != null) {
 
             LinearLayout l = (LinearLayout) channelListView.getChildAt(0);
@@ -956,7 +956,7 @@ public class FragmentCommonTV extends CustomFragment implements BoundsListener, 
             int offset = 0;
             for (int i = offset; i < size; i++) {
 
-                if (oldSelectedIndex == selectedChannelIndex) {
+                if (oldChannelNumber == newChannelNumber) {
 
                     break;
                 }
@@ -964,12 +964,12 @@ public class FragmentCommonTV extends CustomFragment implements BoundsListener, 
                 ChannelItemView view = (ChannelItemView) l.getChildAt(i);
                 ChannelTimelineView channelTimelineView = (ChannelTimelineView) view.getTag();
 
-                if (selectedChannelIndex == channelTimelineView.getChannelNumber()) {
+                if (newChannelNumber == channelTimelineView.getChannelNumber()) {
                     channelTimelineView.highlight();
                     view.setAlternateBackground();
                 }
 
-                if (oldSelectedIndex == channelTimelineView.getChannelNumber()) {
+                if (oldChannelNumber == channelTimelineView.getChannelNumber()) {
                     channelTimelineView.clearHighlight();
 
                     view.setNormalBackground();
