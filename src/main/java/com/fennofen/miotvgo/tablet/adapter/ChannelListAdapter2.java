@@ -104,15 +104,15 @@ public class ChannelListAdapter2 extends BaseAdapter {
     /**
      * Setup the bottom section for choosing the reminder time.
      */
-    private void populateReminderRows(final int minutes, final TableLayout box, final TeamStats data) {
+    private void populateReminderRows(final int optionCount, final TableLayout box, final TeamStats data) {
         box.removeAllViews();
 
         int paddingJ = DisplayUtils.dpToPx(activity, 5);
         box.setPadding(paddingJ, paddingJ, paddingJ, paddingJ);
 
-        // minutes is the option count and must not exceed reminderOptions' length of 4, or the
-        // loop reads past the array; minutesUntil caps at 60, giving at most 4.
-        for (int i = 0; i < minutes; i++) {
+        // optionCount must not exceed reminderOptions' length of 4, or the loop reads past the
+        // array; minutesUntil caps at 60, giving at most 4.
+        for (int i = 0; i < optionCount; i++) {
 
             if (i > 0) {
                 View line = inflater.inflate(R.layout.bg_line_layout1, null);
@@ -177,7 +177,7 @@ public class ChannelListAdapter2 extends BaseAdapter {
 
         // A single option makes the popup short, so a fixed offset is used; otherwise the default
         // is restored.
-        if (minutes == 1) {
+        if (optionCount == 1) {
             popup.setFixedHeight(90);
         } else {
             popup.setFixedHeight(null);
@@ -244,12 +244,12 @@ public class ChannelListAdapter2 extends BaseAdapter {
         }
 
         int minutes = minutesUntil(programData);
-        // Despite its name this is the number of 15-minute options: 46 minutes gives 3.
-        int hours = minutes / 15;
+        // One option per 15 minutes: 46 minutes gives 3.
+        int optionCount = minutes / 15;
 
-        populateReminderRows(hours, popupViews.reminderTable, programData);
+        populateReminderRows(optionCount, popupViews.reminderTable, programData);
         // With no options the rows are still cleared but no popup is shown.
-        if (hours > 0) {
+        if (optionCount > 0) {
             popup.show(anchor);
         }
     }
