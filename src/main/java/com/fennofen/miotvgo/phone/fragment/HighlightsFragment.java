@@ -1021,10 +1021,10 @@ public class HighlightsFragment extends  Fragment {
                         }
                         updatePollPercentages();
 
-                        // Despite its name, this variable holds epoch milliseconds. It stamps the
-                        // refresh time that loadMatchData compares against 15 minutes.
-                        long deltaSeconds = (new Date().getTime()) ;
-                        fixture.setMatchMinute(Long.toString(deltaSeconds));
+                        // Stamps the refresh time, in epoch milliseconds, that loadMatchData
+                        // compares against 15 minutes.
+                        long refreshTimeMillis = (new Date().getTime()) ;
+                        fixture.setMatchMinute(Long.toString(refreshTimeMillis));
                         synchronized (databaseLocker) {
                             DatabaseHelper.updateFixture(DatabaseHelper.getDatabase(context),
                                     fixture);
@@ -1195,8 +1195,8 @@ public class HighlightsFragment extends  Fragment {
 
                         Date localTime = aSdf.parse(fixture.getMatchDate());
                         Date currentTime = new Date();
-                        long deltaSeconds = (localTime.getTime() - currentTime.getTime());
-                        long deltaMin     = deltaSeconds / 1000 / 60;
+                        long deltaMillis = (localTime.getTime() - currentTime.getTime());
+                        long deltaMin     = deltaMillis / 1000 / 60;
 
                         // Under one minute to go, minute becomes 0, so no option is built and the
                         // popup stays hidden.
@@ -1206,7 +1206,7 @@ public class HighlightsFragment extends  Fragment {
                         }
                         else if( deltaMin<= 61 )
                         {
-                            minute = (int)((deltaSeconds / 1000 / 60) - 1);
+                            minute = (int)((deltaMillis / 1000 / 60) - 1);
                         }
 
                     }catch(ParseException ex){
