@@ -434,11 +434,11 @@ public class WorldCupDetailsFragment extends CustomFragment implements DrmCallba
                 for (int count = 0; count < matchData.size(); count++) {
                     ProgramInfo info = matchData.get(count);
                     if (info.getTitle().equals(fixture.getRoundName())) {
-                        // Despite the name, this is true whenever the row carries a home position.
-                        // Only then is the fixture written back to the database.
-                        boolean isFirstTime = false;
+                        // Only a row that carries a home position has the fixture written back
+                        // to the database.
+                        boolean hasHomePosition = false;
                         if (!TextUtils.isEmpty(info.getSubtitle())) {
-                            isFirstTime = true;
+                            hasHomePosition = true;
                         }
                         fixture.getHomeTeam().setPosition(info.getSubtitle());
                         fixture.getAwayTeam().setPosition(info.getGenre());
@@ -481,7 +481,7 @@ public class WorldCupDetailsFragment extends CustomFragment implements DrmCallba
                                     + fixture.getAwayExtraScore());
                         }
 
-                        if (isFirstTime) {
+                        if (hasHomePosition) {
                             // store the updated fixture
                             synchronized ("VS_DB") {
                                 SQLiteDatabase db = DatabaseHelper.getDatabase(context);
