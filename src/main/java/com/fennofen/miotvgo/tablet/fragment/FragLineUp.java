@@ -300,9 +300,8 @@ public class FragLineUp extends Fragment {
     float FOOTBALL_FIELD_PADDING = DisplayUtils.dpToPx(activity, fieldPaddingX) * 2;
     int playerFieldHeight = (int) (campHeight - FOOTBALL_FIELD_PADDING);
     this.fieldHeight = playerFieldHeight;
-    // This is half of playerFieldHeight, not a horizontal offset. It is the height of one team's
-    // half that top positions are scaled against.
-    float offsetX = playerFieldHeight / 2;
+    // The height of one team's half, which top positions are scaled against.
+    float halfFieldHeight = playerFieldHeight / 2;
 
     LinearLayout.LayoutParams footballFieldLayoutParams =
         new LinearLayout.LayoutParams(campWidth, campHeight);
@@ -316,61 +315,61 @@ public class FragLineUp extends Fragment {
     playerAreaWidth = campWidth - DisplayUtils.dpToPx(activity, fieldPaddingY) * 2;
 
     TeamVO teams = fixture.getHomeTeam();
-    String teamType = teams.getAbbreviation();
-    if (teamType == null) {
-      teamType = "";
+    String formation = teams.getAbbreviation();
+    if (formation == null) {
+      formation = "";
     }
 
     // Formation strings select a position table. Any unknown or null formation falls back to the
     // 4-4-2 table (B1). Only "343D" is matched case-insensitively.
     float[][] playerPositionList = AppConfig.rankingTableB1;
-    if (teamType.equals("442")) {
+    if (formation.equals("442")) {
       playerPositionList = AppConfig.rankingTableB1;
-    } else if (teamType.equals("41212")) {
+    } else if (formation.equals("41212")) {
       playerPositionList = AppConfig.rankingTableC1;
-    } else if (teamType.equals("433")) {
+    } else if (formation.equals("433")) {
       playerPositionList = AppConfig.rankingTableD1;
-    } else if (teamType.equals("451")) {
+    } else if (formation.equals("451")) {
       playerPositionList = AppConfig.rankingTableE1;
-    } else if (teamType.equals("4411")) {
+    } else if (formation.equals("4411")) {
       playerPositionList = AppConfig.rankingTableF1;
-    } else if (teamType.equals("4141")) {
+    } else if (formation.equals("4141")) {
       playerPositionList = AppConfig.rankingTableG1;
-    } else if (teamType.equals("4231")) {
+    } else if (formation.equals("4231")) {
       playerPositionList = AppConfig.rankingTableH1;
-    } else if (teamType.equals("4321")) {
+    } else if (formation.equals("4321")) {
       playerPositionList = AppConfig.rankingTableI1;
-    } else if (teamType.equals("532")) {
+    } else if (formation.equals("532")) {
       playerPositionList = AppConfig.rankingTableJ1;
-    } else if (teamType.equals("541")) {
+    } else if (formation.equals("541")) {
       playerPositionList = AppConfig.rankingTableK1;
-    } else if (teamType.equals("352")) {
+    } else if (formation.equals("352")) {
       playerPositionList = AppConfig.rankingTableL1;
-    } else if (teamType.equals("343")) {
+    } else if (formation.equals("343")) {
       playerPositionList = AppConfig.rankingTableM1;
-    } else if (teamType.equals("31312")) {
+    } else if (formation.equals("31312")) {
       playerPositionList = AppConfig.rankingTableN1;
-    } else if (teamType.equals("4222")) {
+    } else if (formation.equals("4222")) {
       playerPositionList = AppConfig.rankingTableP1;
-    } else if (teamType.equals("3511")) {
+    } else if (formation.equals("3511")) {
       playerPositionList = AppConfig.rankingTableQ1;
-    } else if (teamType.equals("3421")) {
+    } else if (formation.equals("3421")) {
       playerPositionList = AppConfig.rankingTableR1;
-    } else if (teamType.equals("3412")) {
+    } else if (formation.equals("3412")) {
       playerPositionList = AppConfig.rankingTableS1;
-    } else if (teamType.equals("3142")) {
+    } else if (formation.equals("3142")) {
       playerPositionList = AppConfig.rankingTableO1;
-    } else if (teamType.equalsIgnoreCase("343D")) {
+    } else if (formation.equalsIgnoreCase("343D")) {
       playerPositionList = AppConfig.rankingTableT1;
-    } else if (teamType.equals("4132")) {
+    } else if (formation.equals("4132")) {
       playerPositionList = AppConfig.rankingTableU1;
-    } else if (teamType.equals("4240")) {
+    } else if (formation.equals("4240")) {
       playerPositionList = AppConfig.rankingTableV1;
-    } else if (teamType.equals("4312")) {
+    } else if (formation.equals("4312")) {
       playerPositionList = AppConfig.rankingTableW1;
-    } else if (teamType.equals("3331")) {
+    } else if (formation.equals("3331")) {
       playerPositionList = AppConfig.rankingTableY1;
-    } else if (teamType.equals("3241")) {
+    } else if (formation.equals("3241")) {
       playerPositionList = AppConfig.rankingTableX1;
     }
 
@@ -421,9 +420,9 @@ public class FragLineUp extends Fragment {
         float angleY = playerPositionList[i][3];
 
         // The vertical position divides half the player-field height into bdaX rows and steps
-        // angleX rows down, then shifts by labelOffset dp. For example, offsetX 300 with bdaX 4
-        // and angleX 2 gives 150 px plus the label offset.
-        int top = (int) (offsetX / bdaX * angleX + DisplayUtils
+        // angleX rows down, then shifts by labelOffset dp. For example, halfFieldHeight 300 with
+        // bdaX 4 and angleX 2 gives 150 px plus the label offset.
+        int top = (int) (halfFieldHeight / bdaX * angleX + DisplayUtils
             .dpToPx(activity, labelOffset));
         // The horizontal position splits playerAreaWidth into bdaY columns and centres the item in
         // column angleY. For example, a width of 800 with bdaY 4 and angleY 1 gives 200 + 100 =
@@ -500,60 +499,60 @@ public class FragLineUp extends Fragment {
 
     ///////// AWAY TEAM ///////////////
     teams = fixture.getAwayTeam();
-    teamType = teams.getAbbreviation();
-    if (teamType == null) {
-      teamType = "";
+    formation = teams.getAbbreviation();
+    if (formation == null) {
+      formation = "";
     }
 
 
     playerPositionList = AppConfig.rankingTableB1;
-    if (teamType.equals("442")) {
+    if (formation.equals("442")) {
       playerPositionList = AppConfig.rankingTableB1;
-    } else if (teamType.equals("41212")) {
+    } else if (formation.equals("41212")) {
       playerPositionList = AppConfig.rankingTableC1;
-    } else if (teamType.equals("433")) {
+    } else if (formation.equals("433")) {
       playerPositionList = AppConfig.rankingTableD1;
-    } else if (teamType.equals("451")) {
+    } else if (formation.equals("451")) {
       playerPositionList = AppConfig.rankingTableE1;
-    } else if (teamType.equals("4411")) {
+    } else if (formation.equals("4411")) {
       playerPositionList = AppConfig.rankingTableF1;
-    } else if (teamType.equals("4141")) {
+    } else if (formation.equals("4141")) {
       playerPositionList = AppConfig.rankingTableG1;
-    } else if (teamType.equals("4231")) {
+    } else if (formation.equals("4231")) {
       playerPositionList = AppConfig.rankingTableH1;
-    } else if (teamType.equals("4321")) {
+    } else if (formation.equals("4321")) {
       playerPositionList = AppConfig.rankingTableI1;
-    } else if (teamType.equals("532")) {
+    } else if (formation.equals("532")) {
       playerPositionList = AppConfig.rankingTableJ1;
-    } else if (teamType.equals("541")) {
+    } else if (formation.equals("541")) {
       playerPositionList = AppConfig.rankingTableK1;
-    } else if (teamType.equals("352")) {
+    } else if (formation.equals("352")) {
       playerPositionList = AppConfig.rankingTableL1;
-    } else if (teamType.equals("343")) {
+    } else if (formation.equals("343")) {
       playerPositionList = AppConfig.rankingTableM1;
-    } else if (teamType.equals("31312")) {
+    } else if (formation.equals("31312")) {
       playerPositionList = AppConfig.rankingTableN1;
-    } else if (teamType.equals("4222")) {
+    } else if (formation.equals("4222")) {
       playerPositionList = AppConfig.rankingTableP1;
-    } else if (teamType.equals("3511")) {
+    } else if (formation.equals("3511")) {
       playerPositionList = AppConfig.rankingTableQ1;
-    } else if (teamType.equals("3421")) {
+    } else if (formation.equals("3421")) {
       playerPositionList = AppConfig.rankingTableR1;
-    } else if (teamType.equals("3412")) {
+    } else if (formation.equals("3412")) {
       playerPositionList = AppConfig.rankingTableS1;
-    } else if (teamType.equals("3142")) {
+    } else if (formation.equals("3142")) {
       playerPositionList = AppConfig.rankingTableO1;
-    } else if (teamType.equalsIgnoreCase("343D")) {
+    } else if (formation.equalsIgnoreCase("343D")) {
       playerPositionList = AppConfig.rankingTableT1;
-    } else if (teamType.equals("4132")) {
+    } else if (formation.equals("4132")) {
       playerPositionList = AppConfig.rankingTableU1;
-    } else if (teamType.equals("4240")) {
+    } else if (formation.equals("4240")) {
       playerPositionList = AppConfig.rankingTableV1;
-    } else if (teamType.equals("4312")) {
+    } else if (formation.equals("4312")) {
       playerPositionList = AppConfig.rankingTableW1;
-    } else if (teamType.equals("3331")) {
+    } else if (formation.equals("3331")) {
       playerPositionList = AppConfig.rankingTableY1;
-    } else if (teamType.equals("3241")) {
+    } else if (formation.equals("3241")) {
       playerPositionList = AppConfig.rankingTableX1;
     }
 
@@ -592,7 +591,7 @@ public class FragLineUp extends Fragment {
         float angleX = playerPositionList[i][2];
         float angleY = playerPositionList[i][3];
 
-        int top = (int) (offsetX / bdaX * angleX + DisplayUtils
+        int top = (int) (halfFieldHeight / bdaX * angleX + DisplayUtils
             .dpToPx(activity, labelOffset));
 
         int left = DisplayUtils.dpToPx(activity, fieldPaddingY)
