@@ -248,83 +248,83 @@ public class LineUpFragment extends Fragment{
 		float tableA[][] = null;
 		
 		TeamVO homeTeam = fixture.getHomeTeam();
-		String homeTeamAbbr = homeTeam.getAbbreviation();
-		// A missing abbreviation becomes "" so that equals() can't throw. It then falls through to
+		String homeFormation = homeTeam.getAbbreviation();
+		// A missing formation becomes "" so that equals() can't throw. It then falls through to
 		// the default table.
-		if (homeTeamAbbr == null){
-			homeTeamAbbr = "";
+		if (homeFormation == null){
+			homeFormation = "";
 		}
 		
-		if ((homeTeamAbbr).equals("442")){
+		if ((homeFormation).equals("442")){
 			tableA = AppConfig.rankingTableB1;
 
-		} else if ((homeTeamAbbr).equals("41212")) {
+		} else if ((homeFormation).equals("41212")) {
 			tableA = AppConfig.rankingTableC1;
 
-		} else if ((homeTeamAbbr).equals("433")) {
+		} else if ((homeFormation).equals("433")) {
 			tableA = AppConfig.rankingTableD1;
 
-		} else if ((homeTeamAbbr).equals("451")) {
+		} else if ((homeFormation).equals("451")) {
 			tableA = AppConfig.rankingTableE1;
 
-		} else if ((homeTeamAbbr).equals("4411")) {
+		} else if ((homeFormation).equals("4411")) {
 			tableA = AppConfig.rankingTableF1;
 
-		} else if ((homeTeamAbbr).equals("4141")) {
+		} else if ((homeFormation).equals("4141")) {
 			tableA = AppConfig.rankingTableG1;
 
-		} else if ((homeTeamAbbr).equals("4231")) {
+		} else if ((homeFormation).equals("4231")) {
 			tableA = AppConfig.rankingTableH1;
 
-		} else if ((homeTeamAbbr).equals("4321")) {
+		} else if ((homeFormation).equals("4321")) {
 			tableA = AppConfig.rankingTableI1;
 
-		} else if ((homeTeamAbbr).equals("532")) {
+		} else if ((homeFormation).equals("532")) {
 			tableA = AppConfig.rankingTableJ1;
 
-		} else if ((homeTeamAbbr).equals("541")) {
+		} else if ((homeFormation).equals("541")) {
 			tableA = AppConfig.rankingTableK1;
 
-		} else if ((homeTeamAbbr).equals("352")) {
+		} else if ((homeFormation).equals("352")) {
 			tableA = AppConfig.rankingTableL1;
 
-		} else if ((homeTeamAbbr).equals("343")) {
+		} else if ((homeFormation).equals("343")) {
 			tableA = AppConfig.rankingTableM1;
 
-		} else if ((homeTeamAbbr).equals("31312")) {
+		} else if ((homeFormation).equals("31312")) {
 			tableA = AppConfig.rankingTableN1;
 
-		} else if ((homeTeamAbbr).equals("4222")) {
+		} else if ((homeFormation).equals("4222")) {
 			tableA = AppConfig.rankingTableP1;
 
-		} else if ((homeTeamAbbr).equals("3511")) {
+		} else if ((homeFormation).equals("3511")) {
 			tableA = AppConfig.rankingTableQ1;
 
-		} else if ((homeTeamAbbr).equals("3421")) {
+		} else if ((homeFormation).equals("3421")) {
 			tableA = AppConfig.rankingTableR1;
 
-		} else if ((homeTeamAbbr).equals("3412")) {
+		} else if ((homeFormation).equals("3412")) {
 			tableA = AppConfig.rankingTableS1;
 
-		} else if ((homeTeamAbbr).equals("3142")) {
+		} else if ((homeFormation).equals("3142")) {
 			tableA = AppConfig.rankingTableO1;
 
-		} else if ((homeTeamAbbr).equalsIgnoreCase("343D")) {
+		} else if ((homeFormation).equalsIgnoreCase("343D")) {
 			tableA = AppConfig.rankingTableT1;
 
-		} else if ((homeTeamAbbr).equals("4132")) {
+		} else if ((homeFormation).equals("4132")) {
 			tableA = AppConfig.rankingTableU1;
 
-		} else if ((homeTeamAbbr).equals("4240")) {
+		} else if ((homeFormation).equals("4240")) {
 			tableA = AppConfig.rankingTableV1;
 
-		} else if ((homeTeamAbbr).equals("4312")) {
+		} else if ((homeFormation).equals("4312")) {
 			tableA = AppConfig.rankingTableW1;
 
-		} else if ((homeTeamAbbr).equals("3331")) {
+		} else if ((homeFormation).equals("3331")) {
 			tableA = AppConfig.rankingTableY1;
 
-		} else if ((homeTeamAbbr).equals("3241")) {
+		} else if ((homeFormation).equals("3241")) {
 			tableA = AppConfig.rankingTableX1;
 
 		} else {
@@ -451,84 +451,84 @@ public class LineUpFragment extends Fragment{
 		}
 
 
-		// The table is chosen from the away abbreviation, using the same keys and default as the
+		// The table is chosen from the away formation, using the same keys and default as the
 		// home side.
 		TeamVO awayTeam = fixture.getAwayTeam();
-		String awayTeamAbbr = awayTeam.getAbbreviation();
-		if (awayTeamAbbr == null){
-			awayTeamAbbr = "";
+		String awayFormation = awayTeam.getAbbreviation();
+		if (awayFormation == null){
+			awayFormation = "";
 		}
 		
-		if (awayTeamAbbr.equals("442")) {
+		if (awayFormation.equals("442")) {
 			tableA = AppConfig.rankingTableB1;
 
-		} else if (awayTeamAbbr.equals("41212")) {
+		} else if (awayFormation.equals("41212")) {
 			tableA = AppConfig.rankingTableC1;
 
-		} else if (awayTeamAbbr.equals("433")) {
+		} else if (awayFormation.equals("433")) {
 			tableA = AppConfig.rankingTableD1;
 
-		} else if (awayTeamAbbr.equals("451")) {
+		} else if (awayFormation.equals("451")) {
 			tableA = AppConfig.rankingTableE1;
 
-		} else if (awayTeamAbbr.equals("4411")) {
+		} else if (awayFormation.equals("4411")) {
 			tableA = AppConfig.rankingTableF1;
 
-		} else if (awayTeamAbbr.equals("4141")) {
+		} else if (awayFormation.equals("4141")) {
 			tableA = AppConfig.rankingTableG1;
 
-		} else if (awayTeamAbbr.equals("4231")) {
+		} else if (awayFormation.equals("4231")) {
 			tableA = AppConfig.rankingTableH1;
 
-		} else if (awayTeamAbbr.equals("4321")) {
+		} else if (awayFormation.equals("4321")) {
 			tableA = AppConfig.rankingTableI1;
 
-		} else if (awayTeamAbbr.equals("532")) {
+		} else if (awayFormation.equals("532")) {
 			tableA = AppConfig.rankingTableJ1;
 
-		} else if (awayTeamAbbr.equals("541")) {
+		} else if (awayFormation.equals("541")) {
 			tableA = AppConfig.rankingTableK1;
 
-		} else if (awayTeamAbbr.equals("352")) {
+		} else if (awayFormation.equals("352")) {
 			tableA = AppConfig.rankingTableL1;
 
-		} else if (awayTeamAbbr.equals("343")) {
+		} else if (awayFormation.equals("343")) {
 			tableA = AppConfig.rankingTableM1;
 
-		} else if (awayTeamAbbr.equals("31312")) {
+		} else if (awayFormation.equals("31312")) {
 			tableA = AppConfig.rankingTableN1;
 
-		} else if (awayTeamAbbr.equals("4222")) {
+		} else if (awayFormation.equals("4222")) {
 			tableA = AppConfig.rankingTableP1;
 
-		} else if (awayTeamAbbr.equals("3511")) {
+		} else if (awayFormation.equals("3511")) {
 			tableA = AppConfig.rankingTableQ1;
 
-		} else if (awayTeamAbbr.equals("3421")) {
+		} else if (awayFormation.equals("3421")) {
 			tableA = AppConfig.rankingTableR1;
 
-		} else if (awayTeamAbbr.equals("3412")) {
+		} else if (awayFormation.equals("3412")) {
 			tableA = AppConfig.rankingTableS1;
 
-		} else if (awayTeamAbbr.equals("3142")) {
+		} else if (awayFormation.equals("3142")) {
 			tableA = AppConfig.rankingTableO1;
 
-		} else if (awayTeamAbbr.equalsIgnoreCase("343D")) {
+		} else if (awayFormation.equalsIgnoreCase("343D")) {
 			tableA = AppConfig.rankingTableT1;
 
-		} else if (awayTeamAbbr.equals("4132")) {
+		} else if (awayFormation.equals("4132")) {
 			tableA = AppConfig.rankingTableU1;
 
-		} else if (awayTeamAbbr.equals("4240")) {
+		} else if (awayFormation.equals("4240")) {
 			tableA = AppConfig.rankingTableV1;
 
-		} else if (awayTeamAbbr.equals("4312")) {
+		} else if (awayFormation.equals("4312")) {
 			tableA = AppConfig.rankingTableW1;
 
-		} else if (awayTeamAbbr.equals("3331")) {
+		} else if (awayFormation.equals("3331")) {
 			tableA = AppConfig.rankingTableY1;
 
-		} else if (awayTeamAbbr.equals("3241")) {
+		} else if (awayFormation.equals("3241")) {
 			tableA = AppConfig.rankingTableX1;
 
 		} else {
