@@ -197,8 +197,6 @@ public class QuizVotePopup {
                         // for sending it.
                         voteSubmitted = true;
                         AccountVO account = MioTVUtils.loadUserInfo(context) ? AppConfig.accountInfo : null;
-                        // Despite the parameter name, showVoteForm passes this value to submitVote
-                        // as the option id.
                         String answer= String.valueOf(selectedIndex);
                         showVoteForm(account, answer);
                     }
@@ -226,7 +224,7 @@ public class QuizVotePopup {
         voteDialog.show();
     }
 
-    private void showVoteForm(final AccountVO account, final String userId) {
+    private void showVoteForm(final AccountVO account, final String optionId) {
         if (voteDialog != null) {
             voteDialog.dismiss();
         }
@@ -254,7 +252,7 @@ public class QuizVotePopup {
                     Toast.makeText(context, "Unable to load your account information", Toast.LENGTH_LONG).show();
                 } else {
                     submitVote(account.getIdentityNo(),
-                            poll.getName(), account.getIptvNo(), name, comment, userId, voteDialog);
+                            poll.getName(), account.getIptvNo(), name, comment, optionId, voteDialog);
                 }
             }
         });
