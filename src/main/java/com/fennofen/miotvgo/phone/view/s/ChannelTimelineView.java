@@ -33,10 +33,7 @@ public class ChannelTimelineView  extends View{
     private Paint paint;
     private boolean highlighted = false;
     private View pointerView;
-    /**
-     * Despite the name, drawPrograms applies this per 30 minutes of duration.
-     */
-    private int pixelsPerHour = 500;
+    private int pixelsPerHalfHour = 500;
     private Rect bounds;
     private DateTimeHelper timeFormatter = new DateTimeHelper();
 
@@ -176,7 +173,7 @@ public class ChannelTimelineView  extends View{
             // A 60-minute program gives 2 x 500 = 1000 px: 998 px of block width plus a 2 px gap
             // before the next one.
             float fractOfHalfHour = ((float) duration) / 30;
-            float len = pixelsPerHour * fractOfHalfHour;
+            float len = pixelsPerHalfHour * fractOfHalfHour;
             programName = timeFormatter.formatTimeRange(aProgram.getStartTime(), aProgram.getDuration());
             drawProgram(canvas, i, aProgram.getTitle(), programName, Math.round(len - 2), startx, drawtext);
             startx = startx + Math.round(len - 2) + 2;
