@@ -28,10 +28,10 @@ public class InboxRepository {
     }
 
     /**
-     * messageId is actually the full request body built by the caller, not a bare id.
+     * requestBody is the full request body built by the caller.
      */
-    public void deleteInboxMessage(InboxService service, String messageId, final MessageCallback messageCallback) {
-        Observable<JsonElement> apiObservable = service.deleteInboxMessage(messageId, AppConfig.pendingGenreTitle);
+    public void deleteInboxMessage(InboxService service, String requestBody, final MessageCallback messageCallback) {
+        Observable<JsonElement> apiObservable = service.deleteInboxMessage(requestBody, AppConfig.pendingGenreTitle);
         // The network call runs on an IO thread and results come back on the main thread, so
         // callbacks may touch views. subscribeOn applies upstream whatever its position in the
         // chain.
