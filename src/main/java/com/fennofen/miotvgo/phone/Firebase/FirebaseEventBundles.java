@@ -439,16 +439,13 @@ public class FirebaseEventBundles {
         return bundle;
     }
 
-    /**
-     * Each argument is stored one key along from its name, e.g. asstName under channel_name.
-     */
-    public Bundle buildAssetBundle(String callLetter, String asstName, String assetType, String episode, String screenType) {
+    public Bundle buildAssetBundle(String entryPoint, String channelName, String assetName, String assetType, String episodeTitle) {
         Bundle bundle = new Bundle();
-        bundle.putString(ParamKeys.entryPoint, callLetter);
-        bundle.putString(ParamKeys.channelName, asstName);
-        bundle.putString(ParamKeys.assetName, assetType);
-        bundle.putString(ParamKeys.assetType, episode);
-        bundle.putString(ParamKeys.episodeTitle, screenType);
+        bundle.putString(ParamKeys.entryPoint, entryPoint);
+        bundle.putString(ParamKeys.channelName, channelName);
+        bundle.putString(ParamKeys.assetName, assetName);
+        bundle.putString(ParamKeys.assetType, assetType);
+        bundle.putString(ParamKeys.episodeTitle, episodeTitle);
         return bundle;
     }
 
