@@ -21,16 +21,17 @@ public class CustomHorizontalScrollViewPhone extends PullToRefreshHorizontalScro
 			AttributeSet attrs) {
 		super(context, attrs);
 
-		// Every scroll callback writes the start index into the shared FragChannel.selectedTab and
-		// forwards it to the time stage listener with 0 as the second argument.
+		// Every scroll callback writes the new horizontal scroll position into the shared
+		// FragChannel.selectedTab and forwards it to the time stage listener with 0 as the second
+		// argument.
 		this.setScrollListener(new b(){
 
 			@Override
-			public void a(int startIndex, int endIndex, int visibleStartIndex, int visibleEndIndex) {
-				FragChannel.selectedTab = startIndex;
+			public void a(int left, int top, int oldLeft, int oldTop) {
+				FragChannel.selectedTab = left;
 				// timeStageListener is only set through setOnTimeStageListener, so a scroll
 				// callback before that call throws a NullPointerException.
-				timeStageListener.onPositionChanged(startIndex, 0);
+				timeStageListener.onPositionChanged(left, 0);
 			}
 			
 		});
