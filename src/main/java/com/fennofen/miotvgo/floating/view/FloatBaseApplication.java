@@ -14,7 +14,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.fennofen.miotvgo.tablet.utils.AnalyticsUtils;
 import com.fennofen.miotvgo.tablet.utils.AppConfig;
 
-import f.b.a.a;
+import f.b.a.AppComponent;
 
 /**
  * Application subclass that keeps a static handle to itself and wires analytics, crash reporting,
@@ -26,7 +26,7 @@ public class FloatBaseApplication extends Application {
     public static String userAgent;
     public static Application app;
     private Thread.UncaughtExceptionHandler defaultExceptionHandler;
-    private a appComponent;
+    private AppComponent appComponent;
 
     public FloatBaseApplication() {
         this.defaultExceptionHandler = Thread.getDefaultUncaughtExceptionHandler();
@@ -55,7 +55,7 @@ public class FloatBaseApplication extends Application {
         return app;
     }
 
-    public static a getAppComponent(Context context) {
+    public static AppComponent getAppComponent(Context context) {
         // Assumes the application context is a FloatBaseApplication; any other Application class
         // makes this cast throw.
         return ((FloatBaseApplication) context.getApplicationContext()).appComponent;
@@ -74,8 +74,8 @@ public class FloatBaseApplication extends Application {
         androidx.multidex.MultiDex.install(this);
     }
 
-    protected a createAppComponent() {
-        return a.a;
+    protected AppComponent createAppComponent() {
+        return AppComponent.INSTANCE;
     }
 
     @Override

@@ -7,11 +7,11 @@ import android.app.Activity;
  * players hand themselves back to it when they stop or are destroyed; no screen registers
  * anything with it, so there is nothing it holds for them to drop.
  */
-public final class a {
+public final class AppComponent {
 
-    public static final a a = new a();
+    public static final AppComponent INSTANCE = new AppComponent();
 
-    private a() {
+    private AppComponent() {
     }
 
     public void release(Activity activity) {
