@@ -358,7 +358,7 @@ public class WatchCatchUpPlayer extends FragmentActivity implements TVGOPlayerVi
     public void showItemInfo(SVODHotItem svodItem) {
         catchUpChromecast.setVisibility(View.VISIBLE);
 
-        expandOthersButton.setVisibility(!AppConfig.isLoggedIn ? View.VISIBLE : View.GONE);
+        expandOthersButton.setVisibility(!AppConfig.isTabletUi ? View.VISIBLE : View.GONE);
 
         if (svodItem.getDescription() != null) {
             if (svodItem.getImageUrl() != null && !TextUtils.isEmpty(svodItem.getImageUrl())) {
@@ -456,13 +456,13 @@ public class WatchCatchUpPlayer extends FragmentActivity implements TVGOPlayerVi
                     return;
                 }
                 // While casting, the receiver is loaded and the cast details view is shown. The
-                // tablet fragment is added only when AppConfig.isLoggedIn is set.
+                // tablet fragment is added only when AppConfig.isTabletUi is set.
                 if (isCastConnected()) {
                     loadCastMedia(svodHotItem);
                     startPlaybackPoll();
                     showChromecastView();
                     showItemInfo(svodHotItem);
-                    if (AppConfig.isLoggedIn) {
+                    if (AppConfig.isTabletUi) {
                         showExpandFragmentTablet(svodHotItem, episodeId);
                     }
 
@@ -484,7 +484,7 @@ public class WatchCatchUpPlayer extends FragmentActivity implements TVGOPlayerVi
 
     private void initViews() {
         chromecastContainer = (FrameLayout) findViewById(R.id.svod_chrome_cast);
-        afterChromecastLayout = (RelativeLayout) findViewById(AppConfig.isLoggedIn ? R.id.svod_after_chrome_tablet : R.id.svod_after_chrome_phone);
+        afterChromecastLayout = (RelativeLayout) findViewById(AppConfig.isTabletUi ? R.id.svod_after_chrome_tablet : R.id.svod_after_chrome_phone);
         afterChromecastLayout.setVisibility(View.VISIBLE);
         castSeekBar = (SeekBar) afterChromecastLayout.findViewById(R.id.cast_controller_bar);
         castSeekBar.setOnSeekBarChangeListener(this);
@@ -501,7 +501,7 @@ public class WatchCatchUpPlayer extends FragmentActivity implements TVGOPlayerVi
         castPauseButton = (ImageView) afterChromecastLayout.findViewById(R.id.cast_pause_btn);
         channelLogoView = (ImageView) afterChromecastLayout.findViewById(R.id.iv_channel_logo);
         ratingView = (ImageView) afterChromecastLayout.findViewById(R.id.iv_rating);
-        if (AppConfig.isLoggedIn) {
+        if (AppConfig.isTabletUi) {
             expandTabletLayout = (RelativeLayout) afterChromecastLayout.findViewById(R.id.expand_tablet);
         }
         castPauseButton.setOnClickListener(this);
@@ -728,7 +728,7 @@ public class WatchCatchUpPlayer extends FragmentActivity implements TVGOPlayerVi
     public void setLoading(boolean visible) {
         if (visible) {
             finish();
-        } else if (!AppConfig.isLoggedIn) {
+        } else if (!AppConfig.isTabletUi) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
     }
@@ -743,7 +743,7 @@ public class WatchCatchUpPlayer extends FragmentActivity implements TVGOPlayerVi
             pendingEpisodeId = 0;
         }
 
-        if (!AppConfig.isLoggedIn) {
+        if (!AppConfig.isTabletUi) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
         isCastStarting = false;
@@ -779,7 +779,7 @@ public class WatchCatchUpPlayer extends FragmentActivity implements TVGOPlayerVi
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_catch_up_player);
-        MioTVUtils.trackScreen(AppConfig.isLoggedIn ? "/androidtablet/WatchCatchUpSuccess" : "/androidphone/WatchCatchUpSuccess");
+        MioTVUtils.trackScreen(AppConfig.isTabletUi ? "/androidtablet/WatchCatchUpSuccess" : "/androidphone/WatchCatchUpSuccess");
         // Start local server
         localServer = new fi.iki.elonen.c(1314);
         try {
@@ -904,7 +904,7 @@ public class WatchCatchUpPlayer extends FragmentActivity implements TVGOPlayerVi
         showOrHideLayout = (RelativeLayout) findViewById(R.id.ll_show_or_hide);
 
         RelativeLayout.LayoutParams show = null;
-        if (AppConfig.isLoggedIn) {
+        if (AppConfig.isTabletUi) {
             show = new RelativeLayout.LayoutParams(DisplayUtils.dpToPx(appContext, (float) 500), RelativeLayout.LayoutParams.MATCH_PARENT);
         } else {
             show = new RelativeLayout.LayoutParams(DisplayUtils.dpToPx(appContext, (float) 280), RelativeLayout.LayoutParams.MATCH_PARENT);
@@ -969,7 +969,7 @@ public class WatchCatchUpPlayer extends FragmentActivity implements TVGOPlayerVi
             public void onDisconnected() {
                 AppConfig.isBackgroundSyncing = false;
                 hideChromecastView();
-                if (AppConfig.isLoggedIn) {
+                if (AppConfig.isTabletUi) {
                     expandOthersButton.setVisibility(View.VISIBLE);
                 }
                 Logger.debug("status = " + castManager.getMediaStatus());
@@ -2017,7 +2017,7 @@ public class WatchCatchUpPlayer extends FragmentActivity implements TVGOPlayerVi
             playerController.pausePlayback();
         }
 
-        if (!AppConfig.isLoggedIn) {
+        if (!AppConfig.isTabletUi) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         // The PIN dialog is not cancellable. On phones, portrait is forced while it is showing,
@@ -2039,7 +2039,7 @@ public class WatchCatchUpPlayer extends FragmentActivity implements TVGOPlayerVi
                 AppConfig.currentSvodEpisode = null;
             }
         }
-        if (!AppConfig.isLoggedIn) {
+        if (!AppConfig.isTabletUi) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
     }

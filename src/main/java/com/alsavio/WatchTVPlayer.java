@@ -185,7 +185,7 @@ public class WatchTVPlayer extends FragmentActivity implements TVGOPlayerView.Pl
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        MioTVUtils.trackScreen(AppConfig.isLoggedIn ? "/androidtablet/WatchTVSuccess" : "/androidphone/WatchTVSuccess");
+        MioTVUtils.trackScreen(AppConfig.isTabletUi ? "/androidtablet/WatchTVSuccess" : "/androidphone/WatchTVSuccess");
         activity = this;
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -467,7 +467,7 @@ public class WatchTVPlayer extends FragmentActivity implements TVGOPlayerView.Pl
                 playerIndicatorText.setTextColor(getResources().getColor(R.color.white));
                 if(AppConfig.currentUser.isPremium() && AppConfig.currentUser.isGuest()){
                     playerIndicator.setImageResource(R.drawable.icon_inhome_white);
-                }else if (AppConfig.isLoggedIn) {
+                }else if (AppConfig.isTabletUi) {
                     playerIndicator.setImageResource(R.drawable.mode_onthego_tab);
                 }else{
                     playerIndicator.setImageResource(R.drawable.mode_onthego_phone);
@@ -482,7 +482,7 @@ public class WatchTVPlayer extends FragmentActivity implements TVGOPlayerView.Pl
 
                 if (remindMenu.popup == null) {
 
-                    if (AppConfig.isLoggedIn) {
+                    if (AppConfig.isTabletUi) {
                         remindMenu.popup = new QuickActionPopup2(context, 1, true);
                     } else {
                         remindMenu.popup = new QuickActionPopup2(context, 1, false);
@@ -503,7 +503,7 @@ public class WatchTVPlayer extends FragmentActivity implements TVGOPlayerView.Pl
         });
         if (AppConfig.currentUser.isPremium() && AppConfig.currentUser.isGuest()) {
             playerIndicator.setImageResource(R.drawable.icon_inhome_white);
-        } else if (AppConfig.isLoggedIn) {
+        } else if (AppConfig.isTabletUi) {
             playerIndicator.setImageResource(R.drawable.mode_onthego_tab);
         } else {
             playerIndicator.setImageResource(R.drawable.mode_onthego_phone);
@@ -796,7 +796,7 @@ public class WatchTVPlayer extends FragmentActivity implements TVGOPlayerView.Pl
             buildCastMedia();
             try {
                 castManager.loadMedia(mediaInfo, true, 0, null);
-                MioTVUtils.trackScreen(AppConfig.isLoggedIn ? "/androidtablet/chromecast/liveTV/channelID=" + channelId : "/androidphone/chromecast/liveTV/channelID=" + channelId);
+                MioTVUtils.trackScreen(AppConfig.isTabletUi ? "/androidtablet/chromecast/liveTV/channelID=" + channelId : "/androidphone/chromecast/liveTV/channelID=" + channelId);
 
             } catch (TransientNetworkDisconnectionException e) {
                 e.printStackTrace();
@@ -861,10 +861,10 @@ public class WatchTVPlayer extends FragmentActivity implements TVGOPlayerView.Pl
 
     private void buildGenreList(int rows,TableLayout doubleColumn){
         doubleColumn.removeAllViews();
-        // Row width comes from AppConfig.selectedTabIndex, or is fixed at 500 when logged in. The
+        // Row width comes from AppConfig.selectedTabIndex, or is fixed at 500 on the tablet UI. The
         // separator is 100 narrower than the row, and the text is 50 narrower.
         int columnWidth = AppConfig.selectedTabIndex;
-        if(AppConfig.isLoggedIn){
+        if(AppConfig.isTabletUi){
             columnWidth = 500;
         }
 
@@ -1725,7 +1725,7 @@ public class WatchTVPlayer extends FragmentActivity implements TVGOPlayerView.Pl
                                 playerIndicatorText.setTextColor(getResources().getColor(R.color.progress_bar_green));
                                 if(AppConfig.currentUser.isPremium() && AppConfig.currentUser.isGuest()){
                                     playerIndicator.setImageResource(R.drawable.homeview_green);
-                                }else if(AppConfig.isLoggedIn){
+                                }else if(AppConfig.isTabletUi){
                                     playerIndicator.setImageResource(R.drawable.ipad_green);
                                 }else{
                                     playerIndicator.setImageResource(R.drawable.iphone_green);
@@ -1734,7 +1734,7 @@ public class WatchTVPlayer extends FragmentActivity implements TVGOPlayerView.Pl
                                 playerIndicatorText.setTextColor(getResources().getColor(R.color.tyellow));
                                 if(AppConfig.currentUser.isPremium() && AppConfig.currentUser.isGuest()){
                                     playerIndicator.setImageResource(R.drawable.homeview_yellow);
-                                }else if(AppConfig.isLoggedIn){
+                                }else if(AppConfig.isTabletUi){
                                     playerIndicator.setImageResource(R.drawable.ipad_yellow);
                                 }else{
                                     playerIndicator.setImageResource(R.drawable.iphone_yellow);
@@ -1743,7 +1743,7 @@ public class WatchTVPlayer extends FragmentActivity implements TVGOPlayerView.Pl
                                 playerIndicatorText.setTextColor(getResources().getColor(R.color.red));
                                 if(AppConfig.currentUser.isPremium() && AppConfig.currentUser.isGuest()){
                                     playerIndicator.setImageResource(R.drawable.homeview_red);
-                                }else if(AppConfig.isLoggedIn){
+                                }else if(AppConfig.isTabletUi){
                                     playerIndicator.setImageResource(R.drawable.ipad_red);
                                 }else{
                                     playerIndicator.setImageResource(R.drawable.iphone_red);
@@ -1755,7 +1755,7 @@ public class WatchTVPlayer extends FragmentActivity implements TVGOPlayerView.Pl
                     }else{
                         if(AppConfig.currentUser.isPremium() && AppConfig.currentUser.isGuest()){
                             playerIndicator.setImageResource(R.drawable.icon_inhome_white);
-                        }else if(AppConfig.isLoggedIn){
+                        }else if(AppConfig.isTabletUi){
                             playerIndicator.setImageResource(R.drawable.mode_onthego_tab);
                         }else{
                             playerIndicator.setImageResource(R.drawable.mode_onthego_phone);
@@ -2001,7 +2001,7 @@ public class WatchTVPlayer extends FragmentActivity implements TVGOPlayerView.Pl
         @Override
         public boolean onScaleBegin(ScaleGestureDetector detector) {
             // Pinch toggles zoom only when not logged in. The gesture is consumed either way.
-            if (!AppConfig.isLoggedIn) {
+            if (!AppConfig.isTabletUi) {
                 toggleZoom();
             }
             return true;

@@ -48,7 +48,7 @@ public class MainLoading extends Activity {
     private void startLoadingScreen(Bundle bundle) {
         int i = 1;
         Intent intent = new Intent();
-        if (!AppConfig.isLoggedIn) {
+        if (!AppConfig.isTabletUi) {
             i = 0;
         }
         intent.setClass(this, i != 0 ? Loading.class : LoadingPhone.class);
@@ -206,11 +206,11 @@ public class MainLoading extends Activity {
         AppConfig.isAutoPlayEnabled = true;
 
         if (isTabletDevice()) {
-            AppConfig.isLoggedIn = true;
+            AppConfig.isTabletUi = true;
             AppConfig.deviceCategory = "Tab";
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         } else {
-            AppConfig.isLoggedIn = false;
+            AppConfig.isTabletUi = false;
             AppConfig.deviceCategory = "Mob";
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }

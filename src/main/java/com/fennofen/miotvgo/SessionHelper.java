@@ -74,7 +74,7 @@ public class SessionHelper {
                             List<Program> programs = epgChannel.getPrograms();
                             if(programs != null && programs.size() > 0){
                                 Program selectedProgram = programs.get(0);
-                                if (AppConfig.isLoggedIn) {
+                                if (AppConfig.isTabletUi) {
                                     searchListener.close();
                                     List params = new ArrayList();
                                     params.add(MioTVGO.instance);
@@ -111,7 +111,7 @@ public class SessionHelper {
         return new String(decodedBytes, StandardCharsets.UTF_8);
     }
     private void openHomeTab(){
-        if (AppConfig.isLoggedIn) {
+        if (AppConfig.isTabletUi) {
             MioTVGO.actionBar.setSelectedTab(3);
             MioTVGO.navigateTo(5, null);
         } else {
@@ -174,7 +174,7 @@ public class SessionHelper {
                     selectedSvodHotItem.setName(category);
 
                     Boolean isDisabledItem = MioTVUtils.containsDisabledItem(selectedSvodHotItem.getCategory());
-                    if(AppConfig.isLoggedIn) {
+                    if(AppConfig.isTabletUi) {
                         if(isDisabledItem) {
                             searchListener.close();
                             FragOnDemandDetail.analyticsPage = AnalyticsUtils.whatsHotPage;

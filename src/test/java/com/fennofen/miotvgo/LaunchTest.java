@@ -29,7 +29,7 @@ public class LaunchTest extends BackendTestBase {
                 .putString("PREF_MIOTVGO_API", "https://old.example/streambox").commit();
         Intent next = launch();
         assertEquals(LoadingPhone.class.getName(), next.getComponent().getClassName());
-        assertEquals(false, AppConfig.isLoggedIn);
+        assertEquals(false, AppConfig.isTabletUi);
         assertEquals(backend.getBaseUrl() + "/streambox", AppConfig.apiPathUrl);
     }
 
@@ -39,7 +39,7 @@ public class LaunchTest extends BackendTestBase {
         wifi();
         Intent next = launch();
         assertEquals(Loading.class.getName(), next.getComponent().getClassName());
-        assertEquals(true, AppConfig.isLoggedIn);
+        assertEquals(true, AppConfig.isTabletUi);
         // On wifi, downloads take the config's wifi thread count.
         assertEquals(2, MPDDownloadService.threadCount);
     }

@@ -830,7 +830,7 @@ public class FragmentCommonTV extends CustomFragment implements BoundsListener, 
                     if ("CASE_1A".equals(caseValue) || "CASE_1B".equals(caseValue) || "CASE_1C".equals(caseValue)) {
                         if (channel != null) {
                             QuickActionForLive quickAction = new QuickActionForLive(FragmentCommonTV.this.context, channel, false, AnalyticsUtils.tvGuide);
-                            quickAction.addButton(AppConfig.isLoggedIn ? R.layout.qa_live_tv_or_tablet_v5
+                            quickAction.addButton(AppConfig.isTabletUi ? R.layout.qa_live_tv_or_tablet_v5
                                     : R.layout.qa_live_tv_or_tablet_v5_for_phone);
                             quickAction.setPageName("EPG");
                             quickAction.show(v);

@@ -206,7 +206,7 @@ public class FloatCastControlActivity extends AppCompatActivity implements
 					}
 					bindItemToViews(item);
 
-					if (AppConfig.isLoggedIn) {
+					if (AppConfig.isTabletUi) {
 						showTabletPanel(item,episodeId);
 					}
 				}
@@ -224,7 +224,7 @@ public class FloatCastControlActivity extends AppCompatActivity implements
 	private void bindViews() {
 		// The login state picks which of the two control layouts is used. All child views below
 		// are looked up inside that layout.
-		if (AppConfig.isLoggedIn) {
+		if (AppConfig.isTabletUi) {
 			controlLayout = (RelativeLayout) findViewById(R.id.svod_after_chrome_tablet);
 		} else {
 			controlLayout = (RelativeLayout) findViewById(R.id.svod_after_chrome_phone);
@@ -251,7 +251,7 @@ public class FloatCastControlActivity extends AppCompatActivity implements
 		ivRating = (ImageView) controlLayout.findViewById(R.id.iv_rating);
 
 		// expandLayout is only bound when logged in and stays null otherwise.
-		if (AppConfig.isLoggedIn) {
+		if (AppConfig.isTabletUi) {
 			expandLayout = (RelativeLayout) controlLayout.findViewById(R.id.expand_tablet);
 		}
 
@@ -405,7 +405,7 @@ public class FloatCastControlActivity extends AppCompatActivity implements
 
 		// When logged in, the channel-list button is hidden and the cast icon is pinned to the
 		// right edge, centred vertically.
-		if (!AppConfig.isLoggedIn) {
+		if (!AppConfig.isTabletUi) {
 			showLayoutBtn.setVisibility(View.VISIBLE);
 		} else {
 			showLayoutBtn.setVisibility(View.GONE);
@@ -544,7 +544,7 @@ public class FloatCastControlActivity extends AppCompatActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (AppConfig.isLoggedIn) {
+		if (AppConfig.isTabletUi) {
 			MioTVUtils.trackScreen("/androidtablet/FloatCastWindow");
 		} else {
 			MioTVUtils.trackScreen("/androidphone/FloatCastWindow");

@@ -2037,7 +2037,7 @@ public class MioTVGOPhone extends AppCompatActivity implements com.fennofen.miot
             }
         });
 
-        AppConfig.isLoggedIn = false;
+        AppConfig.isTabletUi = false;
         // instance and appContext must be set before the early exit and before anything that uses
         // them statically, such as openScreen or the database helpers.
         instance = this;

@@ -99,7 +99,7 @@ public class DownloadedPopup extends PopupWindow implements View.OnClickListener
 			// The "page" extra is 0 for both target activities.
 			downloadBundle.putInt("page", 0);
 
-			if (AppConfig.isLoggedIn)
+			if (AppConfig.isTabletUi)
 				downloadIntent.setClass(context, MeActivity.class);
 			else
 				downloadIntent.setClass(context, MePhoneActivity.class);

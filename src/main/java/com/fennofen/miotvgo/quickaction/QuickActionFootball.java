@@ -123,7 +123,7 @@ public class QuickActionFootball extends QuickActionPopup {
 			public void onClick(View v) {
 				Intent intent;
 				// Logged-in users open the tablet Me screen; everyone else opens the phone one.
-				if(AppConfig.isLoggedIn){
+				if(AppConfig.isTabletUi){
 					intent = new Intent(QuickActionFootball.this.context, MeActivity.class);
 				}else {
 					intent = new Intent(QuickActionFootball.this.context, MePhoneActivity.class);
@@ -330,7 +330,7 @@ public class QuickActionFootball extends QuickActionPopup {
 			}
 		}else{
 			if(!AppConfig.isLiveStreamActive){
-				if(!AppConfig.isLoggedIn){
+				if(!AppConfig.isTabletUi){
 					MioTVGOPhone.instance.showPage(1);
 				}else{
 					MioTVGO.instance.openSettingsItem(1);

@@ -395,7 +395,7 @@ public class QuickActionForLive extends PopupWindow {
             // The numbers given to the prompt dialogs pick which message they show. The
             // phone-style dialog is used when not logged in, and the tablet-style one otherwise.
             if (AppConfig.currentUser.isPremium() && !AppConfig.currentUser.isGuest()) {
-                if (!AppConfig.isLoggedIn) {
+                if (!AppConfig.isTabletUi) {
                     //show dialog
                     PromptDialogView dialog = null;
                     dialog = new PromptDialogView(context, 26);
@@ -408,7 +408,7 @@ public class QuickActionForLive extends PopupWindow {
             } else if (AppConfig.currentUser.isPremium()) {
                 return;
             } else {
-                if (!AppConfig.isLoggedIn) {
+                if (!AppConfig.isTabletUi) {
                     //show dialog
                     PromptDialogView dialog = null;
                     dialog = new PromptDialogView(context, 23);
@@ -569,7 +569,7 @@ public class QuickActionForLive extends PopupWindow {
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                     Intent intent = null;
-                    if(AppConfig.isLoggedIn){
+                    if(AppConfig.isTabletUi){
                         intent = new Intent();
                         intent.setClass(context, MeActivity.class);
                         intent.putExtra("page", 306);
@@ -664,7 +664,7 @@ public class QuickActionForLive extends PopupWindow {
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                             Intent intent = null;
-                            if (AppConfig.isLoggedIn) {
+                            if (AppConfig.isTabletUi) {
                                 intent = new Intent();
                                 intent.setClass(context, MeActivity.class);
                                 intent.putExtra("page", 306);

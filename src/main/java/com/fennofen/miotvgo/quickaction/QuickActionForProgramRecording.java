@@ -274,7 +274,7 @@ public class QuickActionForProgramRecording extends PopupWindow {
                             (program.getSummary() != null ? program.getSummary() : ""),
                             (program.getTitle() != null ? program.getTitle() : "")));
         } else {
-            if (AppConfig.isLoggedIn) {
+            if (AppConfig.isTabletUi) {
                 MioTVGO.instance.openSettingsItem(1);
             } else {
                 MioTVGOPhone.instance.showPage(1);

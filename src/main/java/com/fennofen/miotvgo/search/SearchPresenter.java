@@ -9,7 +9,7 @@ import com.fennofen.miotvgo.tablet.utils.AppConfig;
 import java.util.ArrayList;
 
 /**
- * Sends results to the phone activity or to the tab activity depending on AppConfig.isLoggedIn at
+ * Sends results to the phone activity or to the tab activity depending on AppConfig.isTabletUi at
  * the moment of each callback.
  */
 public class SearchPresenter {
@@ -19,7 +19,7 @@ public class SearchPresenter {
     SearchFetcher fetcher;
 
     /**
-     * Only the phone activity is set here, so a callback made while AppConfig.isLoggedIn is true
+     * Only the phone activity is set here, so a callback made while AppConfig.isTabletUi is true
      * would reach a null tabActivity.
      */
     public SearchPresenter(SearchActivity activity, SearchFetcher fetcher) {
@@ -37,7 +37,7 @@ public class SearchPresenter {
 
     public void loadResults(String key) {
         if (TextUtils.isEmpty(key)) {
-            if (AppConfig.isLoggedIn)
+            if (AppConfig.isTabletUi)
                 tabActivity.onEmpty(0);
             else
                 activity.onEmpty(0);
@@ -47,7 +47,7 @@ public class SearchPresenter {
         fetcher.fetchResults(key, new ResultCallback<SearchDetails>() {
             @Override
             public void onResults(ArrayList<SearchDetails> results) {
-                if (AppConfig.isLoggedIn)
+                if (AppConfig.isTabletUi)
                     tabActivity.onResults(results);
                 else
                     activity.onResults(results);
@@ -56,7 +56,7 @@ public class SearchPresenter {
             @Override
             public void onError(int msgId) {
                 // The fetcher's message id is ignored and 0 is always forwarded.
-                if (AppConfig.isLoggedIn)
+                if (AppConfig.isTabletUi)
                     tabActivity.onError(0);
                 else
                     activity.onError(0);
@@ -66,7 +66,7 @@ public class SearchPresenter {
 
     public void loadSuggestions(String key) {
         if (TextUtils.isEmpty(key)) {
-            if (AppConfig.isLoggedIn)
+            if (AppConfig.isTabletUi)
                 tabActivity.onEmpty(0);
             else
                 activity.onEmpty(0);
@@ -75,7 +75,7 @@ public class SearchPresenter {
         fetcher.fetchSuggestions(key, new ResultCallback<SearchTerm>() {
             @Override
             public void onResults(ArrayList<SearchTerm> results) {
-                if (AppConfig.isLoggedIn)
+                if (AppConfig.isTabletUi)
                     tabActivity.onSuggestions(results);
                 else
                     activity.onSuggestions(results);
@@ -84,7 +84,7 @@ public class SearchPresenter {
             // A suggestion failure is shown as the empty state rather than as an error.
             @Override
             public void onError(int msgId) {
-                if (AppConfig.isLoggedIn)
+                if (AppConfig.isTabletUi)
                     tabActivity.onEmpty(0);
                 else
                     activity.onEmpty(0);

@@ -1813,7 +1813,7 @@ public class MioTVGO extends AppCompatActivity implements NewsLoadListener,
 
 		// FLAG_SECURE blocks screenshots and non-secure displays for this window.
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
-		AppConfig.isLoggedIn = true;
+		AppConfig.isTabletUi = true;
 		AppConfig.isPremiumUser = false;
 		inboxStore = ApiClient.createService(MioTVGO.this, AppConfig.apiPathUrl, InboxService.class);
 		feedLoader = ApiClient.createSecureService(MioTVGO.this, AppConfig.apiPathUrl, MiotvApiService.class);

@@ -277,7 +277,7 @@ public class DRModePlayerActivity extends AppCompatActivity implements TVGOPlaye
         super.onBackPressed();
         // The portrait request applies only when the user is not logged in.
         this.finish();
-        if(!AppConfig.isLoggedIn)
+        if(!AppConfig.isTabletUi)
             this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     }
 

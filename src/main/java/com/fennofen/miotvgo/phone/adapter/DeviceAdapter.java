@@ -81,7 +81,7 @@ public class DeviceAdapter extends BaseAdapter {
                 public void onClick(View v) {
                     Object tagObject = v.getTag();
                     if (tagObject != null) {
-                        if (AppConfig.isLoggedIn) {
+                        if (AppConfig.isTabletUi) {
                             // Prompt type 6 is used in both branches; the removal listener is
                             // attached only in the phone dialog.
                             new com.fennofen.miotvgo.tablet.view.PromptDialog(context, 6, (CastDevice) tagObject).show3();
@@ -143,14 +143,14 @@ public class DeviceAdapter extends BaseAdapter {
         // Highlighted rows get a transparent background and light text. Non-highlighted rows are
         // restyled only when not logged in, so a recycled view may keep the highlighted colors.
         if (highlighted) {
-            if (AppConfig.isLoggedIn) {
+            if (AppConfig.isTabletUi) {
             }
             convertView.setBackgroundColor(Color.parseColor("#00000000"));
             viewHolder.deviceName.setTextColor(Color.parseColor("#f3f1f2"));
             viewHolder.deviceSno.setTextColor(Color.parseColor("#bebabb"));
             viewHolder.deviceDate.setTextColor(Color.parseColor("#7c7879"));
         } else {
-            if (!AppConfig.isLoggedIn) {
+            if (!AppConfig.isTabletUi) {
                 convertView.setBackgroundColor(Color.parseColor("#e9eaeb"));
                 viewHolder.deviceName.setTextColor(Color.parseColor("#ff231f20"));
                 viewHolder.deviceSno.setTextColor(Color.parseColor("#ff231f20"));

@@ -85,7 +85,7 @@ public class EducationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 }
                 // The logged-in flag picks the tablet or phone path prefix, matching the same flag
                 // used to pick the layout.
-                if (AppConfig.isLoggedIn) {
+                if (AppConfig.isTabletUi) {
                     MioTVUtils.trackScreen("/androidtablet/whats_hot_" + subPage.getTitle() + "/" + item.getLabel() + "/" + item.getSubtitle());
                     Logger.debug("EVENT TRACK: " + "/androidtablet/whats_hot_" + subPage.getTitle());
                 } else {
@@ -126,7 +126,7 @@ public class EducationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        if (AppConfig.isLoggedIn) {
+        if (AppConfig.isTabletUi) {
             inflatedView = LayoutInflater.from(context).inflate(R.layout.tab_home_education_adapter, parent, false);
         } else {
             inflatedView = LayoutInflater.from(context).inflate(R.layout.phone_home_education_adapter, parent, false);

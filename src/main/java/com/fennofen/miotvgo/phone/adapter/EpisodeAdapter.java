@@ -316,7 +316,7 @@ public class EpisodeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             String.valueOf(episode.getEpisodeNumber()), isSubscribed, AnalyticsUtils.stream,
                             isInHome ? AnalyticsUtils.inHomeChannel : AnalyticsUtils.onTheGoChannel, channelCode);
 
-                    if (AppConfig.isLoggedIn) {
+                    if (AppConfig.isTabletUi) {
                         MioTVGO.instance.openSettingsItem(1);
                     } else {
                         MioTVGOPhone.instance.showPage(1);
@@ -332,7 +332,7 @@ public class EpisodeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             String.valueOf(episode.getEpisodeNumber()), isSubscribed, AnalyticsUtils.download,
                             isInHome ? AnalyticsUtils.inHomeChannel : AnalyticsUtils.onTheGoChannel, channelCode);
 
-                    if (AppConfig.isLoggedIn) {
+                    if (AppConfig.isTabletUi) {
                         MioTVGO.instance.openSettingsItem(1);
                     } else {
                         MioTVGOPhone.instance.showPage(1);
@@ -425,9 +425,9 @@ public class EpisodeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         if (AppConfig.currentUser.isPremium() && !AppConfig.currentUser.isGuest()) {
                             Logger.debug("INHOME CHANNEL>>>INHOME PASS>>>NOT INHOME DEVICE");
                             // The phone or tablet variant of PromptDialogView is chosen by
-                            // AppConfig.isLoggedIn, the same switch used elsewhere to tell the two
+                            // AppConfig.isTabletUi, the same switch used elsewhere to tell the two
                             // UIs apart.
-                            if (!AppConfig.isLoggedIn) {
+                            if (!AppConfig.isTabletUi) {
                                 final PromptDialogView promptDialogView =
                                         new PromptDialogView(activity, 26);
                                 promptDialogView.show2();
@@ -439,7 +439,7 @@ public class EpisodeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             return;
                         } else if (!AppConfig.currentUser.isPremium()) {
                             Logger.debug("INHOME CHANNEL>>>INHOME NOT PASS");
-                            if (!AppConfig.isLoggedIn) {
+                            if (!AppConfig.isTabletUi) {
                                 final PromptDialogView promptDialogView =
                                         new PromptDialogView(activity, 23);
                                 promptDialogView.show2();
@@ -456,7 +456,7 @@ public class EpisodeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 } else {
                     Logger.debug("NOT INHOME CHANNEL");
                     if (AppConfig.currentUser.isPremium() && !AppConfig.currentUser.isGuest()) {
-                        if (!AppConfig.isLoggedIn) {
+                        if (!AppConfig.isTabletUi) {
                             final PromptDialogView promptDialogView =
                                     new PromptDialogView(activity, 27);
                             // For a non-in-home channel and a premium non-guest user, playback
@@ -614,7 +614,7 @@ public class EpisodeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 int height = downloadButton.getMeasuredHeight();
                 Logger.debug("height = " + top);
                 int screenHeight;
-                if (AppConfig.isLoggedIn) {
+                if (AppConfig.isTabletUi) {
                     screenHeight = FragOnDemandDetail.screenHeight;
                 } else {
                     screenHeight = FragSVODDetailPhone.screenHeight;

@@ -43,7 +43,7 @@ public class InboxAdapter extends RecyclerView.Adapter<InboxAdapter.InboxViewHol
 		if(item.readStatus.equalsIgnoreCase("N")) { // If unread
 
 			// When logged in, the first row never shows the unread dot even if unread.
-			if(!AppConfig.isLoggedIn || position != 0) {
+			if(!AppConfig.isTabletUi || position != 0) {
 				holder.readIndicator.setVisibility(View.VISIBLE);
 			} else {
 				holder.readIndicator.setVisibility(View.GONE);

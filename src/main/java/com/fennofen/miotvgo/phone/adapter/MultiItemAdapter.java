@@ -112,7 +112,7 @@ public class MultiItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
 					// Logged-in users take the tablet navigation path and untracked users the
 					// phone path; the same flag also picks the row layout and the tracking prefix.
-					if(AppConfig.isLoggedIn) {
+					if(AppConfig.isTabletUi) {
 						int tabIndex = 1;
 
 						MioTVGO.actionBar.setSelectedTab(tabIndex);
@@ -134,7 +134,7 @@ public class MultiItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 						MioTVGOPhone.openScreen(1, params);
 					}
 
-					if(AppConfig.isLoggedIn) {
+					if(AppConfig.isTabletUi) {
 						MioTVUtils.trackScreen("/androidtablet/whats_hot_"+ subPage.getSlug() + "/" + detail.getMatchName());
 						Logger.info("EVENT TRACK: /androidtablet/whats_hot_"+ subPage.getSlug());
 					} else {
@@ -161,7 +161,7 @@ public class MultiItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
 		// The layout depends on the login flag at inflate time; holders built before a login
 		// change keep the old layout.
-		if(AppConfig.isLoggedIn) {
+		if(AppConfig.isTabletUi) {
 			inflatedView = LayoutInflater.from(context).inflate(R.layout.world_cup_adpater_tablet, parent, false);
 		} else {
 			inflatedView = LayoutInflater.from(context).inflate(R.layout.world_cup_adpater_phone, parent, false);

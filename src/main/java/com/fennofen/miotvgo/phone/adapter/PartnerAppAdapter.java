@@ -71,9 +71,9 @@ public class PartnerAppAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 // The page's type is read from the first item's image URL field. Both branches
                 // produce the same prefix, chosen by login state.
                 if ("EXTERNAL APPLICATION".equals(pageData.getItems().get(0).getImageUrl())) {
-                    url = AppConfig.isLoggedIn ? "/androidtablet/whatshot/HBOGO/" : "/androidphone/whatshot/HBOGO/";
+                    url = AppConfig.isTabletUi ? "/androidtablet/whatshot/HBOGO/" : "/androidphone/whatshot/HBOGO/";
                 } else {
-                    url = AppConfig.isLoggedIn ? "/androidtablet/whatshot/HBOGO/" : "/androidphone/whatshot/HBOGO/";
+                    url = AppConfig.isTabletUi ? "/androidtablet/whatshot/HBOGO/" : "/androidphone/whatshot/HBOGO/";
                 }
                 MioTVUtils.trackScreen(url + item.getSubtitle());
 
@@ -107,7 +107,7 @@ public class PartnerAppAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Logged-in users get tab layouts and others phone layouts; each picks a portrait variant
         // only for non-external pages whose first item is portrait.
-        if (AppConfig.isLoggedIn) {
+        if (AppConfig.isTabletUi) {
             if ("EXTERNAL APPLICATION".equals(pageData.getItems().get(0).getImageUrl())) {
                 containerView = LayoutInflater.from(context).inflate(R.layout.tab_home_partner_app_adapter, null);
             } else if (MioTVUtils.isPortraitItem(pageData.getItems().get(0))) {

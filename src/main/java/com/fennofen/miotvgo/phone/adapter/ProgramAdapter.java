@@ -108,7 +108,7 @@ public class ProgramAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                     List<Program> programList = channel.getPrograms();
                                     if (programList != null && programList.size() > 0) {
                                         final Program program = programList.get(0);
-                                        if (AppConfig.isLoggedIn) {
+                                        if (AppConfig.isTabletUi) {
                                             // Logged-in users open page 15 with context, channel
                                             // and program in that order; others switch to the
                                             // phone channel detail fragment.
@@ -135,7 +135,7 @@ public class ProgramAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         // Tracked as soon as the fetch starts, whether or not a channel is later
                         // found. For a title " Top Shows " and id 42 this gives
                         // "/androidphone/whatshot/topshows/42" when logged out.
-                        String urlStr = AppConfig.isLoggedIn ? "/androidtablet/whatshot/" : "/androidphone/whatshot/";
+                        String urlStr = AppConfig.isTabletUi ? "/androidtablet/whatshot/" : "/androidphone/whatshot/";
                         urlStr += pageData.getTitle().trim().toLowerCase().replace(" ", "");
                         urlStr += "/" + item.getItemId();
                         MioTVUtils.trackScreen(urlStr);
@@ -147,7 +147,7 @@ public class ProgramAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        if (AppConfig.isLoggedIn) {
+        if (AppConfig.isTabletUi) {
             itemView = LayoutInflater.from(context).inflate(R.layout.tab_home_program_adapter, parent, false);
         } else {
             itemView = LayoutInflater.from(context).inflate(R.layout.phone_home_program_adapter, parent, false);

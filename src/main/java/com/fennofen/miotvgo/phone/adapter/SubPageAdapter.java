@@ -129,7 +129,7 @@ public class SubPageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             // Logged-in users go through the tablet navigator (screen 25) with
                             // source and tag set as statics; others get a phone fragment, which
                             // needs context to be a MioTVGOPhone.
-                            if (AppConfig.isLoggedIn) {
+                            if (AppConfig.isTabletUi) {
                                 FragOnDemandDetail.analyticsPage = AnalyticsUtils.whatsHotPage;
                                 FragOnDemandDetail.trackerPrefix = FirebaseEventBundles.EventNameParts.whatshotPrefix + subPage.getTitle();
                                 MioTVGO.navigateTo(25, movie);
@@ -152,7 +152,7 @@ public class SubPageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 // Screen tracking and the analytics event fire right away on click, before the
                 // lookup finishes and whether or not it succeeds.
                 MioTVUtils.trackScreen(
-                        (AppConfig.isLoggedIn ? "/androidtablet/whats_hot_" : "/androidphone/whats_hot_") + subPage.getTitle() + "/" + subItem.getLabel() + "/" + subItem.getSubtitle());
+                        (AppConfig.isTabletUi ? "/androidtablet/whats_hot_" : "/androidphone/whats_hot_") + subPage.getTitle() + "/" + subItem.getLabel() + "/" + subItem.getSubtitle());
 
                 // The Firebase tag uses the title lowercased with all whitespace removed, e.g.
                 // "Latest Series" becomes "latestseries", unlike the navigation tag above which
@@ -175,7 +175,7 @@ public class SubPageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        if (AppConfig.isLoggedIn) {
+        if (AppConfig.isTabletUi) {
             itemLayout = LayoutInflater.from(context).inflate(R.layout.tab_home_demand_or_svod_history_adapter, parent, false);
         } else {
             itemLayout = LayoutInflater.from(context).inflate(R.layout.phone_home_demand_or_svod_history_adapter, parent, false);

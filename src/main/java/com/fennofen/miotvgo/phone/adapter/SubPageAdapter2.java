@@ -199,7 +199,7 @@ public class SubPageAdapter2 extends BaseAdapter implements ActiveListener {
                     // Page 301 is passed only to the logged-in activity; the other activity gets
                     // page 0.
                     int i = 0;
-                    if (AppConfig.isLoggedIn) {
+                    if (AppConfig.isTabletUi) {
                         intent.setClass(context, MeActivity.class);
                         i = 301;
                     } else
@@ -328,7 +328,7 @@ public class SubPageAdapter2 extends BaseAdapter implements ActiveListener {
                 }
             }
         } else if (!AppConfig.isLiveStreamActive) {
-            if (!AppConfig.isLoggedIn) {
+            if (!AppConfig.isTabletUi) {
                 MioTVGOPhone.instance.showPage(1);
             } else {
                 MioTVGO.instance.openSettingsItem(1);
@@ -401,7 +401,7 @@ public class SubPageAdapter2 extends BaseAdapter implements ActiveListener {
                     } else {
                         if (AppConfig.currentUser.isPremium() && !AppConfig.currentUser.isGuest()) {
                             Logger.debug("INHOME CHANNEL>>>INHOME PASS>>>NOT INHOME DEVICE");
-                            if (!AppConfig.isLoggedIn) {
+                            if (!AppConfig.isTabletUi) {
                                 // Dialog code 26 uses the phone view when not logged in and the
                                 // tablet view when logged in.
                                 com.fennofen.miotvgo.phone.view.PromptDialogView promptDialogView = new com.fennofen.miotvgo.phone.view.PromptDialogView(context, 26);
@@ -414,7 +414,7 @@ public class SubPageAdapter2 extends BaseAdapter implements ActiveListener {
                         }
                         if (!AppConfig.currentUser.isPremium()) {
                             Logger.debug("INHOME CHANNEL>>>INHOME NOT PASS");
-                            if (!AppConfig.isLoggedIn) {
+                            if (!AppConfig.isTabletUi) {
                                 com.fennofen.miotvgo.phone.view.PromptDialogView promptDialogView3 = new com.fennofen.miotvgo.phone.view.PromptDialogView(context, 23);
                                 promptDialogView3.show2();
                                 return;
@@ -430,7 +430,7 @@ public class SubPageAdapter2 extends BaseAdapter implements ActiveListener {
                 } else {
                     Logger.debug("NOT INHOME CHANNEL");
                     if (AppConfig.currentUser.isPremium() && !AppConfig.currentUser.isGuest()) {
-                        if (!AppConfig.isLoggedIn) {
+                        if (!AppConfig.isTabletUi) {
                             com.fennofen.miotvgo.phone.view.PromptDialogView promptDialogView5 = new com.fennofen.miotvgo.phone.view.PromptDialogView(context, 27);
                             // Choosing skip on dialog 27 goes on to the normal watch routing.
                             promptDialogView5.setOnSkipAuthDeviceListener(new com.fennofen.miotvgo.phone.view.PromptDialogView.OnSkipAuthDeviceListener() {
@@ -1310,7 +1310,7 @@ public class SubPageAdapter2 extends BaseAdapter implements ActiveListener {
                 }
             }
         } else if (!AppConfig.isLiveStreamActive) {
-            if (!AppConfig.isLoggedIn) {
+            if (!AppConfig.isTabletUi) {
                 MioTVGOPhone.instance.showPage(1);
             } else {
                 MioTVGO.instance.openSettingsItem(1);

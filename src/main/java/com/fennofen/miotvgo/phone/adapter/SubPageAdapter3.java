@@ -112,7 +112,7 @@ public class SubPageAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 if (svodItem != null && svodItem.getSortOrder() != null) {
                     svodItem.setEndTime(item.getIconUrl());
 
-                    if (AppConfig.isLoggedIn) {
+                    if (AppConfig.isTabletUi) {
                         // These static fields are set before navigateTo, so the detail screen
                         // reads the right source and entry point.
                         FragOnDemandDetail.analyticsPage = AnalyticsUtils.whatsHotPage;
@@ -136,10 +136,10 @@ public class SubPageAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     /**
      * Page index 1 is opened in the tablet settings or in the phone pager, depending on
-     * isLoggedIn.
+     * isTabletUi.
      */
     private void openChannelTab() {
-        if (AppConfig.isLoggedIn){
+        if (AppConfig.isTabletUi){
             MioTVGO.instance.openSettingsItem(1);
         }
         else {
@@ -161,8 +161,8 @@ public class SubPageAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolde
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 Intent accountActivity;
-                // isLoggedIn picks the tablet activity (page 306) or the phone activity (page 5).
-                if (AppConfig.isLoggedIn)
+                // isTabletUi picks the tablet activity (page 306) or the phone activity (page 5).
+                if (AppConfig.isTabletUi)
                     accountActivity = new Intent().setClass(context, MeActivity.class).putExtra("page", 306);
                 else
                     accountActivity = new Intent().setClass(context, MePhoneActivity.class).putExtra("page", 5);
@@ -232,8 +232,8 @@ public class SubPageAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 if (channel != null){
                                     MioTVUtils.playIfChannelListed(context, "0", channel.getShortName(), channel.getId());
                                     // The platform label is "ChromeCast" while background syncing,
-                                    // otherwise "Tab" or "Mob" by isLoggedIn.
-                                    FloatBaseApplication.firebaseAnalytics.logEvent(FirebaseEventBundles.EventNames.liveTvWatchTv, FirebaseEventBundles.getInstance().buildEntryBundle(context, channel.getShortName(), AppConfig.isBackgroundSyncing ? "ChromeCast" : (AppConfig.isLoggedIn ? "Tab" : "Mob"), FirebaseEventBundles.EventNameParts.complimentaryChannel));
+                                    // otherwise "Tab" or "Mob" by isTabletUi.
+                                    FloatBaseApplication.firebaseAnalytics.logEvent(FirebaseEventBundles.EventNames.liveTvWatchTv, FirebaseEventBundles.getInstance().buildEntryBundle(context, channel.getShortName(), AppConfig.isBackgroundSyncing ? "ChromeCast" : (AppConfig.isTabletUi ? "Tab" : "Mob"), FirebaseEventBundles.EventNameParts.complimentaryChannel));
                                 }
                                 else
                                     Toast.makeText(context, "The live channel is not available for now.\nPlease try again later.", Toast.LENGTH_LONG).show();
@@ -278,8 +278,8 @@ public class SubPageAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     }
 
                 }
-                // Screen paths differ only by the tablet or phone prefix, chosen by isLoggedIn.
-                if (AppConfig.isLoggedIn) {
+                // Screen paths differ only by the tablet or phone prefix, chosen by isTabletUi.
+                if (AppConfig.isTabletUi) {
                     MioTVUtils.trackScreen("/androidtablet/whats_hot_" + sectionName + "/" + item.getLabel() + "/" + item.getSubtitle());
                     Logger.debug("EVENT TRACK: /androidtablet/whats_hot_" + sectionName);
                 }else {
@@ -296,9 +296,9 @@ public class SubPageAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int position) {
 
-        // The layout is chosen by isLoggedIn. Both layouts must contain the four ids read by
+        // The layout is chosen by isTabletUi. Both layouts must contain the four ids read by
         // SubPageViewHolder.
-        if (AppConfig.isLoggedIn)
+        if (AppConfig.isTabletUi)
             inflatedView = LayoutInflater.from(context).inflate(R.layout.tab_home_demand_or_svod_history_adapter, parent, false);
         else
             inflatedView = LayoutInflater.from(context).inflate(R.layout.phone_home_demand_or_svod_history_adapter, parent, false);

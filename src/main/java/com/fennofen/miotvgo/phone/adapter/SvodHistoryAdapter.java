@@ -70,7 +70,7 @@ public class SvodHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // The adapter registers itself on the hosting activity. This means context must be a
         // MioTVGO when logged in and a MioTVGOPhone otherwise, or the cast throws. Each new
         // adapter replaces the previous registration.
-        if (AppConfig.isLoggedIn) {
+        if (AppConfig.isTabletUi) {
             ((MioTVGO) context).settingsPresenter = this;
         } else {
             ((MioTVGOPhone) context).audioController = this;
@@ -89,7 +89,7 @@ public class SvodHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
 
         // Both layouts must provide every id used by SvodHistoryViewHolder.
-        if (AppConfig.isLoggedIn) {
+        if (AppConfig.isTabletUi) {
             rootView = LayoutInflater.from(context).inflate(R.layout.tab_home_demand_or_svod_history_adapter, viewGroup, false);
         } else {
             rootView = LayoutInflater.from(context).inflate(R.layout.phone_home_demand_or_svod_history_adapter, viewGroup, false);
@@ -171,7 +171,7 @@ public class SvodHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                 openDetail(item);
 
-                if (AppConfig.isLoggedIn) {
+                if (AppConfig.isTabletUi) {
                     MioTVUtils.trackScreen("/androidtablet/whats_hot_continue_watching_catchup/view_detail/" + item.getLabel() + "/" + item.getSubtitle());
                 } else {
                     MioTVUtils.trackScreen("/androidphone/whats_hot_continue_watching_catchup/view_detail/" + item.getLabel() + "/" + item.getSubtitle());
@@ -190,7 +190,7 @@ public class SvodHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                 openDetail(item);
 
-                if (AppConfig.isLoggedIn) {
+                if (AppConfig.isTabletUi) {
                     MioTVUtils.trackScreen("/androidtablet/whats_hot_continue_watching_catchup/view_detail/" + item.getLabel() + "/" + item.getSubtitle());
                 } else {
                     MioTVUtils.trackScreen("/androidphone/whats_hot_continue_watching_catchup/view_detail/" + item.getLabel() + "/" + item.getSubtitle());
@@ -276,7 +276,7 @@ public class SvodHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             // while binding.
                             if (watchSvodHistoryVO.getPoster().equalsIgnoreCase("y")) {
 
-                                if (AppConfig.isLoggedIn) {
+                                if (AppConfig.isTabletUi) {
 
                                     MioTVUtils.trackScreen("/androidtablet/whats_hot_continue_watching_catchup/download/" + item.getLabel() + "/" + item.getSubtitle());
 
@@ -303,7 +303,7 @@ public class SvodHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
 
                             } else {
-                                if (AppConfig.isLoggedIn) {
+                                if (AppConfig.isTabletUi) {
 
                                     MioTVUtils.trackScreen("/androidtablet/whats_hot_continue_watching_catchup/play/" + item.getLabel() + "/" + item.getSubtitle());
 
@@ -394,7 +394,7 @@ public class SvodHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     item.setEndTime("https://images.example/SVOD_IMG/" + img);
                 }
 
-                if (AppConfig.isLoggedIn) {
+                if (AppConfig.isTabletUi) {
                     FragOnDemandDetail.analyticsPage = AnalyticsUtils.whatsHotPage;
                     FragOnDemandDetail.trackerPrefix = FirebaseEventBundles.EventNameParts.whatshotPrefix + subPage.getTitle();
                     MioTVGO.navigateTo(25, item);
@@ -439,7 +439,7 @@ public class SvodHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         openHistoryItem(historyVO);
                     } else if (AppConfig.currentUser.isPremium() && !AppConfig.currentUser.isGuest()) {
                         Logger.debug("INHOME CHANNEL>>>INHOME PASS>>>NOT INHOME DEVICE");
-                        if (!AppConfig.isLoggedIn) {
+                        if (!AppConfig.isTabletUi) {
                             PromptDialogView dialogView = new PromptDialogView(context, 26);
                             dialogView.show2();
                         } else {
@@ -450,7 +450,7 @@ public class SvodHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         return;
                     } else {
                         Logger.debug("INHOME CHANNEL>>>INHOME NOT PASS");
-                        if (!AppConfig.isLoggedIn) {
+                        if (!AppConfig.isTabletUi) {
                             PromptDialogView dialogView = new PromptDialogView(context, 23);
                             dialogView.show2();
                         } else {
@@ -462,7 +462,7 @@ public class SvodHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     Logger.debug("NOT INHOME CHANNEL");
                     if (AppConfig.currentUser.isPremium() && !AppConfig.currentUser.isGuest()) {
 
-                        if (!AppConfig.isLoggedIn) {
+                        if (!AppConfig.isTabletUi) {
                             PromptDialogView dialogView = new PromptDialogView(context, 27);
                             dialogView.setOnSkipAuthDeviceListener(new PromptDialogView.OnSkipAuthDeviceListener() {
                                 @Override
@@ -565,7 +565,7 @@ public class SvodHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 Intent intent = null;
                 int indexPage = 0;
 
-                if (AppConfig.isLoggedIn) {
+                if (AppConfig.isTabletUi) {
 
                     intent = new Intent();
                     intent.setClass(context, MeActivity.class);
@@ -595,7 +595,7 @@ public class SvodHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 // playback.
                 subDetail = historyVO;
                 if (!AppConfig.isPremiumUser) {
-                    if (!AppConfig.isLoggedIn) {
+                    if (!AppConfig.isTabletUi) {
                         MioTVGOPhone.instance.showPage(9);
                     } else {
                         MioTVGO.instance.openSettingsItem(9);
@@ -718,7 +718,7 @@ public class SvodHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
         } else {
 
-            if (!AppConfig.isLoggedIn) {
+            if (!AppConfig.isTabletUi) {
                 MioTVGOPhone.instance.showPage(9);
             } else {
                 MioTVGO.instance.openSettingsItem(9);
@@ -780,7 +780,7 @@ public class SvodHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }
             }
         } else if (!AppConfig.isLiveStreamActive) {
-            if (!AppConfig.isLoggedIn) {
+            if (!AppConfig.isTabletUi) {
                 MioTVGOPhone.instance.showPage(1);
             } else {
                 MioTVGO.instance.openSettingsItem(1);
@@ -849,7 +849,7 @@ public class SvodHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }
             }
         } else if (!AppConfig.isLiveStreamActive) {
-            if (!AppConfig.isLoggedIn) {
+            if (!AppConfig.isTabletUi) {
                 MioTVGOPhone.instance.showPage(1);
             } else {
                 MioTVGO.instance.openSettingsItem(1);

@@ -67,7 +67,7 @@ public class WorldCupAdapter extends BaseAdapter {
         final WorldCupDetail worldCup = worldCups.get(position);
         if (convertView == null) {
             holder = new WorldCupViewHolder();
-            if (AppConfig.isLoggedIn) {
+            if (AppConfig.isTabletUi) {
                 v = LayoutInflater.from(context).inflate(R.layout.world_cup_view_more_adpater_tablet, parent, false);
             } else {
                 v = LayoutInflater.from(context).inflate(R.layout.world_cup_view_more_adpater_phone, parent, false);
@@ -103,7 +103,7 @@ public class WorldCupAdapter extends BaseAdapter {
         if (!TextUtils.isEmpty(worldCup.getMatchStatus()) && worldCup.getMatchStatus().equalsIgnoreCase("LIVE")) {
             holder.liveFlagLeft.setVisibility(View.VISIBLE);
             // The right flag only appears on the phone layout, i.e. when not logged in.
-            if (!AppConfig.isLoggedIn) {
+            if (!AppConfig.isTabletUi) {
                 holder.liveFlagRight.setVisibility(View.VISIBLE);
             }
         }
@@ -127,7 +127,7 @@ public class WorldCupAdapter extends BaseAdapter {
                     // screen reads them.
                     AppConfig.defaultVenueName = AppConfig.sportsTypeIdC;
                     AppConfig.isStatsLoaded = false;
-                    if (AppConfig.isLoggedIn) {
+                    if (AppConfig.isTabletUi) {
                         MioTVGO.actionBar.setSelectedTab(1);
                         // The tablet takes a String array while the phone takes an ArrayList, both
                         // in the order id, venue.
@@ -141,7 +141,7 @@ public class WorldCupAdapter extends BaseAdapter {
                         param.add(AppConfig.defaultVenueName);
                         MioTVGOPhone.openScreen(1, param);
                     }
-                    if (AppConfig.isLoggedIn) {
+                    if (AppConfig.isTabletUi) {
                         MioTVUtils.trackScreen("/androidtablet/whats_hot_" + sectionName + "_viewmore/" + worldCup.getMatchName());
                         Logger.debug("EVENT TRACK: " + "/androidtablet/whats_hot_" + sectionName + "_viewmore");
                     } else {

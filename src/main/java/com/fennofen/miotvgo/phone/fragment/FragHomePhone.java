@@ -90,7 +90,7 @@ public class FragHomePhone extends CustomFragment implements View.OnClickListene
 	public void onAttach(Activity _activity) {
 		super.onAttach(_activity);
 
-		if (!AppConfig.isLoggedIn) {
+		if (!AppConfig.isTabletUi) {
 			MioTVGOPhone.homeController = this;
 		} else {
 			MioTVGO.appConfig = this;
@@ -118,7 +118,7 @@ public class FragHomePhone extends CustomFragment implements View.OnClickListene
 
 		prefs = activity.getSharedPreferences("MioTVGOPref", Context.MODE_PRIVATE);
 		apiService = ApiClient.createService(getActivity(), AppConfig.apiPathUrl, HistoryApi.class);
-		int layout = AppConfig.isLoggedIn ? R.layout.frag_home : R.layout.frag_home_phone;
+		int layout = AppConfig.isTabletUi ? R.layout.frag_home : R.layout.frag_home_phone;
 		rootView = inflater.inflate(layout, container, false);
 
 		bindViews();
@@ -201,7 +201,7 @@ public class FragHomePhone extends CustomFragment implements View.OnClickListene
 				loadPages();
 			}
 
-			MioTVUtils.trackScreen(AppConfig.isLoggedIn ? "/androidtablet/whatshot" : "/androidphone/whatshot");
+			MioTVUtils.trackScreen(AppConfig.isTabletUi ? "/androidtablet/whatshot" : "/androidphone/whatshot");
 			FirebaseTracker.getInstance().logScreen(getActivity(), "whatshot_main", FragHomePhone.class.getSimpleName());
 
 			handler.removeCallbacks(autoScrollTask);
@@ -346,7 +346,7 @@ public class FragHomePhone extends CustomFragment implements View.OnClickListene
 
 				if (prefs.getBoolean("shouldPopSetupAccountDialoug", true)
 						&& !AppConfig.isLiveStreamActive) {
-					if (AppConfig.isLoggedIn)
+					if (AppConfig.isTabletUi)
 						new DialogAccountSetting(activity).showAccountDialog();
 					else
 						new DialogAccountSettingPhone(activity).showAccountDialog();
@@ -665,7 +665,7 @@ public class FragHomePhone extends CustomFragment implements View.OnClickListene
 
 				categoryLayout.removeAllViews();
 				if (carouselItems != null && carouselItems.size() > 0) {
-					PagerAdapter adapter = AppConfig.isLoggedIn ? new CarouselAdapter(activity, carouselItems)
+					PagerAdapter adapter = AppConfig.isTabletUi ? new CarouselAdapter(activity, carouselItems)
 							: new BannerPagerAdapter(activity, carouselItems);
 					viewPager.setAdapter(adapter);
 					// Starting at size * 1000 leaves room to page backwards as well as forwards
@@ -710,17 +710,17 @@ public class FragHomePhone extends CustomFragment implements View.OnClickListene
 							// shown.
 							if (fixturesLoaded && displayPages.get(ii).getTitle().equalsIgnoreCase("PL Fixtures") &&
 									fixturesPage != null && fixturesPage.getMatches() != null && fixturesPage.getMatches().size() > 1) {
-								LinearLayout subLayout = AppConfig.isLoggedIn ? new HomeCategoryView(activity, fixturesPage) : new CategoryView(activity, fixturesPage);
+								LinearLayout subLayout = AppConfig.isTabletUi ? new HomeCategoryView(activity, fixturesPage) : new CategoryView(activity, fixturesPage);
 								categoryLayout.addView(subLayout);
 							}
 							if (watchHistoryFound && displayPages.get(ii).getTitle().equalsIgnoreCase(AppConfig.liveWatchHistoryTitle)
 									&& watchHistoryPage != null) {
-								LinearLayout subLayout = AppConfig.isLoggedIn ? new HomeCategoryView(activity, watchHistoryPage) : new CategoryView(activity, watchHistoryPage);
+								LinearLayout subLayout = AppConfig.isTabletUi ? new HomeCategoryView(activity, watchHistoryPage) : new CategoryView(activity, watchHistoryPage);
 								categoryLayout.addView(subLayout);
 							}
 							if (secondaryLoaded && displayPages.get(ii).getTitle().equalsIgnoreCase(AppConfig.catchUpWatchHistoryTitle)
 									&& secondaryPage != null) {
-								LinearLayout subLayout = AppConfig.isLoggedIn ? new HomeCategoryView(activity, secondaryPage) : new CategoryView(activity, secondaryPage);
+								LinearLayout subLayout = AppConfig.isTabletUi ? new HomeCategoryView(activity, secondaryPage) : new CategoryView(activity, secondaryPage);
 								categoryLayout.addView(subLayout);
 							}
 							// Rows with no items, and titles rejected by isSameAccount, are
@@ -752,7 +752,7 @@ public class FragHomePhone extends CustomFragment implements View.OnClickListene
 									}
 								}
 
-								LinearLayout subLayout = AppConfig.isLoggedIn ? new HomeCategoryView(activity, displayPages.get(ii)) : new CategoryView(activity, displayPages.get(ii));
+								LinearLayout subLayout = AppConfig.isTabletUi ? new HomeCategoryView(activity, displayPages.get(ii)) : new CategoryView(activity, displayPages.get(ii));
 								categoryLayout.addView(subLayout);
 							}
 						}

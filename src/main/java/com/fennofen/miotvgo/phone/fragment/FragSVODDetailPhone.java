@@ -175,7 +175,7 @@ public class FragSVODDetailPhone extends CustomFragment
                         //NO INHOME PASS
                     } else if (!AppConfig.currentUser.isPremium()) {
                         Logger.debug("INHOME CHANNEL>>>INHOME NOT PASS");
-                        if (!AppConfig.isLoggedIn)
+                        if (!AppConfig.isTabletUi)
                             new PromptDialogView(getActivity(), 23).show2();
                         else {
                             new com.fennofen.miotvgo.tablet.view.PromptDialog(getActivity(), 23).show3();
@@ -185,7 +185,7 @@ public class FragSVODDetailPhone extends CustomFragment
                         //INHOME PASS - NO INHOME DEVICE
                     }else if(AppConfig.currentUser.isPremium() && !AppConfig.currentUser.isGuest()){
                         Logger.debug("INHOME CHANNEL>>>INHOME PASS>>>NOT INHOME DEVICE");
-                        if (!AppConfig.isLoggedIn)
+                        if (!AppConfig.isTabletUi)
                             new PromptDialogView(getActivity(), 26).show2();
                         else {
                             new com.fennofen.miotvgo.tablet.view.PromptDialog(getActivity(), 26).show3();
@@ -203,7 +203,7 @@ public class FragSVODDetailPhone extends CustomFragment
                     // this method.
                     if (AppConfig.currentUser.isPremium() && !AppConfig.currentUser.isGuest()) {// TO CHECK INHOME
 
-                        if(!AppConfig.isLoggedIn){
+                        if(!AppConfig.isTabletUi){
                             if(item.getDownload()==null){
 
                                 PromptDialogView promptDialogView=new PromptDialogView(getActivity(), 27);

@@ -2182,7 +2182,7 @@ public class DialogAccountSettingPhone extends LinearLayout {
      * Both branches log the same event. Its name part reflects success or failure.
      */
     public void logLinkEvent(Context context, boolean success) {
-        if(AppConfig.isLoggedIn) {
+        if(AppConfig.isTabletUi) {
             FloatBaseApplication.firebaseAnalytics.logEvent(FirebaseEventBundles.EventNames.parentPinCreation,
                     FirebaseEventBundles.getInstance().buildEntryPointBundle(context, !success ? FirebaseEventBundles.EventNameParts.watchR21Failure : FirebaseEventBundles.EventNameParts.watchR21Success));
         } else {

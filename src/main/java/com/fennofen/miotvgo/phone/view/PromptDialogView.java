@@ -87,7 +87,7 @@ public class PromptDialogView extends LinearLayout {
         windowManager.getDefaultDisplay().getSize(outSize);
         size[0] = outSize.x;
         size[1] = outSize.y;
-        if (AppConfig.isLoggedIn) {
+        if (AppConfig.isTabletUi) {
             size[0] = 400;
         }
         return size;

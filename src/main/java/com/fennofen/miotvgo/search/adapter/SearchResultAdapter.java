@@ -144,7 +144,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      */
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        if(AppConfig.isLoggedIn){
+        if(AppConfig.isTabletUi){
             return new  SvodTabViewHolder (LayoutInflater.from(parent.getContext()).inflate(R.layout.row_search_svod_tab_list, parent, false));
 
         }else {

@@ -161,7 +161,7 @@ public class SearchResultFragment extends Fragment{
             // Three columns when logged out, five when logged in, matching the five-per-row poster
             // width set in SearchResultAdapter.
             int span = 3;
-            if (AppConfig.isLoggedIn) {
+            if (AppConfig.isTabletUi) {
                 span = 5;
             }
 

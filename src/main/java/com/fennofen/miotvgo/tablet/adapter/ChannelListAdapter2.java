@@ -191,7 +191,7 @@ public class ChannelListAdapter2 extends BaseAdapter {
         // The popup and its buttons are built once on first use; later calls only rebind the
         // anchor, tag and rows.
         if (popup == null) {
-            if (!AppConfig.isLoggedIn) {
+            if (!AppConfig.isTabletUi) {
                 popup = new QuickActionPopup3(activity, 1, Boolean.FALSE,
                         Boolean.TRUE, false);
             } else {

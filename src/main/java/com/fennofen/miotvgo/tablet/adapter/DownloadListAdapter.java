@@ -83,7 +83,7 @@ public class DownloadListAdapter extends BaseAdapter {
 
             // The row layout depends on the login flag, yet recycled views are reused without a
             // check, so the flag must not change while the list is shown.
-            convertView = inflater.inflate(AppConfig.isLoggedIn?R.layout.holder_download_item_tablet:R.layout.holder_download_item_mobile, parent, false);
+            convertView = inflater.inflate(AppConfig.isTabletUi?R.layout.holder_download_item_tablet:R.layout.holder_download_item_mobile, parent, false);
             holder = new ViewHolder();
             holder.downloadButton = (Button) convertView.findViewById(R.id.btn_download);
             holder.deleteButton = (Button) convertView.findViewById(R.id.btn_delete);
@@ -189,7 +189,7 @@ public class DownloadListAdapter extends BaseAdapter {
                     downloads.remove(download);
                     // The remaining count is reported before the list is redrawn; the login flag
                     // picks which screen receives it.
-                    if (AppConfig.isLoggedIn) {
+                    if (AppConfig.isTabletUi) {
                         // Tablet listen
                         FragMeDownload.updateCount(getCount());
                     } else {

@@ -90,7 +90,7 @@ public class EpisodeListAdapter extends BaseAdapter implements ActiveListener {
         // The host activity type follows the login flag: the tablet MioTVGO when logged in,
         // otherwise MioTVGOPhone. Any other activity type throws ClassCastException here. The
         // adapter registers itself so the host can call setActive later.
-        if (AppConfig.isLoggedIn) {
+        if (AppConfig.isTabletUi) {
             ((MioTVGO) activity).settingsPresenter = this;
         } else {
             ((MioTVGOPhone) activity).audioController = this;
@@ -176,7 +176,7 @@ public class EpisodeListAdapter extends BaseAdapter implements ActiveListener {
 
                         Logger.debug("INHOME CHANNEL>>>INHOME PASS>>>NOT INHOME DEVICE");
 
-                        if(!AppConfig.isLoggedIn){
+                        if(!AppConfig.isTabletUi){
                             // phone
                             com.fennofen.miotvgo.phone.view.PromptDialogView promptDialogView
                                     =  new com.fennofen.miotvgo.phone.view.PromptDialogView(activity,
@@ -199,7 +199,7 @@ public class EpisodeListAdapter extends BaseAdapter implements ActiveListener {
 
                         Logger.debug("INHOME CHANNEL>>>INHOME NOT PASS");
 
-                        if(!AppConfig.isLoggedIn){
+                        if(!AppConfig.isTabletUi){
                             // phone
                             com.fennofen.miotvgo.phone.view.PromptDialogView promptDialogView
                                     =  new com.fennofen.miotvgo.phone.view.PromptDialogView(activity,
@@ -227,7 +227,7 @@ public class EpisodeListAdapter extends BaseAdapter implements ActiveListener {
                         // is on-the-go channel & is in-home pass OR is on-the-go channel
                         // & is on-the-go pass
 
-                        if(!AppConfig.isLoggedIn){
+                        if(!AppConfig.isTabletUi){
                             // phone
                             if(episode.getDownload() != null) {
 
@@ -313,7 +313,7 @@ public class EpisodeListAdapter extends BaseAdapter implements ActiveListener {
                     // streams the pending episode.
                     if (episode.getLanguage().equalsIgnoreCase("R21")) {
                         if (!AppConfig.isPremiumUser) {
-                            if (!AppConfig.isLoggedIn) {
+                            if (!AppConfig.isTabletUi) {
                                 MioTVGOPhone.instance.showPage(9);
                             } else {
                                 MioTVGO.instance.openSettingsItem(9);
@@ -580,7 +580,7 @@ public class EpisodeListAdapter extends BaseAdapter implements ActiveListener {
                             inHomeChannel?AnalyticsUtils.inHomeChannel:AnalyticsUtils.onTheGoChannel,
                             sourceTag);
 
-                    if (AppConfig.isLoggedIn)
+                    if (AppConfig.isTabletUi)
                         MioTVGO.instance.openSettingsItem(1);
                     else
                         MioTVGOPhone.instance.showPage(1);
@@ -599,7 +599,7 @@ public class EpisodeListAdapter extends BaseAdapter implements ActiveListener {
                             inHomeChannel?AnalyticsUtils.inHomeChannel:AnalyticsUtils.onTheGoChannel,
                             sourceTag);
 
-                    if (AppConfig.isLoggedIn)
+                    if (AppConfig.isTabletUi)
                         MioTVGO.instance.openSettingsItem(1);
                     else
                         MioTVGOPhone.instance.showPage(1);
@@ -658,7 +658,7 @@ public class EpisodeListAdapter extends BaseAdapter implements ActiveListener {
             if (pendingEpisode != null)
                 streamEpisode(pendingEpisode);
         } else {
-            if (!AppConfig.isLoggedIn) {
+            if (!AppConfig.isTabletUi) {
                 MioTVGOPhone.instance.showPage(9);
             } else {
                 MioTVGO.instance.openSettingsItem(9);
@@ -733,7 +733,7 @@ public class EpisodeListAdapter extends BaseAdapter implements ActiveListener {
                 Logger.debug("height = " + height);
 
                 int screenHeight;
-                if (AppConfig.isLoggedIn) {
+                if (AppConfig.isTabletUi) {
                 	screenHeight = FragOnDemandDetail.screenHeight;
                 } else {
                 	screenHeight = FragSVODDetailPhone.screenHeight;

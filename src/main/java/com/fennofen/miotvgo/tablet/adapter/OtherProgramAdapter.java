@@ -110,7 +110,7 @@ public class OtherProgramAdapter extends BaseAdapter {
                         item.setEndTime(((SVODHotItem) OtherProgramAdapter.this.items.get(i)).getEndTime());
                         // Logged-in users go through the tablet navigator; otherwise the context
                         // must be a MioTVGOPhone or this cast throws.
-                        if (AppConfig.isLoggedIn) {
+                        if (AppConfig.isTabletUi) {
                             FragOnDemandDetail.analyticsPage = AnalyticsUtils.otherProgram;
                             MioTVGO.instance.navigateTo(24, item);
                             return;

@@ -663,7 +663,7 @@ public class SubPageAdapter extends BaseAdapter implements ActiveListener {
         if(!AppConfig.isLiveStreamActive && account==false) {
             // no account and live stream not active
             if(!AppConfig.isLiveStreamActive) {
-                if(!AppConfig.isLoggedIn) {
+                if(!AppConfig.isTabletUi) {
                     MioTVGOPhone.instance.showPage(1);
                 } else{
                     MioTVGO.instance.openSettingsItem(1);
@@ -728,7 +728,7 @@ public class SubPageAdapter extends BaseAdapter implements ActiveListener {
         AnalyticsUtils.trackWatchCatchup(channelId,"Sport",item.getSubtitle(),"",subscribed,isDownload?AnalyticsUtils.download:AnalyticsUtils.stream, AnalyticsUtils.sportsChannel, AnalyticsUtils.sportsSource);
         if(!AppConfig.isLiveStreamActive && account==false) {
             if(!AppConfig.isLiveStreamActive) {
-                if(!AppConfig.isLoggedIn) {
+                if(!AppConfig.isTabletUi) {
                     MioTVGOPhone.instance.showPage(1);
                 } else{
                     MioTVGO.instance.openSettingsItem(1);
@@ -818,7 +818,7 @@ public class SubPageAdapter extends BaseAdapter implements ActiveListener {
             } else if (download != null && download.getStatus() == 2) {
                 Intent intent = new Intent();
                 int pageId = 0;
-                if (AppConfig.isLoggedIn) {
+                if (AppConfig.isTabletUi) {
                     intent.setClass(context, MeActivity.class);
                     pageId = 301;
                 } else {
@@ -1043,7 +1043,7 @@ public class SubPageAdapter extends BaseAdapter implements ActiveListener {
                         // Inhome Pass , Not Inhome Device
                         Logger.debug("INHOME CHANNEL>>>INHOME PASS>>>NOT INHOME DEVICE");
 
-                        if (!AppConfig.isLoggedIn) {
+                        if (!AppConfig.isTabletUi) {
                             PromptDialogView promptDialogView = new PromptDialogView(context,26);
                             promptDialogView.show2();
                         } else {
@@ -1055,7 +1055,7 @@ public class SubPageAdapter extends BaseAdapter implements ActiveListener {
                         // Inhoeme Not Pass
                         if (!AppConfig.currentUser.isPremium()) {
                             Logger.debug("INHOME CHANNEL>>>" + "INHOME NOT PASS");
-                            if (!AppConfig.isLoggedIn) {
+                            if (!AppConfig.isTabletUi) {
                                 PromptDialogView promptDialogView = new PromptDialogView(context,23);
                                 promptDialogView.show2();
                             } else {
@@ -1068,7 +1068,7 @@ public class SubPageAdapter extends BaseAdapter implements ActiveListener {
                 } else {
                     Logger.debug("NOT INHOME CHANNEL");
                     if (AppConfig.currentUser.isPremium() && !AppConfig.currentUser.isGuest()) {
-                        if (!AppConfig.isLoggedIn) {
+                        if (!AppConfig.isTabletUi) {
                             PromptDialogView promptDialogView = new PromptDialogView(context,27);
                             promptDialogView.setOnSkipAuthDeviceListener(new PromptDialogView.OnSkipAuthDeviceListener() {
                                 @Override

@@ -444,7 +444,7 @@ public class TvGuideAdapter extends BaseObservableAdapter {
             if (channel != null) {
                 if (holder.hasLiveRibbon) {
                     QuickActionForLive quickAction = new QuickActionForLive(context, channel, true, AnalyticsUtils.tvGuide);
-                    quickAction.addButton(AppConfig.isLoggedIn ? R.layout.qa_live_tv_or_tablet_v5 : R.layout.qa_live_tv_or_tablet_v5_for_phone);
+                    quickAction.addButton(AppConfig.isTabletUi ? R.layout.qa_live_tv_or_tablet_v5 : R.layout.qa_live_tv_or_tablet_v5_for_phone);
                     quickAction.setPageName("EPG");
                     quickAction.show(v);
                 } else {

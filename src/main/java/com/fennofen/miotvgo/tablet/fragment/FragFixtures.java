@@ -2199,7 +2199,7 @@ public class FragFixtures extends Fragment implements OnClickListener, ContentLi
 				dialog.dismiss();
 				Intent i;
 				int page;
-				 if(AppConfig.isLoggedIn ){
+				 if(AppConfig.isTabletUi ){
 				i = 
 						new Intent();
 				i.setClass(activity,
@@ -2987,7 +2987,7 @@ public class FragFixtures extends Fragment implements OnClickListener, ContentLi
 				watchChannel(channel,watchDetailVO);
 				
 			} else {
-				if (!AppConfig.isLoggedIn) {
+				if (!AppConfig.isTabletUi) {
 					((MioTVGOPhone) MioTVGOPhone.instance)
 							.showPage(1);
 				} else {

@@ -477,7 +477,7 @@ public class FragOnDemandDetail extends CustomFragment implements
 					if(!AppConfig.currentUser.isInHomePass()||!AppConfig.currentUser.isAuthorizeDevice()){
 						if(AppConfig.currentUser.isInHomePass()&&!AppConfig.currentUser.isAuthorizeDevice()){
 							Logger.info("INHOME CHANNEL>>>INHOME PASS>>>NOT INHOME DEVICE");
-							if (!AppConfig.isLoggedIn) {
+							if (!AppConfig.isTabletUi) {
 								com.fennofen.miotvgo.phone.view.PromptDialogView promptView = new com.fennofen.miotvgo.phone.view.PromptDialogView(
 										getActivity(),26);
 								promptView.show2();
@@ -493,7 +493,7 @@ public class FragOnDemandDetail extends CustomFragment implements
 						}
 						Logger.info("INHOME CHANNEL>>>INHOME NOT PASS");
 
-						if (!AppConfig.isLoggedIn) {
+						if (!AppConfig.isTabletUi) {
 							com.fennofen.miotvgo.phone.view.PromptDialogView promptView = new com.fennofen.miotvgo.phone.view.PromptDialogView(
 									getActivity(),23);
 							promptView.show2();
@@ -513,7 +513,7 @@ public class FragOnDemandDetail extends CustomFragment implements
 					// prompt still plays through playAfterAuth.
 					if(AppConfig.currentUser.isInHomePass()&&!AppConfig.currentUser.isAuthorizeDevice()){
 
-						if (!AppConfig.isLoggedIn) {
+						if (!AppConfig.isTabletUi) {
 							if(hotItem.getDownload()==null){
 								com.fennofen.miotvgo.phone.view.PromptDialogView promptView = new com.fennofen.miotvgo.phone.view.PromptDialogView(
 										getActivity(),27);

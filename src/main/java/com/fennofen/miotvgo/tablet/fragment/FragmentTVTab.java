@@ -804,7 +804,7 @@ public class FragmentTVTab extends CustomFragment implements BoundsListener, Scr
                         case "CASE_1C":
                             if (channel != null) {
                                 QuickActionForLive quickActionForLive = new QuickActionForLive(hostContext, channel, true, AnalyticsUtils.tvGuide);
-                                quickActionForLive.addButton(AppConfig.isLoggedIn ? R.layout.qa_live_tv_or_tablet_v5 : R.layout.qa_live_tv_or_tablet_v5_for_phone);
+                                quickActionForLive.addButton(AppConfig.isTabletUi ? R.layout.qa_live_tv_or_tablet_v5 : R.layout.qa_live_tv_or_tablet_v5_for_phone);
                                 quickActionForLive.setPageName("EPG");
                                 quickActionForLive.show(v);
                                 FloatBaseApplication.firebaseAnalytics.logEvent(FirebaseEventBundles.EventNames.epgWatchOnTv, FirebaseEventBundles.getInstance().buildEntryChannelBundle(hostContext, channel.getShortName(), epgScreenName));

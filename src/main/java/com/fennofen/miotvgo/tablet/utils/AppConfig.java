@@ -40,8 +40,7 @@ import javax.net.ssl.SSLSocketFactory;
 
 /**
  * App-wide state shared by the phone and tablet screens: server addresses, the signed-in user,
- * the lists loaded at start and the flags the screens set for each other. isLoggedIn means the
- * tablet UI is running.
+ * the lists loaded at start and the flags the screens set for each other.
  */
 public class AppConfig {
 
@@ -340,7 +339,7 @@ public class AppConfig {
     public static boolean isGuestMode;
     public static boolean isHdEnabled = false;
     public static boolean isLiveStreamActive;
-    public static boolean isLoggedIn;
+    public static boolean isTabletUi;
     public static boolean isLoginRequired;
     public static boolean isMatchLive;
     public static boolean isMobileData;

@@ -458,7 +458,7 @@ public class DownloadQueueManager {
                             // The page extra stays 0 for the phone activity; 301 is used only for
                             // the logged-in MeActivity route.
                             int page = 0;
-                            if (AppConfig.isLoggedIn) {
+                            if (AppConfig.isTabletUi) {
                                 intent = new Intent();
                                 intent.setClass(context, MeActivity.class);
                                 page = 301;

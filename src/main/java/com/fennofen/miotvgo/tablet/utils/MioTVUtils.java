@@ -1008,7 +1008,7 @@ public class MioTVUtils {
 		if (FloatBaseApplication.firebaseAnalytics != null) {
 			FloatBaseApplication.firebaseAnalytics.logEvent(normalizeTitle(eventName), new Bundle());
 		}
-		if (AppConfig.isLoggedIn) {
+		if (AppConfig.isTabletUi) {
 			openIntentAction(context, item.getDuration(), new Bundle(), item.getLink());
 		} else {
 			Intent intent = new Intent(context, EmailRegistActivity.class);

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Routes a notification's action path to a screen. Each branch first checks AppState.isLoggedIn
+ * Routes a notification's action path to a screen. Each branch first checks AppState.isTabletUi
  * and then uses either the MioTVGO actionBar/navigateTo calls or the MioTVGOPhone
  * tabBar/openScreen calls.
  */
@@ -68,7 +68,7 @@ public class NotiActionRouter {
                 // Only items whose category MioTVUtils.containsDisabledItem reports true open the
                 // detail page. Every other item falls through to openHomePage.
                 boolean isBlocked = MioTVUtils.containsDisabledItem(tempItem.getCategory());
-                if (!AppConfig.isLoggedIn) {
+                if (!AppConfig.isTabletUi) {
                     if (isBlocked) {
                         MioTVGOPhone.instance.switchFragment(new FragSVODDetailPhone(tempItem, AnalyticsUtils.whatsHotPage, FirebaseEventBundles.EventNameParts.appNotification), FragSVODDetailPhone.class.getSimpleName());
                         return;
@@ -94,7 +94,7 @@ public class NotiActionRouter {
     }
 
     private void openHomePage() {
-        if (AppConfig.isLoggedIn) {
+        if (AppConfig.isTabletUi) {
             MioTVGO.actionBar.setSelectedTab(3);
             MioTVGO.navigateTo(5, null);
             return;
@@ -106,7 +106,7 @@ public class NotiActionRouter {
     }
 
     private void openStadiumPage(String fromPage, String selectedText) {
-        if (AppConfig.isLoggedIn) {
+        if (AppConfig.isTabletUi) {
             Channel currentChannel = new Channel();
             // Selects one of four channels by matching defaultVenueName against the sport type
             // IDs. If none matches, the new empty Channel stays and normally fails the
@@ -132,7 +132,7 @@ public class NotiActionRouter {
     }
 
     private void openSportsPage(String selectedText, String category) {
-        if (AppConfig.isLoggedIn) {
+        if (AppConfig.isTabletUi) {
             MioTVGO.actionBar.setSelectedTab(1);
             MioTVGO.navigateTo(1, new String[]{"notification", category, selectedText});
             return;
@@ -166,7 +166,7 @@ public class NotiActionRouter {
                     // getCurrentProgram is dereferenced without a null check.
                     Program focusedProgram = channel.getCurrentProgram();
                     focusedProgram.setCategory(channel.getChannelIcon());
-                    if (AppConfig.isLoggedIn) {
+                    if (AppConfig.isTabletUi) {
                         List<Object> list = new ArrayList<>();
                         list.add(NotiActionRouter.this.activity);
                         list.add(channel);
@@ -182,7 +182,7 @@ public class NotiActionRouter {
     }
 
     private void openTvGuide() {
-        if (AppConfig.isLoggedIn) {
+        if (AppConfig.isTabletUi) {
             MioTVGO.actionBar.setSelectedTab(2);
             MioTVGO.navigateTo(4, null);
             return;
@@ -203,7 +203,7 @@ public class NotiActionRouter {
         for (int i = 0; i < size; i++) {
             if (mainPages.get(i).getTitle().equalsIgnoreCase(title)) {
                 AppConfig.pendingPinText = title;
-                if (AppConfig.isLoggedIn) {
+                if (AppConfig.isTabletUi) {
                     MioTVGO.navigateTo(0, null);
                     MioTVGO.actionBar.setSelectedTab(0);
                 } else {
@@ -213,7 +213,7 @@ public class NotiActionRouter {
                 break;
             }
         }
-        if (AppConfig.isLoggedIn) {
+        if (AppConfig.isTabletUi) {
             MioTVGO.navigateTo(0, null);
             MioTVGO.actionBar.setSelectedTab(0);
             return;
@@ -234,7 +234,7 @@ public class NotiActionRouter {
         int size = this.subPages.size();
         for (int i = 0; i < size; i++) {
             if (this.subPages.get(i).getTitle().equalsIgnoreCase(title)) {
-                if (AppConfig.isLoggedIn) {
+                if (AppConfig.isTabletUi) {
                     Object page;
                     if (this.subPages.get(i).getItems().size() > 0) {
                         page = this.subPages.get(i);
@@ -397,7 +397,7 @@ public class NotiActionRouter {
                         return;
                     }
                 } else {
-                    if (AppConfig.isLoggedIn) {
+                    if (AppConfig.isTabletUi) {
                         MioTVGO.actionBar.setSelectedTab(0);
                         return;
                     }
@@ -405,7 +405,7 @@ public class NotiActionRouter {
                     return;
                 }
             }
-        } else if (AppConfig.isLoggedIn) {
+        } else if (AppConfig.isTabletUi) {
             MioTVGO.actionBar.setSelectedTab(0);
         } else {
             MioTVGOPhone.instance.tabBar.setSelectedTab(0);

@@ -104,7 +104,7 @@ public class PlaybackUtils {
                     dialog.dismiss();
                     int page;
                     Intent intent;
-                    if (AppConfig.isLoggedIn) {
+                    if (AppConfig.isTabletUi) {
                         intent = new Intent();
                         intent.setClass(context, MeActivity.class);
                         page = 306;

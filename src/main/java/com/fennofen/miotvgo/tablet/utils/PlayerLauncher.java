@@ -524,7 +524,7 @@ public class PlayerLauncher {
                                 // instance. Logged-out users go to the phone instance and
                                 // logged-in users to the tablet instance. The chosen instance must
                                 // exist.
-                                if (!AppConfig.isLoggedIn) {
+                                if (!AppConfig.isTabletUi) {
                                     MioTVGOPhone.instance.playContent(
                                             item.getString("url"),
                                             channelID, drmObject);

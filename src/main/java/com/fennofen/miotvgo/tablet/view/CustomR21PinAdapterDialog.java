@@ -297,7 +297,7 @@ public class CustomR21PinAdapterDialog extends DialogFragment
     }
 
     private void showHelp() {
-        if (!AppConfig.isLoggedIn) {
+        if (!AppConfig.isTabletUi) {
             PromptDialogView dialog = new PromptDialogView(getActivity(), 1);
             dialog.show2();
         } else {
@@ -388,7 +388,7 @@ public class CustomR21PinAdapterDialog extends DialogFragment
     }
 
     public void trackEvent(boolean isSuccess) {
-        if (AppConfig.isLoggedIn)
+        if (AppConfig.isTabletUi)
             FloatBaseApplication.firebaseAnalytics.logEvent(FirebaseEventBundles.EventNames.parentPinCreation,
                     FirebaseEventBundles.getInstance().buildEntryPointBundle(getActivity(),
                             isSuccess ? FirebaseEventBundles.EventNameParts.watchR21Success : FirebaseEventBundles.EventNameParts.watchR21Failure));
@@ -525,7 +525,7 @@ public class CustomR21PinAdapterDialog extends DialogFragment
         dialog.setContentView(RelativeLayout1);
         Logger.debug("WIDTH: " + AppConfig.splashDurationMillis);
         // Logged-in users get a fixed width of 850 pixels, others the full screen width.
-        dialog.getWindow().setLayout(AppConfig.isLoggedIn ? 850 : ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        dialog.getWindow().setLayout(AppConfig.isTabletUi ? 850 : ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         return dialog;
     }
 

@@ -293,7 +293,7 @@ public class CustomR21PinDialog extends DialogFragment implements View.OnClickLi
     }
 
     private void openHelp() {
-        if (!AppConfig.isLoggedIn) {
+        if (!AppConfig.isTabletUi) {
             //not logged in
             new PromptDialogView(getActivity(), 1).show2();
         } else {
@@ -386,7 +386,7 @@ public class CustomR21PinDialog extends DialogFragment implements View.OnClickLi
     }
 
     public void logPinEvent(boolean verifySuccess) {
-        if (AppConfig.isLoggedIn) {
+        if (AppConfig.isTabletUi) {
             FloatBaseApplication.firebaseAnalytics.logEvent(FirebaseEventBundles.EventNames.parentPinCreation,
                     FirebaseEventBundles.getInstance().buildEntryPointBundle(getActivity(),
                             verifySuccess ? FirebaseEventBundles.EventNameParts.watchR21Success :
@@ -518,7 +518,7 @@ public class CustomR21PinDialog extends DialogFragment implements View.OnClickLi
 
         int width = ViewGroup.LayoutParams.MATCH_PARENT;
         // Logged-in users get a fixed 850 px width; otherwise the dialog fills the screen width.
-        if (AppConfig.isLoggedIn)
+        if (AppConfig.isTabletUi)
             width = 850;
 
         dialog.getWindow().setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -78,13 +78,13 @@ public class SubscriptionDialog extends LinearLayout {
     }
 
     /**
-     * Layout choice depends on AppConfig.isLoggedIn at the moment show() runs. The order matters:
+     * Layout choice depends on AppConfig.isTabletUi at the moment show() runs. The order matters:
      * views must be found before changeStateTo sets their text and listeners, and prefs must be
      * set before redeemExtended writes to it.
      */
     private View createView() {
         View view;
-        if (AppConfig.isLoggedIn) {
+        if (AppConfig.isTabletUi) {
             view = LayoutInflater.from(context).inflate(R.layout.dialog_subscription_tablet, null);
         } else {
             view = LayoutInflater.from(context).inflate(R.layout.dialog_subscription, null);
@@ -136,7 +136,7 @@ public class SubscriptionDialog extends LinearLayout {
                     AppConfig.isLiveStreamActive = true;
                     // When not logged in the phone screen's icons are refreshed, otherwise the
                     // tablet indicators.
-                    if (!AppConfig.isLoggedIn) {
+                    if (!AppConfig.isTabletUi) {
                         MioTVGOPhone.refreshAccountIcons();
                     } else {
                         MioTVGO.updateSubscriptionIndicators();
@@ -198,7 +198,7 @@ public class SubscriptionDialog extends LinearLayout {
                     AppConfig.sportsTeamIds = AppConfig.currentUser.getRoles();
 
                     Toast.makeText(context, "Extended Successfully", Toast.LENGTH_LONG).show();
-                    if (!AppConfig.isLoggedIn) {
+                    if (!AppConfig.isTabletUi) {
                         MioTVGOPhone.refreshAccountIcons();
                     } else {
                         MioTVGO.updateSubscriptionIndicators();

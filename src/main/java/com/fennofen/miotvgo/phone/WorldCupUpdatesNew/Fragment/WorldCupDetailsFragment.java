@@ -1468,7 +1468,7 @@ public class WorldCupDetailsFragment extends CustomFragment implements DrmCallba
                         // users go to page 306 of MeActivity.
                         int page = 5;
 
-                        if (AppConfig.isLoggedIn) {
+                        if (AppConfig.isTabletUi) {
                             intent = new Intent();
                             intent.setClass(context, MeActivity.class);
                             page = 306;

@@ -38,7 +38,7 @@ public class ChangeEmailPWActivity extends Activity {
         // Logged-in users get the tab layout variant. Both layouts must define every id looked up
         // below.
         int layoutId = R.layout.activity_change_email_pw;
-        if (AppConfig.isLoggedIn) {
+        if (AppConfig.isTabletUi) {
             layoutId = R.layout.activity_change_email_pw_tab;
         }
         setContentView(layoutId);

@@ -43,7 +43,7 @@ public class EmailRegistActivity extends Activity {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         int layoutId = R.layout.activity_email_regist;
-        if (AppConfig.isLoggedIn) {
+        if (AppConfig.isTabletUi) {
             layoutId = R.layout.activity_email_regist_tab;
         }
         setContentView(layoutId);

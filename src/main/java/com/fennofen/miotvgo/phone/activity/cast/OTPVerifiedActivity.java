@@ -76,10 +76,10 @@ public class OTPVerifiedActivity extends Activity {
                             // MioTVUtils.openIntentAction.
                             MioTVUtils.openIntentAction(context,
 
-                                    AppConfig.isLoggedIn ? subPageItem.getDuration() : subPageItem.getCategory(),
+                                    AppConfig.isTabletUi ? subPageItem.getDuration() : subPageItem.getCategory(),
 
                                     params,
-                                    AppConfig.isLoggedIn ? subPageItem.getLink() : subPageItem.getRank()
+                                    AppConfig.isTabletUi ? subPageItem.getLink() : subPageItem.getRank()
 
                             );
                             finish();

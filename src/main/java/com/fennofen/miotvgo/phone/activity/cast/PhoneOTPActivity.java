@@ -47,7 +47,7 @@ public class PhoneOTPActivity extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
          // The layout follows the logged-in flag, so both layouts must define every view id looked
          // up below.
-         setContentView(AppConfig.isLoggedIn ? R.layout.activity_phone_otp_tab:  R.layout.activity_phone_otp);
+         setContentView(AppConfig.isTabletUi ? R.layout.activity_phone_otp_tab:  R.layout.activity_phone_otp);
         context = this;
         otpInput = (EditText) findViewById(R.id.phone_otp);
         resendView = (TextView) findViewById(R.id.phone_otp_again);

@@ -267,7 +267,7 @@ public class InboxDetailFragment extends Fragment implements Html.ImageGetter {
 
                 // The router is given MioTVGOPhone.instance when logged out and MioTVGO.instance
                 // when logged in.
-                if(AppConfig.isLoggedIn==false){
+                if(AppConfig.isTabletUi==false){
                     navigationHelper = new NotiActionRouter(info, null, MioTVGOPhone.instance );}
                 else{
                     navigationHelper = new NotiActionRouter(info, null, MioTVGO.instance );
