@@ -861,9 +861,9 @@ public class WatchTVPlayer extends FragmentActivity implements TVGOPlayerView.Pl
 
     private void buildGenreList(int rows,TableLayout doubleColumn){
         doubleColumn.removeAllViews();
-        // Row width comes from AppConfig.selectedTabIndex, or is fixed at 500 on the tablet UI. The
+        // Row width comes from AppConfig.screenWidthPx, or is fixed at 500 on the tablet UI. The
         // separator is 100 narrower than the row, and the text is 50 narrower.
-        int columnWidth = AppConfig.selectedTabIndex;
+        int columnWidth = AppConfig.screenWidthPx;
         if(AppConfig.isTabletUi){
             columnWidth = 500;
         }

@@ -191,17 +191,17 @@ public class MainLoading extends Activity {
         this.quitRequested = (isQuit == null || !isQuit.equals("Y")) ? false : true;
         DisplayMetrics dmetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dmetrics);
-        AppConfig.selectedTabIndex = dmetrics.widthPixels;
-        AppConfig.currentPosition = dmetrics.heightPixels;
+        AppConfig.screenWidthPx = dmetrics.widthPixels;
+        AppConfig.screenHeightPx = dmetrics.heightPixels;
         int densityDpi = dmetrics.densityDpi;
         float density = dmetrics.density;
-        int dpwidth = (int) (((float) AppConfig.selectedTabIndex) / density);
-        int dpheight = (int) (((float) AppConfig.currentPosition) / density);
-        double x = Math.pow(AppConfig.selectedTabIndex / dmetrics.xdpi, 2.0d);
+        int dpwidth = (int) (((float) AppConfig.screenWidthPx) / density);
+        int dpheight = (int) (((float) AppConfig.screenHeightPx) / density);
+        double x = Math.pow(AppConfig.screenWidthPx / dmetrics.xdpi, 2.0d);
         double y = Math.pow(dmetrics.heightPixels / dmetrics.ydpi, 2.0d);
-        Logger.debug("" + "Constants.DEVICE_WIDTH: " + AppConfig.selectedTabIndex + "/" + AppConfig.currentPosition);
+        Logger.debug("" + "Constants.DEVICE_WIDTH: " + AppConfig.screenWidthPx + "/" + AppConfig.screenHeightPx);
         Logger.debug("" + "3Screen inches : " + Math.sqrt(x + y));
-        Logger.debug("" + "Screen densityDpi : " + densityDpi + "; density: " + density + "; fontscale: " + getResources().getDisplayMetrics().scaledDensity + "; width-px:" + AppConfig.selectedTabIndex + "; height-px: " + AppConfig.currentPosition + "; width-dp:" + dpwidth + "; height-dp: " + dpheight);
+        Logger.debug("" + "Screen densityDpi : " + densityDpi + "; density: " + density + "; fontscale: " + getResources().getDisplayMetrics().scaledDensity + "; width-px:" + AppConfig.screenWidthPx + "; height-px: " + AppConfig.screenHeightPx + "; width-dp:" + dpwidth + "; height-dp: " + dpheight);
         Logger.debug("" + "1380*1035: 100px equals " + ((1.0f * ((float) dpwidth)) * 100.0f) / 1380.0f + "dp; font 100px:" + ((1.0f * ((float) dpheight)) * 100.0f) / 1035.0f + "sp/dp(font or height)");
         AppConfig.isAutoPlayEnabled = true;
 

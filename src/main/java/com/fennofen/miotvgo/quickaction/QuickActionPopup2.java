@@ -210,7 +210,7 @@ public class QuickActionPopup2 extends GridPopupBase implements PopupWindow.OnDi
 		}
 
 		// Only affects the animation style. Placement is fixed below the anchor.
-		boolean onTop = anchorRect.top > AppConfig.currentPosition
+		boolean onTop = anchorRect.top > AppConfig.screenHeightPx
 				- anchorRect.bottom;
 
 		applyAnimation(AppConfig.minLayoutWidth, anchorRect.centerX(), onTop);

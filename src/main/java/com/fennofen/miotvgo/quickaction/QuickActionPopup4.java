@@ -162,11 +162,11 @@ public class QuickActionPopup4 extends GridPopupBase implements PopupWindow.OnDi
     }
     // This places the popup to the left of the stored x value, leaving its own width plus a 14 dp
     // gap.
-    int xPos = AppConfig.selectedTabIndex - popupWidth - DisplayUtils.dpToPx ( context, 14.0F );
+    int xPos = AppConfig.screenWidthPx - popupWidth - DisplayUtils.dpToPx ( context, 14.0F );
 
     // The popup goes on top when there is more room above the anchor than below it, measured
     // against the stored screen extent.
-    boolean onTop = anchorRect.top > AppConfig.currentPosition - anchorRect.bottom;
+    boolean onTop = anchorRect.top > AppConfig.screenHeightPx - anchorRect.bottom;
 
     if ( positionManually ) {
       LinearLayout.LayoutParams param = ( LinearLayout.LayoutParams ) arrowUp.getLayoutParams ( );
@@ -179,7 +179,7 @@ public class QuickActionPopup4 extends GridPopupBase implements PopupWindow.OnDi
 
     }
 
-    applyAnimation ( AppConfig.selectedTabIndex, anchorRect.centerX ( ), onTop );
+    applyAnimation ( AppConfig.screenWidthPx, anchorRect.centerX ( ), onTop );
 
     // The popup is shown only while the shared counter is zero, and every call increments it. A
     // later call therefore does not show the popup until something resets the counter.

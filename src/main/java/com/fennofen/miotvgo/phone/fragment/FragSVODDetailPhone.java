@@ -792,9 +792,9 @@ public class FragSVODDetailPhone extends CustomFragment
             row.setOrientation(LinearLayout.VERTICAL);
             row.setGravity(Gravity.CENTER);
 
-            // The table width is taken from AppConfig.selectedTabIndex / 5 * 3. The integer
+            // The table width is taken from AppConfig.screenWidthPx / 5 * 3. The integer
             // division happens first, so a value below 5 gives a width of 0.
-            int tableWidth = (AppConfig.selectedTabIndex / 5) * 3;
+            int tableWidth = (AppConfig.screenWidthPx / 5) * 3;
             View lineView = new View(getActivity());
             lineView.setLayoutParams(new ViewGroup.LayoutParams(
                     tableWidth - DisplayUtils.dpToPx(getActivity(), 20), 3));

@@ -75,8 +75,8 @@ public class FragSVODPhoneV5 extends CustomFragment {
 		tabStrip.setTabIndicatorColorResource(R.color.transparent);
 		tabStrip.setDrawFullUnderline(false);
 
-		screenWidth = AppConfig.selectedTabIndex;
-		// screenWidth is taken from AppConfig.selectedTabIndex. Three cells fit across after 60dp
+		screenWidth = AppConfig.screenWidthPx;
+		// screenWidth is taken from AppConfig.screenWidthPx. Three cells fit across after 60dp
 		// of margins; for example, 1080px wide with 60dp at 180px gives 300px cells, and their
 		// height is 1.48 times that, about 444px.
 		cellWidth = (screenWidth - DisplayUtils.dpToPx(context, 60.0F)) / 3;

@@ -134,7 +134,7 @@ public class PlayerListFragment extends Fragment implements View.OnClickListener
         remindMeTableLayout.removeAllViews();
         // The selected tab index is used as a pixel width below, so each border is the index minus
         // 100 and each label the index minus 50 pixels.
-        int scheduleWidth = AppConfig.selectedTabIndex;
+        int scheduleWidth = AppConfig.screenWidthPx;
 
         // Row 0 is always labelled with the "all sports" string, and rows 1 onward use the
         // recentSearches entry of the same index, so the menu has one row per recentSearches

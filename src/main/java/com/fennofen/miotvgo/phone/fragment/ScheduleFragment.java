@@ -151,9 +151,9 @@ public class ScheduleFragment extends Fragment implements View.OnClickListener
 	private void buildFilterMenu(int filterSize, TableLayout remindMeTable)
 	{
 		remindMeTable.removeAllViews();
-		// Widths come from AppConfig.selectedTabIndex, e.g. a value of 600 gives a 500px line and
+		// Widths come from AppConfig.screenWidthPx, e.g. a value of 600 gives a 500px line and
 		// a 550px label.
-		int sw = AppConfig.selectedTabIndex;
+		int sw = AppConfig.screenWidthPx;
 		for (int i = 0; i <= filterSize; i++) {
 			// PopUp items layout
 			LinearLayout linearRemindItem = new LinearLayout(context);

@@ -1048,11 +1048,11 @@ public class DialogAccountSettingPhone extends LinearLayout {
 
         RelativeLayout.LayoutParams params;
         // In the dark theme the button floats at a top margin derived from
-        // AppConfig.currentPosition minus 200 dp. A position under 200 dp gives a negative margin.
+        // AppConfig.screenHeightPx minus 200 dp. A height under 200 dp gives a negative margin.
         // In the light theme it is pinned to the bottom above the terms link, 60 dp up.
         if(isBlackTheme) {
             params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DisplayUtils.dpToPx(context, 50));
-            params.setMargins(DisplayUtils.dpToPx(context, 20), AppConfig.currentPosition - DisplayUtils.dpToPx(context, 200),
+            params.setMargins(DisplayUtils.dpToPx(context, 20), AppConfig.screenHeightPx - DisplayUtils.dpToPx(context, 200),
                     DisplayUtils.dpToPx(context, 20),0);
         } else {
             params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DisplayUtils.dpToPx(context, 50));

@@ -489,7 +489,7 @@ public class FragDetailMOV extends CustomFragment {
 						visibleLayouts.add(layout1);
 						visibleLayouts.add(layout3);
 						ViewGroup.LayoutParams param3 = layout3.getLayoutParams();
-						param3.width = AppConfig.selectedTabIndex - layout1.getWidth();
+						param3.width = AppConfig.screenWidthPx - layout1.getWidth();
 						layout3.setLayoutParams(param3);
 						layout = layout3;
 					} else if (visibleLayouts.size() == 2 && orientation == Configuration.ORIENTATION_LANDSCAPE) {

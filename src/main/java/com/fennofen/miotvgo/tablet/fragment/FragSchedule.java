@@ -78,7 +78,7 @@ public class FragSchedule extends Fragment implements View.OnClickListener {
                 int matchTotalWidthPx = DisplayUtils.dpToPx(context, matchBarWidth);
                 int maxVisible = matchCount / 2;
                 int halfMatchWidth = matchTotalWidthPx / 2;
-                int halfTabIndex = AppConfig.selectedTabIndex / 2;
+                int halfScreenWidth = AppConfig.screenWidthPx / 2;
                 DisplayUtils.dpToPx(context, matchCount * 16 + 20);
                 int margin = DisplayUtils.dpToPx(context, dateInfoMargin);
 

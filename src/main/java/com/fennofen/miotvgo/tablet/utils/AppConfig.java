@@ -393,7 +393,7 @@ public class AppConfig {
     public static int connectionRetryCount;
     public static int currentIndex;
     public static int currentPage;
-    public static int currentPosition = 0;
+    public static int screenHeightPx = 0;
     public static Integer endSvodTime = 0;
     public static int episodeIndex;
     public static int headerHeight = 105;
@@ -424,7 +424,7 @@ public class AppConfig {
     public static int scaledDimension = 120;
     public static int screenHeight;
     public static int screenWidth;
-    public static int selectedTabIndex = 0;
+    public static int screenWidthPx = 0;
     public static int sortOrder;
     public static int startEarlierTime;
     public static int tabletPanelWidth = 200;

@@ -1899,9 +1899,9 @@ public class DialogAccountSetting extends LinearLayout {
 		// The static dialog field is replaced on every show. The page handlers dismiss whichever
 		// dialog was shown last.
 		dialog = new Dialog(context, R.style.tourDialogTheme);
-		// The dialog width and height are taken from AppConfig.selectedTabIndex and
-		// AppConfig.currentPosition.
-		dialog.setContentView(dialogView, new LinearLayout.LayoutParams(AppConfig.selectedTabIndex, AppConfig.currentPosition));
+		// The dialog width and height are taken from AppConfig.screenWidthPx and
+		// AppConfig.screenHeightPx.
+		dialog.setContentView(dialogView, new LinearLayout.LayoutParams(AppConfig.screenWidthPx, AppConfig.screenHeightPx));
 		dialog.setCancelable(false);
 		// FLAG_SECURE blocks screenshots and screen recording of this dialog.
 		dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);

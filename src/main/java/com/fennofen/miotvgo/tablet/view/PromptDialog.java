@@ -540,9 +540,9 @@ public class PromptDialog extends LinearLayout {
         secondaryButton.setOnClickListener(clickListener);
 
         dialog = new Dialog(context, R.style.tourDialogTheme);
-        // AppConfig.selectedTabIndex and AppConfig.currentPosition are passed as the width and
+        // AppConfig.screenWidthPx and AppConfig.screenHeightPx are passed as the width and
         // height of the content, so their values decide the dialog's size.
-        dialog.setContentView(myView, new LayoutParams(AppConfig.selectedTabIndex, AppConfig.currentPosition));
+        dialog.setContentView(myView, new LayoutParams(AppConfig.screenWidthPx, AppConfig.screenHeightPx));
         // The dialog cannot be closed with back or an outside touch; it closes only through the
         // buttons.
         dialog.setCancelable(false);

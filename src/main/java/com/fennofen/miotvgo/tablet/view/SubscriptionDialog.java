@@ -338,7 +338,7 @@ public class SubscriptionDialog extends LinearLayout {
         View view = createView();
 
         dialog = new Dialog(context, R.style.tourDialogTheme);
-        dialog.setContentView(view, new LayoutParams(AppConfig.selectedTabIndex, AppConfig.currentPosition));
+        dialog.setContentView(view, new LayoutParams(AppConfig.screenWidthPx, AppConfig.screenHeightPx));
         dialog.setCancelable(false);
         dialog.show();
     }
