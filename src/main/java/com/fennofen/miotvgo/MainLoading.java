@@ -216,15 +216,15 @@ public class MainLoading extends Activity {
         }
 
         try {
-            AppConfig.screenHeight = getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_META_DATA).versionCode;
-            AppConfig.osVersion = "v" + getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_META_DATA).versionName;
+            AppConfig.appVersionCode = getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_META_DATA).versionCode;
+            AppConfig.appVersionName = "v" + getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_META_DATA).versionName;
         } catch (PackageManager.NameNotFoundException e) {
-            AppConfig.screenHeight = Integer.MAX_VALUE;
-            AppConfig.osVersion = "";
+            AppConfig.appVersionCode = Integer.MAX_VALUE;
+            AppConfig.appVersionName = "";
         }
 
         AppConfig.serverHost = Build.MODEL;
-        AppConfig.screenWidth = Build.VERSION.SDK_INT;
+        AppConfig.androidSdkVersion = Build.VERSION.SDK_INT;
 
         AppConfig.placeholderBitmap = MioTVUtils.loadAssetBitmap(getApplicationContext(), AppConfig.defaultImageName);
 

@@ -18,7 +18,7 @@ public class LogzInfoBean {
      */
     public AppBean getApp() {
 
-        AppBean appBean = new AppBean("Production",AppConfig.osVersion,"Android");
+        AppBean appBean = new AppBean("Production",AppConfig.appVersionName,"Android");
 
         return appBean;
     }

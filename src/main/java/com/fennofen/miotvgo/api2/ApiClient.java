@@ -401,10 +401,10 @@ public class ApiClient {
 
         try {
             JSONObject jsonObject = buildBaseBody();
-            jsonObject.put("apVersion", AppConfig.screenHeight);
+            jsonObject.put("apVersion", AppConfig.appVersionCode);
             jsonObject.put("deviceModel", AppConfig.serverHost);
             jsonObject.put("mode", mode);
-            jsonObject.put("osVersion", AppConfig.screenWidth);
+            jsonObject.put("osVersion", AppConfig.androidSdkVersion);
             jsonObject.put("ver", AppConfig.requiredSdkVersion);
 
             toReturn = jsonObject.toString();

@@ -838,7 +838,7 @@ public class LoadingPhone extends AppCompatActivity {
         appContext = getApplicationContext();
 
         versionView = (TextView) findViewById(R.id.version);
-        versionView.setText(AppConfig.osVersion);
+        versionView.setText(AppConfig.appVersionName);
 
         clientPrefs = appContext.getSharedPreferences("client_preferences",
                 Context.MODE_PRIVATE);

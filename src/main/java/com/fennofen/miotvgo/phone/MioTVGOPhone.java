@@ -804,15 +804,15 @@ public class MioTVGOPhone extends AppCompatActivity implements com.fennofen.miot
                     if (remoteConfig.getBoolean("android_update_required")) {
                         String version = remoteConfig.getString("android_latest_version");
                         String minVersion = remoteConfig.getString("android_force_update_version");
-                        if (Integer.parseInt(version) > AppConfig.screenHeight) {
+                        if (Integer.parseInt(version) > AppConfig.appVersionCode) {
                             androidx.fragment.app.DialogFragment fragment = UpdateDialogFragment.newInstance(MioTVGOPhone.this,
                                     remoteConfig.getString("android_update_title"),
                                     remoteConfig.getString("android_version_name"),
                                     remoteConfig.getString("android_update_description"),
                                     remoteConfig.getBoolean("android_cancel_button_visibility"),
-                                    Integer.parseInt(minVersion) > AppConfig.screenHeight);
+                                    Integer.parseInt(minVersion) > AppConfig.appVersionCode);
                             // When the force value is greater, the dialog cannot be cancelled.
-                            if (Integer.parseInt(minVersion) > AppConfig.screenHeight) {
+                            if (Integer.parseInt(minVersion) > AppConfig.appVersionCode) {
                                 // force to show
                                 fragment.setCancelable(false);
                             } else {

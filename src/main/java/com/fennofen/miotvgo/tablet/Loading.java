@@ -849,7 +849,7 @@ public class Loading extends Activity {
         offlineButton = (TypefaceTextView) findViewById(R.id.btn_offline);
         versionText = (TextView) findViewById(R.id.version);
 
-        versionText.setText(AppConfig.osVersion);
+        versionText.setText(AppConfig.appVersionName);
 
         context = this;
         clientPrefs = getSharedPreferences("client_preferences", Context.MODE_PRIVATE);

@@ -497,17 +497,17 @@ public class MioTVGO extends AppCompatActivity implements NewsLoadListener,
 						String android_latest_version = remoteConfig.getString("android_latest_version");
 						String android_force_update_version = remoteConfig.getString("android_force_update_version");
 						// Both version strings must parse as integers, or parseInt throws inside
-						// the callback. They are compared with AppConfig.screenHeight.
-						if(Integer.parseInt(android_latest_version) > AppConfig.screenHeight) {
+						// the callback. They are compared with AppConfig.appVersionCode.
+						if(Integer.parseInt(android_latest_version) > AppConfig.appVersionCode) {
 							androidx.fragment.app.DialogFragment fragment = UpdateDialogFragment.newInstance(MioTVGO.this,
 									remoteConfig.getString("android_update_title"),
 									remoteConfig.getString("android_version_name"),
 									remoteConfig.getString("android_update_description"),
 									remoteConfig.getBoolean("android_cancel_button_visibility"),
-									Integer.parseInt(android_force_update_version) > AppConfig.screenHeight);
+									Integer.parseInt(android_force_update_version) > AppConfig.appVersionCode);
 							// When the force-update version is higher, the dialog cannot be
 							// cancelled.
-							if(Integer.parseInt(android_force_update_version) > AppConfig.screenHeight) {
+							if(Integer.parseInt(android_force_update_version) > AppConfig.appVersionCode) {
 								fragment.setCancelable(false);
 							}
 							fragment.show(getSupportFragmentManager(), "AppUpdateDialog");

@@ -37,9 +37,9 @@ public class AboutDialogView extends LinearLayout implements View.OnClickListene
         versionText = (TextView)view.findViewById(R.id.tv_version_number);
 
         // The label reads "Device Id" but the value shown is AppConfig.languageCode, and the
-        // version line shows AppConfig.osVersion.
+        // version line shows AppConfig.appVersionName.
         deviceIdText.setText("Device Id:" + AppConfig.languageCode);
-        versionText.setText("Version: " + AppConfig.osVersion);
+        versionText.setText("Version: " + AppConfig.appVersionName);
 
         addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }

@@ -273,7 +273,7 @@ public class AppConfig {
     public static String loginToPlayHighlights;
     public static String multiCamVenue = "MULTICAM";
     public static String newIdentityId;
-    public static String osVersion;
+    public static String appVersionName;
     public static String osVersionNotificationDialog;
     public static String packageName;
     public static String parentalPinStatus = "";
@@ -422,8 +422,8 @@ public class AppConfig {
     public static long refreshIntervalMillis = 60000L;
     public static long requiredSdkVersion = 1L;
     public static int scaledDimension = 120;
-    public static int screenHeight;
-    public static int screenWidth;
+    public static int appVersionCode;
+    public static int androidSdkVersion;
     public static int screenWidthPx = 0;
     public static int sortOrder;
     public static int startEarlierTime;

@@ -38,9 +38,9 @@ public class AboutDialogView extends LinearLayout implements View.OnClickListene
         versionText = (TextView) myView.findViewById(R.id.tv_version_number);
 
         // The label reads "Device Id" but the value shown is AppConfig.languageCode, and the
-        // version line shows AppConfig.osVersion; both are read once, when the view is built.
+        // version line shows AppConfig.appVersionName; both are read once, when the view is built.
         deviceIdText.setText("Device Id:" + AppConfig.languageCode);
-        versionText.setText("Version: " + AppConfig.osVersion);
+        versionText.setText("Version: " + AppConfig.appVersionName);
 
         addView(myView);
 

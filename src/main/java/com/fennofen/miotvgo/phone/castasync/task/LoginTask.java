@@ -210,10 +210,10 @@ public class LoginTask extends AsyncTask<String, Void, Map<String, CastCatalogVO
 			request.put(OTTLoginParameter.DEVICE_MODEL.getKey(), AppConfig.serverHost);
 			request.put(OTTLoginParameter.NETWORK_TYPE.getKey(), conMode);
 			request.put(OTTLoginParameter.OS_VERSION.getKey(),
-					AppConfig.screenWidth);
+					AppConfig.androidSdkVersion);
 			request.put(OTTLoginParameter.NOTIFICATION_ID.getKey(), "");
 			request.put(OTTLoginParameter.APP_VERSION.getKey(),
-					AppConfig.osVersion);
+					AppConfig.appVersionName);
 			// params must hold at least seven values in this order: push flag, email, password,
 			// mobile, login type, fibernet, NRIC. Fewer throws, and the task returns null.
 			request.put(OTTLoginParameter.PUSH_NOTIFICATION_ON.getKey(), params[0]);
