@@ -99,20 +99,20 @@ public class MainLoading extends Activity {
         this.configUpdated = this.prefs.getBoolean("PREF_CONFIG_UPDATE", false);
 
         if (AppConfig.isRefreshing && !this.configUpdated) {
-            if (!AppConfig.lastRequestTag.equalsIgnoreCase("")) {
-                editor.putString("PREF_CLIP_CDN", AppConfig.lastRequestTag);
+            if (!AppConfig.clipCdnUrl.equalsIgnoreCase("")) {
+                editor.putString("PREF_CLIP_CDN", AppConfig.clipCdnUrl);
             }
-            if (!AppConfig.selectedGenre.equalsIgnoreCase("")) {
-                editor.putString("PREF_MIOTVGO_API", AppConfig.selectedGenre);
+            if (!AppConfig.miotvgoApiUrl.equalsIgnoreCase("")) {
+                editor.putString("PREF_MIOTVGO_API", AppConfig.miotvgoApiUrl);
             }
-            if (!AppConfig.selectedRegion.equalsIgnoreCase("")) {
-                editor.putString("PREF_SVOD_SERVER_CDN", AppConfig.selectedRegion);
+            if (!AppConfig.svodServerCdnUrl.equalsIgnoreCase("")) {
+                editor.putString("PREF_SVOD_SERVER_CDN", AppConfig.svodServerCdnUrl);
             }
-            if (!AppConfig.lastSearchQuery.equalsIgnoreCase("")) {
-                editor.putString("PREF_SERVER_NCS_SECURITY", AppConfig.lastSearchQuery);
+            if (!AppConfig.ncsSecurityServerUrl.equalsIgnoreCase("")) {
+                editor.putString("PREF_SERVER_NCS_SECURITY", AppConfig.ncsSecurityServerUrl);
             }
-            if (!AppConfig.selectedLanguage.equalsIgnoreCase("")) {
-                editor.putString("PREF_SERVER_MIOTV4_CLOUDFRONT_SECURE", AppConfig.selectedLanguage);
+            if (!AppConfig.cloudfrontSecureServerUrl.equalsIgnoreCase("")) {
+                editor.putString("PREF_SERVER_MIOTV4_CLOUDFRONT_SECURE", AppConfig.cloudfrontSecureServerUrl);
             }
             if (!AppConfig.apiVersion.equalsIgnoreCase("")) {
                 editor.putString("PREF_CONFIG_UPDATE_VERSION", AppConfig.apiVersion);
@@ -136,8 +136,8 @@ public class MainLoading extends Activity {
         }
         this.sslCertUpdated = this.prefs.getBoolean("PREF_CONFIG_SSL_CERT_UPDATE", false);
         if (AppConfig.isSyncing && !this.sslCertUpdated) {
-            if (!AppConfig.selectedCategory.equalsIgnoreCase("")) {
-                editor.putString("PREF_SSL_CERTIFICATE_URL", AppConfig.selectedCategory);
+            if (!AppConfig.configSslCertificateUrl.equalsIgnoreCase("")) {
+                editor.putString("PREF_SSL_CERTIFICATE_URL", AppConfig.configSslCertificateUrl);
             }
             if (!AppConfig.contentVersion.equalsIgnoreCase("")) {
                 editor.putString("PREF_CONFIG_SSL_CERT_UPDATE_VERSION", AppConfig.contentVersion);

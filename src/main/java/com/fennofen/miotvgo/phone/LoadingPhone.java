@@ -246,11 +246,11 @@ public class LoadingPhone extends AppCompatActivity {
         Logger.debug("LoadingPhone config json " + AppConfig.secureApiBaseUrl);
         Logger.debug("LoadingPhone config json " + AppConfig.apiServiceUrl);
         Logger.debug("LoadingPhone config json flag" + AppConfig.isRefreshing);
-        Logger.debug("LoadingPhone Remote config json " + AppConfig.lastRequestTag);
-        Logger.debug("LoadingPhone Remote config json " + AppConfig.selectedRegion);
-        Logger.debug("LoadingPhone Remote config json " + AppConfig.selectedGenre);
-        Logger.debug("LoadingPhone Remote config json " + AppConfig.lastSearchQuery);
-        Logger.debug("LoadingPhone Remote config json " + AppConfig.selectedLanguage);
+        Logger.debug("LoadingPhone Remote config json " + AppConfig.clipCdnUrl);
+        Logger.debug("LoadingPhone Remote config json " + AppConfig.svodServerCdnUrl);
+        Logger.debug("LoadingPhone Remote config json " + AppConfig.miotvgoApiUrl);
+        Logger.debug("LoadingPhone Remote config json " + AppConfig.ncsSecurityServerUrl);
+        Logger.debug("LoadingPhone Remote config json " + AppConfig.cloudfrontSecureServerUrl);
 
         new AsyncTask<Void, Void, String>() {
             @Override

@@ -259,9 +259,9 @@ public class AppConfig {
     public static String lastPlayedTitle;
     public static String lastPlayedUrl;
     public static String lastPurchaseId = "";
-    public static String lastRequestTag = "";
+    public static String clipCdnUrl = "";
     public static String lastResponseBody;
-    public static String lastSearchQuery = "";
+    public static String ncsSecurityServerUrl = "";
     public static String linkedMobileNo;
     public static String livestreamErrorMessage;
     public static String livestreamInterruptedMessage;
@@ -289,11 +289,11 @@ public class AppConfig {
     public static String promoCode;
     public static String rdvrErrorMessage;
     public static String regionName;
-    public static String selectedCategory = "";
+    public static String configSslCertificateUrl = "";
     public static String selectedFilter;
-    public static String selectedGenre = "";
-    public static String selectedLanguage = "";
-    public static String selectedRegion = "";
+    public static String miotvgoApiUrl = "";
+    public static String cloudfrontSecureServerUrl = "";
+    public static String svodServerCdnUrl = "";
     public static String sentinelTeamId = "SG2015";
     public static String serverHost;
     public static String serverMessage;

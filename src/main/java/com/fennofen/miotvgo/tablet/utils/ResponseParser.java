@@ -2718,12 +2718,12 @@ public class ResponseParser {
                 AppConfig.apiVersion = jConfig.getString("ConfigUpdateVersion");
                 AppConfig.contentVersion = jConfig.getString("ConfigSSLCertificateUpdateVersion");
 
-                AppConfig.lastSearchQuery = jConfig.getString("SERVER_NCS_SECURITY");
-                AppConfig.lastRequestTag = jConfig.getString("CLIP_CDN");
-                AppConfig.selectedGenre = jConfig.getString("MIOTVGO_API");
-                AppConfig.selectedRegion = jConfig.getString("SVOD_SERVER_CDN");
-                AppConfig.selectedLanguage = jConfig.getString("SERVER_MIOTV4_CLOUDFRONT_SECURE");
-                AppConfig.selectedCategory = jConfig.getString("SSL_CERTIFICATE_URL");
+                AppConfig.ncsSecurityServerUrl = jConfig.getString("SERVER_NCS_SECURITY");
+                AppConfig.clipCdnUrl = jConfig.getString("CLIP_CDN");
+                AppConfig.miotvgoApiUrl = jConfig.getString("MIOTVGO_API");
+                AppConfig.svodServerCdnUrl = jConfig.getString("SVOD_SERVER_CDN");
+                AppConfig.cloudfrontSecureServerUrl = jConfig.getString("SERVER_MIOTV4_CLOUDFRONT_SECURE");
+                AppConfig.configSslCertificateUrl = jConfig.getString("SSL_CERTIFICATE_URL");
 
             }
 
