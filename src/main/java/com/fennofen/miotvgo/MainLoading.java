@@ -92,13 +92,13 @@ public class MainLoading extends Activity {
         SharedPreferences.Editor editor;
         String defaultValueVersion = "v001";
         editor = this.prefs.edit();
-        if (!this.prefs.getString("PREF_CONFIG_UPDATE_VERSION", defaultValueVersion).equalsIgnoreCase(AppConfig.apiVersion)) {
+        if (!this.prefs.getString("PREF_CONFIG_UPDATE_VERSION", defaultValueVersion).equalsIgnoreCase(AppConfig.configUpdateVersion)) {
             editor.putBoolean("PREF_CONFIG_UPDATE", false);
             editor.apply();
         }
         this.configUpdated = this.prefs.getBoolean("PREF_CONFIG_UPDATE", false);
 
-        if (AppConfig.isRefreshing && !this.configUpdated) {
+        if (AppConfig.configBaseUrlEnabled && !this.configUpdated) {
             if (!AppConfig.clipCdnUrl.equalsIgnoreCase("")) {
                 editor.putString("PREF_CLIP_CDN", AppConfig.clipCdnUrl);
             }
@@ -114,8 +114,8 @@ public class MainLoading extends Activity {
             if (!AppConfig.cloudfrontSecureServerUrl.equalsIgnoreCase("")) {
                 editor.putString("PREF_SERVER_MIOTV4_CLOUDFRONT_SECURE", AppConfig.cloudfrontSecureServerUrl);
             }
-            if (!AppConfig.apiVersion.equalsIgnoreCase("")) {
-                editor.putString("PREF_CONFIG_UPDATE_VERSION", AppConfig.apiVersion);
+            if (!AppConfig.configUpdateVersion.equalsIgnoreCase("")) {
+                editor.putString("PREF_CONFIG_UPDATE_VERSION", AppConfig.configUpdateVersion);
             }
             editor.putBoolean("PREF_CONFIG_UPDATE", true);
             editor.apply();
@@ -130,17 +130,17 @@ public class MainLoading extends Activity {
         SharedPreferences.Editor editor;
         String defaultValueVersion = "v001";
         editor = this.prefs.edit();
-        if (!this.prefs.getString("PREF_CONFIG_SSL_CERT_UPDATE_VERSION", defaultValueVersion).equalsIgnoreCase(AppConfig.contentVersion)) {
+        if (!this.prefs.getString("PREF_CONFIG_SSL_CERT_UPDATE_VERSION", defaultValueVersion).equalsIgnoreCase(AppConfig.configSslCertificateUpdateVersion)) {
             editor.putBoolean("PREF_CONFIG_SSL_CERT_UPDATE", false);
             editor.apply();
         }
         this.sslCertUpdated = this.prefs.getBoolean("PREF_CONFIG_SSL_CERT_UPDATE", false);
-        if (AppConfig.isSyncing && !this.sslCertUpdated) {
+        if (AppConfig.configSslCertificateUrlEnabled && !this.sslCertUpdated) {
             if (!AppConfig.configSslCertificateUrl.equalsIgnoreCase("")) {
                 editor.putString("PREF_SSL_CERTIFICATE_URL", AppConfig.configSslCertificateUrl);
             }
-            if (!AppConfig.contentVersion.equalsIgnoreCase("")) {
-                editor.putString("PREF_CONFIG_SSL_CERT_UPDATE_VERSION", AppConfig.contentVersion);
+            if (!AppConfig.configSslCertificateUpdateVersion.equalsIgnoreCase("")) {
+                editor.putString("PREF_CONFIG_SSL_CERT_UPDATE_VERSION", AppConfig.configSslCertificateUpdateVersion);
             }
             editor.putBoolean("PREF_CONFIG_SSL_CERT_UPDATE", true);
             editor.apply();

@@ -245,7 +245,7 @@ public class LoadingPhone extends AppCompatActivity {
         Logger.debug("LoadingPhone config json " + AppConfig.apiPathUrl);
         Logger.debug("LoadingPhone config json " + AppConfig.secureApiBaseUrl);
         Logger.debug("LoadingPhone config json " + AppConfig.apiServiceUrl);
-        Logger.debug("LoadingPhone config json flag" + AppConfig.isRefreshing);
+        Logger.debug("LoadingPhone config json flag" + AppConfig.configBaseUrlEnabled);
         Logger.debug("LoadingPhone Remote config json " + AppConfig.clipCdnUrl);
         Logger.debug("LoadingPhone Remote config json " + AppConfig.svodServerCdnUrl);
         Logger.debug("LoadingPhone Remote config json " + AppConfig.miotvgoApiUrl);

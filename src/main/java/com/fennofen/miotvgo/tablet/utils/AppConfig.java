@@ -203,7 +203,7 @@ public class AppConfig {
     // Strings.
     public static String accessToken = "";
     public static String accountNotFoundMessage;
-    public static String apiVersion = "";
+    public static String configUpdateVersion = "";
     public static String appName;
     public static String buildNumber;
     public static String castChannelName;
@@ -218,7 +218,7 @@ public class AppConfig {
     public static String channelPrefix = "ALL";
     public static String chromeCastVideoUrl;
     public static String competitionType = "";
-    public static String contentVersion = "";
+    public static String configSslCertificateUpdateVersion = "";
     public static String continueButtonText;
     public static String continueWatchingSection = "CONTINUE WATCHING";
     public static String currentMenuId = "";
@@ -355,7 +355,7 @@ public class AppConfig {
     public static boolean isPurchasePending;
     public static boolean isR21Playback;
     public static boolean isRatingShown;
-    public static boolean isRefreshing;
+    public static boolean configBaseUrlEnabled;
     public static boolean isRefreshToken;
     public static boolean isRetryEnabled;
     public static boolean isSeasonLoaded;
@@ -365,7 +365,7 @@ public class AppConfig {
     public static boolean isStatsLoaded;
     public static boolean isSubtitleOn;
     public static boolean isSwipeEnabled;
-    public static boolean isSyncing;
+    public static boolean configSslCertificateUrlEnabled;
     public static boolean isTableLoaded;
     public static boolean isTablet;
     public static boolean isTrialActive;

@@ -2712,11 +2712,11 @@ public class ResponseParser {
                 // Inside BaseURLConfig every key is read with getString, so one missing key throws
                 // and skips every later section. Only the exact lowercase string "true" enables
                 // these flags.
-                AppConfig.isRefreshing = jConfig.getString("ConfigBaseUrl").equals("true");
-                AppConfig.isSyncing = jConfig.getString("ConfigSSLCertificateUrl").equals("true");
+                AppConfig.configBaseUrlEnabled = jConfig.getString("ConfigBaseUrl").equals("true");
+                AppConfig.configSslCertificateUrlEnabled = jConfig.getString("ConfigSSLCertificateUrl").equals("true");
 
-                AppConfig.apiVersion = jConfig.getString("ConfigUpdateVersion");
-                AppConfig.contentVersion = jConfig.getString("ConfigSSLCertificateUpdateVersion");
+                AppConfig.configUpdateVersion = jConfig.getString("ConfigUpdateVersion");
+                AppConfig.configSslCertificateUpdateVersion = jConfig.getString("ConfigSSLCertificateUpdateVersion");
 
                 AppConfig.ncsSecurityServerUrl = jConfig.getString("SERVER_NCS_SECURITY");
                 AppConfig.clipCdnUrl = jConfig.getString("CLIP_CDN");
