@@ -1565,9 +1565,9 @@ public class WatchCatchUpPlayer extends FragmentActivity implements TVGOPlayerVi
         if (playerView != null && playerView.isPlaying()) {
             pauseDate = new Date();
             // Elapsed seconds since resumePlayback. History is posted on pause only after more
-            // than AppConfig.totalPages seconds, and only with account info present.
+            // than AppConfig.historyMinWatchTime seconds, and only with account info present.
             int diffSeconds = (int) ((pauseDate.getTime() - startDate.getTime()) / 1000);
-            if (diffSeconds > AppConfig.totalPages && null != AppConfig.accountInfo) {
+            if (diffSeconds > AppConfig.historyMinWatchTime && null != AppConfig.accountInfo) {
                 postWatchHistory();
             }
 
@@ -1989,9 +1989,9 @@ public class WatchCatchUpPlayer extends FragmentActivity implements TVGOPlayerVi
     }
 
     /**
-     * The runnable is created once and re-posts itself every AppConfig.pageSize seconds. Its first
-     * run is delayed by AppConfig.totalPages seconds. removeCallbacks stops duplicate chains when
-     * playback restarts.
+     * The runnable is created once and re-posts itself every AppConfig.historyUpdateInterval
+     * seconds. Its first run is delayed by AppConfig.historyMinWatchTime seconds. removeCallbacks
+     * stops duplicate chains when playback restarts.
      */
     public void scheduleHistoryUpdate() {
         if (historyUpdateRunnable == null) {
@@ -1999,15 +1999,15 @@ public class WatchCatchUpPlayer extends FragmentActivity implements TVGOPlayerVi
             historyUpdateRunnable = new Runnable() {
                 @Override
                 public void run() {
-                    Logger.debug("SetSvodTime == " + AppConfig.pageSize);
+                    Logger.debug("SetSvodTime == " + AppConfig.historyUpdateInterval);
                     postWatchHistory();
-                    uiHandler.postDelayed(historyUpdateRunnable, AppConfig.pageSize * 1000);
+                    uiHandler.postDelayed(historyUpdateRunnable, AppConfig.historyUpdateInterval * 1000);
                 }
             };
         }
 
         uiHandler.removeCallbacks(historyUpdateRunnable);
-        uiHandler.postDelayed(historyUpdateRunnable, AppConfig.totalPages * 1000);
+        uiHandler.postDelayed(historyUpdateRunnable, AppConfig.historyMinWatchTime * 1000);
     }
 
     @Override

@@ -1178,14 +1178,14 @@ public class WatchTVPlayer extends FragmentActivity implements TVGOPlayerView.Pl
         if (start != null && end != null && channel != null) {
 
             // Elapsed time in whole seconds, truncated. For example, 95,800 ms gives 95. History
-            // is sent only when this exceeds AppConfig.pageIndex.
+            // is sent only when this exceeds AppConfig.liveHistoryMinWatchTime.
             int duration = (int) ((end.getTime() - start.getTime()) / 1000);
             Logger.verbose("jdtype"+AppConfig.accountInfo.getIdentityType());
             Logger.verbose("NO"+AppConfig.accountInfo.getIdentityNo());
             Logger.verbose("ipt"+AppConfig.accountInfo.getIptvNo());
             Logger.verbose("chaneID="+channelId);
             Logger.verbose("c = "+channel.toString());
-            if (duration > AppConfig.pageIndex && AppConfig.accountInfo != null) {
+            if (duration > AppConfig.liveHistoryMinWatchTime && AppConfig.accountInfo != null) {
 
                 String body = ApiClient.getInstance().buildLiveHistoryBody(channelId,channel.getName());
 

@@ -414,8 +414,8 @@ public class AppConfig {
     public static int minSwipeDistance = 1000;
     public static int minTextSize = 15;
     public static int nonSwRendererMaxBit;
-    public static int pageIndex = 30;
-    public static int pageSize = 30;
+    public static int liveHistoryMinWatchTime = 30;
+    public static int historyUpdateInterval = 30;
     public static int pendingDownloadCount;
     public static int pendingDownloadIndex;
     public static int pendingUploadIndex;
@@ -428,7 +428,7 @@ public class AppConfig {
     public static int sortOrder;
     public static int startEarlierTime;
     public static int tabletPanelWidth = 200;
-    public static int totalPages = 30;
+    public static int historyMinWatchTime = 30;
     public static int unreadCount;
     public static Integer updateSvodTime = 0;
     public static int watchHistoryOffset;

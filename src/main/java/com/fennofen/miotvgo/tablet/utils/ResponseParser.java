@@ -2740,9 +2740,9 @@ public class ResponseParser {
                 // decimal such as 10.5 throws ClassCastException, which the outer catch swallows,
                 // ending the parse here. The default of 10 applies only when the key is absent,
                 // not when its value is invalid.
-                AppConfig.pageIndex = (Integer) root.opt("Set_Watch_TV_Time");
+                AppConfig.liveHistoryMinWatchTime = (Integer) root.opt("Set_Watch_TV_Time");
             } else {
-                AppConfig.pageIndex = 10;
+                AppConfig.liveHistoryMinWatchTime = 10;
             }
 
             if (root.has("Set_Watch_SVOD_Time")) {
