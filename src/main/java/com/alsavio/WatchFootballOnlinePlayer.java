@@ -1054,18 +1054,18 @@ public class WatchFootballOnlinePlayer extends FragmentActivity implements
 					setupWebView();
 				if (!"WORLDCUP".equalsIgnoreCase(liveSource)) {
 					// Each call advances the local clock by half a minute. Between 45 and 45 +
-					// minTextSize of elapsed time the displayed minute is held at 45. After that
-					// it trails by minTextSize, and from headerHeight onwards it is capped at 90.
-					// For example, with minTextSize 15 and elapseTime 70, the minute shown is 55.
+					// halfTimeBreakMinutes of elapsed time the displayed minute is held at 45. After that
+					// it trails by halfTimeBreakMinutes, and from matchEndMinute onwards it is capped at 90.
+					// For example, with halfTimeBreakMinutes 15 and elapseTime 70, the minute shown is 55.
 					elapsedMinutes = elapsedMinutes + 0.5;
 					elapseTime = elapseTime + 0.5;
 					if (elapseTime >= 45
-							&& elapseTime < (45 + AppConfig.minTextSize)) {
+							&& elapseTime < (45 + AppConfig.halfTimeBreakMinutes)) {
 						elapsedMinutes = 45;
-					} else if (elapseTime >= (45 + AppConfig.minTextSize)
-							&& elapseTime < AppConfig.headerHeight) {
-						elapsedMinutes = elapseTime - AppConfig.minTextSize;
-					} else if (elapseTime >= AppConfig.headerHeight) {
+					} else if (elapseTime >= (45 + AppConfig.halfTimeBreakMinutes)
+							&& elapseTime < AppConfig.matchEndMinute) {
+						elapsedMinutes = elapseTime - AppConfig.halfTimeBreakMinutes;
+					} else if (elapseTime >= AppConfig.matchEndMinute) {
 						elapsedMinutes = 90.0;
 					}
 
@@ -1078,12 +1078,12 @@ public class WatchFootballOnlinePlayer extends FragmentActivity implements
 					elapsedMinutes = elapsedMinutes + 0.5;
 					elapseTime = elapseTime + 0.5;
 					if (elapseTime >= 45
-							&& elapseTime < (45 + AppConfig.minTextSize)) {
+							&& elapseTime < (45 + AppConfig.halfTimeBreakMinutes)) {
 						elapsedMinutes = 45;
-					} else if (elapseTime >= (45 + AppConfig.minTextSize)
-							&& elapseTime < AppConfig.headerHeight) {
-						elapsedMinutes = elapseTime - AppConfig.minTextSize;
-					} else if (elapseTime >= AppConfig.headerHeight) {
+					} else if (elapseTime >= (45 + AppConfig.halfTimeBreakMinutes)
+							&& elapseTime < AppConfig.matchEndMinute) {
+						elapsedMinutes = elapseTime - AppConfig.halfTimeBreakMinutes;
+					} else if (elapseTime >= AppConfig.matchEndMinute) {
 						elapsedMinutes = 90.0;
 					}
 

@@ -1685,19 +1685,19 @@ public class WatchWorldCupTVPlayer extends FragmentActivity implements TVGOPlaye
                 }
                 if (!"WORLDCUP".equalsIgnoreCase(source)) {
                     // Progress advances 0.5 per call, not per unit of time. The mapping pins
-                    // progress at 45 from elapsed 45 until AppConfig.minTextSize later, then
-                    // subtracts minTextSize, and caps at 90 once elapsed reaches
-                    // AppConfig.headerHeight. Example with 15 and 105: elapsed 50 gives 45, 70
+                    // progress at 45 from elapsed 45 until AppConfig.halfTimeBreakMinutes later, then
+                    // subtracts halfTimeBreakMinutes, and caps at 90 once elapsed reaches
+                    // AppConfig.matchEndMinute. Example with 15 and 105: elapsed 50 gives 45, 70
                     // gives 55 and 110 gives 90.
                     progressMinutes += 0.5;
                     elapsedMinutes += 0.5;
-                    if (elapsedMinutes >= 45 && elapsedMinutes < AppConfig.minTextSize + 45) {
+                    if (elapsedMinutes >= 45 && elapsedMinutes < AppConfig.halfTimeBreakMinutes + 45) {
                         progressMinutes = 45;
-                    } else if (elapsedMinutes >= AppConfig.minTextSize + 45
-                            && elapsedMinutes < AppConfig.headerHeight) {
+                    } else if (elapsedMinutes >= AppConfig.halfTimeBreakMinutes + 45
+                            && elapsedMinutes < AppConfig.matchEndMinute) {
 
-                        progressMinutes = elapsedMinutes - AppConfig.minTextSize;
-                    } else if (elapsedMinutes >= AppConfig.headerHeight) {
+                        progressMinutes = elapsedMinutes - AppConfig.halfTimeBreakMinutes;
+                    } else if (elapsedMinutes >= AppConfig.matchEndMinute) {
                         progressMinutes = 90;
                     }
 
@@ -1709,13 +1709,13 @@ public class WatchWorldCupTVPlayer extends FragmentActivity implements TVGOPlaye
                 } else {
                     progressMinutes += 0.5;
                     elapsedMinutes += 0.5;
-                    if (elapsedMinutes >= 45 && elapsedMinutes < AppConfig.minTextSize + 45) {
+                    if (elapsedMinutes >= 45 && elapsedMinutes < AppConfig.halfTimeBreakMinutes + 45) {
                         progressMinutes = 45;
-                    } else if (elapsedMinutes >= AppConfig.minTextSize + 45
-                            && elapsedMinutes < AppConfig.headerHeight) {
+                    } else if (elapsedMinutes >= AppConfig.halfTimeBreakMinutes + 45
+                            && elapsedMinutes < AppConfig.matchEndMinute) {
 
-                        progressMinutes = elapsedMinutes - AppConfig.minTextSize;
-                    } else if (elapsedMinutes >= AppConfig.headerHeight) {
+                        progressMinutes = elapsedMinutes - AppConfig.halfTimeBreakMinutes;
+                    } else if (elapsedMinutes >= AppConfig.matchEndMinute) {
                         progressMinutes = 90;
                     }
                     Message msg = new Message();

@@ -15,12 +15,12 @@ public class BPLMatchFixtureVO2 implements Serializable
 	private BPLTeamVO secondTeam = new BPLTeamVO();
 
 	/**
-	 * The header height and the four formatters are local and unused, so construction has no
+	 * The match end minute and the four formatters are local and unused, so construction has no
 	 * lasting effect beyond the two default teams.
 	 */
 	public BPLMatchFixtureVO2()
 	{
-		int height = AppConfig.headerHeight;
+		int endMinute = AppConfig.matchEndMinute;
 		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		SimpleDateFormat matchDf = new SimpleDateFormat("EEE d MMM yyyy");
 		SimpleDateFormat matchDf2 = new SimpleDateFormat("hh mm a", Locale.ENGLISH);

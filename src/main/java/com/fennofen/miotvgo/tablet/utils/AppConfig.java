@@ -396,7 +396,7 @@ public class AppConfig {
     public static int screenHeightPx = 0;
     public static Integer endSvodTime = 0;
     public static int episodeIndex;
-    public static int headerHeight = 105;
+    public static int matchEndMinute = 105;
     public static int inHomeBitrateIndicatorGreen;
     public static int inHomeBitrateIndicatorYellow;
     public static int inHomeLiveStreamInterruptedDurationMs;
@@ -412,7 +412,7 @@ public class AppConfig {
     public static int minLayoutWidth = 300;
     public static int minSdkLevel = 21;
     public static int minSwipeDistance = 1000;
-    public static int minTextSize = 15;
+    public static int halfTimeBreakMinutes = 15;
     public static int nonSwRendererMaxBit;
     public static int liveHistoryMinWatchTime = 30;
     public static int historyUpdateInterval = 30;
