@@ -205,15 +205,15 @@ public class FragHomePhone extends CustomFragment implements View.OnClickListene
 			FirebaseTracker.getInstance().logScreen(getActivity(), "whatshot_main", FragHomePhone.class.getSimpleName());
 
 			handler.removeCallbacks(autoScrollTask);
-			// The first carousel advance waits maxRetryAttempts seconds. The same delay is
+			// The first carousel advance waits carouselAutoScrollDelay seconds. The same delay is
 			// reapplied in onPageSelected, so each manual swipe restarts the countdown.
-			handler.postDelayed(autoScrollTask, AppConfig.maxRetryAttempts * 1000);
+			handler.postDelayed(autoScrollTask, AppConfig.carouselAutoScrollDelay * 1000);
 
 			Logger.debug("onresume isTaskCompleted - " + taskCompleted);
 		} else {
 			AppConfig.isRatingShown = false;
 			handler.removeCallbacks(autoScrollTask);
-			handler.postDelayed(autoScrollTask, AppConfig.maxRetryAttempts * 1000);
+			handler.postDelayed(autoScrollTask, AppConfig.carouselAutoScrollDelay * 1000);
 		}
 	}
 
@@ -689,7 +689,7 @@ public class FragHomePhone extends CustomFragment implements View.OnClickListene
 
 							currentPosition = position;
 							handler.removeCallbacks(autoScrollTask);
-							handler.postDelayed(autoScrollTask, (AppConfig.maxRetryAttempts * 1000));
+							handler.postDelayed(autoScrollTask, (AppConfig.carouselAutoScrollDelay * 1000));
 						}
 					});
 

@@ -406,7 +406,7 @@ public class AppConfig {
     public static int livestreamRetryTimes;
     public static int maxFootballDuration;
     public static int maxRetries = 30;
-    public static int maxRetryAttempts = 5;
+    public static int carouselAutoScrollDelay = 5;
     public static int maxSwipeDuration = 2000;
     public static int menuItemHeight = 100;
     public static int minLayoutWidth = 300;
