@@ -1721,7 +1721,7 @@ public class WatchTVPlayer extends FragmentActivity implements TVGOPlayerView.Pl
                             // The bitrate is compared with the two AppConfig values times 1000.
                             // Above the first shows green, above the second shows yellow, anything
                             // else shows red.
-                            if ( bitrate> AppConfig.maxSwipeDuration*1000) {
+                            if ( bitrate> AppConfig.bitrateGreenThresholdKbps*1000) {
                                 playerIndicatorText.setTextColor(getResources().getColor(R.color.progress_bar_green));
                                 if(AppConfig.currentUser.isPremium() && AppConfig.currentUser.isGuest()){
                                     playerIndicator.setImageResource(R.drawable.homeview_green);
@@ -1730,7 +1730,7 @@ public class WatchTVPlayer extends FragmentActivity implements TVGOPlayerView.Pl
                                 }else{
                                     playerIndicator.setImageResource(R.drawable.iphone_green);
                                 }
-                            } else if (bitrate > AppConfig.minSwipeDistance*1000) {
+                            } else if (bitrate > AppConfig.bitrateYellowThresholdKbps*1000) {
                                 playerIndicatorText.setTextColor(getResources().getColor(R.color.tyellow));
                                 if(AppConfig.currentUser.isPremium() && AppConfig.currentUser.isGuest()){
                                     playerIndicator.setImageResource(R.drawable.homeview_yellow);

@@ -407,11 +407,11 @@ public class AppConfig {
     public static int maxFootballDuration;
     public static int maxRetries = 30;
     public static int carouselAutoScrollDelay = 5;
-    public static int maxSwipeDuration = 2000;
+    public static int bitrateGreenThresholdKbps = 2000;
     public static int menuItemHeight = 100;
     public static int minLayoutWidth = 300;
     public static int minSdkLevel = 21;
-    public static int minSwipeDistance = 1000;
+    public static int bitrateYellowThresholdKbps = 1000;
     public static int halfTimeBreakMinutes = 15;
     public static int nonSwRendererMaxBit;
     public static int liveHistoryMinWatchTime = 30;
