@@ -1593,7 +1593,7 @@ public class WatchCatchUpPlayer extends FragmentActivity implements TVGOPlayerVi
 
     public void postWatchHistory() {
         // Once playback has ended (historyReported is true), the entry is sent as start-over.
-        // Otherwise it is sent as start-over only when fewer than AppConfig.maxRetries seconds
+        // Otherwise it is sent as start-over only when fewer than AppConfig.startOverRemainingTime seconds
         // remain. For example, a duration of 3,600,000 ms at position 3,590,000 ms leaves 10 s.
         if (historyReported) {
             startOver = "Y";
@@ -1601,7 +1601,7 @@ public class WatchCatchUpPlayer extends FragmentActivity implements TVGOPlayerVi
             startOver = "N";
         }
         if (startOver.equals("N")) {
-            if (((playerView.getDuration() - playerView.getCurrentPosition()) / 1000) < AppConfig.maxRetries) {
+            if (((playerView.getDuration() - playerView.getCurrentPosition()) / 1000) < AppConfig.startOverRemainingTime) {
                 startOver = "Y";
             }
         }

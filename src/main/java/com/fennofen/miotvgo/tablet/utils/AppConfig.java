@@ -405,7 +405,7 @@ public class AppConfig {
     public static int liveStreamMessageDurationMs;
     public static int livestreamRetryTimes;
     public static int maxFootballDuration;
-    public static int maxRetries = 30;
+    public static int startOverRemainingTime = 30;
     public static int carouselAutoScrollDelay = 5;
     public static int bitrateGreenThresholdKbps = 2000;
     public static int menuItemHeight = 100;
