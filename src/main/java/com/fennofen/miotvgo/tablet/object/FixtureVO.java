@@ -1072,7 +1072,7 @@ public class FixtureVO implements Serializable {
 
     /**
      * With an actual start time, this is true from that start until the actual end, or with no end
-     * until an end is set. Without one, it is true for the first AppConfig.scaledDimension minutes
+     * until an end is set. Without one, it is true for the first AppConfig.matchLiveDuration minutes
      * after the scheduled kickoff.
      */
     public boolean isPreMatch() {
@@ -1180,7 +1180,7 @@ public class FixtureVO implements Serializable {
             Calendar cal = Calendar.getInstance();
             cal.setTime(matchDate);
 
-            int minuteDimension = AppConfig.scaledDimension;
+            int minuteDimension = AppConfig.matchLiveDuration;
 
             //If already passed kickoff, and within the  dimension of kickoff time, return yes.
             if (currTime.after(cal.getTime()) && (diffMin <= minuteDimension)) {

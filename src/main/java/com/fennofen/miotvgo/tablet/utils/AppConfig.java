@@ -421,7 +421,7 @@ public class AppConfig {
     public static int pendingUploadIndex;
     public static long refreshIntervalMillis = 60000L;
     public static long requiredSdkVersion = 1L;
-    public static int scaledDimension = 120;
+    public static int matchLiveDuration = 120;
     public static int appVersionCode;
     public static int androidSdkVersion;
     public static int screenWidthPx = 0;
