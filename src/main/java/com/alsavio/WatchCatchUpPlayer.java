@@ -924,8 +924,8 @@ public class WatchCatchUpPlayer extends FragmentActivity implements TVGOPlayerVi
                     return;
                 }
                 String message;
-                if (AppConfig.accessToken != null && !AppConfig.accessToken.equalsIgnoreCase("")) {
-                    message = AppConfig.accessToken;
+                if (AppConfig.chromeCastVideoText != null && !AppConfig.chromeCastVideoText.equalsIgnoreCase("")) {
+                    message = AppConfig.chromeCastVideoText;
                 } else {
                     message = getResources().getString(R.string.chrome_cast_tutorial);
                 }

@@ -325,8 +325,8 @@ public class WatchTVPlayer extends FragmentActivity implements TVGOPlayerView.Pl
                 // already showing.
                 if (tutorialShown)
                     return;
-                String prompt = AppConfig.accessToken;
-                // When the access token is null or empty, the prompt falls back to the tutorial
+                String prompt = AppConfig.chromeCastVideoText;
+                // When the cast video text is null or empty, the prompt falls back to the tutorial
                 // text.
                 if (prompt == null || prompt.equalsIgnoreCase("")) {
                     prompt = getResources().getString(R.string.chrome_cast_tutorial);

@@ -1139,9 +1139,9 @@ public class MioTVGOPhone extends AppCompatActivity implements com.fennofen.miot
                 //unavailable media route button clicked
                 //show a dialog box prompting the user to watch the chromecast installation instructions.
                 String content = getResources().getString(R.string.chrome_cast_tutorial);
-                // A non-empty accessToken replaces the default tutorial text.
-                if (AppConfig.accessToken != null && !AppConfig.accessToken.equalsIgnoreCase("")) {
-                    content = AppConfig.accessToken;
+                // A non-empty chromeCastVideoText replaces the default tutorial text.
+                if (AppConfig.chromeCastVideoText != null && !AppConfig.chromeCastVideoText.equalsIgnoreCase("")) {
+                    content = AppConfig.chromeCastVideoText;
                 }
                 tutorialDialog = new ActionDialog(MioTVGOPhone.this, false, content, getResources().getString(R.string.CANCEL), getResources().getString(R.string.WATCH_TUTORIAL));
                 tutorialDialog.yesButton.setOnClickListener(new View.OnClickListener() {

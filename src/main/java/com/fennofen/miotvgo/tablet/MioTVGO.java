@@ -2028,10 +2028,10 @@ public class MioTVGO extends AppCompatActivity implements NewsLoadListener,
 				if(initialised){
 					return;
 				}
-				// An accessToken that is non-null and non-empty replaces the default tutorial
+				// A chromeCastVideoText that is non-null and non-empty replaces the default tutorial
 				// string.
-				String castTutorialUrl = (AppConfig.accessToken != null && !AppConfig.accessToken
-								.equalsIgnoreCase("")) ? AppConfig.accessToken
+				String castTutorialUrl = (AppConfig.chromeCastVideoText != null && !AppConfig.chromeCastVideoText
+								.equalsIgnoreCase("")) ? AppConfig.chromeCastVideoText
 						: getResources().getString(
 						R.string.chrome_cast_tutorial);
 				tutorialDialog = new ActionDialog(

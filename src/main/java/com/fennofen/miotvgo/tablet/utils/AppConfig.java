@@ -201,7 +201,7 @@ public class AppConfig {
     public static Map<Integer, WCReminderVO> wcReminderMap = new HashMap<Integer, WCReminderVO>();
 
     // Strings.
-    public static String accessToken = "";
+    public static String chromeCastVideoText = "";
     public static String accountNotFoundMessage;
     public static String configUpdateVersion = "";
     public static String appName;

@@ -3167,7 +3167,7 @@ public class ResponseParser {
             }
 
             if (root.has("Chrome_Cast_Video_Text")) {
-                AppConfig.accessToken = root.getString("Chrome_Cast_Video_Text");
+                AppConfig.chromeCastVideoText = root.getString("Chrome_Cast_Video_Text");
             }
 
             if (root.has("Msg_Livestream_Interrupted")) {
