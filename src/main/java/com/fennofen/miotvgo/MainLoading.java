@@ -223,7 +223,7 @@ public class MainLoading extends Activity {
             AppConfig.appVersionName = "";
         }
 
-        AppConfig.serverHost = Build.MODEL;
+        AppConfig.buildModel = Build.MODEL;
         AppConfig.androidSdkVersion = Build.VERSION.SDK_INT;
 
         AppConfig.placeholderBitmap = MioTVUtils.loadAssetBitmap(getApplicationContext(), AppConfig.defaultImageName);

@@ -35,10 +35,10 @@ public class DeviceBean {
         DeviceBean deviceBean = new DeviceBean();
 
         // The device id is filled from AppConfig.languageCode and the model from
-        // AppConfig.serverHost, so these fields carry those values.
+        // AppConfig.buildModel, so these fields carry those values.
         deviceBean.setDeviceId(AppConfig.languageCode);
         deviceBean.setDeviceMake(LogzDataConstant.KEY_DEVICE_NAME);
-        deviceBean.setDeviceModel(AppConfig.serverHost);
+        deviceBean.setDeviceModel(AppConfig.buildModel);
         deviceBean.setDeviceTime(new DateTimeHelper().getNowTimestamp());
         deviceBean.setOSVersion(LogzDataConstant.androidVersionandName());
 

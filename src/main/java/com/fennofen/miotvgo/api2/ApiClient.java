@@ -402,7 +402,7 @@ public class ApiClient {
         try {
             JSONObject jsonObject = buildBaseBody();
             jsonObject.put("apVersion", AppConfig.appVersionCode);
-            jsonObject.put("deviceModel", AppConfig.serverHost);
+            jsonObject.put("deviceModel", AppConfig.buildModel);
             jsonObject.put("mode", mode);
             jsonObject.put("osVersion", AppConfig.androidSdkVersion);
             jsonObject.put("ver", AppConfig.requiredSdkVersion);

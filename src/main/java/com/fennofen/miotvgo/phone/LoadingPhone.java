@@ -717,7 +717,7 @@ public class LoadingPhone extends AppCompatActivity {
                         editor.putString("SESSION_ID", AppConfig.packageName);
                         editor.putString("DEVICE_ID", AppConfig.languageCode);
                         editor.putString("DEVICE_TYPE", AppConfig.deviceCategory);
-                        editor.putString("DEVICE_MODEL", AppConfig.serverHost);
+                        editor.putString("DEVICE_MODEL", AppConfig.buildModel);
                         editor.apply();
 
                         loadAppConfig();

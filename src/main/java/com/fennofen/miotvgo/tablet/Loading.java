@@ -543,7 +543,7 @@ public class Loading extends Activity {
                         editor.putString("DEVICE_TYPE",
                                 AppConfig.deviceCategory);
                         editor.putString("DEVICE_MODEL",
-                                AppConfig.serverHost);
+                                AppConfig.buildModel);
                         // commit() writes synchronously, which is acceptable here because this
                         // runs on a background thread.
                         editor.commit();

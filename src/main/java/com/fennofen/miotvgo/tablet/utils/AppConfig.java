@@ -295,7 +295,7 @@ public class AppConfig {
     public static String cloudfrontSecureServerUrl = "";
     public static String svodServerCdnUrl = "";
     public static String sentinelTeamId = "SG2015";
-    public static String serverHost;
+    public static String buildModel;
     public static String serverMessage;
     public static String sessionId;
     public static String showDownloadUrl;

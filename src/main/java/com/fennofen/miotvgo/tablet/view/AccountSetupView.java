@@ -127,14 +127,14 @@ public class AccountSetupView extends LinearLayout implements View.OnClickListen
         if (AppConfig.languageCode == null || "".equals(AppConfig.languageCode)) {
             AppConfig.languageCode = prefs.getString("DEVICE_ID", "");
         }
-        if (AppConfig.serverHost == null || "".equals(AppConfig.serverHost)) {
-            AppConfig.serverHost = prefs.getString("DEVICE_MODEL", "");
+        if (AppConfig.buildModel == null || "".equals(AppConfig.buildModel)) {
+            AppConfig.buildModel = prefs.getString("DEVICE_MODEL", "");
         }
         if (AppConfig.deviceCategory == null || "".equals(AppConfig.deviceCategory)) {
             AppConfig.deviceCategory = prefs.getString("DEVICE_TYPE", "");
         }
-        if (AppConfig.serverHost == null || "".equals(AppConfig.serverHost)) {
-            AppConfig.serverHost = prefs.getString("DEVICE_MODEL", "");
+        if (AppConfig.buildModel == null || "".equals(AppConfig.buildModel)) {
+            AppConfig.buildModel = prefs.getString("DEVICE_MODEL", "");
         }
         if (AppConfig.packageName == null || "".equals(AppConfig.packageName)) {
             AppConfig.packageName = prefs.getString("SESSION_ID", "");

@@ -207,7 +207,7 @@ public class LoginTask extends AsyncTask<String, Void, Map<String, CastCatalogVO
 					"YOUR_APP_KEY");
 			request.put(OTTLoginParameter.DEVICE_ID.getKey(),
 					AppConfig.languageCode);
-			request.put(OTTLoginParameter.DEVICE_MODEL.getKey(), AppConfig.serverHost);
+			request.put(OTTLoginParameter.DEVICE_MODEL.getKey(), AppConfig.buildModel);
 			request.put(OTTLoginParameter.NETWORK_TYPE.getKey(), conMode);
 			request.put(OTTLoginParameter.OS_VERSION.getKey(),
 					AppConfig.androidSdkVersion);
