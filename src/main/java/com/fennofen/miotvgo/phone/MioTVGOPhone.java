@@ -633,11 +633,11 @@ public class MioTVGOPhone extends AppCompatActivity implements com.fennofen.miot
                 // On first run the token is stored and registered. Afterwards it is registered
                 // again only when it differs from the stored value. The stored value is not
                 // updated on a change.
-                if (TextUtils.isEmpty(AppConfig.lastPurchaseId)) {
-                    AppConfig.lastPurchaseId = firebaseToken;
+                if (TextUtils.isEmpty(AppConfig.fcmToken)) {
+                    AppConfig.fcmToken = firebaseToken;
                     MioTVUtils.registerFirebaseToken(firebaseToken);
                 }
-                if (!AppConfig.lastPurchaseId.equals(firebaseToken)) {
+                if (!AppConfig.fcmToken.equals(firebaseToken)) {
                     MioTVUtils.registerFirebaseToken(firebaseToken);
                 }
 

@@ -1413,11 +1413,11 @@ public class MioTVGO extends AppCompatActivity implements NewsLoadListener,
 							return;
 						}
 						String token = task.getResult().getToken();
-						if(TextUtils.isEmpty(AppConfig.lastPurchaseId)) {
-							AppConfig.lastPurchaseId = token;
+						if(TextUtils.isEmpty(AppConfig.fcmToken)) {
+							AppConfig.fcmToken = token;
 							MioTVUtils.registerFirebaseToken(token);
 						}
-						if(!AppConfig.lastPurchaseId.equals(token)){
+						if(!AppConfig.fcmToken.equals(token)){
 							MioTVUtils.registerFirebaseToken(token);
 						}
 					}

@@ -17,9 +17,7 @@ public class FirebaseIDService extends FirebaseInstanceIdService {
     @Override
     public void onTokenRefresh() {
         String refreshedToken = FirebaseInstanceId.getInstance().getToken();
-        // The token is kept in AppConfig.lastPurchaseId; other code reading that field gets the
-        // current FCM token.
-        AppConfig.lastPurchaseId = refreshedToken;
+        AppConfig.fcmToken = refreshedToken;
         sendTokenToServer(refreshedToken);
     }
 

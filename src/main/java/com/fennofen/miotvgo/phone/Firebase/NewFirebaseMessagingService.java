@@ -101,9 +101,9 @@ public class NewFirebaseMessagingService extends FirebaseMessagingService {
     @Override
     public void onNewToken(String token) {
         // Same token handling as onTokenRefresh: register remotely and store in
-        // AppConfig.lastPurchaseId.
+        // AppConfig.fcmToken.
         MioTVUtils.registerFirebaseToken(token);
-        AppConfig.lastPurchaseId = token;
+        AppConfig.fcmToken = token;
     }
 
     /**

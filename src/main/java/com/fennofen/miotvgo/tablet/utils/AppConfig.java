@@ -258,7 +258,7 @@ public class AppConfig {
     public static String lastPartnerAppId = "";
     public static String lastPlayedTitle;
     public static String lastPlayedUrl;
-    public static String lastPurchaseId = "";
+    public static String fcmToken = "";
     public static String clipCdnUrl = "";
     public static String lastResponseBody;
     public static String ncsSecurityServerUrl = "";

@@ -1394,7 +1394,7 @@ public class MioTVUtils {
 	}
 
 	public static void registerFirebaseToken(final String token) {
-		AppConfig.lastPurchaseId = token;
+		AppConfig.fcmToken = token;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
