@@ -523,11 +523,11 @@ public class LoadingPhone extends AppCompatActivity {
     private void initLoading() {
         apiService = ApiClient.createSecureService(appContext, AppConfig.apiPathUrl, ServiceApi.class);
 
-        // Whether this is the first launch also sets guest mode. The flag is cleared only after
+        // Whether this is the first launch also goes to AppConfig. The flag is cleared only after
         // the welcome guide is shown.
         boolean isFirstTimeLaunch = appPrefs.getBoolean("isFirstTimeLaunchV5", true);
         firstTimeLaunch = isFirstTimeLaunch;
-        AppConfig.isGuestMode = isFirstTimeLaunch;
+        AppConfig.isFirstLaunch = isFirstTimeLaunch;
 
         maxLoadingTime = appPrefs.getInt("MaxLoadingTime", (int) DEFAULT_LOADING_DURATION);
 

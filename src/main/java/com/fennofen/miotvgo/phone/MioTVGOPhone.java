@@ -2637,9 +2637,9 @@ public class MioTVGOPhone extends AppCompatActivity implements com.fennofen.miot
         }
 
         Logger.debug("==========>OUT COUNT: " + fragmentManager.getBackStackEntryCount() + " NAME: " + visibleFragment.getClass().getSimpleName());
-        // In guest mode the TV and On Demand tips each show at most once per process, because the
+        // On first launch the TV and On Demand tips each show at most once per process, because the
         // pending flags are static and are never set back to true here.
-        if (AppConfig.isGuestMode) {
+        if (AppConfig.isFirstLaunch) {
             tipsIntent = new Intent();
             if (visibleFragment instanceof FragTVPhone && tvTipsPending) {
                 tipsIntent = new Intent(this, SettingTipsActivity.class);

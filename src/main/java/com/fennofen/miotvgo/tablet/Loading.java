@@ -316,7 +316,7 @@ public class Loading extends Activity {
 
         // The first-launch flag defaults to true, so a fresh install shows the welcome guide; it
         // is set to false only after the guide is shown.
-        AppConfig.isGuestMode = firstTimeLaunch = launchPrefs.getBoolean("isFirstTimeLaunchV5", true);
+        AppConfig.isFirstLaunch = firstTimeLaunch = launchPrefs.getBoolean("isFirstTimeLaunchV5", true);
         maxLoadingTime = launchPrefs.getInt("MaxLoadingTime", maxLoadingTime);
 
         loadingLayout = (LinearLayout) findViewById(R.id.loading_layout);

@@ -842,10 +842,10 @@ public class MioTVGO extends AppCompatActivity implements NewsLoadListener,
 		}
 		// unknown screens show whatever fragment is current
 		showFragment(currentFragment, paramInt);
-		// In guest mode, each tips screen opens at most once per process, tracked by the static
+		// On first launch, each tips screen opens at most once per process, tracked by the static
 		// flags. If the fragment has no tips page, or its tips were already shown, the method
 		// returns without starting anything.
-		if (AppConfig.isGuestMode) {
+		if (AppConfig.isFirstLaunch) {
 			Intent intent = new Intent();
 			if ((currentFragment instanceof FragChannel) && !tvTipsShown) {
 				intent.setClass(appContext, SettingTipsActivity.class);

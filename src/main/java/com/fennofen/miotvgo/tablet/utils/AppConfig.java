@@ -336,7 +336,7 @@ public class AppConfig {
     public static boolean isEpisodeLocked;
     public static boolean isFixturesLoaded;
     public static boolean isFootballMode;
-    public static boolean isGuestMode;
+    public static boolean isFirstLaunch;
     public static boolean isHdEnabled = false;
     public static boolean isLiveStreamActive;
     public static boolean isTabletUi;
