@@ -2000,7 +2000,7 @@ public class WatchTVPlayer extends FragmentActivity implements TVGOPlayerView.Pl
 
         @Override
         public boolean onScaleBegin(ScaleGestureDetector detector) {
-            // Pinch toggles zoom only when not logged in. The gesture is consumed either way.
+            // Pinch toggles zoom only in the phone UI. The gesture is consumed either way.
             if (!AppConfig.isTabletUi) {
                 toggleZoom();
             }

@@ -222,7 +222,7 @@ public class FloatCastControlActivity extends AppCompatActivity implements
 	}
 
 	private void bindViews() {
-		// The login state picks which of the two control layouts is used. All child views below
+		// The tablet-UI flag picks which of the two control layouts is used. All child views below
 		// are looked up inside that layout.
 		if (AppConfig.isTabletUi) {
 			controlLayout = (RelativeLayout) findViewById(R.id.svod_after_chrome_tablet);
@@ -250,7 +250,7 @@ public class FloatCastControlActivity extends AppCompatActivity implements
 
 		ivRating = (ImageView) controlLayout.findViewById(R.id.iv_rating);
 
-		// expandLayout is only bound when logged in and stays null otherwise.
+		// expandLayout is only bound in the tablet UI and stays null otherwise.
 		if (AppConfig.isTabletUi) {
 			expandLayout = (RelativeLayout) controlLayout.findViewById(R.id.expand_tablet);
 		}
@@ -403,7 +403,7 @@ public class FloatCastControlActivity extends AppCompatActivity implements
 
 	public void bindItemToViews(SVODHotItem item) {
 
-		// When logged in, the channel-list button is hidden and the cast icon is pinned to the
+		// In the tablet UI, the channel-list button is hidden and the cast icon is pinned to the
 		// right edge, centred vertically.
 		if (!AppConfig.isTabletUi) {
 			showLayoutBtn.setVisibility(View.VISIBLE);

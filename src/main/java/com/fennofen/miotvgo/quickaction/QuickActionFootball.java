@@ -122,7 +122,7 @@ public class QuickActionFootball extends QuickActionPopup {
 			@Override
 			public void onClick(View v) {
 				Intent intent;
-				// Logged-in users open the tablet Me screen; everyone else opens the phone one.
+				// The tablet UI opens the tablet Me screen; the phone UI opens the phone one.
 				if(AppConfig.isTabletUi){
 					intent = new Intent(QuickActionFootball.this.context, MeActivity.class);
 				}else {

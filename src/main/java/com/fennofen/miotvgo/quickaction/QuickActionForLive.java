@@ -393,7 +393,7 @@ public class QuickActionForLive extends PopupWindow {
         } else {
 
             // The numbers given to the prompt dialogs pick which message they show. The
-            // phone-style dialog is used when not logged in, and the tablet-style one otherwise.
+            // phone-style dialog is used in the phone UI, and the tablet-style one otherwise.
             if (AppConfig.currentUser.isPremium() && !AppConfig.currentUser.isGuest()) {
                 if (!AppConfig.isTabletUi) {
                     //show dialog
@@ -559,7 +559,7 @@ public class QuickActionForLive extends PopupWindow {
         int i = MioTVUtils.getNetworkType(context);
         // On a network other than Wi-Fi, with network use not allowed, a dialog is shown instead
         // of playback. Its Settings button opens a settings page, and which screen and page number
-        // it uses depends on login state.
+        // it uses depends on the tablet-UI flag.
         if(i != ConnectivityManager.TYPE_WIFI && !AppConfig.isNetworkAvailable){
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder.setMessage(R.string.show_settings_mobile_dialog);

@@ -200,7 +200,8 @@ public class QuickActionForProgramRecording extends PopupWindow {
 
     /**
      * b true requests a series recording, false a single programme. The request is sent only when
-     * both flags are set. Otherwise item 1 of the settings opens if logged in, else phone page 1.
+     * both flags are set. Otherwise item 1 of the settings opens in the tablet UI, else phone page
+     * 1.
      */
     private void scheduleRecording(boolean b) {
         if (AppConfig.isLiveStreamActive && AppConfig.isVodPlaying) {

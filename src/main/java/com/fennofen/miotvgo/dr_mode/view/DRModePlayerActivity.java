@@ -275,7 +275,7 @@ public class DRModePlayerActivity extends AppCompatActivity implements TVGOPlaye
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        // The portrait request applies only when the user is not logged in.
+        // The portrait request applies only in the phone UI.
         this.finish();
         if(!AppConfig.isTabletUi)
             this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);

@@ -141,7 +141,7 @@ public class DeviceAdapter extends BaseAdapter {
         }
 
         // Highlighted rows get a transparent background and light text. Non-highlighted rows are
-        // restyled only when not logged in, so a recycled view may keep the highlighted colors.
+        // restyled only in the phone UI, so a recycled view may keep the highlighted colors.
         if (highlighted) {
             if (AppConfig.isTabletUi) {
             }

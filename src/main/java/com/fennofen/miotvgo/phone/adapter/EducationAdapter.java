@@ -83,7 +83,7 @@ public class EducationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 } else {
                     Toast.makeText(context, context.getResources().getString(R.string.no_video_found), Toast.LENGTH_SHORT).show();
                 }
-                // The logged-in flag picks the tablet or phone path prefix, matching the same flag
+                // The tablet-UI flag picks the tablet or phone path prefix, matching the same flag
                 // used to pick the layout.
                 if (AppConfig.isTabletUi) {
                     MioTVUtils.trackScreen("/androidtablet/whats_hot_" + subPage.getTitle() + "/" + item.getLabel() + "/" + item.getSubtitle());

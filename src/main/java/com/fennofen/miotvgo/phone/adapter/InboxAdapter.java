@@ -42,7 +42,7 @@ public class InboxAdapter extends RecyclerView.Adapter<InboxAdapter.InboxViewHol
 		// Unread is "N" in any case; a null readStatus throws here and in the click handler.
 		if(item.readStatus.equalsIgnoreCase("N")) { // If unread
 
-			// When logged in, the first row never shows the unread dot even if unread.
+			// In the tablet UI, the first row never shows the unread dot even if unread.
 			if(!AppConfig.isTabletUi || position != 0) {
 				holder.readIndicator.setVisibility(View.VISIBLE);
 			} else {

@@ -110,7 +110,7 @@ public class MultiItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 					AppConfig.defaultVenueName = AppConfig.sportsTypeIdC;
 					AppConfig.isStatsLoaded = false;
 
-					// Logged-in users take the tablet navigation path and untracked users the
+					// The tablet UI takes the tablet navigation path and the phone UI the
 					// phone path; the same flag also picks the row layout and the tracking prefix.
 					if(AppConfig.isTabletUi) {
 						int tabIndex = 1;
@@ -159,7 +159,7 @@ public class MultiItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 	@Override
 	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-		// The layout depends on the login flag at inflate time; holders built before a login
+		// The layout depends on the tablet-UI flag at inflate time; holders built before a flag
 		// change keep the old layout.
 		if(AppConfig.isTabletUi) {
 			inflatedView = LayoutInflater.from(context).inflate(R.layout.world_cup_adpater_tablet, parent, false);

@@ -23,8 +23,8 @@ import com.fennofen.miotvgo.tablet.utils.MioTVUtils;
 import java.util.List;
 
 /**
- * RecyclerView adapter for a partner-app swimlane; layout and analytics depend on login state and
- * on the first item's type.
+ * RecyclerView adapter for a partner-app swimlane; layout and analytics depend on the tablet-UI
+ * flag and on the first item's type.
  */
 public class PartnerAppAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -69,7 +69,7 @@ public class PartnerAppAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             public void onClick(View v) {
                 String url = "";
                 // The page's type is read from the first item's image URL field. Both branches
-                // produce the same prefix, chosen by login state.
+                // produce the same prefix, chosen by the tablet-UI flag.
                 if ("EXTERNAL APPLICATION".equals(pageData.getItems().get(0).getImageUrl())) {
                     url = AppConfig.isTabletUi ? "/androidtablet/whatshot/HBOGO/" : "/androidphone/whatshot/HBOGO/";
                 } else {
@@ -105,8 +105,8 @@ public class PartnerAppAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // Logged-in users get tab layouts and others phone layouts; each picks a portrait variant
-        // only for non-external pages whose first item is portrait.
+        // The tablet UI gets tab layouts and the phone UI phone layouts;
+        // each picks a portrait variant only for non-external pages whose first item is portrait.
         if (AppConfig.isTabletUi) {
             if ("EXTERNAL APPLICATION".equals(pageData.getItems().get(0).getImageUrl())) {
                 containerView = LayoutInflater.from(context).inflate(R.layout.tab_home_partner_app_adapter, null);

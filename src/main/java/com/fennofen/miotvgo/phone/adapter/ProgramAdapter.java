@@ -109,7 +109,7 @@ public class ProgramAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                     if (programList != null && programList.size() > 0) {
                                         final Program program = programList.get(0);
                                         if (AppConfig.isTabletUi) {
-                                            // Logged-in users open page 15 with context, channel
+                                            // The tablet UI opens page 15 with context, channel
                                             // and program in that order; others switch to the
                                             // phone channel detail fragment.
                                             List<Object> params = new ArrayList<>();
@@ -134,7 +134,7 @@ public class ProgramAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                         // Tracked as soon as the fetch starts, whether or not a channel is later
                         // found. For a title " Top Shows " and id 42 this gives
-                        // "/androidphone/whatshot/topshows/42" when logged out.
+                        // "/androidphone/whatshot/topshows/42" in the phone UI.
                         String urlStr = AppConfig.isTabletUi ? "/androidtablet/whatshot/" : "/androidphone/whatshot/";
                         urlStr += pageData.getTitle().trim().toLowerCase().replace(" ", "");
                         urlStr += "/" + item.getItemId();

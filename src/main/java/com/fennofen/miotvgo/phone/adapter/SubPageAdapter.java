@@ -126,7 +126,7 @@ public class SubPageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         // only shows the error toast.
                         if (movie != null && movie.getSortOrder() != null) {
                             movie.setChannelIcon(subItem.getIconUrl());
-                            // Logged-in users go through the tablet navigator (screen 25) with
+                            // The tablet UI goes through the tablet navigator (screen 25) with
                             // source and tag set as statics; others get a phone fragment, which
                             // needs context to be a MioTVGOPhone.
                             if (AppConfig.isTabletUi) {

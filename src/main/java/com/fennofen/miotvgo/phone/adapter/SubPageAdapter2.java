@@ -196,7 +196,7 @@ public class SubPageAdapter2 extends BaseAdapter implements ActiveListener {
                     PlaybackUtils.playDownloadedVideo(context, item.buildVideoKey());
                 else if (downloadVO != null && downloadVO.getStatus() == 2) {
                     Intent intent = new Intent();
-                    // Page 301 is passed only to the logged-in activity; the other activity gets
+                    // Page 301 is passed only to the tablet activity; the other activity gets
                     // page 0.
                     int i = 0;
                     if (AppConfig.isTabletUi) {
@@ -402,8 +402,8 @@ public class SubPageAdapter2 extends BaseAdapter implements ActiveListener {
                         if (AppConfig.currentUser.isPremium() && !AppConfig.currentUser.isGuest()) {
                             Logger.debug("INHOME CHANNEL>>>INHOME PASS>>>NOT INHOME DEVICE");
                             if (!AppConfig.isTabletUi) {
-                                // Dialog code 26 uses the phone view when not logged in and the
-                                // tablet view when logged in.
+                                // Dialog code 26 uses the phone view in the phone UI and the
+                                // tablet view in the tablet UI.
                                 com.fennofen.miotvgo.phone.view.PromptDialogView promptDialogView = new com.fennofen.miotvgo.phone.view.PromptDialogView(context, 26);
                                 promptDialogView.show2();
                                 return;

@@ -91,7 +91,7 @@ public class SubPageAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     /**
-     * Fetches group info for the item id. Logged-in sessions go through tablet navigation; others
+     * Fetches group info for the item id. The tablet UI goes through tablet navigation; others
      * open the phone detail fragment.
      */
     private void openOnDemandDetail(final SubPageItemsVO item, final String sectionName) {

@@ -68,7 +68,7 @@ public class SvodHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         this.subPage = subPage;
 
         // The adapter registers itself on the hosting activity. This means context must be a
-        // MioTVGO when logged in and a MioTVGOPhone otherwise, or the cast throws. Each new
+        // MioTVGO in the tablet UI and a MioTVGOPhone otherwise, or the cast throws. Each new
         // adapter replaces the previous registration.
         if (AppConfig.isTabletUi) {
             ((MioTVGO) context).settingsPresenter = this;

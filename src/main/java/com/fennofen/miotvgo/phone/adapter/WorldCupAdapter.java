@@ -102,7 +102,7 @@ public class WorldCupAdapter extends BaseAdapter {
         }
         if (!TextUtils.isEmpty(worldCup.getMatchStatus()) && worldCup.getMatchStatus().equalsIgnoreCase("LIVE")) {
             holder.liveFlagLeft.setVisibility(View.VISIBLE);
-            // The right flag only appears on the phone layout, i.e. when not logged in.
+            // The right flag only appears on the phone layout, i.e. in the phone UI.
             if (!AppConfig.isTabletUi) {
                 holder.liveFlagRight.setVisibility(View.VISIBLE);
             }

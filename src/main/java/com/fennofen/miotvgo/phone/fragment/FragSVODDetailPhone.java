@@ -160,8 +160,8 @@ public class FragSVODDetailPhone extends CustomFragment
     /**
      * Access gate for in-home channels. A non-premium user, or a premium non-guest on an in-home
      * channel, gets a prompt and stops here. Dialog 23 is shown when the user is not premium, and
-     * 26 when they are premium but not a guest. The prompt class differs between logged-out and
-     * logged-in users.
+     * 26 when they are premium but not a guest. The prompt class differs between the phone UI and
+     * the tablet UI.
      */
     public void checkAccessAndPlay(final boolean download){
         if (AppConfig.favoriteChannelIds != null) {

@@ -78,7 +78,7 @@ public class PromptDialogView extends LinearLayout {
 
     /**
      * Returns {width, height} in pixels. Both start as the full display size, then the width is
-     * forced to 400 when a user is logged in; the height stays the full display height.
+     * forced to 400 in the tablet UI; the height stays the full display height.
      */
     public int[] getDialogSize(Context mContext) {
         int[] size = new int[2];

@@ -26,7 +26,7 @@ import com.fennofen.miotvgo.tablet.utils.DisplayUtils;
 import java.util.ArrayList;
 
 /**
- * Shows poster results for one search tab; the row layout depends on the login flag at creation
+ * Shows poster results for one search tab; the row layout depends on the tablet-UI flag at creation
  * time, and finishing the hosting activity is how the detail screen closes search.
  */
 public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements SearchResultFragment.SearchFragmentListener {
@@ -139,8 +139,8 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     /**
-     * viewType is ignored; every row in one adapter gets the same layout, chosen by the login flag
-     * when each holder is created.
+     * viewType is ignored; every row in one adapter gets the same layout, chosen by the tablet-UI
+     * flag when each holder is created.
      */
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {

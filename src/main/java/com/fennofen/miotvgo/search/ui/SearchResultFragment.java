@@ -158,8 +158,8 @@ public class SearchResultFragment extends Fragment{
         if(assetType.equalsIgnoreCase("Channels"))
             layoutManager = new LinearLayoutManager(getActivity());
         else {
-            // Three columns when logged out, five when logged in, matching the five-per-row poster
-            // width set in SearchResultAdapter.
+            // Three columns in the phone UI, five in the tablet UI, matching the five-per-row
+            // poster width set in SearchResultAdapter.
             int span = 3;
             if (AppConfig.isTabletUi) {
                 span = 5;

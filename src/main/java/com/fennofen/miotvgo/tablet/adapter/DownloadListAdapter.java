@@ -81,7 +81,7 @@ public class DownloadListAdapter extends BaseAdapter {
         if (convertView == null) {
             LayoutInflater inflater = ((Activity) context).getLayoutInflater();
 
-            // The row layout depends on the login flag, yet recycled views are reused without a
+            // The row layout depends on the tablet-UI flag, yet recycled views are reused without a
             // check, so the flag must not change while the list is shown.
             convertView = inflater.inflate(AppConfig.isTabletUi?R.layout.holder_download_item_tablet:R.layout.holder_download_item_mobile, parent, false);
             holder = new ViewHolder();
@@ -187,8 +187,8 @@ public class DownloadListAdapter extends BaseAdapter {
                     // Removal uses the captured object rather than the position, because the
                     // position may be stale once other rows have been deleted.
                     downloads.remove(download);
-                    // The remaining count is reported before the list is redrawn; the login flag
-                    // picks which screen receives it.
+                    // The remaining count is reported before the list is redrawn; the tablet-UI
+                    // flag picks which screen receives it.
                     if (AppConfig.isTabletUi) {
                         // Tablet listen
                         FragMeDownload.updateCount(getCount());

@@ -87,7 +87,7 @@ public class EpisodeListAdapter extends BaseAdapter implements ActiveListener {
             hasAccount = true;
         else
             hasAccount = false;
-        // The host activity type follows the login flag: the tablet MioTVGO when logged in,
+        // The host activity type follows the tablet-UI flag: the tablet MioTVGO in the tablet UI,
         // otherwise MioTVGOPhone. Any other activity type throws ClassCastException here. The
         // adapter registers itself so the host can call setActive later.
         if (AppConfig.isTabletUi) {
@@ -724,7 +724,7 @@ public class EpisodeListAdapter extends BaseAdapter implements ActiveListener {
             } else if (downloadButton.getTag().equals(R.string.download_status_play)) {
                 // Passes the button's screen position and measured height so the popup for a
                 // finished download can be placed relative to it. The screen height comes from the
-                // tablet or phone detail fragment, depending on login.
+                // tablet or phone detail fragment, depending on the tablet-UI flag.
                 int[] location = new int[2];
                 downloadButton.getLocationOnScreen(location);
                 int height = location[1];

@@ -658,8 +658,8 @@ public class SubPageAdapter extends BaseAdapter implements ActiveListener {
         }
         subscribed = MioTVUtils.containsDisabledItem(channelId);
         AnalyticsUtils.trackWatchCatchup(item.getLabel(),"",item.getSubtitle(),"null",subscribed,isDownload?AnalyticsUtils.download:AnalyticsUtils.stream, inHomeChannel?"in_home_channel":"on_the_go_channel",FragOnDemandDetail.analyticsPage);
-        // The inner isLiveStreamActive check always holds here. Logged-out users get page 1, and
-        // logged-in users get settings item 1.
+        // The inner isLiveStreamActive check always holds here. The phone UI gets page 1, and
+        // the tablet UI gets settings item 1.
         if(!AppConfig.isLiveStreamActive && account==false) {
             // no account and live stream not active
             if(!AppConfig.isLiveStreamActive) {
@@ -799,7 +799,7 @@ public class SubPageAdapter extends BaseAdapter implements ActiveListener {
 
     /**
      * Download entries ("Y") are routed by stored status: 1 plays the local file, 2 opens the Me
-     * page (301 when logged in, 0 otherwise), 3 requeues the download, and anything else starts a
+     * page (301 in the tablet UI, 0 otherwise), 3 requeues the download, and anything else starts a
      * new download.
      */
     private void onHistoryClick(WatchSvodHistoryVO watchHistory, SubPageItemsVO item) {

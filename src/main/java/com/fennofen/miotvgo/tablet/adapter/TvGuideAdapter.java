@@ -435,8 +435,8 @@ public class TvGuideAdapter extends BaseObservableAdapter {
         }
 
         /**
-         * A live channel opens the quick action, with the layout chosen by login state. Otherwise
-         * the channel becomes selected and the reorder callback fires.
+         * A live channel opens the quick action, with the layout chosen by the tablet-UI flag.
+         * Otherwise the channel becomes selected and the reorder callback fires.
          */
         public void onClick(View v) {
             TvGuideAdapter.ViewHolder holder = (TvGuideAdapter.ViewHolder) itemView.getTag();

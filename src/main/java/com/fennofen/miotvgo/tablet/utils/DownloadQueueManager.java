@@ -456,7 +456,7 @@ public class DownloadQueueManager {
                             MioTVUtils.dismissProgressDialog();
                             Intent intent;
                             // The page extra stays 0 for the phone activity; 301 is used only for
-                            // the logged-in MeActivity route.
+                            // the tablet-UI MeActivity route.
                             int page = 0;
                             if (AppConfig.isTabletUi) {
                                 intent = new Intent();

@@ -1001,7 +1001,7 @@ public class MioTVUtils {
 	}
 
 	/**
-	 * A partner-app item: logged in to the partner account it opens in the partner app (action
+	 * A partner-app item: in the tablet UI it opens in the partner app (action
 	 * and target from the item); otherwise the partner sign-up starts with the item pending.
 	 */
 	public static void onSvodItemClick(Context context, SubPageItemsVO item, String eventName) {

@@ -89,8 +89,8 @@ public class PlaybackUtils {
 
     /**
      * Returns true on network type 1 or when login is required. Otherwise it shows a dialog
-     * pointing to settings (page 306 when logged in, 5 otherwise) and returns false, so the caller
-     * should not continue.
+     * pointing to settings (page 306 in the tablet UI, 5 otherwise) and returns false, so the
+     * caller should not continue.
      */
     public static boolean checkMobileDataAllowed(Context context) {
         if (MioTVUtils.getNetworkType(context) == 1 || AppConfig.isLoginRequired) {

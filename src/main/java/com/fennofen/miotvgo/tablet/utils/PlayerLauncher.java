@@ -521,8 +521,8 @@ public class PlayerLauncher {
                                 .equalsIgnoreCase("8")) {
                             if (AppConfig.isFixturesLoaded) {
                                 // With fixtures loaded, playback goes through the app's main
-                                // instance. Logged-out users go to the phone instance and
-                                // logged-in users to the tablet instance. The chosen instance must
+                                // instance. The phone UI goes to the phone instance and
+                                // the tablet UI to the tablet instance. The chosen instance must
                                 // exist.
                                 if (!AppConfig.isTabletUi) {
                                     MioTVGOPhone.instance.playContent(

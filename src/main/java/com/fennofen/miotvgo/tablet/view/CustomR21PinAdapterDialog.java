@@ -524,7 +524,7 @@ public class CustomR21PinAdapterDialog extends DialogFragment
         // insert the layout created above
         dialog.setContentView(RelativeLayout1);
         Logger.debug("WIDTH: " + AppConfig.splashDurationMillis);
-        // Logged-in users get a fixed width of 850 pixels, others the full screen width.
+        // The tablet UI gets a fixed width of 850 pixels, others the full screen width.
         dialog.getWindow().setLayout(AppConfig.isTabletUi ? 850 : ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         return dialog;
     }

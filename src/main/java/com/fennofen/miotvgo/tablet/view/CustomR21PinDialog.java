@@ -294,7 +294,7 @@ public class CustomR21PinDialog extends DialogFragment implements View.OnClickLi
 
     private void openHelp() {
         if (!AppConfig.isTabletUi) {
-            //not logged in
+            //phone UI
             new PromptDialogView(getActivity(), 1).show2();
         } else {
             new PromptDialog(getActivity(), 1).show3();
@@ -517,7 +517,7 @@ public class CustomR21PinDialog extends DialogFragment implements View.OnClickLi
         Logger.debug("WIDTH: " + AppConfig.splashDurationMillis);
 
         int width = ViewGroup.LayoutParams.MATCH_PARENT;
-        // Logged-in users get a fixed 850 px width; otherwise the dialog fills the screen width.
+        // The tablet UI gets a fixed 850 px width; otherwise the dialog fills the screen width.
         if (AppConfig.isTabletUi)
             width = 850;
 

@@ -134,7 +134,7 @@ public class SubscriptionDialog extends LinearLayout {
                     }
                     AppConfig.sportsTeamIds = AppConfig.currentUser.getRoles();
                     AppConfig.isLiveStreamActive = true;
-                    // When not logged in the phone screen's icons are refreshed, otherwise the
+                    // In the phone UI the phone screen's icons are refreshed, otherwise the
                     // tablet indicators.
                     if (!AppConfig.isTabletUi) {
                         MioTVGOPhone.refreshAccountIcons();

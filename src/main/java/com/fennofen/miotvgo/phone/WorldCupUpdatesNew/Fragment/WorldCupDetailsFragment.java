@@ -1464,8 +1464,8 @@ public class WorldCupDetailsFragment extends CustomFragment implements DrmCallba
                         dialog.dismiss();
                         Intent intent;
 
-                        // Page 5 opens the phone settings screen for logged-out users; logged-in
-                        // users go to page 306 of MeActivity.
+                        // Page 5 opens the phone settings screen in the phone UI; the tablet UI
+                        // goes to page 306 of MeActivity.
                         int page = 5;
 
                         if (AppConfig.isTabletUi) {

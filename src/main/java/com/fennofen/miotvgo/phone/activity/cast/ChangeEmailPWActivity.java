@@ -35,7 +35,7 @@ public class ChangeEmailPWActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        // Logged-in users get the tab layout variant. Both layouts must define every id looked up
+        // The tablet UI gets the tab layout variant. Both layouts must define every id looked up
         // below.
         int layoutId = R.layout.activity_change_email_pw;
         if (AppConfig.isTabletUi) {

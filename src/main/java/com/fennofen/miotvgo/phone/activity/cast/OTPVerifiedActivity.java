@@ -71,7 +71,7 @@ public class OTPVerifiedActivity extends Activity {
                                 }
 
                             }
-                            // The logged-in state picks which item fields act as the action and
+                            // The tablet-UI flag picks which item fields act as the action and
                             // target, so both pairs must stay consistent with
                             // MioTVUtils.openIntentAction.
                             MioTVUtils.openIntentAction(context,

@@ -45,7 +45,7 @@ public class PhoneOTPActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-         // The layout follows the logged-in flag, so both layouts must define every view id looked
+         // The layout follows the tablet-UI flag, so both layouts must define every view id looked
          // up below.
          setContentView(AppConfig.isTabletUi ? R.layout.activity_phone_otp_tab:  R.layout.activity_phone_otp);
         context = this;

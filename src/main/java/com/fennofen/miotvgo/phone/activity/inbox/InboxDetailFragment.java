@@ -265,8 +265,8 @@ public class InboxDetailFragment extends Fragment implements Html.ImageGetter {
                 info.setActionName(messageItem.h);
                 info.setActionPath(messageItem.i);
 
-                // The router is given MioTVGOPhone.instance when logged out and MioTVGO.instance
-                // when logged in.
+                // The router is given MioTVGOPhone.instance in the phone UI and MioTVGO.instance
+                // in the tablet UI.
                 if(AppConfig.isTabletUi==false){
                     navigationHelper = new NotiActionRouter(info, null, MioTVGOPhone.instance );}
                 else{
