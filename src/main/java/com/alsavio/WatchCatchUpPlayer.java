@@ -1103,8 +1103,8 @@ public class WatchCatchUpPlayer extends FragmentActivity implements TVGOPlayerVi
     public void playNextOrFinish() {
         if (svodHotItem != null && svodHotItem.getEpisodes() != null && svodHotItem.getEpisodes().size() > 1) {
             for (int i = 0; i < svodHotItem.getEpisodes().size(); i++) {
-                Logger.debug("i = " + i + "episode = " + ((SVODEpisodeVO) svodHotItem.getEpisodes().get(i)).getEpisodeNumber());
-                if (episodeInfo.getEpisodeId() == ((SVODEpisodeVO) svodHotItem.getEpisodes().get(i)).getEpisodeId()) {
+                Logger.debug("i = " + i + "episode = " + svodHotItem.getEpisodes().get(i).getEpisodeNumber());
+                if (episodeInfo.getEpisodeId() == svodHotItem.getEpisodes().get(i).getEpisodeId()) {
                     if (i + 1 < svodHotItem.getEpisodes().size()) {
                         nextEpisodeButton.setImageResource(R.drawable.next_episode_icon);
                         selectEpisode(i + 1);
@@ -1119,7 +1119,7 @@ public class WatchCatchUpPlayer extends FragmentActivity implements TVGOPlayerVi
 
         if (svodHotItem != null && svodHotItem.getEpisodes() != null && svodHotItem.getEpisodes().size() > 1) {
             for (int i = 0; i < svodHotItem.getEpisodes().size(); i++) {
-                if (episodeInfo.getEpisodeId() == ((SVODEpisodeVO) svodHotItem.getEpisodes().get(i)).getEpisodeId()) {
+                if (episodeInfo.getEpisodeId() == svodHotItem.getEpisodes().get(i).getEpisodeId()) {
                     if (i - 1 > -1) {
                         previousEpisodeButton.setImageResource(R.drawable.previous_episode_icon);
                         return;
@@ -1439,7 +1439,7 @@ public class WatchCatchUpPlayer extends FragmentActivity implements TVGOPlayerVi
     public void playNextEpisode() {
         if (svodHotItem != null && svodHotItem.getEpisodes() != null && svodHotItem.getEpisodes().size() > 1) {
             for (int i = 0; i < svodHotItem.getEpisodes().size(); i++) {
-                if (episodeInfo.getEpisodeId() == ((SVODEpisodeVO) svodHotItem.getEpisodes().get(i)).getEpisodeId()) {
+                if (episodeInfo.getEpisodeId() == svodHotItem.getEpisodes().get(i).getEpisodeId()) {
                     if (i + 1 < svodHotItem.getEpisodes().size()) {
                         replayEpisodeBg.setVisibility(View.GONE);
                         selectEpisode(i + 1);
@@ -1456,7 +1456,7 @@ public class WatchCatchUpPlayer extends FragmentActivity implements TVGOPlayerVi
     public void playPreviousEpisode() {
         if (svodHotItem != null && svodHotItem.getEpisodes() != null && svodHotItem.getEpisodes().size() > 1) {
             for (int i = 0; i < svodHotItem.getEpisodes().size(); i++) {
-                if (episodeInfo.getEpisodeId() == ((SVODEpisodeVO) svodHotItem.getEpisodes().get(i)).getEpisodeId()) {
+                if (episodeInfo.getEpisodeId() == svodHotItem.getEpisodes().get(i).getEpisodeId()) {
                     if (i - 1 > -1) {
                         replayEpisodeBg.setVisibility(View.GONE);
                         selectEpisode(i - 1);
@@ -1900,7 +1900,7 @@ public class WatchCatchUpPlayer extends FragmentActivity implements TVGOPlayerVi
 
         if (svodHotItem != null && svodHotItem.getEpisodes() != null && svodHotItem.getEpisodes().size() > 1) {
             for (int i = 0; i < svodHotItem.getEpisodes().size(); i++) {
-                if (episodeInfo.getEpisodeId() == ((SVODEpisodeVO) svodHotItem.getEpisodes().get(i)).getEpisodeId() && i - 1 > -1) {
+                if (episodeInfo.getEpisodeId() == svodHotItem.getEpisodes().get(i).getEpisodeId() && i - 1 > -1) {
                     previousEpisodeButton.setImageResource(R.drawable.previous_episode_icon);
                     return;
                 }
@@ -1910,8 +1910,8 @@ public class WatchCatchUpPlayer extends FragmentActivity implements TVGOPlayerVi
 
         if (svodHotItem != null && svodHotItem.getEpisodes() != null && svodHotItem.getEpisodes().size() > 1) {
             for (int i = 0; i < svodHotItem.getEpisodes().size(); i++) {
-                Logger.debug("i = " + i + "episode = " + ((SVODEpisodeVO) svodHotItem.getEpisodes().get(i)).getEpisodeNumber());
-                if (episodeInfo.getEpisodeId() == ((SVODEpisodeVO) svodHotItem.getEpisodes().get(i)).getEpisodeId() && i + 1 < svodHotItem.getEpisodes().size()) {
+                Logger.debug("i = " + i + "episode = " + svodHotItem.getEpisodes().get(i).getEpisodeNumber());
+                if (episodeInfo.getEpisodeId() == svodHotItem.getEpisodes().get(i).getEpisodeId() && i + 1 < svodHotItem.getEpisodes().size()) {
                     nextEpisodeButton.setImageResource(R.drawable.next_episode_icon);
                     return;
                 }
@@ -1926,12 +1926,12 @@ public class WatchCatchUpPlayer extends FragmentActivity implements TVGOPlayerVi
      * labels. Titles starting with "Ep " or "ep " show only the number.
      */
     public void selectEpisode(int position) {
-        nextEpisodeId = ((SVODEpisodeVO) svodHotItem.getEpisodes().get(position)).getEpisodeId();
-        nextEpisodeName = ((SVODEpisodeVO) svodHotItem.getEpisodes().get(position)).getCast();
-        nextEpisodeTitle = ((SVODEpisodeVO) svodHotItem.getEpisodes().get(position)).getDescription();
-        nextEpisodeGenre = ((SVODEpisodeVO) svodHotItem.getEpisodes().get(position)).getGenre();
-        nextEpisodeSubtitle = ((SVODEpisodeVO) svodHotItem.getEpisodes().get(position)).getDuration();
-        nextEpisodeNumber = ((SVODEpisodeVO) svodHotItem.getEpisodes().get(position)).getEpisodeNumber();
+        nextEpisodeId = svodHotItem.getEpisodes().get(position).getEpisodeId();
+        nextEpisodeName = svodHotItem.getEpisodes().get(position).getCast();
+        nextEpisodeTitle = svodHotItem.getEpisodes().get(position).getDescription();
+        nextEpisodeGenre = svodHotItem.getEpisodes().get(position).getGenre();
+        nextEpisodeSubtitle = svodHotItem.getEpisodes().get(position).getDuration();
+        nextEpisodeNumber = svodHotItem.getEpisodes().get(position).getEpisodeNumber();
         resumeEpisodeNumber = nextEpisodeNumber;
         nextSeriesTitle.setText(nextEpisodeName);
         if (TextUtils.isEmpty(nextEpisodeTitle)) {

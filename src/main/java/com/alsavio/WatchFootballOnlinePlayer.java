@@ -2072,7 +2072,7 @@ public class WatchFootballOnlinePlayer extends FragmentActivity implements
 			jerseyIcon = (ImageView) findViewById(R.id.bitrate_icon_jersey_worldcup);
 
 			cameraLayout = (LinearLayout) findViewById(R.id.camera_ll);
-			cameraPlaceholder = (View) findViewById(R.id.non_worldcup_camera_placeholder);
+			cameraPlaceholder = findViewById(R.id.non_worldcup_camera_placeholder);
 			mainCamView = (TextView) findViewById(R.id.mainCam);
 			player1CamView = (TextView) findViewById(R.id.player1Cam);
 			player2CamView = (TextView) findViewById(R.id.player2Cam);
@@ -2260,7 +2260,7 @@ public class WatchFootballOnlinePlayer extends FragmentActivity implements
 		progressLayout = (LinearLayout) findViewById(R.id.bpl_watch_progress_bar_layout);
 		progressLayout.setVisibility(View.GONE);
 		homeTeamLinear = (ImageView) findViewById(R.id.bpl_watch_hometeam_linear);
-		divider1 = (View) findViewById(R.id.bpl_watch_divider_1);
+		divider1 = findViewById(R.id.bpl_watch_divider_1);
 		groupButton = (ImageButton) findViewById(R.id.nexPlayerGroupBtn);
 		groupTeamLayout = (RelativeLayout) this
 				.findViewById(R.id.groupTeamLayout);

@@ -896,7 +896,7 @@ public class WatchTVPlayer extends FragmentActivity implements TVGOPlayerView.Pl
                     // The tag holds the row's index into genreNames, set when the row was built
                     // below.
                     int pos = (Integer) v.getTag();
-                    String genre = (String) genreNames.get(pos);
+                    String genre = genreNames.get(pos);
                     filteredChannels.clear();
                     genreFilterText.setText(genre);
 

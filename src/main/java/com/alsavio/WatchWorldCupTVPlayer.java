@@ -817,7 +817,7 @@ public class WatchWorldCupTVPlayer extends FragmentActivity implements TVGOPlaye
 
         int goalCount = 0;
         for (int i = 0; fixture.getEvents() != null && i < fixture.getEvents().size(); i++) {
-            final EventsVO evt = (EventsVO) fixture.getEvents().get(i);
+            final EventsVO evt = fixture.getEvents().get(i);
             if (evt.getEventType() != null && ("GOAL".equals(evt.getEventType().toUpperCase()) || "RED".equals(evt.getEventType().toUpperCase())
                     || "YELLOW".equals(evt.getEventType().toUpperCase()) || "OWN GOAL".equals(evt.getEventType().toUpperCase())
                     || "PENALTY".equals(evt.getEventType().toUpperCase()))) {
@@ -2195,7 +2195,7 @@ public class WatchWorldCupTVPlayer extends FragmentActivity implements TVGOPlaye
         progressBarLayout = (LinearLayout) findViewById(R.id.bpl_watch_progress_bar_layout);
         progressBarLayout.setVisibility(View.GONE);
         homeTeamLinear = (ImageView) findViewById(R.id.bpl_watch_hometeam_linear);
-        dividerView = (View) findViewById(R.id.bpl_watch_divider_1);
+        dividerView = findViewById(R.id.bpl_watch_divider_1);
         nexPlayerGroupButton = (ImageButton) findViewById(R.id.nexPlayerGroupBtn);
         groupTeamLayout = (RelativeLayout) findViewById(R.id.groupTeamLayout);
         pendingProgressBar = (ProgressBar) findViewById(R.id.bpl_watch_pending_progress_bar);

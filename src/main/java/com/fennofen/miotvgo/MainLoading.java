@@ -78,7 +78,7 @@ public class MainLoading extends Activity {
         AppConfig.featureToggles = ResponseParser.parseConfig(RemoteApi.getFeatureConfig(), this);
         if (AppConfig.featureToggles.getLists().size() > 0) {
             for (int i = 0; i < AppConfig.featureToggles.getLists().size(); i++) {
-                List<String> row = (List<String>) AppConfig.featureToggles.getLists().get(i);
+                List<String> row = AppConfig.featureToggles.getLists().get(i);
                 if (row.get(1).equalsIgnoreCase("true")) {
                     AppConfig.enabledFeatures.add(row.get(0));
                 }

@@ -24,7 +24,6 @@ import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.SSLContext;
-import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
@@ -102,7 +101,7 @@ public class ApiClient {
         // The cached CA socket factory is applied to every secure client, not only the first one.
         if (caTrustManager != null && url.startsWith(AppConfig.secureApiBaseUrl)) {
             if (AppConfig.primarySslSocketFactory != null) {
-                httpBuilder.sslSocketFactory((SSLSocketFactory) AppConfig.primarySslSocketFactory, caTrustManager);
+                httpBuilder.sslSocketFactory(AppConfig.primarySslSocketFactory, caTrustManager);
             }
         }
     }

@@ -238,7 +238,7 @@ public class MP4PlayerPhone extends Activity implements OnErrorListener,
             // seekBar is declared as SeekBar, so this check only rules out null, which is already
             // excluded.
             if (seekBar instanceof SeekBar) {
-                SeekBar seeker = (SeekBar) seekBar;
+                SeekBar seeker = seekBar;
                 seeker.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
                     @Override
                     public void onProgressChanged(SeekBar bar, int progress,
@@ -367,7 +367,7 @@ public class MP4PlayerPhone extends Activity implements OnErrorListener,
 
             if (voiceSeekBar != null) {
                 if (voiceSeekBar instanceof SeekBar) {
-                    SeekBar seeker = (SeekBar) voiceSeekBar;
+                    SeekBar seeker = voiceSeekBar;
                     seeker.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
                         @Override
                         public void onProgressChanged(SeekBar bar, int progress,

@@ -118,7 +118,7 @@ public class QuickActionPopup4 extends GridPopupBase implements PopupWindow.OnDi
   public void inflateLayout ( int view ) {
     // The arrow and scroller lookups below depend on this view, so every inflate replaces all of
     // these references together.
-    contentView4 = ( View ) inflater.inflate ( view, null );
+    contentView4 = inflater.inflate ( view, null );
     tracks = ( ViewGroup ) contentView4.findViewById ( R.id.tracks );
     arrowDown = ( ImageView ) contentView4.findViewById ( R.id.arrow_down );
     arrowUp = ( ImageView ) contentView4.findViewById ( R.id.arrow_up );

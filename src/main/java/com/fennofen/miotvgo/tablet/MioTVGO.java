@@ -1633,7 +1633,7 @@ public class MioTVGO extends AppCompatActivity implements NewsLoadListener,
 				// The popup and its rows are built once per activity. Later calls only reposition
 				// the arrow and show the popup.
 				if (sportsMenuPopup == null) {
-					View sportsMenusView = (View) getLayoutInflater().inflate(R.layout.dialog_worldcup_selection, null);
+					View sportsMenusView = getLayoutInflater().inflate(R.layout.dialog_worldcup_selection, null);
 					sportsMenusView.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {

@@ -496,7 +496,7 @@ public class SubPageAdapter2 extends BaseAdapter implements ActiveListener {
         // Each branch below inflates its own layout, and the ViewHolder only fills the fields for
         // that layout. If a recycled view came from a different list type, its fields would be
         // null, so one adapter instance must keep a single listType.
-        final SubPageItemsVO item = (SubPageItemsVO) this.items.get(position);
+        final SubPageItemsVO item = this.items.get(position);
         ViewHolder holder;
 
         if ("Program".equals(listType)) {

@@ -234,7 +234,7 @@ public class WatchNowExpandableAdapter extends BaseExpandableListAdapter {
 				FrameLayout viewGroup = (FrameLayout) v;
 				View v2 = null;
 				if (viewGroup.getChildAt(0) != null) {
-					v2 = (View) viewGroup.getChildAt(0);
+					v2 = viewGroup.getChildAt(0);
 				}
 
 				ImageView image = null;
@@ -412,7 +412,7 @@ public class WatchNowExpandableAdapter extends BaseExpandableListAdapter {
 		groupViewHolder.channelIdText.setText(channel != null ? context.getString(R.string.medal_medally_ch) + " " + channel.getChannelNumber() : "");
 		// Start and end both come from category 0: its logo is the start time and its score is the
 		// end time.
-		String timeText = formatTimeRange(((TeamStats) channels.get(pGroupPosition).getCategories().get(0)).getLogo(), currentChildren.get(0).getScore());
+		String timeText = formatTimeRange(channels.get(pGroupPosition).getCategories().get(0).getLogo(), currentChildren.get(0).getScore());
 		groupViewHolder.timeText.setText(timeText);
 
 		if (pisExpanded) {
@@ -442,6 +442,6 @@ public class WatchNowExpandableAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public TeamStats getChild(int pGroupPosition, int pChildPosition) {
-		return (TeamStats) channels.get(pGroupPosition).getCategories().get(pChildPosition + 1);
+		return channels.get(pGroupPosition).getCategories().get(pChildPosition + 1);
 	}
 }

@@ -197,7 +197,7 @@ public class FixtureListFragment extends Fragment {
                     // matching fixture, matched by round name. Positions are taken over only when
                     // neither side is "-1"; the other fields are always taken over.
                     for (int j = 0; carousel != null && j < carousel.getFixtures().size(); j++) {
-                        FixtureVO carouselFixture = (FixtureVO) carousel.getFixtures().get(j);
+                        FixtureVO carouselFixture = carousel.getFixtures().get(j);
                         if (fixture.getRoundName().equals(carouselFixture.getRoundName())) {
                             if (!"-1".equalsIgnoreCase(carouselFixture.getHomeTeam().getPosition()) && !"-1".equalsIgnoreCase(carouselFixture.getAwayTeam().getPosition())) {
 //                                设置主场队和客场队的排名
@@ -642,7 +642,7 @@ public class FixtureListFragment extends Fragment {
                         for (int i = 0; i < fixtures.size(); i++) {
                             FixtureVO fixture = fixtures.get(i);
                             for (int j = 0; carousel != null && j < carousel.getFixtures().size(); j++) {
-                                FixtureVO carouselFixture = (FixtureVO) carousel.getFixtures().get(j);
+                                FixtureVO carouselFixture = carousel.getFixtures().get(j);
                                 if (fixture.getRoundName().equals(carouselFixture.getRoundName())) {
                                     if (!"-1".equalsIgnoreCase(carouselFixture.getHomeTeam().getPosition()) && !"-1".equalsIgnoreCase(carouselFixture.getAwayTeam().getPosition())) {
                                         fixture.getHomeTeam().setPosition(carouselFixture.getHomeTeam().getPosition());

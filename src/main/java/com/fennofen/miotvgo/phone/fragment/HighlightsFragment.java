@@ -190,7 +190,7 @@ public class HighlightsFragment extends  Fragment {
                     eventMessage.view = view;
                     eventMessage.lists = lists;
                     message.obj = eventMessage;
-                    eventHandler.sendMessage((Message)message);
+                    eventHandler.sendMessage(message);
                 }
             }
         }

@@ -224,7 +224,7 @@ public class SVODPageFragment extends Fragment {
                 for (int i = focusedPosition; i < items.size(); i++) {
                     size = ((SubPageVO) items.get(i)).getItems().size();
                     if (size > 0) {
-                        if (MioTVUtils.isPortraitItem((SubPageItemsVO) ((SubPageVO) items.get(i)).getItems().get(0))) {
+                        if (MioTVUtils.isPortraitItem(((SubPageVO) items.get(i)).getItems().get(0))) {
                             return 3;
                         } else {
                             return 2;
@@ -500,7 +500,7 @@ public class SVODPageFragment extends Fragment {
                     if (k < size) {
                         channelRowHolder.itemViews.get(k).setVisibility(View.VISIBLE);
 
-                        final SubPageItemsVO itemVo = (SubPageItemsVO) data.getItems().get(k);
+                        final SubPageItemsVO itemVo = data.getItems().get(k);
 
                         ImageView poster = (ImageView) channelRowHolder.itemViews.get(k).findViewById(R.id.imagesss);
 
@@ -516,17 +516,17 @@ public class SVODPageFragment extends Fragment {
                         TextView seasonName = (TextView) channelRowHolder.itemViews.get(k).findViewById(R.id.tab_home_series_episode_name);
                         seasonName.setVisibility(View.VISIBLE);
 
-                        if (!TextUtils.isEmpty(((SubPageItemsVO) data.getItems().get(k)).getExtra())) {
-                            seasonName.setText(((SubPageItemsVO) data.getItems().get(k)).getExtra());
+                        if (!TextUtils.isEmpty(data.getItems().get(k).getExtra())) {
+                            seasonName.setText(data.getItems().get(k).getExtra());
                         }
 
                         TextView name = (TextView) channelRowHolder.itemViews.get(k).findViewById(R.id.t_title);
-                        name.setText(((SubPageItemsVO) data.getItems().get(k)).getSubtitle().toString());
+                        name.setText(data.getItems().get(k).getSubtitle().toString());
 
                         // No load is started for an empty thumbnail.
-                        if (!TextUtils.isEmpty(((SubPageItemsVO) data.getItems().get(k)).getThumbnail())) {
+                        if (!TextUtils.isEmpty(data.getItems().get(k).getThumbnail())) {
                             com.bumptech.glide.DrawableRequestBuilder<String> builder = Glide.with(getContext())
-                                    .load(((SubPageItemsVO) data.getItems().get(k)).getThumbnail());
+                                    .load(data.getItems().get(k).getThumbnail());
                             builder.centerCrop();
 
                             builder.into(poster);
@@ -593,7 +593,7 @@ public class SVODPageFragment extends Fragment {
                     if (i < size) {
                         channelRowHolder.itemViews.get(i).setVisibility(View.VISIBLE);
 
-                        final SubPageItemsVO itemVo = (SubPageItemsVO) data.getItems().get(i);
+                        final SubPageItemsVO itemVo = data.getItems().get(i);
 
                         ImageView poster = (ImageView) channelRowHolder.itemViews.get(i).findViewById(R.id.item_poster);
                         TextView name = (TextView) channelRowHolder.itemViews.get(i).findViewById(R.id.t_ch_name);
@@ -603,8 +603,8 @@ public class SVODPageFragment extends Fragment {
                         TextView seasonName = (TextView) channelRowHolder.itemViews.get(i).findViewById(R.id.tab_home_series_episode_name);
                         seasonName.setVisibility(View.VISIBLE);
 
-                        if (!TextUtils.isEmpty(((SubPageItemsVO) data.getItems().get(i)).getExtra())) {
-                            seasonName.setText(((SubPageItemsVO) data.getItems().get(i)).getExtra());
+                        if (!TextUtils.isEmpty(data.getItems().get(i).getExtra())) {
+                            seasonName.setText(data.getItems().get(i).getExtra());
                         }
 
                         // Grid cells show only the subtitle. The name and type lines are hidden,
@@ -614,10 +614,10 @@ public class SVODPageFragment extends Fragment {
                         eng_name.setPadding(0, DisplayUtils.dpToPx(context, 5.0F), 0, DisplayUtils.dpToPx(context, 5.0F));
 
                         // The subtitle must be non-null, since toString is called on it.
-                        eng_name.setText(((SubPageItemsVO) data.getItems().get(i)).getSubtitle().toString());
+                        eng_name.setText(data.getItems().get(i).getSubtitle().toString());
 
                         com.bumptech.glide.DrawableRequestBuilder<String> builder = (Glide.with(getContext())
-                                .load(((SubPageItemsVO) data.getItems().get(i)).getThumbnail()));
+                                .load(data.getItems().get(i).getThumbnail()));
                         builder.placeholder(R.drawable.black_landscape);
                         builder.centerCrop();
                         builder.into(poster);

@@ -999,7 +999,7 @@ public class DialogAccountSettingPhone extends LinearLayout {
         settingIndicators[0] = (ImageView) accountSetting.findViewById(R.id.setting_indicator_01);
         settingIndicators[1] = (ImageView) accountSetting.findViewById(R.id.setting_indicator_02);
 
-        dividerView = (View) accountSetting.findViewById(R.id.divider);
+        dividerView = accountSetting.findViewById(R.id.divider);
         bottomButton = (Button) accountSetting.findViewById(R.id.btn_bottom);
 
 

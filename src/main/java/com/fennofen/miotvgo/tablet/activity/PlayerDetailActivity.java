@@ -256,7 +256,7 @@ public class PlayerDetailActivity extends Activity {
 
         for (int i = 0; i < goals.size(); i++) {
             PlayerGoalsHolder holder = new PlayerGoalsHolder();
-            holder.goal = (PlayerGoalsVO) goals.get(i);
+            holder.goal = goals.get(i);
             goalItemView = (LinearLayout) LayoutInflater.from(
                     getApplicationContext()).inflate(R.layout.player_detail_goals, null);
 

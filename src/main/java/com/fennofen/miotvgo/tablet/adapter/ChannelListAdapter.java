@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.fennofen.miotvgo.R;
 import com.fennofen.miotvgo.tablet.object.Channel;
-import com.fennofen.miotvgo.tablet.object.Program;
 import com.fennofen.miotvgo.tablet.utils.AppConfig;
 import com.fennofen.miotvgo.tablet.utils.MioTVUtils;
 
@@ -73,7 +72,7 @@ public class ChannelListAdapter extends BaseAdapter {
 
         //标题
         if(item.getPrograms().size()>0){
-            String showWords = ((Program)item.getPrograms().get(0)).getTitle();
+            String showWords = item.getPrograms().get(0).getTitle();
             // Titles longer than 14 characters are cut to 14 and given an ellipsis, so a
             // 20-character title shows as 17 characters.
             if(showWords.length()>14){
@@ -82,7 +81,7 @@ public class ChannelListAdapter extends BaseAdapter {
             holder.name.setText(showWords);
             String time = "";
             try{
-                time = AppConfig.fullWeekdayTimeFormat.format(AppConfig.isoDateTimeFormat.parse(((Program)item.getPrograms().get(0)).getStartTime()));
+                time = AppConfig.fullWeekdayTimeFormat.format(AppConfig.isoDateTimeFormat.parse(item.getPrograms().get(0).getStartTime()));
             }catch(ParseException e){
                 // On a parse failure the time text is set to an empty string.
                 e.printStackTrace();

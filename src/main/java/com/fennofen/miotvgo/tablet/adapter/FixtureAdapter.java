@@ -146,7 +146,7 @@ public class FixtureAdapter extends BaseAdapter {
                     .findViewById(R.id.match_ll);
             holder.groupLayout = (RelativeLayout) view
                     .findViewById(R.id.group_rl);
-            holder.verticalWhiteView = (View) view
+            holder.verticalWhiteView = view
                     .findViewById(R.id.vertical_white_view);
             holder.matchDate = (TextView) view.findViewById(R.id.match_date);
             holder.groupName = (TextView) view.findViewById(R.id.group_name);

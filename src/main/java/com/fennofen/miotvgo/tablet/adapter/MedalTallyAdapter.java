@@ -83,8 +83,8 @@ public class MedalTallyAdapter extends BaseAdapter {
             holder = (MedalViewHolder) view.getTag();
         }
 
-        holder.rank.setText(((ProgramRecord) this.items.get(i)).getId());
-        String channelId = ((ProgramRecord) this.items.get(i)).getChannelId();
+        holder.rank.setText(this.items.get(i).getId());
+        String channelId = this.items.get(i).getChannelId();
 
         // The highlighted row gets the heavy font, a lighter background and a click handler; every
         // other row must clear the listener, since the view may be recycled from a highlighted
@@ -111,11 +111,11 @@ public class MedalTallyAdapter extends BaseAdapter {
         int identifier = this.context.getResources().getIdentifier("flag_" + upperCase.toLowerCase(), "drawable", this.context.getPackageName());
 
         holder.flag.setImageResource(identifier);
-        holder.country.setText(((ProgramRecord) this.items.get(i)).getChannelId());
-        holder.gold.setText(formatValue(((ProgramRecord) this.items.get(i)).getStartTime()));
-        holder.silver.setText(formatValue(((ProgramRecord) this.items.get(i)).getEndTime()));
-        holder.bronze.setText(formatValue(((ProgramRecord) this.items.get(i)).getTitle()));
-        holder.total.setText(formatValue(((ProgramRecord) this.items.get(i)).getStatus()));
+        holder.country.setText(this.items.get(i).getChannelId());
+        holder.gold.setText(formatValue(this.items.get(i).getStartTime()));
+        holder.silver.setText(formatValue(this.items.get(i).getEndTime()));
+        holder.bronze.setText(formatValue(this.items.get(i).getTitle()));
+        holder.total.setText(formatValue(this.items.get(i).getStatus()));
 
         return view;
     }

@@ -72,7 +72,7 @@ public class NewsListAdapter extends BaseAdapter {
             holder = (NewsViewHolder) view.getTag();
         }
         // Final so the click listener below captures this row's item and position.
-        final NewsVO news = (NewsVO) this.items.get(i);
+        final NewsVO news = this.items.get(i);
         if (news.isFeatured()) {
             holder.wholeSection.setBackgroundColor(Color.parseColor("#2A2A2A"));
             holder.verticalDivider.setVisibility(View.GONE);

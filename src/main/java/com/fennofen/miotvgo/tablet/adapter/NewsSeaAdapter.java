@@ -72,7 +72,7 @@ public class NewsSeaAdapter extends BaseAdapter {
         if(i == 0) line.setVisibility(View.GONE);
         else line.setVisibility(View.VISIBLE);
 
-        NewsVO news = (NewsVO) this.items.get(i);
+        NewsVO news = this.items.get(i);
         if (news.isFeatured()) {
             holder.wholeSection.setBackgroundColor(Color.parseColor("#2A2A2A"));
             // Unlike the tablet news list, featured rows here show the vertical divider.

@@ -107,7 +107,7 @@ public class OtherProgramAdapter extends BaseAdapter {
                         }
                         // The end time is copied from the tapped list item, since the fetched item
                         // is built fresh from the response.
-                        item.setEndTime(((SVODHotItem) OtherProgramAdapter.this.items.get(i)).getEndTime());
+                        item.setEndTime(OtherProgramAdapter.this.items.get(i).getEndTime());
                         // The tablet UI goes through the tablet navigator; otherwise the context
                         // must be a MioTVGOPhone or this cast throws.
                         if (AppConfig.isTabletUi) {

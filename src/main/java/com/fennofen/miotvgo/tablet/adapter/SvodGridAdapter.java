@@ -149,11 +149,11 @@ public class SvodGridAdapter extends BaseAdapter {
 			viewHolder.labels[3] = (ImageView)convertView.findViewById(R.id.item_label4);
 			viewHolder.labels[4] = (ImageView)convertView.findViewById(R.id.item_label5);
 
-			viewHolder.overlays[0] = (View)convertView.findViewById(R.id.transparent_view1);
-			viewHolder.overlays[1] = (View)convertView.findViewById(R.id.transparent_view2);
-			viewHolder.overlays[2] = (View)convertView.findViewById(R.id.transparent_view3);
-			viewHolder.overlays[3] = (View)convertView.findViewById(R.id.transparent_view4);
-			viewHolder.overlays[4] = (View)convertView.findViewById(R.id.transparent_view5);
+			viewHolder.overlays[0] = convertView.findViewById(R.id.transparent_view1);
+			viewHolder.overlays[1] = convertView.findViewById(R.id.transparent_view2);
+			viewHolder.overlays[2] = convertView.findViewById(R.id.transparent_view3);
+			viewHolder.overlays[3] = convertView.findViewById(R.id.transparent_view4);
+			viewHolder.overlays[4] = convertView.findViewById(R.id.transparent_view5);
 
 			viewHolder.frames[0] = (FrameLayout)convertView.findViewById(R.id.frame1);
 			viewHolder.frames[1] = (FrameLayout)convertView.findViewById(R.id.frame2);

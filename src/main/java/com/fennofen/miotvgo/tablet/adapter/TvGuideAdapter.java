@@ -78,7 +78,7 @@ public class TvGuideAdapter extends BaseObservableAdapter {
             // the body row height in getRowHeights.
             v = new ChannelTimelineView(context, ch, 6000, DisplayUtils.dpToPx(context, 80), selectedChannelNumber);
 
-            v.setTag(String.valueOf(((Channel) ch).getChannelNumber()));
+            v.setTag(String.valueOf(ch.getChannelNumber()));
 
             v.setOnTouchListener(new View.OnTouchListener() {
 

@@ -170,7 +170,7 @@ public class VideoAdapter extends BaseAdapter {
                 newsPhoneViewHolder = (NewsPhoneViewHolder) view.getTag();
                 view2 = view;
             }
-            final NewsVO vo = (NewsVO) this.news.get(i);
+            final NewsVO vo = this.news.get(i);
             // For the sentinel team the thumbnail is stretched to full width and 200dp tall; other
             // teams keep the layout size. A recycled row keeps whatever size was set earlier.
             if (AppConfig.sentinelTeamId.equalsIgnoreCase(AppConfig.defaultVenueName)) {
@@ -218,7 +218,7 @@ public class VideoAdapter extends BaseAdapter {
                 videoViewHolder = (VideoViewHolder) view.getTag();
                 view2 = view;
             }
-            final VideoVO vo2 = (VideoVO) this.videos.get(i);
+            final VideoVO vo2 = this.videos.get(i);
             // Details and thumbnail are made visible on every bind so recycled rows always show
             // them.
             videoViewHolder.details.setVisibility(View.VISIBLE);

@@ -452,7 +452,7 @@ public class FragFixtures extends Fragment implements OnClickListener, ContentLi
 
 					for (int j = 0; carouselInfo != null
 							&& j < carouselInfo.getFixtures().size(); j++) {
-						FixtureVO fixtureInfoVO = (FixtureVO) carouselInfo.getFixtures()
+						FixtureVO fixtureInfoVO = carouselInfo.getFixtures()
 								.get(j);
 
 						if (fixtureVO.getRoundName().equals(
@@ -1228,7 +1228,7 @@ public class FragFixtures extends Fragment implements OnClickListener, ContentLi
 						FixtureVO fixtureVO = fixtures.get(i);
 						for (int j = 0; carouselInfo != null
 								&& j < carouselInfo.getFixtures().size(); j++) {
-							FixtureVO fixtureInfoVO = (FixtureVO) carouselInfo.getFixtures()
+							FixtureVO fixtureInfoVO = carouselInfo.getFixtures()
 									.get(j);
 																		
 							if (fixtureVO.getRoundName().equals(
@@ -2988,10 +2988,10 @@ public class FragFixtures extends Fragment implements OnClickListener, ContentLi
 				
 			} else {
 				if (!AppConfig.isTabletUi) {
-					((MioTVGOPhone) MioTVGOPhone.instance)
+					MioTVGOPhone.instance
 							.showPage(1);
 				} else {
-					((MioTVGO) MioTVGO.instance)
+					MioTVGO.instance
 							.openSettingsItem(1);
 				}
 			}

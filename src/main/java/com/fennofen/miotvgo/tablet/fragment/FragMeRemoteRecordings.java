@@ -309,7 +309,7 @@ public class FragMeRemoteRecordings extends CustomFragment {
 
         @Override
         public RecordItem getItem(int position) {
-            return (RecordItem) recordGroups.get(groupIndex).get(position);
+            return recordGroups.get(groupIndex).get(position);
         }
 
         @Override

@@ -605,13 +605,13 @@ public class FragOnDemandDetail extends CustomFragment implements
 						// The list is cloned so that removing the current item does not shrink the
 						// cached list. The clone is shallow, so setChannelLogo below still changes
 						// the cached items.
-						otherItems = (List<SVODHotItem>) ((ArrayList<SVODHotItem>) rawOtherItems
-								.getHotItems()).clone();
+						otherItems = (List<SVODHotItem>) rawOtherItems
+								.getHotItems().clone();
 					} else {
 						HotItemList rawOtherItems = (HotItemList) MioTVUtils
 								.findSvodData(hotItem.getChannelName());
-						otherItems = (List<SVODHotItem>) ((ArrayList<SVODHotItem>) rawOtherItems
-								.getHotItems()).clone();
+						otherItems = (List<SVODHotItem>) rawOtherItems
+								.getHotItems().clone();
 					}
 
 					for (int i = 0; i < otherItems.size(); i++) {

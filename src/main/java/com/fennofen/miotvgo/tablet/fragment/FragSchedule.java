@@ -232,7 +232,7 @@ public class FragSchedule extends Fragment implements View.OnClickListener {
             // match date order if that format sorts lexically by date.
             if (today.equals(scheduleItem.getTitle())) {     //date is today
                 for (int loopCount = 0; loopCount < scheduleItem.getEntries().size(); loopCount++) {
-                    EntryDetail day = (EntryDetail) scheduleItem.getEntries().get(loopCount);
+                    EntryDetail day = scheduleItem.getEntries().get(loopCount);
                     // The entry's URL field is compared as a 24-hour time string against the
                     // current time. The first entry that has not yet started sets foundUpcoming
                     // and stops the scan.

@@ -198,8 +198,8 @@ public class LineUpFragmentTab extends Fragment implements View.OnClickListener 
     llSecond = (LinearLayout) rootView.findViewById(R.id.ll_second);
     tvFirstTeam = (TypefaceTextView) rootView.findViewById(R.id.tv_first_team);
     tvSecondTeam = (TypefaceTextView) rootView.findViewById(R.id.tv_second_team);
-    viewFirst = (View) rootView.findViewById(R.id.view_first);
-    viewSecond = (View) rootView.findViewById(R.id.view_second);
+    viewFirst = rootView.findViewById(R.id.view_first);
+    viewSecond = rootView.findViewById(R.id.view_second);
     llFirst.setOnClickListener(this);
     llSecond.setOnClickListener(this);
     switchTab(true);

@@ -189,7 +189,7 @@ public class PlaybackUtils {
         if (streamItem instanceof SVODHotItem) {
             SVODHotItem hotItem = (SVODHotItem) streamItem;
             if (hotItem.getEpisodes().size() > 0) {
-                episodeObj = (SVODEpisodeVO) hotItem.getEpisodes().get(0);
+                episodeObj = hotItem.getEpisodes().get(0);
             }
             episodeObj.setOrder(Integer.parseInt(hotItem.getSortOrder()));
         } else if (streamItem instanceof SVODEpisodeVO) {
@@ -271,7 +271,7 @@ public class PlaybackUtils {
         if (streamItem instanceof SVODHotItem) {
             SVODHotItem hotItem = (SVODHotItem) streamItem;
             if (hotItem.getEpisodes().size() > 0) {
-                episodeObj = (SVODEpisodeVO) hotItem.getEpisodes().get(0);
+                episodeObj = hotItem.getEpisodes().get(0);
             }
             episodeObj.setOrder(Integer.parseInt(hotItem.getSortOrder()));
         } else if (streamItem instanceof SVODEpisodeVO) {

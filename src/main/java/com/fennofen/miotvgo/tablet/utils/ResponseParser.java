@@ -4205,7 +4205,7 @@ public class ResponseParser {
             // list is returned.
             JSONArray groupJSON = object.getJSONArray("GroupInfo");
             for (int i = 0; i < channelJSON.length(); i++) {
-                JSONObject _ChannelJSON = (JSONObject) channelJSON.getJSONObject(i);
+                JSONObject _ChannelJSON = channelJSON.getJSONObject(i);
 
                 // Genre is compared exactly and is case-sensitive. Only the value "Sports" takes
                 // the fixture branch.
@@ -4228,7 +4228,7 @@ public class ResponseParser {
                     // Every group is matched against every channel by name, so the cost is
                     // channels times groups. Groups whose channel matches no entry are dropped.
                     for (int j = 0; j < groupJSON.length(); j++) {
-                        JSONObject _GroupJSON = (JSONObject) groupJSON.getJSONObject(j);
+                        JSONObject _GroupJSON = groupJSON.getJSONObject(j);
                         if (channelItem.getChannel().equals(_GroupJSON.getString("Channel"))) {
 
                             SVODHotItem item = new SVODHotItem();
@@ -4271,7 +4271,7 @@ public class ResponseParser {
                     channelItem.setHotItems(_featureFixtures);
                     list.add(channelItem);
                     for (int j = 0; j < groupJSON.length(); j++) {
-                        JSONObject _GroupJSON = (JSONObject) groupJSON.getJSONObject(j);
+                        JSONObject _GroupJSON = groupJSON.getJSONObject(j);
                         if (channelItem.getChannel().equals(_GroupJSON.getString("Channel"))) {
 
                             // Sports groups are kept both as fixtures and as hot items

@@ -81,8 +81,8 @@ public class RemoteControlView extends TouchFeedbackLinearLayout {
         int device_height = dm.heightPixels -50;
         float rate = 1;
         // Scaling starts from rate 1, the unscaled design size.
-        int width = (int)(1*designWidth);
-        int height = (int)(1* designHeight);
+        int width = 1*designWidth;
+        int height = 1* designHeight;
         int count= 0;
         Logger.debug("width:" + width + ",height:" + height + ",device_width:" + device_width + ",device_height:" +device_height);
         // Scale the design size in 10% steps to the largest size that fits the screen

@@ -113,7 +113,7 @@ public class SvodLandingView extends LinearLayout {
                 // The first item's shape picks the layout for the whole row: portrait rows show up
                 // to five tiles, the rest show up to three. An empty page always takes the
                 // three-tile branch.
-                if(!page.getItems().isEmpty() && MioTVUtils.isPortraitItem((SubPageItemsVO) page.getItems().get(0))){
+                if(!page.getItems().isEmpty() && MioTVUtils.isPortraitItem(page.getItems().get(0))){
                     view = inflater.inflate(R.layout.frag_svod_landing_page_bpl_item_portrait_tab, null);
                     TextView title = (TextView) view.findViewById(R.id.tab_recycle_tv_title);
                     final Button moreBtn = (Button) view.findViewById(R.id.tab_recycle_btn_more);
@@ -165,7 +165,7 @@ public class SvodLandingView extends LinearLayout {
                         // the more button.
                         for(int j=0;j<5;j++){
                             if(j<size){
-                                SubPageItemsVO item = (SubPageItemsVO) page.getItems().get(j);
+                                SubPageItemsVO item = page.getItems().get(j);
                                 TextView itemTitle = (TextView)items.get(j).findViewById(R.id.t_title);
                                 ImageView itemImage = (ImageView) items.get(j).findViewById(R.id.imagesss);
                                 TextView episodeInfo = (TextView) items.get(j).findViewById(R.id.tab_home_series_episode_name);
@@ -194,9 +194,9 @@ public class SvodLandingView extends LinearLayout {
                                 // has to be requested for the new size to apply.
                                 itemImage.requestLayout();
 
-                                itemTitle.setText(((SubPageItemsVO) page.getItems().get(j)).getSubtitle().toString());
+                                itemTitle.setText(page.getItems().get(j).getSubtitle().toString());
                                 DrawableRequestBuilder<String> requestBuilder = Glide.with(getContext())
-                                        .load(((SubPageItemsVO) page.getItems().get(j)).getThumbnail());
+                                        .load(page.getItems().get(j).getThumbnail());
 
                                 requestBuilder.placeholder(R.drawable.black_landscape);
                                 requestBuilder.centerCrop();
@@ -254,7 +254,7 @@ public class SvodLandingView extends LinearLayout {
                         // Only the first three items are shown in a landscape row.
                         for(int j=0;j<3;j++){
                             if(j<size){
-                                SubPageItemsVO item = (SubPageItemsVO) page.getItems().get(j);
+                                SubPageItemsVO item = page.getItems().get(j);
                                 TextView itemTitle = (TextView)items.get(j).findViewById(R.id.t_title);
                                 ImageView itemImage = (ImageView) items.get(j).findViewById(R.id.imagesss);
                                 TextView episodeInfo = (TextView) items.get(j).findViewById(R.id.tab_home_series_episode_name);
@@ -278,9 +278,9 @@ public class SvodLandingView extends LinearLayout {
                                 itemImage.getLayoutParams().height = sliderheight;
                                 itemImage.requestLayout();
 
-                                itemTitle.setText(((SubPageItemsVO) page.getItems().get(j)).getSubtitle().toString());
+                                itemTitle.setText(page.getItems().get(j).getSubtitle().toString());
                                 DrawableRequestBuilder<String> requestBuilder = Glide.with(getContext())
-                                        .load(((SubPageItemsVO) page.getItems().get(j)).getThumbnail());
+                                        .load(page.getItems().get(j).getThumbnail());
 
                                 requestBuilder.placeholder(R.drawable.black_landscape);
                                 requestBuilder.centerCrop();
@@ -329,7 +329,7 @@ public class SvodLandingView extends LinearLayout {
                     HorizontalScrollView horizontalScrollView = (HorizontalScrollView) view.findViewById(R.id.horizotal_scroll_view);
 
                     Button more = (Button) view.findViewById(R.id.t_more);
-                    View divider = (View) view.findViewById(R.id.divider);
+                    View divider = view.findViewById(R.id.divider);
                     ProgressBar loading = (ProgressBar) view.findViewById(R.id.loading_pb);
 
                     // Hot-item rows use the horizontal strip and fixture rows use the grid. Each
@@ -514,7 +514,7 @@ public class SvodLandingView extends LinearLayout {
                     ((BplPortraitViewHolder) holder).othersRow.setVisibility(VISIBLE);
                     for (int j = 0; j < 5; j++) {
                         if (j < size) {
-                            SubPageItemsVO item = (SubPageItemsVO) pages.get(positions).getItems().get(j);
+                            SubPageItemsVO item = pages.get(positions).getItems().get(j);
                             ((BplPortraitViewHolder) holder).itemViews.get(j).setVisibility(VISIBLE);
                             TextView itemTitle = (TextView) ((BplPortraitViewHolder) holder).itemViews.get(j).findViewById(R.id.t_title);
                             ImageView itemImage = (ImageView) ((BplPortraitViewHolder) holder).itemViews.get(j).findViewById(R.id.imagesss);
@@ -536,9 +536,9 @@ public class SvodLandingView extends LinearLayout {
                             itemImage.getLayoutParams().height = sliderheight;
                             itemImage.requestLayout();
 
-                            itemTitle.setText(((SubPageItemsVO) pages.get(positions).getItems().get(j)).getSubtitle().toString());
+                            itemTitle.setText(pages.get(positions).getItems().get(j).getSubtitle().toString());
                             DrawableRequestBuilder<String> requestBuilder = Glide.with(getContext())
-                                    .load(((SubPageItemsVO) pages.get(positions).getItems().get(j)).getThumbnail());
+                                    .load(pages.get(positions).getItems().get(j).getThumbnail());
                             requestBuilder.placeholder(R.drawable.black_landscape);
                             requestBuilder.centerCrop();
                             requestBuilder.into(itemImage);
@@ -574,7 +574,7 @@ public class SvodLandingView extends LinearLayout {
                     // A landscape row shows at most three items.
                     for(int j=0;j<3;j++){
                         if(j<size){
-                            SubPageItemsVO item = (SubPageItemsVO) pages.get(positions).getItems().get(j);
+                            SubPageItemsVO item = pages.get(positions).getItems().get(j);
                             ((BplViewHolder) holder).itemViews.get(j).setVisibility(VISIBLE);
                             Logger.debug("SVODLanding episode = "+item.getExtra());
                             TextView itemTitle = (TextView)((BplViewHolder) holder).itemViews.get(j).findViewById(R.id.t_title);
@@ -598,9 +598,9 @@ public class SvodLandingView extends LinearLayout {
                             itemImage.getLayoutParams().height = sliderheight;
                             itemImage.requestLayout();
 
-                            itemTitle.setText(((SubPageItemsVO) pages.get(positions).getItems().get(j)).getSubtitle().toString());
+                            itemTitle.setText(pages.get(positions).getItems().get(j).getSubtitle().toString());
                             DrawableRequestBuilder<String> requestBuilder = Glide.with(getContext())
-                                    .load(((SubPageItemsVO) pages.get(positions).getItems().get(j)).getThumbnail());
+                                    .load(pages.get(positions).getItems().get(j).getThumbnail());
                             requestBuilder.placeholder(R.drawable.black_landscape);
                             requestBuilder.centerCrop();
                             requestBuilder.into(itemImage);
