@@ -1,8 +1,8 @@
 package com.fennofen.miotvgo.listener;
 
 /**
- * Reports which page and holder index are now in view.
+ * Reports the scrolled view's new scroll position (left and top, in pixels).
  */
 public interface ScrollListener {
-    void onPositionChanged(int pageNumber, int channelHolderIndex);
+    void onPositionChanged(int left, int top);
 }

@@ -982,9 +982,9 @@ public class FragmentTVTab extends CustomFragment implements BoundsListener, Scr
     }
 
     @Override
-    public void onPositionChanged(int l, int t) {
+    public void onPositionChanged(int left, int top) {
         // Keeps the time-stage header aligned horizontally with the program grid.
-        programTimeStageBar.scrollTo(l, t);
+        programTimeStageBar.scrollTo(left, top);
     }
 
     @Override
