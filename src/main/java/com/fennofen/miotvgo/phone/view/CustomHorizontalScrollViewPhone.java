@@ -22,13 +22,13 @@ public class CustomHorizontalScrollViewPhone extends PullToRefreshHorizontalScro
 		super(context, attrs);
 
 		// Every scroll callback writes the new horizontal scroll position into the shared
-		// FragChannel.selectedTab and forwards it to the time stage listener with 0 as the second
+		// FragChannel.scrollLeft and forwards it to the time stage listener with 0 as the second
 		// argument.
 		this.setScrollListener(new b(){
 
 			@Override
 			public void a(int left, int top, int oldLeft, int oldTop) {
-				FragChannel.selectedTab = left;
+				FragChannel.scrollLeft = left;
 				// timeStageListener is only set through setOnTimeStageListener, so a scroll
 				// callback before that call throws a NullPointerException.
 				timeStageListener.onPositionChanged(left, 0);

@@ -36,7 +36,7 @@ public class FragChannel extends FragmentCommonChannel {
 
 	private Button allButton, favouritesButton, subscribedButton, liveTVButton;
 	protected View allLine, favouritesLine, subscribedLine, liveTVLine;
-	public static int selectedTab = 0;
+	public static int scrollLeft = 0;
 
 	public FragChannel() {
 		super();
