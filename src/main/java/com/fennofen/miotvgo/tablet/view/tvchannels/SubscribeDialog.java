@@ -38,7 +38,6 @@ public class SubscribeDialog extends LinearLayout {
 
     private View buildView(int page) {
         LayoutInflater inflater = LayoutInflater.from(context);
-        boolean isLoggedIn = AppConfig.isTabletUi;
         View contentView = inflater.inflate(R.layout.custom_dialog, null);
         bindViews(contentView);
         setUpView(page);
