@@ -117,21 +117,7 @@ public class SubscriptionDialog extends LinearLayout {
             @Override
             public void onMessage(String responseBody) {
                 if (SessionHelper.getInstance().validateLogin(responseBody)) {
-                    // The home check-in only runs on Wi-Fi with an active home pass.
-                    if (networkType == 1 && AppConfig.currentUser.isInHomePass()) {
-                        String requestBody = ApiClient.getInstance().buildSessionBody("2", AppConfig.pendingChannelTitle, connectionType);
-                        ServiceCaller.getInstance().homeCheckIn(accountInfo, requestBody, new MessageCallback() {
-                            @Override
-                            public void onMessage(String responseBody) {
-                                ResponseParser.parseCheckInResponse(responseBody);
-                            }
-
-                            @Override
-                            public void onError(Throwable throwable) {
-                                throwable.printStackTrace();
-                            }
-                        });
-                    }
+                    checkInAtHome();
                     AppConfig.sportsTeamIds = AppConfig.currentUser.getRoles();
                     AppConfig.isLiveStreamActive = true;
                     // In the phone UI the phone screen's icons are refreshed, otherwise the
@@ -147,6 +133,28 @@ public class SubscriptionDialog extends LinearLayout {
                 }
                 actionDialog.dismiss();
                 dialog.dismiss();
+            }
+
+            @Override
+            public void onError(Throwable throwable) {
+                throwable.printStackTrace();
+            }
+        });
+    }
+
+    /**
+     * After a valid login, both redeem flows check in at home; the check-in only runs on Wi-Fi
+     * with an active home pass.
+     */
+    private void checkInAtHome() {
+        if (networkType != 1 || !AppConfig.currentUser.isInHomePass()) {
+            return;
+        }
+        String requestBody = ApiClient.getInstance().buildSessionBody("2", AppConfig.pendingChannelTitle, connectionType);
+        ServiceCaller.getInstance().homeCheckIn(accountInfo, requestBody, new MessageCallback() {
+            @Override
+            public void onMessage(String responseBody) {
+                ResponseParser.parseCheckInResponse(responseBody);
             }
 
             @Override
@@ -174,20 +182,7 @@ public class SubscriptionDialog extends LinearLayout {
             @Override
             public void onMessage(String responseBody) {
                 if (SessionHelper.getInstance().validateLogin(responseBody)) {
-                    if (networkType == 1 && AppConfig.currentUser.isInHomePass()) {
-                        String requestBody = ApiClient.getInstance().buildSessionBody("2", AppConfig.pendingChannelTitle, connectionType);
-                        ServiceCaller.getInstance().homeCheckIn(accountInfo, requestBody, new MessageCallback() {
-                            @Override
-                            public void onMessage(String responseBody) {
-                                ResponseParser.parseCheckInResponse(responseBody);
-                            }
-
-                            @Override
-                            public void onError(Throwable throwable) {
-                                throwable.printStackTrace();
-                            }
-                        });
-                    }
+                    checkInAtHome();
 
                     AppConfig.isLiveStreamActive = true;
                     AppConfig.isEpisodeLocked = true;
