@@ -163,20 +163,16 @@ public class SettingsFragment extends Fragment {
         // Setting Negative "NO" Button
         alertDialog.setNegativeButton("No", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-
+                // No cancels the dialog, which puts the switch back as dismissing does.
+                dialog.cancel();
+            }
+        });
+        // "No" and dismissing without an answer put the switch back to the saved state.
+        alertDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            public void onCancel(DialogInterface dialog) {
                 // Guard raised around setChecked so reverting the switch does not fire
                 // showMobileDataDialog again; it must be lowered afterwards or later user toggles
                 // are ignored.
-                suppressToggle = 1;
-                mobileDataSwitch.setChecked(AppConfig.isLoginRequired);
-                suppressToggle = 0;//onCheckChanged listener
-
-                dialog.dismiss();
-            }
-        });
-        // Dismissing without an answer puts the switch back to the saved state, as "No" does.
-        alertDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
-            public void onCancel(DialogInterface dialog) {
                 suppressToggle = 1;
                 mobileDataSwitch.setChecked(AppConfig.isLoginRequired);
                 suppressToggle = 0;

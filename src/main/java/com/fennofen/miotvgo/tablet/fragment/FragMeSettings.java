@@ -213,21 +213,19 @@ public class FragMeSettings extends CustomFragment {
         btnNo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                // Counter is raised around the programmatic reset so that setChecked does not
-                // reopen the dialog; it must fall back to 0 before the dialog closes or later user
-                // toggles are ignored.
-                suppressMobileListener = 1;
-                mobileSwitch.setChecked(AppConfig.isLoginRequired);
-                suppressMobileListener = 0;
-                dialog.dismiss();
+                // No cancels the dialog, which resets the switch as Back does.
+                dialog.cancel();
             }
         });
         dialog.setCanceledOnTouchOutside(false);
-        // Back can still cancel the dialog; the switch is then reset to the stored flag as with No.
+        // Back can still cancel the dialog; No and Back both reset the switch to the stored flag.
         dialog.setCancelable(true);
         dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface d) {
+                // Counter is raised around the programmatic reset so that setChecked does not
+                // reopen the dialog; it must fall back to 0 before the dialog closes or later user
+                // toggles are ignored.
                 suppressMobileListener = 1;
                 mobileSwitch.setChecked(AppConfig.isLoginRequired);
                 suppressMobileListener = 0;
