@@ -35,8 +35,10 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 import standin.backend.BackendServer;
 
 /** Runs the app against the backend stand-in on a loopback port, as the start does. */
@@ -78,6 +80,11 @@ public abstract class BackendTestBase {
     @After
     public void letTasksFinish() throws Exception {
         waitUntil(BackendTestBase::settled, 5000);
+    }
+
+    /** The controller Robolectric built the activity with, to send it to the background and back as a user does. */
+    public static ActivityController<?> controllerOf(Activity activity) {
+        return ReflectionHelpers.getField(shadowOf(activity), "controller");
     }
 
     /** True when no AsyncTask runs or waits and the main looper, once run, has nothing left. */

@@ -20,7 +20,6 @@ import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 /** What's Hot fills its carousel and its category rows from the backend's home data. */
 public class HomeTest extends BackendTestBase {
@@ -108,7 +107,7 @@ public class HomeTest extends BackendTestBase {
     @Test
     public void phoneHomeIsBuiltWhenTheUserComesBackWhileItLoaded() throws Exception {
         Activity main = startApp();
-        ActivityController<?> controller = ReflectionHelpers.getField(shadowOf(main), "controller");
+        ActivityController<?> controller = controllerOf(main);
         assertEquals(View.VISIBLE, main.findViewById(R.id.home_progressbar_phone).getVisibility());
         controller.pause().stop();
         waitFor(BackendTestBase::settled);

@@ -55,8 +55,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /** The tablet's sports screens, each from the launcher through the Sports tab. */
 @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
@@ -282,7 +280,7 @@ public class TabletSportsTest extends TabletTestBase {
         walk();
     }
 
-    /** Job 21: each table row shows the team's played count, goals scored and goal difference in their own columns. */
+    /** Each table row shows the team's played count, goals scored and goal difference in their own columns. */
     @Test
     public void tableRowsShowPlayedGoalsForAndGoalDifference() throws Exception {
         tap(openSports().getView().findViewById(R.id.table_btn));
@@ -519,14 +517,8 @@ public class TabletSportsTest extends TabletTestBase {
         tap(showing(FragFootball.class).getView().findViewById(R.id.medaltally_btn));
         FragMedalTally page = showing(FragMedalTally.class);
         waitFor(() -> withText(page.getView(), "Singapore") != null);
-        // The main screen goes to the background and comes back, as Robolectric's activity controller drives it.
-        ReflectionHelpers.callInstanceMethod(android.app.Activity.class, main, "performPause");
-        ReflectionHelpers.callInstanceMethod(android.app.Activity.class, main, "performStop",
-                ClassParameter.from(boolean.class, false), ClassParameter.from(String.class, "stop"));
-        ReflectionHelpers.callInstanceMethod(android.app.Activity.class, main, "performRestart",
-                ClassParameter.from(boolean.class, true));
-        ReflectionHelpers.callInstanceMethod(android.app.Activity.class, main, "performResume",
-                ClassParameter.from(boolean.class, false), ClassParameter.from(String.class, "resume"));
+        // The main screen goes to the background and comes back.
+        controllerOf(main).pause().stop().restart().resume();
         walk();
         assertTrue(withText(page.getView(), "Singapore") != null);
     }
