@@ -137,4 +137,37 @@ public class CatchUpPlayerTest extends TabletTestBase {
         type(pin, "1234");
         waitFor(() -> playing(player).endsWith("/6062.mpd"));
     }
+
+    /** Forgot PIN in the player sets a new PIN only for the signed-in account's own number. */
+    @Test
+    public void forgotPinNeedsTheAccountNumber() throws Exception {
+        MioTVGO main = main();
+        signIn();
+        waitFor(() -> "Y".equals(AppConfig.lastAlertMessage));
+        wifi();
+        View episodes = detail("After Hours").findViewById(R.id.lv_episode_list);
+        waitFor(() -> withText(episodes, "Last Call") != null);
+        View row = withText(episodes, "Last Call");
+        while (row.getParent() != episodes) {
+            row = (View) row.getParent();
+        }
+        tap(row.findViewById(R.id.stream_button));
+        type(pinDialog(main), "1234");
+        WatchCatchUpPlayer player = afterPreRoll(main, "moviemax");
+        waitFor(() -> player.getFragmentManager().findFragmentById(R.id.expand_frame) != null);
+        player.onPlaybackEnded();
+        idle();
+        tap(player.findViewById(R.id.next_episode_sure));
+        Dialog pin = pinDialog(player);
+        tap(pin.findViewById(R.id.tv_forgot_pin));
+        ((TextView) pin.findViewById(R.id.edt_fennofen_no)).setText("12345678");
+        type(pin, "2468");
+        idle();
+        tap(pin.findViewById(R.id.btn_save));
+        assertEquals(player.getString(R.string.pin_not_match_number), ShadowToast.getTextOfLatestToast());
+        // Alice's own number sets the new PIN.
+        ((TextView) pin.findViewById(R.id.edt_fennofen_no)).setText("61234567");
+        tap(pin.findViewById(R.id.btn_save));
+        toast(player.getString(R.string.pin_success));
+    }
 }

@@ -477,9 +477,9 @@ public class CustomR21PinAdapterDialog extends DialogFragment
                     Toast.makeText(getActivity(), R.string.pin_empty, Toast.LENGTH_SHORT).show();
                 else {
                     String fennofenNo = fennofenNoEdit.getText().toString();
-                    // The number must be exactly 8 characters; for example 7 or 9 characters shows
-                    // the mismatch message.
-                    if (fennofenNo.length() == 8)
+                    // The number must be the signed-in account's own number; any other shows the
+                    // mismatch message.
+                    if (MioTVUtils.loadUserInfo(getActivity()) && fennofenNo.equals(AppConfig.accountInfo.getIptvNo()))
                         setNewPin(fennofenNo, String.valueOf(enteredPin2));
                     else {
                         Toast.makeText(getActivity(), R.string.pin_not_match_number, Toast.LENGTH_SHORT).show();
