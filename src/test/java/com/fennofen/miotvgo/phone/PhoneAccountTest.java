@@ -163,6 +163,28 @@ public class PhoneAccountTest extends PhoneTestBase {
         waitFor(() -> "Y".equals(AppConfig.parentalPinStatus));
     }
 
+    /** The PIN row sets no PIN for a TV number that is not the account's own. */
+    @Test
+    public void agePinNeedsTheAccountNumber() throws Exception {
+        startPhone();
+        signIn("S2345678C", "62345678");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        accountRow(R.id.rl_pin_menu);
+        idle();
+        Dialog pin = ShadowDialog.getLatestDialog();
+        ((EditText) pin.findViewById(R.id.edt_fennofen_no)).setText("12345678");
+        for (int id : new int[] {R.id.edt_pin1, R.id.edt_pin2, R.id.edt_pin3, R.id.edt_pin4}) {
+            pin.findViewById(id).setEnabled(true);
+            pin.findViewById(id).requestFocus();
+            ((EditText) pin.findViewById(id)).setText("7");
+        }
+        idle();
+        int sent = backend.requests.size();
+        tap(pin.findViewById(R.id.btn_save));
+        assertEquals(phone.getString(R.string.pin_not_match_number), ShadowToast.getTextOfLatestToast());
+        assertFalse(backend.requests.subList(sent, backend.requests.size()).toString().contains("SetR21Pin"));
+    }
+
     /** Opens account setup from the header's settings and taps the row of its menu. */
     private void accountRow(int row) throws Exception {
         settings(R.id.settings_account);

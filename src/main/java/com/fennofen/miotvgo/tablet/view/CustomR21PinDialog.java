@@ -43,7 +43,7 @@ import com.fennofen.miotvgo.tablet.utils.MioTVUtils;
 import com.fennofen.miotvgo.tablet.utils.ResponseParser;
 
 /**
- * Dialog fragment that either creates a new four-digit R21 PIN (with an eight-character number) or
+ * Dialog fragment that either creates a new four-digit R21 PIN (with the account's own number) or
  * checks an existing one, chosen from the argument given to newInstance.
  */
 public class CustomR21PinDialog extends DialogFragment implements View.OnClickListener, View.OnFocusChangeListener, View.OnKeyListener, TextWatcher {
@@ -491,9 +491,9 @@ public class CustomR21PinDialog extends DialogFragment implements View.OnClickLi
                     Toast.makeText(getActivity(), R.string.pin_empty, Toast.LENGTH_SHORT).show();
                 } else {
                     String fennofenNoStr = fennofenNoEdit.getText().toString();
-                    // The number must be exactly eight characters; the digits sent come from
-                    // pinDigits, not from re-reading the boxes.
-                    if (fennofenNoStr.length() == 8)
+                    // The number must be the signed-in account's own number; the digits sent come
+                    // from pinDigits, not from re-reading the boxes.
+                    if (MioTVUtils.loadUserInfo(getActivity()) && fennofenNoStr.equals(AppConfig.accountInfo.getIptvNo()))
                         submitNewPin(fennofenNoStr, String.valueOf(pinDigits));
                     else
                         Toast.makeText(getActivity(), R.string.pin_not_match_number, Toast.LENGTH_SHORT).show();
