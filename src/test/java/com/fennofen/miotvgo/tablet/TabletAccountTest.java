@@ -13,6 +13,7 @@ import com.fennofen.miotvgo.tablet.activity.MeActivity;
 import com.fennofen.miotvgo.tablet.utils.AppConfig;
 import com.fennofen.miotvgo.tablet.utils.MioTVUtils;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 import com.fennofen.miotvgo.tablet.view.DialogAccountSetting;
 import java.time.Duration;
 
@@ -76,6 +77,23 @@ public class TabletAccountTest extends TabletTestBase {
         idle();
         tap(account.findViewById(R.id.rl_pin_menu));
         assertTrue(withText(account.getWindow().getDecorView(), main.getString(R.string.already_pin)) != null);
+    }
+
+    /** Account setup's PIN form sets no new PIN for a TV number that is not the account's own. */
+    @Test
+    public void pinFormNeedsTheAccountNumber() throws Exception {
+        MioTVGO main = main();
+        signIn();
+        waitFor(() -> "Y".equals(AppConfig.parentalPinStatus));
+        settings(main, R.id.accounts_setup);
+        Dialog account = DialogAccountSetting.dialog;
+        tap(account.findViewById(R.id.rl_pin_menu));
+        ((TextView) account.findViewById(R.id.etext_tvno)).setText("12345678");
+        ((TextView) account.findViewById(R.id.etext_pinno)).setText("2468");
+        int sent = backend.requests.size();
+        tap(account.findViewById(R.id.btn_bottom));
+        assertEquals(main.getString(R.string.err_pin_fail), ShadowToast.getTextOfLatestToast());
+        assertFalse(backend.requests.subList(sent, backend.requests.size()).toString().contains("SetR21Pin"));
     }
 
     /** Account setup's remote recording row, before remote recording is set up, opens its setup: record, then the account's numbers. */

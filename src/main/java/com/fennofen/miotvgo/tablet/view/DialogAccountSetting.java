@@ -488,7 +488,7 @@ public class DialogAccountSetting extends LinearLayout {
 							tvNoField.setError(getResources().getString(R.string.err_iptv_num_empty));
 							Toast.makeText(context, R.string.pin_empty_fennofen_no, Toast.LENGTH_LONG).show();
 						}
-						else if (tvNo.length() == 8) {
+						else if (MioTVUtils.loadUserInfo(context) && tvNo.equals(AppConfig.accountInfo.getIptvNo())) {
 							showProgress(" ");
 							String pinData = ApiClient.getInstance().buildPinBody(pin);
 							RemoteServiceClient.getInstance().createNewR21Pin(ApiClient.createService(context, AppConfig.apiPathUrl, MiotvApiService.class), pinData, new MessageCallback() {
