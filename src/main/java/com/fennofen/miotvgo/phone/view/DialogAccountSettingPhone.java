@@ -656,8 +656,8 @@ public class DialogAccountSettingPhone extends LinearLayout {
                 break;
             }
             // PIN rules checked in order: both fields empty, PIN empty, PIN under 4 characters, TV
-            // number empty, TV number not exactly 8 characters. The TV number length is checked
-            // untrimmed, so spaces count toward the 8.
+            // number empty, TV number not the signed-in account's own. The TV number is compared
+            // untrimmed, so spaces make it differ.
             case ACCOUNT_PARENTAL_PIN: {
                 if (pinField == null || tvNoField == null) {
                     break;
@@ -677,7 +677,7 @@ public class DialogAccountSettingPhone extends LinearLayout {
                     tvNoField.setError(getResources().getString(R.string.err_iptv_num_empty));
                     msg = Toast.makeText(context, R.string.pin_empty_fennofen_no, Toast.LENGTH_LONG);
                 } else {
-                    if (confirmTvNo.length() != 8) {
+                    if (!(MioTVUtils.loadUserInfo(context) && confirmTvNo.equals(AppConfig.accountInfo.getIptvNo()))) {
                         tvNoField.setError(getResources().getString(R.string.err_pin_fail));
                         msg = Toast.makeText(context, R.string.err_pin_fail, Toast.LENGTH_LONG);
                     } else {
