@@ -523,4 +523,24 @@ public class PhoneSportsTest extends BackendTestBase {
         tap(player.findViewById(R.id.back_icon));
         assertTrue(player.isFinishing());
     }
+
+    /** Where the backend asks for a sign-in to play highlights, a signed-out user's tap on a goal's clip asks them to sign in. */
+    @Test
+    public void goalClipAsksSignedOutUserToSignIn() throws Exception {
+        openMatch("1001");
+        View root = shown(HighlightsFragment.class).getView();
+        View[] row = new View[1];
+        waitFor(() -> (row[0] = firstView(root, v -> v instanceof TextView && "C. Lim".equals(((TextView) v).getText().toString()))) != null);
+        while (row[0].findViewById(R.id.highlights_match_event_btn1) == null) {
+            row[0] = (View) row[0].getParent();
+        }
+        AppConfig.loginToPlayHighlights = "Y";
+        try {
+            tap(row[0].findViewById(R.id.highlights_match_event_btn1));
+        } finally {
+            AppConfig.loginToPlayHighlights = "N";
+        }
+        assertTrue(firstView(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                v -> v instanceof com.fennofen.miotvgo.phone.view.AccountSetupView) != null);
+    }
 }

@@ -1257,6 +1257,7 @@ public class WorldCupDetailsFragment extends CustomFragment implements DrmCallba
                 case 0:
                     Logger.debug("SC- " + position + "-" + tabTitleIds.length);
                     result = new HighlightsFragment(fixture);
+                    ((HighlightsFragment) result).callback = WorldCupDetailsFragment.this;
                     break;
                 case 1:
                     result = new MatchStatisticsFragment(fixture);
