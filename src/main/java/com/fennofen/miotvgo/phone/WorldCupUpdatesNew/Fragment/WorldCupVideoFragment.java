@@ -123,6 +123,9 @@ public class WorldCupVideoFragment extends Fragment implements Handler.Callback,
 
                     if (!TextUtils.isEmpty(ret))
                         videos = ResponseParser.parseVideoItems(ret);
+                } else {
+                    // The kept list already holds its ad placeholder.
+                    return null;
                 }
 
                 // Insert an ad placeholder as the second item, or as the only item when nothing was loaded
@@ -138,8 +141,6 @@ public class WorldCupVideoFragment extends Fragment implements Handler.Callback,
                     VideoVO videoAd = new VideoVO();
                     videoAd.setVideoId("AdsId");
 
-                    // Every pass through this path inserts another placeholder, so a repeated load
-                    // with an existing list adds a further ad entry.
                     videos.add(1, videoAd);
                 }
 
