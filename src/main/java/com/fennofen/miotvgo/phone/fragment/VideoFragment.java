@@ -122,13 +122,15 @@ public class VideoFragment extends Fragment implements Handler.Callback {
             }
 
             protected String doInBackground(Void... params) {
-                // Videos are fetched only while the list is null; a kept list is reused, but
-                // another advert row is still added to it.
+                // Videos are fetched only while the list is null; a kept list is reused with the
+                // advert row it already holds.
                 if (videos == null) {
                     String responseData = RemoteApi.getCompetitionFeed(AppConfig.defaultVenueName);
 
                     AppConfig.defaultVenueName.equalsIgnoreCase(AppConfig.sportsTypeIdB);
                     videos = ResponseParser.parseVideoHighlights(responseData);
+                } else {
+                    return null;
                 }
                 // add ads in list item.
                 if (videos == null || videos.size() < 1) {
