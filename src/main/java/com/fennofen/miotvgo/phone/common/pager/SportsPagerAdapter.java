@@ -48,6 +48,11 @@ public class SportsPagerAdapter extends FragmentStatePagerAdapter {
             R.string.label_news,
             R.string.label_videos
     };
+
+    private final int[] seaGamesLabels = {
+            R.string.label_watchnow, R.string.label_schedule, R.string.label_videos, R.string.label_news,
+            R.string.label_latestmedalist, R.string.label_teamsg, R.string.label_medaltally
+    };
     FixtureVO fixture;
     String category;
 
@@ -74,9 +79,12 @@ public class SportsPagerAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public CharSequence getPageTitle(int position) {
-        // More than two tabs selects the six highlight labels and otherwise the two fallback
-        // labels; for example, position 8 with six labels gives index 2, the videos label.
-        if (tabCount > 2) {
+        // The sea games venue takes the seven labels of its seven pages. Otherwise more than two
+        // tabs selects the six highlight labels and two or fewer the two fallback labels; for
+        // example, position 8 with six labels gives index 2, the videos label.
+        if (AppConfig.sentinelTeamId.equals(AppConfig.defaultVenueName)) {
+            return context.getString(seaGamesLabels[position % seaGamesLabels.length]);
+        } else if (tabCount > 2) {
             return context.getString(highlightLabels[position % highlightLabels.length]);
         } else {
             return context.getString(fallbackLabels[position % fallbackLabels.length]);
@@ -105,8 +113,8 @@ public class SportsPagerAdapter extends FragmentStatePagerAdapter {
     @Override
     public androidx.fragment.app.Fragment getItem(int position) {
         androidx.fragment.app.Fragment fragment = null;
-        // The seven-page cycle here does not match the label arrays, so titles and tracked screen
-        // names come from g and can differ from the fragment shown.
+        // The seven-page cycle here matches the seven sea games labels, so titles and tracked
+        // screen names name the fragment shown.
         if (AppConfig.sentinelTeamId.equals(AppConfig.defaultVenueName)) {
             MioTVUtils.trackScreen("androidphone/sports/seagames/" + getPageTitle(position).toString().trim().toLowerCase().replace(" ", ""));
             // Each switch takes the position modulo its own page count; when the count is
