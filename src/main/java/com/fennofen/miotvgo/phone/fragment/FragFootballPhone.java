@@ -86,9 +86,10 @@ public class FragFootballPhone extends CustomFragment {
     }
 
     public void selectFixturesPage() {
-        // Index 3038 is a multiple of six tabs (6 × 506 + 2), so this lands on fixtures while
-        // leaving thousands of pages to swipe back through.
-        pager.setCurrentItem(3038);
+        // Index 3038 is 6 × 506 + 2, the fixtures slot of the six main tabs, and 3037 mod 5 is 2,
+        // the fixtures slot of the five reduced tabs, as onCreateView starts them; either leaves
+        // thousands of pages to swipe back through.
+        pager.setCurrentItem(AppConfig.defaultVenueName.equals(AppConfig.sportsTypeIdA) ? 3037 : 3038);
     }
 
     @Override
