@@ -141,10 +141,10 @@ public class FragFootballPhone extends CustomFragment {
 
             @Override
             public void onPageSelected(int arg0) {
-                // Titles always come from the six main tabs, even when the pager shows the reduced
-                // or sea games set, so logged names can differ from the visible tab.
-                Logger.debug("FIXTURE - : " + getString(mainTabTitles[arg0 % mainTabTitles.length]));
-                trackSportsEvent(getString(mainTabTitles[arg0 % mainTabTitles.length]));
+                // Titles come from the adapter, which picks the main, reduced or sea games set, so
+                // the logged name is the visible tab's.
+                Logger.debug("FIXTURE - : " + adapter.getPageTitle(arg0));
+                trackSportsEvent(adapter.getPageTitle(arg0).toString());
 
                 // Colors are reapplied on each page change only for the sea games menu; other
                 // menus keep the colors set once at creation.
