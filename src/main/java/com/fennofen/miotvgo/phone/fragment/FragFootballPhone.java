@@ -86,9 +86,10 @@ public class FragFootballPhone extends CustomFragment {
     }
 
     public void selectFixturesPage() {
-        // Index 3038 is a multiple of six tabs (6 × 506 + 2), so this lands on fixtures while
-        // leaving thousands of pages to swipe back through.
-        pager.setCurrentItem(3038);
+        // Index 3038 is 6 × 506 + 2, the fixtures slot of the six main tabs, and 3037 mod 5 is 2,
+        // the fixtures slot of the five reduced tabs, as onCreateView starts them; either leaves
+        // thousands of pages to swipe back through.
+        pager.setCurrentItem(AppConfig.defaultVenueName.equals(AppConfig.sportsTypeIdA) ? 3037 : 3038);
     }
 
     @Override
@@ -140,10 +141,10 @@ public class FragFootballPhone extends CustomFragment {
 
             @Override
             public void onPageSelected(int arg0) {
-                // Titles always come from the six main tabs, even when the pager shows the reduced
-                // or sea games set, so logged names can differ from the visible tab.
-                Logger.debug("FIXTURE - : " + getString(mainTabTitles[arg0 % mainTabTitles.length]));
-                trackSportsEvent(getString(mainTabTitles[arg0 % mainTabTitles.length]));
+                // Titles come from the adapter, which picks the main, reduced or sea games set, so
+                // the logged name is the visible tab's.
+                Logger.debug("FIXTURE - : " + adapter.getPageTitle(arg0));
+                trackSportsEvent(adapter.getPageTitle(arg0).toString());
 
                 // Colors are reapplied on each page change only for the sea games menu; other
                 // menus keep the colors set once at creation.
