@@ -99,6 +99,9 @@ public class PlayerProfilePhoneActivity extends Activity{
 			@Override
 			protected void onPostExecute(String schedulesData) {
 				super.onPostExecute(schedulesData);
+				// A screen closed before the load ends has nothing left to fill.
+				if (isDestroyed())
+					return;
 				populateViews();
 				if (schedulesData != null && !schedulesData.isEmpty()) {
  

@@ -523,4 +523,24 @@ public class PhoneSportsTest extends BackendTestBase {
         tap(player.findViewById(R.id.back_icon));
         assertTrue(player.isFinishing());
     }
+
+    /** Closing an athlete's profile before it has loaded leaves the app running. */
+    @Test
+    public void profileClosedBeforeItLoads() throws Exception {
+        FragFootballPhone football = openFootball();
+        openCompetition("50");
+        waitFor(() -> MioTVGOPhone.visibleFragment instanceof FragFootballPhone && MioTVGOPhone.visibleFragment != football
+                && MioTVGOPhone.visibleFragment.isResumed());
+        showPage((FragFootballPhone) MioTVGOPhone.visibleFragment, 3043);
+        tapRow((AdapterView<?>) shown(PlayerListFragment.class).getView().findViewById(R.id.team_list), 0);
+        Intent profile = nextStarted(main);
+        // The backend answers nothing while the test holds it, so the profile is still loading when the user closes it.
+        synchronized (backend) {
+            Activity screen = Robolectric.buildActivity(PlayerProfilePhoneActivity.class, profile).setup().get();
+            tap(screen.findViewById(R.id.player_detail_close));
+            controllerOf(screen).pause().stop().destroy();
+        }
+        waitFor(BackendTestBase::settled);
+    }
+
 }
