@@ -460,6 +460,9 @@ public class PlayerDetailPhoneActivity extends Activity {
             @Override
             protected void onPostExecute(Void result) {
                 super.onPostExecute(result);
+                // A screen closed before the load ends has nothing left to fill.
+                if (isDestroyed())
+                    return;
                 populateUi();
             }
 

@@ -543,4 +543,20 @@ public class PhoneSportsTest extends BackendTestBase {
         waitFor(BackendTestBase::settled);
     }
 
+    /** Closing a ranked player's detail before it has loaded leaves the app running. */
+    @Test
+    public void playerDetailClosedBeforeItLoads() throws Exception {
+        showPage(openFootball(), 3041);
+        tap(shown(PlayerRankingFragment.class).getView().findViewById(R.id.btn_assists));
+        Activity ranking = Robolectric.buildActivity(DetailsFragmentPhoneActivity.class, nextStarted(main)).setup().get();
+        tapRow(rankingList(ranking, "No. of Assists"), 0);
+        Intent detail = nextStarted(ranking);
+        // The backend answers nothing while the test holds it, so the detail is still loading when the user closes it.
+        synchronized (backend) {
+            Activity screen = Robolectric.buildActivity(PlayerDetailPhoneActivity.class, detail).setup().get();
+            tap(screen.findViewById(R.id.player_detail_close));
+            controllerOf(screen).pause().stop().destroy();
+        }
+        waitFor(BackendTestBase::settled);
+    }
 }
