@@ -24,8 +24,9 @@ import com.fennofen.miotvgo.tablet.utils.ResponseParser;
 import java.util.List;
 
 /**
- * The fixture comes only through the constructor; it must be non-null because onCreateView
- * dereferences it for tracking.
+ * The fixture comes through the constructor, which keeps it in the arguments so that the system
+ * can re-create the fragment; it must be non-null because onCreateView dereferences it for
+ * tracking.
  */
 @SuppressLint("ValidFragment")
 public class Head2HeadFragment extends Fragment {
@@ -37,8 +38,13 @@ public class Head2HeadFragment extends Fragment {
 	private FixtureVO            fixture;
 	private View                 rootView;
 
+	public Head2HeadFragment() {
+	}
+
 	public Head2HeadFragment(FixtureVO fix) {
-		fixture = fix;
+		Bundle args = new Bundle();
+		args.putSerializable("BUNDLE_FIXTURE", fix);
+		setArguments(args);
 	}
 
 	/*
@@ -102,6 +108,7 @@ public class Head2HeadFragment extends Fragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		fixture = (FixtureVO) getArguments().getSerializable("BUNDLE_FIXTURE");
 		rootView = inflater.inflate(R.layout.frag_head2head_phone, container, false);
 		listView = (ListView) rootView.findViewById(R.id.head2head_listview);
 		progressBar = (ProgressBar) rootView.findViewById(R.id.head2head_processbar);
