@@ -25,7 +25,8 @@ import com.fennofen.miotvgo.tablet.utils.AppConfig;
 import java.util.List;
 
 /**
- * The team comes only through the constructor; its logo name is the key for the database query.
+ * The team comes through the constructor, which keeps it in the arguments so that the system can
+ * re-create the fragment; its logo name is the key for the database query.
  */
 @SuppressLint("ValidFragment")
 public class MatchHistoryFragment extends Fragment {
@@ -39,8 +40,13 @@ public class MatchHistoryFragment extends Fragment {
 
 	private View rootView;
 
+	public MatchHistoryFragment() {
+	}
+
 	public MatchHistoryFragment(TeamVO team) {
-		this.team = team;
+		Bundle args = new Bundle();
+		args.putSerializable("BUNDLE_TEAM", team);
+		setArguments(args);
 	}
 
 	/**
@@ -82,6 +88,7 @@ public class MatchHistoryFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		activity = getActivity();
+		team = (TeamVO) getArguments().getSerializable("BUNDLE_TEAM");
 		// Inflated without a parent, so root layout params from the XML are not applied.
 		rootView = inflater.inflate(R.layout.frag_match_history_phone, null);
 
