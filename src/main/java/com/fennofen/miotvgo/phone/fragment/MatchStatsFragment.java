@@ -28,8 +28,8 @@ import com.fennofen.miotvgo.tablet.utils.ResponseParser;
 import java.util.List;
 
 /**
- * Kept because the fixture arrives through the constructor and not a Bundle, so the fragment
- * cannot be recreated by the system.
+ * The fixture comes through the constructor, which keeps it in the arguments so that the system
+ * can re-create the fragment.
  */
 @SuppressLint("ValidFragment")
 public class MatchStatsFragment extends Fragment{
@@ -46,8 +46,13 @@ public class MatchStatsFragment extends Fragment{
     private FixtureVO fixture;
     private List<MatchStatisticsVO> statistics;
 
+    public MatchStatsFragment() {
+    }
+
     public MatchStatsFragment(FixtureVO fixture) {
-        this.fixture = fixture;
+        Bundle args = new Bundle();
+        args.putSerializable("BUNDLE_FIXTURE", fixture);
+        setArguments(args);
     }
 
     private void loadStatistics() {
@@ -103,6 +108,7 @@ public class MatchStatsFragment extends Fragment{
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        fixture = (FixtureVO) getArguments().getSerializable("BUNDLE_FIXTURE");
         rootView = inflater.inflate(R.layout.frag_stats_phone, container, false);
         context = inflater.getContext();
 
