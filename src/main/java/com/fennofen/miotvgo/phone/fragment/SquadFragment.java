@@ -35,14 +35,19 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Kept because the team arrives through the constructor and not a Bundle, so the system cannot
- * rebuild this fragment after process death.
+ * The team comes through the constructor, which keeps it in the arguments so that the system can
+ * re-create the fragment.
  */
 @SuppressLint("ValidFragment")
 public class SquadFragment extends Fragment{
 
+    public SquadFragment(){
+    }
+
     public SquadFragment(TeamVO team){
-        this.team = team;
+        Bundle args = new Bundle();
+        args.putSerializable("BUNDLE_TEAM", team);
+        setArguments(args);
     }
 
     private FragmentActivity activity;
@@ -197,6 +202,7 @@ public class SquadFragment extends Fragment{
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         activity = getActivity();
+        team = (TeamVO) getArguments().getSerializable("BUNDLE_TEAM");
         this.inflater = inflater;
 
         // The layout is inflated with a null parent, so its root layout params are dropped.

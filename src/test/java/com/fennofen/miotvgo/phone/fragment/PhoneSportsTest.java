@@ -559,4 +559,22 @@ public class PhoneSportsTest extends BackendTestBase {
         }
         waitFor(BackendTestBase::settled);
     }
+
+    /** Turned on its side, a team's detail screen still shows the team and its squad. */
+    @Test
+    public void teamDetailKeepsSquadWhenRotated() throws Exception {
+        showPage(openFootball(), 3037);
+        tapRow((AdapterView<?>) shown(TableFragment.class).getView().findViewById(R.id.team_list), 0);
+        Intent detail = nextStarted(main);
+        TeamVO team = (TeamVO) detail.getSerializableExtra("BUNDLE_TEAM");
+        Activity screen = Robolectric.buildActivity(DetailsFragmentPhoneActivity.class, detail).setup().get();
+        AdapterView<?> squad = screen.findViewById(R.id.player_listview);
+        waitFor(() -> squad.getAdapter() != null && squad.getAdapter().getCount() > 0);
+        int players = squad.getAdapter().getCount();
+        RuntimeEnvironment.setQualifiers("+land");
+        Activity turned = controllerOf(screen).recreate().get();
+        assertEquals(team.getName().toUpperCase(), text(turned.getWindow().getDecorView(), R.id.title));
+        AdapterView<?> turnedSquad = turned.findViewById(R.id.player_listview);
+        waitFor(() -> turnedSquad.getAdapter() != null && turnedSquad.getAdapter().getCount() == players);
+    }
 }
