@@ -295,8 +295,13 @@ public class HighlightsFragment extends  Fragment {
         }
     };
 
+    public HighlightsFragment() {
+    }
+
     public HighlightsFragment(FixtureVO fixture) {
-        this.fixture = fixture;
+        Bundle args = new Bundle();
+        args.putSerializable("BUNDLE_FIXTURE", fixture);
+        setArguments(args);
     }
 
 
@@ -335,6 +340,7 @@ public class HighlightsFragment extends  Fragment {
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        fixture = (FixtureVO) getArguments().getSerializable("BUNDLE_FIXTURE");
         scrollView = (PullToRefreshScrollView) inflater.inflate(R.layout.frag_highlights_phone, container, false);
         contentLayout = (LinearLayout) scrollView.findViewById(R.id.frag_highlights_content);
         this.inflater = inflater;
