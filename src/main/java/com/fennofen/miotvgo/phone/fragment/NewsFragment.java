@@ -69,7 +69,9 @@ public class NewsFragment extends Fragment implements XListView.XListViewListene
     }
 
     public NewsFragment(TeamVO team) {
-        this.team = team;
+        Bundle args = new Bundle();
+        args.putSerializable("BUNDLE_TEAM", team);
+        setArguments(args);
     }
 
     /**
@@ -298,6 +300,9 @@ public class NewsFragment extends Fragment implements XListView.XListViewListene
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (getArguments() != null) {
+            team = (TeamVO) getArguments().getSerializable("BUNDLE_TEAM");
+        }
 
         // The inflated view is wrapped in a plain LinearLayout, and that wrapper is what the
         // fragment returns.
