@@ -46,8 +46,8 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Kept alongside the no-argument constructor because the fixture is passed in through the
- * constructor rather than through arguments.
+ * The fixture comes through the constructor, which keeps it in the arguments so that the system
+ * can re-create the fragment.
  */
 @SuppressLint("ValidFragment")
 public class LineUpFragment extends Fragment{
@@ -89,7 +89,9 @@ public class LineUpFragment extends Fragment{
 	}
 
 	public LineUpFragment(FixtureVO fixture){
-		this.fixture = fixture;
+		Bundle args = new Bundle();
+		args.putSerializable("BUNDLE_FIXTURE", fixture);
+		setArguments(args);
 	}
 
 	/**
@@ -880,6 +882,7 @@ public class LineUpFragment extends Fragment{
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		activity = getActivity();
+		fixture = (FixtureVO) getArguments().getSerializable("BUNDLE_FIXTURE");
 		this.inflater = inflater;
 		
 		// Inflated without a parent, so layout parameters from the root view in XML aren't
