@@ -26,12 +26,13 @@ import com.fennofen.miotvgo.tablet.object.PlayerVO;
 import com.fennofen.miotvgo.tablet.utils.AppConfig;
 import com.fennofen.miotvgo.tablet.utils.MioTVUtils;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
- * The fragment takes its data through a constructor with arguments instead of a Bundle, so a
- * fragment recreated by the framework would not get rankingType or players back; the lint check is
- * suppressed for that.
+ * The fragment takes its data through a constructor with arguments, which keeps them in the
+ * fragment's arguments so that a fragment recreated by the framework gets rankingType and players
+ * back.
  */
 @SuppressLint("ValidFragment")
 public class PlayerRankingDetailsFragment extends Fragment {
@@ -52,12 +53,16 @@ public class PlayerRankingDetailsFragment extends Fragment {
      * count cells empty.
      */
     public PlayerRankingDetailsFragment(int rankingType, List<PlayerVO> players) {
-        this.rankingType = rankingType;
-        this.players = players;
+        Bundle args = new Bundle();
+        args.putInt("BUNDLE_CHOICE", rankingType);
+        args.putSerializable("BUNDLE_PLAYERS", (Serializable) players);
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rankingType = getArguments().getInt("BUNDLE_CHOICE");
+        players = (List<PlayerVO>) getArguments().getSerializable("BUNDLE_PLAYERS");
         // Kept for the adapter, which inflates rows with it and returns convertView unchanged
         // while it is null.
         this.inflater = inflater;
