@@ -543,4 +543,58 @@ public class PhoneSportsTest extends BackendTestBase {
         assertTrue(firstView(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(),
                 v -> v instanceof com.fennofen.miotvgo.phone.view.AccountSetupView) != null);
     }
+
+    /** Closing an athlete's profile before it has loaded leaves the app running. */
+    @Test
+    public void profileClosedBeforeItLoads() throws Exception {
+        FragFootballPhone football = openFootball();
+        openCompetition("50");
+        waitFor(() -> MioTVGOPhone.visibleFragment instanceof FragFootballPhone && MioTVGOPhone.visibleFragment != football
+                && MioTVGOPhone.visibleFragment.isResumed());
+        showPage((FragFootballPhone) MioTVGOPhone.visibleFragment, 3043);
+        tapRow((AdapterView<?>) shown(PlayerListFragment.class).getView().findViewById(R.id.team_list), 0);
+        Intent profile = nextStarted(main);
+        // The backend answers nothing while the test holds it, so the profile is still loading when the user closes it.
+        synchronized (backend) {
+            Activity screen = Robolectric.buildActivity(PlayerProfilePhoneActivity.class, profile).setup().get();
+            tap(screen.findViewById(R.id.player_detail_close));
+            controllerOf(screen).pause().stop().destroy();
+        }
+        waitFor(BackendTestBase::settled);
+    }
+
+    /** Closing a ranked player's detail before it has loaded leaves the app running. */
+    @Test
+    public void playerDetailClosedBeforeItLoads() throws Exception {
+        showPage(openFootball(), 3041);
+        tap(shown(PlayerRankingFragment.class).getView().findViewById(R.id.btn_assists));
+        Activity ranking = Robolectric.buildActivity(DetailsFragmentPhoneActivity.class, nextStarted(main)).setup().get();
+        tapRow(rankingList(ranking, "No. of Assists"), 0);
+        Intent detail = nextStarted(ranking);
+        // The backend answers nothing while the test holds it, so the detail is still loading when the user closes it.
+        synchronized (backend) {
+            Activity screen = Robolectric.buildActivity(PlayerDetailPhoneActivity.class, detail).setup().get();
+            tap(screen.findViewById(R.id.player_detail_close));
+            controllerOf(screen).pause().stop().destroy();
+        }
+        waitFor(BackendTestBase::settled);
+    }
+
+    /** Turned on its side, a team's detail screen still shows the team and its squad. */
+    @Test
+    public void teamDetailKeepsSquadWhenRotated() throws Exception {
+        showPage(openFootball(), 3037);
+        tapRow((AdapterView<?>) shown(TableFragment.class).getView().findViewById(R.id.team_list), 0);
+        Intent detail = nextStarted(main);
+        TeamVO team = (TeamVO) detail.getSerializableExtra("BUNDLE_TEAM");
+        Activity screen = Robolectric.buildActivity(DetailsFragmentPhoneActivity.class, detail).setup().get();
+        AdapterView<?> squad = screen.findViewById(R.id.player_listview);
+        waitFor(() -> squad.getAdapter() != null && squad.getAdapter().getCount() > 0);
+        int players = squad.getAdapter().getCount();
+        RuntimeEnvironment.setQualifiers("+land");
+        Activity turned = controllerOf(screen).recreate().get();
+        assertEquals(team.getName().toUpperCase(), text(turned.getWindow().getDecorView(), R.id.title));
+        AdapterView<?> turnedSquad = turned.findViewById(R.id.player_listview);
+        waitFor(() -> turnedSquad.getAdapter() != null && turnedSquad.getAdapter().getCount() == players);
+    }
 }
