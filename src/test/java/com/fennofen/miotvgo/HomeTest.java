@@ -1,6 +1,7 @@
 package com.fennofen.miotvgo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,9 +11,11 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 import com.fennofen.miotvgo.phone.MioTVGOPhone;
 import com.fennofen.miotvgo.phone.fragment.FragSVODDetailPhone;
+import com.fennofen.miotvgo.phone.view.WebViewDialog;
 import com.fennofen.miotvgo.tablet.utils.AppConfig;
 import java.util.concurrent.Callable;
 import org.junit.Before;
@@ -50,6 +53,24 @@ public class HomeTest extends BackendTestBase {
         }
         waitFor(() -> MioTVGOPhone.visibleFragment instanceof FragSVODDetailPhone
                 && texts(MioTVGOPhone.visibleFragment.getView()).contains("22 mins  -  Kids  -  English"));
+    }
+
+    /** The carousel's web banner (The Long Road) opens the page it links to in the web dialog. */
+    @Test
+    public void phoneWebBannerOpensItsLink() throws Exception {
+        Activity main = startApp();
+        assertHome(main);
+        ViewGroup pager = main.findViewById(R.id.viewPager);
+        int i = 0;
+        while (!texts(pager.getChildAt(i)).contains("The Long Road|")) {
+            i++;
+        }
+        tap(pager.getChildAt(i).findViewById(R.id.banner));
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog web = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof WebViewDialog).findFirst().orElse(null);
+        assertNotNull("no web dialog", web);
+        View page = firstView(web.getWindow().getDecorView(), v -> v instanceof WebView);
+        assertEquals(backend.getBaseUrl() + "/promo/long-road", shadowOf((WebView) page).getLastLoadedUrl());
     }
 
     @Test

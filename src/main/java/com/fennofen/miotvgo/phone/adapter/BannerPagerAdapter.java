@@ -209,12 +209,10 @@ public class BannerPagerAdapter extends PagerAdapter {
                             AppConfig.isStatsLoaded = true;
                             MioTVGOPhone.instance.openScreen(1, gateways);
                         } else {
-                            // Non-sports carousel banners open their extra data in a web dialog,
-                            // not the link; an empty extra data does nothing.
-                            if (!TextUtils.isEmpty(vo.getExtra())) {
-                                WebViewDialog webViewDialog = new WebViewDialog(context, vo.getExtra());
-                                webViewDialog.show();
-                            }
+                            // Non-sports carousel banners open their link in a web dialog; the
+                            // extra data holds the watch-now times, not a page.
+                            WebViewDialog webViewDialog = new WebViewDialog(context, url);
+                            webViewDialog.show();
                         }
                     }
                 } else if (vo.getType().equalsIgnoreCase("Educational Video")) {
