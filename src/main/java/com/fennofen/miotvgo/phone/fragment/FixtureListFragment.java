@@ -410,6 +410,7 @@ public class FixtureListFragment extends Fragment {
                             // Timer(true) runs on a daemon thread, so it does not keep the process
                             // alive by itself.
                             refreshTimer = new Timer(true);
+                            refreshTimer.schedule(refreshTask, 0, 1000);
                             Logger.info("Fixture list starts the timer1 in post execute");
                         }
                     }
@@ -442,6 +443,7 @@ public class FixtureListFragment extends Fragment {
                     if (fixtures != null && fixtures.size() > 0) {
                         if (AppConfig.defaultVenueName.equalsIgnoreCase(fixtures.get(0).getVenueName())) {
                             scoreTimer = new Timer(true);
+                            scoreTimer.schedule(scoreTask, 0, 3 * 60 * 1000);
                             Logger.info("Fixture list starts the timer2 in post execute");
                         }
                     }
@@ -474,8 +476,9 @@ public class FixtureListFragment extends Fragment {
     }
 
     /**
-     * This recreates only the fields that onPause cleared, under the same venue rule as the
-     * initial load. Before the first load finishes, fixtures is null and nothing is created.
+     * This recreates and restarts only the timers that onPause cleared (the adapter every second,
+     * the live scores every three minutes), under the same venue rule as the initial load. Before
+     * the first load finishes, fixtures is null and nothing is created.
      */
     @Override
     public void onResume() {
@@ -498,6 +501,7 @@ public class FixtureListFragment extends Fragment {
             if (fixtures != null && fixtures.size() > 0) {
                 if (AppConfig.defaultVenueName.equalsIgnoreCase(fixtures.get(0).getVenueName())) {
                     refreshTimer = new Timer(true);
+                    refreshTimer.schedule(refreshTask, 0, 1000);
                     Logger.info("Fixture list starts the timer1...");
                 }
             }
@@ -519,6 +523,7 @@ public class FixtureListFragment extends Fragment {
             if (fixtures != null && fixtures.size() > 0) {
                 if (AppConfig.defaultVenueName.equalsIgnoreCase(fixtures.get(0).getVenueName())) {
                     scoreTimer = new Timer(true);
+                    scoreTimer.schedule(scoreTask, 0, 3 * 60 * 1000);
                     Logger.info("Fixture list starts the timer2...");
                 }
             }

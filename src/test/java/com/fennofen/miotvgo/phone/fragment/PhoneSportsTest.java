@@ -523,4 +523,24 @@ public class PhoneSportsTest extends BackendTestBase {
         tap(player.findViewById(R.id.back_icon));
         assertTrue(player.isFinishing());
     }
+
+    /** The live scores the backend has given the fixture list so far. */
+    private static long scoreRequests() {
+        synchronized (backend.requests) {
+            return backend.requests.stream().filter(r -> r.contains("/GetMatchScore.aspx")).count();
+        }
+    }
+
+    /** The fixture list keeps its live scores up to date: coming back to it, the user sees the latest ones asked for. */
+    @Test
+    public void fixtureListRefreshesScoresWhenTheUserComesBack() throws Exception {
+        openFootball();
+        matchRow(shown(FixtureListFragment.class).getView().findViewById(R.id.fixture_list), "1003");
+        waitFor(BackendTestBase::settled);
+        controllerOf(main).pause().stop();
+        waitFor(BackendTestBase::settled);
+        long asked = scoreRequests();
+        controllerOf(main).restart().resume();
+        waitFor(() -> scoreRequests() > asked);
+    }
 }
