@@ -516,12 +516,12 @@ public class FragSVODDetailPhone extends CustomFragment
                 }
             }
 
-            // getStartTime is dereferenced here without the null check used above.
-            if (item.getStartTime().toLowerCase().startsWith("fox")
-                    || item.getStartTime().toLowerCase().startsWith("fmp")) {
+            // An item with no channel name keeps the default container background.
+            if (item.getStartTime() != null && (item.getStartTime().toLowerCase().startsWith("fox")
+                    || item.getStartTime().toLowerCase().startsWith("fmp"))) {
                 containerLayout.setBackgroundResource(R.drawable.bg_fox_mobile_new);
-            } else if (item.getStartTime().toLowerCase().startsWith("star")
-                    || item.getStartTime().toLowerCase().startsWith("scm")) {
+            } else if (item.getStartTime() != null && (item.getStartTime().toLowerCase().startsWith("star")
+                    || item.getStartTime().toLowerCase().startsWith("scm"))) {
                 containerLayout.setBackgroundResource(R.drawable.bg_scmp_mobile);
             }
         }
