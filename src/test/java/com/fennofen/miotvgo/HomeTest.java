@@ -58,6 +58,16 @@ public class HomeTest extends BackendTestBase {
     /** The carousel's web banner (The Long Road) opens the page it links to in the web dialog. */
     @Test
     public void phoneWebBannerOpensItsLink() throws Exception {
+        webBannerOpensItsLink();
+    }
+
+    @Test
+    @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
+    public void tabletWebBannerOpensItsLink() throws Exception {
+        webBannerOpensItsLink();
+    }
+
+    private void webBannerOpensItsLink() throws Exception {
         Activity main = startApp();
         assertHome(main);
         ViewGroup pager = main.findViewById(R.id.viewPager);

@@ -186,11 +186,9 @@ public class CarouselAdapter extends PagerAdapter {
 							}
 							MioTVGO.navigateTo(1, arr);
 						}else{
-							if(!TextUtils.isEmpty(adInfo.getExtra())){
-								// For non-sports banners the extra data is used as the web dialog's
-								// address.
-								new WebViewDialog(context, adInfo.getExtra()).show();
-							}
+							// Non-sports banners open their link in the web dialog; the extra
+							// data holds the watch-now times, not a page.
+							new WebViewDialog(context, url).show();
 						}
 					}
 				}else if(adInfo.getType().equalsIgnoreCase("Educational Video")){
