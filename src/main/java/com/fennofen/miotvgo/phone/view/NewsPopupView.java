@@ -164,7 +164,7 @@ public class NewsPopupView extends LinearLayout {
 					+ "<p style='margin:10px; color:RGB(102,102,102); font-size:110%'>"
 					+ AppConfig.weekdayDateFormat.format(date) + "</p>"
 					+ "<p style='margin:10px; color:RGB(51,51,51); font-size:120%'>"
-					+ newsVO.getSummary() + "</p>" 
+					+ TextUtils.htmlEncode(String.valueOf(newsVO.getSummary())) + "</p>" 
 					+ "<div style='background:#999999; padding: 10px; text-align:center'>"
 					+ "<span style='font-size:14px'><img style='width: 10px;height: 10px;vertical-align:middle;text-align:center;' src='arrow_swipe_left.png'>&nbsp;&nbsp;&nbsp;Swipe to read more news&nbsp;&nbsp;&nbsp;<img style='width: 10px;height: 10px;vertical-align:middle;text-align:center;' src='arrow_swipe_right.png'>"
 					+ "</span>"

@@ -15,8 +15,10 @@ import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.text.Html;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
@@ -365,6 +367,20 @@ public class PhoneSportsTest extends BackendTestBase {
         View story = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
         waitFor(story::isLaidOut);
         tap(story.findViewById(R.id.arrow_up));
+    }
+
+    /** A story's popup shows its text as the backend wrote it, an address in angle brackets included. */
+    @Test
+    public void newsStoryShowsItsTextAsWritten() throws Exception {
+        showPage(openFootball(), 3040);
+        AdapterView<?> list = shown(NewsFragment.class).getView().findViewById(R.id.news_listview);
+        tap(rowOnScreen(list, 0).findViewById(R.id.news_item_view));
+        View story = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        View[] page = new View[1];
+        waitFor(() -> (page[0] = firstView(story, v -> v instanceof WebView && shadowOf((WebView) v).getLastLoadDataWithBaseURL() != null
+                && shadowOf((WebView) v).getLastLoadDataWithBaseURL().data.contains("Riverside lead at the break"))) != null);
+        String shown = Html.fromHtml(shadowOf((WebView) page[0]).getLastLoadDataWithBaseURL().data).toString();
+        assertTrue(shown, shown.contains("puts Riverside ahead. Questions for the studio: <studio@riverside.example>"));
     }
 
     /** A video on the videos page starts the clip player with the clip's stream. */
