@@ -415,13 +415,12 @@ public class FirebaseEventBundles {
         return bundle;
     }
 
-    public Bundle buildScreenBundle(String screenType,
-                                    String callLetter,
+    public Bundle buildScreenBundle(String callLetter,
+                                    String screenType,
                                     String errorMessage) {
         Bundle bundle = new Bundle();
-        // Arguments are crossed: screenType goes to call_letter and callLetter to screen_type.
-        bundle.putString(ParamKeys.callLetter, screenType);
-        bundle.putString(ParamKeys.screenType, callLetter);
+        bundle.putString(ParamKeys.callLetter, callLetter);
+        bundle.putString(ParamKeys.screenType, screenType);
         bundle.putString(ParamKeys.errorMessage, errorMessage);
         return bundle;
     }
