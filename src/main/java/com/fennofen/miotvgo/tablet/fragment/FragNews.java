@@ -292,7 +292,7 @@ public class FragNews extends CustomFragment implements XListView.XListViewListe
         }
 
         html += "<p style='padding-right: 100px; color:RGB(102,102,102); font-size:18px; line-height: 30px;'>"
-                +selectedNews.getSummary()
+                +TextUtils.htmlEncode(String.valueOf(selectedNews.getSummary()))
                 +"</p></body></html>";
 
         detailView.setWebViewClient(new WebViewClient() {

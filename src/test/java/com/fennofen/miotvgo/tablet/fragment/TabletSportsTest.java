@@ -16,6 +16,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.text.Html;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -348,6 +349,24 @@ public class TabletSportsTest extends TabletTestBase {
         ViewGroup detail = news.getView().findViewById(R.id.news_details_layout);
         waitFor(() -> detail.getChildCount() > 0 && shadowOf((WebView) detail.getChildAt(0)).getLastLoadDataWithBaseURL().data.contains(headline));
         walk();
+    }
+
+    /** A story opened from the news tab shows its text as the backend wrote it, an address in angle brackets included. */
+    @Test
+    public void newsStoryShowsItsTextAsWritten() throws Exception {
+        tap(openSports().getView().findViewById(R.id.news_btn));
+        FragNews news = showing(FragNews.class);
+        AdapterView<?> list = news.getView().findViewById(R.id.news_listview);
+        View[] story = new View[1];
+        waitFor(() -> (story[0] = withText(list, "Riverside lead at the break")) != null);
+        while (story[0].getId() != R.id.whole_section) {
+            story[0] = (View) story[0].getParent();
+        }
+        tap(story[0]);
+        ViewGroup detail = news.getView().findViewById(R.id.news_details_layout);
+        waitFor(() -> detail.getChildCount() > 0 && shadowOf((WebView) detail.getChildAt(0)).getLastLoadDataWithBaseURL().data.contains("Riverside lead at the break"));
+        String shown = Html.fromHtml(shadowOf((WebView) detail.getChildAt(0)).getLastLoadDataWithBaseURL().data).toString();
+        assertTrue(shown, shown.contains("puts Riverside ahead. Questions for the studio: <studio@riverside.example>"));
     }
 
     /** A video on the videos tab starts the clip player with its stream. */
