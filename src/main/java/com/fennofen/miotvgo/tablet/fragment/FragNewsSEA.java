@@ -242,8 +242,7 @@ public class FragNewsSEA extends CustomFragment implements XListView.XListViewLi
         detailWebView.setBackgroundColor(Color.parseColor("#2E2A2B"));
         detailWebView.setVerticalScrollBarEnabled(false);
 
-        // Title and date are HTML-encoded before being inserted. The summary below is inserted as
-        // raw HTML, so markup sent in the summary is rendered.
+        // Title, date and the summary below are HTML-encoded before being inserted.
         String url = "<!DOCTYPE html> <html> <head> <meta http-equiv=\"Content-Type\" "
                 + "content=\"text/html; charset=utf-8\" /></head> "
                 + "<body style='margin-left:150px; "
@@ -261,7 +260,8 @@ public class FragNewsSEA extends CustomFragment implements XListView.XListViewLi
         }
         String data = "<p style='margin:10px; color:black; " + "font-size:150%; font-weight:bold;'>"
                 + "<div style='padding-right: 100px; color:RGB(192,194,196); "
-                + "font-size:18px; line-height: 30px;'>" + selectedNews.getSummary() + "</div>"
+                + "font-size:18px; line-height: 30px;'>"
+                + TextUtils.htmlEncode(String.valueOf(selectedNews.getSummary())) + "</div>"
                 + "</body></html>";
 
         Logger.info(">>" + selectedNews.getSummary());
