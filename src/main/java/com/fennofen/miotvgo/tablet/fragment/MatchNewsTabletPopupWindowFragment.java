@@ -6,6 +6,7 @@ import android.app.Fragment;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -203,7 +204,7 @@ public class MatchNewsTabletPopupWindowFragment extends Fragment {
                 html += "<img style='width:60%' src=" + imageUrl + "><br>";
             }
 
-            html += "<p style='padding-right: 100px; color:RGB(102,102,102); font-size:18px; line-height: 30px;'>" + item.getSummary() + "</p></body></html>";
+            html += "<p style='padding-right: 100px; color:RGB(102,102,102); font-size:18px; line-height: 30px;'>" + TextUtils.htmlEncode(String.valueOf(item.getSummary())) + "</p></body></html>";
 
             WebSettings settings = webView.getSettings();
             settings.setJavaScriptEnabled(true);
