@@ -276,7 +276,7 @@ public class FragNews extends CustomFragment implements XListView.XListViewListe
         detailView.setVerticalScrollBarEnabled(false);
         String html = "<!DOCTYPE html> <html> <head> <meta http-equiv=\"Content-Type\" content=\"text/html; charset=utf-8\" /></head> "
                 +"<body style='margin-left:150px; margin-top: 50px; background:RGB(240, 240, 220)' align=\"left\"><p style='color:black; width:70%; font-size:30px; font-weight: bold;'>"
-                +selectedNews.getTitle()
+                +TextUtils.htmlEncode(String.valueOf(selectedNews.getTitle()))
                 +"</p><p style='color:RGB(164,164,164); font-size:14px'>";
         // For the sentinel venue the publish date is shown and the image appears only when the
         // thumbnail field is "YES"; other venues always show the category value as the image
