@@ -192,7 +192,7 @@ public class MatchNewsTabletPopupWindowFragment extends Fragment {
             }
 
 
-            html = "<!DOCTYPE html> <html> <head> <meta http-equiv=\"Content-Type\" content=\"text/html; charset=utf-8\" /></head> <body style='margin-left:150px; margin-top: 50px; background:RGB(240, 240, 220)' align=\"left\"><p style='color:black; width:70%; font-size:30px; font-weight: bold;'>" + item.getTitle() + "</p><p style='color:RGB(164,164,164); font-size:14px'>" + AppConfig.weekdayDateFormat.format(dateInfo) + "</p>";
+            html = "<!DOCTYPE html> <html> <head> <meta http-equiv=\"Content-Type\" content=\"text/html; charset=utf-8\" /></head> <body style='margin-left:150px; margin-top: 50px; background:RGB(240, 240, 220)' align=\"left\"><p style='color:black; width:70%; font-size:30px; font-weight: bold;'>" + TextUtils.htmlEncode(String.valueOf(item.getTitle())) + "</p><p style='color:RGB(164,164,164); font-size:14px'>" + AppConfig.weekdayDateFormat.format(dateInfo) + "</p>";
             String imageUrl;
             if (AppConfig.sentinelTeamId.equalsIgnoreCase(AppConfig.defaultVenueName)) {
                 if ("YES".equals(item.getShowImage())) {
