@@ -63,11 +63,12 @@ public class TabletSportsTest extends TabletTestBase {
 
     private MioTVGO main;
 
-    /** Each test is a fresh install in a fresh process: the sports import and the refresh clock start over. */
+    /** Each test is a fresh install in a fresh process: the sports import, the refresh clock and the match centre's player flag start over. */
     @Before
     public void freshProcess() {
         FragSportsHome.firstLoadPending = true;
         AppConfig.lastHeartbeatTime = 0;
+        AppConfig.isFixturesLoaded = false;
     }
 
     /** Starts the app and taps the Sports tab; returns once the football screen shows its first tab. */
@@ -366,6 +367,25 @@ public class TabletSportsTest extends TabletTestBase {
         ViewGroup detail = news.getView().findViewById(R.id.news_details_layout);
         waitFor(() -> detail.getChildCount() > 0 && shadowOf((WebView) detail.getChildAt(0)).getLastLoadDataWithBaseURL().data.contains("Riverside lead at the break"));
         String shown = Html.fromHtml(shadowOf((WebView) detail.getChildAt(0)).getLastLoadDataWithBaseURL().data).toString();
+        assertTrue(shown, shown.contains("puts Riverside ahead. Questions for the studio: <studio@riverside.example>"));
+    }
+
+    /** Match 1003's News tab lists its story; a tap on it opens the story with its text as the backend wrote it. */
+    @Test
+    public void matchNewsStoryShowsItsTextAsWritten() throws Exception {
+        openSports();
+        View centre = showing(FragFixtures.class).getView();
+        tap(matchRow((AdapterView<?>) centre.findViewById(R.id.fixture_list), "1003").findViewById(R.id.match_ll));
+        tap(centre.findViewById(R.id.nav_news));
+        View story = shownRow((AdapterView<?>) showing(NewsMatchFragment.class).getView().findViewById(R.id.gd_match_news), 0);
+        assertEquals("Riverside lead at the break", cellText(story, R.id.news_detail));
+        walk();
+        tap(story.findViewById(R.id.news_item_view));
+        View popup = showing(MatchNewsTabletPopupWindowFragment.class).getView();
+        View[] page = new View[1];
+        waitFor(() -> (page[0] = popup.findViewById(R.id.news_detail_body)) != null && shadowOf((WebView) page[0]).getLastLoadDataWithBaseURL() != null);
+        walk();
+        String shown = Html.fromHtml(shadowOf((WebView) page[0]).getLastLoadDataWithBaseURL().data).toString();
         assertTrue(shown, shown.contains("puts Riverside ahead. Questions for the studio: <studio@riverside.example>"));
     }
 
