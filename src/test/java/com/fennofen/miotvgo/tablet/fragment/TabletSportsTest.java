@@ -389,6 +389,20 @@ public class TabletSportsTest extends TabletTestBase {
         assertTrue(shown, shown.contains("puts Riverside ahead. Questions for the studio: <studio@riverside.example>"));
     }
 
+    /** Match 1003's Videos tab lists its clip; a tap on it starts the clip player with its stream. */
+    @Test
+    public void matchVideoStartsPlayer() throws Exception {
+        openSports();
+        View centre = showing(FragFixtures.class).getView();
+        tap(matchRow((AdapterView<?>) centre.findViewById(R.id.fixture_list), "1003").findViewById(R.id.match_ll));
+        tap(centre.findViewById(R.id.nav_video));
+        View clip = shownRow((AdapterView<?>) showing(VideosMatchFragment.class).getView().findViewById(R.id.gd_match_video), 0);
+        assertEquals("Goal: F. Haddad", cellText(clip, R.id.video_detail));
+        walk();
+        tap(clip.findViewById(R.id.video_item_view));
+        assertEquals(backend.getBaseUrl() + "/stream/CLIP/V3.mp4", nextStarted(main).getStringExtra("url"));
+    }
+
     /** A video on the videos tab starts the clip player with its stream. */
     @Test
     public void videoStartsPlayer() throws Exception {
