@@ -6,6 +6,7 @@ import android.app.Fragment;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -191,7 +192,7 @@ public class MatchNewsTabletPopupWindowFragment extends Fragment {
             }
 
 
-            html = "<!DOCTYPE html> <html> <head> <meta http-equiv=\"Content-Type\" content=\"text/html; charset=utf-8\" /></head> <body style='margin-left:150px; margin-top: 50px; background:RGB(240, 240, 220)' align=\"left\"><p style='color:black; width:70%; font-size:30px; font-weight: bold;'>" + item.getTitle() + "</p><p style='color:RGB(164,164,164); font-size:14px'>" + AppConfig.weekdayDateFormat.format(dateInfo) + "</p>";
+            html = "<!DOCTYPE html> <html> <head> <meta http-equiv=\"Content-Type\" content=\"text/html; charset=utf-8\" /></head> <body style='margin-left:150px; margin-top: 50px; background:RGB(240, 240, 220)' align=\"left\"><p style='color:black; width:70%; font-size:30px; font-weight: bold;'>" + TextUtils.htmlEncode(String.valueOf(item.getTitle())) + "</p><p style='color:RGB(164,164,164); font-size:14px'>" + AppConfig.weekdayDateFormat.format(dateInfo) + "</p>";
             String imageUrl;
             if (AppConfig.sentinelTeamId.equalsIgnoreCase(AppConfig.defaultVenueName)) {
                 if ("YES".equals(item.getShowImage())) {
@@ -203,7 +204,7 @@ public class MatchNewsTabletPopupWindowFragment extends Fragment {
                 html += "<img style='width:60%' src=" + imageUrl + "><br>";
             }
 
-            html += "<p style='padding-right: 100px; color:RGB(102,102,102); font-size:18px; line-height: 30px;'>" + item.getSummary() + "</p></body></html>";
+            html += "<p style='padding-right: 100px; color:RGB(102,102,102); font-size:18px; line-height: 30px;'>" + TextUtils.htmlEncode(String.valueOf(item.getSummary())) + "</p></body></html>";
 
             WebSettings settings = webView.getSettings();
             settings.setJavaScriptEnabled(true);

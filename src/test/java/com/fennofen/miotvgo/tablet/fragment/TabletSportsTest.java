@@ -16,6 +16,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.text.Html;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -62,11 +63,12 @@ public class TabletSportsTest extends TabletTestBase {
 
     private MioTVGO main;
 
-    /** Each test is a fresh install in a fresh process: the sports import and the refresh clock start over. */
+    /** Each test is a fresh install in a fresh process: the sports import, the refresh clock and the match centre's player flag start over. */
     @Before
     public void freshProcess() {
         FragSportsHome.firstLoadPending = true;
         AppConfig.lastHeartbeatTime = 0;
+        AppConfig.isFixturesLoaded = false;
     }
 
     /** Starts the app and taps the Sports tab; returns once the football screen shows its first tab. */
@@ -348,6 +350,57 @@ public class TabletSportsTest extends TabletTestBase {
         ViewGroup detail = news.getView().findViewById(R.id.news_details_layout);
         waitFor(() -> detail.getChildCount() > 0 && shadowOf((WebView) detail.getChildAt(0)).getLastLoadDataWithBaseURL().data.contains(headline));
         walk();
+    }
+
+    /** A story opened from the news tab shows its text as the backend wrote it, an address in angle brackets included. */
+    @Test
+    public void newsStoryShowsItsTextAsWritten() throws Exception {
+        tap(openSports().getView().findViewById(R.id.news_btn));
+        FragNews news = showing(FragNews.class);
+        AdapterView<?> list = news.getView().findViewById(R.id.news_listview);
+        View[] story = new View[1];
+        waitFor(() -> (story[0] = withText(list, "Riverside lead at the break")) != null);
+        while (story[0].getId() != R.id.whole_section) {
+            story[0] = (View) story[0].getParent();
+        }
+        tap(story[0]);
+        ViewGroup detail = news.getView().findViewById(R.id.news_details_layout);
+        waitFor(() -> detail.getChildCount() > 0 && shadowOf((WebView) detail.getChildAt(0)).getLastLoadDataWithBaseURL().data.contains("Riverside lead at the break"));
+        String shown = Html.fromHtml(shadowOf((WebView) detail.getChildAt(0)).getLastLoadDataWithBaseURL().data).toString();
+        assertTrue(shown, shown.contains("puts Riverside ahead. Questions for the studio: <studio@riverside.example>"));
+    }
+
+    /** Match 1003's News tab lists its story; a tap on it opens the story with its text as the backend wrote it. */
+    @Test
+    public void matchNewsStoryShowsItsTextAsWritten() throws Exception {
+        openSports();
+        View centre = showing(FragFixtures.class).getView();
+        tap(matchRow((AdapterView<?>) centre.findViewById(R.id.fixture_list), "1003").findViewById(R.id.match_ll));
+        tap(centre.findViewById(R.id.nav_news));
+        View story = shownRow((AdapterView<?>) showing(NewsMatchFragment.class).getView().findViewById(R.id.gd_match_news), 0);
+        assertEquals("Riverside lead at the break", cellText(story, R.id.news_detail));
+        walk();
+        tap(story.findViewById(R.id.news_item_view));
+        View popup = showing(MatchNewsTabletPopupWindowFragment.class).getView();
+        View[] page = new View[1];
+        waitFor(() -> (page[0] = popup.findViewById(R.id.news_detail_body)) != null && shadowOf((WebView) page[0]).getLastLoadDataWithBaseURL() != null);
+        walk();
+        String shown = Html.fromHtml(shadowOf((WebView) page[0]).getLastLoadDataWithBaseURL().data).toString();
+        assertTrue(shown, shown.contains("puts Riverside ahead. Questions for the studio: <studio@riverside.example>"));
+    }
+
+    /** Match 1003's Videos tab lists its clip; a tap on it starts the clip player with its stream. */
+    @Test
+    public void matchVideoStartsPlayer() throws Exception {
+        openSports();
+        View centre = showing(FragFixtures.class).getView();
+        tap(matchRow((AdapterView<?>) centre.findViewById(R.id.fixture_list), "1003").findViewById(R.id.match_ll));
+        tap(centre.findViewById(R.id.nav_video));
+        View clip = shownRow((AdapterView<?>) showing(VideosMatchFragment.class).getView().findViewById(R.id.gd_match_video), 0);
+        assertEquals("Goal: F. Haddad", cellText(clip, R.id.video_detail));
+        walk();
+        tap(clip.findViewById(R.id.video_item_view));
+        assertEquals(backend.getBaseUrl() + "/stream/CLIP/V3.mp4", nextStarted(main).getStringExtra("url"));
     }
 
     /** A video on the videos tab starts the clip player with its stream. */
