@@ -91,21 +91,7 @@ public class CatchUpPlayerTest extends TabletTestBase {
 
     @Test
     public void nextR21EpisodeAsksForThePin() throws Exception {
-        MioTVGO main = main();
-        signIn();
-        waitFor(() -> "Y".equals(AppConfig.lastAlertMessage));
-        wifi();
-        // The first episode from the title's episode list: an R21 one asks for the PIN, then streams.
-        View episodes = detail("After Hours").findViewById(R.id.lv_episode_list);
-        waitFor(() -> withText(episodes, "Last Call") != null);
-        View row = withText(episodes, "Last Call");
-        while (row.getParent() != episodes) {
-            row = (View) row.getParent();
-        }
-        tap(row.findViewById(R.id.stream_button));
-        type(pinDialog(main), "1234");
-        WatchCatchUpPlayer player = afterPreRoll(main, "moviemax");
-        waitFor(() -> player.getFragmentManager().findFragmentById(R.id.expand_frame) != null);
+        WatchCatchUpPlayer player = playFirstEpisode();
         assertEquals(backend.getBaseUrl() + "/stream/EPISODE/6061.mpd", playing(player));
         // A tap on the video brings its controls back, and the list button shows the series' other episodes beside it.
         showControls(player);
@@ -141,20 +127,7 @@ public class CatchUpPlayerTest extends TabletTestBase {
     /** Forgot PIN in the player sets a new PIN only for the signed-in account's own number. */
     @Test
     public void forgotPinNeedsTheAccountNumber() throws Exception {
-        MioTVGO main = main();
-        signIn();
-        waitFor(() -> "Y".equals(AppConfig.lastAlertMessage));
-        wifi();
-        View episodes = detail("After Hours").findViewById(R.id.lv_episode_list);
-        waitFor(() -> withText(episodes, "Last Call") != null);
-        View row = withText(episodes, "Last Call");
-        while (row.getParent() != episodes) {
-            row = (View) row.getParent();
-        }
-        tap(row.findViewById(R.id.stream_button));
-        type(pinDialog(main), "1234");
-        WatchCatchUpPlayer player = afterPreRoll(main, "moviemax");
-        waitFor(() -> player.getFragmentManager().findFragmentById(R.id.expand_frame) != null);
+        WatchCatchUpPlayer player = playFirstEpisode();
         player.onPlaybackEnded();
         idle();
         tap(player.findViewById(R.id.next_episode_sure));
@@ -169,5 +142,24 @@ public class CatchUpPlayerTest extends TabletTestBase {
         ((TextView) pin.findViewById(R.id.edt_fennofen_no)).setText("61234567");
         tap(pin.findViewById(R.id.btn_save));
         toast(player.getString(R.string.pin_success));
+    }
+
+    /** Signed in at home, the user plays the first episode from the title's episode list: an R21 one asks for the PIN, then streams. */
+    private WatchCatchUpPlayer playFirstEpisode() throws Exception {
+        MioTVGO main = main();
+        signIn();
+        waitFor(() -> "Y".equals(AppConfig.lastAlertMessage));
+        wifi();
+        View episodes = detail("After Hours").findViewById(R.id.lv_episode_list);
+        waitFor(() -> withText(episodes, "Last Call") != null);
+        View row = withText(episodes, "Last Call");
+        while (row.getParent() != episodes) {
+            row = (View) row.getParent();
+        }
+        tap(row.findViewById(R.id.stream_button));
+        type(pinDialog(main), "1234");
+        WatchCatchUpPlayer player = afterPreRoll(main, "moviemax");
+        waitFor(() -> player.getFragmentManager().findFragmentById(R.id.expand_frame) != null);
+        return player;
     }
 }
