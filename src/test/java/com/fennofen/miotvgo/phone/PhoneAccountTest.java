@@ -144,18 +144,7 @@ public class PhoneAccountTest extends PhoneTestBase {
     public void agePinIsSetOnTheBackend() throws Exception {
         startPhone();
         signIn("S7654321B", "67654321");
-        // The PIN row ignores taps within a second of the device's start.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        accountRow(R.id.rl_pin_menu);
-        idle();
-        Dialog pin = ShadowDialog.getLatestDialog();
-        ((EditText) pin.findViewById(R.id.edt_fennofen_no)).setText("67654321");
-        for (int id : new int[] {R.id.edt_pin1, R.id.edt_pin2, R.id.edt_pin3, R.id.edt_pin4}) {
-            pin.findViewById(id).setEnabled(true);
-            pin.findViewById(id).requestFocus();
-            ((EditText) pin.findViewById(id)).setText("7");
-        }
-        idle();
+        Dialog pin = pinForm("67654321");
         tap(pin.findViewById(R.id.btn_save));
         waitFor(() -> "Y".equals(AppConfig.lastAlertMessage));
         assertTrue(AppConfig.isPinVerified);
@@ -168,21 +157,28 @@ public class PhoneAccountTest extends PhoneTestBase {
     public void agePinNeedsTheAccountNumber() throws Exception {
         startPhone();
         signIn("S2345678C", "62345678");
+        Dialog pin = pinForm("12345678");
+        int sent = backend.requests.size();
+        tap(pin.findViewById(R.id.btn_save));
+        assertEquals(phone.getString(R.string.pin_not_match_number), ShadowToast.getTextOfLatestToast());
+        assertFalse(backend.requests.subList(sent, backend.requests.size()).toString().contains("SetR21Pin"));
+    }
+
+    /** Opens the PIN row's form and fills it with the TV number and the PIN 7777. */
+    private Dialog pinForm(String tvNumber) throws Exception {
+        // The PIN row ignores taps within a second of the device's start.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         accountRow(R.id.rl_pin_menu);
         idle();
         Dialog pin = ShadowDialog.getLatestDialog();
-        ((EditText) pin.findViewById(R.id.edt_fennofen_no)).setText("12345678");
+        ((EditText) pin.findViewById(R.id.edt_fennofen_no)).setText(tvNumber);
         for (int id : new int[] {R.id.edt_pin1, R.id.edt_pin2, R.id.edt_pin3, R.id.edt_pin4}) {
             pin.findViewById(id).setEnabled(true);
             pin.findViewById(id).requestFocus();
             ((EditText) pin.findViewById(id)).setText("7");
         }
         idle();
-        int sent = backend.requests.size();
-        tap(pin.findViewById(R.id.btn_save));
-        assertEquals(phone.getString(R.string.pin_not_match_number), ShadowToast.getTextOfLatestToast());
-        assertFalse(backend.requests.subList(sent, backend.requests.size()).toString().contains("SetR21Pin"));
+        return pin;
     }
 
     /** Opens account setup from the header's settings and taps the row of its menu. */

@@ -570,13 +570,7 @@ public class PhoneSportsTest extends BackendTestBase {
         showPage((FragFootballPhone) MioTVGOPhone.visibleFragment, 3043);
         tapRow((AdapterView<?>) shown(PlayerListFragment.class).getView().findViewById(R.id.team_list), 0);
         Intent profile = nextStarted(main);
-        // The backend answers nothing while the test holds it, so the profile is still loading when the user closes it.
-        synchronized (backend) {
-            Activity screen = Robolectric.buildActivity(PlayerProfilePhoneActivity.class, profile).setup().get();
-            tap(screen.findViewById(R.id.player_detail_close));
-            controllerOf(screen).pause().stop().destroy();
-        }
-        waitFor(BackendTestBase::settled);
+        closeWhileLoading(PlayerProfilePhoneActivity.class, profile);
     }
 
     /** Closing a ranked player's detail before it has loaded leaves the app running. */
@@ -587,9 +581,13 @@ public class PhoneSportsTest extends BackendTestBase {
         Activity ranking = Robolectric.buildActivity(DetailsFragmentPhoneActivity.class, nextStarted(main)).setup().get();
         tapRow(rankingList(ranking, "No. of Assists"), 0);
         Intent detail = nextStarted(ranking);
-        // The backend answers nothing while the test holds it, so the detail is still loading when the user closes it.
+        closeWhileLoading(PlayerDetailPhoneActivity.class, detail);
+    }
+
+    /** The backend answers nothing while the test holds it, so the screen is still loading when the user closes it. */
+    private static void closeWhileLoading(Class<? extends Activity> screenClass, Intent intent) throws Exception {
         synchronized (backend) {
-            Activity screen = Robolectric.buildActivity(PlayerDetailPhoneActivity.class, detail).setup().get();
+            Activity screen = Robolectric.buildActivity(screenClass, intent).setup().get();
             tap(screen.findViewById(R.id.player_detail_close));
             controllerOf(screen).pause().stop().destroy();
         }
