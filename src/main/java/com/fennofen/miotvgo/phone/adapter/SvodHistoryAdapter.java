@@ -627,7 +627,12 @@ public class SvodHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     if (MioTVUtils.isR21Verified(jsonStreamInfo)) {
                         streamInfo = ResponseParser.parseStreamInfo(jsonStreamInfo);
                     } else {
-                        setActive(false);
+                        ((Activity) context).runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                setActive(false);
+                            }
+                        });
                     }
 
                 } else {

@@ -764,7 +764,12 @@ public class EpisodeListAdapter extends BaseAdapter implements ActiveListener {
                 // Otherwise streamInfo stays null and onPostExecute plays nothing.
                 if (episode.getLanguage().equalsIgnoreCase("R21")) {
                     if (!MioTVUtils.isR21Verified(responseString)) {
-                        setActive(false);
+                        activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                setActive(false);
+                            }
+                        });
                     } else {
                         streamInfo = ResponseParser.parseStreamInfo(responseString);
                     }
