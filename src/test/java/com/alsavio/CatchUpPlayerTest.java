@@ -144,9 +144,27 @@ public class CatchUpPlayerTest extends TabletTestBase {
         toast(player.getString(R.string.pin_success));
     }
 
-    /** Signed in at home, the user plays the first episode from the title's episode list: an R21 one asks for the PIN, then streams. */
-    private WatchCatchUpPlayer playFirstEpisode() throws Exception {
-        MioTVGO main = main();
+    /** Closed while the PIN it was given is being checked, the PIN dialog leaves the app running. */
+    @Test
+    public void pinDialogClosedWhileCheckingLeavesTheAppRunning() throws Exception {
+        Dialog pin = firstEpisodePin(main());
+        java.util.List<Throwable> crashes = new java.util.ArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            // The backend holds its answer until the user has closed the dialog.
+            synchronized (backend) {
+                type(pin, "1357");
+                tap(pin.findViewById(R.id.iv_close));
+            }
+            waitFor(() -> !crashes.isEmpty() || backend.logz.toString().contains("user_validate_r21pin"));
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(null);
+        }
+        assertEquals("[]", crashes.toString());
+    }
+
+    /** Signed in at home, the user taps play on the first episode in the title's episode list: an R21 one asks for the PIN. */
+    private static Dialog firstEpisodePin(MioTVGO main) throws Exception {
         signIn();
         waitFor(() -> "Y".equals(AppConfig.lastAlertMessage));
         wifi();
@@ -157,7 +175,13 @@ public class CatchUpPlayerTest extends TabletTestBase {
             row = (View) row.getParent();
         }
         tap(row.findViewById(R.id.stream_button));
-        type(pinDialog(main), "1234");
+        return pinDialog(main);
+    }
+
+    /** The first episode, played once its PIN is given. */
+    private WatchCatchUpPlayer playFirstEpisode() throws Exception {
+        MioTVGO main = main();
+        type(firstEpisodePin(main), "1234");
         WatchCatchUpPlayer player = afterPreRoll(main, "moviemax");
         waitFor(() -> player.getFragmentManager().findFragmentById(R.id.expand_frame) != null);
         return player;

@@ -140,6 +140,7 @@ public class CustomR21PinAdapterDialog extends DialogFragment
         RemoteServiceClient.getInstance().createNewR21Pin(pinApi, request, new MessageCallback() {
             @Override
             public void onMessage(String response) {
+                if (!isAdded()) return;
                 String result = ResponseParser.parsePinResponse(response);
 
                 progressBar.setVisibility(View.GONE);
@@ -405,6 +406,7 @@ public class CustomR21PinAdapterDialog extends DialogFragment
             RemoteServiceClient.getInstance().validateR21Pin(pinApi, request, new MessageCallback() {
                 @Override
                 public void onMessage(String response) {
+                    if (!isAdded()) return;
                     String result = ResponseParser.parsePinResponse(response);
                     // An empty parsed result leaves the dialog as it is apart from hiding the
                     // progress bar.

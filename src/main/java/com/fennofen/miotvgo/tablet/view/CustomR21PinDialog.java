@@ -88,7 +88,7 @@ public class CustomR21PinDialog extends DialogFragment implements View.OnClickLi
     int pinFocusIndex;
     /**
      * Stops a second validation request going out while one is pending; cleared in both callbacks
-     * of verifyPin.
+     * of verifyPin, or at once when user info fails to load.
      */
     boolean verifying = false;
 
@@ -146,6 +146,7 @@ public class CustomR21PinDialog extends DialogFragment implements View.OnClickLi
         RemoteServiceClient.getInstance().createNewR21Pin(request, content, new MessageCallback() {
             @Override
             public void onMessage(String message) {
+                if (!isAdded()) return;
                 String pinStatus = ResponseParser.parsePinResponse(message);
 
                 progressBar.setVisibility(View.GONE);
@@ -401,16 +402,19 @@ public class CustomR21PinDialog extends DialogFragment implements View.OnClickLi
     }
 
     public void verifyPin(String codeStr) {
-        // Returns without sending a request when user info fails to load; verifying stays true
-        // then, so the fourth box no longer starts a check.
-        if (!MioTVUtils.loadUserInfo(getActivity()))
+        // Returns without sending a request when user info fails to load; verifying is cleared
+        // then, so the fourth box starts a check again.
+        if (!MioTVUtils.loadUserInfo(getActivity())) {
+            verifying = false;
             return;
+        }
 
         progressBar.setVisibility(View.VISIBLE);
         String content = ApiClient.getInstance().buildPinBody(codeStr);
         RemoteServiceClient.getInstance().validateR21Pin(request, content, new MessageCallback() {
             @Override
             public void onMessage(String message) {
+                if (!isAdded()) return;
                 String pinStatus = ResponseParser.parsePinResponse(message);
 
                 // An empty status leaves the dialog as it is and only hides the progress bar.
