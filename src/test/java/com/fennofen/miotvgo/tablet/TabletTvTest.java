@@ -303,4 +303,14 @@ public class TabletTvTest extends TabletTestBase {
         reminder.setStatus("15");
         MioTVUtils.addReminder(reminder, RuntimeEnvironment.getApplication());
     }
+
+    /** Turned on its side on a programme's detail page, the tablet goes on to the main screen's home page. */
+    @Test
+    public void turningTheProgrammeDetailGoesOnToHome() throws Exception {
+        MioTVGO main = main();
+        openProgramme(0);
+        RuntimeEnvironment.setQualifiers("+port");
+        MioTVGO turned = (MioTVGO) controllerOf(main).recreate().get();
+        waitFor(() -> turned.findViewById(R.id.category_layout) != null && withText(turned.findViewById(R.id.category_layout), "ON DEMAND") != null);
+    }
 }

@@ -88,18 +88,19 @@ public class FragDetialNew extends CustomFragment {
 
     // Arguments are read by position: Context, Channel, Program, then an optional source tag used
     // in the analytics event. A list shorter than three items throws; with exactly three,
-    // sourceTag stays "".
+    // sourceTag stays "". The channel, program and tag are kept in the fragment's arguments so that
+    // the system can re-create the fragment; the context used is the host activity.
     public FragDetialNew(List<Object> list) {
+        Bundle args = new Bundle();
         if (list.size() > 3) {
-            context = (Context) list.get(0);
-            channel = (Channel) list.get(1);
-            program = (Program) list.get(2);
-            sourceTag = String.valueOf(list.get(3));
+            args.putSerializable("BUNDLE_CHANNEL", (Channel) list.get(1));
+            args.putSerializable("BUNDLE_PROGRAM", (Program) list.get(2));
+            args.putString("BUNDLE_SOURCE", String.valueOf(list.get(3)));
         } else {
-            context = (Context) list.get(0);
-            channel = (Channel) list.get(1);
-            program = (Program) list.get(2);
+            args.putSerializable("BUNDLE_CHANNEL", (Channel) list.get(1));
+            args.putSerializable("BUNDLE_PROGRAM", (Program) list.get(2));
         }
+        setArguments(args);
     }
 
     // Order matters: views must be bound before buttons and details use them, and loadPrograms
@@ -599,8 +600,11 @@ public class FragDetialNew extends CustomFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // The inflated detail view is wrapped in a fresh LinearLayout built from the context
-        // passed to the constructor, so the no-argument constructor leaves context null here.
+        // The inflated detail view is wrapped in a fresh LinearLayout built from the host activity.
+        context = getActivity();
+        channel = (Channel) getArguments().getSerializable("BUNDLE_CHANNEL");
+        program = (Program) getArguments().getSerializable("BUNDLE_PROGRAM");
+        sourceTag = getArguments().getString("BUNDLE_SOURCE", "");
         this.container = new LinearLayout(context);
         rootView = createDetailView(inflater, container, savedInstanceState);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.fennofen.miotvgo.phone.utils.Logger;
 import com.fennofen.miotvgo.tablet.utils.AppConfig;
 
+import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
@@ -13,7 +14,7 @@ import java.util.Locale;
 /**
  * Program schedule entry; startTime and endTime use the "yyyy-MM-dd HH:mm:ss" text form.
  */
-public class Program {
+public class Program implements Serializable {
 	private int id;
 	private int genreId;
 	private int duration;

@@ -1,11 +1,13 @@
 package com.fennofen.miotvgo.tablet.object;
 
+import java.io.Serializable;
+
 /**
  * Plain data holder for one side in a match; the score is a string, so no numeric checks are
  * applied.
  */
 @SuppressWarnings("unused")
-public class TeamStats {
+public class TeamStats implements Serializable {
 		private String code;
 		private String name;
 		private String logo;
