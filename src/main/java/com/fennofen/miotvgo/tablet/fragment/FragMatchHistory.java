@@ -24,7 +24,8 @@ import java.util.List;
 
 /**
  * Lists a team's past matches read from the local database for the default venue. The team is
- * passed through the constructor, so the no-argument form leaves it null.
+ * passed through the constructor, which keeps it in the arguments so that the system can re-create
+ * the fragment.
  */
 @SuppressLint("ValidFragment")
 public class FragMatchHistory extends CustomFragment {
@@ -48,7 +49,9 @@ public class FragMatchHistory extends CustomFragment {
 	}
 
 	public FragMatchHistory(TeamVO team) {
-		this.team = team;
+		Bundle args = new Bundle();
+		args.putSerializable("BUNDLE_TEAM", team);
+		setArguments(args);
 	}
 
 	private void loadMatches() {
@@ -111,6 +114,7 @@ public class FragMatchHistory extends CustomFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		activity = getActivity();
+		team = (TeamVO) getArguments().getSerializable("BUNDLE_TEAM");
 
 		rootView = inflater.inflate(R.layout.frag_match_history, null);
 

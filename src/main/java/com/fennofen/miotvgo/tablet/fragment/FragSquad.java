@@ -30,8 +30,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Team squad tab. The team comes through the non-default constructor, so an instance made through
- * the empty constructor has a null team and fails in onCreateView.
+ * Team squad tab. The team comes through the non-default constructor, which keeps it in the
+ * arguments so that the system can re-create the fragment.
  */
 @SuppressLint("ValidFragment")
 public class FragSquad extends CustomFragment {
@@ -54,7 +54,9 @@ public class FragSquad extends CustomFragment {
      * Holds the team whose logo name keys both the image URL and the player query.
      */
     public FragSquad(TeamVO team) {
-        this.team = team;
+        Bundle args = new Bundle();
+        args.putSerializable("BUNDLE_TEAM", team);
+        setArguments(args);
     }
 
 
@@ -193,6 +195,7 @@ public class FragSquad extends CustomFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.activity = getActivity();
+        this.team = (TeamVO) getArguments().getSerializable("BUNDLE_TEAM");
         this.inflater = inflater;
         this.rootView = inflater.inflate(R.layout.frag_squad, null);
         this.playerGrid = rootView.findViewById(R.id.player_listview);

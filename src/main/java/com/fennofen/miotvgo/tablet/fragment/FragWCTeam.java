@@ -19,8 +19,8 @@ import com.fennofen.miotvgo.tablet.object.TeamVO;
 import com.fennofen.miotvgo.tablet.utils.MioTVUtils;
 
 /**
- * The lint check is silenced because the fragment takes its team through a constructor argument
- * instead of arguments in a Bundle.
+ * The team comes through the constructor, which keeps it in the arguments so that the system can
+ * re-create the fragment.
  */
 @SuppressLint("ValidFragment")
 public class FragWCTeam extends CustomFragment implements View.OnClickListener {
@@ -37,11 +37,12 @@ public class FragWCTeam extends CustomFragment implements View.OnClickListener {
     }
 
     /**
-     * This is the only place team gets set; the no-argument constructor leaves it null, and
-     * onCreateView reads it.
+     * The team is kept in the arguments, which onCreateView reads back.
      */
     public FragWCTeam(TeamVO item) {
-        team = item;
+        Bundle args = new Bundle();
+        args.putSerializable("BUNDLE_TEAM", item);
+        setArguments(args);
     }
 
     @Override
@@ -57,6 +58,7 @@ public class FragWCTeam extends CustomFragment implements View.OnClickListener {
         // The host activity must be MioTVGO, because its title view shows the team's alternate
         // name in upper case.
         activity = getActivity();
+        team = (TeamVO) getArguments().getSerializable("BUNDLE_TEAM");
         ((MioTVGO) activity).titleView.setText(team.getAlternateName()
                 .toUpperCase());
         // showFragment uses this manager, so tab switching only works once onCreateView has run.

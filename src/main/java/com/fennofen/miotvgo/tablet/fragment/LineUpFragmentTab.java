@@ -51,10 +51,13 @@ public class LineUpFragmentTab extends Fragment implements View.OnClickListener 
   }
 
   /**
-   * filter is accepted but not stored.
+   * filter is accepted but not stored. The fixture is kept in the arguments so that the system can
+   * re-create the fragment; onCreateView reads it back.
    */
   @SuppressLint("ValidFragment") public LineUpFragmentTab(FixtureVO fixture, String filter) {
-    this.fixture = fixture;
+    Bundle args = new Bundle();
+    args.putSerializable("BUNDLE_FIXTURE", fixture);
+    setArguments(args);
   }
 
   /**
@@ -244,6 +247,7 @@ public class LineUpFragmentTab extends Fragment implements View.OnClickListener 
 
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    fixture = (FixtureVO) getArguments().getSerializable("BUNDLE_FIXTURE");
     rootView = inflater.inflate(R.layout.fragment_lineup_info, container, false);
     return rootView;
   }

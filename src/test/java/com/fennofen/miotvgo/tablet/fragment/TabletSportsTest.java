@@ -575,4 +575,45 @@ public class TabletSportsTest extends TabletTestBase {
         walk();
         assertTrue(withText(page.getView(), "Singapore") != null);
     }
+
+    /** Turns the tablet on its side, as a user does; the main screen, made anew, goes on to its home page. */
+    private void turnGoesOnToHome() throws Exception {
+        RuntimeEnvironment.setQualifiers("+port");
+        main = (MioTVGO) controllerOf(main).recreate().get();
+        waitFor(() -> main.findViewById(R.id.category_layout) != null && withText(main.findViewById(R.id.category_layout), "ON DEMAND") != null);
+    }
+
+    /** Turned on its side on a team's screen, the tablet goes on to the home page. */
+    @Test
+    public void turningTheTeamScreenGoesOnToHome() throws Exception {
+        tap(openSports().getView().findViewById(R.id.table_btn));
+        AdapterView<?> list = showing(FragTable.class).getView().findViewById(R.id.team_list);
+        tapItem(list, shownRow(list, 0));
+        showing(FragSquad.class);
+        turnGoesOnToHome();
+    }
+
+    /** Turned on its side on a played match's line-up tab, the tablet goes on to the home page. */
+    @Test
+    public void turningTheMatchLineUpGoesOnToHome() throws Exception {
+        openSports();
+        View centre = showing(FragFixtures.class).getView();
+        tap(matchRow((AdapterView<?>) centre.findViewById(R.id.fixture_list), "1001").findViewById(R.id.match_ll));
+        tap(centre.findViewById(R.id.nav_lineup));
+        showing(TeamLineUpFragmentTablet.class);
+        turnGoesOnToHome();
+    }
+
+    /** Turned on its side on a match's statistics after its line-up was shown, the tablet goes on to the home page. */
+    @Test
+    public void turningTheMatchStatisticsAfterItsLineUpGoesOnToHome() throws Exception {
+        openSports();
+        View centre = showing(FragFixtures.class).getView();
+        tap(matchRow((AdapterView<?>) centre.findViewById(R.id.fixture_list), "1001").findViewById(R.id.match_ll));
+        tap(centre.findViewById(R.id.nav_lineup));
+        showing(TeamLineUpFragmentTablet.class);
+        tap(centre.findViewById(R.id.nav_stat));
+        showing(FragStatistics.class);
+        turnGoesOnToHome();
+    }
 }

@@ -96,8 +96,10 @@ public class TeamLineUpFragmentTablet extends Fragment {
 
     @SuppressLint("ValidFragment")
     public TeamLineUpFragmentTablet(FixtureVO fixture, boolean isHomeTeam) {
-        this.fixture = fixture;
-        this.isHomeTeam = isHomeTeam;
+        Bundle args = new Bundle();
+        args.putSerializable("BUNDLE_FIXTURE", fixture);
+        args.putBoolean("BUNDLE_HOME_TEAM", isHomeTeam);
+        setArguments(args);
     }
 
     @Override
@@ -108,6 +110,8 @@ public class TeamLineUpFragmentTablet extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         activity = getActivity();
+        fixture = (FixtureVO) getArguments().getSerializable("BUNDLE_FIXTURE");
+        isHomeTeam = getArguments().getBoolean("BUNDLE_HOME_TEAM");
         this.inflater = inflater;
 
         // Inflating with a null parent means the root layout's own layout parameters are not
@@ -123,8 +127,7 @@ public class TeamLineUpFragmentTablet extends Fragment {
         fieldBackgroundLayout = (LinearLayout) rootView.findViewById(R.id.football_field_bg_ll);
         fieldBackgroundLayout.setVisibility(View.VISIBLE);
 
-        // Screen tracking runs only when a fixture with a home team is present. With the
-        // no-argument constructor, fixture stays null and isHomeTeam stays false.
+        // Screen tracking runs only when a fixture with a home team is present.
         if (fixture != null && fixture.getHomeTeam() != null)
             MioTVUtils.trackScreen("/androidphone/" + AppConfig.defaultVenueName + "/fixtures/" + fixture.getHomeTeam().getExternalId() + "/lineup");
 
