@@ -79,6 +79,19 @@ public class FragLineUp extends Fragment {
   private float labelOffset = 40f;
   private ProgramInfo scoreInfo;
 
+  public FragLineUp() {
+  }
+
+  /**
+   * The fixture is kept in the arguments, which onCreateView reads back, so that the system can
+   * re-create the fragment.
+   */
+  public FragLineUp(FixtureVO fixture) {
+    Bundle args = new Bundle();
+    args.putSerializable("BUNDLE_FIXTURE", fixture);
+    setArguments(args);
+  }
+
   private PlayerVO getEmptyPlayerInfo(int i) {
     PlayerVO player = new PlayerVO();
     player.setRedCards(i);
@@ -895,6 +908,7 @@ public class FragLineUp extends Fragment {
   public View onCreateView(LayoutInflater inflater, ViewGroup container,
       Bundle savedInstanceState) {
     activity = getActivity();
+    fixture = (FixtureVO) getArguments().getSerializable("BUNDLE_FIXTURE");
     this.inflater = inflater;
     rootView = inflater.inflate(R.layout.frag_line_up, null);
 
