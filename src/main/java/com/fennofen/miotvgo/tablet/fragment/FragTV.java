@@ -411,6 +411,7 @@ public class FragTV extends CustomFragment implements View.OnClickListener,
 		favouritesButton = (Button) view.findViewById(R.id.favouritesButton);
 		subscribedButton = (Button) view.findViewById(R.id.subscribedButton);
 		liveTVButton = (Button) view.findViewById(R.id.liveTVButton);
+		channelList = (ScrollListView) view.findViewById(R.id.channel_scroll_list);
 
 		allButton.setOnClickListener(this);
 		favouritesButton.setOnClickListener(this);
