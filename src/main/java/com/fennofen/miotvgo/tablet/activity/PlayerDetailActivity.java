@@ -326,7 +326,7 @@ public class PlayerDetailActivity extends Activity {
                         if ("Y".equalsIgnoreCase(AppConfig.loginToPlayHighlights) && !AppConfig.isLiveStreamActive) {
                             showDetailDialog(1);
                         } else {
-                            final String eventId = event.getEventId();
+                            final String eventId = event.getScore();
                             AsyncTask<Void, Void, VideoVO> asyncTask = new AsyncTask<Void, Void, VideoVO>() {
                                 @Override
                                 protected VideoVO doInBackground(Void... params) {

@@ -575,4 +575,17 @@ public class TabletSportsTest extends TabletTestBase {
         walk();
         assertTrue(withText(page.getView(), "Singapore") != null);
     }
+
+    /** The top scorer's detail lists his goal; its play button starts that goal's clip. */
+    @Test
+    public void playerGoalPlaysItsClip() throws Exception {
+        tap(openSports().getView().findViewById(R.id.playerrankings_btn));
+        tap(shownRow((AdapterView<?>) showing(FragPlayerRanking.class).getView().findViewById(R.id.playerRankingListView), 0));
+        PlayerDetailActivity screen = Robolectric.buildActivity(PlayerDetailActivity.class, nextStarted(main)).setup().get();
+        ViewGroup goals = screen.findViewById(R.id.player_detail_goals_list);
+        waitFor(() -> goals.getChildCount() > 0);
+        walk(screen);
+        tap(screen.findViewById(R.id.player_detail_goal_button1));
+        assertEquals(backend.getBaseUrl() + "/stream/CLIP/E3.mp4", nextStarted(screen).getStringExtra("url"));
+    }
 }
