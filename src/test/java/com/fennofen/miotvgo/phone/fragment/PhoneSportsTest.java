@@ -631,4 +631,25 @@ public class PhoneSportsTest extends BackendTestBase {
         controllerOf(main).restart().resume();
         waitFor(() -> scoreRequests() > asked);
     }
+
+    /** The match's video lists the backend has been asked for so far. */
+    private static long matchVideoRequests() {
+        synchronized (backend.requests) {
+            return backend.requests.stream().filter(r -> r.contains("/GetMatchContent.aspx") && r.contains("\"matchID\":\"1001\",\"type\":2")).count();
+        }
+    }
+
+    /** Turned on its side in the match centre, the app keeps running, and the re-created Videos page asks for the match's videos. */
+    @Test
+    public void matchCentreTurnedKeepsRunning() throws Exception {
+        openMatch("1001");
+        shown(com.fennofen.miotvgo.phone.WorldCupUpdatesNew.Fragment.WorldCupVideoFragment.class);
+        waitFor(BackendTestBase::settled);
+        long asked = matchVideoRequests();
+        RuntimeEnvironment.setQualifiers("+land");
+        main = (MioTVGOPhone) controllerOf(main).recreate().get();
+        waitFor(() -> matchVideoRequests() > asked);
+        settle(main.getWindow().getDecorView());
+        assertTrue(main.getWindow().getDecorView().isShown());
+    }
 }

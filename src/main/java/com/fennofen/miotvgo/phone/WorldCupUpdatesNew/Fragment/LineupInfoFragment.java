@@ -55,10 +55,15 @@ public class LineupInfoFragment extends Fragment {
     FixtureVO fixture;
     String fixtureId;
 
+    public LineupInfoFragment() {
+    }
+
     @SuppressLint("ValidFragment")
     public LineupInfoFragment(FixtureVO fixture, String fixtureId) {
-        this.fixture = fixture;
-        this.fixtureId = fixtureId;
+        Bundle args = new Bundle();
+        args.putSerializable("BUNDLE_FIXTURE", fixture);
+        args.putString("BUNDLE_FIXTURE_ID", fixtureId);
+        setArguments(args);
     }
 
     @Override
@@ -69,6 +74,8 @@ public class LineupInfoFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        fixture = (FixtureVO) getArguments().getSerializable("BUNDLE_FIXTURE");
+        fixtureId = getArguments().getString("BUNDLE_FIXTURE_ID");
         rootView = inflater.inflate(R.layout.fragment_lineup_info, container, false);
 
         return rootView;

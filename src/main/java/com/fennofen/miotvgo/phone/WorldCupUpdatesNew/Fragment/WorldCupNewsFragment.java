@@ -59,7 +59,9 @@ public class WorldCupNewsFragment extends Fragment implements XListView.XListVie
 
     @SuppressLint("ValidFragment")
     public WorldCupNewsFragment(String dataId) {
-        this.dataId = dataId;
+        Bundle args = new Bundle();
+        args.putString("BUNDLE_FIXTURE_ID", dataId);
+        setArguments(args);
     }
 
     private View createContentView (LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -245,6 +247,9 @@ public class WorldCupNewsFragment extends Fragment implements XListView.XListVie
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = this.getActivity();
+        if (getArguments() != null) {
+            dataId = getArguments().getString("BUNDLE_FIXTURE_ID");
+        }
         // The handler runs on the main thread and is used only for the delayed load-more post.
         // handleMessage handles no messages.
         handler = new Handler(this);

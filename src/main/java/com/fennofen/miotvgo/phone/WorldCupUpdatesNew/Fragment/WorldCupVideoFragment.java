@@ -50,18 +50,23 @@ public class WorldCupVideoFragment extends Fragment implements Handler.Callback,
     }
 
     /**
-     * This constructor keeps the fixture id only in a field, so an instance rebuilt through the
-     * no-argument constructor has a null fixtureId.
+     * This constructor keeps the fixture id in the arguments, so an instance that the system
+     * rebuilds through the no-argument constructor reads it back in onCreate.
      */
     @SuppressLint("ValidFragment")
     public WorldCupVideoFragment(String fixtureId) {
-        this.fixtureId = fixtureId;
+        Bundle args = new Bundle();
+        args.putString("BUNDLE_FIXTURE_ID", fixtureId);
+        setArguments(args);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = getActivity();
+        if (getArguments() != null) {
+            fixtureId = getArguments().getString("BUNDLE_FIXTURE_ID");
+        }
     }
 
     @Override
