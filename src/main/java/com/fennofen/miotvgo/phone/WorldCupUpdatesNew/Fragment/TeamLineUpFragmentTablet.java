@@ -469,17 +469,16 @@ public class TeamLineUpFragmentTablet extends Fragment {
      * Get BenchPlayers Group
      */
     private List<PlayerVO> getBenchPlayers() {
-        Set<String> benchPlayerTypes = new HashSet<String>();
+        Set<String> benchPlayerNames = new HashSet<String>();
         List<PlayerVO> newBenchPlayers = new ArrayList<PlayerVO>();
 
         List<PlayerVO> players = team.getPlayers();
         for (PlayerVO player : players) {
-            if (player.getRedCards() == 0 && !benchPlayerTypes.contains(player.getPosition())) {
-                // Bench players are only those with formation place 0, and only the first player
-                // seen for each position is kept, so later players sharing a position are dropped.
-                // A null position counts as one key, so at most one player without a position gets
-                // in.
-                benchPlayerTypes.add(player.getPosition());
+            if (player.getRedCards() == 0 && !benchPlayerNames.contains(player.getDisplayName())) {
+                // Bench players are only those with formation place 0; a repeated display name is
+                // kept only once, the first occurrence winning, so substitutes sharing a position
+                // are all listed.
+                benchPlayerNames.add(player.getDisplayName());
                 newBenchPlayers.add(player);
             }
         }
