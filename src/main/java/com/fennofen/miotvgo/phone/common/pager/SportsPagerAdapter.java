@@ -53,6 +53,11 @@ public class SportsPagerAdapter extends FragmentStatePagerAdapter {
             R.string.label_watchnow, R.string.label_schedule, R.string.label_videos, R.string.label_news,
             R.string.label_latestmedalist, R.string.label_teamsg, R.string.label_medaltally
     };
+
+    private final int[] reducedLabels = {
+            R.string.label_teams, R.string.label_table, R.string.label_fixtures, R.string.label_news,
+            R.string.label_player_rankings
+    };
     FixtureVO fixture;
     String category;
 
@@ -79,11 +84,14 @@ public class SportsPagerAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public CharSequence getPageTitle(int position) {
-        // The sea games venue takes the seven labels of its seven pages. Otherwise more than two
-        // tabs selects the six highlight labels and two or fewer the two fallback labels; for
-        // example, position 8 with six labels gives index 2, the videos label.
+        // The sea games venue takes the seven labels of its seven pages, and the sportsTypeIdA
+        // venue the five labels of its five pages. Otherwise more than two tabs selects the six
+        // highlight labels and two or fewer the two fallback labels; for example, position 8 with
+        // six labels gives index 2, the videos label.
         if (AppConfig.sentinelTeamId.equals(AppConfig.defaultVenueName)) {
             return context.getString(seaGamesLabels[position % seaGamesLabels.length]);
+        } else if (AppConfig.sportsTypeIdA.equals(AppConfig.defaultVenueName)) {
+            return context.getString(reducedLabels[position % reducedLabels.length]);
         } else if (tabCount > 2) {
             return context.getString(highlightLabels[position % highlightLabels.length]);
         } else {
