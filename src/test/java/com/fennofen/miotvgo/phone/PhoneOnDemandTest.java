@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -19,6 +20,7 @@ import com.fennofen.miotvgo.phone.fragment.FragViewMorePhone;
 import com.fennofen.miotvgo.search.SearchActivity;
 import com.fennofen.miotvgo.tablet.utils.AppConfig;
 import com.fennofen.miotvgo.tablet.view.ActionDialog;
+import java.util.concurrent.ThreadPoolExecutor;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -142,5 +144,43 @@ public class PhoneOnDemandTest extends PhoneTestBase {
         idle();
         tap(((ActionDialog) ShadowDialog.getLatestDialog()).yesButton);
         assertTrue(player.isFinishing());
+    }
+
+    /** Going back from a title's detail before the channels' data it reads first has come leaves the titles showing. */
+    @Test
+    public void detailLeftBeforeItsPageDataComes() throws Exception {
+        // A new process has not read the on-demand channels yet (On Demand's tab reads them), so the detail reads them.
+        AppConfig.isSignupRequired = false;
+        startPhone();
+        // The home's On Demand row, all of it.
+        View[] title = new View[1];
+        waitFor(() -> (title[0] = firstView(phone.findViewById(R.id.category_layout),
+                v -> v.getId() == R.id.channeltitle && "ON DEMAND".equals(((TextView) v).getText().toString()))) != null);
+        tap(((View) title[0].getParent()).findViewById(R.id.seeall));
+        waitFor(() -> MioTVGOPhone.visibleFragment instanceof FragViewMorePhone && shows(phone, "Harbour Lights"));
+        long asked = lookups();
+        View cell = find(MioTVGOPhone.visibleFragment.getView(), "Harbour Lights");
+        while (cell.findViewById(R.id.tab_home_movie_poster) == null) {
+            cell = (View) cell.getParent();
+        }
+        tap(cell.findViewById(R.id.tab_home_movie_poster));
+        // The title's lookup comes back; then the backend answers nothing while the test holds it.
+        while (lookups() == asked || ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() > 0) {
+            Thread.sleep(20);
+        }
+        synchronized (backend) {
+            waitFor(() -> MioTVGOPhone.visibleFragment instanceof FragSVODDetailPhone && MioTVGOPhone.visibleFragment.getView() != null);
+            phone.onBackPressed();
+            idle();
+        }
+        waitFor(() -> settled());
+        assertTrue(shows(phone, "Harbour Lights"));
+    }
+
+    /** The title lookups the backend has been asked for so far. */
+    private static long lookups() {
+        synchronized (backend.requests) {
+            return backend.requests.stream().filter(r -> r.contains("/HomeSvodGet")).count();
+        }
     }
 }

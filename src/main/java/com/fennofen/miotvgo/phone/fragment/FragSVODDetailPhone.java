@@ -1188,6 +1188,10 @@ public class FragSVODDetailPhone extends CustomFragment
                 }
 
                 protected void onPostExecute(Void rs) {
+                    // The page may have been left while the data loaded; there is nothing to fill then.
+                    if (!isAdded()) {
+                        return;
+                    }
                     initContent();
                     super.onPostExecute(rs);
                 }
