@@ -23,6 +23,7 @@ import com.fennofen.miotvgo.tablet.view.ActionDialog;
 import java.util.concurrent.ThreadPoolExecutor;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** View more, the on-demand catalogue, a title's detail, an R21 title's PIN, and search. */
@@ -182,5 +183,25 @@ public class PhoneOnDemandTest extends PhoneTestBase {
         synchronized (backend.requests) {
             return backend.requests.stream().filter(r -> r.contains("/HomeSvodGet")).count();
         }
+    }
+
+    /** Closing the app while a tapped title is still being looked up leaves nothing running that fails. */
+    @Test
+    public void posterTappedThenLeftBeforeItsLookupComes() throws Exception {
+        onDemandScrolledToKids();
+        synchronized (backend) {
+            tap(((View) find(phone.getWindow().getDecorView(), "Robot Pals").getParent()).findViewById(R.id.item_poster));
+            controllerOf(phone).pause().stop().destroy();
+        }
+        waitFor(() -> settled());
+    }
+
+    /** Switched to its dark theme, the phone shows On Demand's catalogue again. */
+    @Test
+    public void onDemandShowsItsCatalogueAfterTheThemeChanges() throws Exception {
+        onDemandScrolledToKids();
+        RuntimeEnvironment.setQualifiers("+night");
+        phone = (MioTVGOPhone) controllerOf(phone).recreate().get();
+        waitFor(() -> shows(phone, "The Long Road"));
     }
 }

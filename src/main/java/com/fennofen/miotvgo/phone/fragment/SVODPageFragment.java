@@ -44,8 +44,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The lint warning is silenced because this fragment takes its tab index through a constructor
- * argument rather than a no-argument constructor with arguments.
+ * The tab index comes through the constructor, which keeps it in the arguments so that the system
+ * can re-create the fragment.
  */
 @SuppressLint("ValidFragment")
 public class SVODPageFragment extends Fragment {
@@ -63,8 +63,14 @@ public class SVODPageFragment extends Fragment {
     private String analyticsScreen;
     String sectionName;
 
+    public SVODPageFragment() {
+    }
+
     public SVODPageFragment(int index) {
         this.index = index;
+        Bundle args = new Bundle();
+        args.putInt("index", index);
+        setArguments(args);
     }
 
     /**
@@ -87,6 +93,7 @@ public class SVODPageFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        index = getArguments().getInt("index");
         rootView = inflater.inflate(R.layout.frag_svod_page, container, false);
         context = getActivity();
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
@@ -355,8 +362,8 @@ public class SVODPageFragment extends Fragment {
                                 // Order matters here. onPreExecute shows the progress dialog and
                                 // caches the row position, the group info is fetched off the main
                                 // thread by the item's sort order, and onPostExecute closes the
-                                // dialog before handling the result. It relies on the fragment
-                                // still being attached when the result arrives.
+                                // dialog before handling the result. A result that arrives after
+                                // the fragment was left is dropped.
                                 new AsyncTask<Void, Void, String>() {
                                     @Override
                                     protected String doInBackground(Void... voids) {
@@ -368,6 +375,9 @@ public class SVODPageFragment extends Fragment {
                                     protected void onPostExecute(String response) {
                                         super.onPostExecute(response);
                                         MioTVUtils.dismissProgressDialog();
+                                        if (!isAdded()) {
+                                            return;
+                                        }
                                         SVODHotItem temp = ResponseParser.parseSvodItem(response);
                                         // An unparseable or empty response gives null, and the
                                         // user only sees the error toast.
