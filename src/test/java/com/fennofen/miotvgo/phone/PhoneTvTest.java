@@ -22,6 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 import com.fennofen.miotvgo.phone.activity.MePhoneActivity;
 import com.fennofen.miotvgo.phone.fragment.FragChannelDetialPhone;
 import com.fennofen.miotvgo.phone.fragment.FragTVPhone;
+import com.fennofen.miotvgo.phone.view.ChannelItemView;
 import com.fennofen.miotvgo.phone.view.s.ChannelTimelineView;
 import com.fennofen.miotvgo.tablet.object.Program;
 import com.fennofen.miotvgo.tablet.utils.AppConfig;
@@ -256,5 +257,19 @@ public class PhoneTvTest extends PhoneTestBase {
         String shown = ((TextView) row.findViewById(R.id.frag_me_scheduled_recording_textview_time)).getText().toString();
         assertTrue(shown + " for " + p.getStartTime(), shown.endsWith(" , " + start));
         tap(me.findViewById(R.id.btn_edit));
+    }
+
+    /** A channel starred in the guide is the one the guide's Favourites lists. */
+    @Test
+    public void starredChannelIsListedUnderFavourites() throws Exception {
+        startPhone();
+        openGuide();
+        View tile = firstView(phone.getWindow().getDecorView(), v -> v instanceof ChannelItemView && find(v, "101") != null);
+        tap(tile.findViewById(R.id.channel_fav_layout));
+        tap(phone.findViewById(R.id.favouritesButton));
+        waitFor(() -> {
+            List<ChannelTimelineView> shown = rows(phone.getWindow().getDecorView(), new ArrayList<>());
+            return shown.size() == 1 && shown.get(0).getChannelNumber() == 101;
+        });
     }
 }

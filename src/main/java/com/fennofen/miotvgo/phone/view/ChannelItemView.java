@@ -224,7 +224,7 @@ public class ChannelItemView extends LinearLayout {
             } else {
                 imageView.setImageResource(R.drawable.b2_icon);
                 imageView.setSelected(true);
-                ChannelDao.removeFavourite(context, channel);
+                ChannelDao.addFavourite(context, channel);
             }
 
         }

@@ -205,6 +205,26 @@ public class ChannelDao {
 	}
 
 	/**
+	 * Favourites are stored by wrapping the channel id in a Counter as its count.
+	 */
+	public static void addFavourite(Context context, Channel c) {
+		if (context != null && c != null) {
+			synchronized ("VS_DB") {
+				SQLiteDatabase db = DatabaseHelper.getDatabase(context);
+				try {
+					Counter channel = new Counter();
+					channel.setCount(c.getId());
+					DatabaseHelper.insertFavourite(db, channel);
+				} finally {
+					if (db != null) {
+						db.close();
+					}
+				}
+			}
+		}
+	}
+
+	/**
 	 * Favourites are deleted by wrapping the channel id in a Counter as its count.
 	 */
 	public static boolean removeFavourite(Context context, Channel c) {

@@ -480,7 +480,7 @@ public class FragmentCommonChannel extends CustomFragment implements ChannelActi
 
     @Override
     public void onChannelSelected(Channel channel) {
-        ChannelDao.channelExists(context, channel);
+        ChannelDao.removeFavourite(context, channel);
         if (listMode == 3) {
             // Mode 3 lists locked ids, so it is rebuilt after a selection.
             loadPage(timeStage, false);
@@ -489,7 +489,7 @@ public class FragmentCommonChannel extends CustomFragment implements ChannelActi
 
     @Override
     public void onChannelLongPress(Channel channel) {
-        ChannelDao.removeFavourite(context, channel);
+        ChannelDao.addFavourite(context, channel);
     }
 
     @Override
