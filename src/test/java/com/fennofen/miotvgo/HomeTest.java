@@ -55,6 +55,15 @@ public class HomeTest extends BackendTestBase {
                 && texts(MioTVGOPhone.visibleFragment.getView()).contains("22 mins  -  Kids  -  English"));
     }
 
+    /** A poster of the On Demand row (Harbour Lights) opens that title's detail, with its length and genre. */
+    @Test
+    public void phoneOnDemandRowPosterOpensItsDetail() throws Exception {
+        Activity main = startApp();
+        tap(rowPoster(main, "ON DEMAND", "Harbour Lights"));
+        waitFor(() -> MioTVGOPhone.visibleFragment instanceof FragSVODDetailPhone
+                && texts(MioTVGOPhone.visibleFragment.getView()).contains("Harbour Lights|(2024)|98 mins  -  Romance  -  English"));
+    }
+
     /** The carousel's web banner (The Long Road) opens the page it links to in the web dialog. */
     @Test
     public void phoneWebBannerOpensItsLink() throws Exception {
