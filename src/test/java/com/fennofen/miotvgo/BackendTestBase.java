@@ -87,6 +87,13 @@ public abstract class BackendTestBase {
         return ReflectionHelpers.getField(shadowOf(activity), "controller");
     }
 
+    /** How many of the requests the backend has had so far carry each of these texts. */
+    public static long requestsTo(String... texts) {
+        synchronized (backend.requests) {
+            return backend.requests.stream().filter(r -> java.util.Arrays.stream(texts).allMatch(r::contains)).count();
+        }
+    }
+
     /** True when no AsyncTask runs or waits and the main looper, once run, has nothing left. */
     public static boolean settled() {
         shadowOf(Looper.getMainLooper()).idle();

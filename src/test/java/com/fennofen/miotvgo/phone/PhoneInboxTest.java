@@ -32,9 +32,7 @@ public class PhoneInboxTest extends PhoneTestBase {
 
     /** Whether the app sent the backend a request to this endpoint carrying this text. */
     static boolean sent(String endpoint, String text) {
-        synchronized (backend.requests) {
-            return backend.requests.stream().anyMatch(r -> r.contains(endpoint) && r.contains(text));
-        }
+        return requestsTo(endpoint, text) > 0;
     }
 
     @Test

@@ -159,14 +159,14 @@ public class PhoneOnDemandTest extends PhoneTestBase {
                 v -> v.getId() == R.id.channeltitle && "ON DEMAND".equals(((TextView) v).getText().toString()))) != null);
         tap(((View) title[0].getParent()).findViewById(R.id.seeall));
         waitFor(() -> MioTVGOPhone.visibleFragment instanceof FragViewMorePhone && shows(phone, "Harbour Lights"));
-        long asked = lookups();
+        long asked = requestsTo("/HomeSvodGet");
         View cell = find(MioTVGOPhone.visibleFragment.getView(), "Harbour Lights");
         while (cell.findViewById(R.id.tab_home_movie_poster) == null) {
             cell = (View) cell.getParent();
         }
         tap(cell.findViewById(R.id.tab_home_movie_poster));
         // The title's lookup comes back; then the backend answers nothing while the test holds it.
-        while (lookups() == asked || ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() > 0) {
+        while (requestsTo("/HomeSvodGet") == asked || ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() > 0) {
             Thread.sleep(20);
         }
         synchronized (backend) {
@@ -176,13 +176,6 @@ public class PhoneOnDemandTest extends PhoneTestBase {
         }
         waitFor(() -> settled());
         assertTrue(shows(phone, "Harbour Lights"));
-    }
-
-    /** The title lookups the backend has been asked for so far. */
-    private static long lookups() {
-        synchronized (backend.requests) {
-            return backend.requests.stream().filter(r -> r.contains("/HomeSvodGet")).count();
-        }
     }
 
     /** Closing the app while a tapped title is still being looked up leaves nothing running that fails. */

@@ -398,13 +398,9 @@ public class PhoneSportsTest extends BackendTestBase {
     /** The multi-sport event's medal tally and athlete list, an athlete opening the profile screen. */
     @Test
     public void multiSportEventCentre() throws Exception {
-        FragFootballPhone football = openFootball();
-        assertEquals("50", AppConfig.sentinelTeamId);
-        openCompetition("50");
-        waitFor(() -> MioTVGOPhone.visibleFragment instanceof FragFootballPhone && MioTVGOPhone.visibleFragment != football
-                && MioTVGOPhone.visibleFragment.isResumed());
+        FragFootballPhone event = openEvent();
         assertEquals("50", AppConfig.defaultVenueName);
-        showPage((FragFootballPhone) MioTVGOPhone.visibleFragment, 3043);
+        showPage(event, 3043);
         PlayerListFragment players = shown(PlayerListFragment.class);
         tapRow((AdapterView<?>) players.getView().findViewById(R.id.team_list), 0);
         Intent profile = nextStarted(main);
@@ -412,6 +408,16 @@ public class PhoneSportsTest extends BackendTestBase {
         Activity screen = Robolectric.buildActivity(PlayerProfilePhoneActivity.class, profile).setup().get();
         settle(screen.getWindow().getDecorView());
         controlsShow(screen.getWindow().getDecorView());
+    }
+
+    /** Opens football, then from its competition menu the multi-sport event, and gives the event's page once it shows. */
+    private FragFootballPhone openEvent() throws Exception {
+        FragFootballPhone football = openFootball();
+        assertEquals("50", AppConfig.sentinelTeamId);
+        openCompetition("50");
+        waitFor(() -> MioTVGOPhone.visibleFragment instanceof FragFootballPhone && MioTVGOPhone.visibleFragment != football
+                && MioTVGOPhone.visibleFragment.isResumed());
+        return (FragFootballPhone) MioTVGOPhone.visibleFragment;
     }
 
     /** Taps the header's competition logo and, in the menu it opens, the competition with this icon. */
@@ -425,11 +431,7 @@ public class PhoneSportsTest extends BackendTestBase {
     /** The competition menu lays out and opens the multi-sport event, whose schedule heads each day with its date. */
     @Test
     public void competitionMenuOpensScheduleByDay() throws Exception {
-        FragFootballPhone football = openFootball();
-        openCompetition("50");
-        waitFor(() -> MioTVGOPhone.visibleFragment instanceof FragFootballPhone && MioTVGOPhone.visibleFragment != football
-                && MioTVGOPhone.visibleFragment.isResumed());
-        showPage((FragFootballPhone) MioTVGOPhone.visibleFragment, 3039);
+        showPage(openEvent(), 3039);
         AdapterView<?> days = shown(ScheduleFragment.class).getView().findViewById(R.id.schedule_container_lv);
         waitFor(() -> days.getAdapter() != null && days.getAdapter().getCount() > 3);
         java.text.SimpleDateFormat day = new java.text.SimpleDateFormat("EEE, dd MMM yyyy", java.util.Locale.ENGLISH);
@@ -563,11 +565,7 @@ public class PhoneSportsTest extends BackendTestBase {
     /** Closing an athlete's profile before it has loaded leaves the app running. */
     @Test
     public void profileClosedBeforeItLoads() throws Exception {
-        FragFootballPhone football = openFootball();
-        openCompetition("50");
-        waitFor(() -> MioTVGOPhone.visibleFragment instanceof FragFootballPhone && MioTVGOPhone.visibleFragment != football
-                && MioTVGOPhone.visibleFragment.isResumed());
-        showPage((FragFootballPhone) MioTVGOPhone.visibleFragment, 3043);
+        showPage(openEvent(), 3043);
         tapRow((AdapterView<?>) shown(PlayerListFragment.class).getView().findViewById(R.id.team_list), 0);
         Intent profile = nextStarted(main);
         closeWhileLoading(PlayerProfilePhoneActivity.class, profile);
@@ -612,13 +610,6 @@ public class PhoneSportsTest extends BackendTestBase {
         waitFor(() -> turnedSquad.getAdapter() != null && turnedSquad.getAdapter().getCount() == players);
     }
 
-    /** The live scores the backend has given the fixture list so far. */
-    private static long scoreRequests() {
-        synchronized (backend.requests) {
-            return backend.requests.stream().filter(r -> r.contains("/GetMatchScore.aspx")).count();
-        }
-    }
-
     /** The fixture list keeps its live scores up to date: coming back to it, the user sees the latest ones asked for. */
     @Test
     public void fixtureListRefreshesScoresWhenTheUserComesBack() throws Exception {
@@ -627,16 +618,9 @@ public class PhoneSportsTest extends BackendTestBase {
         waitFor(BackendTestBase::settled);
         controllerOf(main).pause().stop();
         waitFor(BackendTestBase::settled);
-        long asked = scoreRequests();
+        long asked = requestsTo("/GetMatchScore.aspx");
         controllerOf(main).restart().resume();
-        waitFor(() -> scoreRequests() > asked);
-    }
-
-    /** The match's video lists the backend has been asked for so far. */
-    private static long matchVideoRequests() {
-        synchronized (backend.requests) {
-            return backend.requests.stream().filter(r -> r.contains("/GetMatchContent.aspx") && r.contains("\"matchID\":\"1001\",\"type\":2")).count();
-        }
+        waitFor(() -> requestsTo("/GetMatchScore.aspx") > asked);
     }
 
     /** Turned on its side in the match centre, the app keeps running, and the re-created Videos page asks for the match's videos. */
@@ -645,10 +629,10 @@ public class PhoneSportsTest extends BackendTestBase {
         openMatch("1001");
         shown(com.fennofen.miotvgo.phone.WorldCupUpdatesNew.Fragment.WorldCupVideoFragment.class);
         waitFor(BackendTestBase::settled);
-        long asked = matchVideoRequests();
+        long asked = requestsTo("/GetMatchContent.aspx", "\"matchID\":\"1001\",\"type\":2");
         RuntimeEnvironment.setQualifiers("+land");
         main = (MioTVGOPhone) controllerOf(main).recreate().get();
-        waitFor(() -> matchVideoRequests() > asked);
+        waitFor(() -> requestsTo("/GetMatchContent.aspx", "\"matchID\":\"1001\",\"type\":2") > asked);
         settle(main.getWindow().getDecorView());
         assertTrue(main.getWindow().getDecorView().isShown());
     }

@@ -47,7 +47,6 @@ import com.fennofen.miotvgo.tablet.utils.RemoteApi;
 import com.fennofen.miotvgo.tablet.utils.ResponseParser;
 import com.fennofen.miotvgo.tablet.utils.UpdateFixtureService;
 import java.lang.reflect.Method;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import org.junit.Before;
@@ -507,7 +506,7 @@ public class TabletSportsTest extends TabletTestBase {
         waitFor(() -> channels.getChildCount() > 2);
         walk();
         tap(channels.getChildAt(2).findViewById(R.id.watchnow_image));
-        waitFor(() -> new ArrayList<>(backend.requests).stream().anyMatch(r -> r.contains("WatchOTTService") && r.contains("\"channelID\":\"103\"")));
+        waitFor(() -> requestsTo("WatchOTTService", "\"channelID\":\"103\"") > 0);
         FragFootball event = showing(FragFootball.class);
         // The schedule by sport: the filter lists the sports, and one shows that sport's events.
         tap(event.getView().findViewById(R.id.schedule_btn));
