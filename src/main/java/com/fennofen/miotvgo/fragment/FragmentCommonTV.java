@@ -130,13 +130,11 @@ public class FragmentCommonTV extends CustomFragment implements BoundsListener, 
                     break;
                 case R.id.favouritesButton:
                     channelScrollView.scrollTo(0, 0);
-                    selectedTab = 3;
-                    // When there are no favourites, selectedTab is already 3 but the return skips
-                    // loading the list and redrawing the tab.
                     if (!ChannelIdDao.hasChannels(context)){
                         Toast.makeText(context,"You have no favourite added.",Toast.LENGTH_LONG).show();
                         return;
                     }
+                    selectedTab = 3;
                     loadChannels(timeStage, false);
                     updateTabSelection(selectedTab);
 

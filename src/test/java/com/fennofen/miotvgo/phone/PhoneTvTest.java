@@ -272,4 +272,15 @@ public class PhoneTvTest extends PhoneTestBase {
             return shown.size() == 1 && shown.get(0).getChannelNumber() == 101;
         });
     }
+
+    /** With no channel starred, Favourites says so and the guide keeps its tab: tomorrow's guide still lists the channels. */
+    @Test
+    public void favouritesWithNoneStarredKeepsTheGuidesTab() throws Exception {
+        startPhone();
+        openGuide();
+        tap(phone.findViewById(R.id.favouritesButton));
+        assertEquals("You have no favourite added.", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        tomorrow();
+        assertEquals(4, rows(phone.getWindow().getDecorView(), new ArrayList<>()).size());
+    }
 }

@@ -313,4 +313,15 @@ public class TabletTvTest extends TabletTestBase {
         MioTVGO turned = (MioTVGO) controllerOf(main).recreate().get();
         waitFor(() -> turned.findViewById(R.id.category_layout) != null && withText(turned.findViewById(R.id.category_layout), "ON DEMAND") != null);
     }
+
+    /** With no channel starred, Favourites says so and the guide keeps its tab: tomorrow's guide still lists the four channels. */
+    @Test
+    public void favouritesWithNoneStarredKeepsTheGuidesTab() throws Exception {
+        main();
+        guide();
+        tap(shown(FragmentTVTab.class).getView().findViewById(R.id.favouritesButton));
+        toast("You have no favourite added.");
+        // tomorrow() waits for the guide's four rows with tomorrow's programmes.
+        tomorrow();
+    }
 }

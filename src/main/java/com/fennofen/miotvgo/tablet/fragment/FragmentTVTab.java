@@ -127,14 +127,11 @@ public class FragmentTVTab extends CustomFragment implements BoundsListener, Scr
                 case R.id.favouritesButton:
                     MioTVUtils.trackScreen("androidtablet/TVGuide/favourite");
                     channelTitleScrollView.scrollTo(0, 0);
-                    currentTabType = 3;
-                    // The tab type is already 3 before this check. If there are no favourites, the
-                    // type stays 3 with no reload and no highlight, so the next loadChannels
-                    // filters as favourites.
                     if (!ChannelIdDao.hasChannels(hostContext)) {
                         Toast.makeText(hostContext, "You have no favourite added.", Toast.LENGTH_LONG).show();
                         return;
                     }
+                    currentTabType = 3;
                     loadChannels(currentTimeStage, false);
                     highlightTab(currentTabType);
                     epgScreenName = "epg_main_favourites";

@@ -1,9 +1,11 @@
 package com.fennofen.miotvgo.tablet.object;
 
+import java.io.Serializable;
+
 /**
  * Subscribers are compared by id only.
  */
-public class Subscriber {
+public class Subscriber implements Serializable {
 	private String id;
 	private String name;
 	private String email;
