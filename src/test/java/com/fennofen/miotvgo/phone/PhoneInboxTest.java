@@ -107,4 +107,59 @@ public class PhoneInboxTest extends PhoneTestBase {
         waitFor(() -> !form.isShowing());
         assertTrue(sent("SetAdCampaignResponse", "\"optionID\":\"3\""));
     }
+
+    /** The inbox, opened from Me once signed in with these numbers, listing the given message. */
+    InboxMainActivity openInbox(String identityNo, String tvNo, String title) throws Exception {
+        startPhone();
+        signIn(identityNo, tvNo);
+        MePhoneActivity me = me();
+        waitFor(() -> me.findViewById(R.id.setting_inbox) != null);
+        idle();
+        tap(me.findViewById(R.id.setting_inbox));
+        InboxMainActivity inbox = open(phone);
+        waitFor(() -> shows(inbox, title));
+        return inbox;
+    }
+
+    /** Left before the reply to "Delete all" arrives, the inbox leaves the app running. */
+    @Test
+    public void inboxLeftBeforeDeleteAllAnswersLeavesTheAppRunning() throws Exception {
+        InboxMainActivity inbox = openInbox("S2345678C", "62345678", "Welcome to StreamBox");
+        idle();
+        tap(inbox.findViewById(R.id.inbox_delete_all));
+        idle();
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        java.util.List<Throwable> crashes = new java.util.ArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            // The backend holds its answer until the user has left the inbox.
+            synchronized (backend) {
+                tap(confirm.getButton(AlertDialog.BUTTON_POSITIVE));
+                tap(inbox.findViewById(R.id.inbox_back));
+                controllerOf(inbox).pause().stop().destroy();
+            }
+            waitFor(() -> !crashes.isEmpty() || org.robolectric.shadows.ShadowLog.getLogs().stream()
+                    .anyMatch(l -> l.msg.contains("DeleteInboxMessage is completed.")));
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(null);
+        }
+        assertEquals("[]", crashes.toString());
+    }
+
+    /** An unread message opened twice lowers the unread count once. */
+    @Test
+    public void unreadMessageOpenedTwiceCountsOnce() throws Exception {
+        InboxMainActivity inbox = openInbox("S7654321B", "67654321", "Subscribe to Movie Max");
+        waitFor(() -> com.fennofen.miotvgo.tablet.utils.AppConfig.connectionRetryCount > 1); // from signing in
+        int unread = com.fennofen.miotvgo.tablet.utils.AppConfig.connectionRetryCount;
+        for (int i = 0; i < 2; i++) {
+            idle();
+            tap((android.view.View) find(inbox.findViewById(R.id.recycler_view_inbox), "Subscribe to Movie Max").getParent());
+            waitFor(() -> shows(inbox, "Add Movie Max to your plan and watch every film on demand."));
+            idle();
+            tap(inbox.findViewById(R.id.inbox_back));
+            waitFor(() -> !shows(inbox, "Add Movie Max to your plan and watch every film on demand."));
+        }
+        assertEquals(unread - 1, com.fennofen.miotvgo.tablet.utils.AppConfig.connectionRetryCount);
+    }
 }

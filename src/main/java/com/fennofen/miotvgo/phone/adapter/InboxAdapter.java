@@ -62,6 +62,8 @@ public class InboxAdapter extends RecyclerView.Adapter<InboxAdapter.InboxViewHol
 				// If the notice is unread
 				if(item.readStatus.equalsIgnoreCase("N")) {
 					holder.readIndicator.setVisibility(View.GONE);
+					// Opened once, the item counts as read from now on.
+					item.readStatus = "Y";
 					// Each unread item opened lowers the shared retry count by one, never below
 					// zero.
 					int retryCount = AppConfig.connectionRetryCount;

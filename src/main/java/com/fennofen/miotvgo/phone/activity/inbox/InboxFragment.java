@@ -142,6 +142,7 @@ public class InboxFragment extends Fragment implements InboxSwipeCallback.SwipeL
         InboxRepository.getInstance().deleteInboxMessage(apiService, data, new MessageCallback() {
             @Override
             public void onMessage(String message) {
+                if (!isAdded()) return;
                 boolean success = false;
                 try {
                     JSONObject jsonObject = new JSONObject(message);

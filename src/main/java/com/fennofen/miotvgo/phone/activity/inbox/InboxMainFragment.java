@@ -136,6 +136,7 @@ public class InboxMainFragment extends Fragment implements InboxSwipeCallback.Sw
 
                 @Override
                 public void onError(Throwable error) {
+                    if (!isAdded()) return;
                     loadingBar.setVisibility(View.GONE); // hide progress bar
                     Toast toast = Toast.makeText(getActivity(), error.getMessage(), Toast.LENGTH_SHORT);
                     toast.show();
@@ -163,7 +164,7 @@ public class InboxMainFragment extends Fragment implements InboxSwipeCallback.Sw
                     inboxAdapter.notifyItemRemoved(position);
 
                     // Check if message was unread
-                    wasUnread = messages.get(position).l.equalsIgnoreCase("N");
+                    wasUnread = messages.get(position).readStatus.equalsIgnoreCase("N");
 
                     // Send delete request to server
                     deleteMessage(messages.get(position).a, false);
@@ -200,6 +201,7 @@ public class InboxMainFragment extends Fragment implements InboxSwipeCallback.Sw
         InboxRepository.getInstance().deleteInboxMessage(inboxService, body, new MessageCallback() {
             @Override
             public void onMessage(String response) {
+                if (!isAdded()) return;
                 try {
                     // A response that is not JSON, or lacks "code", throws JSONException and is
                     // only logged, with no toast.
