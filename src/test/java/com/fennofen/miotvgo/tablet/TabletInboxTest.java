@@ -1,8 +1,10 @@
 package com.fennofen.miotvgo.tablet;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -16,6 +18,7 @@ import com.fennofen.miotvgo.tablet.fragment.FragOnDemandDetail;
 import com.google.firebase.messaging.RemoteMessage;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 /** On the tablet: a push notification's deep link, and the inbox. */
 public class TabletInboxTest extends TabletTestBase {
@@ -55,5 +58,57 @@ public class TabletInboxTest extends TabletTestBase {
         waitFor(() -> withText(root, "The thriller everyone is talking about is now on demand.") != null);
         idle();
         controlsShow(root);
+    }
+
+    /** Left before the reply to a swiped-away message's delete arrives, the inbox leaves the app running. */
+    @Test
+    public void inboxLeftBeforeDeleteAnswersLeavesTheAppRunning() throws Exception {
+        MioTVGO main = main();
+        signIn("92345678", "234567"); // carol: the other cases need alice's messages
+        tap(main.findViewById(R.id.menuMe));
+        MeActivity me = next(main, MeActivity.class);
+        tap(me.findViewById(R.id.btn_settings));
+        waitFor(() -> me.findViewById(R.id.setting_inbox) != null);
+        idle();
+        tap(me.findViewById(R.id.setting_inbox));
+        InboxMessageActivity inbox = next(main, InboxMessageActivity.class);
+        View root = inbox.getWindow().getDecorView();
+        waitFor(() -> withText(root, "Welcome to StreamBox") != null);
+        idle();
+        controlsShow(root);
+        View list = inbox.findViewById(R.id.recycler_view_inbox);
+        View row = withText(list, "Welcome to StreamBox");
+        while (row.getParent() != list) {
+            row = (View) row.getParent();
+        }
+        // The user swipes the row to the left, across the list.
+        float y = row.getTop() + row.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, list.getWidth() - 10, y, 0));
+        for (int step = 1; step <= 10; step++) {
+            list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + step * 20, android.view.MotionEvent.ACTION_MOVE, list.getWidth() - 10 - step * list.getWidth() / 10f, y, 0));
+        }
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 220, android.view.MotionEvent.ACTION_UP, 0, y, 0));
+        // The row slides out, then the inbox asks to confirm the delete.
+        waitFor(() -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            return ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing();
+        });
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        java.util.List<Throwable> crashes = new java.util.ArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            // The backend holds its answer until the user has left the inbox.
+            synchronized (backend) {
+                tap(confirm.getButton(AlertDialog.BUTTON_POSITIVE));
+                inbox.onBackPressed();
+                controllerOf(inbox).pause().stop().destroy();
+            }
+            waitFor(() -> !crashes.isEmpty() || org.robolectric.shadows.ShadowLog.getLogs().stream()
+                    .anyMatch(l -> l.msg.contains("DeleteInboxMessage is completed.")));
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(null);
+        }
+        assertEquals("[]", crashes.toString());
     }
 }
