@@ -8,12 +8,13 @@ import java.net.URL;
 /**
  * Local stream proxy. A request carrying a "url" parameter is answered with that URL's body,
  * fetched through java.net so the players' process-wide CookieHandler goes along; the Range
- * header is passed on so seeking works. Its subclasses add the playlist and file routes.
+ * header is passed on so seeking works. Its subclasses add the playlist and file routes. It
+ * listens on loopback only, where the app's own players reach it (see b.a), so no other device can.
  */
 public class d_2 extends NanoHTTPD {
 
     public d_2(int port) {
-        super(port);
+        super("127.0.0.1", port);
     }
 
     @Override

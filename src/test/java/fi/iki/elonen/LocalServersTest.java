@@ -67,4 +67,30 @@ public class LocalServersTest extends BackendTestBase {
             proxy.stop();
         }
     }
+
+    @Test
+    public void proxyAnswersOnlyTheDevicesOwnPlayers() throws Exception {
+        java.net.InetAddress lan = java.net.InetAddress.getByName("127.0.0.2");
+        for (java.net.NetworkInterface nif : java.util.Collections.list(java.net.NetworkInterface.getNetworkInterfaces())) {
+            for (java.net.InetAddress address : java.util.Collections.list(nif.getInetAddresses())) {
+                if (nif.isUp() && address instanceof java.net.Inet4Address && !address.isLoopbackAddress()) {
+                    lan = address;
+                }
+            }
+        }
+        String stream = backend.getBaseUrl() + "/stream/LIVE/103.mpd";
+        d_2 proxy = new d_2(freePort());
+        proxy.start();
+        try {
+            String local = b.a(stream, proxy.getListeningPort());
+            assertTrue(get(local).startsWith("200 <?xml"));
+            try {
+                get(local.replaceFirst("127.0.0.1", lan.getHostAddress()));
+                org.junit.Assert.fail("another device on the network reached the proxy");
+            } catch (java.net.ConnectException expected) {
+            }
+        } finally {
+            proxy.stop();
+        }
+    }
 }

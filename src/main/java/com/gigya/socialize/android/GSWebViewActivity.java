@@ -67,6 +67,8 @@ public class GSWebViewActivity extends Activity implements GooglePlayServicesCli
 
 
     PlusClient plusClient;
+    /** Set once the user has picked an account in the GooglePlus chooser. */
+    boolean accountChosen;
     /**
      * True once the native Facebook login activity has been started.
      */
@@ -460,6 +462,7 @@ public class GSWebViewActivity extends Activity implements GooglePlayServicesCli
         // falls back to the web flow.
         if (requestCode == GPLUS_SSO_REQUEST) {
             if (resultCode == RESULT_OK) {
+                accountChosen = true;
                 plusClient.connect();
             } else if (resultCode == Activity.RESULT_CANCELED) {
                 a.a("GPLUS SSO - Login canceled by user.");
@@ -579,7 +582,11 @@ public class GSWebViewActivity extends Activity implements GooglePlayServicesCli
 
     public void onConnected(Bundle connectionHint) {
         // The chooser's result comes back under GPLUS_SSO_REQUEST. There, RESULT_OK connects
-        // again.
+        // again, and that connection goes on to the login instead of showing the chooser again.
+        if (accountChosen) {
+            webView.loadUrl(buildInitialUrl());
+            return;
+        }
         Intent intent = plusClient.getAccountChooserIntent();
         startActivityForResult(intent, GPLUS_SSO_REQUEST);
     }
