@@ -197,4 +197,14 @@ public class PhoneOnDemandTest extends PhoneTestBase {
         phone = (MioTVGOPhone) controllerOf(phone).recreate().get();
         waitFor(() -> shows(phone, "The Long Road"));
     }
+
+    /** A series whose player type is not Native comes without episodes; its detail opens, with no episode listed. */
+    @Test
+    public void seriesWithoutEpisodesOpensItsDetail() throws Exception {
+        onDemandScrolledToKids();
+        waitFor(() -> shows(phone, "Tiny Builders"));
+        tap(((View) find(phone.getWindow().getDecorView(), "Tiny Builders").getParent()).findViewById(R.id.item_poster));
+        waitFor(() -> MioTVGOPhone.visibleFragment instanceof FragSVODDetailPhone && shows(phone, "Little hands build big things."));
+        assertEquals(0, ((android.widget.ListView) phone.findViewById(R.id.lv_episode_list)).getAdapter().getCount());
+    }
 }

@@ -447,19 +447,22 @@ public class FragSVODDetailPhone extends CustomFragment
 
                 // episode list holding
                 List<SVODEpisodeVO> episodesList = item.getEpisodes();
-                // Episodes are split into groups of AppConfig.cacheDurationDays by episode number.
-                // For example, with a size of 10 and episodes 1 to 30, the first group is 1/10 = 0
-                // and the last is 30/10 = 3. This reads the first and last entries of the list, so
-                // it assumes the list is non-empty and ordered by episode number.
-                firstEpisodeGroup = episodesList.get(0).getEpisodeNumber() / AppConfig.cacheDurationDays;
-                lastEpisodeGroup = episodesList.get(episodesList.size() - 1).getEpisodeNumber() / AppConfig.cacheDurationDays;
+                if (!episodesList.isEmpty()) {
+                    // Episodes are split into groups of AppConfig.cacheDurationDays by episode number.
+                    // For example, with a size of 10 and episodes 1 to 30, the first group is 1/10 = 0
+                    // and the last is 30/10 = 3. This reads the first and last entries of the list, so
+                    // it runs only for a non-empty list and assumes it is ordered by episode number.
+                    // An empty list leaves both groups at 0, so the filter below stays hidden.
+                    firstEpisodeGroup = episodesList.get(0).getEpisodeNumber() / AppConfig.cacheDurationDays;
+                    lastEpisodeGroup = episodesList.get(episodesList.size() - 1).getEpisodeNumber() / AppConfig.cacheDurationDays;
 
-                // An episode number that is an exact multiple of the group size closes the
-                // previous group rather than opening a new one. With a size of 10 and a last
-                // episode of 30, the last group drops from 3 to 2, giving groups 0 to 2, which
-                // cover EP 1-10, 11-20 and 21-30.
-                if (episodesList.get(episodesList.size() - 1).getEpisodeNumber() % AppConfig.cacheDurationDays == 0) {
-                    --lastEpisodeGroup;
+                    // An episode number that is an exact multiple of the group size closes the
+                    // previous group rather than opening a new one. With a size of 10 and a last
+                    // episode of 30, the last group drops from 3 to 2, giving groups 0 to 2, which
+                    // cover EP 1-10, 11-20 and 21-30.
+                    if (episodesList.get(episodesList.size() - 1).getEpisodeNumber() % AppConfig.cacheDurationDays == 0) {
+                        --lastEpisodeGroup;
+                    }
                 }
 
                 // The filter is shown only when the episodes span more than one group. pages

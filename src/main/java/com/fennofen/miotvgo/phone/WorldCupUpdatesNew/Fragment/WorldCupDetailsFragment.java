@@ -171,6 +171,7 @@ public class WorldCupDetailsFragment extends CustomFragment implements DrmCallba
         @Override
         public void run() {
             elapsedSeconds++;
+            totalBytes = playerView.getCurBitrate();
             bytesSinceReport = totalBytes;
             if (elapsedSeconds % 6 == 0) {
                 usageLog = usageLog
