@@ -170,14 +170,16 @@ public class OtherEpisodes extends Fragment{
         // The index is counted from the end of the list, so index 0 scrolls to the last position.
         scrollPosition=(hotItem.getEpisodes().size()-1-findCurrentEpisodeIndex(hotItem));
         List<SVODEpisodeVO> episodeVOList=hotItem.getEpisodes();
-        // Group index is episode number divided by the group size; cacheDurationDays must not be
-        // zero here.
-        startGroup=episodeVOList.get(0).getEpisodeNumber()/AppConfig.cacheDurationDays;
-        endGroup=episodeVOList.get(episodeVOList.size()-1).getEpisodeNumber()/AppConfig.cacheDurationDays;
+        if(!episodeVOList.isEmpty()) {
+            // Group index is episode number divided by the group size; cacheDurationDays must not be
+            // zero here. An empty list leaves both groups at 0, so the filter is hidden below.
+            startGroup=episodeVOList.get(0).getEpisodeNumber()/AppConfig.cacheDurationDays;
+            endGroup=episodeVOList.get(episodeVOList.size()-1).getEpisodeNumber()/AppConfig.cacheDurationDays;
 
-        // A last episode ending exactly on a boundary, e.g. 20 with size 10, belongs to the
-        // previous group, so endGroup is lowered.
-        if(episodeVOList.get(episodeVOList.size()-1).getEpisodeNumber()%AppConfig.cacheDurationDays==0)endGroup--;
+            // A last episode ending exactly on a boundary, e.g. 20 with size 10, belongs to the
+            // previous group, so endGroup is lowered.
+            if(episodeVOList.get(episodeVOList.size()-1).getEpisodeNumber()%AppConfig.cacheDurationDays==0)endGroup--;
+        }
 
         // With a single group there is nothing to filter, so the filter control is hidden.
         if(startGroup==endGroup||endGroup==-1)filterLayout.setVisibility(View.GONE);

@@ -128,4 +128,16 @@ public class TabletOnDemandTest extends TabletTestBase {
         return WatchCatchUpPlayer.class.getName().equals(next.getComponent().getClassName()) ? next : nextStarted(main);
     }
 
+    /** A series whose player type is not Native comes without episodes; its detail opens, with no episode listed. */
+    @Test
+    public void seriesWithoutEpisodesOpensItsDetail() throws Exception {
+        main();
+        View page = onDemand();
+        waitFor(() -> withText(page, "Tiny Builders\nTiny Builders") != null);
+        tap(((ViewGroup) withText(page, "Tiny Builders\nTiny Builders").getParent()).getChildAt(0));
+        View detail = shown(FragOnDemandDetail.class).getView();
+        waitFor(() -> withText(detail, "Little hands build big things.") != null);
+        assertEquals(0, ((android.widget.ListView) detail.findViewById(R.id.lv_episode_list)).getAdapter().getCount());
+    }
+
 }

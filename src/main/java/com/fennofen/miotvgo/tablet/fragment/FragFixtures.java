@@ -300,6 +300,7 @@ public class FragFixtures extends Fragment implements OnClickListener, ContentLi
 		@Override
 		public void run() {
 			tickCount++;
+			currentBytes = views.playerView.getCurBitrate();
 			// windowBytes is a snapshot of currentBytes, not a running total; negative values are
 			// logged as 0.
 			windowBytes = currentBytes;

@@ -711,21 +711,23 @@ public class FragOnDemandDetail extends CustomFragment implements
 				// Setup episode filter
 				final List<SVODEpisodeVO> episodes = hotItem
 						.getEpisodes();
-				// Episode groups come from integer division by AppConfig.cacheDurationDays, using
-				// the first and last entries of the list as bounds. The list must be non-empty
-				// here, because get(0) is called.
-				firstEpisodeGroup = episodes.get(0).getEpisodeNumber()
-						/ AppConfig.cacheDurationDays;
-				lastEpisodeGroup = episodes.get(episodes.size() - 1).getEpisodeNumber()
-						/ AppConfig.cacheDurationDays;
+				if (!episodes.isEmpty()) {
+					// Episode groups come from integer division by AppConfig.cacheDurationDays, using
+					// the first and last entries of the list as bounds, so this runs only for a
+					// non-empty list. An empty list leaves both groups at 0, so the filter stays hidden.
+					firstEpisodeGroup = episodes.get(0).getEpisodeNumber()
+							/ AppConfig.cacheDurationDays;
+					lastEpisodeGroup = episodes.get(episodes.size() - 1).getEpisodeNumber()
+							/ AppConfig.cacheDurationDays;
 
-				// A last episode that lands exactly on a group boundary belongs to the lower
-				// group. With N = 10, episode 20 gives 20/10 = 2, which is reduced to group 1
-				// (episodes 11-20). For episodes 1..25 the last group stays 2, giving three
-				// groups.
-				if (episodes.get(episodes.size() - 1).getEpisodeNumber()
-						% AppConfig.cacheDurationDays == 0) {
-					lastEpisodeGroup--;
+					// A last episode that lands exactly on a group boundary belongs to the lower
+					// group. With N = 10, episode 20 gives 20/10 = 2, which is reduced to group 1
+					// (episodes 11-20). For episodes 1..25 the last group stays 2, giving three
+					// groups.
+					if (episodes.get(episodes.size() - 1).getEpisodeNumber()
+							% AppConfig.cacheDurationDays == 0) {
+						lastEpisodeGroup--;
+					}
 				}
 
 				// When every episode falls in one group, the filter stays hidden and no click
