@@ -258,11 +258,11 @@ public class SubPageAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         else {
                             if (AppConfig.isLiveStreamActive) {
                                 if (loginState == 1 || AppConfig.isLoginRequired) {
-                                    // For soccer, itemId is parsed untrimmed into the duration and
-                                    // the subtitle becomes the encoded id. A non-numeric itemId
-                                    // throws.
+                                    // For soccer, itemId is trimmed and parsed into the duration,
+                                    // as on the channel path, and the subtitle becomes the encoded
+                                    // id. A non-numeric itemId throws.
                                     SVODBPLMatchFixtureVO2 matchFixture = new SVODBPLMatchFixtureVO2();
-                                    matchFixture.setDuration(Integer.parseInt(item.getItemId()));
+                                    matchFixture.setDuration(Integer.parseInt(item.getItemId().trim()));
                                     matchFixture.setSubtitle("AZURE");
                                     matchFixture.setEncodedId(item.getSubtitle());
                                     playMatchFixture(matchFixture);

@@ -385,12 +385,13 @@ public class SvodHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     return;
                 }
 
-                // The same url rule as in binding, so the detail screen gets a full image url.
+                // The same url rule as in binding, so the detail screen gets a full image url. A
+                // row without a thumbnail keeps the image the group info gave.
                 String img = subDetail.getThumbnail();
 
-                if (img.length() > 4 && img.substring(0, 4).equals("http")) {
+                if (img != null && img.length() > 4 && img.substring(0, 4).equals("http")) {
                     item.setEndTime(img);
-                } else {
+                } else if (img != null) {
                     item.setEndTime("https://images.example/SVOD_IMG/" + img);
                 }
 
@@ -425,13 +426,9 @@ public class SvodHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
             if (grade != null) {
 
-                // inHomeChannel is only ever set to true here and is never cleared in this class.
-                // Once set, it also affects the analytics label in handlePlaybackAccess.
-                if (Arrays.asList(favoriteIds).contains(grade)) {
-
-                    inHomeChannel = true;
-
-                }
+                // inHomeChannel is a field and is set again for each entry. It also feeds the
+                // analytics label in handlePlaybackAccess.
+                inHomeChannel = Arrays.asList(favoriteIds).contains(grade);
 
                 if (inHomeChannel) {
                     if (AppConfig.currentUser.isPremium() && AppConfig.currentUser.isGuest()) {
@@ -799,6 +796,8 @@ public class SvodHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      */
     private void handleSportPlayback(final boolean isDownload, final Context context, final String grade, final WatchSvodHistoryVO historyVO, final SubPageItemsVO item) {
 
+        // canPlay is a field and is cleared on every call, so each tap decides playback on its own.
+        canPlay = false;
         boolean isSkipped = MioTVUtils.isSkippedCallLetter(grade);
         boolean hasAccount = false;
 
@@ -812,8 +811,6 @@ public class SvodHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         if (AppConfig.isLiveStreamActive || hasAccount) {
             if (hasAccount) {
-                // canPlay is a field that nothing in this class resets to false. After one grant,
-                // later sport calls also reach the playback step below.
                 canPlay = true;
             } else {
                 if (handlePlayRestriction(isDownload, historyVO)) {
@@ -837,13 +834,22 @@ public class SvodHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         canPlay = true;
                     } else if (AppConfig.isSwipeEnabled) {
                         // The flag is cleared before the dialog is shown, so the continue prompt
-                        // is not repeated on the next tap.
+                        // is not repeated on the next tap. The confirm comes after this call has
+                        // returned, so it passes the final gate below itself.
                         AppConfig.isSwipeEnabled = false;
                         final SubscriptionDialog dialog = new SubscriptionDialog(context, SubscriptionDialog.STATE_CONTINUE);
                         dialog.setOnContinueButtonClickListener(new SubscriptionDialog.OnContinueListener() {
                             @Override
                             public void onClick() {
-                                canPlay = true;
+                                if (!subscribed) {
+                                    Toast.makeText(context, R.string.non_subscreibed_msg, Toast.LENGTH_LONG).show();
+                                } else if (PlaybackUtils.checkSdkSupported(context) && PlaybackUtils.checkMobileDataAllowed(context)) {
+                                    if (isDownload) {
+                                        startDownload(historyVO);
+                                    } else {
+                                        startPlayback(historyVO);
+                                    }
+                                }
                             }
                         });
                         dialog.show();
