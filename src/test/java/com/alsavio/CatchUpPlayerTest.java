@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import com.fennofen.miotvgo.HomeTest;
 import com.fennofen.miotvgo.R;
 import com.fennofen.miotvgo.adplayer.SVODAdPlayer;
 import com.fennofen.miotvgo.tablet.MioTVGO;
@@ -185,5 +186,22 @@ public class CatchUpPlayerTest extends TabletTestBase {
         WatchCatchUpPlayer player = afterPreRoll(main, "moviemax");
         waitFor(() -> player.getFragmentManager().findFragmentById(R.id.expand_frame) != null);
         return player;
+    }
+
+    /** Back home, the continue-watching poster of a title a subscribed user started plays it on. */
+    @Test
+    public void continueWatchingPosterPlaysTheTitle() throws Exception {
+        MioTVGO main = main();
+        wifi();
+        signIn();
+        View detail = detail("Harbour Lights");
+        waitFor(() -> detail.findViewById(R.id.btn_stream).isShown());
+        tap(detail.findViewById(R.id.btn_stream));
+        afterPreRoll(main, "moviemax");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        waitFor(() -> backend.logz.toString().contains("user_set_svod"));
+        homeRowShows(main, "CONTINUE WATCHING", "Harbour Lights");
+        tap(HomeTest.rowPoster(main, "CONTINUE WATCHING", "Harbour Lights"));
+        assertEquals(backend.getBaseUrl() + "/stream/CATCHUP/6021.mpd", playing(afterPreRoll(main, "moviemax")));
     }
 }

@@ -326,8 +326,10 @@ public class SessionHelper {
                                 watchSvodHistoryVO.setDuration(svodObject.optString("LicenseEnd"));
                             if(svodObject.has("DeviceID"))
                                 watchSvodHistoryVO.setAudioTrack(svodObject.optString("DeviceID"));
-                            if(svodObject.has("CensorRating"))
+                            if(svodObject.has("CensorRating")) {
                                 watchSvodHistoryVO.setImageUrl(svodObject.optString("CensorRating"));
+                                svodEpisodeVO.setLanguage(svodObject.optString("CensorRating"));
+                            }
                             if(svodObject.has("onGO"))
                                 watchSvodHistoryVO.setBitrate(svodObject.optString("onGO"));
                             if(svodObject.has("inHome"))

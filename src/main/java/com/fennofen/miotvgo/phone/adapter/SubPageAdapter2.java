@@ -954,18 +954,18 @@ public class SubPageAdapter2 extends BaseAdapter implements ActiveListener {
                                     // Soccer entries take the checkPlayback path; all others go
                                     // through playWithAccess.
                                     if (!data.getCategory().equalsIgnoreCase("soccer")) {
-                                        playWithAccess(true, context, data.getImageUrl(), data, item);
+                                        playWithAccess(true, context, data.getRating(), data, item);
                                     } else {
-                                        checkPlayback(true, context, data.getImageUrl(), data, item);
+                                        checkPlayback(true, context, data.getRating(), data, item);
                                     }
                                 } else {
                                     MioTVUtils.trackScreen("/androidtablet/whats_hot_continue_watching_catchup" +
                                             "/play" + "/" + item.getLabel() + "/" +
                                             item.getSubtitle());
                                     if (!data.getCategory().equalsIgnoreCase("soccer")) {
-                                        playWithAccess(false, context, data.getImageUrl(), data, item);
+                                        playWithAccess(false, context, data.getRating(), data, item);
                                     } else {
-                                        checkPlayback(false, context, data.getImageUrl(), data, item);
+                                        checkPlayback(false, context, data.getRating(), data, item);
                                     }
                                 }
 

@@ -295,9 +295,9 @@ public class SvodHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                 } else {
 
                                     if (!watchSvodHistoryVO.getCategory().equalsIgnoreCase("soccer")) {
-                                        handlePlaybackAccess(true, context, watchSvodHistoryVO.getImageUrl(), watchSvodHistoryVO, item);
+                                        handlePlaybackAccess(true, context, watchSvodHistoryVO.getRating(), watchSvodHistoryVO, item);
                                     } else {
-                                        handleSportPlayback(true, context, watchSvodHistoryVO.getImageUrl(), watchSvodHistoryVO, item);
+                                        handleSportPlayback(true, context, watchSvodHistoryVO.getRating(), watchSvodHistoryVO, item);
                                     }
                                 }
 
@@ -318,9 +318,9 @@ public class SvodHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                                 } else {
                                     if (!watchSvodHistoryVO.getCategory().equalsIgnoreCase("soccer")) {
-                                        handlePlaybackAccess(false, context, watchSvodHistoryVO.getImageUrl(), watchSvodHistoryVO, item);
+                                        handlePlaybackAccess(false, context, watchSvodHistoryVO.getRating(), watchSvodHistoryVO, item);
                                     } else {
-                                        handleSportPlayback(false, context, watchSvodHistoryVO.getImageUrl(), watchSvodHistoryVO, item);
+                                        handleSportPlayback(false, context, watchSvodHistoryVO.getRating(), watchSvodHistoryVO, item);
                                     }
                                 }
                             }

@@ -66,6 +66,11 @@ public class WatchSvodHistoryVO implements Serializable {
         return title;
     }
 
+    /** The required call letter (the answer's "CallLetter") that the access checks take as the channel. */
+    public String getRating() {
+        return title;
+    }
+
     public String getImageUrl() {
         return imageUrl;
     }

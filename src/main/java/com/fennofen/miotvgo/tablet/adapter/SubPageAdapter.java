@@ -521,9 +521,9 @@ public class SubPageAdapter extends BaseAdapter implements ActiveListener {
                                     // on in-home checks. Other entries go through checkAndPlay.
                                     boolean subtitle=watchSvodHistoryVO.getCategory().equalsIgnoreCase("soccer");
                                     if(!subtitle) {
-                                        checkAndPlay(true, context, watchSvodHistoryVO.getImageUrl(), watchSvodHistoryVO, item);
+                                        checkAndPlay(true, context, watchSvodHistoryVO.getRating(), watchSvodHistoryVO, item);
                                     }else {
-                                        checkPlayPermission(true, context, watchSvodHistoryVO.getImageUrl(), watchSvodHistoryVO, item);
+                                        checkPlayPermission(true, context, watchSvodHistoryVO.getRating(), watchSvodHistoryVO, item);
                                     }
                                     logFirebaseEvent(pageSource, item.getSubtitle() != null ? item.getSubtitle() : "");
                                 } else {
@@ -531,9 +531,9 @@ public class SubPageAdapter extends BaseAdapter implements ActiveListener {
 
                                     boolean subtitle=watchSvodHistoryVO.getCategory().equalsIgnoreCase("soccer");
                                     if(!subtitle) {
-                                        checkAndPlay(false, context, watchSvodHistoryVO.getImageUrl(), watchSvodHistoryVO, item);
+                                        checkAndPlay(false, context, watchSvodHistoryVO.getRating(), watchSvodHistoryVO, item);
                                     } else {
-                                        checkPlayPermission(false, context, watchSvodHistoryVO.getImageUrl(), watchSvodHistoryVO, item);
+                                        checkPlayPermission(false, context, watchSvodHistoryVO.getRating(), watchSvodHistoryVO, item);
                                     }
                                     logFirebaseEvent(pageSource, item.getSubtitle()!=null ?item.getSubtitle() : "");
                                 }
@@ -645,7 +645,7 @@ public class SubPageAdapter extends BaseAdapter implements ActiveListener {
     }
 
     /**
-     * channelId is the entry's rating value as passed by the caller. It also sets the shared
+     * channelId is the entry's call letter (getRating) as passed by the caller. It also sets the shared
      * subscribed field, which checkSubscribedAndPlay reads later from the dialog callback.
      */
     public void checkAndPlay(boolean isDownload, Context context, String channelId, WatchSvodHistoryVO watchSvodHistoryVO, SubPageItemsVO item) {
