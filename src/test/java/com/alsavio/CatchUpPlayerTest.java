@@ -84,10 +84,13 @@ public class CatchUpPlayerTest extends TabletTestBase {
         tap(playPause);
         assertTrue(video.isPlaying());
 
-        // Half a minute in, the player keeps the place; back home, the title is in the continue-watching row.
+        // Half a minute in, the player keeps the place; back home, the title is in the continue-watching row,
+        // and its poster plays it on.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
         waitFor(() -> backend.logz.toString().contains("user_set_svod"));
         homeRowShows(main, "CONTINUE WATCHING", "Harbour Lights");
+        tap(HomeTest.rowPoster(main, "CONTINUE WATCHING", "Harbour Lights"));
+        assertEquals(backend.getBaseUrl() + "/stream/CATCHUP/6021.mpd", playing(afterPreRoll(main, "moviemax")));
     }
 
     @Test
@@ -149,19 +152,11 @@ public class CatchUpPlayerTest extends TabletTestBase {
     @Test
     public void pinDialogClosedWhileCheckingLeavesTheAppRunning() throws Exception {
         Dialog pin = firstEpisodePin(main());
-        java.util.List<Throwable> crashes = new java.util.ArrayList<>();
-        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
-        try {
-            // The backend holds its answer until the user has closed the dialog.
-            synchronized (backend) {
-                type(pin, "1357");
-                tap(pin.findViewById(R.id.iv_close));
-            }
-            waitFor(() -> !crashes.isEmpty() || backend.logz.toString().contains("user_validate_r21pin"));
-        } finally {
-            Thread.setDefaultUncaughtExceptionHandler(null);
-        }
-        assertEquals("[]", crashes.toString());
+        // The backend holds its answer until the user has closed the dialog.
+        assertEquals("[]", crashesAfter(() -> {
+            type(pin, "1357");
+            tap(pin.findViewById(R.id.iv_close));
+        }, () -> backend.logz.toString().contains("user_validate_r21pin")));
     }
 
     /** Signed in at home, the user taps play on the first episode in the title's episode list: an R21 one asks for the PIN. */
@@ -186,22 +181,5 @@ public class CatchUpPlayerTest extends TabletTestBase {
         WatchCatchUpPlayer player = afterPreRoll(main, "moviemax");
         waitFor(() -> player.getFragmentManager().findFragmentById(R.id.expand_frame) != null);
         return player;
-    }
-
-    /** Back home, the continue-watching poster of a title a subscribed user started plays it on. */
-    @Test
-    public void continueWatchingPosterPlaysTheTitle() throws Exception {
-        MioTVGO main = main();
-        wifi();
-        signIn();
-        View detail = detail("Harbour Lights");
-        waitFor(() -> detail.findViewById(R.id.btn_stream).isShown());
-        tap(detail.findViewById(R.id.btn_stream));
-        afterPreRoll(main, "moviemax");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
-        waitFor(() -> backend.logz.toString().contains("user_set_svod"));
-        homeRowShows(main, "CONTINUE WATCHING", "Harbour Lights");
-        tap(HomeTest.rowPoster(main, "CONTINUE WATCHING", "Harbour Lights"));
-        assertEquals(backend.getBaseUrl() + "/stream/CATCHUP/6021.mpd", playing(afterPreRoll(main, "moviemax")));
     }
 }

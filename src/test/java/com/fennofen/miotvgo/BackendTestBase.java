@@ -94,6 +94,29 @@ public abstract class BackendTestBase {
         }
     }
 
+    /** Test steps that may throw. */
+    public interface Steps {
+        void run() throws Exception;
+    }
+
+    /**
+     * Takes the steps while the backend holds its answers (e.g. the user leaves a screen before its answer comes),
+     * then lets the answers come until done holds; returns the uncaught exceptions thrown meanwhile, "[]" for none.
+     */
+    public static String crashesAfter(Steps whileAnswersHeld, Callable<Boolean> done) throws Exception {
+        java.util.List<Throwable> crashes = new java.util.ArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            synchronized (backend) {
+                whileAnswersHeld.run();
+            }
+            waitFor(() -> !crashes.isEmpty() || done.call());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(null);
+        }
+        return crashes.toString();
+    }
+
     /** True when no AsyncTask runs or waits and the main looper, once run, has nothing left. */
     public static boolean settled() {
         shadowOf(Looper.getMainLooper()).idle();

@@ -129,21 +129,13 @@ public class PhoneInboxTest extends PhoneTestBase {
         tap(inbox.findViewById(R.id.inbox_delete_all));
         idle();
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
-        java.util.List<Throwable> crashes = new java.util.ArrayList<>();
-        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
-        try {
-            // The backend holds its answer until the user has left the inbox.
-            synchronized (backend) {
-                tap(confirm.getButton(AlertDialog.BUTTON_POSITIVE));
-                tap(inbox.findViewById(R.id.inbox_back));
-                controllerOf(inbox).pause().stop().destroy();
-            }
-            waitFor(() -> !crashes.isEmpty() || org.robolectric.shadows.ShadowLog.getLogs().stream()
-                    .anyMatch(l -> l.msg.contains("DeleteInboxMessage is completed.")));
-        } finally {
-            Thread.setDefaultUncaughtExceptionHandler(null);
-        }
-        assertEquals("[]", crashes.toString());
+        // The backend holds its answer until the user has left the inbox.
+        assertEquals("[]", crashesAfter(() -> {
+            tap(confirm.getButton(AlertDialog.BUTTON_POSITIVE));
+            tap(inbox.findViewById(R.id.inbox_back));
+            controllerOf(inbox).pause().stop().destroy();
+        }, () -> org.robolectric.shadows.ShadowLog.getLogs().stream()
+                .anyMatch(l -> l.msg.contains("DeleteInboxMessage is completed."))));
     }
 
     /** An unread message opened twice lowers the unread count once. */

@@ -40,17 +40,22 @@ public class TabletInboxTest extends TabletTestBase {
         waitFor(() -> withText(detail, "Night Train") != null);
     }
 
-    @Test
-    public void inboxListsMessagesAndOpensOne() throws Exception {
-        MioTVGO main = main();
-        signIn();
+    /** The inbox, opened from Me > Settings by the signed-in user. */
+    private static InboxMessageActivity openInbox(MioTVGO main) throws Exception {
         tap(main.findViewById(R.id.menuMe));
         MeActivity me = next(main, MeActivity.class);
         tap(me.findViewById(R.id.btn_settings));
         waitFor(() -> me.findViewById(R.id.setting_inbox) != null);
         idle();
         tap(me.findViewById(R.id.setting_inbox));
-        InboxMessageActivity inbox = next(main, InboxMessageActivity.class);
+        return next(main, InboxMessageActivity.class);
+    }
+
+    @Test
+    public void inboxListsMessagesAndOpensOne() throws Exception {
+        MioTVGO main = main();
+        signIn();
+        InboxMessageActivity inbox = openInbox(main);
         View root = inbox.getWindow().getDecorView();
         waitFor(() -> withText(root, "Welcome to StreamBox") != null && withText(root, "New on demand: Night Train") != null);
         idle();
@@ -65,13 +70,7 @@ public class TabletInboxTest extends TabletTestBase {
     public void inboxLeftBeforeDeleteAnswersLeavesTheAppRunning() throws Exception {
         MioTVGO main = main();
         signIn("92345678", "234567"); // carol: the other cases need alice's messages
-        tap(main.findViewById(R.id.menuMe));
-        MeActivity me = next(main, MeActivity.class);
-        tap(me.findViewById(R.id.btn_settings));
-        waitFor(() -> me.findViewById(R.id.setting_inbox) != null);
-        idle();
-        tap(me.findViewById(R.id.setting_inbox));
-        InboxMessageActivity inbox = next(main, InboxMessageActivity.class);
+        InboxMessageActivity inbox = openInbox(main);
         View root = inbox.getWindow().getDecorView();
         waitFor(() -> withText(root, "Welcome to StreamBox") != null);
         idle();
@@ -95,20 +94,12 @@ public class TabletInboxTest extends TabletTestBase {
             return ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing();
         });
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
-        java.util.List<Throwable> crashes = new java.util.ArrayList<>();
-        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
-        try {
-            // The backend holds its answer until the user has left the inbox.
-            synchronized (backend) {
-                tap(confirm.getButton(AlertDialog.BUTTON_POSITIVE));
-                inbox.onBackPressed();
-                controllerOf(inbox).pause().stop().destroy();
-            }
-            waitFor(() -> !crashes.isEmpty() || org.robolectric.shadows.ShadowLog.getLogs().stream()
-                    .anyMatch(l -> l.msg.contains("DeleteInboxMessage is completed.")));
-        } finally {
-            Thread.setDefaultUncaughtExceptionHandler(null);
-        }
-        assertEquals("[]", crashes.toString());
+        // The backend holds its answer until the user has left the inbox.
+        assertEquals("[]", crashesAfter(() -> {
+            tap(confirm.getButton(AlertDialog.BUTTON_POSITIVE));
+            inbox.onBackPressed();
+            controllerOf(inbox).pause().stop().destroy();
+        }, () -> org.robolectric.shadows.ShadowLog.getLogs().stream()
+                .anyMatch(l -> l.msg.contains("DeleteInboxMessage is completed."))));
     }
 }
