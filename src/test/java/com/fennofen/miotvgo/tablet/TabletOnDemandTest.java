@@ -79,10 +79,7 @@ public class TabletOnDemandTest extends TabletTestBase {
         MioTVGO main = main();
         wifi();
         signIn();
-        View page = onDemand();
-        waitFor(() -> withText(page, "The Long Road\nThe Long Road") != null);
-        tap(((ViewGroup) withText(page, "The Long Road\nThe Long Road").getParent()).getChildAt(0));
-        View detail = shown(FragOnDemandDetail.class).getView();
+        View detail = titleDetail("The Long Road");
         waitFor(() -> detail.findViewById(R.id.btn_stream).getVisibility() == View.VISIBLE);
         tap(detail.findViewById(R.id.btn_stream));
         // The player opens under the movie's title.
@@ -93,10 +90,7 @@ public class TabletOnDemandTest extends TabletTestBase {
     @Test
     public void seriesDetailListsItsEpisodes() throws Exception {
         main();
-        View page = onDemand();
-        waitFor(() -> withText(page, "Robot Pals\nRobot Pals") != null);
-        tap(((ViewGroup) withText(page, "Robot Pals\nRobot Pals").getParent()).getChildAt(0));
-        View detail = shown(FragOnDemandDetail.class).getView();
+        View detail = titleDetail("Robot Pals");
         waitFor(() -> withText(detail, "Robot Pals") != null && withText(detail, "Robot Picnic") != null);
         assertNotNull(withText(detail, "22 mins  -  English  -  Kids"));
         // Its "other programmes" list offers the channel's other title, under its name.
@@ -122,6 +116,14 @@ public class TabletOnDemandTest extends TabletTestBase {
         assertEquals("com.partnertv.app", app.getPackage());
     }
 
+    /** The detail page of a title tapped in the On Demand catalogue. */
+    private static View titleDetail(String title) throws Exception {
+        View page = onDemand();
+        waitFor(() -> withText(page, title + "\n" + title) != null);
+        tap(((ViewGroup) withText(page, title + "\n" + title).getParent()).getChildAt(0));
+        return shown(FragOnDemandDetail.class).getView();
+    }
+
     /** The player that main started; a first visit to On Demand opens its tips before it. */
     private static Intent playerStarted(MioTVGO main) throws Exception {
         Intent next = nextStarted(main);
@@ -132,10 +134,7 @@ public class TabletOnDemandTest extends TabletTestBase {
     @Test
     public void seriesWithoutEpisodesOpensItsDetail() throws Exception {
         main();
-        View page = onDemand();
-        waitFor(() -> withText(page, "Tiny Builders\nTiny Builders") != null);
-        tap(((ViewGroup) withText(page, "Tiny Builders\nTiny Builders").getParent()).getChildAt(0));
-        View detail = shown(FragOnDemandDetail.class).getView();
+        View detail = titleDetail("Tiny Builders");
         waitFor(() -> withText(detail, "Little hands build big things.") != null);
         assertEquals(0, ((android.widget.ListView) detail.findViewById(R.id.lv_episode_list)).getAdapter().getCount());
     }

@@ -592,25 +592,27 @@ public class TabletSportsTest extends TabletTestBase {
         turnGoesOnToHome();
     }
 
-    /** Turned on its side on a played match's line-up tab, the tablet goes on to the home page. */
-    @Test
-    public void turningTheMatchLineUpGoesOnToHome() throws Exception {
+    /** The line-up tab of the played match 1001, opened in the match centre; returns the centre's view. */
+    private View openMatchLineUp() throws Exception {
         openSports();
         View centre = showing(FragFixtures.class).getView();
         tap(matchRow((AdapterView<?>) centre.findViewById(R.id.fixture_list), "1001").findViewById(R.id.match_ll));
         tap(centre.findViewById(R.id.nav_lineup));
         showing(TeamLineUpFragmentTablet.class);
+        return centre;
+    }
+
+    /** Turned on its side on a played match's line-up tab, the tablet goes on to the home page. */
+    @Test
+    public void turningTheMatchLineUpGoesOnToHome() throws Exception {
+        openMatchLineUp();
         turnGoesOnToHome();
     }
 
     /** Turned on its side on a match's statistics after its line-up was shown, the tablet goes on to the home page. */
     @Test
     public void turningTheMatchStatisticsAfterItsLineUpGoesOnToHome() throws Exception {
-        openSports();
-        View centre = showing(FragFixtures.class).getView();
-        tap(matchRow((AdapterView<?>) centre.findViewById(R.id.fixture_list), "1001").findViewById(R.id.match_ll));
-        tap(centre.findViewById(R.id.nav_lineup));
-        showing(TeamLineUpFragmentTablet.class);
+        View centre = openMatchLineUp();
         tap(centre.findViewById(R.id.nav_stat));
         showing(FragStatistics.class);
         turnGoesOnToHome();
