@@ -74,12 +74,19 @@ public abstract class BackendTestBase {
     }
 
     /**
-     * Lets what the test started finish (5 s at most), so that no late AsyncTask result reaches the
+     * Lets what the test started finish (5 s at most), so that no late AsyncTask result or picture reaches the
      * main looper while Robolectric sets up the next test, before its application exists.
      */
     @After
     public void letTasksFinish() throws Exception {
-        waitUntil(BackendTestBase::settled, 5000);
+        waitUntil(() -> settled() && picturesLoaded(), 5000);
+    }
+
+    /** True when Glide has no picture load in flight (its engine's jobs leave once their results reach the main looper). */
+    private static boolean picturesLoaded() {
+        Object glide = ReflectionHelpers.getStaticField(com.bumptech.glide.Glide.class, "glide");
+        return glide == null || ((java.util.Map<?, ?>) ReflectionHelpers.getField(
+                ReflectionHelpers.getField(glide, "engine"), "jobs")).isEmpty();
     }
 
     /** The controller Robolectric built the activity with, to send it to the background and back as a user does. */
