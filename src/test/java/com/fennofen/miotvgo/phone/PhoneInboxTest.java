@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 import androidx.recyclerview.widget.RecyclerView;
+import com.fennofen.miotvgo.BackendTestBase;
 import com.fennofen.miotvgo.MainLoading;
 import com.fennofen.miotvgo.R;
 import com.fennofen.miotvgo.phone.Firebase.NewFirebaseMessagingService;
@@ -108,10 +109,8 @@ public class PhoneInboxTest extends PhoneTestBase {
         assertTrue(sent("SetAdCampaignResponse", "\"optionID\":\"3\""));
     }
 
-    /** The inbox, opened from Me once signed in with these numbers, listing the given message. */
-    InboxMainActivity openInbox(String identityNo, String tvNo, String title) throws Exception {
-        startPhone();
-        signIn(identityNo, tvNo);
+    /** The inbox, opened from Me, listing the given message. */
+    InboxMainActivity openInbox(String title) throws Exception {
         MePhoneActivity me = me();
         waitFor(() -> me.findViewById(R.id.setting_inbox) != null);
         idle();
@@ -124,7 +123,9 @@ public class PhoneInboxTest extends PhoneTestBase {
     /** Left before the reply to "Delete all" arrives, the inbox leaves the app running. */
     @Test
     public void inboxLeftBeforeDeleteAllAnswersLeavesTheAppRunning() throws Exception {
-        InboxMainActivity inbox = openInbox("S2345678C", "62345678", "Welcome to StreamBox");
+        startPhone();
+        signIn("S2345678C", "62345678");
+        InboxMainActivity inbox = openInbox("Welcome to StreamBox");
         idle();
         tap(inbox.findViewById(R.id.inbox_delete_all));
         idle();
@@ -141,9 +142,16 @@ public class PhoneInboxTest extends PhoneTestBase {
     /** An unread message opened twice lowers the unread count once. */
     @Test
     public void unreadMessageOpenedTwiceCountsOnce() throws Exception {
-        InboxMainActivity inbox = openInbox("S7654321B", "67654321", "Subscribe to Movie Max");
-        waitFor(() -> com.fennofen.miotvgo.tablet.utils.AppConfig.connectionRetryCount > 1); // from signing in
+        startPhone();
+        signIn("S7654321B", "67654321");
+        waitFor(BackendTestBase::settled);
+        // Back later, the signed-in app fetches the unread count as it starts.
+        long fetched = logged("GetInboxMessageCount is completed.");
+        startPhone();
+        waitFor(() -> logged("GetInboxMessageCount is completed.") > fetched);
         int unread = com.fennofen.miotvgo.tablet.utils.AppConfig.connectionRetryCount;
+        assertEquals(2, unread);
+        InboxMainActivity inbox = openInbox("Subscribe to Movie Max");
         for (int i = 0; i < 2; i++) {
             idle();
             tap((android.view.View) find(inbox.findViewById(R.id.recycler_view_inbox), "Subscribe to Movie Max").getParent());
@@ -153,5 +161,10 @@ public class PhoneInboxTest extends PhoneTestBase {
             waitFor(() -> !shows(inbox, "Add Movie Max to your plan and watch every film on demand."));
         }
         assertEquals(unread - 1, com.fennofen.miotvgo.tablet.utils.AppConfig.connectionRetryCount);
+    }
+
+    /** How many of the app's log lines so far read so. */
+    static long logged(String message) {
+        return org.robolectric.shadows.ShadowLog.getLogs().stream().filter(l -> message.equals(l.msg)).count();
     }
 }
