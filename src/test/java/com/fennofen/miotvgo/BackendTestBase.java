@@ -101,6 +101,11 @@ public abstract class BackendTestBase {
         }
     }
 
+    /** How many of the app's log lines so far read so. */
+    public static long logged(String message) {
+        return org.robolectric.shadows.ShadowLog.getLogs().stream().filter(l -> message.equals(l.msg)).count();
+    }
+
     /** Test steps that may throw. */
     public interface Steps {
         void run() throws Exception;

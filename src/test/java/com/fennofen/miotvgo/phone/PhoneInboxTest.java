@@ -64,12 +64,8 @@ public class PhoneInboxTest extends PhoneTestBase {
     public void inboxListsMessagesAndOpensOne() throws Exception {
         startPhone();
         signIn("S1234567A", "61234567");
-        MePhoneActivity me = me();
-        waitFor(() -> me.findViewById(R.id.setting_inbox) != null);
-        idle();
-        tap(me.findViewById(R.id.setting_inbox));
-        InboxMainActivity inbox = open(phone);
-        waitFor(() -> shows(inbox, "Welcome to StreamBox") && shows(inbox, "New on demand: Night Train"));
+        InboxMainActivity inbox = openInbox("Welcome to StreamBox");
+        waitFor(() -> shows(inbox, "New on demand: Night Train"));
         RecyclerView list = inbox.findViewById(R.id.recycler_view_inbox);
         idle();
         tap((android.view.View) find(list, "New on demand: Night Train").getParent());
@@ -135,8 +131,7 @@ public class PhoneInboxTest extends PhoneTestBase {
             tap(confirm.getButton(AlertDialog.BUTTON_POSITIVE));
             tap(inbox.findViewById(R.id.inbox_back));
             controllerOf(inbox).pause().stop().destroy();
-        }, () -> org.robolectric.shadows.ShadowLog.getLogs().stream()
-                .anyMatch(l -> l.msg.contains("DeleteInboxMessage is completed."))));
+        }, () -> logged("DeleteInboxMessage is completed.") > 0));
     }
 
     /** An unread message opened twice lowers the unread count once. */
@@ -161,10 +156,5 @@ public class PhoneInboxTest extends PhoneTestBase {
             waitFor(() -> !shows(inbox, "Add Movie Max to your plan and watch every film on demand."));
         }
         assertEquals(unread - 1, com.fennofen.miotvgo.tablet.utils.AppConfig.connectionRetryCount);
-    }
-
-    /** How many of the app's log lines so far read so. */
-    static long logged(String message) {
-        return org.robolectric.shadows.ShadowLog.getLogs().stream().filter(l -> message.equals(l.msg)).count();
     }
 }

@@ -99,7 +99,6 @@ public class TabletInboxTest extends TabletTestBase {
             tap(confirm.getButton(AlertDialog.BUTTON_POSITIVE));
             inbox.onBackPressed();
             controllerOf(inbox).pause().stop().destroy();
-        }, () -> org.robolectric.shadows.ShadowLog.getLogs().stream()
-                .anyMatch(l -> l.msg.contains("DeleteInboxMessage is completed."))));
+        }, () -> logged("DeleteInboxMessage is completed.") > 0));
     }
 }
